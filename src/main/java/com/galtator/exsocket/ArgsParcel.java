@@ -1,0 +1,62 @@
+package com.galtator.exsocket;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class ArgsParcel implements Parcelable {
+    public static final Parcelable.Creator<ArgsParcel> CREATOR = new Parcelable.Creator<ArgsParcel>() {
+        @Override
+        public ArgsParcel createFromParcel(Parcel parcel) {
+            return createArgs(parcel);
+        }
+
+        @Override
+        public ArgsParcel[] newArray(int i) {
+            return createArray(i);
+        }
+
+        public ArgsParcel createArgs(Parcel parcel) {
+            return new ArgsParcel(parcel);
+        }
+
+        public ArgsParcel[] createArray(int i) {
+            return new ArgsParcel[i];
+        }
+    };
+    public String desc;
+    public int event;
+    public int flags;
+    public int num;
+    public ArgsParcel(int i, int i2, String str) {
+        this.num = i2;
+        this.desc = str;
+        this.event = i;
+    }
+
+    public ArgsParcel(Parcel parcel) {
+        this.num = parcel.readInt();
+        this.desc = parcel.readString();
+        this.event = parcel.readInt();
+        this.flags = parcel.readInt();
+    }
+
+    public int describeContents() {
+        return 0;
+    }
+
+    public String toString() {
+        return "ArgsParcel{mEvent=" + this.event + ", mNum=" + this.num + "" + this.flags + ", mDesc='" + this.desc + '\'' + '}';
+    }
+
+    public ArgsParcel(int i, String str) {
+        this.num = i;
+        this.desc = str;
+    }
+
+    public void writeToParcel(Parcel parcel, int i) {
+        parcel.writeInt(this.num);
+        parcel.writeString(this.desc);
+        parcel.writeInt(this.event);
+        parcel.writeInt(this.flags);
+    }
+}

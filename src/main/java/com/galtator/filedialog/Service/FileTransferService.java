@@ -1,0 +1,731 @@
+package com.galtator.filedialog.Service;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.util.ArrayMap;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
+
+import com.galtator.filedialog.FileDialogManager;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import unnamed.DataRequest;
+import unnamed.ExportItem2;
+import unnamed.ExternalStorageUtils;
+import unnamed.FileDeleter;
+import unnamed.FileItem;
+import unnamed.FileItem2;
+import unnamed.Logger;
+import unnamed.TransferState;
+
+/**
+ * function：导入导出服务类
+ */
+
+public class FileTransferService {
+    private static final String TAG = FileTransferService.class.getSimpleName();
+    private ExecutorService importExecutor;
+    private ExecutorService exportExecutor;
+    private Map<Long, TransferState> importStates;
+    private Map<Long, TransferState> exportStates;
+
+    public FileTransferService() {
+        importExecutor = Executors.newFixedThreadPool(1);
+        exportExecutor = Executors.newFixedThreadPool(1);
+        importStates = new ConcurrentHashMap<>();
+        exportStates = new ConcurrentHashMap<>();
+    }
+
+    private static class InstanceHolder {
+        private final static FileTransferService instance = new FileTransferService();
+    }
+
+    public static FileTransferService getInstance() {
+        return InstanceHolder.instance;
+    }
+
+    /**
+     * Copies each FileItem into a FileItem2 keyed by its key; a later item with a duplicate key
+     * replaces the earlier one. The backup flag takes the type of the last item only (type 1 means
+     * backup), so an empty list yields a non-backup request with an empty map.
+     */
+    public static DataRequest buildRequest(List<FileItem> data) {
+        DataRequest request = new DataRequest();
+        // android版本
+        request.setSdkVersion(android.os.Build.VERSION.SDK_INT);
+        Map<String, FileItem2> map = new ArrayMap<>(1);
+        boolean isBackup = false;
+        for (FileItem item : data) {
+            FileItem2 fileItem = new FileItem2();
+            fileItem.setName(item.getName());
+            fileItem.setDataPath(item.getDataPath());
+            fileItem.setKey(item.getKey());
+            fileItem.setSize(item.getSize());
+            fileItem.setPath(item.getPath());
+            fileItem.setId(item.getId());
+            fileItem.setContent(item.getContent());
+            fileItem.setType(item.getType());
+            isBackup = item.getType() == 1;
+            fileItem.setSessionId(item.getSessionId());
+            fileItem.setHasData(item.hasData());
+            map.put(item.getKey(), fileItem);
+        }
+        request.setBackup(isBackup);
+        request.setItems(map);
+        return request;
+    }
+
+    /**
+     * 计算当前导入文件的状态
+     */
+
+    public List<ExportItem2> queryImportState(@NonNull List<ExportItem2> data) {
+        Logger.d(TAG, "导入目录是否创建成功" + FileDeleter.createDir(FileDialogManager.getInstance().getPaths().getImportDir()));
+        for (ExportItem2 item : data) {
+            TransferState state = importStates.get(item.getId());
+
+            if (null != state) {
+                if (item.isCancelled()) {
+                    // While a copy is in state 111 it is still writing the target, so deletion is
+                    // skipped here. Only the state is flagged, and the worker is left to see the
+                    // cancel.
+                    if (state.getState() != 111) {
+                        String importDirPath = FileDialogManager.getInstance().getPaths().getImportDir();
+                        // Id -1 selects the backup directory, with a numeric subdirectory when
+                        // dirIndex is above zero. For example, dirIndex 2 gives backupDir + "2/".
+                        if (item.getId() == -1) {
+                            importDirPath = FileDialogManager.getInstance().getPaths().getImportBackupDir();
+                            if (item.getDirIndex() > 0) {
+                                importDirPath = importDirPath + item.getDirIndex() + File.separator;
+                            }
+                        }
+
+                        if (isInsideDir(importDirPath, item.getName())) {
+                            if (item.isDirectory()) {
+                                // 如果是文件夹
+                                File localFile = new File(importDirPath);
+                                if (localFile.exists() && localFile.isDirectory()) {
+                                    ExternalStorageUtils.deleteChild(localFile, item.getName());
+                                }
+                            } else {
+                                FileDeleter.deletePath(importDirPath + item.getName());
+                            }
+                        }
+                    }
+                    state.setCancelled(true);
+                    state.setState(121);
+                    item.setState(121);
+                    item.setProgress(state.getProgress());
+                    continue;
+                }
+                item.setState(state.getState());
+                if (state.getState() == 222) {
+                    // Completed imports report their path under the plain import directory, even
+                    // for items that were resolved against the backup directory.
+                    item.setLocalPath(FileDialogManager.getInstance().getPaths().getImportDir() + item.getName());
+                } else if (state.getState() == 111 || state.getState() == 122) {
+                    item.setProgress(state.getProgress());
+                }
+            } else {
+                String importDirPath = FileDialogManager.getInstance().getPaths().getImportDir();
+                if (item.getId() == -1) {
+                    importDirPath = FileDialogManager.getInstance().getPaths().getImportBackupDir();
+                    if (item.getDirIndex() > 0) {
+                        importDirPath = importDirPath + item.getDirIndex() + File.separator;
+                    }
+                }
+                File localFile = new File(importDirPath, item.getName());
+                TransferState transferState = new TransferState();
+                transferState.setName(item.getName());
+                transferState.setProgress(0);
+                int state = 333;
+                if (localFile.exists() && !item.isDirectory()) {
+                    state = 222;
+                }
+                item.setState(state);
+                transferState.setState(state);
+                importStates.put(item.getId(), transferState);
+            }
+        }
+        return data;
+    }
+
+    /**
+     * Mirror of queryImportState for exports, using exportStates and the export and export-backup
+     * directories. Only state 111 reports progress here; export has no 122 phase.
+     */
+    public List<ExportItem2> queryExportState(@NonNull List<ExportItem2> data) {
+        Logger.d(TAG, "导入目录是否创建成功" + FileDeleter.createDir(FileDialogManager.getInstance().getPaths().getExportDir()));
+        for (ExportItem2 item : data) {
+            TransferState state = exportStates.get(item.getId());
+            if (null != state) {
+                if (item.isCancelled()) {
+                    if (state.getState() != 111) {
+
+                        String importDirPath = FileDialogManager.getInstance().getPaths().getExportDir();
+                        if (item.getId() == -1) {
+                            importDirPath = FileDialogManager.getInstance().getPaths().getExportBackupDir();
+                            if (item.getDirIndex() > 0) {
+                                importDirPath = importDirPath + item.getDirIndex() + File.separator;
+                            }
+                        }
+
+                        if (isInsideDir(importDirPath, item.getName())) {
+                            if (item.isDirectory()) {
+                                // 如果是文件夹
+                                File localFile = new File(importDirPath);
+                                if (localFile.exists() && localFile.isDirectory()) {
+                                    ExternalStorageUtils.deleteChild(localFile, item.getName());
+                                }
+                            } else {
+                                FileDeleter.deletePath(importDirPath + item.getName());
+                            }
+                        }
+                    }
+                    state.setCancelled(true);
+                    state.setState(121);
+                    item.setState(121);
+                    item.setProgress(state.getProgress());
+                    continue;
+                }
+                item.setState(state.getState());
+                if (state.getState() == 111) {
+                    item.setProgress(state.getProgress());
+                }
+            } else {
+                String importDirPath = FileDialogManager.getInstance().getPaths().getExportDir();
+                if (item.getId() == -1) {
+                    importDirPath = FileDialogManager.getInstance().getPaths().getExportBackupDir();
+                    if (item.getDirIndex() > 0) {
+                        importDirPath = importDirPath + item.getDirIndex() + File.separator;
+                    }
+                }
+                File localFile = new File(importDirPath, item.getName());
+                TransferState transferState = new TransferState();
+                transferState.setName(item.getName());
+                transferState.setProgress(0);
+                int state = 333;
+                if (localFile.exists() && !item.isDirectory()) {
+                    state = 222;
+                }
+                item.setState(state);
+                transferState.setState(state);
+                exportStates.put(item.getId(), transferState);
+            }
+        }
+        return data;
+    }
+
+    /**
+     * 开始导入
+     */
+    public void startImport(@NonNull DataRequest request) {
+        if (null == request.getItems()) {
+            return;
+        }
+
+        boolean isNotPreDownload = false;
+        for (Map.Entry<String, FileItem2> fileItem2Entry : request.getItems().entrySet()) {
+            TransferState state = new TransferState();
+            state.setCancelled(false);
+            state.setName(fileItem2Entry.getValue().getName());
+            state.setState(100);
+            state.setProgress(0);
+            state.setFolder(request.isFolder());
+            state.setId(fileItem2Entry.getValue().getId());
+            TransferState transferState = importStates.get(fileItem2Entry.getValue().getId());
+            if (null == transferState || transferState.getState() == 222) {
+                isNotPreDownload = true;
+                importStates.put(fileItem2Entry.getValue().getId(), state);
+            }
+        }
+        if (!isNotPreDownload) {
+            return;
+        }
+        if (request.isFolder()) {
+            // Both import task kinds share one single-thread executor, so imports run strictly one
+            // request at a time, in submission order.
+            importExecutor.submit(new ImportFolderTask(this, request));
+        } else {
+            importExecutor.submit(new ImportFilesTask(this, request));
+        }
+    }
+
+    /**
+     * Runs on the import executor. Each folder is checked for a registered state, a non-cancelled
+     * state, a matching session and a target inside the import directory. The existing target
+     * folder is then cleared and the copy is retried up to 3 times while copyFolder returns 2,
+     * with a 1 s pause between tries. Result codes map 1→222, 2→333, 3→120 and 4→121; any other
+     * code leaves the state at 111.
+     */
+    void importFolder(DataRequest request) {
+        String importDirPath = FileDialogManager.getInstance().getPaths().getImportDir();
+        if (request.isBackup()) {
+            importDirPath = FileDialogManager.getInstance().getPaths().getImportBackupDir();
+            if (request.getDirIndex() > 0) {
+                importDirPath = importDirPath + request.getDirIndex() + File.separator;
+            }
+        }
+        Logger.d(TAG, "导入目录是否创建成功" + FileDeleter.createDir(importDirPath));
+        for (Map.Entry<String, FileItem2> fileItem2Entry : request.getItems().entrySet()) {
+            FileItem2 fileItem2 = fileItem2Entry.getValue();
+            File externalFile = new File(fileItem2.getPath());
+            TransferState state = importStates.get(fileItem2.getId());
+
+            if (null == state) {
+                Logger.d(TAG, "没有状态添加！！！");
+                continue;
+            }
+
+            if (state.getState() == 121) {
+                Logger.d(TAG, "停止导入！！！");
+                continue;
+            }
+
+            // A request from an earlier session is failed rather than copied, because a session
+            // change makes queued work stale.
+            if (FileDialogManager.getInstance().getSessionId() != fileItem2.getSessionId()) {
+                state.setState(333);
+                continue;
+            }
+            if (!isInsideDir(importDirPath, externalFile.getName())) {
+                state.setState(333);
+                continue;
+            }
+            // The existing directory is removed so the copy does not merge into stale contents.
+            File localFile = new File(importDirPath + externalFile.getName());
+            // 如果目标路径已存在目录先删除
+            if (localFile.exists() && localFile.isDirectory()) {
+                FileDeleter.deleteChildren(importDirPath + externalFile.getName());
+                FileDeleter.deleteFile(localFile);
+            }
+            state.setState(111);
+            Logger.d(TAG, "导入文件夹路径::" + importDirPath + externalFile.getName());
+            Logger.d(TAG, "需要导入文件夹路径::" + fileItem2.getPath());
+            int result = 2;
+            // 失败时最多重试3次
+            for (int i = 0; i < 3; i++) {
+                result = ExternalStorageUtils.copyFolder(importDirPath + externalFile.getName(), fileItem2.getPath(), state);
+                if (result != 2) {
+                    break;
+                }
+                try {
+                    Thread.sleep(1000);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Logger.d(TAG, "导入文件夹失败，先缓缓再来一次");
+                }
+            }
+            switch (result) {
+                case 1:
+                    state.setState(222);
+                    break;
+                case 2:
+                    state.setState(333);
+                    break;
+                case 3:
+                    state.setState(120);
+                    break;
+                case 4:
+                    state.setState(121);
+                    break;
+
+            }
+        }
+    }
+
+    /**
+     * Per-file import. The name must stay inside the import directory both with and without
+     * ".apk", because the split-APK case writes into a subfolder named after the app.
+     */
+    final void importFiles(DataRequest request) {
+        Logger.d(TAG, "导入目录是否创建成功" + FileDeleter.createDir(FileDialogManager.getInstance().getPaths().getImportDir()));
+        for (Map.Entry<String, FileItem2> fileItem2Entry : request.getItems().entrySet()) {
+            FileItem2 fileItem2 = fileItem2Entry.getValue();
+            File externalFile = new File(fileItem2.getPath());
+            TransferState transferState = importStates.get(fileItem2.getId());
+            if (null == transferState) {
+                continue;
+            }
+
+            // 如果文件不存在直接设为导入失败
+            if (!externalFile.exists()) {
+                transferState.setState(333);
+                continue;
+            }
+
+            if (FileDialogManager.getInstance().getSessionId() != fileItem2.getSessionId()) {
+                transferState.setState(333);
+                continue;
+            }
+
+            if (transferState.getState() == 121) {
+                // 文件停止导入
+                continue;
+            }
+
+            String importDir = FileDialogManager.getInstance().getPaths().getImportDir();
+            if (!isInsideDir(importDir, fileItem2.getName())
+                    || !isInsideDir(importDir, fileItem2.getName().replace(".apk", ""))) {
+                transferState.setState(333);
+                continue;
+            }
+
+            boolean hasSplits = false;
+            // Removes the file name from the absolute path to get its parent directory with a
+            // trailing separator. The replace acts on every occurrence, so a folder name
+            // containing the file name would also be altered.
+            String apkLibsPath = externalFile.getAbsolutePath().replace(externalFile.getName(), "");
+            // Under /data/app an APK may ship with split APKs beside it; these are copied together
+            // into importDir/<name without .apk>/.
+            if (apkLibsPath.startsWith("/data/app") && externalFile.getName().endsWith("apk")) {
+                hasSplits = ExternalStorageUtils.hasSplitApks(apkLibsPath);
+            }
+
+            transferState.setState(111);
+            int result = 2;
+            for (int i = 0; i < 3; i++) {
+                if (hasSplits) {
+                    String appName = fileItem2.getName().replace(".apk", "");
+                    String appLocalPath = FileDialogManager.getInstance().getPaths().getImportDir() + appName + File.separator;
+                    FileDeleter.createDir(appLocalPath);
+                    result = ExternalStorageUtils.copyFile(appLocalPath + externalFile.getName(), fileItem2.getPath(), transferState);
+                    // 导入同目录下的split apk文件
+                    if (result == 1) {
+                        File file = new File(apkLibsPath);
+                        if (file.exists() && file.isDirectory()) {
+                            // result ends up as the result of the last split copied, so a failure
+                            // on an earlier split is overwritten by a later success. listFiles()
+                            // returns null on an I/O error.
+                            for (File externalFile2 : file.listFiles()) {
+                                if (!externalFile2.isDirectory() && externalFile2.getAbsolutePath().endsWith("apk") && externalFile2.getName().contains("split")) {
+                                    result = ExternalStorageUtils.copyFile(appLocalPath + externalFile2.getName(), externalFile2.getPath(), transferState);
+                                }
+                            }
+                        }
+                    }
+                } else {
+                    result = ExternalStorageUtils.copyFile(FileDialogManager.getInstance().getPaths().getImportDir() + fileItem2.getName(), fileItem2.getPath(), transferState);
+                }
+                if (result != 2) {
+                    break;
+                }
+                try {
+                    Thread.sleep(1000);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Logger.d(TAG, "导入文件夹失败，先缓缓再来一次");
+                }
+            }
+            // 导入备份的数据
+            if (result == 1
+                    && fileItem2.hasData()
+                    && isInsideDir(FileDialogManager.getInstance().getPaths().getLocalDataDir(), fileItem2.getDataPath())
+                    && isInsideDir(FileDialogManager.getInstance().getPaths().getSourceDataDir(), fileItem2.getDataPath())
+                    && hasSourceContent(fileItem2.getDataPath())) {
+                transferState.setState(122);
+                transferState.setProgress(0);
+                result = ExternalStorageUtils.copyFolder(FileDialogManager.getInstance().getPaths().getLocalDataDir() + fileItem2.getDataPath(),
+                        FileDialogManager.getInstance().getPaths().getSourceDataDir() + fileItem2.getDataPath(), transferState);
+            }
+            switch (result) {
+                case 1:
+                    transferState.setState(222);
+                    break;
+                case 2:
+                    transferState.setState(333);
+                    break;
+                case 3:
+                    transferState.setState(120);
+                    break;
+                case 4:
+                    transferState.setState(121);
+                    break;
+
+            }
+        }
+    }
+
+    /**
+     * 开始导出
+     */
+    public void startExport(@NonNull DataRequest request) {
+        if (null == request.getItems()) {
+            return;
+        }
+
+        boolean isNotPreDownload = false;
+        for (Map.Entry<String, FileItem2> fileItem2Entry : request.getItems().entrySet()) {
+            TransferState state = new TransferState();
+            state.setCancelled(false);
+            state.setName(fileItem2Entry.getValue().getName());
+            state.setState(100);
+            state.setProgress(0);
+            state.setFolder(request.isFolder());
+            state.setId(fileItem2Entry.getValue().getId());
+
+            TransferState transferState = exportStates.get(fileItem2Entry.getValue().getId());
+            if (null == transferState || transferState.getState() == 222) {
+                isNotPreDownload = true;
+                exportStates.put(fileItem2Entry.getValue().getId(), state);
+            }
+        }
+        if (!isNotPreDownload) {
+            return;
+        }
+        if (request.isFolder()) {
+            exportExecutor.submit(new TransferTask(this, request));
+        } else {
+            exportExecutor.submit(new Runnable() {
+                @Override
+                public void run() {
+                    Logger.d(TAG, "导出目录是否创建成功" + FileDeleter.createDir(FileDialogManager.getInstance().getPaths().getExportDir()));
+                    for (Map.Entry<String, FileItem2> fileItem2Entry : request.getItems().entrySet()) {
+                        FileItem2 fileItem2 = fileItem2Entry.getValue();
+                        File sourceFile = new File(FileDialogManager.getInstance().getPaths().getExportDir(), fileItem2.getName());
+                        File externalFile = new File(FileDialogManager.getInstance().getPaths().getExternalRoot() + fileItem2.getPath());
+                        Logger.d(TAG, "导出源文件：" + FileDialogManager.getInstance().getPaths().getExternalRoot() + fileItem2.getPath());
+                        TransferState state = exportStates.get(fileItem2.getId());
+                        if (null == state) {
+                            continue;
+                        }
+
+                        if (FileDialogManager.getInstance().getSessionId() != fileItem2.getSessionId()) {
+                            state.setState(333);
+                            continue;
+                        }
+
+                        // 如果文件已存在就直接设为导出成功
+                        if (sourceFile.exists() && externalFile.exists() && sourceFile.length() == externalFile.length()) {
+                            state.setState(222);
+                            continue;
+                        }
+
+                        // 如果外部文件不存在则设为失败
+                        if (!externalFile.exists()) {
+                            state.setState(333);
+                            continue;
+                        }
+
+                        if (state.getState() == 121) {
+                            // 文件停止导出
+                            continue;
+                        }
+
+                        String exportDir = FileDialogManager.getInstance().getPaths().getExportDir();
+                        if (!isInsideDir(exportDir, fileItem2.getName())
+                                || !isInsideDir(exportDir, fileItem2.getName().replace(".apk", ""))
+                                || !isInsideDir(FileDialogManager.getInstance().getPaths().getExternalRoot(), fileItem2.getPath())) {
+                            state.setState(333);
+                            continue;
+                        }
+
+                        boolean hasSplits = false;
+                        String apkLibsPath = externalFile.getAbsolutePath().replace(externalFile.getName(), "");
+                        if (fileItem2.getPath().startsWith("/data/app") && externalFile.getName().endsWith("apk")) {
+                            hasSplits = ExternalStorageUtils.hasSplitApks(apkLibsPath);
+                        }
+
+                        state.setState(111);
+                        int result;
+                        // Unlike import, the export path makes a single copy attempt with no
+                        // retries.
+                        if (hasSplits) {
+                            String vmFileAppNeedToLoad = fileItem2.getName().replace(".apk", "");
+                            String localKeepOrgPath = FileDialogManager.getInstance().getPaths().getExportDir() + vmFileAppNeedToLoad + File.separator;
+                            FileDeleter.createDir(localKeepOrgPath);
+                            result = ExternalStorageUtils.copyFile(localKeepOrgPath + externalFile.getName(), externalFile.getAbsolutePath(), state);
+
+                            // 导出同目录下的split apk文件
+                            if (result == 1) {
+                                File file = new File(apkLibsPath);
+                                if (file.exists() && file.isDirectory()) {
+                                    for (File externalFile2 : file.listFiles()) {
+                                        if (!externalFile2.isDirectory() && externalFile2.getAbsolutePath().endsWith("apk") && externalFile2.getName().contains("split")) {
+                                            result = ExternalStorageUtils.copyFile(localKeepOrgPath + externalFile2.getName(), externalFile2.getPath(), state);
+                                        }
+                                    }
+                                }
+                            }
+
+                        } else {
+                            result = ExternalStorageUtils.copyFile(FileDialogManager.getInstance().getPaths().getExportDir() + fileItem2.getName(), FileDialogManager.getInstance().getPaths().getExternalRoot() + fileItem2.getPath(), state);
+                        }
+
+                        switch (result) {
+                            case 1:
+                                state.setState(222);
+                                //更新系统相册
+                                Uri uri;
+                                if (Build.VERSION.SDK_INT >= 24) {
+                                    uri = FileProvider.getUriForFile(FileDialogManager.getInstance().getContext(), FileDialogManager.getInstance().getPackageName() + ".fileProvider", sourceFile);
+                                } else {
+                                    uri = Uri.parse("file://" + FileDialogManager.getInstance().getPaths().getExportDir() + fileItem2.getName());
+                                }
+                                // Asks the media scanner to index the new file so it shows up in
+                                // the gallery.
+                                FileDialogManager.getInstance().getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+                                break;
+                            case 2:
+                                state.setState(333);
+                                break;
+                            case 3:
+                                state.setState(120);
+                                break;
+                            case 4:
+                                state.setState(121);
+                                break;
+
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Export counterpart of importFolder. For backups, a successful, non-cancelled folder gets a
+     * marker file containing the item's content. Any other outcome deletes the partial target
+     * directory.
+     */
+    void exportFolder(DataRequest request) {
+        String exportDirPath = FileDialogManager.getInstance().getPaths().getExportDir();
+        if (request.isBackup()) {
+            exportDirPath = FileDialogManager.getInstance().getPaths().getExportBackupDir();
+            if (request.getDirIndex() > 0) {
+                exportDirPath = exportDirPath + request.getDirIndex() + File.separator;
+            }
+        }
+        Logger.d(TAG, "导出目录是否创建成功" + FileDeleter.createDir(exportDirPath));
+        for (Map.Entry<String, FileItem2> fileItem2Entry : request.getItems().entrySet()) {
+            FileItem2 fileItem2 = fileItem2Entry.getValue();
+            File sourceFile = new File(FileDialogManager.getInstance().getPaths().getExternalRoot() + fileItem2.getPath());
+            TransferState state = exportStates.get(fileItem2.getId());
+            if (null == state) {
+                continue;
+            }
+            if (state.getState() == 121) {
+                // 文件停止导出
+                continue;
+            }
+
+            if (FileDialogManager.getInstance().getSessionId() != fileItem2.getSessionId()) {
+                state.setState(333);
+                continue;
+            }
+
+            if (!isInsideDir(exportDirPath, sourceFile.getName())
+                    || !isInsideDir(FileDialogManager.getInstance().getPaths().getExternalRoot(), fileItem2.getPath())) {
+                state.setState(333);
+                continue;
+            }
+
+            File localFile = new File(exportDirPath + sourceFile.getName());
+            if (localFile.exists() && localFile.isDirectory()) {
+                FileDeleter.deleteChildren(exportDirPath + sourceFile.getName());
+                FileDeleter.deleteFile(localFile);
+            }
+            state.setState(111);
+            Logger.d(TAG, "导出文件夹路径::" + exportDirPath + sourceFile.getName());
+            Logger.d(TAG, "需要导出文件夹路径::" + FileDialogManager.getInstance().getPaths().getExternalRoot() + fileItem2.getPath());
+            String externalStorage = FileDialogManager.getInstance().getPaths().getExternalRoot();
+            Logger.d(TAG, "导出文件夹路径11::" + externalStorage);
+            int result = 2;
+            for (int i = 0; i < 3; i++) {
+                result = ExternalStorageUtils.copyFolder(exportDirPath + sourceFile.getName(), externalStorage + fileItem2.getPath(), state);
+                if (result != 2) {
+                    break;
+                }
+                try {
+                    Thread.sleep(1000);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Logger.d(TAG, "导入文件夹失败，先缓缓再来一次");
+                }
+            }
+
+            switch (result) {
+                case 1:
+                    state.setState(222);
+                    break;
+                case 2:
+                    state.setState(333);
+                    break;
+                case 3:
+                    state.setState(120);
+                    break;
+                case 4:
+                    state.setState(121);
+                    break;
+            }
+            // 备份成功时写入标识文件，否则清理目标目录
+            if (request.isBackup()) {
+                if (!state.isCancelled() && state.getState() == 222) {
+                    if (ExternalStorageUtils.writeText(fileItem2.getContent(), exportDirPath + sourceFile.getName() + File.separator + "exprot_succeed.txt")) {
+                        Logger.d(TAG, "备份写入标识文件成功！！！");
+                    }
+                } else {
+                    FileDeleter.deleteChildren(exportDirPath + sourceFile.getName());
+                    FileDeleter.deletePath(exportDirPath + sourceFile.getName() + File.separator);
+                }
+            }
+        }
+    }
+
+    /**
+     * Guards against path traversal: child is joined to baseDir and both are made canonical, so a
+     * name such as "../x" that climbs out of baseDir is rejected. A separator is added to the
+     * prefix so "/a/import" does not accept "/a/imports/x". Any IOException from canonicalisation
+     * counts as outside.
+     */
+    private static boolean isInsideDir(String baseDir, String child) {
+        try {
+            String base = new File(baseDir).getCanonicalPath();
+            // The join is plain string concatenation, so baseDir is expected to end with a
+            // separator; "dir/" + "a.txt" gives "dir/a.txt", whereas "dir" + "a.txt" would give
+            // "dira.txt".
+            String target = new File(baseDir + child).getCanonicalPath();
+            String prefix = base.endsWith(File.separator) ? base : base + File.separator;
+            return target.startsWith(prefix);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Returns true only when the source data directory exists and has entries to copy. If a local
+     * copy exists with the same entry count, both being directories, it is treated as already
+     * imported and false is returned. Otherwise the local copy is removed first, so the caller's
+     * copy starts from empty.
+     */
+    private boolean hasSourceContent(String path) {
+        File localFile = new File(FileDialogManager.getInstance().getPaths().getLocalDataDir() + path);
+        File externalFile = new File(FileDialogManager.getInstance().getPaths().getSourceDataDir() + path);
+        if (!externalFile.exists()) {
+            return false;
+        }
+        if (localFile.exists()) {
+            if (externalFile.isDirectory() && localFile.isDirectory()
+                    && externalFile.list().length == localFile.list().length) {
+                return false;
+            }
+            // 删除本地已有的目录
+            FileDeleter.clearDirectory(localFile);
+            FileDeleter.deleteFile(localFile);
+        }
+        // list() returns null when the path is not a directory, so an existing plain file here
+        // would throw rather than return false.
+        return externalFile.list().length > 0;
+    }
+
+
+}

@@ -1,0 +1,293 @@
+package com.galtator.filedialog.Service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.IBinder;
+import android.os.Message;
+
+import com.galtator.filedialog.FileDialogManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import unnamed.DataManager;
+import unnamed.DeleteRecordsEvent;
+import unnamed.ExportItem2;
+import unnamed.FileEvent;
+import unnamed.FileItem;
+import unnamed.Logger;
+import unnamed.RecordEvent;
+import unnamed.TaskMapEvent;
+
+/**
+ * <pre>
+ *     desc   : 导入导出服务
+ * </pre>
+ */
+public class ImportExportService extends Service {
+
+    private final static String TAG = ImportExportService.class.getSimpleName();
+
+    private Handler importHandler;
+    private Handler exportHandler;
+    private HandlerThread importThread;
+    private HandlerThread exportThread;
+    private List<ExportItem2> importList;
+    private List<ExportItem2> exportList;
+
+    private Map<Long, ExportItem2> exportTasks;
+    private Map<Long, ExportItem2> importTasks;
+    private DataManager transferManager;
+
+    /**
+     * Posts the first poll at once; each poll then schedules the next one itself.
+     */
+    private void startImportThread() {
+        importThread = new HandlerThread(TAG);
+        importThread.start();
+        importHandler = new Handler(importThread.getLooper(), new ImportCallback(this));
+        importHandler.sendEmptyMessage(1);
+    }
+
+    /**
+     * Snapshots the pending import tasks into a reused list and asks FileTransferService for their
+     * state. Errors are logged and polling goes on.
+     */
+    final boolean handleImportMessage(Message msg) {
+        List<ExportItem2> items;
+        if (null != importTasks && importTasks.size() > 0) {
+            if (null == importList) {
+                importList = new ArrayList<>();
+            } else {
+                importList.clear();
+            }
+
+            for (Map.Entry<Long, ExportItem2> entry : importTasks.entrySet()) {
+                importList.add(entry.getValue());
+            }
+
+            try {
+                items = FileTransferService.getInstance().queryImportState(importList);
+                processTransfers(items, true);
+            } catch (Exception e) {
+                Logger.log(TAG, "发送信息失败！！！");
+                e.printStackTrace();
+            }
+        }
+
+        // Re-posts itself every 3000 ms for the life of the thread, even when nothing is pending.
+        // Returning false lets the handler run its own handling too.
+        importHandler.sendEmptyMessageDelayed(1, 3000);
+        return false;
+    }
+
+    private void startExportThread() {
+        exportThread = new HandlerThread(TAG);
+        exportThread.start();
+        exportHandler = new Handler(exportThread.getLooper(), new ExportCallback(this));
+        exportHandler.sendEmptyMessage(1);
+    }
+
+    final boolean handleExportMessage(Message msg) {
+        List<ExportItem2> items;
+        if (null != exportTasks && exportTasks.size() > 0) {
+            if (null == exportList) {
+                exportList = new ArrayList<>();
+            } else {
+                exportList.clear();
+            }
+
+            for (Map.Entry<Long, ExportItem2> entry : exportTasks.entrySet()) {
+                exportList.add(entry.getValue());
+            }
+
+            try {
+                items = FileTransferService.getInstance().queryExportState(exportList);
+                processTransfers(items, false);
+            } catch (Exception e) {
+                Logger.log(TAG, "发送信息失败！！！");
+                e.printStackTrace();
+            }
+        }
+
+        exportHandler.sendEmptyMessageDelayed(1, 3000);
+        return false;
+    }
+
+    /**
+     * flag is true for imports and false for exports. Every reported item goes into the
+     * TaskMapEvent, but a task leaves its polling map only in two cases: its state is one of the
+     * cases listed, or no matching record exists.
+     */
+    private void processTransfers(List<ExportItem2> items, boolean flag) {
+        if (null == items || items.size() <= 0) {
+            return;
+        }
+
+        FileItem source;
+        // This map holds all the reported items, including ones that are still running. It is
+        // posted to subscribers at the end.
+        Map<Long, ExportItem2> tasks = new HashMap<>();
+        for (ExportItem2 item : items) {
+            tasks.put(item.getId(), item);
+            if (flag) {
+                source = transferManager.getImportRecord(item.getId());
+            } else {
+                source = transferManager.getExportRecord(item.getId());
+            }
+
+            if (null != source) {
+                source.setState(item.getState());
+                switch (item.getState()) {
+                    case 120:
+                    case 121:
+                    case 333:
+                    case 444:
+                        break;
+
+                    // State 222 on an import sends the transfer-station path to the callback. An
+                    // apk whose type equals getMaxCount and is marked auto-install moves to state
+                    // 666 and a delete event is posted, but only when isMultiSelect is true.
+                    case 222: {
+                        if (flag) {
+                            source.setTargetName(item.getTargetName());
+                            String prePath = "/sdcard/VMOSfiletransferstation/" + source.getFileName();
+                            FileDialogManager.getInstance().sendPath(prePath);
+                            boolean multiTask = FileDialogManager.getInstance().isMultiSelect();
+                            if (source.getType() == FileDialogManager.getInstance().getMaxCount()
+                                    && source.getFileName().endsWith("apk")
+                                    && source.isAutoInstall()) {
+                                if (multiTask) {
+                                    source.setState(666);
+                                    item.setState(666);
+                                    DeleteRecordsEvent event = new DeleteRecordsEvent();
+                                    event.setItem(source);
+                                    EventBus.getDefault().post(event);
+                                }
+                            }
+                        }
+                        break;
+                    }
+
+                    // 其他状态不更新记录，也不移出轮询
+                    default:
+                        // continue skips both the record update and the removal below, so the task
+                        // is polled again on the next cycle.
+                        continue;
+                }
+                transferManager.updateRecord(flag, source);
+                if (flag) {
+                    importTasks.remove(item.getId());
+                } else {
+                    exportTasks.remove(item.getId());
+                }
+            } else {
+                // A task with no stored record cannot be updated, so it is simply dropped from
+                // polling.
+                if (flag) {
+                    importTasks.remove(item.getId());
+                } else {
+                    exportTasks.remove(item.getId());
+                }
+            }
+        }
+
+        TaskMapEvent event = new TaskMapEvent();
+        event.setFlag(flag);
+        event.setTasks(tasks);
+        EventBus.getDefault().post(event);
+    }
+
+    /**
+     * ASYNC delivery runs these handlers off the posting thread, despite the method name. The task
+     * maps are ConcurrentHashMaps because they are touched here and on the poll threads at the
+     * same time.
+     */
+    @Subscribe(threadMode = ThreadMode.ASYNC)
+    public void onEventMainThread(RecordEvent event) {
+        if (null == event.getItems()) {
+            return;
+        }
+
+        // The transfer starts before its items join the polling map, so a poll in between just
+        // misses them until the next cycle.
+        if (event.isImport()) {
+            FileTransferService.getInstance().startImport(event.getRequest());
+            for (ExportItem2 item : event.getItems()) {
+                importTasks.put(item.getId(), item);
+            }
+        } else {
+            FileTransferService.getInstance().startExport(event.getRequest());
+            for (ExportItem2 item : event.getItems()) {
+                exportTasks.put(item.getId(), item);
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.ASYNC)
+    public void onEventMainThread(FileEvent event) {
+        if (null == event.getItem()) {
+            return;
+        }
+
+        FileItem item = event.getItem();
+        if (event.isImport()) {
+            ExportItem2 task = importTasks.get(item.getId());
+            if (null != task) {
+                task.setCancelled(true);
+            }
+        } else {
+            ExportItem2 task = exportTasks.get(item.getId());
+            if (null != task) {
+                task.setCancelled(true);
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.ASYNC)
+    public void onEventMainThread(FileItem item) {
+        DataManager.getInstance().updateRecord(true, item);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The maps are created before register, because events may arrive as soon as the service
+        // subscribes.
+        importTasks = new ConcurrentHashMap<>();
+        exportTasks = new ConcurrentHashMap<>();
+        transferManager = DataManager.getInstance();
+        EventBus.getDefault().register(this);
+        startImportThread();
+        startExportThread();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        exportThread.quit();
+        importThread.quit();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // The service is not restarted after the system kills it; any pending polling state is
+        // lost.
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

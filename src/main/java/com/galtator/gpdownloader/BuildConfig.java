@@ -1,0 +1,4 @@
+package com.galtator.gpdownloader;
+
+public final class BuildConfig {
+}

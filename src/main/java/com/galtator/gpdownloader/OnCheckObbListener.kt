@@ -1,0 +1,6 @@
+package com.galtator.gpdownloader
+
+/**
+ * Marker interface with no members.
+ */
+interface OnCheckObbListener

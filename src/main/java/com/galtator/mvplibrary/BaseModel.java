@@ -1,0 +1,5 @@
+package com.galtator.mvplibrary;
+
+/* Marker interface for the model layer */
+public interface BaseModel {
+}

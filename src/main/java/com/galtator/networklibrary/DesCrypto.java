@@ -1,0 +1,80 @@
+package com.galtator.networklibrary;
+
+import android.text.TextUtils;
+import android.util.Base64;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESedeKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+
+public class DesCrypto {
+    private static NetworkConfig config;
+
+    public static void setConfig(NetworkConfig mConfig) {
+        config = mConfig;
+    }
+
+    //加密
+    public static Map encryptWithTimestamp(String cleartext) {
+        if (TextUtils.isEmpty(cleartext)) {
+            return null;
+        }
+        long time = new Date().getTime();
+        String target = "";
+        try {
+            String keyString = config.getDesKey();
+            Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
+            DESedeKeySpec spec = new DESedeKeySpec(keyString.getBytes("utf-8"));
+            SecretKey secretKey = SecretKeyFactory.getInstance("DESede").generateSecret(spec);
+            // IV 为大端字节序的时间戳
+            ByteBuffer tmp = ByteBuffer.allocate(0x8);
+            tmp.order(ByteOrder.BIG_ENDIAN);
+            tmp.putLong(time);
+            byte[] iv = tmp.array();
+
+            cipher.init(Cipher.ENCRYPT_MODE, secretKey, new IvParameterSpec(iv));
+            byte[] plaintext = cipher.doFinal(cleartext.getBytes("utf-8"));
+            // 定义BASE64
+            target = Base64.encodeToString(plaintext, Base64.DEFAULT);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        Map map = new HashMap();
+        map.put("createTime", time);
+        map.put("msg", target);
+        return map;
+    }
+
+    //解密
+    public static String decrypt(String ciphertext, long createTime) {
+        String concise;
+        try {
+            String decypt_key = config.getDesKey();
+            Cipher cipher2 = Cipher.getInstance("DESede/CBC/PKCS5Padding");
+            DESedeKeySpec spec2 = new DESedeKeySpec(decypt_key.getBytes("utf-8"));
+            SecretKey secretKey2 = SecretKeyFactory.getInstance("DESede")
+                    .generateSecret(spec2);
+            ByteBuffer tmp2 = ByteBuffer.allocate(0x8);
+            tmp2.order(ByteOrder.BIG_ENDIAN);
+            tmp2.putLong(createTime);
+            byte[] iv2 = tmp2.array();
+            cipher2.init(Cipher.DECRYPT_MODE, secretKey2, new IvParameterSpec(iv2));
+
+            byte[] ciphertext2 = Base64.decode(ciphertext, Base64.DEFAULT);
+            byte[] plaintext2 = cipher2.doFinal(ciphertext2);
+            concise = new String(plaintext2);
+        } catch (Exception e) {
+            e.printStackTrace();
+            concise = ciphertext;
+        }
+        return concise;
+    }
+}

@@ -1,0 +1,4 @@
+package com.galtator.pro.activities.activevip;
+
+public class ActiveVipModelImpl implements ActiveVipContract.ActiveVipModel {
+}

@@ -1,0 +1,7 @@
+package com.galtator.pro.activities.addremotevm;
+
+/**
+ * A model with no members, used because this screen needs no model.
+ */
+public class EmptyAddRemoteVmView implements AddRemoteVmContract.AddRemoteVmView {
+}

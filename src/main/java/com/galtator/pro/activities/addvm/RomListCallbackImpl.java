@@ -1,0 +1,7 @@
+package com.galtator.pro.activities.addvm;
+
+/**
+ * Implements RomListCallback with no members of its own.
+ */
+public class RomListCallbackImpl implements AddVmContract.RomListCallback {
+}

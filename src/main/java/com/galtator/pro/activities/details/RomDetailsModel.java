@@ -1,0 +1,4 @@
+package com.galtator.pro.activities.details;
+
+public class RomDetailsModel implements RomDetailsContract.Model {
+}

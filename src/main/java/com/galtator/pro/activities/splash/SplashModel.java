@@ -1,0 +1,12 @@
+/*
+ * Empty splash model that only keeps the presenter given to its constructor.
+ */
+package com.galtator.pro.activities.splash;
+
+public class SplashModel implements SplashContract.Model {
+  SplashPresenter presenter;
+
+  public SplashModel(SplashPresenter presenter) {
+    this.presenter = presenter;
+  }
+}

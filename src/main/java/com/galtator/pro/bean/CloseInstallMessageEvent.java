@@ -1,0 +1,7 @@
+/*
+ * Empty class with no fields or methods; instances differ only by type.
+ */
+package com.galtator.pro.bean;
+
+public class CloseInstallMessageEvent {
+}

@@ -1,0 +1,7 @@
+package com.galtator.pro.bean;
+
+/**
+ * Placeholder type with no fields.
+ */
+public class EmptyBean  {
+}

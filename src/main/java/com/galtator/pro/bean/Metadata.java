@@ -1,0 +1,6 @@
+package com.galtator.pro.bean;
+
+import java.io.Serializable;
+
+public class Metadata implements Serializable {
+}

@@ -1,0 +1,4 @@
+package com.galtator.pro.bean;
+
+public class SendStorageMsg {
+}

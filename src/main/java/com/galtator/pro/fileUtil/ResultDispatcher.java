@@ -1,0 +1,21 @@
+package com.galtator.pro.fileUtil;
+
+import com.galtator.exsocket.ResultParcel;
+
+/**
+ * Runs owner.dispatchResult with the parcel captured at creation, for posting to another thread.
+ */
+class ResultDispatcher implements Runnable {
+    private final VmFileTransferManager owner;
+    private final ResultParcel parcel;
+
+    public ResultDispatcher(VmFileTransferManager vmFileTransferManager, ResultParcel resultParcel) {
+        owner = vmFileTransferManager;
+        parcel = resultParcel;
+    }
+
+    @Override
+    public void run() {
+        owner.dispatchResult(parcel);
+    }
+}

@@ -1,0 +1,27 @@
+package com.galtator.pro.modules.user.changepwd;
+
+import com.galtator.pro.bean.UserBean;
+import com.galtator.pro.network.ApiClient;
+
+import io.reactivex.Observable;
+
+import unnamed.AccountUpdateRequest;
+import unnamed.ResetPasswordRequest;
+
+/**
+ * Thin adapter that passes both requests unchanged to the shared ApiClient instance, so the
+ * presenter can be built with a different PwdRemote.
+ */
+public class PwdRemoteImpl implements ChangePwdContract.PwdRemote {
+
+    @Override
+    public Observable<UserBean> changePassword(AccountUpdateRequest body) {
+        return ApiClient.getInstance().changePassword(body);
+    }
+
+    @Override
+    public Observable<UserBean> setPassword(ResetPasswordRequest body) {
+        return ApiClient.getInstance().setPassword(body);
+    }
+
+}

@@ -1,0 +1,19 @@
+/*
+ * Implements the contract's Model by passing each call straight to the VMApiManager singleton and
+ * returning its Observable unchanged, with no caching, threading or mapping here.
+ */
+package com.galtator.pro.modules.user.points2vip
+
+import com.galtator.pro.bean.UserBean
+import com.galtator.pro.network.VMApiManager
+import io.reactivex.Observable
+import unnamed.ExchangeRequest
+import unnamed.IntegralInitData
+
+class Points2VipModel:Points2VipContract.Model{
+    override fun saveSign(): Observable<String> = VMApiManager.getInstance().saveSign()
+
+    override fun exchangePoints(request: ExchangeRequest): Observable<UserBean> = VMApiManager.getInstance().exchangePoints(request)
+
+    override fun getIntegralInitData(): Observable<IntegralInitData> = VMApiManager.getInstance().getIntegralInitData()
+}

@@ -1,0 +1,302 @@
+package com.galtator.pro.network;
+
+import com.galtator.networklibrary.BaseRepository;
+import com.galtator.networklibrary.NetworkConfig;
+import com.galtator.pro.bean.UserBean;
+
+import io.reactivex.Observable;
+
+import unnamed.AccountUpdateRequest;
+import unnamed.AppListRequest;
+import unnamed.AppCommentRequest;
+import unnamed.AppDetailRequest;
+import unnamed.CommentQuery;
+import unnamed.CommunityPostRequest;
+import unnamed.NameRequest;
+import unnamed.PostAuditQuery;
+import unnamed.PostCommentListRequest;
+import unnamed.PostIdRequest;
+import unnamed.PostLookTimeRequest;
+import unnamed.PostTypeRequest;
+import unnamed.ProfileRequest;
+import unnamed.RecordsResponse;
+import unnamed.ReqPostPosition;
+import unnamed.ReqSendRomUserTime;
+import unnamed.RomStartRequest;
+import unnamed.TokenRequest;
+import unnamed.UserCodeRequest;
+import unnamed.CommentListResponse;
+import unnamed.LookPointInfo;
+import unnamed.PictureInfo;
+import unnamed.IntegralInitData;
+import unnamed.RxUtils;
+import unnamed.SchedulerUtils;
+import unnamed.CommentPage;
+import unnamed.PostPicture;
+import unnamed.AppListResponse;
+import unnamed.AppCommentInfo;
+import unnamed.PostsPage;
+import unnamed.BbsPostsWrapper;
+import unnamed.BbsCategoryList;
+import unnamed.VoteInfo;
+import unnamed.NoticeResponse;
+
+/**
+ * 网络接口的单例仓库，每个方法对应一个接口请求。
+ */
+public class ApiClient extends BaseRepository {
+
+    private static ApiClient instance;
+
+    /**
+     * Assigned only in initConfig. Every request method dereferences it, so initConfig must have
+     * run before any call, or a NullPointerException follows.
+     */
+    public static ApiService apiService;
+
+    /**
+     * The second null check inside the lock keeps two threads that both passed the first check
+     * from creating two instances.
+     */
+    public static ApiClient getInstance() {
+        if (null == instance) {
+            synchronized (ApiClient.class) {
+                if (instance == null) {
+                    instance = new ApiClient();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private ApiClient() {
+    }
+
+    @Override
+    public void initConfig() {
+        // Each call replaces apiService with a new service built from createService().
+        apiService = createService().create(ApiService.class);
+    }
+
+    @Override
+    public NetworkConfig getConfig() {
+        // A new config object is returned on every call.
+        return new BbsDetailModel();
+    }
+
+    /**
+     * Every method follows one pattern: the request becomes a map, schedulers are applied, then
+     * the response is unwrapped. Method names do not follow the endpoint they call, so go by the
+     * apiService call.
+     */
+    public Observable<UserBean> fetchUser(AccountUpdateRequest request) {
+        return apiService.updateRetPassword(request.toRequestMap())
+                .compose(SchedulerUtils.applySchedulers()) // 调度器
+                .compose(RxUtils.unwrapResponse()); // 响应解包
+    }
+
+    public Observable<UserBean> fetchUserByCode(UserCodeRequest request) {
+        return apiService.addNewPassword(request.toRequestMap())
+                .compose(SchedulerUtils.applySchedulers())
+                .compose(RxUtils.unwrapResponse());
+    }
+
+    public Observable<RecordsResponse> fetchRecords(AppListRequest request) {
+        return apiService.getFrontPage(request.toRequestMap())
+                .compose(SchedulerUtils.applySchedulers())
+                .compose(RxUtils.unwrapResponse());
+    }
+
+    public Observable<AppCommentInfo> fetchDetail(AppDetailRequest request) {
+        return apiService.getAppDetail(request.toRequestMap())
+                .compose(SchedulerUtils.applySchedulers())
+                .compose(RxUtils.unwrapResponse());
+    }
+
+    public Observable<AppListResponse> fetchStatus(AppListRequest request) {
+        return apiService.getAppByType(request.toRequestMap())
+                .compose(SchedulerUtils.applySchedulers())
+                .compose(RxUtils.unwrapResponse());
+    }
+
+    public Observable<AppListResponse> fetchCount(AppListRequest request) {
+        return apiService.getRecommendApp(request.toRequestMap())
+                .compose(SchedulerUtils.applySchedulers())
+                .compose(RxUtils.unwrapResponse());
+    }
+
+    public Observable<AppListResponse> fetchTotal(AppListRequest request) {
+        return apiService.getLikeApp(request.toRequestMap())
+                .compose(SchedulerUtils.applySchedulers())
+                .compose(RxUtils.unwrapResponse());
+    }
+
+    public Observable<AppListResponse> fetchSummary(AppListRequest request) {
+        return apiService.getFrontPageAppList(request.toRequestMap())
+                .compose(SchedulerUtils.applySchedulers())
+                .compose(RxUtils.unwrapResponse());
+    }
+
+    public Observable<CommentPage> fetchList(CommentQuery request) {
+        return apiService.getAppComments(request.toRequestMap())
+                .compose(SchedulerUtils.applySchedulers())
+                .compose(RxUtils.unwrapResponse());
+    }
+
+    public Observable<String> fetchText(AppCommentRequest request) {
+        return apiService.saveComment(request.toRequestMap())
+                .compose(SchedulerUtils.applySchedulers())
+                .compose(RxUtils.unwrapResponse());
+    }
+
+    public Observable<PictureInfo> fetchInfo(PostPicture request) {
+        return apiService.uploadPicture(request.toRequestMap())
+                .compose(SchedulerUtils.applySchedulers())
+                .compose(RxUtils.unwrapResponse());
+    }
+
+    /**
+     * fetchName saves a post and fetchTitle updates one. Both take a NameRequest.
+     */
+    public Observable<String> fetchName(NameRequest request) {
+        return apiService.savePosts(request.toRequestMap())
+                .compose(SchedulerUtils.applySchedulers())
+                .compose(RxUtils.unwrapResponse());
+    }
+
+
+    /**
+     * Takes no parameters; the category list needs no request body.
+     */
+    public Observable<BbsCategoryList> fetchConfig() {
+        return apiService.getPostTypeList()
+                .compose(SchedulerUtils.applySchedulers())
+                .compose(RxUtils.unwrapResponse());
+    }
+
+    /**
+     * fetchItems, fetchOptions and fetchTags all take a PostAuditQuery but hit three different
+     * list endpoints.
+     */
+    public Observable<PostsPage> fetchItems(PostAuditQuery request) {
+        return apiService.getFirstPageList(request.toRequestMap())
+                .compose(SchedulerUtils.applySchedulers())
+                .compose(RxUtils.unwrapResponse());
+    }
+
+    public Observable<PostsPage> fetchOptions(PostAuditQuery request) {
+        return apiService.getPostsList(request.toRequestMap())
+                .compose(SchedulerUtils.applySchedulers())
+                .compose(RxUtils.unwrapResponse());
+    }
+
+    public Observable<String> fetchTitle(NameRequest request) {
+        return apiService.updatePosts(request.toRequestMap())
+                .compose(SchedulerUtils.applySchedulers())
+                .compose(RxUtils.unwrapResponse());
+    }
+
+    public Observable<String> fetchLabel(CommunityPostRequest request) {
+        return apiService.insertUserComment(request.toRequestMap())
+                .compose(SchedulerUtils.applySchedulers())
+                .compose(RxUtils.unwrapResponse());
+    }
+
+    public Observable<CommentListResponse> fetchPage(PostCommentListRequest request) {
+        return apiService.getUserComments(request.toRequestMap())
+                .compose(SchedulerUtils.applySchedulers())
+                .compose(RxUtils.unwrapResponse());
+    }
+
+    public Observable<BbsPostsWrapper> fetchImages(PostIdRequest request) {
+        return apiService.getPostsDetail(request.toRequestMap())
+                .compose(SchedulerUtils.applySchedulers())
+                .compose(RxUtils.unwrapResponse());
+    }
+
+    public Observable<PostsPage> fetchTags(PostAuditQuery request) {
+        return apiService.getUserPostsList(request.toRequestMap())
+                .compose(SchedulerUtils.applySchedulers())
+                .compose(RxUtils.unwrapResponse());
+    }
+
+    public Observable<String> fetchToken(TokenRequest request) {
+        return apiService.updatePostDetailCount(request.toRequestMap())
+                .compose(SchedulerUtils.applySchedulers())
+                .compose(RxUtils.unwrapResponse());
+    }
+
+    public Observable<VoteInfo> fetchBanner(PostTypeRequest request) {
+        return apiService.getPostRecommendTitle(request.toRequestMap())
+                .compose(SchedulerUtils.applySchedulers())
+                .compose(RxUtils.unwrapResponse());
+    }
+
+    public Observable<String> fetchUrl(ReqPostPosition request) {
+        return apiService.savePostPosition(request.toRequestMap())
+                .compose(SchedulerUtils.applySchedulers())
+                .compose(RxUtils.unwrapResponse());
+    }
+
+    /**
+     * Calls checkAllowVotePost and returns its NoticeResponse.
+     */
+    public Observable<NoticeResponse> fetchNotices() {
+        return apiService.checkAllowVotePost()
+                .compose(SchedulerUtils.applySchedulers())
+                .compose(RxUtils.unwrapResponse());
+    }
+
+    /**
+     * Despite the name, this calls saveSign, a write with no request body.
+     */
+    public Observable<String> fetchVersion() {
+        return apiService.saveSign()
+                .compose(SchedulerUtils.applySchedulers())
+                .compose(RxUtils.unwrapResponse());
+    }
+
+    public Observable<IntegralInitData> fetchSettings() {
+        return apiService.getUserSignConfig()
+                .compose(SchedulerUtils.applySchedulers())
+                .compose(RxUtils.unwrapResponse());
+    }
+
+    public Observable<LookPointInfo> fetchPrices() {
+        return apiService.checkPostPointGet()
+                .compose(SchedulerUtils.applySchedulers())
+                .compose(RxUtils.unwrapResponse());
+    }
+
+    public Observable<String> fetchCode(PostLookTimeRequest request) {
+        return apiService.lookPostsGetPoints(request.toRequestMap())
+                .compose(SchedulerUtils.applySchedulers())
+                .compose(RxUtils.unwrapResponse());
+    }
+
+    /**
+     * Calls exchangePoints and returns the resulting UserBean.
+     */
+    public Observable<UserBean> fetchProfile(ProfileRequest request) {
+        return apiService.exchangePoints(request.toRequestMap())
+                .compose(SchedulerUtils.applySchedulers())
+                .compose(RxUtils.unwrapResponse());
+    }
+
+    // 发送 Rom 启动时间
+    public Observable<String> fetchMessage(RomStartRequest request) {
+        return apiService.sendRomStartTime(request.toRequestMap())
+                .compose(SchedulerUtils.applySchedulers())
+                .compose(RxUtils.unwrapResponse());
+    }
+
+    /**
+     * Typed Void, so subscribers get only completion or an error. RxJava 2 cannot emit a Void
+     * value.
+     */
+    public Observable<Void> sendRequest(ReqSendRomUserTime request) {
+        return apiService.sendRomUseTime(request.toRequestMap())
+                .compose(SchedulerUtils.applySchedulers())
+                .compose(RxUtils.unwrapResponse());
+    }
+}

@@ -1,0 +1,7 @@
+package com.galtator.recoverylib.service;
+
+/**
+ * Declares no members.
+ */
+public interface ServiceMarker {
+}

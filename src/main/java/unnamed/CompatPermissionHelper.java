@@ -1,0 +1,129 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+
+/**
+ * Checks and requests overlay permission, choosing a vendor-specific check where the ROM is
+ * recognized.
+ */
+public class CompatPermissionHelper {
+    private static final String TAG = CompatPermissionHelper.class.getSimpleName();
+
+    private static class SingletonHolder {
+        private static final CompatPermissionHelper INSTANCE = new CompatPermissionHelper();
+    }
+
+    public static CompatPermissionHelper getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+
+    /**
+     * On API 23 and above every ROM goes through the reflective path, which still gives vendor two
+     * its own check.
+     */
+    public boolean canDrawOverlays(Context context) {
+        if (Build.VERSION.SDK_INT >= 23) {
+            return checkOverlayReflective(context);
+        } else {
+            // Before API 23 the overlay permission is checked per vendor ROM
+            if (VendorRom.isVendorOne()) {
+                return checkVendorOne(context);
+            } else if (VendorRom.isVendorTwo()) {
+                return checkVendorTwo(context);
+            } else if (VendorRom.isVendorThree()) {
+                return checkVendorThree(context);
+            } else if (VendorRom.isVendorFour()) {
+                return checkVendorFour(context);
+            } else if (VendorRom.isVendorFive()) {
+                return checkVendorFive(context);
+            } else {
+                return checkOverlayReflective(context);
+            }
+        }
+    }
+
+    /**
+     * Unlike canDrawOverlays, this has no generic fallback and returns false on any unrecognized
+     * ROM.
+     */
+    public boolean checkOverlayPermission(Context context) {
+        boolean flag = false;
+        if (VendorRom.isVendorOne()) {
+            flag = VendorOneOverlay.checkOverlayPermission(context);
+        } else if (VendorRom.isVendorTwo()) {
+            flag = VendorTwoOverlay.checkOverlayPermission(context);
+        } else if (VendorRom.isVendorThree()) {
+            flag = VendorThreeOverlay.checkOverlayPermission(context);
+        } else if (VendorRom.isVendorFour()) {
+            flag = VendorFourOverlay.checkOverlayPermission(context);
+        } else if (VendorRom.isVendorFive()) {
+            flag = VendorFiveOverlay.checkOverlayPermission(context);
+        }
+        return flag;
+    }
+
+    private boolean checkVendorThree(Context context) {
+        return VendorThreeOverlay.canDrawOverlays(context);
+    }
+
+    private boolean checkVendorOne(Context context) {
+        return VendorOneOverlay.canDrawOverlays(context);
+    }
+
+    private boolean checkVendorTwo(Context context) {
+        return VendorTwoOverlay.canDrawOverlays(context);
+    }
+
+    private boolean checkVendorFour(Context context) {
+        return VendorFourOverlay.canDrawOverlays(context);
+    }
+
+    private boolean checkVendorFive(Context context) {
+        return VendorFiveOverlay.canDrawOverlays(context);
+    }
+
+    /**
+     * Vendor two is checked first on every API level, before Settings is consulted.
+     */
+    private boolean checkOverlayReflective(Context context) {
+        if (VendorRom.isVendorTwo()) {
+            return checkVendorTwo(context);
+        } else if (Build.VERSION.SDK_INT >= 23) {
+            // Starts as true, so if the reflective call throws, the result is true.
+            Boolean canDraw = true;
+            try {
+                // Settings.canDrawOverlays is static, so the call is invoked on null.
+                canDraw = (Boolean) Settings.class.getDeclaredMethod("canDrawOverlays", new Class[]{Context.class}).invoke(null, new Object[]{context});
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return canDraw;
+        } else {
+            return true;
+        }
+    }
+
+    /**
+     * Any exception from the field lookup or from starting the activity is caught, and false is
+     * returned.
+     */
+    public static boolean requestOverlayPermission(Context context) throws NoSuchFieldException, IllegalAccessException {
+        try {
+            Intent intent = new Intent(Settings.class.getDeclaredField("ACTION_MANAGE_OVERLAY_PERMISSION").get(null).toString());
+            intent.setFlags(268435456);
+            // The settings screen is opened for this app's own package.
+            intent.setData(Uri.parse("package:" + context.getPackageName()));
+            context.startActivity(intent);
+            return true;
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return false;
+        }
+    }
+
+}

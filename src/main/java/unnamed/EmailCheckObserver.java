@@ -1,0 +1,43 @@
+package unnamed;
+
+import com.galtator.mvplibrary.BasePresenter;
+import com.galtator.networklibrary.ApiResult;
+
+class EmailCheckObserver extends BasePresenter<EmailContract.View, EmailContract.Model>.SubscribedModel<ApiResult<Void>> {
+    final EmailPresenter presenter;
+    final String email;
+
+    EmailCheckObserver(EmailPresenter emailPresenter, String str) {
+        // SubscribedModel is an inner class of BasePresenter, so each instance must be bound to a
+        // presenter.
+        emailPresenter.super();
+        presenter = emailPresenter;
+        email = str;
+    }
+
+
+    /**
+     * A successful check does nothing. The code is only sent from onFailure.
+     */
+    @Override
+    public void onSuccessResult(ApiResult<Void> apiResult) {
+    }
+
+    @Override
+    public void onFailure(ApiResult<Void> throwable) {
+        if (presenter.view != null && throwable != null) {
+            // Code 2009 shows the server message, and 2010 sends a code to the same address. Any
+            // other code also shows the message.
+            if (throwable.getCode() == 2009) {
+                if (presenter.view != null && throwable != null) {
+                    ((EmailContract.View) presenter.view).showError(throwable.getMsg());
+                }
+
+            } else if (throwable.getCode() == 2010) {
+                presenter.sendEmailCode(email);
+            } else {
+                ((EmailContract.View) presenter.view).showError(throwable.getMsg());
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package unnamed;
+
+public class EmptyViewStub implements EmailContract.EmailPresenter {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface EventSubscriberInfo {
+    Class<?> getSubscriberClass();
+
+    EventSubscriberInfo getSuperSubscriberInfo();
+
+    org.greenrobot.eventbus.SubscriberMethod[] getSubscriberMethods();
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import android.util.Log;
+
+import com.galtator.mvplibrary.BasePresenter;
+import com.galtator.networklibrary.ApiResult;
+import com.galtator.pro.account.AccountHelper;
+import com.galtator.pro.bean.UserBean;
+import com.galtator.pro.network.EventReporter;
+
+class LoginCallback extends BasePresenter<AccountContract.LoginView, AccountContract.AccountPresenter>.SubscribedModel<ApiResult<UserBean>> {
+    final UserBean user;
+    final LoginPresenter outer;
+
+    LoginCallback(LoginPresenter loginPresenter, UserBean userBean) {
+        this.outer = loginPresenter;
+        this.user = userBean;
+        loginPresenter.super();
+    }
+
+    @Override
+    public void onSuccess(ApiResult<UserBean> apiResult) {
+        onLoginSucceeded(apiResult);
+    }
+
+    public void onLoginSucceeded(ApiResult<UserBean> apiResult) {
+        AccountHelper.get().saveUserConf(apiResult.getData());
+        if (apiResult != null) {
+            if (apiResult.getData() != null) {
+                this.user.setUserId(apiResult.getData().getUserId());
+                this.user.setAccessToken(apiResult.getData().getAccessToken());
+                this.user.setNickName(apiResult.getData().getNickName());
+                this.user.setUserImg(apiResult.getData().getUserImg());
+            }
+            ((AccountContract.LoginView) this.outer.view).onLoginSuccess(this.user);
+            EventReporter.getInstance().reportTrailType(6);
+        }
+    }
+
+    @Override
+    public void onError(ApiResult<UserBean> apiResult) {
+        onLoginFailed(apiResult);
+    }
+
+    public void onLoginFailed(ApiResult<UserBean> apiResult) {
+        Log.d("", "failure: " + apiResult.getMsg() + " Code " + apiResult.getCode());
+        if (this.outer.view != null && apiResult != null) {
+            ((AccountContract.LoginView) this.outer.view).onLoginFailed(apiResult.getMsg());
+        }
+    }
+}

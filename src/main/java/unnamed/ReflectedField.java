@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.lang.reflect.Field;
+
+/**
+ * Wraps a reflected Field.
+ */
+public final class ReflectedField {
+
+    private final Field field;
+
+    /**
+     * A null field is checked before it is stored.
+     */
+    public ReflectedField(Field field) {
+        Preconditions2.checkNotNull(field);
+        this.field = field;
+    }
+
+}

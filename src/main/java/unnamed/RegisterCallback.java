@@ -1,0 +1,57 @@
+package unnamed;
+
+import com.galtator.mvplibrary.BasePresenter;
+import com.galtator.networklibrary.ApiResult;
+import com.galtator.pro.network.EventReporter;
+import com.galtator.utillibrary.LogUtils;
+
+class RegisterCallback extends BasePresenter<EmailContract.EmailView, EmailContract.EmailPresenter>.SubscribedModel<ApiResult<Void>> {
+    final String userEmail;
+    final EmailCodePresenter outer;
+
+    RegisterCallback(EmailCodePresenter emailCodePresenter, String str) {
+        this.outer = emailCodePresenter;
+        this.userEmail = str;
+        emailCodePresenter.super();
+    }
+
+    @Override
+    public void onSuccess(ApiResult<Void> apiResult) {
+        onRegisterSucceeded(apiResult);
+    }
+
+    public void onRegisterSucceeded(ApiResult<Void> apiResult) {
+        LogUtils.error("register", "successcode=" + apiResult.getCode());
+    }
+
+    @Override
+    public void onError(ApiResult<Void> apiResult) {
+        handleRegisterResult(apiResult);
+    }
+
+    public void handleRegisterResult(ApiResult<Void> apiResult) {
+        if (this.outer.view != null && apiResult != null) {
+            if (apiResult.getCode() == 2009) {
+                this.outer.requestEmailCode(this.userEmail);
+            } else if (apiResult.getCode() != 2010) {
+                if (apiResult.getCode() == 2003) {
+                    if (this.outer.view != null && apiResult != null) {
+                        ((EmailContract.EmailView) this.outer.view).onEmailRejected(apiResult.getMsg());
+                        EventReporter.getInstance().reportTrailType(5);
+                    }
+                } else if (apiResult.getCode() == 2002) {
+                    ((EmailContract.EmailView) this.outer.view).onRegisterFailed(apiResult.getMsg());
+                    EventReporter.getInstance().reportTrailType(4);
+                } else {
+                    ((EmailContract.EmailView) this.outer.view).onRegisterFailed(apiResult.getMsg());
+                    EventReporter.getInstance().reportTrailType(4);
+                }
+            } else {
+                if (this.outer.view != null && apiResult != null) {
+                    ((EmailContract.EmailView) this.outer.view).onRegisterFailed(apiResult.getMsg());
+                }
+                EventReporter.getInstance().reportTrailType(4);
+            }
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import com.galtator.networklibrary.DesCrypto;
+import com.galtator.pro.bean.UserBean;
+import com.galtator.pro.network.ApiClient;
+import com.galtator.pro.utils.PwdEncoder;
+import com.galtator.utillibrary.JsonSerializer;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class RegisterPresenter extends LoginContract.LoginPresenter {
+
+    @Override
+    public void sendSms(String mail) {
+        Map<String, String> info = new HashMap<>();
+        info.put("mobilePhone", mail);
+        info.put("smsType", "2");
+
+        ApiClient.getInstance().subscribe(new SmsCallback(this), ApiClient.service.sendSmsCode(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(info))));
+    }
+
+
+
+    @Override
+    public void submitRegister(UserBean userBean) {
+        if (userBean == null) return;
+        Map<String, String> info = new HashMap<>();
+        info.put("userEmail", userBean.getUserEmail());
+        info.put("password", PwdEncoder.encode(userBean.getPassword().getBytes()));
+        info.put("phoneBrand", userBean.getPhoneBrand());
+        info.put("phoneModel", userBean.getPhoneModel());
+        info.put("systemVersion", userBean.getSystemVersion());
+        info.put("verCode", userBean.getSmsVerCode());
+
+        ApiClient.getInstance().subscribe(new RegisterCallback(this, userBean), ApiClient.service.register(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(info))));
+    }
+
+
+    public void register(UserBean userBean) {
+        if (userBean == null) return;
+        Map<String, String> info = new HashMap<>();
+        info.put("userEmail", userBean.getUserEmail());
+        info.put("password", PwdEncoder.encode(userBean.getPassword().getBytes()));
+        info.put("phoneBrand", userBean.getPhoneBrand());
+        info.put("phoneModel", userBean.getPhoneModel());
+        info.put("systemVersion", userBean.getSystemVersion());
+
+        ApiClient.getInstance().subscribe(new LoginCallback(this, userBean), ApiClient.service.login(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(info))));
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+public final class ResourceIds2 {
+    private ResourceIds2() {
+    }
+
+    /**
+     * The values must equal the string resource ids of the package these names are used with.
+     */
+    public static final class StringIds {
+        public static final int default_filedownloader_notification_content = 2131820820;
+        public static final int default_filedownloader_notification_title = 2131820821;
+
+        private StringIds() {
+        }
+    }
+}

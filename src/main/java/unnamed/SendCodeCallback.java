@@ -1,0 +1,39 @@
+package unnamed;
+
+import com.galtator.mvplibrary.BasePresenter;
+import com.galtator.networklibrary.ApiResult;
+import com.galtator.pro.network.EventReporter;
+import com.galtator.utillibrary.LogUtils;
+
+class SendCodeCallback extends BasePresenter<EmailContract.EmailView, EmailContract.EmailPresenter>.SubscribedModel<ApiResult<Void>> {
+    final EmailCodePresenter outer;
+
+    SendCodeCallback(EmailCodePresenter emailCodePresenter) {
+        this.outer = emailCodePresenter;
+        emailCodePresenter.super();
+    }
+
+    @Override
+    public void onSuccess(ApiResult<Void> apiResult) {
+        onCodeSent(apiResult);
+    }
+
+    public void onCodeSent(ApiResult<Void> apiResult) {
+        if (this.outer.view != null && apiResult != null) {
+            ((EmailContract.EmailView) this.outer.view).onCodeSent();
+        }
+    }
+
+    @Override
+    public void onError(ApiResult<Void> apiResult) {
+        onCodeFailed(apiResult);
+    }
+
+    public void onCodeFailed(ApiResult<Void> apiResult) {
+        if (this.outer.view != null && apiResult != null) {
+            LogUtils.debug("", apiResult.getCode() + " " + apiResult.getMsg());
+            ((EmailContract.EmailView) this.outer.view).onSendCodeFailed(apiResult.getMsg());
+            EventReporter.getInstance().reportTrailType(5);
+        }
+    }
+}

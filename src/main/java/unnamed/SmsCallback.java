@@ -1,0 +1,38 @@
+package unnamed;
+
+import com.galtator.mvplibrary.BasePresenter;
+import com.galtator.networklibrary.ApiResult;
+
+class SmsCallback extends BasePresenter<LoginContract.LoginView, LoginContract.LoginModel>.Callback<ApiResult<Void>> {
+
+    final RegisterPresenter presenter;
+
+    SmsCallback(RegisterPresenter presenter) {
+        presenter.super();
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onError(ApiResult<Void> result) {
+        this.onSmsError(result);
+    }
+
+    @Override
+    public void onSuccess(ApiResult<Void> result) {
+        this.onSmsSent(result);
+    }
+
+    public void onSmsSent(ApiResult<Void> result) {
+        if (presenter.view == null || result == null) {
+            return;
+        }
+        presenter.view.onSmsSent();
+    }
+
+    public void onSmsError(ApiResult<Void> result) {
+        if (presenter.view == null || result == null) {
+            return;
+        }
+        presenter.view.onSmsError(result.getMsg());
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import com.galtator.mvplibrary.BasePresenter;
+import com.galtator.networklibrary.ApiResult;
+
+class SmsCodeCallback extends BasePresenter<AccountContract.LoginView, AccountContract.AccountPresenter>.SubscribedModel<ApiResult<Void>> {
+    final LoginPresenter outer;
+
+    SmsCodeCallback(LoginPresenter loginPresenter) {
+        this.outer = loginPresenter;
+        loginPresenter.super();
+    }
+
+    @Override
+    public void onSuccess(ApiResult<Void> apiResult) {
+        onSmsCodeSent(apiResult);
+    }
+
+    public void onSmsCodeSent(ApiResult<Void> apiResult) {
+        if (this.outer.view != null && apiResult != null) {
+            ((AccountContract.LoginView) this.outer.view).onCodeSent();
+        }
+    }
+
+    @Override
+    public void onError(ApiResult<Void> apiResult) {
+        onSmsCodeFailed(apiResult);
+    }
+
+    public void onSmsCodeFailed(ApiResult<Void> apiResult) {
+        if (this.outer.view != null && apiResult != null) {
+            ((AccountContract.LoginView) this.outer.view).onSendCodeFailed(apiResult.getMsg());
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Posted by SoundPlayer. It plays the shared loaded sound only when enabled.
+ */
+class SoundPlayTask implements Runnable {
+   private final boolean enabled;
+
+   public SoundPlayTask(boolean argEnabled) {
+      enabled = argEnabled;
+   }
+
+   @Override
+   public void run() {
+      SoundPlayer.playLoaded(this.enabled);
+   }
+}

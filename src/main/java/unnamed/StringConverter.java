@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * String转换器
+ */
+
+public interface StringConverter {
+
+    String convert(String source);
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import com.galtator.mvplibrary.ObserverAdapters;
+import com.galtator.networklibrary.ApiResult;
+import com.galtator.pro.account.AccountHelper;
+import com.galtator.pro.bean.UserBean;
+import com.galtator.pro.network.ApiClient;
+
+public class UserInfoPresenterImpl extends UserInfoContract.UserInfoPresenter {
+    @Override
+    public void loadUserInfo() {
+        view.showLoading("Loading...");
+
+        ObserverAdapters.EmptyObserver<ApiResult<UserBean>> userObserver = new ObserverAdapters.EmptyObserver<ApiResult<UserBean>>() {
+            @Override
+            public void handleError(ApiResult<UserBean> result) {
+                // failures are ignored
+            }
+
+            @Override
+            public void handleSuccess(ApiResult<UserBean> result) {
+
+                AccountHelper.get().saveUserConf(result.getData());
+
+                if (view != null && result.getData().isMember()) {
+                    view.showMemberInfo();
+                }
+            }
+        };
+        ApiClient.getInstance().subscribe(userObserver, ApiClient.service.fetchUserInfo());
+    }
+}

@@ -1,0 +1,105 @@
+package unnamed;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.util.ArrayMap;
+
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.galtator.networklibrary.ApiResult;
+import com.galtator.networklibrary.DesCrypto;
+import com.galtator.pro.account.AccountHelper;
+import com.galtator.pro.bean.UserBean;
+import com.galtator.pro.network.ApiClient;
+import com.galtator.pro.utils.PwdEncoder;
+import com.galtator.utillibrary.JsonSerializer;
+
+import java.util.Map;
+
+public class WechatLoginPresenter extends LoginContract.Presenter {
+
+    private IWXAPI wxApi;
+    private BroadcastReceiver refreshReceiver;
+
+    @Override
+    public void login(final String email, final String password) {
+        if (email.isEmpty() || password.isEmpty()) {
+            return;
+        }
+        Map<String, String> map = new ArrayMap<>(5);
+        map.put("userEmail", email);
+        map.put("password", PwdEncoder.encode(password.getBytes()));
+
+        ApiClient.getInstance().subscribe(new SubscribedModel<ApiResult<UserBean>>(){
+            @Override
+            public void onSuccess(ApiResult<UserBean> result) {
+                AccountHelper.get().saveUserConf(result.getData());
+                if (view == null || result == null) {
+                    return;
+                }
+                if (result.getData() != null) {
+                    AccountHelper.get().saveUserConf(result.getData());
+                }
+                view.onLoginSuccess(email,password);
+            }
+
+            @Override
+            public void onResult(ApiResult<UserBean> result) {
+                if (view == null || result == null) {
+                    return;
+                }
+
+                switch (result.getCode()) {
+                    case 2000:
+                    case 2001:
+                    case 2010:
+                        view.showInputError(result.getMsg());
+                        break;
+                    case 2011:
+                    case 2013:
+                    case 2018:
+                        view.showLoginLocked(result.getMsg());
+                        break;
+                    case 2012:
+                    case 2014:
+                        view.requestDeviceVerification();
+                        break;
+                    case 2025:
+                        view.showAccountError(result.getMsg());
+                        break;
+                    default:
+                        view.showLoginError(result.getMsg());
+                        break;
+                }
+
+            }
+        }, ApiClient.api.login(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(map))));
+    }
+
+    @Override
+    public void registerWechat() {
+        wxApi = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID", true);
+        wxApi.registerApp("YOUR_WECHAT_APP_ID");
+        refreshReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                wxApi.registerApp("YOUR_WECHAT_APP_ID");
+            }
+        };
+        activity.registerReceiver(refreshReceiver, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+    }
+
+    @Override
+    protected void detach() {
+        if (refreshReceiver != null) {
+            try {
+                activity.unregisterReceiver(refreshReceiver);
+            } catch (Exception e) {
+                // ignored
+            }
+        }
+        super.detach();
+    }
+}
