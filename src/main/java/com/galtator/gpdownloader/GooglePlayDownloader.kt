@@ -167,7 +167,7 @@ class GooglePlayDownloader : IDownloaderClient {
                                 override fun onObbStateChange(path: String, state: Int) {
                                     // The callback may report states other than MOUNTED; only
                                     // MOUNTED triggers the listener.
-                                    Log.d(logTag, "$path--->${stateToString(state)}--" + sm.getMountedObbPath(path))
+                                    Log.d(logTag, "$path--->${getStateName(state)}--" + sm.getMountedObbPath(path))
                                     if (OnObbStateChangeListener.MOUNTED == state) {
                                         val obbPath = File(sm.getMountedObbPath(path))
                                         obbUnzipListener?.onObbMounted(obbPath)
@@ -277,7 +277,7 @@ class GooglePlayDownloader : IDownloaderClient {
             return code.toString()
         }
 
-        fun stateToString(newState: Int): String {
+        fun getStateName(newState: Int): String {
             return newState.toString()
         }
 
