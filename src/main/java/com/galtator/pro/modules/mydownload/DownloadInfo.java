@@ -14,8 +14,8 @@ import unnamed.AppListItemDesc;
 public class DownloadInfo {
     public int downloadSpeed;
     /**
-     * isCheck, type, count and processValue are not filled by either construction path; isSameAs
-     * compares processValue.
+     * isCheck, type, count and process are not filled by either construction path (DownloadSession
+     * sets process from the byte counts); isSameAs compares process.
      */
     public boolean isCheck;
     public int type;
@@ -25,7 +25,7 @@ public class DownloadInfo {
      * afterwards.
      */
     private Cursor cursor;
-    public int processValue;
+    public int process;
     public long appId;
     public long downloadId;
     public String uri;
@@ -74,14 +74,14 @@ public class DownloadInfo {
     }
 
     /**
-     * Equal when control, status, downloadSpeed and processValue all match; entries with different
+     * Equal when control, status, downloadSpeed and process all match; entries with different
      * titles or byte counts still count as the same. Passing null throws a NullPointerException.
      */
     public boolean isSameAs(DownloadInfo info) {
         return control == info.control &&
                 status == info.status &&
                 downloadSpeed == info.downloadSpeed &&
-                processValue == info.processValue;
+                process == info.process;
     }
 
     /**
@@ -171,7 +171,7 @@ public class DownloadInfo {
                 ", type=" + type +
                 ", count=" + count +
                 ", mCursor=" + cursor +
-                ", process=" + processValue +
+                ", process=" + process +
                 ", appId=" + appId +
                 ", mVersionCode=" + versionCode +
                 ", mVersionName='" + versionName + '\'' +
