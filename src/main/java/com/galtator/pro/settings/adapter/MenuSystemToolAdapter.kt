@@ -50,7 +50,7 @@ class MenuSystemToolAdapter(
 
     override fun getItemCount() = dataList?.let { it.size } ?: run { 0 }
 
-    inner class MenuSystemToolViewHolder(itemView: View) : ViewHolder(itemView) {
+    inner class MenuSystemToolViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun initView() {
             // Nothing is bound while no list has been loaded.
             val bean = dataList?.let { it[layoutPosition] } ?: run { return }
