@@ -12,9 +12,9 @@ import com.galtator.pro.activities.feedback.contract.FeedbackContract;
 import com.galtator.pro.activities.login.LoginActivity;
 import com.galtator.pro.bean.FeedBackBean;
 import com.galtator.pro.network.VMApiManager;
-import com.galtator.pro.utils.EncodeUtils;
-import com.galtator.pro.utils.ImageUtils;
-import com.galtator.pro.utils.ToastUtil;
+import com.galtator.pro.utils.Base64Utils;
+import com.galtator.pro.utils.BitmapUtils;
+import com.galtator.pro.utils.ToastUtils;
 import com.galtator.utillibrary.GsonUtil;
 
 public class FeedbackPresenter extends FeedbackContract.Presenter {
@@ -34,7 +34,7 @@ public class FeedbackPresenter extends FeedbackContract.Presenter {
         queryMap.put("phoneModel", feedBackBean.getPhoneModel());
         queryMap.put("feedbackContent", feedBackBean.getFeedbackContent());
         queryMap.put("contactWay", feedBackBean.getContactWay());
-        queryMap.put("feedbackImg", feedbackImg != null ? EncodeUtils.base64Encode2String(ImageUtils.bitmap2Bytes(feedbackImg, Bitmap.CompressFormat.JPEG)) : "");
+        queryMap.put("feedbackImg", feedbackImg != null ? Base64Utils.encodeBase64(BitmapUtils.compressToBytes(feedbackImg, Bitmap.CompressFormat.JPEG)) : "");
         VMApiManager.getInstance().doRequestTORedFinger((new BaseHttpCallBack<CommonResult<Void>>(){
 
             @Override
@@ -48,7 +48,7 @@ public class FeedbackPresenter extends FeedbackContract.Presenter {
             public void failure(CommonResult<Void> bean) {
                 if (bean!=null&&bean.getCode()==2017){
                     AccountHelper.get().removeUserConf();
-                    ToastUtil.showToast(MyApp.get().getApplicationContext(),bean.getMessage());
+                    ToastUtils.showToast(MyApp.get().getApplicationContext(),bean.getMessage());
                     Intent intent = new Intent(MyApp.get().getApplicationContext(), LoginActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     MyApp.get().getApplicationContext().startActivity(intent);

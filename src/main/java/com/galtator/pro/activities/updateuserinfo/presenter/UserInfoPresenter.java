@@ -12,9 +12,9 @@ import com.galtator.pro.activities.login.LoginActivity;
 import com.galtator.pro.activities.updateuserinfo.contract.UserInfoContract;
 import com.galtator.pro.bean.UserBean;
 import com.galtator.pro.network.VMApiManager;
-import com.galtator.pro.utils.EncodeUtils;
-import com.galtator.pro.utils.ImageUtils;
-import com.galtator.pro.utils.ToastUtil;
+import com.galtator.pro.utils.Base64Utils;
+import com.galtator.pro.utils.BitmapUtils;
+import com.galtator.pro.utils.ToastUtils;
 import com.galtator.utillibrary.GsonUtil;
 import com.galtator.utillibrary.PreferencesUtil;
 
@@ -27,7 +27,7 @@ public class UserInfoPresenter extends UserInfoContract.Presenter {
         Map<String, Object> rspMap = new ArrayMap<>(2);
         rspMap.put("userId", AccountHelper.get().getUserConf().getUserId());
         rspMap.put("nickName", nickName);
-        rspMap.put("userImg", bitmap != null ? EncodeUtils.base64Encode2String(ImageUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.JPEG)) : "");
+        rspMap.put("userImg", bitmap != null ? Base64Utils.encodeBase64(BitmapUtils.compressToBytes(bitmap, Bitmap.CompressFormat.JPEG)) : "");
         VMApiManager.getInstance().doRequestTORedFinger(new BaseHttpCallBack<CommonResult<UserBean>>() {
             @Override
             public void success(CommonResult<UserBean> rsp) {
@@ -54,7 +54,7 @@ public class UserInfoPresenter extends UserInfoContract.Presenter {
                     if (errorrsp.getCode() == 2017) {
                         //鉴权失败时，需把用户数据清除，退回到登陆界面
                         AccountHelper.get().removeUserConf();
-                        ToastUtil.showToast(MyApp.get().getApplicationContext(), errorrsp.getMessage());
+                        ToastUtils.showToast(MyApp.get().getApplicationContext(), errorrsp.getMessage());
                         Intent intent = new Intent(MyApp.get().getApplicationContext(), LoginActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         MyApp.get().getApplicationContext().startActivity(intent);

@@ -1,4 +1,4 @@
-package unnamed;
+package com.galtator.pro.utils;
 
 import android.content.Context;
 import android.widget.Toast;
@@ -6,7 +6,7 @@ import android.widget.Toast;
 /**
  * Toast工具类
  */
-public final class ToastUtil {
+public final class ToastUtils {
 
     public static void showToast(Context context, String str) {
         // The application context keeps the toast from holding an Activity; context must be
