@@ -40,7 +40,7 @@ import java.util.List;
 
 import unnamed.ListenerRegistry;
 import unnamed.PictureOptions;
-import unnamed.FeedbackPresenter;
+import unnamed.FeedbackSubmitter;
 import unnamed.NoOpCallback;
 
 public class FeedbackActivity extends BaseAct implements View.OnClickListener, ListenerRegistry.SubmitView {
@@ -87,7 +87,7 @@ public class FeedbackActivity extends BaseAct implements View.OnClickListener, L
     }
 
     protected ListenerRegistry.Presenter createFeedbackPresenter() {
-        return new FeedbackPresenter();
+        return new FeedbackSubmitter();
     }
 
     protected ListenerRegistry.Listener createListener() {
