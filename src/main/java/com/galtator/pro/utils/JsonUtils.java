@@ -3,17 +3,17 @@ package com.galtator.pro.utils;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.JsonElement;
-import unnamed.JsonMapper;
-import unnamed.JsonParser;
+import com.google.gson.JsonElement;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 
 public class JsonUtils {
 
-    private static JsonMapper jsonSerializer = null;
+    private static Gson jsonSerializer = null;
 
     static {
         if (jsonSerializer == null){
-            jsonSerializer = new JsonMapper();
+            jsonSerializer = new Gson();
         }
     }
 
@@ -37,7 +37,7 @@ public class JsonUtils {
         }
         // Builds a fresh mapper on each call rather than reusing the shared one; a null object
         // throws instead of serializing.
-        return new JsonMapper().toJson(object);
+        return new Gson().toJson(object);
     }
 
     /**
@@ -59,7 +59,7 @@ public class JsonUtils {
      */
     public static <T> List<T> fromJsonList(String json, Class<T> batchContent) {
         List<T> list = new ArrayList<>();
-        JsonMapper gson = new JsonMapper();
+        Gson gson = new Gson();
 
         JsonParser parser = new JsonParser();
         // The input must be a JSON array; anything else throws from getAsJsonArray, and an empty

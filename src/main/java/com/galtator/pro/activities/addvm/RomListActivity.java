@@ -16,8 +16,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.JsonMapper;
-import unnamed.TypeReference;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Builds the ROM list shown when adding a VM, grouped by system type and marked with the state of
@@ -71,7 +71,7 @@ public class RomListActivity extends AddVmContract.BaseRomActivity {
     void loadRoms() {
         // The list comes from the embedded romJson rather than a network call, so getData() is
         // assumed non-null here.
-        ApiResult<RomListResult> i = new JsonMapper().fromJson(romJson, new TypeReference<ApiResult<RomListResult>>() {
+        ApiResult<RomListResult> i = new Gson().fromJson(romJson, new TypeToken<ApiResult<RomListResult>>() {
         }.getType());
         view.hideLoading();
         showRomList(i.getData().results);

@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.JsonMapper;
-import unnamed.TypeReference;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Presenter for the ROM guide screen that builds its ROM list from the fixed JSON in romListJson
@@ -115,9 +115,9 @@ public class RomGuideLoader extends DeepGuideContract.DeepGuidePresenterBase {
         // A device with any entry in SUPPORTED_64_BIT_ABIS is reported as "arm64", otherwise
         // "arm".
         map.put("systemAbi", Build.SUPPORTED_64_BIT_ABIS.length > 0 ? "arm64" : "arm");
-        // The anonymous TypeReference subclass keeps the generic type ApiResult<RomListResult> so
+        // The anonymous TypeToken subclass keeps the generic type ApiResult<RomListResult> so
         // the nested lists parse into RomInfo objects rather than plain maps.
-        ApiResult<RomListResult> result = new JsonMapper().fromJson(romListJson, new TypeReference<ApiResult<RomListResult>>() {
+        ApiResult<RomListResult> result = new Gson().fromJson(romListJson, new TypeToken<ApiResult<RomListResult>>() {
         }.getType());
         // Results arrive as a list of groups; they are flattened in order, so the fixed JSON gives
         // two entries, android71_64 then android51_32, and the empty second group adds none.
