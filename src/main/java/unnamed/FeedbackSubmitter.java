@@ -32,7 +32,7 @@ public class FeedbackSubmitter extends ListenerRegistry.Presenter {
         ApiClient client = ApiClient.buildService();
         client.executeRequest(
                 new FeedbackSubmitCallback(this),
-                ApiClient.apiService.postFeedback(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(feedbackRequest)))
+                ApiClient.apiService.feedback(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(feedbackRequest)))
         );
     }
 }
