@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat
 import com.galtator.core.utils.NativeUtil
 import com.galtator.ggp.R
 
-import kotlin.AuX
+import kotlin.NullPointerException as AuX
 
 class HWService26 : Service() {
     private var receiver: MyReceiver? = null
