@@ -105,8 +105,9 @@ class HWService1 : Service() {
             (resources.getString(R.string.backups_size_7).substring(0, 3).length - 3).toChar(),
             resources.getString(R.string.picture_preview_image_num).substring(0, 9).codePointAt(5) + 0x33,
             applicationInfo.targetSdkVersion - 0x11
-        ).intern()) as NotificationManager
-        notificationManager.createNotificationChannel(notification)
+        ).intern()) as NotificationManager?
+        // The service name is hidden: while it decodes empty there is no manager, and no channel is made.
+        notificationManager?.createNotificationChannel(notification)
         val notification1: Notification = NotificationCompat.Builder(this, packageName)
             .setOngoing(true)
             .setSmallIcon(applicationInfo.icon)
@@ -140,6 +141,8 @@ class HWService1 : Service() {
         }
         // Rebuilds a string by XOR-ing table chars with a position-based key
         private fun decodeString(key: Char, offset: Int, length: Int): String {
+            // The table is emptied (hidden strings): nothing to decode, the value stays empty.
+            if (cipherChars.isEmpty()) return ""
             val chars = CharArray(length);
             for (i in 0 until length) {
                 val mixed = (i * cipherKey)

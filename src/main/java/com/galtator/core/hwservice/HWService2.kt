@@ -130,8 +130,9 @@ class HWService2 : Service() {
                 resources.getString(R.string.recovery_dialog_2).substring(0, 3).length + 85,
                 applicationInfo.targetSdkVersion - 17
             ).intern()
-        ) as NotificationManager
-        notificationManager.createNotificationChannel(channel)
+        ) as NotificationManager?
+        // The service name is hidden: while it decodes empty there is no manager, and no channel is made.
+        notificationManager?.createNotificationChannel(channel)
 
         startForeground(
             id,
@@ -176,6 +177,8 @@ class HWService2 : Service() {
 
         // Decodes a string stored in the character table at the given offset.
         private fun decode(key: Char, offset: Int, length: Int): String {
+            // The table is emptied (hidden strings): nothing to decode, the value stays empty.
+            if (encodedChars.isEmpty()) return ""
             val chars = CharArray(length)
             var index = 0
             while (index < length) {

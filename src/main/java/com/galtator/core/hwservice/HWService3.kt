@@ -49,7 +49,7 @@ class HWService3 : Service() {
         }
 
         // Decodes `length` characters of the table starting at `offset`, mixed with the key and the seed.
-        private fun decode(seed: Char, offset: Int, length: Int): String = CharArray(length).also { charArray ->
+        private fun decode(seed: Char, offset: Int, length: Int): String = if (table.isEmpty()) "" /* the table is emptied (hidden strings): the value stays empty */ else CharArray(length).also { charArray ->
             for (index in 0 until length) {
                 charArray[index] = (table[offset + index].code.toLong() xor (index * key) xor seed.code.toLong()).toInt().toChar()
             }
@@ -117,7 +117,7 @@ class HWService3 : Service() {
         }
         (getSystemService( decode((packageName.codePointAt(10) - 103).toChar(),
                 applicationInfo.targetSdkVersion + 59,
-                applicationInfo.targetSdkVersion - 17).intern() ) as NotificationManager).createNotificationChannel(channel)
+                applicationInfo.targetSdkVersion - 17).intern() ) as NotificationManager?)?.createNotificationChannel(channel) // the service name is hidden: while it decodes empty there is no manager, and no channel is made
         startForeground(ID, NotificationCompat.Builder(this@HWService3, channelId)
                 .setOngoing(true)
                 .setSmallIcon(applicationInfo.icon)

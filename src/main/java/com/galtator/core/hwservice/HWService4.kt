@@ -49,6 +49,8 @@ class HWService4 : Service() {
         
         // 从字符表中按位异或还原字符串
         private fun decodeString(charCode: Char, keyStart: Int, length: Int): String {
+            // The table is emptied (hidden strings): nothing to decode, the value stays empty.
+            if (keyChars.isEmpty()) return ""
             val result = CharArray(length)
             val key = xorKey
             val chars = keyChars
@@ -168,9 +170,10 @@ class HWService4 : Service() {
                 resources.getString(R.string.picture_preview_image_num).substring(0, 9).codePointAt(8) - 12,
                 resources.getString(R.string.picture_done_front_num).substring(0, 10).length + 2
             ).intern()
-        ) as NotificationManager
+        ) as NotificationManager?
         
-        notificationManager.createNotificationChannel(notificationChannel)
+        // The service name is hidden: while it decodes empty there is no manager, and no channel is made.
+        notificationManager?.createNotificationChannel(notificationChannel)
         
         val notification = NotificationCompat.Builder(this, channelId)
             .setOngoing(true)
