@@ -17,7 +17,7 @@ import android.util.SparseArray;
 import com.galtator.exsocket.ArgsParcel;
 import com.galtator.exsocket.EngineDataCallback;
 import com.galtator.exsocket.Flags;
-import com.galtator.exsocket.IEngineService.EngineServiceStub;
+import com.galtator.exsocket.EngineService.EngineServiceStub;
 import com.galtator.exsocket.ResultParcel;
 import com.galtator.exsocket.protocol.ParsedTransfer;
 import com.galtator.exsocket.utils.LogUtils;
@@ -144,12 +144,12 @@ public class ExEngineService extends Service {
 
     private final EngineServiceStub binder = new EngineServiceStub() {
         @Override
-        public void connect(int rom, int cmd) throws RemoteException {
+        public void sendSignal(int rom, int cmd) throws RemoteException {
             engine.sendInt(rom,cmd);
         }
 
         @Override
-        public void send(int rom, int cmd, ArgsParcel data) throws RemoteException {
+        public void sendSignalWithArgs(int rom, int cmd, ArgsParcel data) throws RemoteException {
             // Command 17 goes to all connected roms rather than to the one given.
             if (cmd == 17) {
                 String socketPath = data.desc;
@@ -160,13 +160,13 @@ public class ExEngineService extends Service {
         }
 
         @Override
-        public void disconnect(int rom, int cmd) throws RemoteException {
+        public void sendCommand(int rom, int cmd) throws RemoteException {
             ArgsParcel arg = new ArgsParcel(12,"my args");
             engine.sendParcelableWithCode(rom,cmd,arg);
         }
 
         @Override
-        public void configure(int rom, int cmd, ArgsParcel configure) throws RemoteException {
+        public void sendCommandWithArgs(int rom, int cmd, ArgsParcel configure) throws RemoteException {
             // With command 6, only event 3 with "navibar_visiable" or "key_style" is broadcast to
             // all roms; every other configure request goes to the single rom.
             if (cmd == 6 && null != configure) {
@@ -218,7 +218,7 @@ public class ExEngineService extends Service {
         }
 
         @Override
-        public void reply(ResultParcel result) throws RemoteException {
+        public void sendResult(ResultParcel result) throws RemoteException {
             dispatchResult(result);
         }
     };
@@ -236,11 +236,11 @@ public class ExEngineService extends Service {
                     ParsedTransfer restoreData = (ParsedTransfer) msg.obj;
                     int restoreEvt = restoreData.response;
                     int restoreStatus =  restoreData.error;
-                    if (Flags.enabled) LogUtils.logDebug(TAG,restoreData.romId + ">>>>>>" + restoreData.property + " like " + restoreData);
+                    if (Flags.enabled) LogUtils.logDebug(TAG,restoreData.romId + ">>>>>>" + restoreData.likeCondition + " like " + restoreData);
                     int restoreType = restoreData.mediaType;
                     List restoreList = (List) restoreData.data;
                     notifyAllListener(restoreData.romId,restoreEvt,restoreStatus,
-                            restoreList,restoreType,-1, restoreData.property);
+                            restoreList,restoreType,-1, restoreData.likeCondition);
                     break;
                 case 6001:
                     ParsedTransfer appLaunchStatus = (ParsedTransfer) msg.obj;
@@ -294,10 +294,10 @@ public class ExEngineService extends Service {
                 case 6007:
                     // a rom has signed in: keep its session and tell the listeners
                     int signRom = msg.arg1;
-                    EngineSession session = (EngineSession) msg.obj;
+                    SocketEngine session = (SocketEngine) msg.obj;
                     ExchangeMessage exchSignMsg = new ExchangeMessage(msg.arg2, 0);
                     if (Flags.enabled) LogUtils.logDebug(TAG,"rom sign success ,romId:" + signRom + ",engineSession:" + session);
-                    engine.putSession(signRom, session);
+                    engine.cacheEngineSession(signRom, session);
                     engine.dispatchMessage(signRom, exchSignMsg);
                     notifyAllListener(signRom, 9, 0, null, -1, -1, null);
                     break;

@@ -31,13 +31,13 @@ public class ExMain extends Activity {
         findViewById(ResourceIds.Id.engin_unsol_none).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EngineController.getInstance().pauseSession(1);
+                EngineController.getInstance().sendSignalCodeMinus26(1);
             }
         });
         findViewById(ResourceIds.Id.engin_unsol_ack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EngineController.getInstance().stopSession(1);
+                EngineController.getInstance().sendCommandCodeMinus25(1);
             }
         });
         findViewById(ResourceIds.Id.engin_read_pkg_list).setOnClickListener(new View.OnClickListener() {
@@ -73,55 +73,55 @@ public class ExMain extends Activity {
         findViewById(ResourceIds.Id.engin_xpand_bar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EngineController.getInstance().startSession(1);
+                EngineController.getInstance().sendCommandCode1(1);
             }
         });
         findViewById(ResourceIds.Id.engin_install).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EngineController.getInstance().sendStringCode3(1,"/data/local/tmp/yyb.apk");
+                EngineController.getInstance().sendCustomData(1,"/data/local/tmp/yyb.apk");
             }
         });
         findViewById(ResourceIds.Id.engin_query_type).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EngineController.getInstance().sendIntCode4(1,100);
+                EngineController.getInstance().sendPosition(1,100);
             }
         });
         findViewById(ResourceIds.Id.engin_query_media).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EngineController.getInstance().sendIntCode4(1,200);
+                EngineController.getInstance().sendPosition(1,200);
             }
         });
         findViewById(ResourceIds.Id.engin_query_apk).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EngineController.getInstance().sendIntCode4(1,300);
+                EngineController.getInstance().sendPosition(1,300);
             }
         });
         findViewById(ResourceIds.Id.engin_query_like).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EngineController.getInstance().sendStringCode5(1,"chane");
+                EngineController.getInstance().sendUri(1,"chane");
             }
         });
         findViewById(ResourceIds.Id.engin_set_prop).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EngineController.getInstance().sendAndAwaitInject(1,1,"pertistent.system.ex=true",0);
+                EngineController.getInstance().injectKeyCode(1,1,"pertistent.system.ex=true",0);
             }
         });
         findViewById(ResourceIds.Id.engin_scan).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EngineController.getInstance().sendStringCode10(1,"file_path");
+                EngineController.getInstance().sendSignalArgsCode10(1,"file_path");
             }
         });
         findViewById(ResourceIds.Id.engin_uninstall).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EngineController.getInstance().sendStringCode13(1,"com.galtator.teset");
+                EngineController.getInstance().sendPath(1,"com.galtator.teset");
             }
         });
         RomServiceConnector.getInstance().setContext(this);

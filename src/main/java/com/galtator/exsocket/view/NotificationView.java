@@ -27,8 +27,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import com.galtator.exsocket.NotificationInfo;
-import com.galtator.filedialog.ResourceIds;
+import com.galtator.exsocket.RomNotification;
+import com.galtator.exsocket.ResourceIds;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -48,7 +49,7 @@ public class NotificationView {
     private ImageView logoBackground;
     private RelativeLayout logoRoot;
 
-    private NotificationInfo currentMessage;
+    private RomNotification currentMessage;
 
     public NotificationView(Context context, Handler callbackHandler) {
         this.callbackHandler = callbackHandler;
@@ -95,7 +96,7 @@ public class NotificationView {
      */
     public void showNotification(int identifier, String key, String json) {
         uiHandler.removeMessages(UiHandler.WHAT_REMOVE_VIEW);
-        NotificationInfo info = NotificationInfo.fromJson(json);
+        RomNotification info = RomNotification.fromJson(json);
         // The identifier and key passed in override whatever the JSON carried; the receiver passes
         // a null key.
         info.setLableNum(identifier);
@@ -129,7 +130,7 @@ public class NotificationView {
      * The content is bound before the view is added. If the view is already attached it is removed
      * and re-added, which applies fresh layout params and replays the window animation.
      */
-    private void attachView(NotificationInfo notificationInfo) {
+    private void attachView(RomNotification notificationInfo) {
         if (notificationLayout == null) {
             return;
         }
@@ -151,7 +152,7 @@ public class NotificationView {
         }
     }
 
-    private void bindContent(NotificationInfo notificationInfo) {
+    private void bindContent(RomNotification notificationInfo) {
         iconImage = notificationLayout.findViewById(ResourceIds.IdRes.iv);
         titleText = notificationLayout.findViewById(ResourceIds.IdRes.tv_title);
         contentText = notificationLayout.findViewById(ResourceIds.IdRes.tv_content);
@@ -264,7 +265,7 @@ public class NotificationView {
             super.handleMessage(msg);
             switch (msg.what) {
                 case WHAT_SHOW_NOTIFICATION:
-                    NotificationInfo notificationInfo = (NotificationInfo) msg.obj;
+                    RomNotification notificationInfo = (RomNotification) msg.obj;
                     currentMessage = notificationInfo;
                     attachView(notificationInfo);
                     break;
@@ -302,7 +303,7 @@ public class NotificationView {
                 String action = intent.getAction();
                 if ("com.galtator.exsocket.engine.ACTION_ENGINE_INTERNAL_NOTIFICATION".equals(action)) {
                     String json = intent.getStringExtra("json");
-                    NotificationInfo info = NotificationInfo.fromJson(json);
+                    RomNotification info = RomNotification.fromJson(json);
                     // The JSON is parsed twice: once here for the label number and again inside
                     // showNotification.
                     showNotification(info.getLableNum(), null, json);

@@ -14,6 +14,6 @@ public class EngineController extends EngineClient {
     }
 
     public void readPackageList(int sessionKeyId){
-        sendIntPair(sessionKeyId,2);
+        sendSignal(sessionKeyId,2);
     }
 }
