@@ -144,7 +144,7 @@ public class ExEngineService extends Service {
 
     private final EngineServiceStub binder = new EngineServiceStub() {
         @Override
-        public void sendSignal(int rom, int cmd) throws RemoteException {
+        public void sendCommand(int rom, int cmd) throws RemoteException {
             engine.sendInt(rom,cmd);
         }
 
@@ -160,7 +160,7 @@ public class ExEngineService extends Service {
         }
 
         @Override
-        public void sendCommand(int rom, int cmd) throws RemoteException {
+        public void sendSignal(int rom, int cmd) throws RemoteException {
             ArgsParcel arg = new ArgsParcel(12,"my args");
             engine.sendParcelableWithCode(rom,cmd,arg);
         }

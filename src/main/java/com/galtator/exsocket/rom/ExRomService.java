@@ -137,7 +137,7 @@ public abstract class ExRomService extends Service implements PackageInstaller.I
         try {
             Class<?> c = Class.forName("android.os.SystemProperties");
             Method get = c.getMethod("get", String.class, String.class);
-            value = (String) (get.invoke(c, key, ""));
+            value = (String) (get.invoke(c, key, defaultValue));
         } catch (IllegalArgumentException iAE) {
         } catch (Exception e) {
         }

@@ -1,0 +1,100 @@
+package com.galtator.exsocket.sample;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.galtator.exsocket.ResultParcel;
+import com.galtator.exsocket.ShadowLocalSocketImpl;
+import com.galtator.exsocket.engine.EngineClient;
+import com.galtator.exsocket.protocol.ExFileParcel;
+import com.galtator.exsocket.sample.engine.EngineController;
+import com.galtator.exsocket.sample.engine.SampleEnginService;
+import com.galtator.exsocket.sample.rom.SampleRomService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The engine (SampleEnginService, reached through EngineController's binder) and a rom
+ * (SampleRomService) talk over a real local socket: the rom signs in, the engine asks for its
+ * package list and the rom's answer comes back to the engine's listener.
+ */
+@RunWith(RobolectricTestRunner.class)
+// MyApp is not in the build yet: a plain Application until it is
+@Config(shadows = ShadowLocalSocketImpl.class, application = Application.class)
+public class EngineRomSocketTest {
+
+    @Test
+    public void romSignsInAndAnswersThePackageListOverTheSocket() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the engine maps the host's socket directory into the rom as /dev/socket/socket/
+        ShadowLocalSocketImpl.mount("/dev/socket/socket/", app.getApplicationInfo().dataDir + "/osimg/socket/");
+        for (String pkg : new String[]{"com.example.notes", "com.example.maps"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = pkg;
+            info.applicationInfo.sourceDir = "/data/app/" + pkg + "/base.apk";
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+
+        SampleEnginService engine = Robolectric.buildService(SampleEnginService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, SampleEnginService.class), engine.onBind(new Intent()));
+        EngineController controller = EngineController.getInstance();
+        controller.setContext(app);
+        controller.bindEngineService(SampleEnginService.class);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        BlockingQueue<Integer> events = new LinkedBlockingQueue<>();
+        BlockingQueue<ResultParcel> results = new LinkedBlockingQueue<>();
+        controller.addOnEngineMessageListener(1, new EngineClient.EngineMessageListener() {
+            @Override
+            public void onMessage(int moduleId, int arg1, int arg2, List args) {
+                events.add(arg1);
+            }
+
+            @Override
+            public void onResult(ResultParcel args) {
+                results.add(args);
+            }
+        });
+
+        Robolectric.buildService(SampleRomService.class).create();
+        Integer signIn = events.poll(20, TimeUnit.SECONDS);
+        assertEquals("the rom signed in as rom 1", Integer.valueOf(9), signIn);
+
+        controller.readPackageList(1);
+        ResultParcel answer = null;
+        for (ResultParcel r; (r = results.poll(20, TimeUnit.SECONDS)) != null; ) {
+            if (r.response == 2) {
+                answer = r;
+                break;
+            }
+        }
+        assertTrue("package list answered", answer != null);
+        List<String> paths = new ArrayList<>();
+        for (Object o : answer.list) paths.add(((ExFileParcel) o).filePath);
+        assertTrue(paths.toString(), paths.contains("/data/app/com.example.notes/base.apk"));
+        assertTrue(paths.toString(), paths.contains("/data/app/com.example.maps/base.apk"));
+    }
+}
