@@ -51,8 +51,8 @@ public class ReadMsgThread extends Thread implements Handler.Callback {
         }
         this.mName = mName;
         this.isServer = isServer;
-        mCH = BaseApplication.get().getMinorHandler();
-        BaseApplication.get().addAppHandlerCallback(this);
+        mCH = BaseApplication.getInstance().getWorkerHandler();
+        BaseApplication.getInstance().addCallback(this);
     }
 
     public ReadMsgThread(LocalSocket localSocket, String mName, boolean isServer) {
@@ -161,7 +161,7 @@ public class ReadMsgThread extends Thread implements Handler.Callback {
         } finally {
             // Runs on every exit, including runtime exceptions, so the application stops routing
             // handler messages to this reader.
-            BaseApplication.get().removeAppHandlerCallback(this);
+            BaseApplication.getInstance().removeCallback(this);
         }
 
     }

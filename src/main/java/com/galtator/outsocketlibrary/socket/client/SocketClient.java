@@ -107,7 +107,7 @@ public class SocketClient implements Handler.Callback {
     private SocketClient() {
         // Must match the path that SocketServer binds.
         mSocketFile = new File(
-                BaseApplication.get().getApplicationInfo().dataDir,
+                BaseApplication.getInstance().getApplicationInfo().dataDir,
                 "VMOS_PRO_NEW_SOCKET_BY_CXD");
 
         myFileOb = new MyFileOb(mSocketFile.getParent(), FileObserver.ALL_EVENTS);
@@ -115,10 +115,10 @@ public class SocketClient implements Handler.Callback {
         mLocalSocket = new LocalSocket();
         mLocalSocketAddress = new LocalSocketAddress(mSocketFile.getAbsolutePath(),
                 LocalSocketAddress.Namespace.FILESYSTEM);
-        mH = BaseApplication.get().getMinorHandler();
+        mH = BaseApplication.getInstance().getWorkerHandler();
         // Registers this callback so that handleMessage handles the 400 and 401 messages posted to
         // mH.
-        BaseApplication.get().addAppHandlerCallback(this);
+        BaseApplication.getInstance().addCallback(this);
     }
 
     @Override

@@ -74,9 +74,9 @@ public class SocketServer implements Handler.Callback {
     private Handler mH;
 
     private SocketServer() {
-        mH = BaseApplication.get().getMinorHandler();
+        mH = BaseApplication.getInstance().getWorkerHandler();
         // Registers this so that handleMessage receives the 300 message that listen posts to mH.
-        BaseApplication.get().addAppHandlerCallback(this);
+        BaseApplication.getInstance().addCallback(this);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class SocketServer implements Handler.Callback {
             @Override
             public void run() {
                 File socketFile = new File(
-                        BaseApplication.get().getApplicationInfo().dataDir, "VMOS_PRO_NEW_SOCKET_BY_CXD");
+                        BaseApplication.getInstance().getApplicationInfo().dataDir, "VMOS_PRO_NEW_SOCKET_BY_CXD");
                 // Removes any leftover socket file, since binding a filesystem path fails if the
                 // file exists; bind creates it again, which is the CREATE event SocketClient's
                 // observer waits for.
@@ -284,7 +284,7 @@ public class SocketServer implements Handler.Callback {
                 Log.e(TAG, "close: " + e.getMessage(), e);
             }
         }
-        BaseApplication.get().removeAppHandlerCallback(this);
+        BaseApplication.getInstance().removeCallback(this);
     }
 
     /**
