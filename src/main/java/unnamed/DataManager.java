@@ -240,9 +240,9 @@ public class DataManager {
 
                             if (msg.arg1 == 1) {
                                 FileItem fileItem = new FileItem();
-                                // The stored flag ends up as item.getFileFlag(), set further down,
+                                // The stored flag ends up as item.getRomId(), set further down,
                                 // which replaces this value.
-                                fileItem.setFileFlag(romId);
+                                fileItem.setRomId(romId);
                                 fileItem.setFileType(item.getFileType());
                                 // New rows start in state 100. Case 2 later moves them to 222, 333
                                 // or 111.
@@ -258,7 +258,7 @@ public class DataManager {
 
 
                                 fileItem.setDbDate(extraInfo);
-                                fileItem.setFileFlag(item.getFileFlag());
+                                fileItem.setRomId(item.getRomId());
                                 fileItem.setFileTypeInt(item.getFileTypeInt());
                                 fileItem.setDir(item.getDir());
 
@@ -280,7 +280,7 @@ public class DataManager {
                                 event.setEnabled(true);
                             } else {
                                 FileItem record = new FileItem();
-                                record.setFileFlag(romId);
+                                record.setRomId(romId);
                                 record.setFileType(item.getFileType());
                                 record.setFileStateCode(100);
                                 record.setVmosPath(item.getVmosPath());
@@ -288,7 +288,7 @@ public class DataManager {
                                 record.setName(newName);
                                 record.setAutomaticInstall(item.isAutomaticInstall());
                                 record.setDbDate(extraInfo);
-                                record.setFileFlag(item.getFileFlag());
+                                record.setRomId(item.getRomId());
                                 record.setFileTypeInt(item.getFileTypeInt());
                                 record.setDir(item.getDir());
                                 // The row is built as a FileItem and copied into an ExportItem for

@@ -254,7 +254,7 @@ public class DataRequestManager implements ItemStateListener {
                             rootItem.setName(file.getName());
                             rootItem.setPath(file.getAbsolutePath());
                             rootItem.setFileType(FileScanUtils.getFileType(file));
-                            rootItem.setFileFlag(0);
+                            rootItem.setRomId(0);
                             rootItem.setSize(file.length());
                             rootItem.setDir(0);
 

@@ -21,7 +21,7 @@ public class ExportItem extends FileItem {
         setApkPackageName(other.getApkPackageName());
         setDbDate(other.getDbDate());
         setDir(other.getDir());
-        setFileFlag(other.getFileFlag());
+        setRomId(other.getRomId());
         
         return this;
     }

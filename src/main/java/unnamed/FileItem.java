@@ -4,6 +4,8 @@ import androidx.room.Entity;
 import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
+import com.galtator.filedialog.bean.FileType;
+
 @Entity
 public class FileItem implements Cloneable {
 
@@ -75,14 +77,14 @@ public class FileItem implements Cloneable {
 
     private int dir;
 
-    private int fileFlag;
+    private int romId;
 
-    public int getFileFlag() {
-        return fileFlag;
+    public int getRomId() {
+        return romId;
     }
 
-    public void setFileFlag(int fileFlag) {
-        this.fileFlag = fileFlag;
+    public void setRomId(int romId) {
+        this.romId = romId;
     }
 
     public int getDir() {

@@ -89,7 +89,7 @@ public final class ExportDaoImpl implements ExportDao {
                 } else {
                     supportSQLiteStatement.bindString(13, fileItem.getApkName());
                 }
-                supportSQLiteStatement.bindLong(14, fileItem.getIsDir());
+                supportSQLiteStatement.bindLong(14, fileItem.getDir());
                 supportSQLiteStatement.bindLong(15, fileItem.getRomId());
             }
         };
@@ -155,7 +155,7 @@ public final class ExportDaoImpl implements ExportDao {
                 } else {
                     supportSQLiteStatement.bindString(13, fileItem.getApkName());
                 }
-                supportSQLiteStatement.bindLong(14, fileItem.getIsDir());
+                supportSQLiteStatement.bindLong(14, fileItem.getDir());
                 supportSQLiteStatement.bindLong(15, fileItem.getRomId());
                 // WHERE file_id = ?
                 supportSQLiteStatement.bindLong(16, fileItem.getFileId());
@@ -348,7 +348,7 @@ public final class ExportDaoImpl implements ExportDao {
                 exportItem.setDbDate(cursor.getLong(columnIndexOrThrow11));
                 exportItem.setApkPackageName(cursor.getString(columnIndexOrThrow12));
                 exportItem.setApkName(cursor.getString(columnIndexOrThrow13));
-                exportItem.setIsDir(cursor.getInt(columnIndexOrThrow14));
+                exportItem.setDir(cursor.getInt(columnIndexOrThrow14));
                 exportItem.setRomId(cursor.getInt(columnIndexOrThrow15));
                 arrayList.add(exportItem);
             }
@@ -406,7 +406,7 @@ public final class ExportDaoImpl implements ExportDao {
                 exportItem.setDbDate(cursor.getLong(columnIndexOrThrow11));
                 exportItem.setApkPackageName(cursor.getString(columnIndexOrThrow12));
                 exportItem.setApkName(cursor.getString(columnIndexOrThrow13));
-                exportItem.setIsDir(cursor.getInt(columnIndexOrThrow14));
+                exportItem.setDir(cursor.getInt(columnIndexOrThrow14));
                 exportItem.setRomId(cursor.getInt(columnIndexOrThrow15));
                 arrayList.add(exportItem);
             }
@@ -464,7 +464,7 @@ public final class ExportDaoImpl implements ExportDao {
                 exportItem.setDbDate(cursor.getLong(columnIndexOrThrow11));
                 exportItem.setApkPackageName(cursor.getString(columnIndexOrThrow12));
                 exportItem.setApkName(cursor.getString(columnIndexOrThrow13));
-                exportItem.setIsDir(cursor.getInt(columnIndexOrThrow14));
+                exportItem.setDir(cursor.getInt(columnIndexOrThrow14));
                 exportItem.setRomId(cursor.getInt(columnIndexOrThrow15));
                 arrayList.add(exportItem);
             }
@@ -515,7 +515,7 @@ public final class ExportDaoImpl implements ExportDao {
                 exportItem.setDbDate(cursor.getLong(columnIndexOrThrow11));
                 exportItem.setApkPackageName(cursor.getString(columnIndexOrThrow12));
                 exportItem.setApkName(cursor.getString(columnIndexOrThrow13));
-                exportItem.setIsDir(cursor.getInt(columnIndexOrThrow14));
+                exportItem.setDir(cursor.getInt(columnIndexOrThrow14));
                 exportItem.setRomId(cursor.getInt(columnIndexOrThrow15));
             }
             return exportItem;

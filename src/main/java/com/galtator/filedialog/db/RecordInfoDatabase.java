@@ -34,4 +34,23 @@ abstract public class RecordInfoDatabase extends RoomDatabase {
     abstract public ExportDao getImportRecordDao();
 
     abstract public ImportDao getExportRecordDao();
+
+    private volatile ImportInfoDao importInfoDao;
+    private volatile ExprotInfoDao exprotInfoDao;
+
+    // The record handler reads the same two tables through the ImprotBean/ExprotBean DAOs; they
+    // are made once on this database, like the two above.
+    public synchronized ImportInfoDao getImportInfoDao() {
+        if (importInfoDao == null) {
+            importInfoDao = new ImportInfoDao_Impl(this);
+        }
+        return importInfoDao;
+    }
+
+    public synchronized ExprotInfoDao getExprotInfoDao() {
+        if (exprotInfoDao == null) {
+            exprotInfoDao = new ExprotInfoDao_Impl(this);
+        }
+        return exprotInfoDao;
+    }
 }
