@@ -3,7 +3,7 @@ package unnamed;
 import com.galtator.mvplibrary.BasePresenter;
 import com.galtator.networklibrary.ApiResult;
 
-class EmailCheckObserver extends BasePresenter<EmailContract.View, EmailContract.Model>.SubscribedModel<ApiResult<Void>> {
+class EmailCheckObserver extends BasePresenter<UpdatePwdContract.UpdatePwdView, UpdatePwdContract.UpdatePwdModel>.SubscribedModel<ApiResult<Void>> {
     final EmailPresenter presenter;
     final String email;
 
@@ -20,23 +20,23 @@ class EmailCheckObserver extends BasePresenter<EmailContract.View, EmailContract
      * A successful check does nothing. The code is only sent from onFailure.
      */
     @Override
-    public void onSuccessResult(ApiResult<Void> apiResult) {
+    public void onSuccess(ApiResult<Void> apiResult) {
     }
 
     @Override
-    public void onFailure(ApiResult<Void> throwable) {
+    public void onError(ApiResult<Void> throwable) {
         if (presenter.view != null && throwable != null) {
             // Code 2009 shows the server message, and 2010 sends a code to the same address. Any
             // other code also shows the message.
             if (throwable.getCode() == 2009) {
                 if (presenter.view != null && throwable != null) {
-                    ((EmailContract.View) presenter.view).showError(throwable.getMsg());
+                    ((UpdatePwdContract.UpdatePwdView) presenter.view).showEmailError(throwable.getMsg());
                 }
 
             } else if (throwable.getCode() == 2010) {
                 presenter.sendEmailCode(email);
             } else {
-                ((EmailContract.View) presenter.view).showError(throwable.getMsg());
+                ((UpdatePwdContract.UpdatePwdView) presenter.view).showEmailError(throwable.getMsg());
             }
         }
     }

@@ -3,7 +3,7 @@ package unnamed;
 import com.galtator.mvplibrary.BasePresenter;
 import com.galtator.networklibrary.ApiResult;
 
-class EmailCodeObserver extends BasePresenter<EmailContract.View, EmailContract.Model>.SubscribedModel<ApiResult<Void>> {
+class EmailCodeObserver extends BasePresenter<UpdatePwdContract.UpdatePwdView, UpdatePwdContract.UpdatePwdModel>.SubscribedModel<ApiResult<Void>> {
     final EmailPresenter presenter;
 
     EmailCodeObserver(EmailPresenter emailPresenter) {
@@ -13,18 +13,18 @@ class EmailCodeObserver extends BasePresenter<EmailContract.View, EmailContract.
 
 
     @Override
-    public void onSuccessResult(ApiResult<Void> bool) {
+    public void onSuccess(ApiResult<Void> bool) {
         // Success only hides loading. A null result leaves the view unchanged.
         if (presenter.view != null && bool != null) {
-            ((EmailContract.View) presenter.view).hideLoading();
+            ((UpdatePwdContract.UpdatePwdView) presenter.view).onResetSuccess();
         }
     }
 
     @Override
-    public void onFailure(ApiResult<Void> throwable) {
+    public void onError(ApiResult<Void> throwable) {
         // Failure here uses showFailure, while the email check uses showError.
         if (presenter.view != null && throwable != null) {
-            ((EmailContract.View) presenter.view).showFailure(throwable.getMsg());
+            ((UpdatePwdContract.UpdatePwdView) presenter.view).showSendError(throwable.getMsg());
         }
     }
 }

@@ -16,13 +16,13 @@ public class EmailCodePresenter extends EmailContract.EmailPresenterBase {
         Map<String, String> map = new ArrayMap<>(2);
         map.put("userEmail", userEmail);
         map.put("emailType", "1");
-        ApiClient.getInstance().execute(new SendCodeCallback(this), ApiClient.service.sendCode(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(map))));
+        ApiClient.getInstance().execute(new SendCodeCallback(this), ApiClient.apiService.sendEmail(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(map))));
     }
 
     @Override
-    public void registerEmail(String userEmail) {
+    public void requestCode(String userEmail) {
         Map<String, String> map = new ArrayMap<>(1);
         map.put("userEmail", userEmail);
-        ApiClient.getInstance().execute(new RegisterCallback(this, userEmail), ApiClient.service.register(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(map))));
+        ApiClient.getInstance().execute(new RegisterCallback(this, userEmail), ApiClient.apiService.checkMobile(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(map))));
     }
 }

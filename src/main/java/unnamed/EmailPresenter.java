@@ -13,7 +13,7 @@ import java.util.Map;
  *
  */
 
-public class EmailPresenter extends EmailContract.Presenter {
+public class EmailPresenter extends UpdatePwdContract.UpdatePwdPresenter {
 
 
     public void sendEmailCode(String email) {
@@ -22,18 +22,18 @@ public class EmailPresenter extends EmailContract.Presenter {
         paramsMap.put("emailType", "2");
         // Parameters are sent as JSON encrypted with a timestamp, and the reply goes to
         // EmailCodeObserver.
-        ApiClient.buildService().executeRequest(new EmailCodeObserver(this), ApiClient.apiService.sendEmailCode(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(paramsMap))));
+        ApiClient.getInstance().executeRequest(new EmailCodeObserver(this), ApiClient.apiService.sendEmail(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(paramsMap))));
     }
 
     @Override
-    public void checkEmail(String email) {
+    public void requestReset(String email) {
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("userEmail", email);
 
         // The observer keeps the address so that sendEmailCode can be called with it after the
         // check.
-        ApiClient.buildService()
-                .executeRequest(new EmailCheckObserver(this, email), ApiClient.apiService.checkEmail(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(paramsMap))));
+        ApiClient.getInstance()
+                .executeRequest(new EmailCheckObserver(this, email), ApiClient.apiService.checkMobile(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(paramsMap))));
     }
 
 }

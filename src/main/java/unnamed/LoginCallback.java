@@ -32,7 +32,7 @@ class LoginCallback extends BasePresenter<AccountContract.LoginView, AccountCont
                 this.user.setNickName(apiResult.getData().getNickName());
                 this.user.setUserImg(apiResult.getData().getUserImg());
             }
-            ((AccountContract.LoginView) this.outer.view).onLoginSuccess(this.user);
+            ((AccountContract.LoginView) this.outer.view).onVerifySuccess(this.user);
             EventReporter.getInstance().reportTrailType(6);
         }
     }
@@ -45,7 +45,7 @@ class LoginCallback extends BasePresenter<AccountContract.LoginView, AccountCont
     public void onLoginFailed(ApiResult<UserBean> apiResult) {
         Log.d("", "failure: " + apiResult.getMsg() + " Code " + apiResult.getCode());
         if (this.outer.view != null && apiResult != null) {
-            ((AccountContract.LoginView) this.outer.view).onLoginFailed(apiResult.getMsg());
+            ((AccountContract.LoginView) this.outer.view).onVerifyError(apiResult.getMsg());
         }
     }
 }

@@ -12,22 +12,22 @@ import java.util.Map;
 public class LoginPresenter extends AccountContract.LoginPresenterBase {
 
     @Override
-    public void login(UserBean userBean, String inviteCode) {
+    public void verifyCode(UserBean userBean, String inviteCode) {
         if (userBean != null) {
             Map<String, String> hashMap = new HashMap<String, String>();
             hashMap.put("userEmail", userBean.getUserEmail());
             hashMap.put("password", PwdEncoder.encode(userBean.getPassword().getBytes()));
             hashMap.put("systemVersion", userBean.getSystemVersion());
-            hashMap.put("", inviteCode);
-            ApiClient.getInstance().execute(new LoginCallback(this, userBean), ApiClient.service.login(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(hashMap))));
+            hashMap.put("verCode", inviteCode);
+            ApiClient.getInstance().execute(new LoginCallback(this, userBean), ApiClient.apiService.register(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(hashMap))));
         }
     }
 
     @Override
-    public void sendCode(String str) {
+    public void requestCode(String str) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("userEmail", str);
         map.put("smsType", "1");
-        ApiClient.getInstance().execute(new SmsCodeCallback(this), ApiClient.service.sendCode(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(map))));
+        ApiClient.getInstance().execute(new SmsCodeCallback(this), ApiClient.apiService.sendEmail(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(map))));
     }
 }

@@ -36,19 +36,19 @@ class RegisterCallback extends BasePresenter<EmailContract.EmailView, EmailContr
             } else if (apiResult.getCode() != 2010) {
                 if (apiResult.getCode() == 2003) {
                     if (this.outer.view != null && apiResult != null) {
-                        ((EmailContract.EmailView) this.outer.view).onEmailRejected(apiResult.getMsg());
+                        ((EmailContract.EmailView) this.outer.view).onRequestFailed(apiResult.getMsg());
                         EventReporter.getInstance().reportTrailType(5);
                     }
                 } else if (apiResult.getCode() == 2002) {
-                    ((EmailContract.EmailView) this.outer.view).onRegisterFailed(apiResult.getMsg());
+                    ((EmailContract.EmailView) this.outer.view).onRegisterError(apiResult.getMsg());
                     EventReporter.getInstance().reportTrailType(4);
                 } else {
-                    ((EmailContract.EmailView) this.outer.view).onRegisterFailed(apiResult.getMsg());
+                    ((EmailContract.EmailView) this.outer.view).onRegisterError(apiResult.getMsg());
                     EventReporter.getInstance().reportTrailType(4);
                 }
             } else {
                 if (this.outer.view != null && apiResult != null) {
-                    ((EmailContract.EmailView) this.outer.view).onRegisterFailed(apiResult.getMsg());
+                    ((EmailContract.EmailView) this.outer.view).onEmailRegistered(apiResult.getMsg());
                 }
                 EventReporter.getInstance().reportTrailType(4);
             }

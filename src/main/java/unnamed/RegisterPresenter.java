@@ -9,21 +9,21 @@ import com.galtator.utillibrary.JsonSerializer;
 import java.util.HashMap;
 import java.util.Map;
 
-public class RegisterPresenter extends LoginContract.LoginPresenter {
+public class RegisterPresenter extends LoginContract2.LoginPresenter {
 
     @Override
-    public void sendSms(String mail) {
+    public void sendCode(String mail) {
         Map<String, String> info = new HashMap<>();
         info.put("mobilePhone", mail);
         info.put("smsType", "2");
 
-        ApiClient.getInstance().subscribe(new SmsCallback(this), ApiClient.service.sendSmsCode(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(info))));
+        ApiClient.getInstance().subscribe(new SmsCallback(this), ApiClient.apiService.sendEmail(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(info))));
     }
 
 
 
     @Override
-    public void submitRegister(UserBean userBean) {
+    public void updatePassword(UserBean userBean) {
         if (userBean == null) return;
         Map<String, String> info = new HashMap<>();
         info.put("userEmail", userBean.getUserEmail());
@@ -33,7 +33,7 @@ public class RegisterPresenter extends LoginContract.LoginPresenter {
         info.put("systemVersion", userBean.getSystemVersion());
         info.put("verCode", userBean.getSmsVerCode());
 
-        ApiClient.getInstance().subscribe(new RegisterCallback(this, userBean), ApiClient.service.register(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(info))));
+        ApiClient.getInstance().subscribe(new PasswordUpdateCallback(this, userBean), ApiClient.apiService.updatePassword(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(info))));
     }
 
 
@@ -46,6 +46,6 @@ public class RegisterPresenter extends LoginContract.LoginPresenter {
         info.put("phoneModel", userBean.getPhoneModel());
         info.put("systemVersion", userBean.getSystemVersion());
 
-        ApiClient.getInstance().subscribe(new LoginCallback(this, userBean), ApiClient.service.login(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(info))));
+        ApiClient.getInstance().subscribe(new PasswordLoginCallback(this, userBean), ApiClient.apiService.login(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(info))));
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import com.galtator.mvplibrary.BasePresenter;
 import com.galtator.networklibrary.ApiResult;
 
-class SmsCallback extends BasePresenter<LoginContract.LoginView, LoginContract.LoginModel>.Callback<ApiResult<Void>> {
+class SmsCallback extends BasePresenter<LoginContract2.LoginView, LoginContract2.LoginModel>.SubscribedModel<ApiResult<Void>> {
 
     final RegisterPresenter presenter;
 
@@ -26,13 +26,13 @@ class SmsCallback extends BasePresenter<LoginContract.LoginView, LoginContract.L
         if (presenter.view == null || result == null) {
             return;
         }
-        presenter.view.onSmsSent();
+        presenter.view.onCodeSent();
     }
 
     public void onSmsError(ApiResult<Void> result) {
         if (presenter.view == null || result == null) {
             return;
         }
-        presenter.view.onSmsError(result.getMsg());
+        presenter.view.onCodeError(result.getMsg());
     }
 }

@@ -18,7 +18,7 @@ import com.galtator.utillibrary.JsonSerializer;
 
 import java.util.Map;
 
-public class WechatLoginPresenter extends LoginContract.Presenter {
+public class WechatLoginPresenter extends LoginContract.LoginPresenter {
 
     private IWXAPI wxApi;
     private BroadcastReceiver refreshReceiver;
@@ -46,7 +46,7 @@ public class WechatLoginPresenter extends LoginContract.Presenter {
             }
 
             @Override
-            public void onResult(ApiResult<UserBean> result) {
+            public void onError(ApiResult<UserBean> result) {
                 if (view == null || result == null) {
                     return;
                 }
@@ -55,19 +55,19 @@ public class WechatLoginPresenter extends LoginContract.Presenter {
                     case 2000:
                     case 2001:
                     case 2010:
-                        view.showInputError(result.getMsg());
+                        view.showAccountError(result.getMsg());
                         break;
                     case 2011:
                     case 2013:
                     case 2018:
-                        view.showLoginLocked(result.getMsg());
+                        view.showPwdError(result.getMsg());
                         break;
                     case 2012:
                     case 2014:
-                        view.requestDeviceVerification();
+                        view.showPwdErrorDialog();
                         break;
                     case 2025:
-                        view.showAccountError(result.getMsg());
+                        view.showErrorDialog(result.getMsg());
                         break;
                     default:
                         view.showLoginError(result.getMsg());
@@ -75,7 +75,7 @@ public class WechatLoginPresenter extends LoginContract.Presenter {
                 }
 
             }
-        }, ApiClient.api.login(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(map))));
+        }, ApiClient.apiService.login(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(map))));
     }
 
     @Override

@@ -100,7 +100,7 @@ public class RegisterActivity extends BaseAct implements View.OnClickListener, E
         if (hasFocus) DisplayUtils.applyImmersiveFlags(getWindow(), true, false);
     }
 
-    protected EmailContract.EmailPresenter initSwipeBack() {
+    protected EmailContract.EmailPresenterBase initSwipeBack() {
         return new EmailCodePresenter();
     }
 
@@ -317,7 +317,7 @@ public class RegisterActivity extends BaseAct implements View.OnClickListener, E
                     // screen.
                     nextText.setClickable(false);
                     showLoading();
-                    ((EmailContract.EmailPresenter) presenter).requestCode(emailEdit.getText().toString().trim());
+                    ((EmailContract.EmailPresenterBase) presenter).requestCode(emailEdit.getText().toString().trim());
                     LogUtils.debug("devlog", "Email address ---" + emailEdit.getText().toString());
                 }
                 break;

@@ -22,7 +22,7 @@ import com.galtator.pro.utils.ToastUtils;
 
 import unnamed.UpdatePwdContract;
 import unnamed.UpdatePwdModelImpl;
-import unnamed.UpdatePwdPresenterImpl;
+import unnamed.EmailPresenter;
 
 public class UpdatePwdActivity extends BaseAct implements View.OnClickListener, UpdatePwdContract.UpdatePwdView {
     private LinearLayout actionBarLayout;
@@ -56,7 +56,7 @@ public class UpdatePwdActivity extends BaseAct implements View.OnClickListener, 
     }
 
     protected UpdatePwdContract.UpdatePwdPresenter initSwipeBack() {
-        return new UpdatePwdPresenterImpl();
+        return new EmailPresenter();
     }
 
     protected UpdatePwdContract.UpdatePwdModel createActivityPresenter() {

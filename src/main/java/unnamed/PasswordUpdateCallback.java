@@ -4,13 +4,13 @@ import com.galtator.mvplibrary.BasePresenter;
 import com.galtator.networklibrary.ApiResult;
 import com.galtator.pro.bean.UserBean;
 
-class RegisterCallback extends BasePresenter<LoginContract.LoginView, LoginContract.LoginModel>.Callback<ApiResult<UserBean>> {
+class PasswordUpdateCallback extends BasePresenter<LoginContract2.LoginView, LoginContract2.LoginModel>.SubscribedModel<ApiResult<UserBean>> {
 
     final UserBean bean;
 
     final RegisterPresenter presenter;
 
-    RegisterCallback(RegisterPresenter presenter, UserBean userBean) {
+    PasswordUpdateCallback(RegisterPresenter presenter, UserBean userBean) {
         presenter.super();
         this.presenter = presenter;
         this.bean = userBean;
@@ -41,12 +41,12 @@ class RegisterCallback extends BasePresenter<LoginContract.LoginView, LoginContr
         switch (result.getCode()) {
             case 2007:
             case 2008:
-                presenter.view.showAccountError(result.getMsg());
+                presenter.view.showError(result.getMsg());
                 break;
             default:
-                presenter.view.showRegisterError(result.getMsg());
+                presenter.view.showPwdError(result.getMsg());
                 break;
         }
-        presenter.view.showResultMessage(result.getMsg());
+        presenter.view.showResetError(result.getMsg());
     }
 }

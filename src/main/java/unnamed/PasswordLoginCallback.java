@@ -5,12 +5,12 @@ import com.galtator.networklibrary.ApiResult;
 import com.galtator.pro.account.AccountHelper;
 import com.galtator.pro.bean.UserBean;
 
-class LoginCallback extends BasePresenter<LoginContract.LoginView, LoginContract.LoginModel>.Callback<ApiResult<UserBean>> {
+class PasswordLoginCallback extends BasePresenter<LoginContract2.LoginView, LoginContract2.LoginModel>.SubscribedModel<ApiResult<UserBean>> {
 
     final UserBean bean;
     final RegisterPresenter presenter;
 
-    LoginCallback(RegisterPresenter registerPresenter, UserBean userBean) {
+    PasswordLoginCallback(RegisterPresenter registerPresenter, UserBean userBean) {
         registerPresenter.super();
         this.presenter = registerPresenter;
         this.bean = userBean;
@@ -40,7 +40,7 @@ class LoginCallback extends BasePresenter<LoginContract.LoginView, LoginContract
         bean.setIsMember(result.getData().getIsMember());
         bean.setMemberExpireTime(result.getData().getMemberExpireTime());
 
-        presenter.view.onLoginSuccess(bean);
+        presenter.view.onPasswordUpdated(bean);
     }
 
     public void onLoginFailure(ApiResult<UserBean> result) {
@@ -51,10 +51,10 @@ class LoginCallback extends BasePresenter<LoginContract.LoginView, LoginContract
         AccountHelper.get().removeUserConf();
         switch (result.getCode()) {
             case 2025:
-                presenter.view.showLoginBlocked(result.getMsg());
+                presenter.view.showErrorDialog(result.getMsg());
                 break;
             default:
-                presenter.view.onLoginFailed(result.getMsg());
+                presenter.view.showTipMessage(result.getMsg());
                 break;
         }
     }

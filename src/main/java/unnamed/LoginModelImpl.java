@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The login screens' model: the presenters reach the server themselves, so it holds nothing.
+ */
+public class LoginModelImpl implements LoginContract.LoginModel, LoginContract2.LoginModel {
+}
