@@ -7,15 +7,15 @@ import com.galtator.mvplibrary.BaseModel;
 import com.galtator.mvplibrary.BaseView;
 
 public interface ImageContract {
-    interface ImageView extends BaseView {
-        void hideImageLoading();
+    interface ImageView2 extends BaseView {
+        void hideLoading4();
         void showMessage(String s);
     }
 
     interface ImageModel extends BaseModel {
     }
 
-    abstract class ImagePresenter extends BasePresenter<ImageView, ImageModel> {
+    abstract class ImagePresenter extends BasePresenter<ImageView2, ImageModel> {
         public abstract void showImage(String url, Bitmap bitmap);
     }
 }

@@ -55,12 +55,12 @@ public class ProfileUpdater extends ImageContract.ImagePresenter {
 
                     MyApp.getApp().showToast("Setting Success");
 
-                    view.onUpdateSuccess();
+                    view.hideLoading4();
                 }
             }
 
             @Override
-            public void onFailure(ApiResult<UserBean> bean) {
+            public void onError(ApiResult<UserBean> bean) {
 
                 view.hideLoading();
 
@@ -87,7 +87,7 @@ public class ProfileUpdater extends ImageContract.ImagePresenter {
 
 
             }
-        },ApiClient.service.buildRequestBody(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(requestContent))));
+        },ApiClient.apiService.updateUserInfo(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(requestContent))));
     }
 
 

@@ -13,20 +13,20 @@ public class UserInfoPresenterImpl extends UserInfoContract.UserInfoPresenter {
 
         ObserverAdapters.EmptyObserver<ApiResult<UserBean>> userObserver = new ObserverAdapters.EmptyObserver<ApiResult<UserBean>>() {
             @Override
-            public void handleError(ApiResult<UserBean> result) {
+            public void onError(ApiResult<UserBean> result) {
                 // failures are ignored
             }
 
             @Override
-            public void handleSuccess(ApiResult<UserBean> result) {
+            public void onSuccess(ApiResult<UserBean> result) {
 
                 AccountHelper.get().saveUserConf(result.getData());
 
                 if (view != null && result.getData().isMember()) {
-                    view.showMemberInfo();
+                    view.fetchUserInfo();
                 }
             }
         };
-        ApiClient.getInstance().subscribe(userObserver, ApiClient.service.fetchUserInfo());
+        ApiClient.getInstance().subscribe(userObserver, ApiClient.apiService.getUserInfo());
     }
 }

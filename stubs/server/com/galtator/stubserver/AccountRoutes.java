@@ -254,9 +254,13 @@ public class AccountRoutes implements Routes {
         return view(user);
     }
 
+    /** Whether the number may be bound to the signed-in account. */
     private Object checkBindMobile(Req req) {
         Map<String, Object> user = req.requireUser();
-        if (String.valueOf(user.get("mobilePhone")).isEmpty()) throw new ApiError(2009, "No phone is bound");
+        String phone = req.str("mobilePhone");
+        if (phone.isEmpty()) throw new ApiError(2002, "Please enter your phone number");
+        Map<String, Object> other = req.server.store.find("users", "mobilePhone", phone);
+        if (other != null && other != user) throw new ApiError(2010, "This phone is bound to another account");
         return null;
     }
 

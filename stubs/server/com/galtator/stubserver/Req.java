@@ -45,7 +45,7 @@ public class Req {
     /** Like user(), but refuses with the token error the app handles. */
     public Map<String, Object> requireUser() {
         Map<String, Object> u = user();
-        if (u == null) throw new Routes.ApiError(403, "Please log in first");
+        if (u == null) throw new Routes.ApiError(2017, "Please log in again");
         return u;
     }
 }

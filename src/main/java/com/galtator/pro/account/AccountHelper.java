@@ -91,7 +91,7 @@ public class AccountHelper {
                     callback.onChannelClosed();
                 }
             }
-        }, ApiClient.scheduler.mainThread());
+        }, ApiClient.apiService.getChannelConfig());
     }
 
     @NonNull
@@ -229,7 +229,7 @@ public class AccountHelper {
                 }
                 loadingOverlay.dismiss();
             }
-        }, ApiClient.scheduler.ioThread());
+        }, ApiClient.apiService.getUserInfo());
     }
 
     public String getUserKey() {

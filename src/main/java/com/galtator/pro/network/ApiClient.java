@@ -1,7 +1,9 @@
 package com.galtator.pro.network;
 
+import com.galtator.networklibrary.ApiResult;
 import com.galtator.networklibrary.BaseRepository;
 import com.galtator.networklibrary.NetworkConfig;
+import com.galtator.networklibrary.RequestCallback;
 import com.galtator.pro.bean.UserBean;
 
 import io.reactivex.Observable;
@@ -24,7 +26,7 @@ import unnamed.ReqPostPosition;
 import unnamed.ReqSendRomUserTime;
 import unnamed.RomStartRequest;
 import unnamed.TokenRequest;
-import unnamed.UserCodeRequest;
+import unnamed.ResetPasswordRequest;
 import unnamed.CommentListResponse;
 import unnamed.LookPointInfo;
 import unnamed.PictureInfo;
@@ -84,6 +86,27 @@ public class ApiClient extends BaseRepository {
         return new BbsDetailModel();
     }
 
+    /** The callers' names for executeRequest. */
+    public <T> void subscribe(RequestCallback<ApiResult<T>> callback, Observable<ApiResult<T>> observable) {
+        executeRequest(callback, observable);
+    }
+
+    public <T> void request(RequestCallback<ApiResult<T>> callback, Observable<ApiResult<T>> observable) {
+        executeRequest(callback, observable);
+    }
+
+    public <T> void execute(RequestCallback<ApiResult<T>> callback, Observable<ApiResult<T>> observable) {
+        executeRequest(callback, observable);
+    }
+
+    public <T> void post(RequestCallback<ApiResult<T>> callback, Observable<ApiResult<T>> observable) {
+        executeRequest(callback, observable);
+    }
+
+    public <T> void enqueue(RequestCallback<ApiResult<T>> callback, Observable<ApiResult<T>> observable) {
+        executeRequest(callback, observable);
+    }
+
     /**
      * Every method follows one pattern: the request becomes a map, schedulers are applied, then
      * the response is unwrapped. Method names do not follow the endpoint they call, so go by the
@@ -95,7 +118,7 @@ public class ApiClient extends BaseRepository {
                 .compose(RxUtils.unwrapResponse()); // 响应解包
     }
 
-    public Observable<UserBean> fetchUserByCode(UserCodeRequest request) {
+    public Observable<UserBean> fetchUserByCode(ResetPasswordRequest request) {
         return apiService.addNewPassword(request.toRequestMap())
                 .compose(SchedulerUtils.applySchedulers())
                 .compose(RxUtils.unwrapResponse());

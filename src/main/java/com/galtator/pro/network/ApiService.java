@@ -126,6 +126,12 @@ public interface ApiService {
     Observable<ApiResult<Void>> sendEmail(@Body Map data);
 
     /**
+     * 发送短信验证码
+     */
+    @POST("login/sms/smsSend")
+    Observable<ApiResult<Void>> sendSmsCode(@Body Map data);
+
+    /**
      * 校验手机号码;
      */
     @POST("login/user/checkMobile")

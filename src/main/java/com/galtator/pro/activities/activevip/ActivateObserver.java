@@ -14,12 +14,12 @@ class ActivateObserver extends BasePresenter<ActiveVipContract.ActiveVipView, Ac
 
 
     @Override
-    public void handleSuccess(ApiResult<Void> res) {
+    public void onSuccess(ApiResult<Void> res) {
         presenter.loadUserInfo();
     }
 
     @Override
-    public void handleError(ApiResult<Void> res) {
+    public void onError(ApiResult<Void> res) {
         presenter.view.showError(res.getMsg());
     }
 }

@@ -19,7 +19,7 @@ public class ActiveVipPresenterImpl extends ActiveVipContract.ActiveVipPresenter
         map.put("activationCode", code);
         ApiClient.getInstance().subscribe(new ActivateObserver(this), ApiClient
                 .apiService
-                .postActivationCode(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(map))));
+                .activate(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(map))));
     }
 
 
@@ -27,13 +27,13 @@ public class ActiveVipPresenterImpl extends ActiveVipContract.ActiveVipPresenter
     void loadUserInfo() {
         ApiClient.getInstance().subscribe(new ObserverAdapters.EmptyObserver<ApiResult<UserBean>>() {
             @Override
-            public void handleSuccess(ApiResult<UserBean> res) {
+            public void onSuccess(ApiResult<UserBean> res) {
                 AccountHelper.get().saveUserConf(res.getData());
                 view.onActiveSuccess();
             }
 
             @Override
-            public void handleError(ApiResult<UserBean> res) {
+            public void onError(ApiResult<UserBean> res) {
                 view.showError(res.getMsg());
             }
         }, ApiClient.apiService.getUserInfo());

@@ -174,7 +174,7 @@ public class CancelAccountActivity extends BaseActForUmeng {
                 regetCodeText.setVisibility(View.VISIBLE);
                 loadingDialog.dismiss();
             }
-        }, ApiClient.service.sendSmsCode(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(map))));
+        }, ApiClient.apiService.sendSmsCode(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(map))));
     }
 
     /**
@@ -233,7 +233,7 @@ public class CancelAccountActivity extends BaseActForUmeng {
                 }
                 loadingDialog.dismiss();
             }
-        }, ApiClient.service.cancelAccount(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(map))));
+        }, ApiClient.apiService.destroyMobilePhone(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(map))));
     }
 
     private void bindViews() {

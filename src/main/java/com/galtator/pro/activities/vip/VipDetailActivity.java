@@ -205,7 +205,7 @@ public class VipDetailActivity extends BaseAct
                     webView.loadUrl(pageUrl);
                 } else if (requestUrl.contains("getUserInfoActivity")) {
                     intercepted = true;
-                    ((UserInfoContract.UserInfoModel) presenter).loadUserInfo();
+                    ((UserInfoContract.UserInfoPresenter) presenter).loadUserInfo();
                 }
                 return loaded = intercepted;
             }
@@ -313,7 +313,7 @@ public class VipDetailActivity extends BaseAct
                     AccountHelper.get().removeUserConf();
                 }
             }
-        }, ApiClient.ENVIRONMENT.getBaseUrl());
+        }, ApiClient.apiService.getUserInfo());
     }
 
     @Override

@@ -70,13 +70,13 @@ public class UserinfoAdapter extends RecyclerView.Adapter {
                 accounts.remove(position);
                 notifyDataSetChanged();
                 UserInfoStore.writeUserInfo(context, accounts);
-                EventBus.getDefault().ˏ(new AccountListChangedEvent());
+                EventBus.getDefault().post(new AccountListChangedEvent());
             }
         });
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.getDefault().ˏ(new AccountSelectEvent(account));
+                EventBus.getDefault().post(new AccountSelectEvent(account));
             }
         });
     }

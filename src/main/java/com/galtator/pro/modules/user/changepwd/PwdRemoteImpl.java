@@ -16,12 +16,12 @@ public class PwdRemoteImpl implements ChangePwdContract.PwdRemote {
 
     @Override
     public Observable<UserBean> changePassword(AccountUpdateRequest body) {
-        return ApiClient.getInstance().changePassword(body);
+        return ApiClient.getInstance().fetchUser(body);
     }
 
     @Override
     public Observable<UserBean> setPassword(ResetPasswordRequest body) {
-        return ApiClient.getInstance().setPassword(body);
+        return ApiClient.getInstance().fetchUserByCode(body);
     }
 
 }

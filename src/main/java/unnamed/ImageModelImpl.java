@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Model of the profile picture screens: ProfileUpdater reaches the server itself.
+ */
+public class ImageModelImpl implements ImageContract.ImageModel {
+}

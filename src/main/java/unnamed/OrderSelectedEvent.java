@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted when a VIP order option is chosen in the VIP order list.
+ */
+public class OrderSelectedEvent {
+}

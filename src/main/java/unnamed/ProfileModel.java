@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Model of the nickname screen: ProfileUpdater reaches the server itself.
+ */
+public class ProfileModel implements ImageContract.ImageModel {
+}
