@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import com.galtator.exsocket.engine.EngineClient;
 import com.galtator.ggp.R;
 import com.galtator.pro.bean.VmInfo;
-import com.galtator.pro.modules.ToastHelper;
+import com.galtator.pro.modules.DownloadSession;
 import com.galtator.pro.vmsupport.VmStarter;
 import com.galtator.utillibrary.LogUtils;
 
@@ -203,7 +203,7 @@ public class InstallDialog extends Dialog {
                             if (notifiedOutside)
                                 return;
                             notifiedOutside = true;
-                            ToastHelper.getInstance().showToast(task.hint + " " +
+                            DownloadSession.getInstance().showToast(task.hint + " " +
                                     getContext().getString(R.string.install_notify3));
                         }
                     } else if (state == 4) {
@@ -221,7 +221,7 @@ public class InstallDialog extends Dialog {
                             if (notifiedOutside)
                                 return;
                             notifiedOutside = true;
-                            ToastHelper.getInstance().showToast(task.hint + " " +
+                            DownloadSession.getInstance().showToast(task.hint + " " +
                                     getContext().getString(R.string.install_notify4));
                         }
                     } else if (state == 5) {

@@ -30,7 +30,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.galtator.commonuilibrary.LoadingOverlay;
 import com.galtator.ggp.R;
 import com.galtator.pro.MyApp;
-import com.galtator.pro.modules.bbs.BbsUiHelper;
+import com.galtator.pro.modules.bbs.PostSoftInputFixer;
 import com.galtator.pro.modules.mvp.AbsMvpActivity;
 import com.galtator.pro.modules.mvp.BasePresenter;
 import com.galtator.pro.modules.widget.MyEtImgFrame;
@@ -252,7 +252,7 @@ public class PostSimpleActivity extends AbsMvpActivity implements View.OnClickLi
         currentEdit = firstEdit;
         refreshTextWatcher();
         firstEdit.requestFocus();
-        BbsUiHelper.adaptView(this, dataView);
+        PostSoftInputFixer.attach(this, dataView);
     }
 
     private void updateTextCount() {
