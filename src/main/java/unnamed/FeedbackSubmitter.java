@@ -12,7 +12,7 @@ import com.galtator.utillibrary.JsonSerializer;
 
 import java.util.Map;
 
-public class FeedbackSubmitter extends FeedbackContract.FeedbackPresenterBase {
+public class FeedbackSubmitter extends ListenerRegistry.Presenter {
     @Override
     public void submitFeedback(FeedbackBean feedbackBean, Bitmap bitmap) {
         // The fields are serialized to JSON and encrypted with a timestamp before posting.
@@ -32,7 +32,7 @@ public class FeedbackSubmitter extends FeedbackContract.FeedbackPresenterBase {
         ApiClient client = ApiClient.buildService();
         client.executeRequest(
                 new FeedbackSubmitCallback(this),
-                ApiClient.apiService.postFeedback(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(feedbackRequest)))
+                ApiClient.apiService.feedback(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(feedbackRequest)))
         );
     }
 }
