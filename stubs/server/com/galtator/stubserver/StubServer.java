@@ -47,6 +47,8 @@ public class StubServer {
     static Routes[] routes() {
         return new Routes[]{
                 new AccountRoutes(),
+                new ForumRoutes(),
+                new MarketRoutes(),
         };
     }
 
@@ -54,6 +56,8 @@ public class StubServer {
 
     public final Store store = new Store();
     private final Map<String, Routes.Handler> handlers = new HashMap<>();
+    /** Files handed out as they are under files/ (downloads, uploaded pictures). */
+    private final Map<String, byte[]> files = new HashMap<>();
     private final List<String> log = new ArrayList<>();
     private final String desKey;
     private HttpServer http;
@@ -66,6 +70,13 @@ public class StubServer {
 
     public void post(String path, Routes.Handler handler) {
         handlers.put(path, handler);
+    }
+
+    /** Serves content at files/name; each fetch is recorded in the "downloads" table. */
+    public void file(String name, byte[] content) {
+        synchronized (files) {
+            files.put("files/" + name, content);
+        }
     }
 
     /** Starts on 127.0.0.1; port 0 takes a free one. Returns the base URL the app is to use. */
@@ -106,6 +117,14 @@ public class StubServer {
 
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+        byte[] file;
+        synchronized (files) {
+            file = files.get(path);
+        }
+        if (file != null) {
+            serveFile(ex, path, file);
+            return;
+        }
         String token = ex.getRequestHeaders().getFirst("Access-Token");
         Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
         if (token == null || token.isEmpty()) token = query.get("at");
@@ -135,6 +154,24 @@ public class StubServer {
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /** Whole file, or the rest of it from a "Range: bytes=N-" header. */
+    private void serveFile(HttpExchange ex, String path, byte[] file) throws IOException {
+        String range = ex.getRequestHeaders().getFirst("Range");
+        int from = 0;
+        if (range != null && range.matches("bytes=\\d+-")) {
+            from = Math.min(file.length, Integer.parseInt(range.substring(6, range.length() - 1)));
+        }
+        synchronized (store) {
+            store.table("downloads").add(new LinkedHashMap<>(Map.of("path", path)));
+        }
+        log(ex.getRequestMethod() + " /" + path + " from byte " + from);
+        ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        ex.sendResponseHeaders(from > 0 ? 206 : 200, file.length - from);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(file, from, file.length - from);
         }
     }
 
