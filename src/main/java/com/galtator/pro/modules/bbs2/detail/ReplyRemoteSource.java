@@ -4,17 +4,17 @@ import com.galtator.pro.network.ApiManager;
 
 import io.reactivex.Observable;
 
-import unnamed.DeletePostRequest;
+import unnamed.PostLookTimeRequest;
 import unnamed.LookPointInfo;
-import unnamed.PictureUploadRequest;
+import unnamed.PostPicture;
 import unnamed.PictureUploadResult;
-import unnamed.PostDetail;
-import unnamed.PostDetailRequest;
-import unnamed.ReplyRequest;
+import unnamed.CommentListResponse;
+import unnamed.PostCommentListRequest;
+import unnamed.CommunityPostRequest;
 import unnamed.ReportCommentRequest;
-import unnamed.UpdateTagsRequest;
-import unnamed.UploadToken;
-import unnamed.UploadTokenRequest;
+import unnamed.ReqPostPosition;
+import unnamed.BbsPostsWrapper;
+import unnamed.PostIdRequest;
 
 /**
  * Thin adapter that forwards every detail-page request to the shared ApiManager singleton with no
@@ -22,22 +22,22 @@ import unnamed.UploadTokenRequest;
  */
 public class ReplyRemoteSource implements BbsDetailContract.DetailApi {
     @Override
-    public Observable<PictureUploadResult> uploadPicture(PictureUploadRequest pictureRequest) {
+    public Observable<PictureUploadResult> uploadPicture(PostPicture pictureRequest) {
         return ApiManager.getInstance().uploadPicture(pictureRequest);
     }
 
     @Override
-    public Observable<String> sendReply(ReplyRequest reply) {
+    public Observable<String> sendReply(CommunityPostRequest reply) {
         return ApiManager.getInstance().sendReply(reply);
     }
 
     @Override
-    public Observable<PostDetail> fetchPostDetail(PostDetailRequest request) {
+    public Observable<CommentListResponse> fetchPostDetail(PostCommentListRequest request) {
         return ApiManager.getInstance().fetchPostDetail(request);
     }
 
     @Override
-    public Observable<UploadToken> fetchUploadToken(UploadTokenRequest request) {
+    public Observable<BbsPostsWrapper> fetchUploadToken(PostIdRequest request) {
         return ApiManager.getInstance().fetchUploadToken(request);
     }
 
@@ -49,7 +49,7 @@ public class ReplyRemoteSource implements BbsDetailContract.DetailApi {
     }
 
     @Override
-    public Observable<String> updateTagsRequest(UpdateTagsRequest request) {
+    public Observable<String> updateTagsRequest(ReqPostPosition request) {
         return ApiManager.getInstance().updateTags(request);
     }
 
@@ -59,7 +59,7 @@ public class ReplyRemoteSource implements BbsDetailContract.DetailApi {
     }
 
     @Override
-    public Observable<String> deletePostRequest(DeletePostRequest param) {
+    public Observable<String> deletePostRequest(PostLookTimeRequest param) {
         return ApiManager.getInstance().deletePost(param);
     }
 }

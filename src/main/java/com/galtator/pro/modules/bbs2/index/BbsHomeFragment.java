@@ -239,7 +239,7 @@ public class BbsHomeFragment extends AbsMvpFragment implements BbsContracts.BbsV
     };
 
     public BbsHomePresenter newPresenter() {
-        return new BbsHomePresenter(new BbsRemoteSource(), this);
+        return new BbsHomePresenter(new BbsIndexRemoteSource(), this);
     }
 
     public void loadMorePosts() {

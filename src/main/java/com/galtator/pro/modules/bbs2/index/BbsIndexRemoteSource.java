@@ -8,13 +8,13 @@ import unnamed.BbsCategoryList;
 import unnamed.LookPointInfo;
 import unnamed.PostAuditQuery;
 import unnamed.PostsPage;
-import unnamed.VotePermissionInfo;
+import unnamed.VotePermission;
 
 /**
  * Remote implementation of the index data source; each call returns the ApiClient singleton's
  * Observable as it is, with no caching or thread switching here.
  */
-public class BbsIndexRemoteSource implements BbsIndexContract.BbsDataSource {
+public class BbsIndexRemoteSource implements BbsContracts.BbsDataSource {
     @Override
     public Observable<PostsPage> getPosts(PostAuditQuery query) {
         // The query is passed through unchanged, so the caller's page number and filters go to the
@@ -28,7 +28,7 @@ public class BbsIndexRemoteSource implements BbsIndexContract.BbsDataSource {
     }
 
     @Override
-    public Observable<VotePermissionInfo> getVotePermission() {
+    public Observable<VotePermission> getVotePermission() {
         return ApiClient.getInstance().getVotePermission();
     }
 
