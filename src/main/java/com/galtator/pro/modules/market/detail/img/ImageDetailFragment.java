@@ -143,7 +143,7 @@ public class ImageDetailFragment extends Fragment {
             }
         };
 
-        Glide.with(this).ʻ()
+        Glide.with(this).asBitmap()
                 .load(imageBean.getUrl()).into(
                         viewTarget
 

@@ -137,7 +137,7 @@ public class ImageDetailFragment2 extends Fragment {
             }
         };
 
-        Glide.with(this).ʻ()
+        Glide.with(this).asBitmap()
                 .load(imageBean.getUrl()).into(
                         viewTarget
                 );
