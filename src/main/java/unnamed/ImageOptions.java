@@ -4,7 +4,32 @@
  */
 package unnamed;
 
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.load.Transformation;
+
 public class ImageOptions extends RequestOptions {
+
+    /** Options that apply the transformation to every picture loaded with them. */
+    public static ImageOptions create(Transformation<Bitmap> transformation) {
+        return (ImageOptions) new ImageOptions().transform(transformation);
+    }
+
+    public static ImageOptions withTransform(Transformation<Bitmap> transformation) {
+        return create(transformation);
+    }
+
+    public static ImageOptions transformOf(Transformation<Bitmap> transformation) {
+        return create(transformation);
+    }
+
+    public static ImageOptions bitmapTransform(Transformation<Bitmap> transformation) {
+        return create(transformation);
+    }
+
+    public static ImageOptions transform(RoundedCornersTransform transformation) {
+        return create(transformation);
+    }
 
     private CacheStrategy cacheStrategy = CacheStrategy.DEFAULT;
 

@@ -3,6 +3,7 @@ package com.galtator.pro.modules.post;
 import android.text.Editable;
 import android.text.style.URLSpan;
 import android.text.util.Linkify;
+import android.util.Patterns;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -27,7 +28,7 @@ public class MentionLinkifier {
     public static void linkifyEditable(Editable spannable) {
         String[] schemes ={"http://","https://","rtsp://"};
         ArrayList<LinkSpanInfo> links = new ArrayList<>();
-        collectLinks(links, spannable, LinkPatterns.urlPattern, schemes,mentionFilter, null);
+        collectLinks(links, spannable, Patterns.WEB_URL, schemes,mentionFilter, null);
         for (final LinkSpanInfo link : links) {
             replaceWithLink(link.url, link.start, link.end, spannable, null);
         }

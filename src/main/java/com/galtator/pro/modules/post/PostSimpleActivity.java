@@ -175,7 +175,7 @@ public class PostSimpleActivity extends AbsMvpActivity implements View.OnClickLi
                             }
                             // url 文本链接
                             else if (spanData.getType() == 1) {
-                                spannableStringBuilder.append(new HtmlLinkBuilder(spanData.getText(), spanData.getUrl()).build());
+                                spannableStringBuilder.append(new HtmlLinkBuilder(spanData.getText(), spanData.getUrl()).buildSpannable());
                             }
                             // This runs for every span, so the edit ends up holding the full
                             // concatenation once the loop finishes.
@@ -195,7 +195,7 @@ public class PostSimpleActivity extends AbsMvpActivity implements View.OnClickLi
                             }
                             // url 文本链接
                             else if (spanData.getType() == 1) {
-                                spannableStringBuilder.append(new HtmlLinkBuilder(spanData.getText(), spanData.getUrl()).build());
+                                spannableStringBuilder.append(new HtmlLinkBuilder(spanData.getText(), spanData.getUrl()).buildSpannable());
                             }
                             focusedEdit.setText(spannableStringBuilder);
                         }
@@ -486,7 +486,7 @@ public class PostSimpleActivity extends AbsMvpActivity implements View.OnClickLi
                             trueLink = "http://" + url;
                         }
                         HtmlLinkBuilder linkBuilder = new HtmlLinkBuilder(url, trueLink);
-                        currentEdit.insertText(linkBuilder.build());
+                        currentEdit.insertText(linkBuilder.buildSpannable());
                     }
                 });
                 linkDialog.show();
