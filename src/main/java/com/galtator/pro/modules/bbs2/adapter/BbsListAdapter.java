@@ -52,7 +52,7 @@ public class BbsListAdapter extends RecyclerLoadMoreAdapater<BbsPost> {
     ItemClickListener listener;
     public BbsListAdapter(Context context) {
         this.context = context;
-        requestOptions = ImageOptions.withTransform(new RoundedCornersTransform(ViewUtils2.dp2px(this.context, 12.0F))).placeholder(R.mipmap.icon_head).error(R.mipmap.icon_head);
+        requestOptions = (ImageOptions) ImageOptions.withTransform(new RoundedCornersTransform(ViewUtils2.dp2px(this.context, 12.0F))).placeholder(R.mipmap.icon_head).error(R.mipmap.icon_head);
     }
 
     public void setListener(ItemClickListener listener) {

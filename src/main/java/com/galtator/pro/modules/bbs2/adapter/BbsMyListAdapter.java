@@ -38,7 +38,7 @@ public class BbsMyListAdapter extends RecyclerLoadMoreAdapater<BbsPost> {
         // The avatar options are built once and shared by all rows. The corner radius of 12dp is
         // converted to pixels with this adapter's context, and the head icon is used both as the
         // placeholder and as the error image.
-        this.imageOptions = ImageOptions.transformOf(
+        this.imageOptions = (ImageOptions) ImageOptions.transformOf(
                 new RoundedCornersTransform(ViewUtils2.dp2px(this.context, 12.0F)))
                 .placeholder(R.mipmap.icon_head)
                 .error(R.mipmap.icon_head);

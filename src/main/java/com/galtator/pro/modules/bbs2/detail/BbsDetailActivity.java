@@ -27,6 +27,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -629,10 +630,10 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
         } else {
             tvContent.setText(bbsPost.getPostContent());
         }
-        ImageOptions mRequestOptions = ImageOptions.transform(new RoundedCornersTransform(ViewUtils2.dpToPx(this, 12)))
+        ImageOptions mRequestOptions = (ImageOptions) ImageOptions.transform(new RoundedCornersTransform(ViewUtils2.dpToPx(this, 12)))
                 .placeholder(R.mipmap.icon_head)
                 .error(R.mipmap.icon_head);
-        com.bumptech.glide.if_.ॱ(this).ˋ(bbsPost.getUserImg()).ॱ(mRequestOptions).ˎ(logo);
+        Glide.with(this).load(bbsPost.getUserImg()).apply(mRequestOptions).into(logo);
         tvNotify.setText(getString(R.string.vote_notify9, "" + bbsPost.getSelectQuestionCount()));
         MyVoteGroup voteGroup = (MyVoteGroup) contentLayout;
         List<VoteOption> voteResults = bbsPost.getBbsPostsPositionResults();
@@ -756,10 +757,10 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
         tv_name.setText(bbsPost.getNickName());
         tv_time.setText(bbsPost.getFormattedCreateTime());
         tvTitle.setText(bbsPost.getPostTitle());
-        ImageOptions mRequestOptions = ImageOptions.transform(new RoundedCornersTransform(ViewUtils2.dpToPx(this, 12)))
+        ImageOptions mRequestOptions = (ImageOptions) ImageOptions.transform(new RoundedCornersTransform(ViewUtils2.dpToPx(this, 12)))
                 .placeholder(R.mipmap.icon_head)
                 .error(R.mipmap.icon_head);
-        com.bumptech.glide.if_.ॱ(this).ˋ(bbsPost.getUserImg()).ॱ(mRequestOptions).ˎ(logo);
+        Glide.with(this).load(bbsPost.getUserImg()).apply(mRequestOptions).into(logo);
         ArrayList<RichTextBlock> richTextBlocks = null;
         try {
             richTextBlocks = new JsonMapper().fromJson(bbsPost.getPostContent(), new TypeReference<ArrayList<RichTextBlock>>() {

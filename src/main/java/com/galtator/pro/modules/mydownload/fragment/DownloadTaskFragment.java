@@ -26,7 +26,7 @@ import com.galtator.utillibrary.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DownloadTaskAdapter;
+import unnamed.MyDownloadAdapter;
 import unnamed.ViewUtils2;
 
 /**
@@ -37,7 +37,7 @@ import unnamed.ViewUtils2;
 public class DownloadTaskFragment extends Fragment {
     View emptyView;
     ListView  listView;
-    DownloadTaskAdapter adapter;
+    MyDownloadAdapter adapter;
     Cursor cursor;
     TaskCursorObserver cursorObserver;
     DownloadDatabase downloadDb;
@@ -80,7 +80,7 @@ public class DownloadTaskFragment extends Fragment {
         }else {
             cursor = getActivity().getContentResolver().query(DownloadDatabase.DownloadContract.CONTENT_URI, null, "((source = '0'))", null, "_id DESC");
         }
-        adapter = new DownloadTaskAdapter(getActivity(), new ArrayList<>());
+        adapter = new MyDownloadAdapter(getActivity(), new ArrayList<>());
         listView.setAdapter(adapter);
 
         // With no cursor there is nothing to show and no observer is registered, so the list stays
@@ -136,7 +136,7 @@ public class DownloadTaskFragment extends Fragment {
                     if (finalItems.size() <= 0) {
                         isEmpty = true;
                     }
-                    adapter.setData(finalItems);
+                    adapter.setItems(finalItems);
                     activity.updateSelectionState(!isEmpty);
                     setEmptyVisible(isEmpty);
 
@@ -164,7 +164,7 @@ public class DownloadTaskFragment extends Fragment {
      * any non-empty list counts as having tasks.
      */
     public boolean hasTasks() {
-        return adapter != null && adapter.getData() != null && adapter.getData().size() > 0;
+        return adapter != null && adapter.getItems() != null && adapter.getItems().size() > 0;
     }
 
 
@@ -174,7 +174,7 @@ public class DownloadTaskFragment extends Fragment {
 
     public void setEditMode(boolean show) {
         if (adapter == null) return;
-        adapter.setEditMode(show);
+        adapter.setSelectMode(show);
     }
 
     public void selectAll() {
@@ -266,7 +266,7 @@ public class DownloadTaskFragment extends Fragment {
                     if (finalItems.size() <= 0) {
                         isEmpty = true;
                     }
-                    adapter.setData(finalItems);
+                    adapter.setItems(finalItems);
                     activity.updateSelectionState(!isEmpty);
                     setEmptyVisible(isEmpty);
 
