@@ -195,17 +195,36 @@ public class DownloadDatabase {
         update(values, ids);
     }
 
-    /** Starts again from the first byte. */
+    /**
+     * Runs the downloads again: a finished or failed one from the first byte, any other from the
+     * bytes already written.
+     */
     public void restart(long... ids) {
         for (long id : ids) {
-            deleteFile(id);
+            int status = status(id);
+            if (DownloadContract.isCompleted(status) || status >= DownloadContract.STATUS_ERROR) {
+                deleteFile(id);
+                ContentValues values = new ContentValues();
+                values.put(DownloadContract.COLUMN_CURRENT_BYTES, 0);
+                values.put(DownloadContract.COLUMN_NUM_FAILED, 0);
+                update(values, id);
+            }
         }
-        ContentValues values = new ContentValues();
-        values.put(DownloadContract.COLUMN_CONTROL, DownloadContract.CONTROL_RUN);
-        values.put(DownloadContract.COLUMN_STATUS, DownloadContract.STATUS_PENDING);
-        values.put(DownloadContract.COLUMN_CURRENT_BYTES, 0);
-        values.put(DownloadContract.COLUMN_NUM_FAILED, 0);
-        update(values, ids);
+        resume(ids);
+    }
+
+    private int status(long id) {
+        Cursor c = resolver.query(DownloadContract.CONTENT_URI,
+                new String[]{DownloadContract.COLUMN_STATUS}, DownloadContract.COLUMN_ID + "=?",
+                new String[]{String.valueOf(id)}, null);
+        if (c == null) {
+            return -1;
+        }
+        try {
+            return c.moveToFirst() ? c.getInt(0) : -1;
+        } finally {
+            c.close();
+        }
     }
 
     /** Stops the transfers and removes rows and files. */

@@ -168,7 +168,7 @@ public class AppDetailAct extends AbsMvpActivity
                     }
                     // The dialog is built once and reused, but its task list is refreshed on every
                     // tap so it reflects the current downloadInfo and rom list.
-                    downloadDialog.showTasks(downloadInfo, DownloadSession.getInstance().getRomList());
+                    downloadDialog.showTasks(downloadInfo, DownloadSession.getInstance().getVmList());
                     downloadDialog.show();
                 } else {
                     DownloadSession.getInstance().downloadApk(downloadInfo);
@@ -181,18 +181,18 @@ public class AppDetailAct extends AbsMvpActivity
                 // while waiting does nothing.
                 if (DownloadDatabase.DownloadContract.isDownloading(state)) {
                     //下载时点击停止下载
-                    DownloadSession.getInstance().pauseDownloads(new long[]{downloadInfo.downloadId});
+                    DownloadSession.getInstance().pauseTasks(new long[]{downloadInfo.downloadId});
                 } else if (DownloadDatabase.DownloadContract.isPaused(state)) {
                     //暂停时点击下载
-                    DownloadSession.getInstance().resumeDownloads(new long[]{downloadInfo.downloadId});
+                    DownloadSession.getInstance().restartTasks(new long[]{downloadInfo.downloadId});
                 } else if (DownloadDatabase.DownloadContract.isError(state)) {
                     //出错时再次点击下载
-                    DownloadSession.getInstance().resumeDownloads(new long[]{downloadInfo.downloadId});
+                    DownloadSession.getInstance().restartTasks(new long[]{downloadInfo.downloadId});
                 } else if (DownloadDatabase.DownloadContract.isWaiting(state)) {
                     //等待下载时不做操作
                 } else {
                     //其他情况点击则再次开始下载
-                    DownloadSession.getInstance().resumeDownloads(new long[]{downloadInfo.downloadId});
+                    DownloadSession.getInstance().restartTasks(new long[]{downloadInfo.downloadId});
                 }
                 break;
 
@@ -345,7 +345,7 @@ public class AppDetailAct extends AbsMvpActivity
         updateDownloadState(DownloadInfo.fromProvider(this.appInfo));
         // The session's live entry is read after the provider default is shown, so an active or
         // finished download can replace that default.
-        final DownloadInfo existence = DownloadSession.getInstance().getDownloadMap().get(appInfo.appId);
+        final DownloadInfo existence = DownloadSession.getInstance().getDownloadTasks().get(appInfo.appId);
 
         scrollableLayout.setOnScrollListener(new ScrollableLayout.OnScrollListener() {
             @Override
@@ -486,7 +486,7 @@ public class AppDetailAct extends AbsMvpActivity
         // Re-registering pairs with deleteObserver in onStop, and any change missed while stopped
         // is reconciled right after.
         DownloadSession.getInstance().addObserver(this);
-        final DownloadInfo existence = DownloadSession.getInstance().getDownloadMap().get(appInfo.appId);
+        final DownloadInfo existence = DownloadSession.getInstance().getDownloadTasks().get(appInfo.appId);
         if (existence != null && !downloadInfo.isSameAs(existence)) {
             // 可能app状态变化了
             updateDownloadState(existence);
