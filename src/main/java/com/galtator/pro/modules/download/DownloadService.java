@@ -145,9 +145,8 @@ public class DownloadService extends Service {
             c.close();
         }
         File file = TextUtils.isEmpty(path) ? targetFile(url, mimeType, id) : new File(path);
-        if (!file.exists()) {
-            current = 0;
-        }
+        // The file, not the row, tells how much was written before a pause or a failure.
+        current = file.exists() ? file.length() : 0;
         ContentValues start = new ContentValues();
         start.put(DownloadContract.COLUMN_STATUS, DownloadContract.STATUS_RUNNING);
         start.put(DownloadContract.COLUMN_DATA, file.getAbsolutePath());
