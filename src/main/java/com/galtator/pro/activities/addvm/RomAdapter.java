@@ -2,6 +2,7 @@ package com.galtator.pro.activities.addvm;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
@@ -29,6 +30,7 @@ import com.galtator.pro.account.AccountHelper;
 import com.galtator.pro.account.ChargeCallback;
 import com.galtator.pro.account.VipStatusAdapter;
 import com.galtator.pro.activities.activevip.ActiveVipActivity;
+import com.galtator.pro.activities.details.RomDetailsActivity;
 import com.galtator.pro.activities.login.LoginActivity;
 import com.galtator.pro.activities.main.MainActivity;
 import com.galtator.pro.activities.renderer.RendererLifecycleCallback;
@@ -613,6 +615,11 @@ public class RomAdapter extends RecyclerView.Adapter<RomAdapter.RomViewHolder>
             }
 
             switch (v.getId()) {
+                case R.id.cl_rom_detail:
+                    // The details screen answers with the row's position and final state.
+                    activity.startActivityForResult(new Intent(activity, RomDetailsActivity.class)
+                            .putExtra("rom_info", romInfo).putExtra("position", position), AddVmActivity.REQUEST_ROM_DETAILS);
+                    break;
                 case R.id.iv_rom_delete:
                     showDeleteConfirm(position, romInfo, targetFile, v);
                     break;

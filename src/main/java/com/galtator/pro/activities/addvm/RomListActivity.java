@@ -23,7 +23,7 @@ import com.google.gson.reflect.TypeToken;
  * Builds the ROM list shown when adding a VM, grouped by system type and marked with the state of
  * any matching local ROM file.
  */
-public class RomListActivity extends AddVmContract.BaseRomActivity {
+public class RomListActivity extends AddVmContract.AddVmPresenter {
     String romJson = "{\n" +
             "    \"code\": 0,\n" +
             "    \"data\": {\n" +
@@ -197,7 +197,7 @@ public class RomListActivity extends AddVmContract.BaseRomActivity {
                 }
             }
         if (view != null)
-            ((AddVmContract.RomListView) view).showRoms(results);
+            view.showRoms(results);
     }
 
     /**

@@ -3,5 +3,5 @@ package com.galtator.pro.activities.addvm;
 /**
  * Implements RomListCallback with no members of its own.
  */
-public class RomListCallbackImpl implements AddVmContract.RomListCallback {
+public class RomListCallbackImpl implements AddVmContract.AddVmView {
 }
