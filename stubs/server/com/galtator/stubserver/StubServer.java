@@ -47,6 +47,7 @@ public class StubServer {
     static Routes[] routes() {
         return new Routes[]{
                 new AccountRoutes(),
+                new ScreensRoutes(),
         };
     }
 
