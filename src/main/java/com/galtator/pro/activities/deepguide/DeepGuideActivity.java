@@ -23,7 +23,7 @@ import com.galtator.pro.activities.main.MainActivity;
 import com.galtator.pro.bean.rom.RomInfo;
 import com.galtator.pro.vmsupport.VmStarter;
 import com.galtator.utillibrary.ConfigStore;
-import com.galtator.utillibrary.CryptoUtils;
+import com.galtator.utillibrary.FileVerifier;
 import com.galtator.utillibrary.JsonSerializer;
 import com.galtator.utillibrary.LogUtils;
 import com.galtator.utillibrary.ScreenUtils;
@@ -261,7 +261,7 @@ public class DeepGuideActivity extends BaseAct
         romFile = new File(getApplicationInfo().dataDir, "/rom/" + romInfo.getSystemId() + romInfo.getRomVersionInfo().getFileSuffix());
         // A VIP URL, when present, is decoded and used in place of the plain download URL.
         downloadUrl = romInfo.getRomVersionInfo().getVipDownloadUrl() == null ? romInfo.getRomVersionInfo().getDownloadUrl() :
-                CryptoUtils.decode(romInfo.getRomVersionInfo().getVipDownloadUrl());
+                FileVerifier.decode(romInfo.getRomVersionInfo().getVipDownloadUrl());
         LogUtils.info(TAG, "onRomInfoGotten: mDownloadUrl " + downloadUrl + " mRomInfo.getInnerRomInfo().getVipDownloadUrl() " + romInfo.getRomVersionInfo().getVipDownloadUrl());
         DownloadEngine.getInstance().start(downloadUrl, romFile, this);
     }
@@ -285,9 +285,9 @@ public class DeepGuideActivity extends BaseAct
     public void onDownloadComplete() {
         // The file is checked against both MD5 and SHA-256. If it passes, the ROM info is written
         // beside the file and the VM starts.
-        CryptoUtils.verifyFileAsync(romFile, romInfo.getRomVersionInfo().getMd5(),
+        FileVerifier.verifyFileAsync(romFile, romInfo.getRomVersionInfo().getMd5(),
                 romInfo.getRomVersionInfo().getSha256(),
-                new CryptoUtils.ResultCallback() {
+                new FileVerifier.ResultCallback() {
                     @Override
                     public void onResult(boolean result) {
                         if (result) {
