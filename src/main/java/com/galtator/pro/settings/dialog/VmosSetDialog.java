@@ -44,6 +44,7 @@ import com.galtator.pro.bean.rom.EnvironmentFlags;
 import com.galtator.pro.conf.VmConfigHelper;
 import com.galtator.pro.network.ApiClient;
 import com.galtator.pro.settings.BaseDialogFragment;
+import com.galtator.pro.settings.ModifyFpsDialog;
 import com.galtator.pro.settings.SettingsDialogManager;
 import com.galtator.pro.settings.SwitchOnce;
 import com.galtator.utillibrary.AnimationHelper;
@@ -262,7 +263,7 @@ public class VmosSetDialog extends BaseDialogFragment implements View.OnClickLis
                 break;
             case R.id.ll_settings_fps:
                 if (null != getActivity())
-                    FpsInputDialog.create(getActivity(), (fps) -> {
+                    ModifyFpsDialog.make(getActivity(), (fps) -> {
                         VmConfigHelper.getInstance().modifyVm(SettingsDialogManager.getInstance().getTabIndex(), 8, fps);
                         fpsText.setText(fps + " fps");
                         if (SettingsDialogManager.getInstance().getItemIndex() != 0) {
@@ -281,7 +282,7 @@ public class VmosSetDialog extends BaseDialogFragment implements View.OnClickLis
                 break;
             case R.id.ll_settings_step_scale:
                 if (null != getActivity())
-                    ScaleInputDialog.create(getActivity(), (scale) -> {
+                    ModifyStepScaleNumDialog.make(getActivity(), (scale) -> {
                         VmConfigHelper.getInstance().modifyVm(SettingsDialogManager.getInstance().getTabIndex(), 10, scale);
                         stepScaleText.setText(scale + "X");
                     }).show();
