@@ -43,6 +43,10 @@ public class InterceptKetEventLayout extends ConstraintLayout {
         void onBackPressed();
     }
 
+    /** The BackPressedCallback under the name other callers use. */
+    public interface OnBackPressedCallback extends BackPressedCallback {
+    }
+
     /**
      * Focus is required; without it the layout receives no key events.
      */

@@ -17,8 +17,8 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
-import unnamed.CallAdapterFactory;
-import unnamed.ConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public abstract class BaseRepository {
     private final String tag = "DEBUG_CXD_" + BaseRepository.class.getSimpleName();
@@ -42,8 +42,8 @@ public abstract class BaseRepository {
         Retrofit.Builder builder = new Retrofit.Builder()
                 .baseUrl(config.getBaseUrl())
                 .client(buildClientBuilder().build())
-                .addConverterFactory(ConverterFactory.create())
-                .addCallAdapterFactory(CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addCallAdapterFactory(ApiCallAdapterFactory.create());
         return builder.build();
     }
@@ -59,8 +59,8 @@ public abstract class BaseRepository {
                     .connectTimeout(60, TimeUnit.SECONDS);
         }
         if (LogUtils.debugEnabled) {
-            LogInterceptor interceptor = new LogInterceptor(new LogPrinter());
-            interceptor.setLevel(LogInterceptor.Level.BODY);
+            HttpFormatLoggingInterceptor interceptor = new HttpFormatLoggingInterceptor(new LogPrinter());
+            interceptor.setLevel(HttpFormatLoggingInterceptor.Level.BODY);
             clientBuilder.addInterceptor(interceptor);
         }
         // 添加参数拦截器
@@ -106,7 +106,7 @@ public abstract class BaseRepository {
                         String clazzName = throwable.getClass().getName();
                         LogUtils.errorWithThrowable(tag, "onError: " + throwable.getMessage() + " clazzName " + clazzName, throwable);
                         if (clazzName.startsWith("java.net") || clazzName.startsWith("javax.net") || clazzName.contains("HttpException")) {
-                            boolean isOnline = NetworkStatus.getInstance().isConnected();
+                            boolean isOnline = NetworkHelper.getInstance().isNetworkAvailable();
                             ApiResult<T> apiResult = new ApiResult<>();
                             apiResult.setCode(1);
                             if (!isOnline) {

@@ -28,7 +28,7 @@ public class HttpUtils {
         if (TextUtils.isEmpty(str)) return null;
         long createtime = new Date().getTime();
         try {
-            String encodeKey = netWorkConfig.getEncryptKey();
+            String encodeKey = netWorkConfig.getDesKey();
             Cipher ciper = Cipher.getInstance("DESede/CBC/PKCS5Padding");
             SecretKeyFactory skf = SecretKeyFactory.getInstance("DESede");
             SecretKey deskey = skf.generateSecret(new DESedeKeySpec(encodeKey.getBytes("utf-8")));
@@ -53,7 +53,7 @@ public class HttpUtils {
     public static String decrypt(String str, long createTime) {
         String finalResultStr = "";
         try {
-            String encodeKey = netWorkConfig.getEncryptKey();
+            String encodeKey = netWorkConfig.getDesKey();
             Cipher ciper = Cipher.getInstance("DESede/CBC/PKCS5Padding");
             SecretKeyFactory skf = SecretKeyFactory.getInstance("DESede");
             SecretKey deskey = skf.generateSecret(new DESedeKeySpec(encodeKey.getBytes("utf-8")));

@@ -7,7 +7,7 @@ import com.galtator.utillibrary.base.BbsDetailPresenter;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class LogPrinter implements LogInterceptor.Logger {
+public class LogPrinter implements HttpFormatLoggingInterceptor.Logger {
     @Override
     public void log(String tag, String msg) {
         Pattern pattern = Pattern.compile("(\\\\u(\\p{XDigit}{4}))");

@@ -24,30 +24,30 @@ import org.json.JSONObject;
 import retrofit2.Converter;
 import retrofit2.Retrofit;
 
-import unnamed.JsonMapper;
-import unnamed.JsonReader;
-import unnamed.TypeReference;
-import unnamed.ValueAdapter;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
 
 public class RetrofitGsonConverterFactory extends Converter.Factory {
 
     private static final String logTag = "DEBUG_CXD_" + RetrofitGsonConverterFactory.class.getSimpleName();
 
     public static RetrofitGsonConverterFactory createDefault() {
-        return create(new JsonMapper());
+        return create(new Gson());
     }
 
     static {
         System.loadLibrary("native-lib");
     }
 
-    public static RetrofitGsonConverterFactory create(JsonMapper gson) {
+    public static RetrofitGsonConverterFactory create(Gson gson) {
         return new RetrofitGsonConverterFactory(gson);
     }
 
-    private final JsonMapper gson;
+    private final Gson gson;
 
-    private RetrofitGsonConverterFactory(JsonMapper gson) {
+    private RetrofitGsonConverterFactory(Gson gson) {
         if (gson == null) throw new NullPointerException("gson == null");
         this.gson = gson;
     }
@@ -55,7 +55,7 @@ public class RetrofitGsonConverterFactory extends Converter.Factory {
     @Nullable
     @Override
     public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
-        ValueAdapter adapter = gson.getAdapter(TypeReference.of(type));
+        TypeAdapter adapter = gson.getAdapter(TypeToken.get(type));
         return new GsonRequestConverter<>(gson, adapter);
 
     }
@@ -63,17 +63,17 @@ public class RetrofitGsonConverterFactory extends Converter.Factory {
     @Nullable
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
-        ValueAdapter adapter = gson.getAdapter(TypeReference.of((type)));
+        TypeAdapter adapter = gson.getAdapter(TypeToken.get((type)));
         return new GsonResponseConverter<>(gson, adapter);
 
     }
 
     static public class GsonRequestConverter<T> implements Converter<T, RequestBody> {
         private static final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
-        private final JsonMapper gson;
-        private final ValueAdapter<T> adapter;
+        private final Gson gson;
+        private final TypeAdapter<T> adapter;
 
-        public GsonRequestConverter(JsonMapper gson, ValueAdapter<T> adapter) {
+        public GsonRequestConverter(Gson gson, TypeAdapter<T> adapter) {
             this.gson = gson;
             this.adapter = adapter;
 
@@ -89,10 +89,10 @@ public class RetrofitGsonConverterFactory extends Converter.Factory {
 
 
     public class GsonResponseConverter<T> implements Converter<ResponseBody, T> {
-        private final JsonMapper gson;
-        private final ValueAdapter<T> adapter;
+        private final Gson gson;
+        private final TypeAdapter<T> adapter;
 
-        public GsonResponseConverter(JsonMapper gson, ValueAdapter<T> adapter) {
+        public GsonResponseConverter(Gson gson, TypeAdapter<T> adapter) {
             this.gson = gson;
             this.adapter = adapter;
         }
@@ -103,7 +103,7 @@ public class RetrofitGsonConverterFactory extends Converter.Factory {
             try {
                 JSONObject originObject = new JSONObject(originString);
                 Reader decryptReader;
-                if (LogUtils.isDebugEnabled) {
+                if (LogUtils.debugEnabled) {
                     if (originObject.has("code") && originObject.has("data")) {
                         //正常返回
                         Logger.debugWithTag(logTag, "originString: " + originString);

@@ -9,12 +9,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.JsonElement;
-import unnamed.JsonMapper;
-import unnamed.JsonParser;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 public class JsonSerializer {
-    public static JsonMapper jsonMapper = new JsonMapper();
+    public static Gson jsonMapper = new Gson();
 
     public static <T> Map<String, T> parseMap(String queryMapJson) {
         Map<String, Object> map = null;

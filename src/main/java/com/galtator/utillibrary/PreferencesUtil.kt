@@ -19,7 +19,7 @@ class PreferencesUtil {
         if (spFile.exists()) {
             // Each map entry goes through saveParam, so an entry whose value is not one of its six
             // types is not stored before the file is deleted.
-            val jsMapConfig = GsonUtil.toMap(conf) 
+            val jsMapConfig = GsonUtil.toMap<Any>(conf)
             for (key in jsMapConfig.keys) {
                 saveParam(key, jsMapConfig[key]!!)
             }

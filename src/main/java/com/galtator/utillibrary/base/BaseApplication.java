@@ -60,6 +60,35 @@ public abstract class BaseApplication extends Application implements Handler.Cal
         return instance;
     }
 
+    // The names the other modules call these members by
+    public static BaseApplication get() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return getAppContext();
+    }
+
+    public void moveTaskToFrontSafely(int taskId, int flag) {
+        moveTaskToFront(taskId, flag);
+    }
+
+    public Handler getMinorHandler() {
+        return getWorkerHandler();
+    }
+
+    public void addAppHandlerCallback(Handler.Callback callback) {
+        addCallback(callback);
+    }
+
+    public void removeAppHandlerCallback(Handler.Callback callback) {
+        removeCallback(callback);
+    }
+
+    public void toast(String text) {
+        showToast(text);
+    }
+
     @SuppressLint("MissingPermission")
     public void moveTaskToFront(int taskId, int flag) {
         ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);

@@ -1,0 +1,7 @@
+package com.galtator.utillibrary;
+
+/**
+ * DisplayUtils under the name some screens call it by.
+ */
+public class ScreenUtils extends DisplayUtils {
+}
