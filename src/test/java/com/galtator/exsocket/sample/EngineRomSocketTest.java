@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.media.AudioManager;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -36,7 +40,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The engine (SampleEnginService, reached through EngineController's binder) and a rom
  * (SampleRomService) talk over a real local socket: the rom signs in, the engine asks for its
- * package list and the rom's answer comes back to the engine's listener.
+ * package list and the rom's answer comes back to the engine's listener; a mute in the rom
+ * reaches the host as a broadcast.
  */
 @RunWith(RobolectricTestRunner.class)
 // MyApp is not in the build yet: a plain Application until it is
@@ -96,5 +101,23 @@ public class EngineRomSocketTest {
         for (Object o : answer.list) paths.add(((ExFileParcel) o).filePath);
         assertTrue(paths.toString(), paths.contains("/data/app/com.example.notes/base.apk"));
         assertTrue(paths.toString(), paths.contains("/data/app/com.example.maps/base.apk"));
+
+        // the rom's music stream is muted: the host hears of it as a volume-mute broadcast
+        BlockingQueue<Boolean> mutes = new LinkedBlockingQueue<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                mutes.add(intent.getBooleanExtra("volume_mute", false));
+            }
+        }, new IntentFilter("com.galtator.exsocket.engine.ACTION_VOLUME_MUTE"));
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamMute(AudioManager.STREAM_MUSIC, true);
+        app.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION")
+                .putExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", AudioManager.STREAM_MUSIC));
+        Boolean muted = null;
+        for (int i = 0; i < 200 && muted == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            muted = mutes.poll(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(Boolean.TRUE, muted);
     }
 }
