@@ -1,5 +1,8 @@
 package com.galtator.outsocketlibrary.socket;
 
-public interface SocketMessageHandler {
-    void onMessage(int clientId, int action, String data);
+/**
+ * The VM screens' name for a socket listener; SocketServer and SocketClient deliver to it as an
+ * OnSocketDataReceivedListener.
+ */
+public interface SocketMessageHandler extends OnSocketDataReceivedListener {
 }

@@ -107,7 +107,7 @@ public class LocalRendererService extends VmServer.VmServerStub implements Handl
                     if (socketMessageHandler != null) {
                         // The command code doubles as the handler key, and obj is the payload
                         // string from sendCommand.
-                        socketMessageHandler.onMessage(vmLocalId, msg.arg1, msg.obj.toString());
+                        socketMessageHandler.onDataReceived(vmLocalId, msg.arg1, msg.obj.toString());
                     }
                     // Returns true whenever handlers exist, even if none is registered for this
                     // code.

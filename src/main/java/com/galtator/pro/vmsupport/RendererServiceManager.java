@@ -18,7 +18,7 @@ import com.galtator.utillibrary.base.BaseApplication;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import unnamed.RunningVmRegistry;
+import com.galtator.outsocketlibrary.socket.server.SocketServer;
 
 /**
  * Holds up to six renderer bindings, one slot per vmLocalId from 1 to 6, stored at index vmLocalId
@@ -54,12 +54,12 @@ public class RendererServiceManager implements SocketMessageHandler {
         pendingSurfaces = new SparseArray<>(6);
         pendingMessages = new CopyOnWriteArrayList<>();
         // Listens for message 1017, which marks the renderer for that VM as died.
-        RunningVmRegistry.getInstance().register(true, this, new int[]{1017});
+        SocketServer.get().registerActions(true, this, new int[]{1017});
         initDeathRecipients();
     }
 
     @Override
-    public void onMessage(int vmLocalId, int what, String extras) {
+    public void onDataReceived(int vmLocalId, int what, String extras) {
         switch (what) {
             case 1017:
                 // The renderer is only marked as died when it is currently bound; the flag is

@@ -38,7 +38,8 @@ import java.io.IOException;
 import unnamed.BinderRegistrar;
 import unnamed.Display2;
 import unnamed.PendingMessage;
-import unnamed.SocketClient;
+import com.galtator.outsocketlibrary.socket.client.ReconnectMsg;
+import com.galtator.outsocketlibrary.socket.client.SocketClient;
 
 public class VmService extends Service implements Handler.Callback, StartVMOSThread.EngineCallback {
 
@@ -144,19 +145,19 @@ public class VmService extends Service implements Handler.Callback, StartVMOSThr
     public void onEngineReady() {
         // Each status is stored as the pending message before it is sent, here status 1 when the
         // engine is ready. Attach stores 2 and a finished boot stores 3.
-        SocketClient.getInstance().setPendingMessage(new PendingMessage(2000, 1));
-        SocketClient.getInstance().sendActionWithPayload(2000, 1);
+        SocketClient.get().updateReconnectMsg(new ReconnectMsg(2000, 1));
+        SocketClient.get().sendMsgToServer(2000, 1);
         LocalRendererService.getInstance().deliver(1, 10001, 1);
     }
 
     @Override
     public void onUnzipProgress(int progress) {
-        SocketClient.getInstance().sendActionWithPayload(2003, progress);
+        SocketClient.get().sendMsgToServer(2003, progress);
     }
 
     @Override
     public void onUnzipFailed() {
-        SocketClient.getInstance().sendAction(2001);
+        SocketClient.get().sendActionToServer(2001);
         shutdown();
     }
 
@@ -170,8 +171,8 @@ public class VmService extends Service implements Handler.Callback, StartVMOSThr
         // Status 2 marks the engine as attached. The same value is then sent over the socket and
         // delivered to the renderer.
         vmInfo.setVmStatus(2);
-        SocketClient.getInstance().setPendingMessage(new PendingMessage(2000, 2));
-        SocketClient.getInstance().sendActionWithPayload(2000, 2);
+        SocketClient.get().updateReconnectMsg(new ReconnectMsg(2000, 2));
+        SocketClient.get().sendMsgToServer(2000, 2);
         LocalRendererService.getInstance().deliver(1, 10001, vmInfo.getVmStatus());
     }
 
@@ -181,20 +182,20 @@ public class VmService extends Service implements Handler.Callback, StartVMOSThr
 
     @Override
     public void onVmBootProgress(int progress) {
-        SocketClient.getInstance().sendActionWithPayload(2004, progress);
+        SocketClient.get().sendMsgToServer(2004, progress);
         // Only a progress of exactly 100 moves the VM to status 3. Lower values are only
         // forwarded.
         if (progress == 100) {
             vmInfo.setVmStatus(3);
-            SocketClient.getInstance().setPendingMessage(new PendingMessage(2000, 3));
-            SocketClient.getInstance().sendActionWithPayload(2000, 3);
+            SocketClient.get().updateReconnectMsg(new ReconnectMsg(2000, 3));
+            SocketClient.get().sendMsgToServer(2000, 3);
             LocalRendererService.getInstance().deliver(1, 10001, vmInfo.getVmStatus());
         }
     }
 
     @Override
     public void onBootError(String errCode, String errMsg) {
-        SocketClient.getInstance().sendActionWithPayload(2002, errCode);
+        SocketClient.get().sendMsgToServer(2002, errCode);
         shutdown();
     }
 
@@ -289,8 +290,8 @@ public class VmService extends Service implements Handler.Callback, StartVMOSThr
         }
         // These are sent synchronously because the process is killed a few lines later, and an
         // asynchronous send could be lost with it.
-        SocketClient.getInstance().sendActionSync(1017, true);
-        SocketClient.getInstance().sendActionSync(1018, true);
+        SocketClient.get().sendActionToServer(1017, true);
+        SocketClient.get().sendActionToServer(1018, true);
         // On devices where isLegacyHuawei is true, the other app processes are killed and the
         // controller is not released. On other devices the controller is released if the engine
         // has attached.

@@ -15,7 +15,7 @@ import com.galtator.utillibrary.JsonSerializer;
 import com.galtator.utillibrary.base.BaseApplication;
 
 import unnamed.Display2;
-import unnamed.SocketClient;
+import com.galtator.outsocketlibrary.socket.client.SocketClient;
 import unnamed.VmMessage;
 
 /**
@@ -35,8 +35,8 @@ public class VmSocketReceiver implements SocketMessageHandler {
     public void register(VmInfo vmInfo) {
         VmSocketListener.getInstance().bindVmInfo(vmInfo);
 
-        SocketClient.getInstance().connect(vmId);
-        SocketClient.getInstance().registerHandler(this,
+        SocketClient.get().connect(vmId);
+        SocketClient.get().registerActions(this,
                 1015,
                 1023,
                 10,
@@ -85,7 +85,7 @@ public class VmSocketReceiver implements SocketMessageHandler {
             case 108: {
                 VmMessage message1 = JsonSerializer.parseObject(data, VmMessage.class);
                 // Forwards a renderer message to the VM with its action and payload unchanged.
-                SocketClient.getInstance().sendActionWithPayload(message1.action, message1.msg);
+                SocketClient.get().sendMsgToServer(message1.action, message1.msg);
                 break;
             }
             case 10: {

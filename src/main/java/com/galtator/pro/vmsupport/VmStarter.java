@@ -48,7 +48,7 @@ import java.util.Set;
 
 import unnamed.GuestOsInfo;
 import unnamed.GuestVersionConst;
-import unnamed.RunningVmRegistry;
+import com.galtator.outsocketlibrary.socket.server.SocketServer;
 import unnamed.VmPermissionGate;
 import unnamed.VmSpec;
 
@@ -231,7 +231,7 @@ public class VmStarter implements Handler.Callback, ActivityResultListener {
         this.vmTag = vmTag;
         this.showActivity = showActivity;
         if (sigleInstance || target instanceof VmInfo) {
-            Set<Integer> starteds = RunningVmRegistry.getInstance().getRunningLocalIds();
+            int[] starteds = SocketServer.get().getConnectedClientIds();
             for (int localId : starteds) {
                 // A match with sigleInstance stops that VM and starts the target after it reports
                 // 1018. Otherwise the already-running VM is just reopened, with no permission or
@@ -257,7 +257,7 @@ public class VmStarter implements Handler.Callback, ActivityResultListener {
      * run another.
      */
     final void startIfNoneRunning(Activity activity, Object target, @Nullable View view, String vmTag) {
-        boolean isRunning = RunningVmRegistry.getInstance().getRunningVms().size() > 0;
+        boolean isRunning = SocketServer.get().getClientArr().size() > 0;
         if (isRunning) {
             startIfMultiInstance(activity, target, view, vmTag);
         } else {
@@ -482,7 +482,7 @@ public class VmStarter implements Handler.Callback, ActivityResultListener {
     private void confirmMultiRun(@Nullable View view, Object target, String vmTag) {
         // Two or more running VMs means this start would be the third or later, so the resource
         // warning is shown first.
-        boolean isMoreThanTwo = RunningVmRegistry.getInstance().getRunningVms().size() >= 2;
+        boolean isMoreThanTwo = SocketServer.get().getClientArr().size() >= 2;
         if (isMoreThanTwo) {
             BaseDialog.create(view)
                     .setTopLogoResource(R.mipmap.img_common_dialog_vm)
@@ -597,20 +597,20 @@ public class VmStarter implements Handler.Callback, ActivityResultListener {
         // The 1018 handler must be registered before the 1015 stop actions are sent, so the reply
         // is not missed. It removes itself on the first 1018 it receives, then starts the target
         // 200 ms later on the worker thread.
-        RunningVmRegistry.getInstance().addHandler(new SocketMessageHandler() {
+        SocketServer.get().registerActions(new SocketMessageHandler() {
             @Override
             public void onDataReceived(int group, int action, String data) {
-                RunningVmRegistry.getInstance().removeHandler(new int[]{1018});
+                SocketServer.get().unregisterActions(new int[]{1018});
                 handler.sendMessageDelayed(Message.obtain(handler, MsgWhats.START_VM, target), 200);
             }
         }, new int[]{1018});
-        Set<Integer> starteds = RunningVmRegistry.getInstance().getRunningLocalIds();
+        int[] starteds = SocketServer.get().getConnectedClientIds();
         for (int localId : starteds) {
             // A non-zero id stops only that VM. The target then restarts in the same slot.
             if (waitForLocalId == 0) {
-                RunningVmRegistry.getInstance().sendAction(localId, 1015);
+                SocketServer.get().sendActionToClient(localId, 1015);
             } else if (localId == waitForLocalId) {
-                RunningVmRegistry.getInstance().sendAction(localId, 1015);
+                SocketServer.get().sendActionToClient(localId, 1015);
             }
         }
     }

@@ -46,9 +46,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.RunningVmRegistry;
+import com.galtator.outsocketlibrary.socket.server.SocketServer;
 
-public class VmStatusManager implements RunningVmRegistry.RunningVmListener, SocketMessageHandler, PermissionCallback {
+public class VmStatusManager implements SocketServer.OnClientStatusChangedListener, SocketMessageHandler, PermissionCallback {
     /**
      * Used as the log tag for this manager's messages.
      */
@@ -93,16 +93,16 @@ public class VmStatusManager implements RunningVmRegistry.RunningVmListener, Soc
             vm.setItemStatus(0);
         }
         //订阅
-        RunningVmRegistry.getInstance().addListener(this);
+        SocketServer.get().listen(this);
         // Event 2000 is subscribed separately with the leading true flag; the other engine events
         // go through the plain subscription.
-        RunningVmRegistry.getInstance().subscribe(true, this
+        SocketServer.get().registerActions(true, this
                 , new int[]{2000});
-        RunningVmRegistry.getInstance().subscribe(this
+        SocketServer.get().registerActions(this
                 , new int[]{2001, 2002
                         , 102, 104
                         , 109});
-        // These codes are the file-transfer events that onVmEvent handles in its switch: 11 and 26
+        // These codes are the file-transfer events that onDataReceived handles in its switch: 11 and 26
         // open the file dialog, 12 the settings dialog, 27 the help page.
         VmFileTransferManager.getInstance().registerClient(this
                 , 12
@@ -158,14 +158,14 @@ public class VmStatusManager implements RunningVmRegistry.RunningVmListener, Soc
     }
 
     @Override
-    public void onEngineStop(int[] runningVmIds) {
+    public void allClientConnected(int[] runningVmIds) {
         stopVmServices(runningVmIds);
     }
 
 
     @Override
-    public void onVmClosed(final int vmIndex) {
-        //onVmClosed 和 onVmEvent运行在同一线程
+    public void onClientDisconnected(final int vmIndex) {
+        //onClientDisconnected 和 onDataReceived运行在同一线程
         app.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -202,7 +202,7 @@ public class VmStatusManager implements RunningVmRegistry.RunningVmListener, Soc
     }
 
     @Override
-    public void onVmEvent(final int vmIndex, final int eventType, final String msg) {
+    public void onDataReceived(final int vmIndex, final int eventType, final String msg) {
 
         app.getMainHandler().post(new Runnable() {
             @Override

@@ -60,7 +60,7 @@ import unnamed.AppUpdateResponse;
 import unnamed.CacheManager;
 import unnamed.ReqSendRomUserTime;
 import unnamed.RomStartRequest;
-import unnamed.RunningVmRegistry;
+import com.galtator.outsocketlibrary.socket.server.SocketServer;
 import unnamed.VmMessage;
 
 public class RendererActivity extends BaseAct<RendererContract.RendererModel, RendererContract.RendererPresenterBase>
@@ -734,7 +734,7 @@ public class RendererActivity extends BaseAct<RendererContract.RendererModel, Re
                     RomUsageTracker.saveRomUseInfo(vmLocalId, 0L, new RomInfo());
                 }
             }
-            RunningVmRegistry.getInstance().notifyEvent(vmInfo.getLocalId(), 1015);
+            SocketServer.get().sendActionToClient(vmInfo.getLocalId(), 1015);
         }
         hideUnzipAd();
         hideBootAd();

@@ -32,7 +32,7 @@ import unnamed.ImageOptions;
 import unnamed.ImageTarget;
 import unnamed.RomStartRequest;
 import unnamed.ResourceCallback;
-import unnamed.RunningVmRegistry;
+import com.galtator.outsocketlibrary.socket.server.SocketServer;
 import unnamed.UpdateCheckResult;
 
 /**
@@ -90,16 +90,16 @@ public class RendererPresenterImpl extends RendererContract.RendererPresenterBas
     void registerMessages() {
         // Registers under the same codes that unregisterMessages removes, so the array must not
         // change between the two calls.
-        RunningVmRegistry.getInstance().register(true, this, messageCodes);
+        SocketServer.get().registerActions(true, this, messageCodes);
     }
 
     @Override
     void unregisterMessages() {
-        RunningVmRegistry.getInstance().unregister(this, messageCodes);
+        SocketServer.get().unregisterActions(this, messageCodes);
     }
 
     @Override
-    public void onSocketMessage(int localId, int messageId, String message) {
+    public void onDataReceived(int localId, int messageId, String message) {
         // Messages for other VMs share the same codes, so every case checks localId against the
         // shown VM first.
         switch (messageId) {

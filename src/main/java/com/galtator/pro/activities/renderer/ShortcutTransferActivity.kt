@@ -35,7 +35,7 @@ import com.galtator.pro.vmsupport.MultiVmSupport
 import java.io.File
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import unnamed.SocketServer
+import com.galtator.outsocketlibrary.socket.server.SocketServer
 
 class ShortcutTransferActivity : AppCompatActivity() {
     /**
@@ -55,13 +55,13 @@ class ShortcutTransferActivity : AppCompatActivity() {
      * the count taken the first time.
      */
     private val clientCount: Int by lazy {
-        SocketServer.get()!!.clients.size
+        SocketServer.get()!!.clientArr.size()
     }
     /**
      * Cached like clientCount: the id list is read once and reused.
      */
     private val connectedClientIds: IntArray by lazy {
-        SocketServer.get()!!.getClientIds()
+        SocketServer.get()!!.connectedClientIds
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
