@@ -49,6 +49,7 @@ public class StubServer {
                 new AccountRoutes(),
                 new ForumRoutes(),
                 new MarketRoutes(),
+                new ScreensRoutes(),
         };
     }
 
