@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.galtator.filedialog.bean.FileType;
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.galtator.filedialog.bean.FileType;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;

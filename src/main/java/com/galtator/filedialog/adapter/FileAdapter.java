@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.FileItem2;
-import unnamed.FileType;
+import com.galtator.filedialog.bean.FileType;
 
 /**
  * 文件适配器

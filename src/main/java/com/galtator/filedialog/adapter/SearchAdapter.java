@@ -24,7 +24,7 @@ import java.util.List;
 
 import unnamed.AppInfo2;
 import unnamed.FileScanUtils;
-import unnamed.FileType;
+import com.galtator.filedialog.bean.FileType;
 import unnamed.ImageOptions;
 import unnamed.CacheStrategy;
 

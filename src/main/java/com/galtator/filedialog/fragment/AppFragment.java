@@ -46,7 +46,7 @@ import unnamed.DataRequestManager;
 import unnamed.DataResult;
 import unnamed.FileItem2;
 import unnamed.FileScanUtils;
-import unnamed.FileType;
+import com.galtator.filedialog.bean.FileType;
 import unnamed.Logger;
 import unnamed.NameOrderComparator;
 import unnamed.ToolAppResult;

@@ -42,7 +42,7 @@ import unnamed.ExternalStorageUtils;
 import unnamed.FileItem2;
 import unnamed.FileScanner;
 import unnamed.FileTitleBean;
-import unnamed.FileType;
+import com.galtator.filedialog.bean.FileType;
 import unnamed.Logger;
 
 /**

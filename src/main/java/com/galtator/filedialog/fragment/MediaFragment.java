@@ -39,7 +39,7 @@ import unnamed.DataRequest;
 import unnamed.DataRequestManager;
 import unnamed.DataResult;
 import unnamed.FileItem2;
-import unnamed.FileType;
+import com.galtator.filedialog.bean.FileType;
 import unnamed.TaskListPair;
 
 public class MediaFragment extends BaseFragment implements View.OnClickListener, ViewPager.OnPageChangeListener, ItemActionListener, SwipeRefreshLayout.OnRefreshListener {

@@ -40,7 +40,7 @@ import unnamed.FileDeleter;
 import unnamed.FileEvent;
 import unnamed.FileItem;
 import unnamed.FileScanUtils;
-import unnamed.FileType;
+import com.galtator.filedialog.bean.FileType;
 import unnamed.Logger;
 import unnamed.TaskMapEvent;
 

@@ -37,7 +37,7 @@ import unnamed.DataRequest;
 import unnamed.DataRequestManager;
 import unnamed.DataResult;
 import unnamed.FileItem2;
-import unnamed.FileType;
+import com.galtator.filedialog.bean.FileType;
 import unnamed.Logger;
 import unnamed.SearchResult;
 

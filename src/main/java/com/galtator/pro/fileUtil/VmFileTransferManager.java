@@ -58,7 +58,7 @@ import unnamed.ControlChannel;
 import unnamed.ControlMessage;
 import unnamed.DataRequestEvent;
 import unnamed.FileItem;
-import unnamed.FileType;
+import com.galtator.filedialog.bean.FileType;
 import unnamed.FileTypeUtils;
 import unnamed.ImageListEvent;
 import unnamed.InstallRecordManager;
