@@ -110,7 +110,7 @@ public class FileManagerDialogUtils {
         // Any earlier select dialog is not dismissed here; only the reference is replaced with the
         // new one.
         selectDialog = FileSelectDialog.newInstance(localType);
-        selectDialog.setDefaultSubPage(showDefaultPage);
+        selectDialog.setMode(showDefaultPage);
         selectDialog.show(mActivity.getSupportFragmentManager(), TAG + "select");
     }
     /**

@@ -16,13 +16,13 @@ import com.galtator.filedialog.listener.DataCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.FileTitleBean;
+import com.galtator.filedialog.bean.TitlePath;
 
 /**
  * 文件头适配器
  */
 public class FileTitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private List<FileTitleBean> pathItems;
+    private List<TitlePath> pathItems;
     private Context context;
     private DataCallback listener;
 
@@ -44,7 +44,7 @@ public class FileTitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        FileTitleBean pathItem = pathItems.get(position);
+        TitlePath pathItem = pathItems.get(position);
         FileTitleItem fileItem = (FileTitleItem) holder;
         fileItem.bind(pathItem, position);
     }
@@ -59,7 +59,7 @@ public class FileTitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public class FileTitleItem extends RecyclerView.ViewHolder implements View.OnClickListener {
         private TextView nameView;
-        private FileTitleBean pathItem;
+        private TitlePath pathItem;
         /**
          * The position saved at bind time; it can be stale if items shift without this row being
          * rebound.
@@ -72,10 +72,10 @@ public class FileTitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             itemView.setOnClickListener(this);
         }
 
-        public void bind(FileTitleBean pathItem, int position) {
+        public void bind(TitlePath pathItem, int position) {
             this.pathItem = pathItem;
             this.position = position;
-            nameView.setText(pathItem.getTitle());
+            nameView.setText(pathItem.getNameState());
         }
 
         @Override
@@ -99,14 +99,14 @@ public class FileTitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    public List<FileTitleBean> getPathItems() {
+    public List<TitlePath> getPathItems() {
         return pathItems;
     }
 
     /**
      * Returns null when the index is past the end. A negative index is not checked and throws.
      */
-    public FileTitleBean getPathItem(int position) {
+    public TitlePath getPathItem(int position) {
         if (position < pathItems.size()) {
             return pathItems.get(position);
         }
@@ -114,13 +114,13 @@ public class FileTitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return null;
     }
 
-    public void addPathItem(FileTitleBean pathItem){
+    public void addPathItem(TitlePath pathItem){
         pathItems.add(pathItem);
         // Uses notifyItemChanged rather than notifyItemInserted for the new last index.
         notifyItemChanged(pathItems.size()-1);
     }
 
-    public FileTitleBean getLastPathItem() {
+    public TitlePath getLastPathItem() {
         return getPathItem(getItemCount() - 1);
     }
 

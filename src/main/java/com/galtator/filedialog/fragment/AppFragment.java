@@ -354,7 +354,7 @@ public class AppFragment extends BaseFragment implements View.OnClickListener, I
     }
 
     // Worker thread: 1 requests fresh data, 2 reads the cached app and APK lists.
-    private boolean handleWorkerMessage(Message msg) {
+    boolean handleWorkerMessage(Message msg) {
         if (isUnavailable()) {
             return false;
         }

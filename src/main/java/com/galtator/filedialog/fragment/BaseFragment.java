@@ -41,7 +41,7 @@ public class BaseFragment extends Fragment implements SelectionController {
     public void setVisibleState(boolean isVisible) {
         visible = isVisible;
         // Posts the visibility flag on the default EventBus, so any subscriber sees each change.
-        EventBus.getDefault().ॱ(new Flag(isVisible));
+        EventBus.getDefault().post(new Flag(isVisible));
     }
 
     public void showToast(String msg) {

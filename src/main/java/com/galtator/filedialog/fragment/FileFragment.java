@@ -41,7 +41,7 @@ import unnamed.DataRequestManager;
 import unnamed.ExternalStorageUtils;
 import unnamed.FileItem2;
 import unnamed.FileScanner;
-import unnamed.FileTitleBean;
+import com.galtator.filedialog.bean.TitlePath;
 import com.galtator.filedialog.bean.FileType;
 import unnamed.Logger;
 
@@ -201,7 +201,7 @@ public class FileFragment extends BaseFragment implements View.OnClickListener, 
                 @Override
                 public void onData(Object object) {
                     //用来响应“title”点击事件
-                    FileTitleBean titleBean = (FileTitleBean) object;
+                    TitlePath titleBean = (TitlePath) object;
                     loadFiles(titleBean.getPath());
                     setMode(0);
                 }
@@ -322,8 +322,8 @@ public class FileFragment extends BaseFragment implements View.OnClickListener, 
 
     private void addTitle(String title, String path) {
         //添加标题
-        FileTitleBean titleBean = new FileTitleBean();
-        titleBean.setTitle(title + "  >");
+        TitlePath titleBean = new TitlePath();
+        titleBean.setNameState(title + "  >");
         titleBean.setPath(path);
         titleAdapter.addPathItem(titleBean);
         // The scroll target is getItemCount(), one past the last index, so the newest title comes

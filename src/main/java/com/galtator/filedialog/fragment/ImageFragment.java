@@ -295,7 +295,7 @@ public class ImageFragment extends BaseFragment implements View.OnClickListener,
      * Runs on the worker thread. what=1 requests fresh data, what=2 reads the cache, and what=3
      * opens the record dialog after a submit.
      */
-    private boolean handleWorkerMessage(Message msg) {
+    boolean handleWorkerMessage(Message msg) {
         switch (msg.what) {
             case 1:
                 loading = true;

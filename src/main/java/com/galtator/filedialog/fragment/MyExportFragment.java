@@ -413,7 +413,7 @@ public class MyExportFragment extends BaseFragment
       }
    }
 
-   private void postFileEvents(List<FileItem> fileItems) {
+   void postFileEvents(List<FileItem> fileItems) {
       for (FileItem fileItem : fileItems) {
          postFileEvent(fileItem);
       }

@@ -459,7 +459,7 @@ public class MyImportFragment extends BaseFragment implements RecordListener, Da
         }
     }
 
-    private void removeFiles(List<FileItem> items) {
+    void removeFiles(List<FileItem> items) {
         for (FileItem item : items) {
             removeFile(item);
         }
