@@ -40,7 +40,7 @@ import unnamed.FileDeleter;
 import unnamed.FileEvent;
 import unnamed.FileItem;
 import unnamed.FileScanUtils;
-import unnamed.FileType;
+import com.galtator.filedialog.bean.FileType;
 import unnamed.Logger;
 import unnamed.TaskMapEvent;
 
@@ -413,7 +413,7 @@ public class MyExportFragment extends BaseFragment
       }
    }
 
-   private void postFileEvents(List<FileItem> fileItems) {
+   void postFileEvents(List<FileItem> fileItems) {
       for (FileItem fileItem : fileItems) {
          postFileEvent(fileItem);
       }
