@@ -125,13 +125,13 @@ public class VipDetailActivity extends BaseAct
     }
 
     @Override
-    protected BasePresenter initSwipeBack() {
+    protected BasePresenter createPresenter() {
 
         return createUserInfoPresenter();
     }
 
     @Override
-    protected BaseModel createPresenterImpl() {
+    protected BaseModel createModel() {
 
         return createUserInfoModel();
     }
@@ -225,12 +225,18 @@ public class VipDetailActivity extends BaseAct
             }
 
         });
-        Request request = new Request.Builder().url(decodeString(
+        String pageAddress = decodeString(
                 (char) (getResources().getString(R.string.picture_preview_image_num).substring(0, 9).codePointAt(2) + 25526),
                 getResources().getString(R.string.backups_size_7).substring(0, 3).codePointAt(2) + 40,
                 getResources().getString(R.string.backups_size_7).substring(0, 3).length() + 47
-        ).intern()).build();
-        pageUrl = new SignatureInterceptor(ApiClient.getInstance().getHttpClient()).buildSignedUrl(request).toString();
+        ).intern();
+        // The page's address is a hidden string: while it is empty there is no page to load.
+        if (pageAddress.isEmpty()) {
+            resetState();
+            return;
+        }
+        Request request = new Request.Builder().url(pageAddress).build();
+        pageUrl = new SignatureInterceptor(ApiClient.getInstance().getConfig()).buildSignedUrl(request).toString();
         pageUrl += decodeString(
                 (char) (getPackageName().length() - 12),
                 getResources().getString(R.string.recovery_dialog_2).substring(0, 3).length() + 119,
@@ -335,6 +341,10 @@ public class VipDetailActivity extends BaseAct
 
     private static String decodeString(char key, int offset, int length) {
 
+        // The table is hidden (emptied): it yields an empty string then.
+        if (ENCODED_CHARS.length == 0) {
+            return "";
+        }
         char[] chars = new char[length];
         for (int i = 0; i < length; i++) {
             chars[i] = (char) (int) (ENCODED_CHARS[offset + i] ^ i * DECODE_KEY ^ key);
