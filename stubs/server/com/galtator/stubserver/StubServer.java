@@ -50,6 +50,7 @@ public class StubServer {
                 new AccountRoutes(),
                 new ForumRoutes(),
                 new MarketRoutes(),
+                new ScreensRoutes(),
         };
     }
 
