@@ -3,7 +3,7 @@ package unnamed;
 import com.galtator.networklibrary.DesCrypto;
 import com.galtator.pro.bean.UserBean;
 import com.galtator.pro.network.ApiClient;
-import com.galtator.pro.utils.PwdEncoder;
+import com.galtator.utillibrary.Md5Util;
 import com.galtator.utillibrary.JsonSerializer;
 
 import java.util.HashMap;
@@ -16,7 +16,7 @@ public class LoginPresenter extends AccountContract.LoginPresenterBase {
         if (userBean != null) {
             Map<String, String> hashMap = new HashMap<String, String>();
             hashMap.put("userEmail", userBean.getUserEmail());
-            hashMap.put("password", PwdEncoder.encode(userBean.getPassword().getBytes()));
+            hashMap.put("password", Md5Util.byteArr2MD5(userBean.getPassword().getBytes()));
             hashMap.put("systemVersion", userBean.getSystemVersion());
             hashMap.put("verCode", inviteCode);
             ApiClient.getInstance().execute(new LoginCallback(this, userBean), ApiClient.apiService.register(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(hashMap))));

@@ -3,7 +3,7 @@ package unnamed;
 import com.galtator.networklibrary.DesCrypto;
 import com.galtator.pro.bean.UserBean;
 import com.galtator.pro.network.ApiClient;
-import com.galtator.pro.utils.PwdEncoder;
+import com.galtator.utillibrary.Md5Util;
 import com.galtator.utillibrary.JsonSerializer;
 
 import java.util.HashMap;
@@ -27,7 +27,7 @@ public class RegisterPresenter extends LoginContract2.LoginPresenter {
         if (userBean == null) return;
         Map<String, String> info = new HashMap<>();
         info.put("userEmail", userBean.getUserEmail());
-        info.put("password", PwdEncoder.encode(userBean.getPassword().getBytes()));
+        info.put("password", Md5Util.byteArr2MD5(userBean.getPassword().getBytes()));
         info.put("phoneBrand", userBean.getPhoneBrand());
         info.put("phoneModel", userBean.getPhoneModel());
         info.put("systemVersion", userBean.getSystemVersion());
@@ -41,7 +41,7 @@ public class RegisterPresenter extends LoginContract2.LoginPresenter {
         if (userBean == null) return;
         Map<String, String> info = new HashMap<>();
         info.put("userEmail", userBean.getUserEmail());
-        info.put("password", PwdEncoder.encode(userBean.getPassword().getBytes()));
+        info.put("password", Md5Util.byteArr2MD5(userBean.getPassword().getBytes()));
         info.put("phoneBrand", userBean.getPhoneBrand());
         info.put("phoneModel", userBean.getPhoneModel());
         info.put("systemVersion", userBean.getSystemVersion());

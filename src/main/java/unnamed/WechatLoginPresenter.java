@@ -13,7 +13,7 @@ import com.galtator.networklibrary.DesCrypto;
 import com.galtator.pro.account.AccountHelper;
 import com.galtator.pro.bean.UserBean;
 import com.galtator.pro.network.ApiClient;
-import com.galtator.pro.utils.PwdEncoder;
+import com.galtator.utillibrary.Md5Util;
 import com.galtator.utillibrary.JsonSerializer;
 
 import java.util.Map;
@@ -30,7 +30,7 @@ public class WechatLoginPresenter extends LoginContract.LoginPresenter {
         }
         Map<String, String> map = new ArrayMap<>(5);
         map.put("userEmail", email);
-        map.put("password", PwdEncoder.encode(password.getBytes()));
+        map.put("password", Md5Util.byteArr2MD5(password.getBytes()));
 
         ApiClient.getInstance().subscribe(new SubscribedModel<ApiResult<UserBean>>(){
             @Override

@@ -19,7 +19,7 @@ import com.galtator.pro.bean.UserBean;
 import com.galtator.pro.modules.mvp.AbsMvpActivity;
 import com.galtator.pro.modules.mvp.BasePresenter;
 import com.galtator.pro.utils.InputValidator;
-import com.galtator.pro.utils.PwdEncoder;
+import com.galtator.utillibrary.Md5Util;
 
 import unnamed.AccountUpdateRequest;
 import unnamed.ResetPasswordRequest;
@@ -219,9 +219,9 @@ public class ChangePwdAct extends AbsMvpActivity implements View.OnClickListener
                         // All three passwords go through PwdEncoder. getBytes() uses the platform
                         // default charset. The text sent here is not trimmed, even though the
                         // validators trim the old and new values before checking them.
-                        updatePwdBody.oldPassword = PwdEncoder.encode(oldPwd.getBytes());
-                        updatePwdBody.newPassword = PwdEncoder.encode(newPwd.getBytes());
-                        updatePwdBody.retPassword = PwdEncoder.encode(confirmPwd.getBytes());
+                        updatePwdBody.oldPassword = Md5Util.byteArr2MD5(oldPwd.getBytes());
+                        updatePwdBody.newPassword = Md5Util.byteArr2MD5(newPwd.getBytes());
+                        updatePwdBody.retPassword = Md5Util.byteArr2MD5(confirmPwd.getBytes());
                         updatePwdBody.phoneBrand = Build.BRAND;
                         updatePwdBody.phoneModel = Build.MODEL;
                         updatePwdBody.systemVersion = Build.VERSION.RELEASE;
@@ -236,8 +236,8 @@ public class ChangePwdAct extends AbsMvpActivity implements View.OnClickListener
                         String confirmPwd = confirmPwdInput.getText().toString();
                         ResetPasswordRequest updatePwdBody = new ResetPasswordRequest();
                         updatePwdBody.mobilePhone = userBean.getMobilePhone();
-                        updatePwdBody.newPassword = PwdEncoder.encode(newPwd.getBytes());
-                        updatePwdBody.retPassword = PwdEncoder.encode(confirmPwd.getBytes());
+                        updatePwdBody.newPassword = Md5Util.byteArr2MD5(newPwd.getBytes());
+                        updatePwdBody.retPassword = Md5Util.byteArr2MD5(confirmPwd.getBytes());
                         updatePwdBody.phoneBrand = Build.BRAND;
                         updatePwdBody.phoneModel = Build.MODEL;
                         updatePwdBody.systemVersion = Build.VERSION.RELEASE;
