@@ -207,15 +207,15 @@ public class BbsCatAct extends AbsMvpActivity implements CatContract.View2,
     public void showBbsList(PostsPage listResult) {
         swipeRefresh.setRefreshing(false);
         this.listResult = listResult;
-        if (this.listResult.getList() != null) {
+        if (this.listResult.getBbsPostsResults() != null) {
             // Page 1 replaces the adapter data and later pages append. The scroll listener is
             // added again on every page.
             if (pageIndex == 1) {
                 showContent();
-                adapter.setData(this.listResult.getList());
+                adapter.setItems(this.listResult.getBbsPostsResults());
                 recyclerView.addOnScrollListener(scrollListener);
             } else {
-                adapter.addData(this.listResult.getList());
+                adapter.addItems(this.listResult.getBbsPostsResults());
                 recyclerView.addOnScrollListener(scrollListener);
             }
             // pageIndex is only advanced when the response has a list, so a page with a null list

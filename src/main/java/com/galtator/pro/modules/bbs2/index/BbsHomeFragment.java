@@ -79,7 +79,7 @@ public class BbsHomeFragment extends AbsMvpFragment implements BbsContracts.BbsV
     @Override
     public void appendPosts(PostsPage page) {
         // Advances pageNum only after a page arrives, so a failed load retries the same page.
-        postAdapter.addData(page.getList());
+        postAdapter.addItems(page.getBbsPostsResults());
         totalSize = page.totalSize;
         pageNum++;
     }
@@ -95,7 +95,7 @@ public class BbsHomeFragment extends AbsMvpFragment implements BbsContracts.BbsV
         postButton.setVisibility(View.VISIBLE);
         totalSize = page.totalSize;
         categoryAdapter.setData(categories.getCategories());
-        postAdapter.setData(page.getList());
+        postAdapter.setItems(page.getBbsPostsResults());
         pageNum++;
         // Added on every full load; repeated refreshes register the same listener again.
         postList.addOnScrollListener(loadMoreListener);

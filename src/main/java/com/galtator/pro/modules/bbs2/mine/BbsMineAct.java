@@ -140,17 +140,17 @@ public class BbsMineAct
         refreshLayout.setRefreshing(false);
         this.data = data;
         // A null list leaves pageIndex unchanged, so the same page is asked for again next time.
-        if (this.data.getList() != null) {
+        if (this.data.getBbsPostsResults() != null) {
             // pageIndex is still the page just requested here; 1 replaces the list, higher pages
             // append.
             if (pageIndex == 1) {
                 showDataView();
-                adapter.setItems(this.data.getList());
+                adapter.setItems(this.data.getBbsPostsResults());
                 // Adding the same listener on every page means it can be registered more than
                 // once.
                 recyclerView.addOnScrollListener(scrollListener);
             } else {
-                adapter.addItems(this.data.getList());
+                adapter.addItems(this.data.getBbsPostsResults());
                 recyclerView.addOnScrollListener(scrollListener);
             }
 

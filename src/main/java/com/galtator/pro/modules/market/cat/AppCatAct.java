@@ -54,10 +54,10 @@ public class AppCatAct extends AbsMvpActivity<AppCatPresenter> implements AppCat
         // moves on to the next page.
         ++pageIndex;
         listResponse = response;
-        if (listResponse.getList() == null)
+        if (listResponse.getAppResults() == null)
             return;
         showContent();
-        adapter.addData(listResponse.getList());
+        adapter.addItems(listResponse.getAppResults());
         // This runs on every page; it relies on RecyclerView keeping one entry per add, so the
         // same listener may be added more than once.
         recyclerView.addOnScrollListener(scrollListener);

@@ -271,13 +271,13 @@ public class AppDetailAct extends AbsMvpActivity
 
     @Override
     public void showDetail(final AppCommentInfo detail) {
-        String info = detail.getInfo();
+        String info = detail.getAppResult().appVersionName;
 
-        appInfo = detail.getApp();
+        appInfo = detail.getAppResult();
         // 下载总数
-        String installCountNum = detail.getApp().getDownloadCount() + "";
+        String installCountNum = detail.getAppResult().getAppDownloadCount() + "";
         // app size
-        String appSize = FileSizeFormatter.formatSize(detail.getApp().getSize() * 1024L);
+        String appSize = FileSizeFormatter.formatSize(detail.getAppResult().getAppSize() * 1024L);
 
         // Only one separator is inserted, before the last three digits: 12345 becomes "12,345" and
         // 1234567 becomes "1234,567"; counts under five digits stay as they are.
@@ -286,14 +286,14 @@ public class AppDetailAct extends AbsMvpActivity
             installCountNum = installCountNum.substring(0, installCountNum.length() - 3) + "," + num;
         }
 
-        Glide.with(this).load(detail.getApp().getIconUrl())
+        Glide.with(this).load(detail.getAppResult().getAppIcon())
                 .apply(imageRequestBuilder)
                 .into(iconView);
 
-        setTitle(detail.getApp().getName());
+        setTitle(detail.getAppResult().getAppName());
         // The title starts fully transparent and is faded in by the scroll listener below.
         getTitleView().setAlpha(0);
-        nameView.setText(detail.getApp().getName());
+        nameView.setText(detail.getAppResult().getAppName());
         otherInfoView.setText(getString(R.string.market_other_info, info, appSize, installCountNum));
 
         // Each fragment gets its own Bundle carrying the same detail object, since a single Bundle

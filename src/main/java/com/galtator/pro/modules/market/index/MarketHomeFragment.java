@@ -153,8 +153,8 @@ public class MarketHomeFragment extends AbsMvpFragment<MarketHomePresenter> impl
         // The page counter moves on even when the response has no apps, so the next call asks for
         // the following page.
         pageSize++;
-        if (response != null && response.getApps() != null) {
-            listAdapter.addItems(response.getApps());
+        if (response != null && response.getAppResults() != null) {
+            listAdapter.addItems(response.getAppResults());
         }
     }
 

@@ -129,7 +129,7 @@ public class AppCommentFragment extends AbsMvpFragment implements ScrollableHelp
         }
         //加载更多评论
         CommentQuery query = new CommentQuery();
-        query.appId = appInfo.getApp().getId();
+        query.appId = appInfo.getAppResult().getId();
         query.commentType = commentType;
         query.pageNum = pageSize;
         query.row = 10;
@@ -149,16 +149,16 @@ public class AppCommentFragment extends AbsMvpFragment implements ScrollableHelp
         if (commentType == 0) {
             CommentQuery query = new CommentQuery();
             query.commentType = commentType;
-            List<CommentInfo> comments = appInfo.getComments();
+            List<CommentInfo> comments = appInfo.getAppCommentResultListLimit10();
             if (comments != null && comments.size() > 0) {
                 pageSize++;
-                listAdapter = new AppCommentListAdapter(getActivity(), appInfo.getComments());
+                listAdapter = new AppCommentListAdapter(getActivity(), appInfo.getAppCommentResultListLimit10());
                 recyclerView.setAdapter(listAdapter);
             }
         } else {
             pageSize = 1;
             CommentQuery query = new CommentQuery();
-            query.appId = appInfo.getApp().getId();
+            query.appId = appInfo.getAppResult().getId();
             query.commentType = commentType;
             query.pageNum = pageSize;
             query.row = 10;
@@ -177,7 +177,7 @@ public class AppCommentFragment extends AbsMvpFragment implements ScrollableHelp
 
     private void requestScoreSummary() {
         AppDetailRequest request = new AppDetailRequest();
-        request.appId = appInfo.getApp().getId();
+        request.appId = appInfo.getAppResult().getId();
         ((AppDetailsPresenter) presenter).loadDetail2(request);
     }
 
@@ -190,7 +190,7 @@ public class AppCommentFragment extends AbsMvpFragment implements ScrollableHelp
 
         pageSize = 1;
         CommentQuery query = new CommentQuery();
-        query.appId = appInfo.getApp().getId();
+        query.appId = appInfo.getAppResult().getId();
         query.commentType = commentType;
         query.pageNum = pageSize;
         query.row = 10;
@@ -261,8 +261,8 @@ public class AppCommentFragment extends AbsMvpFragment implements ScrollableHelp
      * everything else adds up to "bad".
      */
     private void bindScoreSummary() {
-        String summary = appInfo.getSummaryText();
-        int totalCount = appInfo.getTotalCount();
+        String summary = appInfo.getAverageSorce();
+        int totalCount = appInfo.getCommentCount();
         // Key 0 is the "all" filter, so loadMore can page it like the others.
         commentCounts.put(0, totalCount);
         peopleText.setText(getString(R.string.market_comment_score, "" + totalCount));
@@ -270,7 +270,7 @@ public class AppCommentFragment extends AbsMvpFragment implements ScrollableHelp
             commentText.setText("0");
         } else {
             commentText.setText(summary);
-            List<AppCommentScore> scores = appInfo.getCommentScores();
+            List<AppCommentScore> scores = appInfo.getAppCommentResultList();
             if (scores == null) {
                 return;
             }
@@ -290,7 +290,7 @@ public class AppCommentFragment extends AbsMvpFragment implements ScrollableHelp
                 }
                 // Share of all comments, for example 30 of 120 gives 25 on the bar. A total of 0
                 // gives NaN or Infinity.
-                float rate = ((float) score.commentCount) / appInfo.getTotalCount();
+                float rate = ((float) score.commentCount) / appInfo.getCommentCount();
                 // Scores are assumed to be 1..5; any other value indexes outside the array.
                 progressBars[score.commentSorce - 1].setProgress((int) (rate * 100));
             }
@@ -302,7 +302,7 @@ public class AppCommentFragment extends AbsMvpFragment implements ScrollableHelp
         switch (view.getId()) {
             case R.id.sc_score:
                 Intent intent = new Intent(getActivity(), AppPostCommentAct.class);
-                intent.putExtra("key.intent.detail.id", appInfo.getApp().getId());
+                intent.putExtra("key.intent.detail.id", appInfo.getAppResult().getId());
                 startActivityForResult(intent, 0);
                 break;
             case R.id.tv_all:

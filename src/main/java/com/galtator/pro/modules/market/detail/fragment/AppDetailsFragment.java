@@ -136,7 +136,7 @@ public class AppDetailsFragment extends AbsMvpFragment implements  View.OnClickL
 
 
 		// Dereferenced before the null check further down, so that check never protects this call.
-		AppListItemDesc itemDesc = appData.getItemDesc();
+		AppListItemDesc itemDesc = appData.getAppResult();
 
 		// Without item details nothing below runs: score, previews and comments all stay as
 		// inflated.
@@ -151,14 +151,14 @@ public class AppDetailsFragment extends AbsMvpFragment implements  View.OnClickL
 			updateContent.setText(sUpdateContent);
 		}
 
-		String sDesc = itemDesc.getDescription();
+		String sDesc = itemDesc.getAppDesc();
 		if(TextUtils.isEmpty(sDesc)){
 			appDesc.setVisibility(View.GONE);
 		}else {
 			appDesc.setText(sDesc);
 		}
 
-		String sDevelop = itemDesc.getDeveloper();
+		String sDevelop = itemDesc.getAppDeveloper();
 		if(TextUtils.isEmpty(sDevelop)){
 			developer.setVisibility(View.GONE);
 		}else {
@@ -176,7 +176,7 @@ public class AppDetailsFragment extends AbsMvpFragment implements  View.OnClickL
 		});
 
 
-		String sScore = appData.getScore();
+		String sScore = appData.getAverageSorce();
 		// Bars are only filled when a score string is present; with an empty score they keep their
 		// layout progress.
 		if(TextUtils.isEmpty(sScore)){
@@ -184,14 +184,14 @@ public class AppDetailsFragment extends AbsMvpFragment implements  View.OnClickL
 		}else {
 			score.setText(sScore);
 
-			List<AppCommentScore> comment = appData.getScoreList();
+			List<AppCommentScore> comment = appData.getAppCommentResultList();
 
 			if(comment!=null){
 				for (AppCommentScore scc: comment){
 					// Share of comments at this star level, as a percentage; 30 of 120 comments
 					// gives 0.25 and progress 25. A zero total gives infinity or NaN, and a
 					// commentSorce outside 1..5 throws on the array index.
-					float sc = (float)scc.commentCount / appData.getCommentTotal();
+					float sc = (float)scc.commentCount / appData.getCommentCount();
 					scoreBars[scc.commentSorce -1].setProgress((int)(100*sc));
 				}
 			}
@@ -204,8 +204,8 @@ public class AppDetailsFragment extends AbsMvpFragment implements  View.OnClickL
 		laymgr.setOrientation(LinearLayoutManager.HORIZONTAL);
 		previews.setLayoutManager(laymgr);
 
-		if(appData.getPreviews()!=null && appData.getPreviews().length>0) {
-			AppPreviewAdapter adapter = new AppPreviewAdapter(getActivity(), appData.getPreviews());
+		if(appData.getResources()!=null && appData.getResources().length>0) {
+			AppPreviewAdapter adapter = new AppPreviewAdapter(getActivity(), appData.getResources());
 			previews.setAdapter(adapter);
 		}else {
 			previews.setVisibility(View.GONE);
@@ -217,8 +217,8 @@ public class AppDetailsFragment extends AbsMvpFragment implements  View.OnClickL
 
 		comments.setLayoutManager(commntlaymgr);
 
-		if(appData != null && appData.getComments() != null && appData.getComments().size() > 0) {
-			AppCommentAdapter adapter2 = new AppCommentAdapter(getActivity(), appData.getComments());
+		if(appData != null && appData.getAppCommentResultListLimit10() != null && appData.getAppCommentResultListLimit10().size() > 0) {
+			AppCommentAdapter adapter2 = new AppCommentAdapter(getActivity(), appData.getAppCommentResultListLimit10());
 			comments.setAdapter(adapter2);
 		}else {
 			comments.setVisibility(View.GONE);
