@@ -58,7 +58,7 @@ public class BbsCommentListAdapter extends RecyclerLoadMoreAdapater<BbsComment> 
 
     @Override
     public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ((MyViewHolder)holder).bind(dataList.get(position-getHeaderCount()));
+        ((MyViewHolder)holder).bind(items.get(position-getHeaderCount()));
     }
 
     /**
@@ -86,7 +86,7 @@ public class BbsCommentListAdapter extends RecyclerLoadMoreAdapater<BbsComment> 
 
 
         @Override
-        public Object getBoundItem() {
+        public Object getData() {
             return getComment();
         }
 

@@ -73,19 +73,19 @@ public class BbsListAdapter extends RecyclerLoadMoreAdapater<BbsPost> {
     }
 
     @Override
-    public int getItemType(int position) {
+    public int getBaseItemViewType(int position) {
        // Positions beyond dataList, such as load-more rows, fall back to the base type.
-       if(dataList != null && dataList.size() > position){
-           return dataList.get(position).ॱॱ();
+       if(items != null && items.size() > position){
+           return items.get(position).getPresentationType();
        }
-       return super.getItemType(position);
+       return super.getBaseItemViewType(position);
     }
 
     @Override
     public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Reads dataList with the holder's layout position directly, with no header offset, unlike
         // the comment adapter.
-        BbsPost item = dataList.get(holder.getLayoutPosition());
+        BbsPost item = items.get(holder.getLayoutPosition());
         ((MyViewHolder)holder).bind(item);
     }
 
@@ -116,7 +116,7 @@ public class BbsListAdapter extends RecyclerLoadMoreAdapater<BbsPost> {
         BbsPost item;
 
         @Override
-        public Object getBoundItem() {
+        public Object getData() {
             return getItem();
         }
 
@@ -155,7 +155,8 @@ public class BbsListAdapter extends RecyclerLoadMoreAdapater<BbsPost> {
          * The description line shows the vote expiry text instead of post content.
          */
         @Override
-        public void bind(BbsPost item) {
+        public void bind(Object boundItem) {
+            BbsPost item = (BbsPost) boundItem;
             this.item = item;
             titleText.setText(item.getPostTitle());
             Glide.with(context).load(item.getUserImg()).apply(requestOptions).into(userAvatar);
@@ -292,7 +293,7 @@ public class BbsListAdapter extends RecyclerLoadMoreAdapater<BbsPost> {
         BbsPost item;
 
         @Override
-        public Object getBoundItem() {
+        public Object getData() {
             return getItem();
         }
 

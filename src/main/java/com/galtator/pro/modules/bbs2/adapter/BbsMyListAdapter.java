@@ -61,21 +61,21 @@ public class BbsMyListAdapter extends RecyclerLoadMoreAdapater<BbsPost> {
     }
 
     @Override
-    public int getItemType(int position) {
+    public int getBaseItemViewType(int position) {
         // The bounds check covers positions past the data, such as a trailing load-more row, and
         // sends them to the parent's type.
-        if (dataList != null && dataList.size() > position) {
-            return dataList.get(position).getPresentationType();
+        if (items != null && items.size() > position) {
+            return items.get(position).getPresentationType();
         }
-        return super.getItemType(position);
+        return super.getBaseItemViewType(position);
     }
 
     @Override
     public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The item is looked up by getLayoutPosition instead of the position argument. Both holder
         // types are cast to MyViewHolder, so any new view type must also extend it.
-        BbsPost items = dataList.get(holder.getLayoutPosition());
-        ((MyViewHolder) holder).bind(items);
+        BbsPost item = items.get(holder.getLayoutPosition());
+        ((MyViewHolder) holder).bind(item);
     }
 
     /**
@@ -379,7 +379,8 @@ public class BbsMyListAdapter extends RecyclerLoadMoreAdapater<BbsPost> {
          * unchanged.
          */
         @Override
-        public void refresh(BbsPost post) {
+        public void refresh(Object o) {
+            BbsPost post = (BbsPost) o;
             if (post == null
                     || this.post == null
                     || post.getPostId() != this.post.getPostId()) {

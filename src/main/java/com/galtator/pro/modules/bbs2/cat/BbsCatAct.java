@@ -194,7 +194,7 @@ public class BbsCatAct extends AbsMvpActivity implements CatContract.View2,
         }
         // A pageSize of 0 means the total is unknown or empty, so no further page is requested;
         // loading also stops once the adapter holds totalSize items.
-        if (pageSize != 0 && adapter.getDataList().size() < pageSize) {
+        if (pageSize != 0 && adapter.getItems().size() < pageSize) {
             PostAuditQuery queryBean = new PostAuditQuery();
             queryBean.pageNum = pageIndex;
             queryBean.row = totalCount;
@@ -222,9 +222,9 @@ public class BbsCatAct extends AbsMvpActivity implements CatContract.View2,
             // is requested again on the next scroll.
             pageIndex++;
             pageSize = this.listResult.totalSize;
-            logDebug("totalSize:" + pageSize + "   bbsListAdapter.getDataList().size():" + adapter.getDataList().size());
+            logDebug("totalSize:" + pageSize + "   bbsListAdapter.getDataList().size():" + adapter.getItems().size());
             // Everything is loaded: add a spacer at the end of the list
-            if (adapter.getDataList().size() >= pageSize) {
+            if (adapter.getItems().size() >= pageSize) {
                 View view = new View(this);
                 // -1 is MATCH_PARENT width; the height is 8dp.
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, ViewUtils2.dp2px(this, 8.0F));

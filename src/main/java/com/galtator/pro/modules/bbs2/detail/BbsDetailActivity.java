@@ -485,9 +485,9 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
         }
         // Clearing first keeps a reloaded post from stacking a second pair of headers.
         commentAdapter.clearHeaders();
-        commentAdapter.addHeader(view);
+        commentAdapter.addHeaderView(view);
         View headerReply = View.inflate(this, R.layout.bbs_detail_header_reply, null);
-        commentAdapter.addHeader(headerReply);
+        commentAdapter.addHeaderView(headerReply);
         // Because the adapter is set here, the list only appears once a header exists.
         recyclerView.setAdapter(commentAdapter);
     }

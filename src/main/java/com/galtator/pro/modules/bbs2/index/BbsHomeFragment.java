@@ -104,7 +104,7 @@ public class BbsHomeFragment extends AbsMvpFragment implements BbsContracts.BbsV
     @Override
     protected void onRequestRetry() {
         // Retry only when nothing is shown yet; with posts on screen, pull-to-refresh is the path.
-        if (postAdapter.getData() == null || postAdapter.getData().size() <= 0) {
+        if (postAdapter.getItems() == null || postAdapter.getItems().size() <= 0) {
             if (((BbsHomePresenter) presenter).isLoading()) {
                 return;
             }
@@ -250,7 +250,7 @@ public class BbsHomeFragment extends AbsMvpFragment implements BbsContracts.BbsV
         }
 
         // Example: 30 posts loaded with totalSize 30 means no more pages.
-        if (postAdapter.getData().size() >= totalSize) {
+        if (postAdapter.getItems().size() >= totalSize) {
             return;
         }
 
@@ -266,8 +266,8 @@ public class BbsHomeFragment extends AbsMvpFragment implements BbsContracts.BbsV
         super.onStart();
         String newUserKey = AccountHelper.get().getUserKey();
         // Refresh only when posts were already shown and the account changed since they loaded.
-        if (postAdapter.getData() != null &&
-                postAdapter.getData().size() > 0 &&
+        if (postAdapter.getItems() != null &&
+                postAdapter.getItems().size() > 0 &&
                 !TextUtils.equals(newUserKey, userKey)) {
             refreshUserState();
             onRefresh();
@@ -323,7 +323,7 @@ public class BbsHomeFragment extends AbsMvpFragment implements BbsContracts.BbsV
                 Serializable recursiveResult = data.getSerializableExtra("key.resp.data");
                 if (recursiveResult != null && recursiveResult instanceof BbsPost) {
                     if(clickedHolder != null) {
-                        clickedHolder.updateData(recursiveResult);
+                        clickedHolder.refresh(recursiveResult);
                     }
                 }
 

@@ -224,7 +224,7 @@ public class BbsMineAct
             if (requestCode == 998) {
                 Serializable obj = data.getSerializableExtra("key.resp.data");
                 if (obj != null && obj instanceof BbsPost) {
-                    currentHolder.updateItem(obj);
+                    currentHolder.refresh(obj);
                 }
             }
         }
@@ -238,7 +238,7 @@ public class BbsMineAct
         Intent intent = new Intent(this, BbsDetailActivity.class);
         // Source marker 2 tells the detail screen it was opened from this list.
         intent.putExtra("intent.key.bbs.from", 2);
-        intent.putExtra("intent.key.data", (BbsPost) holder.getItem());
+        intent.putExtra("intent.key.data", (BbsPost) holder.getData());
 
         startActivityForResult(intent, 998);
     }

@@ -143,7 +143,7 @@ public class AppCatAct extends AbsMvpActivity<AppCatPresenter> implements AppCat
      * pending, and while fewer items are shown than the reported total; a total of 0 stops paging.
      */
     public void loadMore(){
-        if (this.listResponse == null || ((AppCatPresenter) presenter).isRequestLoading(TIMEOUT_LONG) || this.pageSize == 0 || this.adapter.getData().size() >= this.pageSize) {
+        if (this.listResponse == null || ((AppCatPresenter) presenter).isRequestLoading(TIMEOUT_LONG) || this.pageSize == 0 || this.adapter.getItems().size() >= this.pageSize) {
             return;
         }
         AppListRequest request = new AppListRequest();

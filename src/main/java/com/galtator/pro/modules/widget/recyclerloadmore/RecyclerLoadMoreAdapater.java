@@ -13,9 +13,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Wraps item views with an optional header layout and footer layout. Position 0 gets the footer
- * layout whenever it holds views. The position equal to getItemCount() minus getHeaderCount() gets
- * the header layout.
+ * Wraps item views with an optional header layout and footer layout. Position 0 gets the header
+ * layout whenever it holds views. The last position (getItemCount() minus getFooterCount()) gets
+ * the footer layout.
  */
 public abstract class RecyclerLoadMoreAdapater<T> extends RecyclerView.Adapter{
     /**
@@ -75,7 +75,7 @@ public abstract class RecyclerLoadMoreAdapater<T> extends RecyclerView.Adapter{
     }
 
     private boolean isFooterPosition(int position) {
-        return position == getItemCount() - getHeaderCount();
+        return position == getItemCount() - getFooterCount();
     }
 
     /**
@@ -93,21 +93,21 @@ public abstract class RecyclerLoadMoreAdapater<T> extends RecyclerView.Adapter{
 
     @Override
     final public int getItemViewType(int position) {
-        if (footerLayout != null && footerLayout.getChildCount() > 0 && position == 0) {
-            return VIEW_TYPE_FOOTER;
-        }
-        if (position == getItemCount() - getHeaderCount()) {
+        if (headerLayout != null && headerLayout.getChildCount() > 0 && position == 0) {
             return VIEW_TYPE_HEADER;
+        }
+        if (position == getItemCount() - getFooterCount()) {
+            return VIEW_TYPE_FOOTER;
         }
         return getBaseItemViewType(position);
     }
 
     @Override
     final public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (footerLayout != null && footerLayout.getChildCount() > 0 && position == 0) {
+        if (headerLayout != null && headerLayout.getChildCount() > 0 && position == 0) {
             return;
         }
-        if (position != getItemCount() - getHeaderCount()) {
+        if (position != getItemCount() - getFooterCount()) {
             // Receives the raw adapter position, not offset by the header count.
             bindItemViewHolder(holder, position);
         }
@@ -139,6 +139,13 @@ public abstract class RecyclerLoadMoreAdapater<T> extends RecyclerView.Adapter{
         footerLayout.addView(view);
     }
 
+    public void clearHeaders() {
+        if (headerLayout != null) {
+            headerLayout.removeAllViews();
+        }
+        notifyDataSetChanged();
+    }
+
     public void removeFooterViews() {
         if (footerLayout != null) {
             footerLayout.removeAllViews();
@@ -168,10 +175,10 @@ public abstract class RecyclerLoadMoreAdapater<T> extends RecyclerView.Adapter{
             super(itemView);
         }
 
-        abstract public void bindData(T data);
+        abstract public void bind(Object data);
 
-        abstract public void refreshData(T data);
+        abstract public void refresh(Object data);
 
-        abstract public T getData();
+        abstract public Object getData();
     }
 }

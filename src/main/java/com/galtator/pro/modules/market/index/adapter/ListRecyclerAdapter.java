@@ -60,7 +60,7 @@ public class ListRecyclerAdapter extends RecyclerLoadMoreAdapater<AppListItemDes
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
 		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_app, parent, false);
 		v.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -75,7 +75,7 @@ public class ListRecyclerAdapter extends RecyclerLoadMoreAdapater<AppListItemDes
 	}
 
 	@Override
-	public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+	public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
 		ItemViewHolder viewHolder = (ItemViewHolder) holder;
 		// Uses the holder's layout position, so the item read always matches the row being bound.
 		AppListItemDesc item = items.get(holder.getLayoutPosition());

@@ -34,13 +34,13 @@ public class SearchHisListRecyclerAdapter extends RecyclerLoadMoreAdapater<Strin
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_app_search_his, parent, false);
         return new HistoryViewHolder(view);
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         HistoryViewHolder viewHolder = (HistoryViewHolder) holder;
         // The text is read at getLayoutPosition while the delete tag stores the position argument;
         // each bind rewrites all tags, so they follow whichever row currently occupies the holder.
@@ -65,7 +65,7 @@ public class SearchHisListRecyclerAdapter extends RecyclerLoadMoreAdapater<Strin
             deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The tag written in onBindItemViewHolder gives the history index to remove;
+                    // The tag written in bindItemViewHolder gives the history index to remove;
                     // for example, tapping the third row's icon removes index 2.
                     int index = (int) v.getTag();
                     ArrayList<String> items = DownloadSession.getInstance().removeSearchHistory(index);
