@@ -109,7 +109,7 @@ public class PostPresenter extends BasePresenter<PostContract.PostView> {
      */
     public void savePost(long postId, String title, String content,
                          PostRequest postPosition, int chatId, int discussType) {
-        PostSaveRequest postEntity = new PostSaveRequest();
+        NameRequest postEntity = new NameRequest();
         postEntity.postContent = content;
         postEntity.postTitle = title;
         postEntity.postPosition = postPosition;
@@ -173,7 +173,7 @@ public class PostPresenter extends BasePresenter<PostContract.PostView> {
      */
     void publish() {
         StringBuilder builder = new StringBuilder();
-        PostSaveRequest postEntity = new PostSaveRequest();
+        NameRequest postEntity = new NameRequest();
         StringBuilder shortContent = new StringBuilder();
         int imageCount = 0;
         for (RichTextBlock b : contentBlocks) {

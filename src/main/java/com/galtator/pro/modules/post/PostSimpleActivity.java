@@ -428,13 +428,13 @@ public class PostSimpleActivity extends AbsMvpActivity implements View.OnClickLi
     }
 
     @Override
-    public void applyTagData(VoteInfo tagBBS) {
+    public void showVoteInfo(VoteInfo tagBBS) {
         selectedTag = tagBBS;
         tagDialog.setData(selectedTag);
     }
 
     @Override
-    public void publishSuccess() {
+    public void onPublished() {
         // After a successful publish the draft is deleted so it is not restored next time.
         pageFile.delete();
         if (loadingDialog4 != null) {

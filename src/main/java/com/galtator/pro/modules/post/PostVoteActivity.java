@@ -95,7 +95,7 @@ public class PostVoteActivity extends AbsMvpActivity implements View.OnClickList
     }
 
     @Override
-    public void onArticleLoaded(VoteInfo voteInfo) {
+    public void showVoteInfo(VoteInfo voteInfo) {
 
     }
 
@@ -225,7 +225,7 @@ public class PostVoteActivity extends AbsMvpActivity implements View.OnClickList
     }
 
     @Override
-    public void onPostSuccess() {
+    public void onPublished() {
         if(loadingDialog5!=null){
             loadingDialog5.dismiss();
         }

@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.galtator.pro.modules.mvp.BaseView;
+
+import io.reactivex.Observable;
+
+/**
+ * The post editor's contract: what the presenter asks of the server and tells the screen.
+ */
+public class PostContract {
+
+    public interface Model {
+        Observable<PictureInfo> uploadPicture(PostPicture picture);
+
+        Observable<VoteInfo> loadVoteInfo(PostTypeRequest request);
+
+        Observable<String> createPost(NameRequest post);
+
+        Observable<String> updatePost(NameRequest post);
+    }
+
+    public interface PostView extends BaseView {
+        void showVoteInfo(VoteInfo voteInfo);
+
+        void onPublished();
+    }
+}

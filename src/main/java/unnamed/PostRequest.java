@@ -1,0 +1,9 @@
+package unnamed;
+
+import com.galtator.pro.modules.req.ReqVote;
+
+/**
+ * The options of a vote post, how many a voter may choose and for how many days it runs.
+ */
+public class PostRequest extends ReqVote {
+}
