@@ -54,10 +54,10 @@ public class AppCatAct extends AbsMvpActivity<AppCatPresenter> implements AppCat
         // moves on to the next page.
         ++pageIndex;
         listResponse = response;
-        if (listResponse.getList() == null)
+        if (listResponse.getAppResults() == null)
             return;
         showContent();
-        adapter.addData(listResponse.getList());
+        adapter.addItems(listResponse.getAppResults());
         // This runs on every page; it relies on RecyclerView keeping one entry per add, so the
         // same listener may be added more than once.
         recyclerView.addOnScrollListener(scrollListener);
@@ -143,7 +143,7 @@ public class AppCatAct extends AbsMvpActivity<AppCatPresenter> implements AppCat
      * pending, and while fewer items are shown than the reported total; a total of 0 stops paging.
      */
     public void loadMore(){
-        if (this.listResponse == null || ((AppCatPresenter) presenter).isRequestLoading(TIMEOUT_LONG) || this.pageSize == 0 || this.adapter.getData().size() >= this.pageSize) {
+        if (this.listResponse == null || ((AppCatPresenter) presenter).isRequestLoading(TIMEOUT_LONG) || this.pageSize == 0 || this.adapter.getItems().size() >= this.pageSize) {
             return;
         }
         AppListRequest request = new AppListRequest();
