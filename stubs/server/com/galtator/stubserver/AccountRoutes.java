@@ -331,7 +331,7 @@ public class AccountRoutes implements Routes {
     /** Points to VIP days, at the rate data.json's signConfig gives. */
     private Object exchangePoints(Req req) {
         Map<String, Object> user = req.requireUser();
-        int days = req.num("days", 0);
+        int days = req.num("exchangeDayCount", 0);
         Object cfg = req.server.store.shipped("signConfig");
         int perDay = cfg instanceof Map && ((Map<?, ?>) cfg).get("pointsPerDay") instanceof Number
                 ? ((Number) ((Map<?, ?>) cfg).get("pointsPerDay")).intValue() : 100;

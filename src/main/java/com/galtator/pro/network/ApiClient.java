@@ -5,6 +5,8 @@ import com.galtator.networklibrary.BaseRepository;
 import com.galtator.networklibrary.NetworkConfig;
 import com.galtator.networklibrary.RequestCallback;
 import com.galtator.pro.bean.UserBean;
+import com.galtator.pro.modules.resp.RespCheckUserAllowVotePost;
+import com.galtator.pro.modules.resp.RespGetFrontPage;
 
 import io.reactivex.Observable;
 
@@ -21,7 +23,6 @@ import unnamed.PostIdRequest;
 import unnamed.PostLookTimeRequest;
 import unnamed.PostTypeRequest;
 import unnamed.ProfileRequest;
-import unnamed.RecordsResponse;
 import unnamed.ReqPostPosition;
 import unnamed.ReqSendRomUserTime;
 import unnamed.RomStartRequest;
@@ -41,7 +42,6 @@ import unnamed.PostsPage;
 import unnamed.BbsPostsWrapper;
 import unnamed.BbsCategoryList;
 import unnamed.VoteInfo;
-import unnamed.NoticeResponse;
 
 /**
  * 网络接口的单例仓库，每个方法对应一个接口请求。
@@ -124,7 +124,7 @@ public class ApiClient extends BaseRepository {
                 .compose(RxUtils.unwrapResponse());
     }
 
-    public Observable<RecordsResponse> fetchRecords(AppListRequest request) {
+    public Observable<RespGetFrontPage> fetchRecords(AppListRequest request) {
         return apiService.getFrontPage(request.toRequestMap())
                 .compose(SchedulerUtils.applySchedulers())
                 .compose(RxUtils.unwrapResponse());
@@ -264,7 +264,7 @@ public class ApiClient extends BaseRepository {
     /**
      * Calls checkAllowVotePost and returns its NoticeResponse.
      */
-    public Observable<NoticeResponse> fetchNotices() {
+    public Observable<RespCheckUserAllowVotePost> fetchNotices() {
         return apiService.checkAllowVotePost()
                 .compose(SchedulerUtils.applySchedulers())
                 .compose(RxUtils.unwrapResponse());

@@ -3,6 +3,9 @@ package com.galtator.pro.network;
 import com.galtator.networklibrary.ApiResult;
 import com.galtator.pro.bean.AdConfig;
 import com.galtator.pro.bean.UserBean;
+import com.galtator.pro.bean.apkupdate.UpdateBean;
+import com.galtator.pro.modules.resp.RespCheckUserAllowVotePost;
+import com.galtator.pro.modules.resp.RespGetFrontPage;
 import com.galtator.pro.bean.rom.EnvironmentFlags;
 import com.galtator.pro.bean.rom.RomUpdateList;
 
@@ -15,19 +18,16 @@ import retrofit2.http.POST;
 
 import unnamed.AppCommentInfo;
 import unnamed.AppListResponse;
-import unnamed.AppVersionInfo;
 import unnamed.BbsCategoryList;
 import unnamed.BbsPostsWrapper;
 import unnamed.CommentListResponse;
 import unnamed.CommentPage;
-import unnamed.FrontPageInfo;
+import unnamed.IntegralInitData;
 import unnamed.LookPointInfo;
+import unnamed.PictureInfo;
 import unnamed.PostsPage;
-import unnamed.SignConfig;
-import unnamed.UploadPictureResult;
 import unnamed.VipInfo;
 import unnamed.VoteInfo;
-import unnamed.VotePostCheck;
 
 public interface ApiService {
 
@@ -50,7 +50,7 @@ public interface ApiService {
     Observable<ApiResult<PostsPage>> getUserPostsList(@Body Map data);
 
     @POST("bbs/bbsPostsPosition/checkUserAllowVotePost")
-    Observable<ApiResult<VotePostCheck>> checkAllowVotePost();
+    Observable<ApiResult<RespCheckUserAllowVotePost>> checkAllowVotePost();
 
     @POST("bbs/bbsPostsPosition/savePosition")
     Observable<ApiResult<String>> savePostPosition(@Body Map data);
@@ -68,7 +68,7 @@ public interface ApiService {
     Observable<ApiResult<String>> updatePosts(@Body Map data);
 
     @POST("bbs/bbsPostsPicture/uploadPicture")
-    Observable<ApiResult<UploadPictureResult>> uploadPicture(@Body Map data);
+    Observable<ApiResult<PictureInfo>> uploadPicture(@Body Map data);
 
     /*********************帖子评论********************************************/
     @POST("bbs/bbs/getUserCommentList")
@@ -81,7 +81,7 @@ public interface ApiService {
     Observable<ApiResult<AppListResponse>> getRecommendApp(@Body Map data);
 
     @POST("api/appList/getFrontPage")
-    Observable<ApiResult<FrontPageInfo>> getFrontPage(@Body Map data);
+    Observable<ApiResult<RespGetFrontPage>> getFrontPage(@Body Map data);
 
     @POST("api/appList/getToolAppList")
     Observable<ApiResult<Object>> getToolAppList(@Body Map data);
@@ -211,7 +211,7 @@ public interface ApiService {
     Observable<ApiResult<Void>> sendRegisterTrail(@Body Map data);
 
     @POST("api/version/updateVersion")
-    Observable<ApiResult<AppVersionInfo>> updateVersion();
+    Observable<ApiResult<UpdateBean>> updateVersion();
 
     @POST("api/activationCode/activation")
     Observable<ApiResult<Void>> activate(@Body Map data);
@@ -280,7 +280,7 @@ public interface ApiService {
     Observable<ApiResult<String>> saveSign();
 
     @POST("login/userPoints/getUserSignConfig")
-    Observable<ApiResult<SignConfig>> getUserSignConfig();
+    Observable<ApiResult<IntegralInitData>> getUserSignConfig();
 
     /**
      * 拉取rom列表

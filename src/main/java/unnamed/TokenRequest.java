@@ -1,0 +1,10 @@
+package unnamed;
+
+import com.galtator.pro.modules.RequestBean;
+
+/**
+ * Body of updatePostDetailCount: the post whose view count goes up. Fields are serialized by name.
+ */
+public class TokenRequest extends RequestBean {
+    public long postId;
+}
