@@ -1,4 +1,4 @@
-package com.galtator.filedialog.view;
+package com.galtator.pro.ui;
 
 import android.content.Context;
 import android.content.res.TypedArray;
