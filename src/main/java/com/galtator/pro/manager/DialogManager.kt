@@ -95,10 +95,10 @@ object DialogManager {
         act: Activity,
     ) {
         val dialog = CommonDialog.make(view)
-            .setTopLogo(R.mipmap.img_common_dialog_vm)
-            .setContent(tipsContentLimitRunning, 14)
-            .setCancelable(false)
-            .setNegativeAndPositiveText(
+            .setTopLogo<CommonDialog>(R.mipmap.img_common_dialog_vm)
+            .setContent<CommonDialog>(tipsContentLimitRunning, 14)
+            .setCancelable<CommonDialog>(false)
+            .setNegativeAndPositiveText<CommonDialog>(
                 view.resources.getString(R.string.common_cancel),
                 view.resources.getString(R.string.vm_memory_start),
                 object : CommonDialog.OnNavigationBtnClickListener() {
@@ -129,10 +129,10 @@ object DialogManager {
         tipsContentLimitRunning: String
     ) {
         val dialog = CommonDialog.make(view)
-            .setTopLogo(R.mipmap.img_common_dialog_vm)
-            .setContent(tipsContentLimitRunning, 14)
-            .setCancelable(false)
-            .setPositiveText(
+            .setTopLogo<CommonDialog>(R.mipmap.img_common_dialog_vm)
+            .setContent<CommonDialog>(tipsContentLimitRunning, 14)
+            .setCancelable<CommonDialog>(false)
+            .setPositiveText<CommonDialog>(
                 view.resources.getString(R.string.common_START),
                 object : CommonDialog.OnPositiveBtnClickListener {
                     override fun onPositiveBtnClick(dialog: CommonDialog?) {
@@ -195,7 +195,7 @@ object DialogManager {
             }
         }
         // Inserts the row at child position 2 at full width, using the margins set above.
-        dialog.addView(llCheckBox, 2, dialogCLP)
+        dialog.addView<CommonDialog>(llCheckBox, 2, dialogCLP)
         return llCheckBox
     }
 }

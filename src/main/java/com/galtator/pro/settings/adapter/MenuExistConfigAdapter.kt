@@ -26,7 +26,7 @@ class MenuExistConfigAdapter(private val context: Context, private val onItemCli
     /**
      * Null until load is called, and getItemCount reports 0 while it is null.
      */
-    private var dataList: List<WindowMenuItemBean>? = null
+    private var dataList: List<WindowMenuItemBean?>? = null
 
     /**
      * Adds span pixels on all four sides, so adjacent tiles end up 2 × span apart; for example, a
@@ -45,7 +45,7 @@ class MenuExistConfigAdapter(private val context: Context, private val onItemCli
     /**
      * The list is kept by reference, not copied.
      */
-    fun load(list: List<WindowMenuItemBean>) {
+    fun load(list: List<WindowMenuItemBean?>) {
         this.dataList = list
         notifyDataSetChanged()
     }

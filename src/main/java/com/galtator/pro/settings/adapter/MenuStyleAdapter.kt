@@ -240,7 +240,7 @@ class MenuStyleAdapter(private val context: Context, private var isDefSelect: Bo
                     val itemViewHolder =
                         viewHolder as? MenuExistConfigAdapter.MenuExistConfigViewHolder
                             ?: return 0
-                    return if (itemViewHolder.bean == null) {
+                    return if (itemViewHolder.getBean() == null) {
                         0
                     } else {
                         // Drag is allowed in all four directions. Swipe flags are 0, so onSwiped
@@ -335,7 +335,7 @@ class MenuStyleAdapter(private val context: Context, private var isDefSelect: Bo
                         val view = rlList.getChildAt(it)
                         val viewHolder = rlList.getChildViewHolder(view)
                         if (viewHolder is MenuExistConfigAdapter.MenuExistConfigViewHolder) {
-                            viewHolder.setCanRunMoveAnimation(true)
+                            viewHolder.canRunMoveAnimation = true
                         }
                     }
                 }
@@ -370,11 +370,11 @@ class MenuStyleAdapter(private val context: Context, private var isDefSelect: Bo
             val menuFile = File(
                 context.applicationInfo.dataDir, if (isDefSelect) "/conf/menu_def.json" else "/conf/menu.json"
             )
-            val isFileEmpty = GsonUtil.toList(menuFile, WindowMenuItemBean::class.java)
+            val isFileEmpty: MutableList<WindowMenuItemBean?> = GsonUtil.toList(menuFile, WindowMenuItemBean::class.java)
             var dataList: MutableList<WindowMenuItemBean?> = isFileEmpty
             if (isFileEmpty.isEmpty() and !menuFile.exists()) {
                 dataList = if (isDefSelect) {
-                    FloatMenuDataUtil.getDefInitData(context)
+                    FloatMenuDataUtil.getDefInitData(context).toMutableList<WindowMenuItemBean?>()
                 } else {
                     FloatMenuDataUtil.getInitData(context)
                 }
@@ -421,7 +421,7 @@ class MenuStyleAdapter(private val context: Context, private var isDefSelect: Bo
                 context.applicationInfo.dataDir,
                 if (isDefSelect) "/conf/def_system_tool.json" else "/conf/system_tool.json"
             )
-            val isFileEmpty = GsonUtil.toList(menuFile, WindowMenuItemBean::class.java)
+            val isFileEmpty: MutableList<WindowMenuItemBean> = GsonUtil.toList(menuFile, WindowMenuItemBean::class.java)
             var dataList = if ((isFileEmpty.isEmpty() and !menuFile.exists())) {
                 if (isDefSelect) {
                     isFileEmpty

@@ -14,9 +14,9 @@ import com.galtator.pro.R
  */
 fun CommonDialog.makeRomObbDownloadDialog(dialogParentView: View): CommonDialog {
     val dialog = CommonDialog.make(dialogParentView)
-        .setTopBg(R.mipmap.download_rom)
-        .setContent("", 14)
-        .setCancelable(false)
+        .setTopBg<CommonDialog>(R.mipmap.download_rom)
+        .setContent<CommonDialog>("", 14)
+        .setCancelable<CommonDialog>(false)
     tvPositive.visibility = View.GONE
     tvNegative.visibility = View.GONE
     return dialog
