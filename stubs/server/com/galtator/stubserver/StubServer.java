@@ -34,7 +34,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
@@ -48,9 +47,9 @@ public class StubServer {
     static Routes[] routes() {
         return new Routes[]{
                 new AccountRoutes(),
+                new ScreensRoutes(),
                 new ForumRoutes(),
                 new MarketRoutes(),
-                new ScreensRoutes(),
         };
     }
 
@@ -123,7 +122,7 @@ public class StubServer {
         synchronized (files) {
             file = files.get(path);
         }
-        if (file != null || path.startsWith("files/")) {
+        if (file != null) {
             serveFile(ex, path, file);
             return;
         }
@@ -159,14 +158,8 @@ public class StubServer {
         }
     }
 
-    /** Whole file, or the rest of it from a "Range: bytes=N-" header; 404 when there is none. */
+    /** Whole file, or the rest of it from a "Range: bytes=N-" header. */
     private void serveFile(HttpExchange ex, String path, byte[] file) throws IOException {
-        if (file == null) {
-            log(ex.getRequestMethod() + " /" + path + " -> no such file");
-            ex.sendResponseHeaders(404, -1);
-            ex.close();
-            return;
-        }
         String range = ex.getRequestHeaders().getFirst("Range");
         int from = 0;
         if (range != null && range.matches("bytes=\\d+-")) {
@@ -220,21 +213,9 @@ public class StubServer {
         return m;
     }
 
-    /**
-     * Starts a server in this process on a free loopback port and points the app's settings at
-     * it (the properties com.galtator.pro.network.BbsDetailModel reads), with a fresh request key.
-     */
-    public static StubServer startForApp() throws IOException {
-        String key = UUID.randomUUID().toString().replace("-", "").substring(0, 24);
-        StubServer server = new StubServer(key);
-        System.setProperty("ggp.server.deskey", key);
-        System.setProperty("ggp.server.url", server.start(0));
-        return server;
-    }
-
-    /** Runs the server alone: java ... StubServer [port] (key from -Dggp.server.deskey). */
+    /** Runs the server alone: java ... StubServer [port] (key from -Dggp.api.deskey). */
     public static void main(String[] args) throws Exception {
-        StubServer s = new StubServer(System.getProperty("ggp.server.deskey", ""));
+        StubServer s = new StubServer(System.getProperty("ggp.api.deskey", ""));
         System.out.println(s.start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
         Thread.currentThread().join();
     }
