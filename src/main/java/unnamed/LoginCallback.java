@@ -13,9 +13,9 @@ class LoginCallback extends BasePresenter<AccountContract.LoginView, AccountCont
     final LoginPresenter outer;
 
     LoginCallback(LoginPresenter loginPresenter, UserBean userBean) {
+        loginPresenter.super();
         this.outer = loginPresenter;
         this.user = userBean;
-        loginPresenter.super();
     }
 
     @Override

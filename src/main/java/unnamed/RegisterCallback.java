@@ -10,9 +10,9 @@ class RegisterCallback extends BasePresenter<EmailContract.EmailView, EmailContr
     final EmailCodePresenter outer;
 
     RegisterCallback(EmailCodePresenter emailCodePresenter, String str) {
+        emailCodePresenter.super();
         this.outer = emailCodePresenter;
         this.userEmail = str;
-        emailCodePresenter.super();
     }
 
     @Override

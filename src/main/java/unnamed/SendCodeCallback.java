@@ -9,8 +9,8 @@ class SendCodeCallback extends BasePresenter<EmailContract.EmailView, EmailContr
     final EmailCodePresenter outer;
 
     SendCodeCallback(EmailCodePresenter emailCodePresenter) {
-        this.outer = emailCodePresenter;
         emailCodePresenter.super();
+        this.outer = emailCodePresenter;
     }
 
     @Override

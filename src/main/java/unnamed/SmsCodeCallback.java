@@ -7,8 +7,8 @@ class SmsCodeCallback extends BasePresenter<AccountContract.LoginView, AccountCo
     final LoginPresenter outer;
 
     SmsCodeCallback(LoginPresenter loginPresenter) {
-        this.outer = loginPresenter;
         loginPresenter.super();
+        this.outer = loginPresenter;
     }
 
     @Override

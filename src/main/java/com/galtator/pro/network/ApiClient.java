@@ -9,6 +9,7 @@ import com.galtator.pro.modules.resp.RespCheckUserAllowVotePost;
 import com.galtator.pro.modules.resp.RespGetFrontPage;
 
 import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 import unnamed.AccountUpdateRequest;
 import unnamed.AppListRequest;
@@ -105,6 +106,10 @@ public class ApiClient extends BaseRepository {
 
     public <T> void enqueue(RequestCallback<ApiResult<T>> callback, Observable<ApiResult<T>> observable) {
         executeRequest(callback, observable);
+    }
+
+    public <T> void subscribe(RequestCallback<ApiResult<T>> callback, Observable<ApiResult<T>> observable, Scheduler scheduler) {
+        executeRequest(callback, observable, scheduler);
     }
 
     /**

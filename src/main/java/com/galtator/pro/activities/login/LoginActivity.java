@@ -129,7 +129,7 @@ public class LoginActivity extends BaseAct implements View.OnClickListener, Logi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
-        EventReporter.getInstance().report(2);
+        EventReporter.getInstance().reportTrailType(2);
     }
 
     @Override
@@ -326,7 +326,7 @@ public class LoginActivity extends BaseAct implements View.OnClickListener, Logi
                 break;
             case R.id.tv_register:
                 registerText.setClickable(false);
-                EventReporter.getInstance().report(3);
+                EventReporter.getInstance().reportTrailType(3);
                 RegisterActivity.launch(this);
                 break;
             case R.id.tv_forgetpwd:

@@ -243,6 +243,10 @@ public class RomInfo implements Serializable, Cloneable {
         int isMemberDownload;
         String vipDownloadUrl;
 
+        public int getVersion() {
+            return versionCode;
+        }
+
         @Override
         public String toString() {
             // Leaves out md5Sum, extraInfo, isMemberDownload and vipDownloadUrl.
