@@ -271,6 +271,10 @@ public class MyApp extends NetworkApplication {
 
     // Decodes an encrypted string constant.
     private static String decryptString(char[] seed, int offset, char mask, char[] state, char[] encoded) {
+        // The tables were emptied (hidden strings): an empty table yields an empty string
+        if (encoded.length == 0) {
+            return "";
+        }
         char[] stateCopy = (char[]) state.clone();
         char[] seedCopy = (char[]) seed.clone();
         stateCopy[0] ^= mask;

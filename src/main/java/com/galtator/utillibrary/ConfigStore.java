@@ -49,6 +49,10 @@ public class ConfigStore {
         put(key, value);
     }
 
+    public void setBoolean(String key, boolean value) {
+        put(key, value);
+    }
+
     public void putValue(String key, Object value) {
         put(key, value);
     }
