@@ -150,8 +150,8 @@ public class LocationTracker implements GpsStatus.NmeaListener, LocationListener
             HandlerThread handlerThread = new HandlerThread(decode(10, 88, '\0').intern());
             handlerThread.start();
             handler = new Handler(handlerThread.getLooper(), new Handler.Callback() {
-                private static int callbackCounter = 0;
-                private static int callbackSeed = 1;
+                private int callbackCounter = 0;
+                private int callbackSeed = 1;
 
                 @Override
                 public boolean handleMessage(@NonNull Message message) {
