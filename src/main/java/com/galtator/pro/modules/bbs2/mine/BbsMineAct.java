@@ -140,17 +140,17 @@ public class BbsMineAct
         refreshLayout.setRefreshing(false);
         this.data = data;
         // A null list leaves pageIndex unchanged, so the same page is asked for again next time.
-        if (this.data.getList() != null) {
+        if (this.data.getBbsPostsResults() != null) {
             // pageIndex is still the page just requested here; 1 replaces the list, higher pages
             // append.
             if (pageIndex == 1) {
                 showDataView();
-                adapter.setItems(this.data.getList());
+                adapter.setItems(this.data.getBbsPostsResults());
                 // Adding the same listener on every page means it can be registered more than
                 // once.
                 recyclerView.addOnScrollListener(scrollListener);
             } else {
-                adapter.addItems(this.data.getList());
+                adapter.addItems(this.data.getBbsPostsResults());
                 recyclerView.addOnScrollListener(scrollListener);
             }
 
@@ -224,7 +224,7 @@ public class BbsMineAct
             if (requestCode == 998) {
                 Serializable obj = data.getSerializableExtra("key.resp.data");
                 if (obj != null && obj instanceof BbsPost) {
-                    currentHolder.updateItem(obj);
+                    currentHolder.refresh(obj);
                 }
             }
         }
@@ -238,7 +238,7 @@ public class BbsMineAct
         Intent intent = new Intent(this, BbsDetailActivity.class);
         // Source marker 2 tells the detail screen it was opened from this list.
         intent.putExtra("intent.key.bbs.from", 2);
-        intent.putExtra("intent.key.data", (BbsPost) holder.getItem());
+        intent.putExtra("intent.key.data", (BbsPost) holder.getData());
 
         startActivityForResult(intent, 998);
     }
