@@ -22,7 +22,8 @@ import com.galtator.exsocket.ShadowLocalSocketImpl;
 import com.galtator.exsocket.engine.EngineClient;
 import com.galtator.exsocket.protocol.ExFileParcel;
 import com.galtator.exsocket.sample.engine.EngineController;
-import com.galtator.exsocket.sample.engine.SampleEnginService;
+import com.galtator.exsocket.engine.ExEngineService;
+import com.galtator.ggp.R;
 import com.galtator.exsocket.sample.rom.SampleRomService;
 
 import org.junit.Test;
@@ -38,8 +39,9 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The engine (SampleEnginService, reached through EngineController's binder) and a rom
- * (SampleRomService) talk over a real local socket: the rom signs in, the engine asks for its
+ * The exsocket sample as ExMain sets it up: its buttons bind the engine (ExEngineService, through
+ * EngineController) and the rom (SampleRomService), which talk over a real local socket: the rom
+ * signs in, the engine asks for its
  * package list and the rom's answer comes back to the engine's listener; a mute in the rom
  * reaches the host as a broadcast.
  */
@@ -62,13 +64,14 @@ public class EngineRomSocketTest {
             shadowOf(app.getPackageManager()).installPackage(info);
         }
 
-        SampleEnginService engine = Robolectric.buildService(SampleEnginService.class).create().get();
+        // Android creates the services the sample binds; their binders are what bindService hands over
+        ExEngineService engine = Robolectric.buildService(ExEngineService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, SampleEnginService.class), engine.onBind(new Intent()));
-        EngineController controller = EngineController.getInstance();
-        controller.setContext(app);
-        controller.bindEngineService(SampleEnginService.class);
+                new ComponentName(app, ExEngineService.class), engine.onBind(new Intent()));
+        ExMain screen = Robolectric.buildActivity(ExMain.class).setup().get();
+        screen.findViewById(R.id.engin_start).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        EngineController controller = EngineController.getInstance();
 
         BlockingQueue<Integer> events = new LinkedBlockingQueue<>();
         BlockingQueue<ResultParcel> results = new LinkedBlockingQueue<>();
@@ -84,11 +87,15 @@ public class EngineRomSocketTest {
             }
         });
 
-        Robolectric.buildService(SampleRomService.class).create();
+        SampleRomService rom = Robolectric.buildService(SampleRomService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, SampleRomService.class), rom.onBind(new Intent()));
+        screen.findViewById(R.id.rom_start).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Integer signIn = events.poll(20, TimeUnit.SECONDS);
         assertEquals("the rom signed in as rom 1", Integer.valueOf(9), signIn);
 
-        controller.readPackageList(1);
+        screen.findViewById(R.id.engin_read_pkg_list).performClick();
         ResultParcel answer = null;
         for (ResultParcel r; (r = results.poll(20, TimeUnit.SECONDS)) != null; ) {
             if (r.response == 2) {
