@@ -76,19 +76,19 @@ public class StartVMOSThread extends Thread implements Display2.DisplayState,
         // thread while run() unpacks on this thread.
         handler = new Handler(context.getMainLooper(), this);
         initEngineStatus();
-        EngineController.notifyConnected().addListener(this);// 注册引擎连接回调
+        EngineController.getInstance().addOnEngineConnectListener(this);// 注册引擎连接回调
     }
 
     @Override
     public void onEngineConnected() {
         LogUtils.info(logTag, "onEngineConnected: " + vmInfo.getLocalId());
         // 监听指定id引擎连接状态
-        EngineController.notifyConnected().attach(vmInfo.getLocalId(), this);
+        EngineController.getInstance().addOnEngineMessageListener(vmInfo.getLocalId(), this);
     }
 
     @Override
     public void onEngineDisconnected() {
-        EngineController.notifyConnected().detach(this);
+        EngineController.getInstance().removeOnEngineConnectListener(this);
     }
 
     @Override
@@ -703,10 +703,10 @@ public class StartVMOSThread extends Thread implements Display2.DisplayState,
                 EventReporter.getInstance().reportEventWithRom("4", romInfo);
                 // Switches from the connection listener to a per-VM result listener; a failing
                 // reconnect is ignored and the engine is still marked ready.
-                EngineController.notifyConnected().detach(this);
-                EngineController.notifyConnected().attachResultListener(vmInfo.getLocalId(), this);
+                EngineController.getInstance().removeOnEngineConnectListener(this);
+                EngineController.getInstance().addOnEngineMessageListener(vmInfo.getLocalId(), this);
                 try {
-                    EngineController.notifyConnected().connect();
+                    EngineController.getInstance().connect();
                 } catch (Exception ignore) {
                 }
                 engine.setState(Display2.DisplayListener.READY);

@@ -114,8 +114,8 @@ public class VmService extends Service implements Handler.Callback, StartVMOSThr
             // thread is started.
             LocalRendererService.getInstance().deliver(1, 11, vmRunner.isEnabled());
             new StartVMOSThread(this, vmInfo, this).start();
-            EngineController.notifyConnected().setContext(this);
-            EngineController.notifyConnected().bindEngineService(ExEngineService.class);
+            EngineController.getInstance().setContext(this);
+            EngineController.getInstance().bindEngineService(ExEngineService.class);
             // 开启WindowService
             if (FloatPermissionManager.isFloatPermissionGranted()) {
                 if (vmInfo.isEnableWindowService()) {
@@ -284,7 +284,7 @@ public class VmService extends Service implements Handler.Callback, StartVMOSThr
             unbindService(serviceConnection);
         }
         try {
-            EngineController.notifyConnected().disconnect();
+            EngineController.getInstance().unbindEngineService();
         } catch (Exception ignore) {
 
         }

@@ -79,7 +79,7 @@ public class VmSocketReceiver implements SocketMessageHandler {
                 break;
             }
             case 107: {
-                EngineController.notifyConnected().notifyVm(vmId);
+                EngineController.getInstance().notifyVm(vmId);
                 break;
             }
             case 108: {
@@ -147,7 +147,7 @@ public class VmSocketReceiver implements SocketMessageHandler {
                 }
                 if (clipText != null && !TextUtils.isEmpty(clipText)) {
                     ConfigStore.getInstance().putString("CLIPBOARD_CONTENT_IN_ANDROID_Q", clipText);
-                    EngineController.notifyConnected().sendClipboard(vmId, clipText);
+                    EngineController.getInstance().sendClipboard(vmId, clipText);
                 }
             }
         } catch (Exception e) {

@@ -75,13 +75,13 @@ public class VmStatusManager implements SocketServer.OnClientStatusChangedListen
         VmFileTransferManager.getInstance().init(MyApp.getInstance2());
         // 初始化引擎组件
         // Init engine components
-        EngineController.notifyConnected().setContext(app);
+        EngineController.getInstance().setContext(app);
         // A failure to start the service is ignored so that binding is still attempted below.
         try {
-            EngineController.notifyConnected().startService(ExEngineService.class);
+            EngineController.getInstance().startEngineService(ExEngineService.class);
         } catch (Exception ignored) {
         }
-        EngineController.notifyConnected().bindService(ExEngineService.class);
+        EngineController.getInstance().bindEngineService(ExEngineService.class);
 
         //从json初始化容器
         vmList = JsonSerializer.readList(new File(app.getApplicationInfo().dataDir + "/conf/existVm.json"), VmInfo.class);

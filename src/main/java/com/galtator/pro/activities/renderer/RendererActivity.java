@@ -658,7 +658,7 @@ public class RendererActivity extends BaseAct<RendererContract.RendererModel, Re
             // When the VM accepts the inject command, back goes to the guest. Otherwise a second
             // press within 2000 ms sends the task to the background, and the first press only
             // shows a toast.
-            if (EngineController.getInstance().sendInjectCommand(vmInfo.getLocalId(), 3, "key_vmos_back_code_inject", 1)) {
+            if (EngineController.getInstance().injectKeyCode(vmInfo.getLocalId(), 3, "key_vmos_back_code_inject", 1)) {
                 LogUtils.info(TAG, "onBackPressed: 1");
                 RendererServiceManager.getInstance().dispatchKey(vmInfo.getLocalId(), 7);
             } else {
