@@ -13,7 +13,12 @@ import android.media.AudioManager;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.app.Notification;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
+
+import com.galtator.exsocket.utils.RomNotificationListenerService;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -43,7 +48,7 @@ import java.util.concurrent.TimeUnit;
  * EngineController) and the rom (SampleRomService), which talk over a real local socket: the rom
  * signs in, the engine asks for its
  * package list and the rom's answer comes back to the engine's listener; a mute in the rom
- * reaches the host as a broadcast.
+ * reaches the host as a broadcast and a notification posted in the rom reaches the engine.
  */
 @RunWith(RobolectricTestRunner.class)
 // MyApp is not in the build yet: a plain Application until it is
@@ -126,5 +131,21 @@ public class EngineRomSocketTest {
             muted = mutes.poll(100, TimeUnit.MILLISECONDS);
         }
         assertEquals(Boolean.TRUE, muted);
+
+        // a notification posted in the rom reaches the engine's listener as a type-1 common command
+        ShadowSystemProperties.override("persist.noti.enable", "1");
+        RomNotificationListenerService listener = Robolectric.buildService(RomNotificationListenerService.class).create().get();
+        Notification posted = new Notification.Builder(app, "chat")
+                .setContentTitle("Lunch at noon").setContentText("see you there").build();
+        listener.onNotificationPosted(new StatusBarNotification("com.example.notes", "com.example.notes", 3, null,
+                app.getApplicationInfo().uid, 0, 0, posted, android.os.Process.myUserHandle(), 0L));
+        ResultParcel shown = null;
+        for (ResultParcel r; (r = results.poll(20, TimeUnit.SECONDS)) != null; ) {
+            if (r.mediaType == 1 && r.mApkFile != null) {
+                shown = r;
+                break;
+            }
+        }
+        assertTrue("notification forwarded", shown != null && shown.mApkFile.contains("Lunch at noon"));
     }
 }
