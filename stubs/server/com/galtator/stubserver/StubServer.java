@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
@@ -213,9 +214,21 @@ public class StubServer {
         return m;
     }
 
-    /** Runs the server alone: java ... StubServer [port] (key from -Dggp.api.deskey). */
+    /**
+     * Starts a server in this process on a free loopback port and points the app's settings at
+     * it (the properties com.galtator.pro.network.BbsDetailModel reads), with a fresh request key.
+     */
+    public static StubServer startForApp() throws IOException {
+        String key = UUID.randomUUID().toString().replace("-", "").substring(0, 24);
+        StubServer server = new StubServer(key);
+        System.setProperty("ggp.server.deskey", key);
+        System.setProperty("ggp.server.url", server.start(0));
+        return server;
+    }
+
+    /** Runs the server alone: java ... StubServer [port] (key from -Dggp.server.deskey). */
     public static void main(String[] args) throws Exception {
-        StubServer s = new StubServer(System.getProperty("ggp.api.deskey", ""));
+        StubServer s = new StubServer(System.getProperty("ggp.server.deskey", ""));
         System.out.println(s.start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
         Thread.currentThread().join();
     }
