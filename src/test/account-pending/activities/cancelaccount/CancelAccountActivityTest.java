@@ -1,0 +1,48 @@
+package com.galtator.pro.activities.cancelaccount;
+
+import static com.galtator.pro.account.ServerSupport.codeSentTo;
+import static com.galtator.pro.account.ServerSupport.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galtator.ggp.R;
+import com.galtator.pro.account.ServerSupport;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CancelAccountActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ServerSupport.server();
+    }
+
+    /** The SMS code goes to the account's phone; a wrong code is refused, the right one cancels it. */
+    @Test
+    public void cancelAccountWithSmsCode() {
+        ServerSupport.signedIn("dora@example.com", "13800000001");
+        CancelAccountActivity activity = Robolectric.buildActivity(CancelAccountActivity.class).setup().get();
+        EditText code = activity.findViewById(R.id.et_msgCode);
+        TextView error = activity.findViewById(R.id.tv_error_msg);
+        until(code::isEnabled);
+
+        String sent = codeSentTo("13800000001");
+        code.setText(sent.equals("000000") ? "111111" : "000000");
+        activity.findViewById(R.id.btn_cancel_account).performClick();
+        until(() -> error.getText().length() > 0);
+        assertEquals("Wrong verification code", error.getText().toString());
+
+        code.setText(sent);
+        activity.findViewById(R.id.btn_cancel_account).performClick();
+        until(activity::isFinishing);
+        assertNull(ServerSupport.user("dora@example.com"));
+    }
+}

@@ -1,0 +1,58 @@
+package com.galtator.pro.modules.bindphone;
+
+import static com.galtator.pro.account.ServerSupport.codeSentTo;
+import static com.galtator.pro.account.ServerSupport.until;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galtator.ggp.R;
+import com.galtator.pro.account.AccountHelper;
+import com.galtator.pro.account.ServerSupport;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class BindPhoneActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ServerSupport.server();
+    }
+
+    /** A number bound to someone else is refused; a free one is bound with the SMS code. */
+    @Test
+    public void bindPhoneWithSmsCode() {
+        ServerSupport.signedIn("owner@example.com", "13900000002");
+        ServerSupport.signedIn("eve@example.com", "");
+        BindPhoneInputActivity input = Robolectric.buildActivity(BindPhoneInputActivity.class).setup().get();
+        EditText phone = input.findViewById(R.id.edit_phone);
+        TextView tips = input.findViewById(R.id.tv_notips);
+
+        phone.setText("13900000002");
+        input.findViewById(R.id.tv_go).performClick();
+        until(() -> tips.getText().length() > 0);
+        assertEquals("This phone is bound to another account", tips.getText().toString());
+
+        phone.setText("13900000003");
+        input.findViewById(R.id.tv_go).performClick();
+        ShadowActivity shadow = shadowOf(input);
+        until(() -> shadow.peekNextStartedActivity() != null);
+        Intent next = shadow.getNextStartedActivity();
+
+        BindPhoneConfirmActivity confirm = Robolectric.buildActivity(BindPhoneConfirmActivity.class, next).setup().get();
+        until(() -> ServerSupport.server().logLines().stream().anyMatch(l -> l.contains("13900000003")));
+        ((EditText) confirm.findViewById(R.id.edit_code)).setText(codeSentTo("13900000003"));
+        confirm.findViewById(R.id.tv_ok).performClick();
+        until(confirm::isFinishing);
+        assertEquals("13900000003", AccountHelper.get().getUserConf().getMobilePhone());
+    }
+}
