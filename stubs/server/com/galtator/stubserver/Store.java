@@ -4,7 +4,8 @@
  */
 package com.galtator.stubserver;
 
-import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.InputStream;
@@ -28,7 +29,7 @@ public class Store {
         Map<String, Object> data = new LinkedHashMap<>();
         try (InputStream in = Store.class.getResourceAsStream("data.json")) {
             if (in != null) {
-                data = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
+                data = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
                         new TypeToken<LinkedHashMap<String, Object>>() { }.getType());
             }
         } catch (Exception e) {

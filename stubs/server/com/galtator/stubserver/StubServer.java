@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.ToNumberPolicy;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -48,13 +49,15 @@ public class StubServer {
     static Routes[] routes() {
         return new Routes[]{
                 new AccountRoutes(),
+                new AppRoutes(),
                 new ScreensRoutes(),
                 new ForumRoutes(),
                 new MarketRoutes(),
         };
     }
 
-    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    private static final Gson GSON = new GsonBuilder().serializeNulls()
+            .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
 
     public final Store store = new Store();
     private final Map<String, Routes.Handler> handlers = new HashMap<>();
