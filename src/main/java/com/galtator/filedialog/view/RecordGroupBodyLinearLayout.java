@@ -78,7 +78,7 @@ public class RecordGroupBodyLinearLayout extends LinearLayoutCompat {
             subItemView.setImport(importMode);
             subItemView.setDataView(item);
             // Items that share an id replace each other in the map, yet every view is still added.
-            itemViews.put(item.getId(), subItemView);
+            itemViews.put(item.getFileId(), subItemView);
             addView(subItemView);
         }
     }

@@ -140,7 +140,7 @@ public class RecordGroupItemLinearLayout extends LinearLayoutCompat implements V
         if (showEdit) {
             if (null != recordListener) {
                 // 多选导入导出子项
-                boolean value = recordListener.onRecordSelect(false, true, fileItem.getVer(), fileItem);
+                boolean value = recordListener.onRecordSelect(false, true, fileItem.getDbDate(), fileItem);
                 if (value) {
                     selectIcon.setImageDrawable(selectedDrawable);
                 } else {
@@ -167,7 +167,7 @@ public class RecordGroupItemLinearLayout extends LinearLayoutCompat implements V
         // 是否显示编辑按钮
         if (!showEdit) {
             // 进度
-            if (fileItem.getStatus() == 111) {
+            if (fileItem.getFileStateCode() == 111) {
                 // 正在导入
                 if (progressBar.getVisibility() != VISIBLE) {
                     progressBar.setVisibility(VISIBLE);
@@ -177,8 +177,8 @@ public class RecordGroupItemLinearLayout extends LinearLayoutCompat implements V
                     statusText.setVisibility(GONE);
                 }
                 // The progress is capped at 100, so the ring never passes a full circle.
-                progressBar.setProgress((int) Math.min(fileItem.getProgress(), 100));
-            } else if (fileItem.getStatus() == 122) {
+                progressBar.setProgress((int) Math.min(fileItem.getFileProgress(), 100));
+            } else if (fileItem.getFileStateCode() == 122) {
                 // 进度
                 if (progressBar.getVisibility() != VISIBLE) {
                     progressBar.setVisibility(VISIBLE);
@@ -187,9 +187,9 @@ public class RecordGroupItemLinearLayout extends LinearLayoutCompat implements V
                 if (statusText.getVisibility() != VISIBLE) {
                     statusText.setVisibility(VISIBLE);
                 }
-                statusText.setText(getStatusText(fileItem.getStatus()));
+                statusText.setText(getStatusText(fileItem.getFileStateCode()));
 
-                progressBar.setProgress((int) Math.min(fileItem.getProgress(), 100));
+                progressBar.setProgress((int) Math.min(fileItem.getFileProgress(), 100));
             } else {
                 if (progressBar.getVisibility() != GONE) {
                     progressBar.setVisibility(GONE);
@@ -199,11 +199,11 @@ public class RecordGroupItemLinearLayout extends LinearLayoutCompat implements V
                 }
                 // Statuses 333, 444 and 120 get a red two-line message. All others use the plain
                 // status text.
-                SpannableString spanStr = buildErrorText(fileItem.getStatus());
+                SpannableString spanStr = buildErrorText(fileItem.getFileStateCode());
                 if (null != spanStr) {
                     statusText.setText(spanStr);
                 } else {
-                    statusText.setText(getStatusText(fileItem.getStatus()));
+                    statusText.setText(getStatusText(fileItem.getFileStateCode()));
                 }
             }
             // 选择
@@ -235,7 +235,7 @@ public class RecordGroupItemLinearLayout extends LinearLayoutCompat implements V
             selectIcon.setVisibility(VISIBLE);
         }
         if (null != recordListener) {
-            boolean value = recordListener.onRecordSelect(false, false, fileItem.getVer(), null);
+            boolean value = recordListener.onRecordSelect(false, false, fileItem.getDbDate(), null);
             if (value) {
                 selectIcon.setImageDrawable(selectedDrawable);
             } else {

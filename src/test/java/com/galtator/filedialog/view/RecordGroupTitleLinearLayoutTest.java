@@ -1,0 +1,47 @@
+package com.galtator.filedialog.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galtator.filedialog.ResourceIds;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+import unnamed.FileItem;
+
+/**
+ * The group header of My import / My export, inflated from the record item layout the record
+ * adapters use: it counts the group's records and dates the group.
+ */
+@RunWith(RobolectricTestRunner.class)
+// MyApp is not in the build yet: a plain Application until it is.
+@Config(application = Application.class)
+public class RecordGroupTitleLinearLayoutTest {
+
+    @Test
+    public void groupHeaderCountsRecordsAndMarksYesterday() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.setTheme(ResourceIds.StyleRes.FileAppTheme);
+        View item = LayoutInflater.from(app).inflate(ResourceIds.LayoutIds.file_dialog_item_my_import_layout, null);
+        RecordGroupTitleLinearLayout title = item.findViewById(ResourceIds.IdRes.item_record_list_title_layout);
+
+        long yesterday = System.currentTimeMillis() - 30 * 3600 * 1000L;
+        title.setDataView(yesterday, Arrays.asList(new FileItem(), new FileItem()));
+
+        TextView count = item.findViewById(ResourceIds.IdRes.item_record_list_file_count);
+        TextView date = item.findViewById(ResourceIds.IdRes.item_record_list_group_date);
+        assertEquals(app.getString(ResourceIds.StringRes.file_count_txt, "2"), count.getText().toString());
+        assertTrue(date.getText().toString().startsWith(app.getString(ResourceIds.StringRes.record_title_2)));
+    }
+}
