@@ -47,9 +47,9 @@ public class StubServer {
     static Routes[] routes() {
         return new Routes[]{
                 new AccountRoutes(),
+                new ScreensRoutes(),
                 new ForumRoutes(),
                 new MarketRoutes(),
-                new ScreensRoutes(),
         };
     }
 
