@@ -26,6 +26,8 @@ import com.galtator.filedialog.bean.ServiceMsgFileState;
 import com.galtator.filedialog.db.ExprotInfoDao;
 import com.galtator.filedialog.db.ImportInfoDao;
 import com.galtator.filedialog.db.RecordInfoDatabase;
+import com.galtator.recoverylib.utils.GsonUtil;
+import com.galtator.utillibrary.PreferencesUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -309,7 +311,7 @@ public class ImprothandleUtils {
                                 im.setSize(fb.getSize());
                                 // The auto-install flag comes from the IS_AUTOMATIC_INSTALL
                                 // preference, which defaults to true when unset.
-                                Boolean isAutomaticInstall = (Boolean) (PreferencesUtil.getInstance().getParam("IS_AUTOMATIC_INSTALL", true));
+                                Boolean isAutomaticInstall = (Boolean) (PreferencesUtil.get().getParam("IS_AUTOMATIC_INSTALL", true));
                                 im.setAutomaticInstall(isAutomaticInstall);
                                 im.setDbDate(dataDB);
                                 im.setApkName(fb.getApkName());
