@@ -119,6 +119,10 @@ public class ToolAppResult {
      * NullPointerException when appName is null. The contains check only skips the replace call;
      * the result is the same either way.
      */
+    public String getAppId() {
+        return appId;
+    }
+
     public String getCompactAppName() {
         if (appName.trim().contains(" ")) {
             return appName.trim().replace(" ", "");

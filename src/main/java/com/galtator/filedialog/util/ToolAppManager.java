@@ -13,7 +13,7 @@ import android.os.Message;
 import android.util.ArrayMap;
 import android.util.SparseArray;
 
-import com.galtator.filedialog.bean.ToolAppResult;
+import unnamed.ToolAppResult;
 import com.galtator.networklibrary.download.DownloadManager;
 import com.galtator.utillibrary.base.BaseApplication;
 

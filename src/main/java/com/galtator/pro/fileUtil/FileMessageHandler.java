@@ -93,14 +93,14 @@ public class FileMessageHandler implements Handler.Callback {
                     return true;
                 case 103: {
                     ToolAppResult toolAppResult = (ToolAppResult) message.obj;
-                    EngineController.getInstance().installApk(toolAppResult.getFilePath(),
-                            toolAppResult.getApkName());
+                    EngineController.getInstance().installApk(toolAppResult.getApkPath(),
+                            toolAppResult.getCompactAppName());
                     return true;
                 }
 
                 case 105:
                     ToolAppResult toolAppResultV2 = (ToolAppResult) message.obj;
-                    EngineController.getInstance().installApkWithMode(toolAppResultV2.getFilePath(),
+                    EngineController.getInstance().installApkWithMode(toolAppResultV2.getApkPath(),
                             toolAppResultV2.getAppId(), 0);
                     return true;
                 case 106: {

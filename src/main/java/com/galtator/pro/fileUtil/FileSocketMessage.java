@@ -29,7 +29,7 @@ import com.galtator.filedialog.bean.ImprotBean;
 import com.galtator.filedialog.bean.InstallMessageEvent;
 import com.galtator.filedialog.bean.MultiFileBean;
 import com.galtator.filedialog.bean.SearchBackBean;
-import com.galtator.filedialog.bean.ToolAppResult;
+import unnamed.ToolAppResult;
 import com.galtator.filedialog.bean.VideoSoundAll;
 import com.galtator.filedialog.util.DialogFileUtil;
 import com.galtator.filedialog.util.ToolAppManager;

@@ -24,7 +24,7 @@ import com.galtator.commonuilibrary.CommonDialog;
 import com.galtator.exsocket.sample.engine.SampleEngineServer;
 import com.galtator.filedialog.FileManagerDialogUtils;
 import com.galtator.filedialog.bean.MultiFileBean;
-import com.galtator.filedialog.bean.ToolAppResult;
+import unnamed.ToolAppResult;
 import com.galtator.mvplibrary.DefaultPresenter;
 import com.galtator.networklibrary.CommonResult;
 import com.galtator.networklibrary.HttpUtils;
