@@ -81,7 +81,7 @@ public class ItemAppFragment extends BaseItemFragment implements ValueHolder {
             // The grid mode flag comes from fileType set through setFileType, while fileTypeArg
             // comes from the arguments bundle; the two are separate values.
             adapter = new ItemAppAdapter(getContext(), fileType == 1, fileTypeArg, rootView);
-            adapter.setListener(itemListener);
+            adapter.setSelectionChecker(itemListener);
             recyclerView.setLayoutManager( new GridLayoutManager(getContext(),4));
             recyclerView.setAdapter(adapter);
             swipeRefresh.setColorSchemeResources(ResourceIds.ColorRes.file_colorPrimary, ResourceIds.ColorRes.main_title,

@@ -80,7 +80,7 @@ public class ItemImageFragment extends BaseItemFragment implements ValueHolder {
             hintView = rootView.findViewById(ResourceIds.IdRes.item_fragment_image_hint);
             recyclerView = rootView.findViewById(ResourceIds.IdRes.item_fragment_image_list);
             adapter = new ItemImageAdapter(getContext(),fileType == 1, fileTypeArg);
-            adapter.setListener(itemListener);
+            adapter.setSelectionChecker(itemListener);
             recyclerView.setLayoutManager( new GridLayoutManager(getContext(),3));
             recyclerView.addItemDecoration(new SpaceItemDecoration(
                     (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60f, getContext().getResources().getDisplayMetrics())));
