@@ -6,6 +6,7 @@ import com.galtator.recoverylib.bean.BackupsBean;
 import com.galtator.recoverylib.bean.BackupsFileInfo;
 import com.galtator.recoverylib.bean.FileBean;
 import com.galtator.recoverylib.service.BackupsService;
+import com.galtator.recoverylib.utils.UserBehaviorUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -158,7 +159,7 @@ public class BackupTask implements Runnable {
                 // Unselected apps skip split APKs and are reported finished right after the base
                 // APK.
                 if (!info.isSelected()) {
-                    BackupFinishNotifier.getInstance().onBackupFinished(mService, info.getExtension(), info.getName());
+                    UserBehaviorUtil.getInstance().BackupsAppName(mService, info.getExtension(), info.getName());
                     continue;
                 }
                 //Apk分包拷贝
@@ -189,7 +190,7 @@ public class BackupTask implements Runnable {
                         }
                     }
                     if (isSucceed) {
-                        BackupFinishNotifier.getInstance().onBackupFinished(mService, info.getExtension(), info.getName());
+                        UserBehaviorUtil.getInstance().BackupsAppName(mService, info.getExtension(), info.getName());
                         continue;
                     }
                     // On a split failure the splits already copied are deleted by the same match

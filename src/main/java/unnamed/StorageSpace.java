@@ -15,7 +15,7 @@ public class StorageSpace {
     /**
      * 返回的值单位为byte
      */
-    public static long getAvailableBytes(){
+    public static long getAvailable(){
         // From API 19 free bytes are available blocks times block size. For example, 1,000 blocks
         // × 4,096 bytes = 4,096,000 bytes.
         if(Build.VERSION.SDK_INT >= 19){

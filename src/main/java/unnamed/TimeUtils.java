@@ -49,9 +49,9 @@ public class TimeUtils {
     /**
      * @return yyyy_MM_dd_HH_mm_ss 当前时间
      */
-    public static String formatNowForFileName() {
+    public static String getTimestamp() {
         // Underscores replace the spaces and colons so the result can be used in a file name.
-        // parseFileNameTime and formatShortFileNameTime read this same pattern back.
+        // parseFileNameTime and formatDirName read this same pattern back.
         SimpleDateFormat fm = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.CHINESE);
         return fm.format(new Date());
     }
@@ -77,7 +77,7 @@ public class TimeUtils {
      */
     public static long parseFileNameTime(String time) {
         DateFormat df = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.CHINESE);
-        // Same as parseDateTime, but for names made by formatNowForFileName: a mismatch or null
+        // Same as parseDateTime, but for names made by getTimestamp: a mismatch or null
         // yields 0.
         long timestamp = 0L;
         try {
@@ -91,7 +91,7 @@ public class TimeUtils {
     /**
      * 时间字符串 -> 简短的时间 格式 yyyy-MM-dd HH:mm:ss
      */
-    public static String formatShortDateTime(String time) {
+    public static String parseDirName(String time) {
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINESE);
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINESE);
         // An unparsable input yields an empty string instead of an exception. The year and seconds
@@ -108,10 +108,10 @@ public class TimeUtils {
     /**
      * 时间字符串 -> 简短的时间 格式 yyyy_MM_dd_HH_mm_ss
      */
-    public static String formatShortFileNameTime(String time) {
+    public static String formatDirName(String time) {
         DateFormat df = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.CHINESE);
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINESE);
-        // Same as formatShortDateTime, but for the underscore pattern: failure yields an empty
+        // Same as parseDirName, but for the underscore pattern: failure yields an empty
         // string.
         String timestamp = "";
         try {
@@ -125,7 +125,7 @@ public class TimeUtils {
     /**
      * 把所有文件和文件夹的名称和绝对路径放到List中
      */
-    public static void listFilesRecursive(File directory, List<BackupsFileInfo> resultList) {
+    public static void collectFiles(File directory, List<BackupsFileInfo> resultList) {
         // Directories are added as well as files, and each directory is added after everything
         // inside it.
         File[] files = directory.listFiles();
@@ -133,7 +133,7 @@ public class TimeUtils {
             // Check if the file is a directory
             if (file.isDirectory()) {
                 // If it's a directory, recursively call the method
-                listFilesRecursive(file, resultList);
+                collectFiles(file, resultList);
             }
             BackupsFileInfo fileInfo = new BackupsFileInfo();
             fileInfo.setFileName(file.getName());
@@ -159,7 +159,7 @@ public class TimeUtils {
      * @param zipFileName    压缩包文件名
      * @param fileDesFileTxt 多媒体信息文件名
      */
-    public static boolean backupMediaToZip(List<FileBean> fileBeans, String strFile, String zipFileName, String fileDesFileTxt, BackupsService backupsService) {
+    public static boolean archiveMedia(List<FileBean> fileBeans, String strFile, String zipFileName, String fileDesFileTxt, BackupsService backupsService) {
         // Stopping the service during the scan returns true with nothing written. Returns false
         // when none of the listed paths exist or the description file cannot be written.
         RecoveryLog.log("compressFilesZip", "备份到多媒体文件compressFilesZip:::" + strFile);
@@ -206,7 +206,7 @@ public class TimeUtils {
             return false;
         }
         // The description is written before the zip and in the same order as its entries.
-        // unzipFiles uses the stored names to map entries back to paths.
+        // extractArchive uses the stored names to map entries back to paths.
         boolean re = StorageUtils2.writeTextFile(BackupCodec.encode(pathList), strFile + fileDesFileTxt);
         if (!re) {
             RecoveryLog.log(TAG, "写入多媒体信息文件路径失败!!!");
@@ -314,7 +314,7 @@ public class TimeUtils {
      * Writes a tar at tarFilePath, then gzips it to tarFilePath + ".gz", leaving the tar in place.
      * Unlike zipFiles, paths are used as given, not resolved against the backup directory.
      */
-    public static boolean tarGzipFiles(List<BackupsFileInfo> fileList, String tarFilePath, String rootPath, boolean relativePath, BackupsService backupsService) {
+    public static boolean compressFiles(List<BackupsFileInfo> fileList, String tarFilePath, String rootPath, boolean relativePath, BackupsService backupsService) {
         boolean isSuccess = true;
         if (null == fileList || fileList.size() == 0) {
             return false;
@@ -435,7 +435,7 @@ public class TimeUtils {
     /**
      * 解压压缩包
      */
-    public static boolean unzipFiles(String zipFilePath, List<BackupsFileInfo> pathList, int index, RecoveryService recoveryService) throws Exception {
+    public static boolean extractArchive(String zipFilePath, List<BackupsFileInfo> pathList, int index, RecoveryService recoveryService) throws Exception {
         // Returns false only when the zip is missing, and throws on I/O errors. Entries whose
         // names are not in pathList are skipped.
         File file = new File(zipFilePath);

@@ -34,7 +34,7 @@ import com.galtator.recoverylib.service.RecoveryService;
 import com.galtator.recoverylib.service.UninstallAppBack;
 import com.galtator.recoverylib.utils.InstallCallBack;
 import com.galtator.recoverylib.utils.UserBehaviorUtil;
-import com.galtator.recoverylib.utils.onDialogResult;
+import unnamed.BackupsCallback;
 
 import java.util.List;
 
@@ -150,7 +150,7 @@ public class RecoveryManagerDialogUtils {
         if (recoveryDialog != null) {
             // Returns false when the dialog was never created; otherwise it reports whether its
             // inner dialog is currently showing.
-            return recoveryDialog.mDialog.isShowing();
+            return recoveryDialog.dialog.isShowing();
         }
         return false;
     }
@@ -182,19 +182,19 @@ public class RecoveryManagerDialogUtils {
             }
             // The type is set on the reused instance before each show, so it always reflects the
             // latest call.
-            backupsSelectDialog.setType(type);
+            backupsSelectDialog.setCacheMode(type);
             backupsSelectDialog.show(mActivity.getSupportFragmentManager(), TAG + "selectBackups");
         }
     }
 
     public boolean isShowBackupsSelectDialog() {
         if (backupsSelectDialog != null) {
-            return backupsSelectDialog.mDialog.isShowing();
+            return backupsSelectDialog.dialog.isShowing();
         }
         return false;
     }
 
-    public void showSelectAppBackupsDialog(BackupsBean backupsBean, onDialogResult onDialogResult) {
+    public void showSelectAppBackupsDialog(BackupsBean backupsBean, BackupsCallback onDialogResult) {
         if (mActivity != null && !mActivity.isFinishing()) {
             // A new instance is built on every call with the given bean and callback, and it
             // replaces the cached reference.
@@ -206,7 +206,7 @@ public class RecoveryManagerDialogUtils {
     public void closeSelectAppBackupsDialog() {
         // This acts on backupsSelectDialog, and only while its dialog is showing. It uses a plain
         // dismiss rather than allowing state loss.
-        if (backupsSelectDialog != null && backupsSelectDialog.mDialog.isShowing()) {
+        if (backupsSelectDialog != null && backupsSelectDialog.dialog.isShowing()) {
             backupsSelectDialog.dismiss();
         }
     }

@@ -84,7 +84,7 @@ public class BackupsSelectAppAdapter extends RecyclerView.Adapter<RecyclerView.V
             // Without a hash there is no icon file to load, so the default app icon is set; that
             // also clears any image left on a recycled holder.
             if (null != file.getHash()) {
-                Glide.with(context).ॱ(ImageOptions.forCacheStrategy(CacheStrategy.ALL).placeholder(ResourceIds.DrawableIds.ic_type_app))
+                Glide.with(context).applyDefaultRequestOptions(ImageOptions.forCacheStrategy(CacheStrategy.ALL).placeholder(ResourceIds.DrawableIds.ic_type_app))
                         .load(RecoveryManager.getInstance().getServiceInfo().getIconDir() + file.getHash() + ".infoIco")
                         .into(appIcon);
             } else {

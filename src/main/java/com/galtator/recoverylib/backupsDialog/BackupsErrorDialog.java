@@ -50,7 +50,7 @@ public class BackupsErrorDialog extends BaseDialogFragment implements View.OnCli
         if (v.getId() == ResourceIds.Ids.backups_error_restart) {
             RecoveryManager.getInstance().showStartBackups();
             BackupsResult result=new BackupsResult();
-            result.setRestart(true);
+            result.setComplete(true);
             EventBus.getDefault().post(result);
             dismiss();
 

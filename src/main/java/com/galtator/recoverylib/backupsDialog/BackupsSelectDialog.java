@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.BackupsCallback;
-import unnamed.RecoveryStateManager;
+import com.galtator.recoverylib.utils.UserBehaviorUtil;
 import unnamed.StorageUtils2;
 
 /**
@@ -305,7 +305,7 @@ public class BackupsSelectDialog extends BaseDialogFragment implements View.OnCl
             if (backups.size() > 0) {
                 // The result is posted and all four categories, including unselected ones, are
                 // cached for cache mode 1 later.
-                RecoveryStateManager.getInstance().setRecoveryState(getContext(), false);
+                UserBehaviorUtil.getInstance().BackupsOrRecoveryCount(getContext(), false);
 
                 RecoveryManager.getInstance().showStartBackups();
 

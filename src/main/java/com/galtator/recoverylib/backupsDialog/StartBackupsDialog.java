@@ -26,7 +26,7 @@ import com.galtator.recoverylib.widget.RenameDialog;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.BackupsStateManager;
+import com.galtator.recoverylib.utils.UserBehaviorUtil;
 import unnamed.StorageUtils2;
 
 /**
@@ -194,7 +194,7 @@ public class StartBackupsDialog extends BaseDialogFragment implements View.OnCli
                 titleHint.setText(String.format(getString(ResourceIds.StringIds.backups_but_17),
                         String.valueOf(RecoveryManager.getInstance().getServiceProgress()),
                         dirName));
-                BackupsStateManager.getInstance().updateState(getContext(),false);
+                UserBehaviorUtil.getInstance().BackupsOrRecoverySuccessCount(getContext(),false);
                 break;
             case 24:
                 message = getResources().getString(ResourceIds.StringIds.backups_state_2);
@@ -297,7 +297,7 @@ public class StartBackupsDialog extends BaseDialogFragment implements View.OnCli
                     String.valueOf(RecoveryManager.getInstance().getServiceProgress()),
                     backupsData.getDirName()));
 
-            BackupsStateManager.getInstance().setRenamed(true);
+            UserBehaviorUtil.getInstance().BackupsName(true);
         } else if (v.getId() == ResourceIds.Ids.dialog_recovery_stop_ok) {  //停止
             // Sends a BackupsResult with cached true and disables the stop button so stop cannot
             // be sent twice.

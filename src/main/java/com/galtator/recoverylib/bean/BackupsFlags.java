@@ -1,7 +1,7 @@
 package com.galtator.recoverylib.bean;
 
 /**
- * Plain holder of run flags. endTime, label and running have setters only.
+ * Plain holder of run flags. endTime, label, running and id have setters only.
  */
 public class BackupsFlags {
     private long startTime;
@@ -10,6 +10,11 @@ public class BackupsFlags {
     private boolean running;
     private int retryCount;
     private boolean cancelled;
+    private long id;
+
+    public void setId(long id) {
+        this.id = id;
+    }
 
     public void setEndTime(long endTime) {
         this.endTime = endTime;

@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.BackupsComparator;
-import unnamed.RecoveryStateManager;
+import com.galtator.recoverylib.utils.UserBehaviorUtil;
 
 public class RecoveryDataDialog extends BaseDialogFragment implements View.OnClickListener, View.OnLongClickListener {
 
@@ -200,7 +200,7 @@ public class RecoveryDataDialog extends BaseDialogFragment implements View.OnCli
             }
             adapter.notifyDataSetChanged();
             // Clears the busy state once the rename has been applied.
-            RecoveryStateManager.getInstance().setBusy(false);
+            UserBehaviorUtil.getInstance().BackupsName(false);
         } else if (v.getId() == ResourceIds.Ids.dialog_recovery_stop_ok) {
             // Delete is sent as a one-element list; the callback receives the refreshed backup
             // list.

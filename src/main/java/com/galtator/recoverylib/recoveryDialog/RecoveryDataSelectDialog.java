@@ -21,7 +21,7 @@ import com.galtator.recoverylib.bean.BackupsDataHolder;
 import com.galtator.recoverylib.bean.ItemBackups;
 import com.galtator.recoverylib.widget.HintDialog;
 
-import unnamed.RecoveryStateManager;
+import com.galtator.recoverylib.utils.UserBehaviorUtil;
 import unnamed.StorageUtils2;
 
 /**
@@ -101,7 +101,7 @@ public class RecoveryDataSelectDialog extends BaseDialogFragment implements View
             // The holder's timestamp field carries the selected size, not a time.
             holder.setTimestamp(selectedSize);
             org.greenrobot.eventbus.If.ॱ().ॱ(holder);
-            RecoveryStateManager.getInstance().startRecovery(getContext(),true);
+            UserBehaviorUtil.getInstance().BackupsOrRecoveryCount(getContext(),true);
             RecoveryManager.getInstance().showStartRecovery();
             dismiss();
         } else {

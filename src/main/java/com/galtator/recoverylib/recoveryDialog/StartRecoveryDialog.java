@@ -20,7 +20,7 @@ import com.galtator.recoverylib.bean.BackupsDataHolder;
 import com.galtator.recoverylib.bean.BackupsProgress;
 import com.galtator.recoverylib.widget.AbCircleProgressBar;
 
-import unnamed.RecoveryStateManager;
+import com.galtator.recoverylib.utils.UserBehaviorUtil;
 import unnamed.StorageUtils2;
 
 /**
@@ -137,7 +137,7 @@ public class StartRecoveryDialog extends BaseDialogFragment implements View.OnCl
                 hintText.setText(ResourceIds.StringIds.backups_but_7);
                 hintText.setAlpha(0.7f);
                 canStop=true;//允许提前退出
-                RecoveryStateManager.getInstance().setRecoveryPaused(getContext(),true);
+                UserBehaviorUtil.getInstance().BackupsOrRecoverySuccessCount(getContext(),true);
                 break;
             case 24:
                 if (hintText.getVisibility() != View.INVISIBLE) {

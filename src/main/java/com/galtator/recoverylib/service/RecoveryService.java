@@ -374,7 +374,7 @@ public class RecoveryService extends Service {
         if (file.exists() && file2.exists()) {
             try {
                 TimeUtils.extractArchive(fileName2,
-                        BackupCodec.decode(StorageUtils2.readFileText(fileName), BackupsFileInfo.class),
+                        BackupCodec.decodeList(StorageUtils2.readFileText(fileName), BackupsFileInfo.class),
                         index, this);
                 return true;
             } catch (Exception e) {
