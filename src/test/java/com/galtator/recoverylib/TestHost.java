@@ -1,0 +1,106 @@
+package com.galtator.recoverylib;
+
+import android.content.Context;
+import android.os.Environment;
+import android.os.Handler;
+
+import com.galtator.recoverylib.bean.FilePathBean;
+import com.galtator.recoverylib.listener.RecoveryManagerInit;
+import com.galtator.recoverylib.service.UninstallAppBack;
+import com.galtator.recoverylib.utils.InstallCallBack;
+
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * The host side of the recovery library for tests: one VM laid out under a temporary folder as
+ * the app lays out its VMs (osimg/r/otXX/ with data/data, sdcard/...), the public backup folder
+ * beside it, and SDK code 27, so its backups live in the subfolder "27".
+ */
+public class TestHost implements RecoveryManagerInit {
+    public final File vmRoot;
+    public final File backupRoot;
+    private final Context context;
+
+    public TestHost(Context context, File temp) {
+        this.context = context;
+        vmRoot = new File(temp, "osimg/r/ot01");
+        backupRoot = new File(temp, "sdcard/VMOSfiletransferstation/Vmos_Backups");
+        vmRoot.mkdirs();
+        // the copy checks the free space of the data partition
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        RecoveryManagerDialogUtils.getInstance().setRecoveryManagerInit(this);
+    }
+
+    public File backupsOfVm() {
+        return new File(backupRoot, "27");
+    }
+
+    @Override
+    public FilePathBean getFilePath() {
+        String path = vmRoot.getAbsolutePath() + File.separator;
+        FilePathBean bean = new FilePathBean();
+        bean.setDataDir(path);
+        bean.setVmos_Backups_Dir(backupRoot.getAbsolutePath() + File.separator);
+        bean.setVmos_Recovery_Dir(path + "sdcard/recovery/");
+        bean.setSDPath(path + "sdcard/Android/data/");
+        bean.setSDImagePath(context.getCacheDir().getAbsolutePath() + File.separator);
+        bean.setRecoveryPath(bean.getVmos_Recovery_Dir());
+        bean.setInteriorPath(path + "data/data/");
+        bean.setObbPath(path + "sdcard/Android/obb/");
+        return bean;
+    }
+
+    @Override
+    public int getVmosSDKCode() {
+        return 27;
+    }
+
+    @Override
+    public Context getContext() {
+        return context;
+    }
+
+    @Override
+    public String APPLICATION_ID() {
+        return context.getPackageName();
+    }
+
+    @Override
+    public void apkInstall(List<String> list, InstallCallBack installCallBack) {
+    }
+
+    @Override
+    public void closeVm() {
+    }
+
+    @Override
+    public void postEventStatistics(String str) {
+    }
+
+    @Override
+    public void postStartupFailure(String str, int i) {
+    }
+
+    @Override
+    public void sendMediaFileData(String str) {
+    }
+
+    @Override
+    public void uninstallApp(String str, UninstallAppBack uninstallAppBack) {
+    }
+
+    @Override
+    public void vmosAppClose(String str) {
+    }
+
+    @Override
+    public void sendAppEventKafkaMessage(String type, String data, String str) {
+    }
+
+    @Override
+    public void sendBackupsData(Handler handler) {
+    }
+}
