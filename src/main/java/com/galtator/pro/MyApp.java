@@ -161,7 +161,7 @@ public class MyApp extends NetworkApplication {
             vmSupportManager.listenVmStatus();
         }
 
-        setMessageHandler(new FileMessageHandler());
+        addCallback(new FileMessageHandler());
 
     }
 

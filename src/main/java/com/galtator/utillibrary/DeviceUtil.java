@@ -1,5 +1,6 @@
 package com.galtator.utillibrary;
 
+import android.content.Context;
 import android.os.Build;
 
 /**
@@ -22,4 +23,11 @@ public class DeviceUtil {
         return isHuawei && Build.VERSION.SDK_INT < Build.VERSION_CODES.P;
     }
 
+    /**
+     * The display mode the app starts with on this device: the screen height in pixels, which the VM
+     * windows size themselves by.
+     */
+    public static int getDefaultMode(Context context) {
+        return DisplayUtils.getScreenHeight(context);
+    }
 }
