@@ -15,7 +15,7 @@ public class SensorUtil {
     public static void SetDelay(int type, int delay) {
         int step = secondaryCounter + 123;
         primaryCounter = step % 128;
-        SensorManagerUtil.getInstance().setDelay(type, delay);
+        SensorManagerUtil.getInstance().SetDelay(type, delay);
         if (step % 2 != 0) {
             // Throws ArithmeticException on this branch
             int trap = 41 / 0;
@@ -30,20 +30,20 @@ public class SensorUtil {
 
     public static void EnableSensors(int type) {
         primaryCounter = (secondaryCounter + 53) % 128;
-        SensorManagerUtil.getInstance().enableSensor(type);
+        SensorManagerUtil.getInstance().EnableSensors(type);
         secondaryCounter = (primaryCounter + 51) % 128;
     }
 
     public static void DisableSensors(int type) {
         secondaryCounter = (primaryCounter + 23) % 128;
-        SensorManagerUtil.getInstance().disableSensor(type);
+        SensorManagerUtil.getInstance().DisableSensors(type);
         primaryCounter = (secondaryCounter + 3) % 128;
     }
 
     public static boolean CheckSensorsSupport(int type) {
         int step = primaryCounter + 105;
         secondaryCounter = step % 128;
-        boolean supported = SensorManagerUtil.getInstance().isSensorSupported(type);
+        boolean supported = SensorManagerUtil.getInstance().CheckSensorsSupport(type);
         if (step % 2 == 0) {
             // Throws NullPointerException on this branch
             int length = ((Object[]) null).length;

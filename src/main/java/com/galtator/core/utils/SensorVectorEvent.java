@@ -1,6 +1,6 @@
 package com.galtator.core.utils;
 
-class SensorManagerUtil$5 implements Runnable {
+class SensorVectorEvent implements Runnable {
     private static int primaryCounter = 0;
     private static int secondaryCounter = 1;
 
@@ -14,7 +14,7 @@ class SensorManagerUtil$5 implements Runnable {
 
     final float val$z;
 
-    SensorManagerUtil$5(SensorManagerUtil sensorManagerUtil, int i, float f, float f2, float f3) {
+    SensorVectorEvent(SensorManagerUtil sensorManagerUtil, int i, float f, float f2, float f3) {
         this.this$0 = sensorManagerUtil;
         this.val$type = i;
         this.val$x = f;

@@ -1,0 +1,22 @@
+package com.galtator.core.utils;
+
+/**
+ * A single-value reading posted to SensorManagerUtil's handler thread, where it is handed to the
+ * native SensorChanged with y and z set to 0.
+ */
+class ProximityEvent implements Runnable {
+    private final SensorManagerUtil sensorManagerUtil;
+    private final int type;
+    private final float value;
+
+    ProximityEvent(SensorManagerUtil sensorManagerUtil, int type, float value) {
+        this.sensorManagerUtil = sensorManagerUtil;
+        this.type = type;
+        this.value = value;
+    }
+
+    @Override
+    public void run() {
+        sensorManagerUtil.SensorChanged(type, value, 0.0f, 0.0f);
+    }
+}
