@@ -128,24 +128,24 @@ public class MyExportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Only status 100 or 111 rows are queued for export; every valid row is still
             // displayed.
-            if (record.getStatus() == 100
-                    || record.getStatus() == 111) { //生成要导出的源数据条目
+            if (record.getFileStateCode() == 100
+                    || record.getFileStateCode() == 111) { //生成要导出的源数据条目
                 ExportItem2 exportItem = new ExportItem2();
-                exportItem.setGroupKey(record.getGroupKey());
+                exportItem.setGroupKey(record.getFileId());
                 exportItem.setPath(record.getPath());
                 exportItem.setSize(record.getSize());
                 exportItems.add(exportItem);
                 sourceRecords.add(record);
             }
 
-            FileItem displayRecord = record.toDisplayItem(); //转换为要显示的实体条目
+            FileItem displayRecord = record.copy(); //转换为要显示的实体条目
             // Groups keep rows in input order, which getItemViewType relies on to find the first
             // and last row.
-            List<FileItem> group = recordsByGroup.get(displayRecord.getGroupId()); //按照组group进行归档
+            List<FileItem> group = recordsByGroup.get(displayRecord.getDbDate()); //按照组group进行归档
             if (null == group) { //添加进新组中
                 group = new ArrayList<>();
                 group.add(displayRecord);
-                recordsByGroup.put(displayRecord.getGroupId(), group);
+                recordsByGroup.put(displayRecord.getDbDate(), group);
             } else {
                 group.add(displayRecord);
             }
@@ -196,7 +196,7 @@ public class MyExportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         FileItem record = records.get(position);
         // Returns 1 for the first row of its group and 2 for the last; a single-row group is both,
         // and gets 1.
-        List<FileItem> group = recordsByGroup.get(record.getGroupId());
+        List<FileItem> group = recordsByGroup.get(record.getDbDate());
 
         // 1 - 组内第一条, 2 - 组内最后一条
         if (null != group && group.size() > 0) {
@@ -205,9 +205,9 @@ public class MyExportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Rows are matched by group key, not identity, so a row whose key equals the group's
             // first key is treated as the first row.
-            if (first.getGroupKey() == record.getGroupKey()) {
+            if (first.getFileId() == record.getFileId()) {
                 return 1;
-            } else if (last.getGroupKey() == record.getGroupKey()) {
+            } else if (last.getFileId() == record.getFileId()) {
                 return 2;
             }
         }
@@ -255,7 +255,7 @@ public class MyExportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 titleLayout.setRecordListener(listener);
                 // The title receives the group's live list, so removeRecord changes are visible to
                 // it on the next bind.
-                titleLayout.setDataView(record.getGroupId(), (List) recordsByGroup.get(record.getGroupId()));
+                titleLayout.setDataView(record.getDbDate(), (List) recordsByGroup.get(record.getDbDate()));
             } else {//没有大标题显示
                 if (titleLayout.getVisibility() != View.GONE) {
                     titleLayout.setVisibility(View.GONE);

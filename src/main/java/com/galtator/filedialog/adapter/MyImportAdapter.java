@@ -127,13 +127,13 @@ public class MyImportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Statuses 777, 666 and 222 are never queued for import; of those, only valid apk
             // paths are collected for deletion.
-            if (record.getStatus() != 777
-                    && record.getStatus() != 666
-                    && record.getStatus() != 222) {
-                if (record.getStatus() == 100 || record.getStatus() == 111) //生成导入源数据条目
+            if (record.getFileStateCode() != 777
+                    && record.getFileStateCode() != 666
+                    && record.getFileStateCode() != 222) {
+                if (record.getFileStateCode() == 100 || record.getFileStateCode() == 111) //生成导入源数据条目
                 {
                     ExportItem2 exportItem = new ExportItem2();
-                    exportItem.setGroupKey(record.getGroupKey());
+                    exportItem.setGroupKey(record.getFileId());
                     exportItem.setPath(record.getPath());
                     exportItem.setSize(record.getSize());
                     exportItems.add(exportItem);
@@ -141,24 +141,24 @@ public class MyImportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             } else if (record.getPath().endsWith("apk") && record.isValid()) {
                 // 状态为777的apk排在最前，其余统一标记为666
-                if (record.getStatus() == 777) {
+                if (record.getFileStateCode() == 777) {
                     // A 777 apk is put at the front; every other collected apk is rewritten to 666
                     // before being appended, so the list ends up 777s first.
                     apkRecords.add(0, record);
                 } else {
-                    record.setStatus(666);
+                    record.setFileStateCode(666);
                     apkRecords.add(record);
                 }
             }
 
-            FileItem displayRecord = record.toDisplayItem(); //转换为要显示的实体条目
-            List<FileItem> group = recordsByGroup.get(displayRecord.getGroupId()); //按照组group进行归档
+            FileItem displayRecord = record.copy(); //转换为要显示的实体条目
+            List<FileItem> group = recordsByGroup.get(displayRecord.getDbDate()); //按照组group进行归档
             if (null == group) { //添加进新组中
                 group = new ArrayList<>();
                 group.add(displayRecord);
                 // The group is stored under the source record's id while lookup uses the display
                 // record's id; both must match or each row opens a new group.
-                recordsByGroup.put(record.getGroupId(), group);
+                recordsByGroup.put(record.getDbDate(), group);
             } else {
                 group.add(displayRecord);
             }
@@ -233,7 +233,7 @@ public class MyImportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public int getItemViewType(int position) {
 
         FileItem record = records.get(position);
-        List<FileItem> group = recordsByGroup.get(record.getGroupId());
+        List<FileItem> group = recordsByGroup.get(record.getDbDate());
         if (null != group && group.size() > 0) {
             FileItem first = group.get(0);
             FileItem last = group.get(group.size() - 1);
@@ -241,12 +241,12 @@ public class MyImportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Order decides the type: a single-row group matches "first" and returns 1, so the
             // single-row branch returning 3 is reached only when the first row's key differs yet
             // the group size is 1.
-            if (first.getGroupKey() == record.getGroupKey()) {
+            if (first.getFileId() == record.getFileId()) {
                 return 1;
-            } else if (last.getGroupKey() == record.getGroupKey() && group.size() == 1)
+            } else if (last.getFileId() == record.getFileId() && group.size() == 1)
             {
                 return 3;
-            } else if (last.getGroupKey() == record.getGroupKey()) {
+            } else if (last.getFileId() == record.getFileId()) {
                 return 2;
             }
         }
@@ -294,7 +294,7 @@ public class MyImportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (highlighted) {
                 if (titleLayout.getVisibility() != View.VISIBLE) titleLayout.setVisibility(View.VISIBLE);
                 titleLayout.setRecordListener(listener);
-                titleLayout.setDataView(record.getGroupId(), (List) recordsByGroup.get(record.getGroupId()));
+                titleLayout.setDataView(record.getDbDate(), (List) recordsByGroup.get(record.getDbDate()));
                 titleLayout.setSelectMode(showEdit);
             } else {//没有大标题显示
                 if (titleLayout.getVisibility() != View.GONE) {

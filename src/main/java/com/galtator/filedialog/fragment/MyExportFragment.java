@@ -169,9 +169,9 @@ public class MyExportFragment extends BaseFragment
       Logger.info(TAG, "接收到文件导入状态数量：" + map.size());
       List<FileItem> fileItems = adapter.getRecords();
       for (FileItem fileItem : fileItems) {
-         ExportItem2 item = map.get(fileItem.getId());
+         ExportItem2 item = map.get(fileItem.getFileId());
          if (null != item) {
-            fileItem.setStatus(item.getStatus());
+            fileItem.setFileStateCode(item.getStatus());
             fileItem.setPath(item.getPath());
          }
       }
@@ -209,8 +209,8 @@ public class MyExportFragment extends BaseFragment
                // dropped in the same pass.
                for (Map.Entry<Long, FileItem> e : selectedFiles.entrySet()) {
                   FileItem fileItem = e.getValue();
-                  if (fileItem.getGroupId() == id) {
-                     selectedFiles.remove(fileItem.getId());
+                  if (fileItem.getDbDate() == id) {
+                     selectedFiles.remove(fileItem.getFileId());
                   }
                }
             } else {
@@ -219,7 +219,7 @@ public class MyExportFragment extends BaseFragment
                selectable = true;
                groupCounts.put(id, fileItems.size());
                for (FileItem fileItem : fileItems) {
-                  selectedFiles.put(fileItem.getId(), fileItem);
+                  selectedFiles.put(fileItem.getFileId(), fileItem);
                }
             }
          } else {
@@ -228,29 +228,29 @@ public class MyExportFragment extends BaseFragment
                selectedFiles.remove(id);
                // Unselecting any member also unselects its whole group, even though the other
                // members stay in selectedFiles.
-               selectedGroups.remove(fileItem.getGroupId());
+               selectedGroups.remove(fileItem.getDbDate());
                selectable = false;
                int count = 0;
-               if (null != groupCounts.get(fileItem.getGroupId())) {
-                  count = groupCounts.get(fileItem.getGroupId());
+               if (null != groupCounts.get(fileItem.getDbDate())) {
+                  count = groupCounts.get(fileItem.getDbDate());
                }
                count--;
                // Clamped at 0 so an item whose group had no recorded count cannot drive the count
                // negative.
-               groupCounts.put(fileItem.getGroupId(), Math.max(count, 0));
+               groupCounts.put(fileItem.getDbDate(), Math.max(count, 0));
             } else {
                selectedFiles.put(id, fileItem);
                selectable = true;
                int count = 0;
-               if (null != groupCounts.get(fileItem.getGroupId())) {
-                  count = groupCounts.get(fileItem.getGroupId());
+               if (null != groupCounts.get(fileItem.getDbDate())) {
+                  count = groupCounts.get(fileItem.getDbDate());
                }
                count++;
-               groupCounts.put(fileItem.getGroupId(), count);
+               groupCounts.put(fileItem.getDbDate(), count);
                // Once every member is selected one by one, the group is marked selected too. For
                // example, a group of 3 becomes selected on the third pick.
-               if (count == adapter.getGroupCount(fileItem.getGroupId())) {
-                  selectedGroups.put(fileItem.getGroupId(), adapter.getGroup(fileItem.getGroupId()));
+               if (count == adapter.getGroupCount(fileItem.getDbDate())) {
+                  selectedGroups.put(fileItem.getDbDate(), adapter.getGroup(fileItem.getDbDate()));
                }
             }
          }
@@ -335,14 +335,14 @@ public class MyExportFragment extends BaseFragment
             if (null != adapter && selectedFiles.size() != adapter.getRecords().size()) {
                List<FileItem> fileItems = adapter.getRecords();
                for (FileItem fileItem : fileItems) {
-                  selectedFiles.put(fileItem.getId(), fileItem);
-                  List<FileItem> fileItems1 = selectedGroups.get(fileItem.getGroupId());
-                  List<FileItem> fileItems2 = adapter.getGroup(fileItem.getGroupId());
+                  selectedFiles.put(fileItem.getFileId(), fileItem);
+                  List<FileItem> fileItems1 = selectedGroups.get(fileItem.getDbDate());
+                  List<FileItem> fileItems2 = adapter.getGroup(fileItem.getDbDate());
                   // Only groups not already selected are added, which keeps group lists and counts
                   // that were set earlier.
                   if (null == fileItems1 && null != fileItems2) {
-                     selectedGroups.put(fileItem.getGroupId(), fileItems2);
-                     groupCounts.put(fileItem.getGroupId(), fileItems2.size());
+                     selectedGroups.put(fileItem.getDbDate(), fileItems2);
+                     groupCounts.put(fileItem.getDbDate(), fileItems2.size());
                   }
                }
                if (null != listener) {
@@ -396,7 +396,7 @@ public class MyExportFragment extends BaseFragment
          fileItems.add(fileItem);
          // Each record is removed from its group, and then the whole list is removed from the flat
          // record list.
-         adapter.removeRecord(fileItem.getGroupId(), fileItem);
+         adapter.removeRecord(fileItem.getDbDate(), fileItem);
       }
       adapter.removeRecords(fileItems);
       if (delete) {
@@ -435,14 +435,14 @@ public class MyExportFragment extends BaseFragment
       fileItem.setPath(StoragePaths.transferStationDir + fileItem.getName());
       // Only items with one of these status codes can be opened; clicks on any other status do
       // nothing.
-      if (fileItem.getStatus() == 222
-              || fileItem.getStatus() == 999 || fileItem.getStatus() == 555
-              || fileItem.getStatus() == 888) {
+      if (fileItem.getFileStateCode() == 222
+              || fileItem.getFileStateCode() == 999 || fileItem.getFileStateCode() == 555
+              || fileItem.getFileStateCode() == 888) {
          File file = new File(fileItem.getPath());
          // When the file is missing, the item is marked 444, the state is saved, and export is
          // turned off before the error is shown.
          if (!file.exists()) {
-            fileItem.setStatus(444);
+            fileItem.setFileStateCode(444);
             DataManager.getInstance().setItemState(false, fileItem);
             DataManager.getInstance().setExportEnabled(false);
             showSnackbar(getString(R.string.apk_install_toast_error));

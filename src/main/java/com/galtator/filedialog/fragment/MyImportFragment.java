@@ -159,27 +159,27 @@ public class MyImportFragment extends BaseFragment implements RecordListener, Da
                 // 从全集中删除
                 selectedItems.remove(id);
                 // 从组数据中删除
-                selectedGroups.remove(record.getGroupId());
+                selectedGroups.remove(record.getDbDate());
                 // 组选中总数减1
-                int currentCount = null != selectedCounts.get(record.getGroupId()) ? selectedCounts.get(record.getGroupId()) : 0;
+                int currentCount = null != selectedCounts.get(record.getDbDate()) ? selectedCounts.get(record.getDbDate()) : 0;
                 // The count is clamped at 0 so an item deselected without a recorded count cannot
                 // make it negative.
                 currentCount -= 1;
                 Logger.d(TAG, "当前选中总数---：" + Math.max(currentCount, 0));
-                selectedCounts.put(record.getGroupId(), Math.max(currentCount, 0));
+                selectedCounts.put(record.getDbDate(), Math.max(currentCount, 0));
             } else {
                 // 添加到全局已选中集合中
                 selectedItems.put(id, record);
 
                 // 组选中总数加1
-                int currentCount = null != selectedCounts.get(record.getGroupId()) ? selectedCounts.get(record.getGroupId()) : 0;
-                selectedCounts.put(record.getGroupId(), ++currentCount);
+                int currentCount = null != selectedCounts.get(record.getDbDate()) ? selectedCounts.get(record.getDbDate()) : 0;
+                selectedCounts.put(record.getDbDate(), ++currentCount);
 
                 // 判断此时组选中总数与Adapter保存的数据数量是否一致，如果一致，则保存组数据
-                int adapterGroupCount = adapter.getGroupCount(record.getGroupId());
+                int adapterGroupCount = adapter.getGroupCount(record.getDbDate());
                 Logger.d(TAG, "当前选中总数+++：" + currentCount + "    Adapter总数：" + adapterGroupCount);
                 if (currentCount == adapterGroupCount) {
-                    selectedGroups.put(record.getGroupId(), adapter.getGroup(record.getGroupId()));
+                    selectedGroups.put(record.getDbDate(), adapter.getGroup(record.getDbDate()));
                 }
             }
         }
@@ -300,8 +300,8 @@ public class MyImportFragment extends BaseFragment implements RecordListener, Da
             return;
         }
         for (FileItem entity : adapter.getRecords()) {
-            if (entity.getId() == item.getId()) {
-                entity.setStatus(item.getStatus());
+            if (entity.getFileId() == item.getId()) {
+                entity.setFileStateCode(item.getStatus());
                 break;
             }
         }
@@ -336,10 +336,10 @@ public class MyImportFragment extends BaseFragment implements RecordListener, Da
                 for (FileItem record : records) {
                     // Records whose id has no matching task keep their current status and
                     // progress.
-                    exportItem = items.get(record.getId());
+                    exportItem = items.get(record.getFileId());
                     if (null != exportItem) {
-                        record.setStatus(exportItem.getStatus());
-                        record.setProgress(exportItem.getProgress());
+                        record.setFileStateCode(exportItem.getStatus());
+                        record.setFileProgress(exportItem.getProgress());
                     }
                 }
                 handler.removeMessages(1);
@@ -388,12 +388,12 @@ public class MyImportFragment extends BaseFragment implements RecordListener, Da
                     List<FileItem> groupRecords;
                     // 全选：全局集合重新保存一份数据
                     for (FileItem record : records) {
-                        selectedItems.put(record.getId(), record);
-                        groupRecords = selectedGroups.get(record.getGroupId());
-                        List<FileItem> adapterGroup = adapter.getGroup(record.getGroupId());
+                        selectedItems.put(record.getFileId(), record);
+                        groupRecords = selectedGroups.get(record.getDbDate());
+                        List<FileItem> adapterGroup = adapter.getGroup(record.getDbDate());
                         if (null == groupRecords && null != adapterGroup) {
-                            selectedGroups.put(record.getGroupId(), adapterGroup);
-                            selectedCounts.put(record.getGroupId(), adapterGroup.size());
+                            selectedGroups.put(record.getDbDate(), adapterGroup);
+                            selectedCounts.put(record.getDbDate(), adapterGroup.size());
                         }
                     }
 
@@ -438,7 +438,7 @@ public class MyImportFragment extends BaseFragment implements RecordListener, Da
             value = entry.getValue();
             items.add(value);
             // 从适配器的分组中移除该条目
-            adapter.removeRecord(value.getGroupId(), value);
+            adapter.removeRecord(value.getDbDate(), value);
         }
         adapter.removeRecords(items);
 

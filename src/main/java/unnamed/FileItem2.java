@@ -1,0 +1,198 @@
+package unnamed;
+
+import android.graphics.drawable.Drawable;
+
+import com.galtator.filedialog.bean.FileType;
+
+import java.io.File;
+
+/**
+ * One host or VM file as the file dialog lists, selects and hands to a transfer: the record fields
+ * of FileItem plus its listing key, icon, dates and transfer data.
+ */
+public class FileItem2 extends FileItem {
+    private String key;
+    private String content;
+    private String dataPath;
+    private String contentUri;
+    private long sessionId;
+    private boolean hasData;
+    private Drawable icon;
+    private String iconPath;
+    private String versionName;
+    private long modifiedTime;
+    private int folderFlag;
+    private int order;
+    private boolean selected;
+    private boolean nativeLibSupported;
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getDataPath() {
+        return dataPath;
+    }
+
+    public void setDataPath(String dataPath) {
+        this.dataPath = dataPath;
+    }
+
+    public String getContentUri() {
+        return contentUri;
+    }
+
+    public void setContentUri(String contentUri) {
+        this.contentUri = contentUri;
+    }
+
+    public long getSessionId() {
+        return sessionId;
+    }
+
+    public void setSessionId(long sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public void setHasData(boolean hasData) {
+        this.hasData = hasData;
+    }
+
+    public void setIcon(Drawable icon) {
+        this.icon = icon;
+    }
+
+    public String getIconPath() {
+        return iconPath;
+    }
+
+    public void setIconPath(String iconPath) {
+        this.iconPath = iconPath;
+    }
+
+    public String getVersionName() {
+        return versionName;
+    }
+
+    public void setVersionName(String versionName) {
+        this.versionName = versionName;
+    }
+
+    public long getModifiedTime() {
+        return modifiedTime;
+    }
+
+    public void setModifiedTime(long modifiedTime) {
+        this.modifiedTime = modifiedTime;
+    }
+
+    public int getFolderFlag() {
+        return folderFlag;
+    }
+
+    public void setFolderFlag(int folderFlag) {
+        this.folderFlag = folderFlag;
+    }
+
+    public int getOrder() {
+        return order;
+    }
+
+    public void setOrder(int order) {
+        this.order = order;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public boolean isNativeLibSupported() {
+        return nativeLibSupported;
+    }
+
+    public void setNativeLibSupported(boolean nativeLibSupported) {
+        this.nativeLibSupported = nativeLibSupported;
+    }
+
+    public boolean hasData() {
+        return hasData;
+    }
+
+    public Drawable getIconDrawable() {
+        return icon;
+    }
+
+    public void setLastModified(long lastModified) {
+        this.modifiedTime = lastModified;
+    }
+
+
+    // The listing names of the record fields FileItem keeps.
+    public long getId() {
+        return getFileId();
+    }
+
+    public void setId(long id) {
+        setFileId(id);
+    }
+
+    public String getFileName() {
+        return getName();
+    }
+
+    public void setFileName(String fileName) {
+        setName(fileName);
+    }
+
+    public String getDisplayName() {
+        return getName();
+    }
+
+    public String getAppName() {
+        return getApkName();
+    }
+
+    public void setAppName(String appName) {
+        setApkName(appName);
+    }
+
+    public String getPackageName() {
+        return getApkPackageName();
+    }
+
+    public void setPackageName(String packageName) {
+        setApkPackageName(packageName);
+    }
+
+    public FileType getType() {
+        return getFileType();
+    }
+
+    public void setType(FileType type) {
+        setFileType(type);
+    }
+
+    public void setStatus(int status) {
+        setFileStateCode(status);
+    }
+
+    public boolean isValid() {
+        return getPath() != null && new File(getPath()).exists();
+    }
+}
