@@ -143,6 +143,11 @@ public class FileItem2 extends FileItem {
     }
 
 
+    @Override
+    public FileItem2 copy() {
+        return (FileItem2) super.copy();
+    }
+
     // The listing names of the record fields FileItem keeps.
     public long getId() {
         return getFileId();

@@ -367,8 +367,8 @@ public class AppFragment extends BaseFragment implements View.OnClickListener, I
                 break;
             case 2:
                 loading = true;
-                DataResult apkResult = CacheManager.getInstance().getData("APK_KEY");
-                DataResult appResult = CacheManager.getInstance().getData("APP_KEY");
+                DataResult apkResult = CacheManager.getInstance().getCache("APK_KEY");
+                DataResult appResult = CacheManager.getInstance().getCache("APP_KEY");
                 onEmptyLoad();
                 LogUtils.debug(logTag, "APK list may be empty");
                 // Both cache entries are expected to be present; a null DataResult throws here,
@@ -870,8 +870,8 @@ public class AppFragment extends BaseFragment implements View.OnClickListener, I
         // result throws.
         loading = true;
         LogUtils.debug(logTag, "APK list onApkLoaded");
-        DataResult apkResult = CacheManager.getInstance().getData("APK_KEY");
-        DataResult appResult = CacheManager.getInstance().getData("APP_KEY");
+        DataResult apkResult = CacheManager.getInstance().getCache("APK_KEY");
+        DataResult appResult = CacheManager.getInstance().getCache("APP_KEY");
         dispatchLists(appResult.getItems(), apkResult.getItems());
     }
 

@@ -305,7 +305,7 @@ public class ImageFragment extends BaseFragment implements View.OnClickListener,
                 loading = true;
                 // The cached list is forwarded with arg1=1 so the UI handler treats it as a cache
                 // load.
-                DataResult result = CacheManager.getInstance().get("IMAGE_KEY");
+                DataResult result = CacheManager.getInstance().getCache("IMAGE_KEY");
                 Message message = Message.obtain();
                 message.what = 1;
                 message.arg1 = 1;
@@ -455,7 +455,7 @@ public class ImageFragment extends BaseFragment implements View.OnClickListener,
         }
         DataRequest result = new DataRequest();
         result.setCode(0);
-        result.setMessage("OK");
+        result.setMsg("OK");
         long timestamp = System.currentTimeMillis();
         // Each item is copied into a new map, so the request keeps the selection as it was at
         // submit time, whatever happens to selectedItems later.
@@ -464,8 +464,8 @@ public class ImageFragment extends BaseFragment implements View.OnClickListener,
             FileItem2 item2 = entry.getValue().copy();
             selected.put(entry.getKey(), item2);
         }
-        result.setTimestamp(timestamp);
-        result.setParams(selected);
+        result.setDBdate(timestamp);
+        result.setData(selected);
 
         DataManager.getInstance().request(typePattern == 1, result);
 

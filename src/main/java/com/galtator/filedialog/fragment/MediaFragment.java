@@ -62,8 +62,8 @@ public class MediaFragment extends BaseFragment implements View.OnClickListener,
                     break;
                 case 2:
                     loading = true;
-                    DataResult musicResult = CacheManager.getInstance().get("MP3_KEY");
-                    DataResult videoResult = CacheManager.getInstance().get("MP4_KEY");
+                    DataResult musicResult = CacheManager.getInstance().getCache("MP3_KEY");
+                    DataResult videoResult = CacheManager.getInstance().getCache("MP4_KEY");
                     // Music and video results are read from the cache under fixed keys; either
                     // cache entry being absent would throw here, since only the inner data list is
                     // null-checked.

@@ -151,8 +151,8 @@ public class SearchFragment extends BaseFragment implements DataCallback, View.O
         DataResult result;
         switch (msg.what) {
             case 2:
-                result = CacheManager.getInstance().get("APK_KEY");
-                DataResult result2 = CacheManager.getInstance().get("APP_KEY");
+                result = CacheManager.getInstance().getCache("APK_KEY");
+                DataResult result2 = CacheManager.getInstance().getCache("APP_KEY");
                 List<AppInfo2> temp = new ArrayList<>();
                 // APP_KEY entries go first and are marked selected; APK_KEY entries follow them,
                 // unselected.
