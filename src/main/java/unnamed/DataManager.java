@@ -321,7 +321,7 @@ public class DataManager {
                         // The event carries the original request, whose items now hold the
                         // rewritten names, rom id and file ids.
                         event.setSelected(request);
-                        EventBus.ॱ().ॱ(event);
+                        EventBus.getDefault().post(event);
                         break;
                     case 7:
                         //单个数据查询

@@ -44,8 +44,8 @@ public class DataRequestManager implements ItemStateListener {
     public void register(Context context, boolean destroyOnExit) {
         this.context = context;
         startWorkerThread();
-        if (!EventBus.ॱ().ˎ(this)) {
-            EventBus.ॱ().ˋ(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -59,8 +59,8 @@ public class DataRequestManager implements ItemStateListener {
     }
 
     public void release() {
-        if (EventBus.ॱ().ˎ(this)) {
-            EventBus.ॱ().ˊ(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (null != workerThread) {
             workerThread.quit();
@@ -193,17 +193,17 @@ public class DataRequestManager implements ItemStateListener {
             case 5:
                 displayFlags = new DisplayFlags(maxCount, true, true, false, false, false);
                 //通知ROM文件通知订阅者
-                EventBus.ॱ().ॱ(displayFlags);
+                EventBus.getDefault().post(displayFlags);
                 break;
             case 2:
                 displayFlags = new DisplayFlags(maxCount, false, false, false, true, false);
                 //通知ROM文件通知订阅者
-                EventBus.ॱ().ॱ(displayFlags);
+                EventBus.getDefault().post(displayFlags);
                 break;
             case 1:
                 displayFlags = new DisplayFlags(maxCount, false, false, true, false, false);
                 //通知ROM文件通知订阅者
-                EventBus.ॱ().ॱ(displayFlags);
+                EventBus.getDefault().post(displayFlags);
                 break;
             case 7:
                 // String.valueOf(null) gives "null", so a null obj still passes the empty check.
@@ -214,7 +214,7 @@ public class DataRequestManager implements ItemStateListener {
                     searchResult.setKeyword(targetPath);
                     displayFlags = new DisplayFlags(maxCount, false, false, false, false, true);
                     displayFlags.setSearchResult(searchResult);
-                    EventBus.ॱ().ॱ(displayFlags);
+                    EventBus.getDefault().post(displayFlags);
                 }
                 break;
             case 8:
