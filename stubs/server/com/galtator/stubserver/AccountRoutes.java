@@ -186,7 +186,7 @@ public class AccountRoutes implements Routes {
         Map<String, Object> user = findAccount(req, account);
         if (user == null) throw new ApiError(2009, "This account is not registered");
         if (req.str("password").isEmpty()) throw new ApiError(2002, "Please enter a new password");
-        useCode(req, account, req.str("verCode").isEmpty() ? req.str("smsVerCode") : req.str("verCode"), 2003);
+        useCode(req, account, req.str("verCode").isEmpty() ? req.str("smsVerCode") : req.str("verCode"), 2007);
         user.put("password", req.str("password"));
         newSession(req, user);
         return view(user);
