@@ -24,6 +24,11 @@ public final class ServerSupport {
     private ServerSupport() {
     }
 
+    /** The running server, once server() started it. */
+    public static StubServer current() {
+        return server;
+    }
+
     /** Call from @BeforeClass, before the Application (and so ApiClient) is created. */
     public static synchronized StubServer server() throws IOException {
         if (server == null) server = StubServer.startForApp();

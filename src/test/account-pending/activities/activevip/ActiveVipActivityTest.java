@@ -47,7 +47,7 @@ public class ActiveVipActivityTest {
         Map<String, Object> issued = new LinkedHashMap<>();
         issued.put("code", "VIP-30-A1");
         issued.put("days", 30);
-        ServerSupport.server().store.table("activationCodes").add(issued);
+        ServerSupport.current().store.table("activationCodes").add(issued);
         code.setText("VIP-30-A1");
         activity.findViewById(R.id.tv_active_now).performClick();
         until(activity::isFinishing);

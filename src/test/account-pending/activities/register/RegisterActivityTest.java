@@ -46,13 +46,12 @@ public class RegisterActivityTest {
         EditText codeEdit = input.findViewById(R.id.edit_code);
         TextView tips = input.findViewById(R.id.tv_notips);
         String code = codeSentTo("ann@example.com");
+        // six digits send the code by themselves
         codeEdit.setText(code.equals("000000") ? "111111" : "000000");
-        input.findViewById(R.id.tv_ok).performClick();
         until(() -> tips.getText().length() > 0);
         assertEquals("Wrong verification code", tips.getText().toString());
 
         codeEdit.setText(code);
-        input.findViewById(R.id.tv_ok).performClick();
         until(input::isFinishing);
         assertEquals("ann@example.com", AccountHelper.get().getUserConf().getUserEmail());
         assertTrue(!AccountHelper.get().notLogin());

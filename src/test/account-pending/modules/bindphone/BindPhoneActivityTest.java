@@ -49,7 +49,7 @@ public class BindPhoneActivityTest {
         Intent next = shadow.getNextStartedActivity();
 
         BindPhoneConfirmActivity confirm = Robolectric.buildActivity(BindPhoneConfirmActivity.class, next).setup().get();
-        until(() -> ServerSupport.server().logLines().stream().anyMatch(l -> l.contains("13900000003")));
+        until(() -> ServerSupport.current().logLines().stream().anyMatch(l -> l.contains("13900000003")));
         ((EditText) confirm.findViewById(R.id.edit_code)).setText(codeSentTo("13900000003"));
         confirm.findViewById(R.id.tv_ok).performClick();
         until(confirm::isFinishing);
