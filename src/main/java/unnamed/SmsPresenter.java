@@ -8,7 +8,7 @@ import com.galtator.utillibrary.JsonSerializer;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SmsPresenter extends SmsContract.Presenter {
+public class SmsPresenter extends BindPhoneInputContract.InputPresenter {
     /**
      * The parameters are serialized to JSON and encrypted with a timestamp before the request is
      * sent.
@@ -16,9 +16,9 @@ public class SmsPresenter extends SmsContract.Presenter {
     public void sendSmsCode(final String phone) {
         Map<String, String> params = new HashMap<>();
         params.put("mobilePhone", phone);
-        // smsType "3" is sent as is; checkPhoneRegistered requests no type.
+        // smsType "3" is sent as is; checkPhone requests no type.
         params.put("smsType", "3");
-        ApiClient.buildService().execute(new SubscribedModel<ApiResult<Void>>() {
+        ApiClient.getInstance().execute(new SubscribedModel<ApiResult<Void>>() {
                     @Override
                     public void onError(ApiResult<Void> voidApiResult) {
                         handleError(voidApiResult);
@@ -34,24 +34,24 @@ public class SmsPresenter extends SmsContract.Presenter {
                         // The callback may arrive after the view is gone, and then the result is
                         // dropped.
                         if (view == null || result == null) return;
-                        ((SmsContract.View) view).onSmsSent();
+                        view.navigateToConfirm();
                     }
 
                     public void handleError(ApiResult<Void> result) {
                         if (view == null || result == null) return;
-                        ((SmsContract.View) view).showError(result.getMsg());
+                        view.onRequestError(result.getMsg());
 
                     }
                 },
-                ApiClient.apiService.fetchSmsCode(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(params)))
+                ApiClient.apiService.sendSmsCode(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(params)))
         );
     }
 
     @Override
-    public void checkPhoneRegistered(final String phone) {
+    public void checkPhone(final String phone) {
         Map<String, String> params = new HashMap<>();
         params.put("mobilePhone", phone);
-        ApiClient.buildService().execute(new SubscribedModel<ApiResult<Void>>() {
+        ApiClient.getInstance().execute(new SubscribedModel<ApiResult<Void>>() {
                     @Override
                     public void onError(ApiResult<Void> voidApiResult) {
                         handleError(voidApiResult);
@@ -72,11 +72,11 @@ public class SmsPresenter extends SmsContract.Presenter {
                     public void handleError(ApiResult<Void> result) {
                         // A failed check is shown through showMessage, not showError.
                         if (view == null || result == null) return;
-                        ((SmsContract.View) view).showMessage(result.getMsg());
+                        view.onVerifyError(result.getMsg());
 
                     }
                 },
-                ApiClient.apiService.fetchPhoneRegistered(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(params)))
+                ApiClient.apiService.checkWeixinBindMobile(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(params)))
         );
     }
 

@@ -35,9 +35,10 @@ public class CancelAccountActivityTest {
         until(code::isEnabled);
 
         String sent = codeSentTo("13800000001");
+        String before = error.getText().toString();
         code.setText(sent.equals("000000") ? "111111" : "000000");
         activity.findViewById(R.id.btn_cancel_account).performClick();
-        until(() -> error.getText().length() > 0);
+        until(() -> !before.equals(error.getText().toString()));
         assertEquals("Wrong verification code", error.getText().toString());
 
         code.setText(sent);

@@ -37,9 +37,10 @@ public class BindPhoneActivityTest {
         EditText phone = input.findViewById(R.id.edit_phone);
         TextView tips = input.findViewById(R.id.tv_notips);
 
+        String before = tips.getText().toString();
         phone.setText("13900000002");
         input.findViewById(R.id.tv_go).performClick();
-        until(() -> tips.getText().length() > 0);
+        until(() -> !before.equals(tips.getText().toString()));
         assertEquals("This phone is bound to another account", tips.getText().toString());
 
         phone.setText("13900000003");
@@ -49,7 +50,6 @@ public class BindPhoneActivityTest {
         Intent next = shadow.getNextStartedActivity();
 
         BindPhoneConfirmActivity confirm = Robolectric.buildActivity(BindPhoneConfirmActivity.class, next).setup().get();
-        until(() -> ServerSupport.current().logLines().stream().anyMatch(l -> l.contains("13900000003")));
         ((EditText) confirm.findViewById(R.id.edit_code)).setText(codeSentTo("13900000003"));
         confirm.findViewById(R.id.tv_ok).performClick();
         until(confirm::isFinishing);

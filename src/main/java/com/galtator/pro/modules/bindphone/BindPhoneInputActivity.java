@@ -24,7 +24,7 @@ import com.galtator.pro.utils.NetworkUtils;
 
 import unnamed.BindPhoneInputContract;
 import unnamed.BindPhoneInputModelImpl;
-import unnamed.BindPhoneInputPresenterImpl;
+import unnamed.SmsPresenter;
 
 /**
  * @desc : 验证手机号界面
@@ -68,7 +68,7 @@ public class BindPhoneInputActivity extends BaseAct implements View.OnClickListe
     }
 
     protected BindPhoneInputContract.InputPresenter initSwipeBack() {
-        return new BindPhoneInputPresenterImpl();
+        return new SmsPresenter();
     }
 
     protected BindPhoneInputContract.InputModel newModel() {
