@@ -50,8 +50,8 @@ public class BindPhoneActivityTest {
         Intent next = shadow.getNextStartedActivity();
 
         BindPhoneConfirmActivity confirm = Robolectric.buildActivity(BindPhoneConfirmActivity.class, next).setup().get();
+        // six digits send the code by themselves
         ((EditText) confirm.findViewById(R.id.edit_code)).setText(codeSentTo("13900000003"));
-        confirm.findViewById(R.id.tv_ok).performClick();
         until(confirm::isFinishing);
         assertEquals("13900000003", AccountHelper.get().getUserConf().getMobilePhone());
     }
