@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.galtator.filedialog.bean.FileType;
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -254,7 +255,7 @@ public class DataRequestManager implements ItemStateListener {
                             rootItem.setName(file.getName());
                             rootItem.setPath(file.getAbsolutePath());
                             rootItem.setFileType(FileScanUtils.getFileType(file));
-                            rootItem.setFileFlag(0);
+                            rootItem.setRomId(0);
                             rootItem.setSize(file.length());
                             rootItem.setDir(0);
 

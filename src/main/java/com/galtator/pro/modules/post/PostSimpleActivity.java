@@ -30,7 +30,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.galtator.commonuilibrary.LoadingOverlay;
 import com.galtator.ggp.R;
 import com.galtator.pro.MyApp;
-import com.galtator.pro.modules.bbs.BbsUiHelper;
+import com.galtator.pro.modules.bbs.PostSoftInputFixer;
 import com.galtator.pro.modules.mvp.AbsMvpActivity;
 import com.galtator.pro.modules.mvp.BasePresenter;
 import com.galtator.pro.modules.widget.MyEtImgFrame;
@@ -175,7 +175,7 @@ public class PostSimpleActivity extends AbsMvpActivity implements View.OnClickLi
                             }
                             // url 文本链接
                             else if (spanData.getType() == 1) {
-                                spannableStringBuilder.append(new HtmlLinkBuilder(spanData.getText(), spanData.getUrl()).build());
+                                spannableStringBuilder.append(new HtmlLinkBuilder(spanData.getText(), spanData.getUrl()).buildSpannable());
                             }
                             // This runs for every span, so the edit ends up holding the full
                             // concatenation once the loop finishes.
@@ -195,7 +195,7 @@ public class PostSimpleActivity extends AbsMvpActivity implements View.OnClickLi
                             }
                             // url 文本链接
                             else if (spanData.getType() == 1) {
-                                spannableStringBuilder.append(new HtmlLinkBuilder(spanData.getText(), spanData.getUrl()).build());
+                                spannableStringBuilder.append(new HtmlLinkBuilder(spanData.getText(), spanData.getUrl()).buildSpannable());
                             }
                             focusedEdit.setText(spannableStringBuilder);
                         }
@@ -252,7 +252,7 @@ public class PostSimpleActivity extends AbsMvpActivity implements View.OnClickLi
         currentEdit = firstEdit;
         refreshTextWatcher();
         firstEdit.requestFocus();
-        BbsUiHelper.adaptView(this, dataView);
+        PostSoftInputFixer.attach(this, dataView);
     }
 
     private void updateTextCount() {
@@ -428,13 +428,13 @@ public class PostSimpleActivity extends AbsMvpActivity implements View.OnClickLi
     }
 
     @Override
-    public void applyTagData(VoteInfo tagBBS) {
+    public void showVoteInfo(VoteInfo tagBBS) {
         selectedTag = tagBBS;
         tagDialog.setData(selectedTag);
     }
 
     @Override
-    public void publishSuccess() {
+    public void onPublished() {
         // After a successful publish the draft is deleted so it is not restored next time.
         pageFile.delete();
         if (loadingDialog4 != null) {
@@ -486,7 +486,7 @@ public class PostSimpleActivity extends AbsMvpActivity implements View.OnClickLi
                             trueLink = "http://" + url;
                         }
                         HtmlLinkBuilder linkBuilder = new HtmlLinkBuilder(url, trueLink);
-                        currentEdit.insertText(linkBuilder.build());
+                        currentEdit.insertText(linkBuilder.buildSpannable());
                     }
                 });
                 linkDialog.show();

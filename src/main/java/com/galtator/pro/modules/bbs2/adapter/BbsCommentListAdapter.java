@@ -46,7 +46,7 @@ public class BbsCommentListAdapter extends RecyclerLoadMoreAdapater<BbsComment> 
         this.activity = activity;
         // One shared option set for every avatar: corners rounded by 12dp converted to pixels,
         // with icon_head shown while loading and on failure.
-        requestOptions = ImageOptions.withTransform(new RoundedCornersTransform(ViewUtils2.dp2px(context, 12.0F))).placeholder(R.mipmap.icon_head).error(R.mipmap.icon_head);
+        requestOptions = (ImageOptions) ImageOptions.withTransform(new RoundedCornersTransform(ViewUtils2.dp2px(context, 12.0F))).placeholder(R.mipmap.icon_head).error(R.mipmap.icon_head);
 
     }
 
@@ -58,7 +58,7 @@ public class BbsCommentListAdapter extends RecyclerLoadMoreAdapater<BbsComment> 
 
     @Override
     public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ((MyViewHolder)holder).bind(dataList.get(position-getHeaderCount()));
+        ((MyViewHolder)holder).bind(items.get(position-getHeaderCount()));
     }
 
     /**
@@ -86,7 +86,7 @@ public class BbsCommentListAdapter extends RecyclerLoadMoreAdapater<BbsComment> 
 
 
         @Override
-        public Object getBoundItem() {
+        public Object getData() {
             return getComment();
         }
 

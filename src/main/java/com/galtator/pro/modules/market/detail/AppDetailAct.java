@@ -168,7 +168,7 @@ public class AppDetailAct extends AbsMvpActivity
                     }
                     // The dialog is built once and reused, but its task list is refreshed on every
                     // tap so it reflects the current downloadInfo and rom list.
-                    downloadDialog.showTasks(downloadInfo, DownloadSession.getInstance().getRomList());
+                    downloadDialog.showTasks(downloadInfo, DownloadSession.getInstance().getVmList());
                     downloadDialog.show();
                 } else {
                     DownloadSession.getInstance().downloadApk(downloadInfo);
@@ -181,18 +181,18 @@ public class AppDetailAct extends AbsMvpActivity
                 // while waiting does nothing.
                 if (DownloadDatabase.DownloadContract.isDownloading(state)) {
                     //下载时点击停止下载
-                    DownloadSession.getInstance().pauseDownloads(new long[]{downloadInfo.downloadId});
+                    DownloadSession.getInstance().pauseTasks(new long[]{downloadInfo.downloadId});
                 } else if (DownloadDatabase.DownloadContract.isPaused(state)) {
                     //暂停时点击下载
-                    DownloadSession.getInstance().resumeDownloads(new long[]{downloadInfo.downloadId});
+                    DownloadSession.getInstance().restartTasks(new long[]{downloadInfo.downloadId});
                 } else if (DownloadDatabase.DownloadContract.isError(state)) {
                     //出错时再次点击下载
-                    DownloadSession.getInstance().resumeDownloads(new long[]{downloadInfo.downloadId});
+                    DownloadSession.getInstance().restartTasks(new long[]{downloadInfo.downloadId});
                 } else if (DownloadDatabase.DownloadContract.isWaiting(state)) {
                     //等待下载时不做操作
                 } else {
                     //其他情况点击则再次开始下载
-                    DownloadSession.getInstance().resumeDownloads(new long[]{downloadInfo.downloadId});
+                    DownloadSession.getInstance().restartTasks(new long[]{downloadInfo.downloadId});
                 }
                 break;
 
@@ -271,13 +271,13 @@ public class AppDetailAct extends AbsMvpActivity
 
     @Override
     public void showDetail(final AppCommentInfo detail) {
-        String info = detail.getInfo();
+        String info = detail.getAppResult().appVersionName;
 
-        appInfo = detail.getApp();
+        appInfo = detail.getAppResult();
         // 下载总数
-        String installCountNum = detail.getApp().getDownloadCount() + "";
+        String installCountNum = detail.getAppResult().getAppDownloadCount() + "";
         // app size
-        String appSize = FileSizeFormatter.formatSize(detail.getApp().getSize() * 1024L);
+        String appSize = FileSizeFormatter.formatSize(detail.getAppResult().getAppSize() * 1024L);
 
         // Only one separator is inserted, before the last three digits: 12345 becomes "12,345" and
         // 1234567 becomes "1234,567"; counts under five digits stay as they are.
@@ -286,14 +286,14 @@ public class AppDetailAct extends AbsMvpActivity
             installCountNum = installCountNum.substring(0, installCountNum.length() - 3) + "," + num;
         }
 
-        Glide.with(this).load(detail.getApp().getIconUrl())
+        Glide.with(this).load(detail.getAppResult().getAppIcon())
                 .apply(imageRequestBuilder)
                 .into(iconView);
 
-        setTitle(detail.getApp().getName());
+        setTitle(detail.getAppResult().getAppName());
         // The title starts fully transparent and is faded in by the scroll listener below.
         getTitleView().setAlpha(0);
-        nameView.setText(detail.getApp().getName());
+        nameView.setText(detail.getAppResult().getAppName());
         otherInfoView.setText(getString(R.string.market_other_info, info, appSize, installCountNum));
 
         // Each fragment gets its own Bundle carrying the same detail object, since a single Bundle
@@ -345,7 +345,7 @@ public class AppDetailAct extends AbsMvpActivity
         updateDownloadState(DownloadInfo.fromProvider(this.appInfo));
         // The session's live entry is read after the provider default is shown, so an active or
         // finished download can replace that default.
-        final DownloadInfo existence = DownloadSession.getInstance().getDownloadMap().get(appInfo.appId);
+        final DownloadInfo existence = DownloadSession.getInstance().getDownloadTasks().get(appInfo.appId);
 
         scrollableLayout.setOnScrollListener(new ScrollableLayout.OnScrollListener() {
             @Override
@@ -486,7 +486,7 @@ public class AppDetailAct extends AbsMvpActivity
         // Re-registering pairs with deleteObserver in onStop, and any change missed while stopped
         // is reconciled right after.
         DownloadSession.getInstance().addObserver(this);
-        final DownloadInfo existence = DownloadSession.getInstance().getDownloadMap().get(appInfo.appId);
+        final DownloadInfo existence = DownloadSession.getInstance().getDownloadTasks().get(appInfo.appId);
         if (existence != null && !downloadInfo.isSameAs(existence)) {
             // 可能app状态变化了
             updateDownloadState(existence);

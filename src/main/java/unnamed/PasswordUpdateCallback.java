@@ -1,0 +1,52 @@
+package unnamed;
+
+import com.galtator.mvplibrary.BasePresenter;
+import com.galtator.networklibrary.ApiResult;
+import com.galtator.pro.bean.UserBean;
+
+class PasswordUpdateCallback extends BasePresenter<LoginContract2.LoginView, LoginContract2.LoginModel>.SubscribedModel<ApiResult<UserBean>> {
+
+    final UserBean bean;
+
+    final RegisterPresenter presenter;
+
+    PasswordUpdateCallback(RegisterPresenter presenter, UserBean userBean) {
+        presenter.super();
+        this.presenter = presenter;
+        this.bean = userBean;
+    }
+
+    @Override
+    public void onError(ApiResult<UserBean> result) {
+        handleResult(result);
+    }
+
+    @Override
+    public void onSuccess(ApiResult<UserBean> result) {
+        handleRegistered(result);
+    }
+
+    public void handleRegistered( ApiResult<UserBean> result) {
+        if (result == null) {
+            return;
+        }
+        // once registered, sign in with the same account
+        this.presenter.register(this.bean);
+    }
+
+    public void handleResult( ApiResult<UserBean> result) {
+        if (presenter.view == null || result == null) {
+            return;
+        }
+        switch (result.getCode()) {
+            case 2007:
+            case 2008:
+                presenter.view.showError(result.getMsg());
+                break;
+            default:
+                presenter.view.showPwdError(result.getMsg());
+                break;
+        }
+        presenter.view.showResetError(result.getMsg());
+    }
+}
