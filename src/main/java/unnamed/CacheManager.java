@@ -127,7 +127,7 @@ public class CacheManager {
                     break;
                 case 2:
                     scanning = true;
-                    List<FileItem> files = FileScanUtils.listInstalledApps(context, key);
+                    List<FileItem2> files = FileScanUtils.listInstalledApps(context, key);
                     // Updates the existing entry in place so a DataResult already returned by
                     // getCache sees the new list.
                     if (appCache.containsKey("APP_KEY")) {
@@ -144,10 +144,10 @@ public class CacheManager {
                     // Reports only when the app list is non-empty. Each AppItem keeps the default
                     // priority of 1.
                     if (null != appCache.get("APP_KEY")) {
-                        List<FileItem> filesTemp = appCache.get("APP_KEY").getItems();
+                        List<FileItem2> filesTemp = appCache.get("APP_KEY").getItems();
                         if (null != filesTemp && filesTemp.size() > 0) {
                             List<AppItem> appItems = new ArrayList<>();
-                            for (FileItem fileItem : filesTemp) {
+                            for (FileItem2 fileItem : filesTemp) {
                                 AppItem appItem = new AppItem();
                                 appItem.packageName = fileItem.getPackageName();
                                 appItem.appName = fileItem.getAppName();

@@ -1,6 +1,9 @@
 package unnamed;
 
 import android.system.Os;
+
+import com.galtator.filedialog.util.FileUtils;
+
 import android.system.OsConstants;
 import android.system.StructStat;
 
@@ -58,8 +61,8 @@ public class ExternalStorageUtils {
             File[] files = file.listFiles();
             for (File file1 : files) {
                  if(file1.getName().equals(fileName)){
-                     FileDeleter.deleteRecursive(file1);
-                     FileDeleter.deleteFile(file1);
+                     FileUtils.delete(file1);
+                     FileUtils.delete(file1);
                  }
             }
                 return true;
@@ -143,7 +146,7 @@ public class ExternalStorageUtils {
             // a path that already exists. A failure returns 2.
             if (fileTempExportList.isDirectory()) {
                 //创建文件夹后跳过
-                if(!FileDeleter.createDirectory(temp+File.separator)){
+                if(!FileUtils.createOrExistsDir(temp+File.separator)){
                     Logger.log(TAG, "文件夹创建失败！！！copyDir::isDirectory:" + (temp));
                     return 2;
                 }
@@ -166,7 +169,7 @@ public class ExternalStorageUtils {
             String outDir = temp.replace(fileTempExportList.getName(), "");
             File file = new File(outDir);
             if(!file.exists()){
-              FileDeleter.createDirectory(outDir);
+              FileUtils.createOrExistsDir(outDir);
             }
             // sum holds the bytes of the files already copied, so the reported progress covers the
             // whole tree.
@@ -337,7 +340,7 @@ public class ExternalStorageUtils {
                         real.renameTo(new File(opcode));
                     return 1;
                 }else {
-                    FileDeleter.deleteFile(opcode+".1");
+                    FileUtils.delete(opcode+".1");
                 }
 
                 return code;
@@ -348,7 +351,7 @@ public class ExternalStorageUtils {
         } catch (Exception e) {
             e.printStackTrace();
             FileDialogManager.getInstance().notifyFile(e.toString(), 11);
-            FileDeleter.deleteFile(opcode+".1");
+            FileUtils.delete(opcode+".1");
         }
         return code;
     }

@@ -268,6 +268,13 @@ public class FileItem implements Cloneable {
     }
 
     /**
+     * A record is valid while its file is still on disk.
+     */
+    public boolean isValid() {
+        return path != null && new java.io.File(path).exists();
+    }
+
+    /**
      * Shallow copy through Object.clone. The null result can only occur if cloning is refused,
      * which cannot happen because the class implements Cloneable.
      */

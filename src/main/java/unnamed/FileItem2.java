@@ -4,8 +4,6 @@ import android.graphics.drawable.Drawable;
 
 import com.galtator.filedialog.bean.FileType;
 
-import java.io.File;
-
 /**
  * One host or VM file as the file dialog lists, selects and hands to a transfer: the record fields
  * of FileItem plus its listing key, icon, dates and transfer data.
@@ -195,9 +193,5 @@ public class FileItem2 extends FileItem {
 
     public void setStatus(int status) {
         setFileStateCode(status);
-    }
-
-    public boolean isValid() {
-        return getPath() != null && new File(getPath()).exists();
     }
 }

@@ -124,7 +124,7 @@ public class FileScanUtils {
 
                 if (lFileItem2s.size() > 0) {
                     //排序
-                    Collections.sort(lFileItem2s, FileSortOrder.getComparator());
+                    Collections.sort(lFileItem2s, FileSortOrder.getInstance());
                 }
                 long lTime = System.currentTimeMillis();
                 // An existing DataResult is updated in place, so holders of that object see the
@@ -682,13 +682,13 @@ public class FileScanUtils {
                     } while (cursor.moveToNext());
                 }
                 if (mApkFiles.size() > 0) {
-                    Collections.sort(mApkFiles, FileSortOrder.getComparator());
+                    Collections.sort(mApkFiles, FileSortOrder.getInstance());
                 }
                 if (mVideoFiles.size() > 0) {
-                    Collections.sort(mVideoFiles, FileSortOrder.getComparator());
+                    Collections.sort(mVideoFiles, FileSortOrder.getInstance());
                 }
                 if (mMusicFiles.size() > 0) {
-                    Collections.sort(mMusicFiles, FileSortOrder.getComparator());
+                    Collections.sort(mMusicFiles, FileSortOrder.getInstance());
                 }
                 // All three results share one timestamp, so they can be compared as a single scan.
                 long lTime = System.currentTimeMillis();

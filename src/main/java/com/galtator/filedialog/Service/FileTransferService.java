@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
 import unnamed.DataRequest;
 import unnamed.ExportItem2;
 import unnamed.ExternalStorageUtils;
-import unnamed.FileDeleter;
+import com.galtator.filedialog.util.FileUtils;
 import unnamed.FileItem;
 import unnamed.FileItem2;
 import unnamed.Logger;
@@ -89,7 +89,7 @@ public class FileTransferService {
      */
 
     public List<ExportItem2> queryImportState(@NonNull List<ExportItem2> data) {
-        Logger.d(TAG, "导入目录是否创建成功" + FileDeleter.createDir(FileDialogManager.getInstance().getPaths().getImportDir()));
+        Logger.d(TAG, "导入目录是否创建成功" + FileUtils.createOrExistsDir(FileDialogManager.getInstance().getPaths().getImportDir()));
         for (ExportItem2 item : data) {
             TransferState state = importStates.get(item.getId());
 
@@ -117,7 +117,7 @@ public class FileTransferService {
                                     ExternalStorageUtils.deleteChild(localFile, item.getName());
                                 }
                             } else {
-                                FileDeleter.deletePath(importDirPath + item.getName());
+                                FileUtils.delete(importDirPath + item.getName());
                             }
                         }
                     }
@@ -164,7 +164,7 @@ public class FileTransferService {
      * directories. Only state 111 reports progress here; export has no 122 phase.
      */
     public List<ExportItem2> queryExportState(@NonNull List<ExportItem2> data) {
-        Logger.d(TAG, "导入目录是否创建成功" + FileDeleter.createDir(FileDialogManager.getInstance().getPaths().getExportDir()));
+        Logger.d(TAG, "导入目录是否创建成功" + FileUtils.createOrExistsDir(FileDialogManager.getInstance().getPaths().getExportDir()));
         for (ExportItem2 item : data) {
             TransferState state = exportStates.get(item.getId());
             if (null != state) {
@@ -187,7 +187,7 @@ public class FileTransferService {
                                     ExternalStorageUtils.deleteChild(localFile, item.getName());
                                 }
                             } else {
-                                FileDeleter.deletePath(importDirPath + item.getName());
+                                FileUtils.delete(importDirPath + item.getName());
                             }
                         }
                     }
@@ -275,7 +275,7 @@ public class FileTransferService {
                 importDirPath = importDirPath + request.getDirIndex() + File.separator;
             }
         }
-        Logger.d(TAG, "导入目录是否创建成功" + FileDeleter.createDir(importDirPath));
+        Logger.d(TAG, "导入目录是否创建成功" + FileUtils.createOrExistsDir(importDirPath));
         for (Map.Entry<String, FileItem2> fileItem2Entry : request.getItems().entrySet()) {
             FileItem2 fileItem2 = fileItem2Entry.getValue();
             File externalFile = new File(fileItem2.getPath());
@@ -305,8 +305,8 @@ public class FileTransferService {
             File localFile = new File(importDirPath + externalFile.getName());
             // 如果目标路径已存在目录先删除
             if (localFile.exists() && localFile.isDirectory()) {
-                FileDeleter.deleteChildren(importDirPath + externalFile.getName());
-                FileDeleter.deleteFile(localFile);
+                FileUtils.deleteAllInDir(importDirPath + externalFile.getName());
+                FileUtils.delete(localFile);
             }
             state.setState(111);
             Logger.d(TAG, "导入文件夹路径::" + importDirPath + externalFile.getName());
@@ -348,7 +348,7 @@ public class FileTransferService {
      * ".apk", because the split-APK case writes into a subfolder named after the app.
      */
     final void importFiles(DataRequest request) {
-        Logger.d(TAG, "导入目录是否创建成功" + FileDeleter.createDir(FileDialogManager.getInstance().getPaths().getImportDir()));
+        Logger.d(TAG, "导入目录是否创建成功" + FileUtils.createOrExistsDir(FileDialogManager.getInstance().getPaths().getImportDir()));
         for (Map.Entry<String, FileItem2> fileItem2Entry : request.getItems().entrySet()) {
             FileItem2 fileItem2 = fileItem2Entry.getValue();
             File externalFile = new File(fileItem2.getPath());
@@ -397,7 +397,7 @@ public class FileTransferService {
                 if (hasSplits) {
                     String appName = fileItem2.getName().replace(".apk", "");
                     String appLocalPath = FileDialogManager.getInstance().getPaths().getImportDir() + appName + File.separator;
-                    FileDeleter.createDir(appLocalPath);
+                    FileUtils.createOrExistsDir(appLocalPath);
                     result = ExternalStorageUtils.copyFile(appLocalPath + externalFile.getName(), fileItem2.getPath(), transferState);
                     // 导入同目录下的split apk文件
                     if (result == 1) {
@@ -488,7 +488,7 @@ public class FileTransferService {
             exportExecutor.submit(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.d(TAG, "导出目录是否创建成功" + FileDeleter.createDir(FileDialogManager.getInstance().getPaths().getExportDir()));
+                    Logger.d(TAG, "导出目录是否创建成功" + FileUtils.createOrExistsDir(FileDialogManager.getInstance().getPaths().getExportDir()));
                     for (Map.Entry<String, FileItem2> fileItem2Entry : request.getItems().entrySet()) {
                         FileItem2 fileItem2 = fileItem2Entry.getValue();
                         File sourceFile = new File(FileDialogManager.getInstance().getPaths().getExportDir(), fileItem2.getName());
@@ -542,7 +542,7 @@ public class FileTransferService {
                         if (hasSplits) {
                             String vmFileAppNeedToLoad = fileItem2.getName().replace(".apk", "");
                             String localKeepOrgPath = FileDialogManager.getInstance().getPaths().getExportDir() + vmFileAppNeedToLoad + File.separator;
-                            FileDeleter.createDir(localKeepOrgPath);
+                            FileUtils.createOrExistsDir(localKeepOrgPath);
                             result = ExternalStorageUtils.copyFile(localKeepOrgPath + externalFile.getName(), externalFile.getAbsolutePath(), state);
 
                             // 导出同目录下的split apk文件
@@ -605,7 +605,7 @@ public class FileTransferService {
                 exportDirPath = exportDirPath + request.getDirIndex() + File.separator;
             }
         }
-        Logger.d(TAG, "导出目录是否创建成功" + FileDeleter.createDir(exportDirPath));
+        Logger.d(TAG, "导出目录是否创建成功" + FileUtils.createOrExistsDir(exportDirPath));
         for (Map.Entry<String, FileItem2> fileItem2Entry : request.getItems().entrySet()) {
             FileItem2 fileItem2 = fileItem2Entry.getValue();
             File sourceFile = new File(FileDialogManager.getInstance().getPaths().getExternalRoot() + fileItem2.getPath());
@@ -631,8 +631,8 @@ public class FileTransferService {
 
             File localFile = new File(exportDirPath + sourceFile.getName());
             if (localFile.exists() && localFile.isDirectory()) {
-                FileDeleter.deleteChildren(exportDirPath + sourceFile.getName());
-                FileDeleter.deleteFile(localFile);
+                FileUtils.deleteAllInDir(exportDirPath + sourceFile.getName());
+                FileUtils.delete(localFile);
             }
             state.setState(111);
             Logger.d(TAG, "导出文件夹路径::" + exportDirPath + sourceFile.getName());
@@ -674,8 +674,8 @@ public class FileTransferService {
                         Logger.d(TAG, "备份写入标识文件成功！！！");
                     }
                 } else {
-                    FileDeleter.deleteChildren(exportDirPath + sourceFile.getName());
-                    FileDeleter.deletePath(exportDirPath + sourceFile.getName() + File.separator);
+                    FileUtils.deleteAllInDir(exportDirPath + sourceFile.getName());
+                    FileUtils.delete(exportDirPath + sourceFile.getName() + File.separator);
                 }
             }
         }
@@ -719,8 +719,8 @@ public class FileTransferService {
                 return false;
             }
             // 删除本地已有的目录
-            FileDeleter.clearDirectory(localFile);
-            FileDeleter.deleteFile(localFile);
+            FileUtils.deleteAllInDir(localFile);
+            FileUtils.delete(localFile);
         }
         // list() returns null when the path is not a directory, so an existing plain file here
         // would throw rather than return false.

@@ -214,20 +214,20 @@ public class ImportExportService extends Service {
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventMainThread(RecordEvent event) {
-        if (null == event.getItems()) {
+        if (null == event.getEntries()) {
             return;
         }
 
         // The transfer starts before its items join the polling map, so a poll in between just
         // misses them until the next cycle.
-        if (event.isImport()) {
-            FileTransferService.getInstance().startImport(event.getRequest());
-            for (ExportItem2 item : event.getItems()) {
+        if (event.isEnabled()) {
+            FileTransferService.getInstance().startImport(event.getSelected());
+            for (ExportItem2 item : event.getEntries()) {
                 importTasks.put(item.getId(), item);
             }
         } else {
-            FileTransferService.getInstance().startExport(event.getRequest());
-            for (ExportItem2 item : event.getItems()) {
+            FileTransferService.getInstance().startExport(event.getSelected());
+            for (ExportItem2 item : event.getEntries()) {
                 exportTasks.put(item.getId(), item);
             }
         }
@@ -235,18 +235,18 @@ public class ImportExportService extends Service {
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventMainThread(FileEvent event) {
-        if (null == event.getItem()) {
+        if (null == event.getEntity()) {
             return;
         }
 
-        FileItem item = event.getItem();
-        if (event.isImport()) {
-            ExportItem2 task = importTasks.get(item.getId());
+        FileItem item = event.getEntity();
+        if (event.isSelected()) {
+            ExportItem2 task = importTasks.get(item.getFileId());
             if (null != task) {
                 task.setCancelled(true);
             }
         } else {
-            ExportItem2 task = exportTasks.get(item.getId());
+            ExportItem2 task = exportTasks.get(item.getFileId());
             if (null != task) {
                 task.setCancelled(true);
             }

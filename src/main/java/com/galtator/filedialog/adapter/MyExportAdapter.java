@@ -158,9 +158,9 @@ public class MyExportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // and is cleared by the next setRecords.
         if (exportItems.size() > 0) { //通过EventBus发送导出事件
             RecordEvent event = new RecordEvent();
-            event.setImport(false);
-            event.setItems(exportItems);
-            event.setRequest(FileTransferService.buildRequest(sourceRecords));
+            event.setEnabled(false);
+            event.setEntries(exportItems);
+            event.setSelected(FileTransferService.buildRequest(sourceRecords));
             EventBus.getDefault().post(event);
         }
 

@@ -169,9 +169,9 @@ public class MyImportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         if (exportItems.size() > 0) {
             RecordEvent event = new RecordEvent();
-            event.setImport(true);
-            event.setItems(exportItems);
-            event.setRequest(FileTransferService.buildRequest(sourceRecords));
+            event.setEnabled(true);
+            event.setEntries(exportItems);
+            event.setSelected(FileTransferService.buildRequest(sourceRecords));
             if (null != handler) {
                 Message message = Message.obtain();
                 // Both events share what = 4, so the handler must tell them apart by the type of

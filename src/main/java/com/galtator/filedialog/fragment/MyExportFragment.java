@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.DataManager;
 import unnamed.ExportItem2;
-import unnamed.FileDeleter;
+import com.galtator.filedialog.util.FileUtils;
 import unnamed.FileEvent;
 import unnamed.FileItem;
 import unnamed.FileScanUtils;
@@ -421,12 +421,12 @@ public class MyExportFragment extends BaseFragment
 
    private void postFileEvent(FileItem fileItem) {
       FileEvent event = new FileEvent();
-      event.setDelete(false);
-      event.setFileItem(fileItem);
+      event.setSelected(false);
+      event.setEntity(fileItem);
       EventBus.getDefault().post(event);
       // The file name is appended directly to transferStationDir, so the directory string has to
       // end with a separator.
-      FileDeleter.deleteFile(StoragePaths.transferStationDir + fileItem.getName());
+      FileUtils.delete(StoragePaths.transferStationDir + fileItem.getName());
    }
 
    private void openFile(FileItem fileItem) {

@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.DataManager;
 import unnamed.ExportItem2;
-import unnamed.FileDeleter;
+import com.galtator.filedialog.util.FileUtils;
 import unnamed.FileEvent;
 import unnamed.FileItem;
 import unnamed.Logger;
@@ -469,13 +469,13 @@ public class MyImportFragment extends BaseFragment implements RecordListener, Da
         // The FileEvent is posted before the file is deleted, so subscribers hear of the removal
         // even if the deletion then fails.
         FileEvent event = new FileEvent();
-        event.setFlag(true);
-        event.setItem(item);
+        event.setSelected(true);
+        event.setEntity(item);
         EventBus.getDefault().post(event);
 
         // The item path is appended directly to the configured base path, so one of the two must
         // supply the separator.
-        FileDeleter.delete(FileDialogManager.getInstance().getFileConfig().getPath() + item.getPath());
+        FileUtils.delete(FileDialogManager.getInstance().getFileConfig().getPath() + item.getPath());
     }
 
     // 在后台线程中删除所选文件

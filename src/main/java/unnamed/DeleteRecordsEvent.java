@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Asks for import records to be deleted once their apps were installed in the VM: one record, or
+ * the list of apk records the import list gathered.
+ */
+public class DeleteRecordsEvent {
+    private FileItem item;
+    private List<FileItem> records;
+
+    public FileItem getItem() {
+        return item;
+    }
+
+    public void setItem(FileItem item) {
+        this.item = item;
+    }
+
+    public void setFileItem(FileItem item) {
+        setItem(item);
+    }
+
+    public List<FileItem> getRecords() {
+        return records;
+    }
+
+    public void setRecords(List<FileItem> records) {
+        this.records = records;
+    }
+}
