@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.Gson;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -207,7 +208,7 @@ public class PostPresenter extends BasePresenter<PostContract.PostView> {
             }
         }
         postEntity.postType = postType;
-        JsonMapper jsonMapper = new JsonMapper();
+        Gson jsonMapper = new Gson();
         postEntity.postContent = jsonMapper.toJson(contentBlocks);
         postEntity.postTitle = postTitle;
         postEntity.pictureUrls = builder.toString();

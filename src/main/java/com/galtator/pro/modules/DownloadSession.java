@@ -35,7 +35,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Observable;
 
-import unnamed.JsonMapper;
+import com.google.gson.Gson;
 
 /**
  * 下载会话
@@ -223,7 +223,7 @@ public class DownloadSession extends Observable {
         searchHistory.clear();
 
         // Saved as JSON under "search_his", the same key init reads from.
-        String val = new JsonMapper().toJson(searchHistory);
+        String val = new Gson().toJson(searchHistory);
         sessionStore.putString("search_his", val);
 
     }
@@ -233,7 +233,7 @@ public class DownloadSession extends Observable {
         // and throws IndexOutOfBoundsException.
         if (index >= searchHistory.size()) return searchHistory;
         searchHistory.remove(index);
-        String val = new JsonMapper().toJson(searchHistory);
+        String val = new Gson().toJson(searchHistory);
         sessionStore.putString("search_his", val);
         return searchHistory;
     }
@@ -247,7 +247,7 @@ public class DownloadSession extends Observable {
         searchHistory.remove(hisItem);
         searchHistory.add(0, hisItem);
 
-        String val = new JsonMapper().toJson(searchHistory);
+        String val = new Gson().toJson(searchHistory);
         sessionStore.putString("search_his", val);
 
         return searchHistory;

@@ -47,9 +47,9 @@ import unnamed.HtmlLinkBuilder;
 import unnamed.PostContract;
 import unnamed.PostModel;
 import unnamed.PostPresenter;
-import unnamed.JsonMapper;
+import com.google.gson.Gson;
 import unnamed.PictureOptions;
-import unnamed.TypeReference;
+import com.google.gson.reflect.TypeToken;
 import unnamed.ItemCategory;
 import unnamed.RichTextSpanData;
 import unnamed.RichTextBlock;
@@ -136,7 +136,7 @@ public class PostSimpleActivity extends AbsMvpActivity implements View.OnClickLi
             }
             ArrayList<RichTextBlock> jsonItems = null;
             try {
-                jsonItems = new JsonMapper().fromJson(article.postContent, new TypeReference<ArrayList<RichTextBlock>>() {}.getType());
+                jsonItems = new Gson().fromJson(article.postContent, new TypeToken<ArrayList<RichTextBlock>>() {}.getType());
             } catch (Exception e) {
                 e.printStackTrace();
             }

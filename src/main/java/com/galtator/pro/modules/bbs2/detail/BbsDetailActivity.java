@@ -67,7 +67,7 @@ import unnamed.CommentListResponse;
 import unnamed.CommunityPostRequest;
 import unnamed.HtmlLinkBuilder;
 import unnamed.ImageOptions;
-import unnamed.JsonMapper;
+import com.google.gson.Gson;
 import unnamed.LookPointInfo;
 import unnamed.PictureOptions;
 import unnamed.PostCommentListRequest;
@@ -76,7 +76,7 @@ import unnamed.PostLookTimeRequest;
 import unnamed.RichTextBlock;
 import unnamed.RichTextSpanData;
 import unnamed.RoundedCornersTransform;
-import unnamed.TypeReference;
+import com.google.gson.reflect.TypeToken;
 import unnamed.ViewUtils2;
 import unnamed.VoteOption;
 
@@ -763,7 +763,7 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
         Glide.with(this).load(bbsPost.getUserImg()).apply(mRequestOptions).into(logo);
         ArrayList<RichTextBlock> richTextBlocks = null;
         try {
-            richTextBlocks = new JsonMapper().fromJson(bbsPost.getPostContent(), new TypeReference<ArrayList<RichTextBlock>>() {
+            richTextBlocks = new Gson().fromJson(bbsPost.getPostContent(), new TypeToken<ArrayList<RichTextBlock>>() {
             }.getType());
         } catch (Exception e) {
             e.printStackTrace();
