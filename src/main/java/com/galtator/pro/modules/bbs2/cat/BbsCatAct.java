@@ -175,7 +175,7 @@ public class BbsCatAct extends AbsMvpActivity implements CatContract.View2,
      */
     private EndlessRecyclerOnScrollListener scrollListener = new EndlessRecyclerOnScrollListener(2) {
         @Override
-        public void onSlideDirection(boolean isSlidingUpward) {
+        public void onTopChanged(boolean isSlidingUpward) {
 
         }
 

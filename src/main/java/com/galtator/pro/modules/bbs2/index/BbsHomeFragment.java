@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.galtator.core.utils.SystemBarUtils;
 import com.galtator.ggp.R;
 import com.galtator.pro.account.AccountHelper;
 import com.galtator.pro.activities.login.LoginActivity;
@@ -71,6 +70,11 @@ public class BbsHomeFragment extends AbsMvpFragment implements BbsContracts.BbsV
 
     boolean showTestVip;
 
+    /** Posts on the server, from the last page that arrived; 0 until one has. */
+    int totalSize;
+    /** Request id of a load-more, told apart from the full load (-1). */
+    final long loadMoreRequestId = 1;
+
     @Override
     public BasePresenter createPresenter() {
         return newPresenter();
@@ -78,10 +82,10 @@ public class BbsHomeFragment extends AbsMvpFragment implements BbsContracts.BbsV
 
     @Override
     public void appendPosts(PostsPage page) {
-        // Advances pageNum only after a page arrives, so a failed load retries the same page.
+        // Advances pageIndex only after a page arrives, so a failed load retries the same page.
         postAdapter.addItems(page.getBbsPostsResults());
         totalSize = page.totalSize;
-        pageNum++;
+        pageIndex++;
     }
 
     @Override
@@ -96,13 +100,13 @@ public class BbsHomeFragment extends AbsMvpFragment implements BbsContracts.BbsV
         totalSize = page.totalSize;
         categoryAdapter.setData(categories.getCategories());
         postAdapter.setItems(page.getBbsPostsResults());
-        pageNum++;
+        pageIndex++;
         // Added on every full load; repeated refreshes register the same listener again.
         postList.addOnScrollListener(loadMoreListener);
     }
 
     @Override
-    protected void onRequestRetry() {
+    protected void onRetry() {
         // Retry only when nothing is shown yet; with posts on screen, pull-to-refresh is the path.
         if (postAdapter.getItems() == null || postAdapter.getItems().size() <= 0) {
             if (((BbsHomePresenter) presenter).isLoading()) {
@@ -110,7 +114,7 @@ public class BbsHomeFragment extends AbsMvpFragment implements BbsContracts.BbsV
             }
             showLoading();
             resetPaging();
-            ((BbsHomePresenter) presenter).loadPosts(pageNum, pageSize);
+            ((BbsHomePresenter) presenter).loadPosts(pageIndex, pageSize);
         }
     }
 
@@ -220,7 +224,7 @@ public class BbsHomeFragment extends AbsMvpFragment implements BbsContracts.BbsV
     @Override
     public void onResume() {
         super.onResume();
-        SystemBarUtils.applyImmersiveFlags(getActivity().getWindow(), true, false);
+        com.galtator.core.utils.DisplayUtils.applyImmersiveFlags(getActivity().getWindow(), true, false);
     }
 
     /**
@@ -229,7 +233,7 @@ public class BbsHomeFragment extends AbsMvpFragment implements BbsContracts.BbsV
      */
     private EndlessRecyclerOnScrollListener loadMoreListener = new EndlessRecyclerOnScrollListener(2) {
         @Override
-        public void onStateChanged(boolean loading) {
+        public void onTopChanged(boolean loading) {
         }
 
         @Override
@@ -245,7 +249,7 @@ public class BbsHomeFragment extends AbsMvpFragment implements BbsContracts.BbsV
     public void loadMorePosts() {
 
         // Skip while a load-more is running or before any page total is known (totalSize 0).
-        if (((BbsHomePresenter) presenter).isRequesting(loadMoreRequestId) || totalSize == 0) {
+        if (((BbsHomePresenter) presenter).isRequestLoading(loadMoreRequestId) || totalSize == 0) {
             return;
         }
 
@@ -256,7 +260,7 @@ public class BbsHomeFragment extends AbsMvpFragment implements BbsContracts.BbsV
 
         PostAuditQuery param = new PostAuditQuery();
         param.row = pageSize;
-        param.pageNum = pageNum;
+        param.pageNum = pageIndex;
 
         ((BbsHomePresenter) presenter).fetchPosts(param, loadMoreRequestId);
     }
@@ -277,7 +281,7 @@ public class BbsHomeFragment extends AbsMvpFragment implements BbsContracts.BbsV
     private void resetPaging() {
         // Counted from 1; each successful load then increments it, so the next load-more asks for
         // page 2.
-        pageNum = 1;// 首次进入这个页面算 第 1 页
+        pageIndex = 1;// 首次进入这个页面算 第 1 页
         pageSize = 10;
     }
 
@@ -285,9 +289,9 @@ public class BbsHomeFragment extends AbsMvpFragment implements BbsContracts.BbsV
     public void onRefresh() {
         // A refresh is refused while a load-more or full load runs, and the spinner is stopped at
         // once.
-        if (!((BbsHomePresenter) presenter).isRequesting(loadMoreRequestId) && !((BbsHomePresenter) presenter).isLoading()) {
+        if (!((BbsHomePresenter) presenter).isRequestLoading(loadMoreRequestId) && !((BbsHomePresenter) presenter).isLoading()) {
             resetPaging();
-            ((BbsHomePresenter) presenter).loadPosts(pageNum, pageSize);
+            ((BbsHomePresenter) presenter).loadPosts(pageIndex, pageSize);
         } else {
             refreshLayout.setRefreshing(false);
         }

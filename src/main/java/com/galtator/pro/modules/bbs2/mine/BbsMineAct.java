@@ -57,7 +57,7 @@ public class BbsMineAct
         }
 
         @Override
-        public void onLoadComplete(boolean alreadyLoadAllData) {
+        public void onTopChanged(boolean alreadyLoadAllData) {
         }
     };
 

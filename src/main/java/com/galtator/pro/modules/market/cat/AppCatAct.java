@@ -39,7 +39,7 @@ public class AppCatAct extends AbsMvpActivity<AppCatPresenter> implements AppCat
         }
         
         @Override
-        public void onLoadStateChanged(boolean state) {
+        public void onTopChanged(boolean state) {
         }
     };
     

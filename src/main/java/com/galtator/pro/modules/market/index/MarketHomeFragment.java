@@ -64,7 +64,7 @@ public class MarketHomeFragment extends AbsMvpFragment<MarketHomePresenter> impl
         }
 
         @Override
-        public void onLoading(boolean isLoading) {
+        public void onTopChanged(boolean isLoading) {
         }
     };
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 /**
- * Tracks the first and last visible positions while scrolling and calls hideView when scrolling
+ * Tracks the first and last visible positions while scrolling and calls onLoadMore when scrolling
  * stops near the end of the list.
  */
 public class EndlessRecyclerOnScrollListener extends RecyclerView.OnScrollListener {
@@ -101,7 +101,7 @@ public class EndlessRecyclerOnScrollListener extends RecyclerView.OnScrollListen
         if (visibleItemCount > 0
                     && scrollState == RecyclerView.SCROLL_STATE_IDLE
                     && lastVisibleItem >= totalItemCount - visibleThreshold) {
-                hideView(recyclerView);
+                onLoadMore(recyclerView);
         }
 
     }
@@ -120,10 +120,10 @@ public class EndlessRecyclerOnScrollListener extends RecyclerView.OnScrollListen
     }
 
     /**
-     * Called when scrolling stops at the bottom;
-     * hides the given view by default.
+     * Called when scrolling stops at the bottom, with the list; screens load their next page here.
+     * Hides the given view by default.
      */
-    public void hideView(View view){
+    public void onLoadMore(View view){
         view.setVisibility(View.INVISIBLE);
     }
 

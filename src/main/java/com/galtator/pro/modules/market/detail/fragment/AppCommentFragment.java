@@ -78,7 +78,7 @@ public class AppCommentFragment extends AbsMvpFragment implements ScrollableHelp
         }
 
         @Override
-        public void onLoadingChanged(boolean isLoading) {
+        public void onTopChanged(boolean isLoading) {
 
         }
     };
