@@ -1,16 +1,15 @@
 package unnamed;
 
-import com.galtator.pro.modules.resp.RespBbsCat;
-import com.galtator.pro.modules.resp.RespBbsCatList;
-
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * The forum's post categories.
  */
-public class BbsCategoryList extends RespBbsCatList {
+public class BbsCategoryList implements Serializable {
+    public List<PostsType> bbsPostsTypeResults;
 
-    public List<RespBbsCat> getCategories() {
-        return getBbsPostsTypeResults();
+    public List<PostsType> getCategories() {
+        return bbsPostsTypeResults;
     }
 }

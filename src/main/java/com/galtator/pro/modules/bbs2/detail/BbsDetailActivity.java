@@ -117,12 +117,12 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
     View bottomLayout;
 
     /**
-     * Calls loadMoreComments from its hideView callback. The guards there stop any request while
+     * Calls loadMoreComments from its onLoadMore callback. The guards there stop any request while
      * one is in flight or once all comments are loaded, so the listener may fire repeatedly.
      */
     private EndlessRecyclerOnScrollListener loadMoreListener = new EndlessRecyclerOnScrollListener(2) {
         @Override
-        public void hideView(View view) {
+        public void onLoadMore(View view) {
             loadMoreComments();
         }
         @Override
