@@ -47,9 +47,9 @@ public class StubServer {
     static Routes[] routes() {
         return new Routes[]{
                 new AccountRoutes(),
+                new ScreensRoutes(),
                 new ForumRoutes(),
                 new MarketRoutes(),
-                new ScreensRoutes(),
         };
     }
 
@@ -122,7 +122,7 @@ public class StubServer {
         synchronized (files) {
             file = files.get(path);
         }
-        if (file != null || path.startsWith("files/")) {
+        if (file != null) {
             serveFile(ex, path, file);
             return;
         }
@@ -158,14 +158,8 @@ public class StubServer {
         }
     }
 
-    /** Whole file, or the rest of it from a "Range: bytes=N-" header; 404 when there is none. */
+    /** Whole file, or the rest of it from a "Range: bytes=N-" header. */
     private void serveFile(HttpExchange ex, String path, byte[] file) throws IOException {
-        if (file == null) {
-            log(ex.getRequestMethod() + " /" + path + " -> no such file");
-            ex.sendResponseHeaders(404, -1);
-            ex.close();
-            return;
-        }
         String range = ex.getRequestHeaders().getFirst("Range");
         int from = 0;
         if (range != null && range.matches("bytes=\\d+-")) {

@@ -46,7 +46,7 @@ import unnamed.DataRequestManager;
 import unnamed.DataResult;
 import unnamed.FileItem2;
 import unnamed.FileScanUtils;
-import unnamed.FileType;
+import com.galtator.filedialog.bean.FileType;
 import unnamed.Logger;
 import unnamed.NameOrderComparator;
 import unnamed.ToolAppResult;
@@ -354,7 +354,7 @@ public class AppFragment extends BaseFragment implements View.OnClickListener, I
     }
 
     // Worker thread: 1 requests fresh data, 2 reads the cached app and APK lists.
-    private boolean handleWorkerMessage(Message msg) {
+    boolean handleWorkerMessage(Message msg) {
         if (isUnavailable()) {
             return false;
         }
