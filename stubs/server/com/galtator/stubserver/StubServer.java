@@ -122,7 +122,7 @@ public class StubServer {
         synchronized (files) {
             file = files.get(path);
         }
-        if (file != null) {
+        if (file != null || path.startsWith("files/")) {
             serveFile(ex, path, file);
             return;
         }
@@ -158,8 +158,14 @@ public class StubServer {
         }
     }
 
-    /** Whole file, or the rest of it from a "Range: bytes=N-" header. */
+    /** Whole file, or the rest of it from a "Range: bytes=N-" header; 404 when there is none. */
     private void serveFile(HttpExchange ex, String path, byte[] file) throws IOException {
+        if (file == null) {
+            log(ex.getRequestMethod() + " /" + path + " -> no such file");
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
         String range = ex.getRequestHeaders().getFirst("Range");
         int from = 0;
         if (range != null && range.matches("bytes=\\d+-")) {
