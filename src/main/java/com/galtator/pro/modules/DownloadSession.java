@@ -141,7 +141,7 @@ public class DownloadSession extends Observable {
             public void run() {
                 // Runs on the main thread through mainHandler and uses whatever activity
                 // ActivityTracker reports as current at that moment.
-                FloatingToast.make(ActivityTracker.getInstance().getCurActivity().getWindow().getDecorView(), msg).hide();
+                FloatingToast.make(ActivityTracker.getInstance().getCurActivity().getWindow().getDecorView(), msg).show();
             }
         });
     }

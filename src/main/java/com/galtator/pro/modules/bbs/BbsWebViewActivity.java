@@ -198,7 +198,7 @@ public class BbsWebViewActivity extends BaseActivity {
         boolean netWork = NetworkUtils.isAnyNetworkConnected(BbsWebViewActivity.this);
         if (!netWork) {
           FloatingToast.make((FrameLayout) BbsWebViewActivity.this.getWindow().getDecorView(),
-              getString(R.string.download_state_net_error)).hide();
+              getString(R.string.download_state_net_error)).show();
           return true;
         }
         logDebug(
@@ -416,7 +416,7 @@ public class BbsWebViewActivity extends BaseActivity {
           handler.post(new Runnable() {
             @Override public void run() {
               FloatingToast.make((FrameLayout) BbsWebViewActivity.this.getWindow().getDecorView(),
-                  getString(R.string.download_state_net_error)).hide();
+                  getString(R.string.download_state_net_error)).show();
             }
           });
         }
@@ -583,7 +583,7 @@ public class BbsWebViewActivity extends BaseActivity {
     // startDownload. While a dialog is already showing, a further request is dropped.
     if (DownloadSession.getInstance().enqueueDownload(info)) {
       FloatingToast.make((FrameLayout) BbsWebViewActivity.this.getWindow().getDecorView(),
-          getString(R.string.my_downloaded_notify)).hide();
+          getString(R.string.my_downloaded_notify)).show();
       // Stopping first restarts the animation from its first frame.
       downloadAnim.stop();
       downloadAnim.start();
@@ -598,7 +598,7 @@ public class BbsWebViewActivity extends BaseActivity {
           info.description = fromDesc;
           DownloadSession.getInstance().startDownload(info);
           FloatingToast.make((FrameLayout) BbsWebViewActivity.this.getWindow().getDecorView(),
-              getString(R.string.my_downloaded_notify)).hide();
+              getString(R.string.my_downloaded_notify)).show();
           dialog.dismiss();
         }
 

@@ -379,7 +379,7 @@ public class BbsLinkWebViewActivity extends BaseActivity {
         // When enqueueDownload returns true, the toast is shown and the animation is stopped
         // before start so it replays from its first frame.
         if (DownloadSession.getInstance().enqueueDownload(downloadInfo)) {
-            FloatingToast.make((FrameLayout) getWindow().getDecorView(), getString(R.string.my_downloaded_notify)).hide();
+            FloatingToast.make((FrameLayout) getWindow().getDecorView(), getString(R.string.my_downloaded_notify)).show();
             downloadAnimation.stop();
             downloadAnimation.start();
             // When the page URL itself was the download, the screen closes after 500 ms.
@@ -402,7 +402,7 @@ public class BbsLinkWebViewActivity extends BaseActivity {
                     downloadInfo.sourceTitle = title;
                     downloadInfo.description = description;
                     DownloadSession.getInstance().startDownload(downloadInfo);
-                    FloatingToast.make((FrameLayout) BbsLinkWebViewActivity.this.getWindow().getDecorView(), getString(R.string.my_downloaded_notify)).hide();
+                    FloatingToast.make((FrameLayout) BbsLinkWebViewActivity.this.getWindow().getDecorView(), getString(R.string.my_downloaded_notify)).show();
                     downloadDialog.dismiss();
                     if (TextUtils.equals(uri, rootUrl)) {
                         downloadButton.postDelayed(new Runnable() {
