@@ -289,7 +289,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void showToast(String msg) {
         // Casts the decor view to FrameLayout, so it needs the window decor to be a FrameLayout
         // subclass.
-        FloatingToast.makeLong((FrameLayout) getWindow().getDecorView(), msg).hide();
+        FloatingToast.makeLong((FrameLayout) getWindow().getDecorView(), msg).show();
     }
 
     @Override
