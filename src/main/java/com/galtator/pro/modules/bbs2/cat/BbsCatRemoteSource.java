@@ -14,11 +14,11 @@ import unnamed.VotePermission;
 public class BbsCatRemoteSource implements CatContract.DataSource {
     @Override
     public Observable<PostsPage> fetchBbsList(PostAuditQuery queryBean) {
-        return ApiClient.getService().requestPostsList(queryBean);
+        return ApiClient.getInstance().fetchOptions(queryBean);
     }
 
     @Override
     public Observable<VotePermission> fetchVotePermission() {
-        return ApiClient.getService().requestVotePermission();
+        return ApiClient.getInstance().fetchNotices();
     }
 }

@@ -8,7 +8,7 @@ import unnamed.BbsPostsWrapper;
 import unnamed.CommentListResponse;
 import unnamed.CommunityPostRequest;
 import unnamed.LookPointInfo;
-import unnamed.PictureUploadResult;
+import unnamed.PictureInfo;
 import unnamed.PostCommentListRequest;
 import unnamed.PostIdRequest;
 import unnamed.PostLookTimeRequest;
@@ -27,7 +27,7 @@ public class BbsDetailContract {
 
         Observable<String> deletePostRequest(PostLookTimeRequest request);
 
-        Observable<PictureUploadResult> uploadPicture(PostPicture picture);
+        Observable<PictureInfo> uploadPicture(PostPicture picture);
 
         Observable<String> reportCommentRequest(ReportCommentRequest body);
 

@@ -19,7 +19,7 @@ import unnamed.BbsPostsWrapper;
 import unnamed.CommentListResponse;
 import unnamed.CommunityPostRequest;
 import unnamed.LookPointInfo;
-import unnamed.PictureUploadResult;
+import unnamed.PictureInfo;
 import unnamed.PostCommentListRequest;
 import unnamed.PostIdRequest;
 import unnamed.PostLookTimeRequest;
@@ -198,16 +198,16 @@ public class BbsDetailPresenter extends BasePresenter<BbsDetailContract.DetailVi
                             .subscribe(new BaseObserver(BbsDetailPresenter.this, index) {
                                 @Override
                                 public void onSuccess(Object o) {
-                                    onPictureUploaded((PictureUploadResult) o);
+                                    onPictureUploaded((PictureInfo) o);
                                 }
 
-                                public void onPictureUploaded(PictureUploadResult uploadResult) {
+                                public void onPictureUploaded(PictureInfo uploadResult) {
                                     // Builds a comma-separated URL list, for example three uploads
                                     // give "u1,u2,u3".
                                     if (index != 0) {
                                         picUrlBuilder.append(",");
                                     }
-                                    picUrlBuilder.append(uploadResult.getUrl());
+                                    picUrlBuilder.append(uploadResult.getPictureUrl());
                                     // Stops after the last picture or after index 2, so at most
                                     // three pictures are uploaded even if more are selected.
                                     if (index == mediaList.size() - 1 || index == 2) {
@@ -229,14 +229,14 @@ public class BbsDetailPresenter extends BasePresenter<BbsDetailContract.DetailVi
                     .subscribe(new BaseObserver(BbsDetailPresenter.this, index) {
                         @Override
                         public void onSuccess(Object o) {
-                            onPictureUploaded((PictureUploadResult) o);
+                            onPictureUploaded((PictureInfo) o);
                         }
 
-                        public void onPictureUploaded(PictureUploadResult uploadResult) {
+                        public void onPictureUploaded(PictureInfo uploadResult) {
                             if (index != 0) {
                                 picUrlBuilder.append(",");
                             }
-                            picUrlBuilder.append(uploadResult.getUrl());
+                            picUrlBuilder.append(uploadResult.getPictureUrl());
                             if (index == mediaList.size() - 1 || index == 2) {
                                 submitReply(replyTarget);
                             } else {

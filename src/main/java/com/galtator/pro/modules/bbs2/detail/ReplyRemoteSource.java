@@ -1,13 +1,13 @@
 package com.galtator.pro.modules.bbs2.detail;
 
-import com.galtator.pro.network.ApiManager;
+import com.galtator.pro.network.ApiClient;
 
 import io.reactivex.Observable;
 
 import unnamed.PostLookTimeRequest;
 import unnamed.LookPointInfo;
 import unnamed.PostPicture;
-import unnamed.PictureUploadResult;
+import unnamed.PictureInfo;
 import unnamed.CommentListResponse;
 import unnamed.PostCommentListRequest;
 import unnamed.CommunityPostRequest;
@@ -22,23 +22,23 @@ import unnamed.PostIdRequest;
  */
 public class ReplyRemoteSource implements BbsDetailContract.DetailApi {
     @Override
-    public Observable<PictureUploadResult> uploadPicture(PostPicture pictureRequest) {
-        return ApiManager.getInstance().uploadPicture(pictureRequest);
+    public Observable<PictureInfo> uploadPicture(PostPicture pictureRequest) {
+        return ApiClient.getInstance().fetchInfo(pictureRequest);
     }
 
     @Override
     public Observable<String> sendReply(CommunityPostRequest reply) {
-        return ApiManager.getInstance().sendReply(reply);
+        return ApiClient.getInstance().fetchLabel(reply);
     }
 
     @Override
     public Observable<CommentListResponse> fetchPostDetail(PostCommentListRequest request) {
-        return ApiManager.getInstance().fetchPostDetail(request);
+        return ApiClient.getInstance().fetchPage(request);
     }
 
     @Override
     public Observable<BbsPostsWrapper> fetchUploadToken(PostIdRequest request) {
-        return ApiManager.getInstance().fetchUploadToken(request);
+        return ApiClient.getInstance().fetchImages(request);
     }
 
     @Override
@@ -50,16 +50,16 @@ public class ReplyRemoteSource implements BbsDetailContract.DetailApi {
 
     @Override
     public Observable<String> updateTagsRequest(ReqPostPosition request) {
-        return ApiManager.getInstance().updateTags(request);
+        return ApiClient.getInstance().fetchUrl(request);
     }
 
     @Override
     public Observable<LookPointInfo> fetchUserInfo() {
-        return ApiManager.getInstance().fetchUserInfo();
+        return ApiClient.getInstance().fetchPrices();
     }
 
     @Override
     public Observable<String> deletePostRequest(PostLookTimeRequest param) {
-        return ApiManager.getInstance().deletePost(param);
+        return ApiClient.getInstance().fetchCode(param);
     }
 }

@@ -19,21 +19,21 @@ public class BbsIndexRemoteSource implements BbsContracts.BbsDataSource {
     public Observable<PostsPage> getPosts(PostAuditQuery query) {
         // The query is passed through unchanged, so the caller's page number and filters go to the
         // server as set.
-        return ApiClient.getInstance().getPosts(query);
+        return ApiClient.getInstance().fetchItems(query);
     }
 
     @Override
     public Observable<BbsCategoryList> getCategories() {
-        return ApiClient.getInstance().getCategories();
+        return ApiClient.getInstance().fetchConfig();
     }
 
     @Override
     public Observable<VotePermission> getVotePermission() {
-        return ApiClient.getInstance().getVotePermission();
+        return ApiClient.getInstance().fetchNotices();
     }
 
     @Override
     public Observable<LookPointInfo> getLookPoint() {
-        return ApiClient.getInstance().getLookPoint();
+        return ApiClient.getInstance().fetchPrices();
     }
 }

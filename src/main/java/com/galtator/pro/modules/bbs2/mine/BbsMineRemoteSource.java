@@ -13,6 +13,6 @@ import unnamed.PostsPage;
 public class BbsMineRemoteSource implements BbsMineContract.DataSource {
     @Override
     public Observable<PostsPage> fetchList(PostAuditQuery query) {
-        return ApiClient.getInstance().getMyPosts(query);
+        return ApiClient.getInstance().fetchTags(query);
     }
 }

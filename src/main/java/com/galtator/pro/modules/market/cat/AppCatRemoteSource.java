@@ -13,11 +13,11 @@ import unnamed.AppListResponse;
 public class AppCatRemoteSource implements AppCatContract.AppCatDataSource {
     @Override
     public Observable<AppListResponse> fetchCategory(AppListRequest request) {
-        return ApiClient.getInstance().getCategoryApps(request);
+        return ApiClient.getInstance().fetchStatus(request);
     }
     
     @Override
     public Observable<AppListResponse> fetchRecommend(AppListRequest request) {
-        return ApiClient.getInstance().getRecommendApps(request);
+        return ApiClient.getInstance().fetchCount(request);
     }
 }
