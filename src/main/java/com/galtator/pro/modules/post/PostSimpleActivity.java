@@ -369,7 +369,7 @@ public class PostSimpleActivity extends AbsMvpActivity implements View.OnClickLi
      * shows no toast.
      */
     private void loadCategory() {
-        ((PostPresenter) presenter).requestTags(catId, 999);
+        ((PostPresenter) presenter).loadDetail(catId, 999);
     }
 
     /**

@@ -121,7 +121,7 @@ public class MyVoteGroup extends LinearLayout implements VoteItem.MyOnClickListe
             if (view instanceof VoteItem) {
                 VoteItem voteItem = (VoteItem) view;
                 if (voteItem.isChecked()) {
-                    items.add(voteItem.getOption());
+                    items.add(voteItem.getData());
                 }
             }
         }

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 
 import com.galtator.ggp.R;
-import com.galtator.pro.BbsDetailPresenter;
 
 /**
  * Row of starCount star images showing an integer score. When clickable, tapping star i sets the
@@ -60,7 +59,7 @@ public class ScoreBar extends LinearLayout implements View.OnClickListener {
         setOrientation(HORIZONTAL);
         // Attribute indices follow the rating_bar styleable order. The array must be recycled
         // after reading.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, BbsDetailPresenter.styleable.rating_bar);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.rating_bar);
         starSpacing = typedArray.getDimensionPixelSize(1, 0);
         starSize = typedArray.getDimensionPixelSize(3, 0);
         score = typedArray.getInt(2, 0);

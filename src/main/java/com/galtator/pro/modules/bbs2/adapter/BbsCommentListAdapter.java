@@ -250,7 +250,7 @@ public class BbsCommentListAdapter extends RecyclerLoadMoreAdapater<BbsComment> 
                 if (view instanceof ImageView) {
                     view.getGlobalVisibleRect(frame);
                     if (index_1 < imageBeans.size()) {
-                        imageBeans.get(index_1).setRect(frame);
+                        imageBeans.get(index_1).setBounds(frame);
                         index_1++;
                     } else {
                         break;

@@ -269,7 +269,7 @@ public class BbsCatAct extends AbsMvpActivity implements CatContract.View2,
                 // it unchanged.
                 Serializable resp = data.getSerializableExtra("key.resp.data");
                 if (pendingHolder != null && resp != null && resp instanceof BbsPost) {
-                    pendingHolder.bindData(resp);
+                    pendingHolder.refresh(resp);
                 }
             }
         }
@@ -298,7 +298,7 @@ public class BbsCatAct extends AbsMvpActivity implements CatContract.View2,
             ((BbsCatPresenter) presenter).checkVotePermission();
         } else {
             Intent intent = new Intent(BbsCatAct.this, PostSimpleActivity.class);
-            intent.putExtra("key.intent.cat.id", catBean.getCatId());
+            intent.putExtra("key.intent.cat.id", catBean.getPostsTypeId());
             startActivity(intent);
         }
     }

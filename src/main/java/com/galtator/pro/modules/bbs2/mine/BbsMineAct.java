@@ -125,7 +125,7 @@ public class BbsMineAct
             return;
         }
 
-        showLoadingView();
+        showLoading();
         resetPaging();
 
         PostAuditQuery beforePageData = new PostAuditQuery();
@@ -144,7 +144,7 @@ public class BbsMineAct
             // pageIndex is still the page just requested here; 1 replaces the list, higher pages
             // append.
             if (pageIndex == 1) {
-                showDataView();
+                showContent();
                 adapter.setItems(this.data.getBbsPostsResults());
                 // Adding the same listener on every page means it can be registered more than
                 // once.

@@ -238,7 +238,7 @@ public class MarketHomeFragment extends AbsMvpFragment<MarketHomePresenter> impl
 
         // Shared scroll distance before scrolling passes to the recycler view.
         scrollLayout.setMaxY(1000);
-        scrollLayout.getHelper().setScrollableView(recyclerView);
+        scrollLayout.getScrollableHelper().setScrollableView(recyclerView);
 
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(manager);

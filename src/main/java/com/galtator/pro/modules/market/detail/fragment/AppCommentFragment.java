@@ -129,7 +129,7 @@ public class AppCommentFragment extends AbsMvpFragment implements ScrollableHelp
         }
         //加载更多评论
         CommentQuery query = new CommentQuery();
-        query.appId = appInfo.getAppResult().getId();
+        query.appId = appInfo.getAppResult().getAppId();
         query.commentType = commentType;
         query.pageNum = pageSize;
         query.row = 10;
@@ -158,7 +158,7 @@ public class AppCommentFragment extends AbsMvpFragment implements ScrollableHelp
         } else {
             pageSize = 1;
             CommentQuery query = new CommentQuery();
-            query.appId = appInfo.getAppResult().getId();
+            query.appId = appInfo.getAppResult().getAppId();
             query.commentType = commentType;
             query.pageNum = pageSize;
             query.row = 10;
@@ -177,7 +177,7 @@ public class AppCommentFragment extends AbsMvpFragment implements ScrollableHelp
 
     private void requestScoreSummary() {
         AppDetailRequest request = new AppDetailRequest();
-        request.appId = appInfo.getAppResult().getId();
+        request.appId = appInfo.getAppResult().getAppId();
         ((AppDetailsPresenter) presenter).loadDetail2(request);
     }
 
@@ -190,7 +190,7 @@ public class AppCommentFragment extends AbsMvpFragment implements ScrollableHelp
 
         pageSize = 1;
         CommentQuery query = new CommentQuery();
-        query.appId = appInfo.getAppResult().getId();
+        query.appId = appInfo.getAppResult().getAppId();
         query.commentType = commentType;
         query.pageNum = pageSize;
         query.row = 10;
@@ -302,7 +302,7 @@ public class AppCommentFragment extends AbsMvpFragment implements ScrollableHelp
         switch (view.getId()) {
             case R.id.sc_score:
                 Intent intent = new Intent(getActivity(), AppPostCommentAct.class);
-                intent.putExtra("key.intent.detail.id", appInfo.getAppResult().getId());
+                intent.putExtra("key.intent.detail.id", appInfo.getAppResult().getAppId());
                 startActivityForResult(intent, 0);
                 break;
             case R.id.tv_all:
