@@ -6,7 +6,7 @@ import java.io.Serializable;
  * A market category: from the server (id, name, icon address) or built in (name and a drawable).
  */
 public class AppCategory implements Serializable {
-    public long typeId;
+    public int typeId;
     public String typeName;
     public String typeImageUrl;
     /** A drawable shown instead of typeImageUrl when above 0. */

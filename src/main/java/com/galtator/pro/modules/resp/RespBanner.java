@@ -28,7 +28,7 @@ public class RespBanner implements MyBannerView.MyBannerBean {
     }
 
     @Override
-    public String getImg() {
+    public String getImageUrl() {
         return bannerImg;
     }
 

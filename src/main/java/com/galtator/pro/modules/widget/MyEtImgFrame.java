@@ -139,7 +139,7 @@ public class MyEtImgFrame extends FrameLayout {
                     Glide.with(this)
                             .asBitmap()
                             .load(imagePath)
-                            .ʼ();
+                            .dontTransform();
 
             bitmapRequestBuilder.into(imageTarget);
 
@@ -363,7 +363,7 @@ public class MyEtImgFrame extends FrameLayout {
                 Glide.with(this)
                         .asBitmap()
                         .load(url)
-                        .ʼ();
+                        .dontTransform();
 
         bitmapRequestBuilder.into(imageTarget);
 

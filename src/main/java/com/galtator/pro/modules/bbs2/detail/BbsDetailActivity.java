@@ -162,7 +162,7 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
     View editLayout;//编辑按钮
 
     @Override
-    public BasePresenter createPresenter() {
+    public BbsDetailPresenter createPresenter() {
         return this.newPresenter();
     }
 
@@ -884,7 +884,7 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
 
 
     public BbsDetailPresenter newPresenter() {
-        return new BbsDetailPresenter(new BbsDetailModel(),this);
+        return new BbsDetailPresenter(new ReplyRemoteSource(),this);
     }
 
 

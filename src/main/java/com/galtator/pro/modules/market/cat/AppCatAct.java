@@ -44,7 +44,7 @@ public class AppCatAct extends AbsMvpActivity<AppCatPresenter> implements AppCat
     };
     
     @Override
-    public AppCatPresenter buildPresenter() {
+    public AppCatPresenter createPresenter() {
         return new AppCatPresenter(new AppCatRemoteSource(), this);
     }
     

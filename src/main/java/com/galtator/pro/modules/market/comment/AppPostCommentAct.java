@@ -31,7 +31,7 @@ public class AppPostCommentAct extends AbsMvpActivity<AppCommentPresenter> imple
     AppCommentRequest comment;
     
     @Override
-    public AppCommentPresenter buildPresenter() {
+    public AppCommentPresenter createPresenter() {
         return new AppCommentPresenter(new AppCommentRemoteSource(), this);
     }
     

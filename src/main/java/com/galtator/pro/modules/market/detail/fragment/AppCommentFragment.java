@@ -59,7 +59,6 @@ public class AppCommentFragment extends AbsMvpFragment implements ScrollableHelp
         progressBars = new ProgressBar[5];
     }
 
-    @Override
     public BasePresenter createPresenterInstance() {
         return createPresenter();
     }
