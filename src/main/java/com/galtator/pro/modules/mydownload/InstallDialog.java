@@ -19,7 +19,7 @@ import com.galtator.ggp.R;
 import com.galtator.pro.bean.VmInfo;
 import com.galtator.pro.modules.DownloadSession;
 import com.galtator.pro.vmsupport.VmStarter;
-import com.galtator.utillibrary.LogUtils;
+import com.galtator.utillibrary.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ import java.util.List;
 public class InstallDialog extends Dialog {
     private static final String TAG = InstallDialog.class.getSimpleName();
     List<VmInfo> vmInfos;
-    DownloadTask task;
+    DownloadInfo task;
     InstallListener listener;
 
     Context context;
@@ -45,7 +45,7 @@ public class InstallDialog extends Dialog {
     boolean notifiedOutside;
 
     public static interface InstallListener {
-        public void onConfirm(DownloadTask task, List<InstallItem> items, InstallDialog Dialog);
+        public void onConfirm(DownloadInfo task, List<InstallItem> items, InstallDialog Dialog);
     }
 
     /**
@@ -144,7 +144,7 @@ public class InstallDialog extends Dialog {
      * Entry point. It resets OK back to confirm(), because the other states replace that listener,
      * and then rebuilds the list from the given VMs.
      */
-    public void showTasks(DownloadTask task, List<VmInfo> tasks) {
+    public void showTasks(DownloadInfo task, List<VmInfo> tasks) {
         this.task = task;
         this.vmInfos = tasks;
 
@@ -171,23 +171,23 @@ public class InstallDialog extends Dialog {
      */
     public void confirm() {
         InstallItem item = adapter.getSelected();
-        LogUtils.debugWithTag(TAG, "checkBean 123213 :" + item);
+        Logger.debugWithTag(TAG, "checkBean 123213 :" + item);
         if (item == null)
             return;
         if (item.kind == InstallItem.KIND_VM) {
-            final InstallThread.InstallInfo t = new InstallThread.InstallInfo();
+            final FileTransferThread.TransferTask t = new FileTransferThread.TransferTask();
             t.filePath = task.fileName;
             t.fileName = task.title;
             t.taskId = item.vmId;
             showProgress(R.string.install_notify2);
-            final InstallThread installThread = new InstallThread(context, t, task.packageName);
+            final FileTransferThread installThread = new FileTransferThread(context, t, task.packageName);
             // The callback may come from the install thread, so UI changes are posted to
             // contentView. State 100 or 101 leads to the final message, 4 to the ready state, and
             // 5 to the ready state even when the dialog is hidden.
-            installThread.setStateListener(new InstallThread.StateListener() {
+            installThread.setListener(new FileTransferThread.StateListener() {
                 @Override
                 public void onStateChanged(int tag, int state) {
-                    LogUtils.debug("callBackStateromId:" + tag + " state:" + state);
+                    Logger.debug("callBackStateromId:" + tag + " state:" + state);
                     // If the dialog was dismissed, one toast is shown instead. notifiedOutside
                     // makes sure only the first such state triggers it.
                     if (state == 100 || state == 101) {

@@ -429,11 +429,11 @@ public class AppDetailAct extends AbsMvpActivity
             // kind 2 installs on the host; other kinds are ignored.
             if (item.kind == 0 && item.checked) {
                 FileTransferThread.TransferTask transferTask = new FileTransferThread.TransferTask();
-                transferTask.fileName = downInfo.fileName;
-                transferTask.title = downInfo.title;
-                transferTask.vmId = item.vmId;
+                transferTask.filePath = downInfo.fileName;
+                transferTask.fileName = downInfo.title;
+                transferTask.taskId = item.vmId;
                 FileTransferThread thread = new FileTransferThread(AppDetailAct.this, transferTask, downInfo.packageName);
-                thread.setStateListener(new FileTransferThread.StateListener() {
+                thread.setListener(new FileTransferThread.StateListener() {
                     @Override
                     public void onStateChanged(int romID, int state) {
                         Logger.debugWithTag("callBack", "romId:" + romID + "  state:" + state);
