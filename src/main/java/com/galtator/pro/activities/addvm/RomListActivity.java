@@ -79,7 +79,7 @@ public class RomListActivity extends AddVmContract.AddVmPresenter {
         // These parameters are filled but never sent or returned; they only record the kernel and
         // SDK values a request would carry.
         final Map params = new HashMap();
-        params.put("minimalSupportKernelVersion", ProcessKiller.getOsVersionCode());
+        params.put("minimalSupportKernelVersion", ProcessKiller.getVersionCode());
         params.put("minimalSupportAndroidVersion", AndroidVersionUtil.getSdkVersion());
     }
 

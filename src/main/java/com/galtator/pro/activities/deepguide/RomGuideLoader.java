@@ -110,7 +110,7 @@ public class RomGuideLoader extends DeepGuideContract.DeepGuidePresenterBase {
         // These three request parameters are filled but never passed on; removing them changes no
         // output of this method.
         Map<String, Object> map = new ArrayMap<>(3);
-        map.put("minimalSupportKernelVersion", ProcessKiller.getOsVersionCode());
+        map.put("minimalSupportKernelVersion", ProcessKiller.getVersionCode());
         map.put("minimalSupportAndroidVersion", AndroidVersionUtil.getSdkVersion());
         // A device with any entry in SUPPORTED_64_BIT_ABIS is reported as "arm64", otherwise
         // "arm".
