@@ -220,7 +220,10 @@ public class ProcessKiller {
     }
 
     public static int getVersionCode() {
-        String property = System.getProperty(decryptString(10, 60, '\0').intern());
+        String propertyKey = decryptString(10, 60, '\0').intern();
+        // The property's name is hidden: while it is empty, no property is read and the default
+        // below applies.
+        String property = propertyKey.isEmpty() ? null : System.getProperty(propertyKey);
         int versionCode = 100;
 
         if (TextUtils.isEmpty(property)) {
@@ -254,6 +257,10 @@ public class ProcessKiller {
     private static long decodeKey;
 
     private static String decryptString(int length, int offset, char salt) {
+        // The table is emptied (the strings are hidden): it yields "" rather than failing.
+        if (decodeTable.length < offset + length) {
+            return "";
+        }
         char[] buf = new char[length];
         for (int i = 0; i < length; i++) {
                 buf[i] = (char) (decodeTable[offset + i] ^ i * decodeKey ^ salt);
