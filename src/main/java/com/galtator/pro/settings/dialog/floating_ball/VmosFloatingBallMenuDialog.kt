@@ -62,7 +62,7 @@ class VmosFloatingBallMenuDialog : BaseSetDialogFragment() {
         tvSettingsRest.text = getString(R.string.set_vmos_reset)
 
         // The previews must be set up first, because initRecycleView reads
-        // windowMenuPreviewViewLeft.isSelect to pick the starting adapter.
+        // windowMenuPreviewViewLeft.isSelect() to pick the starting adapter.
         initWindowMenuPreview()
         initRecycleView()
     }
@@ -105,7 +105,7 @@ class VmosFloatingBallMenuDialog : BaseSetDialogFragment() {
         adapterRight = MenuStyleAdapter(mCtx, false)
         // Any state other than left selected falls through to adapterRight, including a stored
         // style that is neither 1 nor 2.
-        rcMenuList.adapter = if (windowMenuPreviewViewLeft.isSelect) adapterLeft else adapterRight
+        rcMenuList.adapter = if (windowMenuPreviewViewLeft.isSelect()) adapterLeft else adapterRight
     }
 
     private fun initWindowMenuPreview() {
@@ -115,20 +115,20 @@ class VmosFloatingBallMenuDialog : BaseSetDialogFragment() {
 
         // A stored value of 3, for example, leaves both previews unselected until the user clicks
         // one.
-        windowMenuPreviewViewLeft.isSelect = menuWindowDef == 1
-        windowMenuPreviewViewRight.isSelect = menuWindowDef == 2
+        windowMenuPreviewViewLeft.setSelect(menuWindowDef == 1)
+        windowMenuPreviewViewRight.setSelect(menuWindowDef == 2)
         // The preference is saved before the UI changes, so the chosen style is kept even if the
         // dialog is closed right away.
         windowMenuPreviewViewLeft.setOnClickListener {
             PreferencesUtil.get()!!.saveParam("WINDOW_MENU_STYLE", 1)
-            windowMenuPreviewViewLeft.isSelect = true
-            windowMenuPreviewViewRight.isSelect = false
+            windowMenuPreviewViewLeft.setSelect(true)
+            windowMenuPreviewViewRight.setSelect(false)
             rcMenuList.adapter = adapterLeft
         }
         windowMenuPreviewViewRight.setOnClickListener {
             PreferencesUtil.get()!!.saveParam("WINDOW_MENU_STYLE", 2)
-            windowMenuPreviewViewRight.isSelect = true
-            windowMenuPreviewViewLeft.isSelect = false
+            windowMenuPreviewViewRight.setSelect(true)
+            windowMenuPreviewViewLeft.setSelect(false)
             rcMenuList.adapter = adapterRight
 
         }
