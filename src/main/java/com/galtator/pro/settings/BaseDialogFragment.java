@@ -1,0 +1,44 @@
+/*
+ * Base of the settings dialogs that SettingsDialogManager opens from the VM list. It is a
+ * BaseSetDialogFragment whose inflated root is also kept as rootView; after inflation it calls the
+ * subclass hooks initView, initViews and initData in that order (each dialog fills the one it
+ * names). setTitle and setupTitleBar wire the back button and the title.
+ */
+package com.galtator.pro.settings;
+
+import android.view.View;
+
+public abstract class BaseDialogFragment extends BaseSetDialogFragment {
+
+    protected View rootView;
+
+    @Override
+    public void setUp() {
+        rootView = viewLayout;
+        initView();
+        initViews();
+        initData();
+    }
+
+    public void initView() {
+    }
+
+    public void initViews() {
+    }
+
+    public void initData() {
+    }
+
+    /** The back button dismisses through clickListener, which the dialogs pass as themselves. */
+    public void setTitle(View.OnClickListener clickListener, String title) {
+        setTitleLayout(clickListener, title);
+    }
+
+    public <T extends View> T findView(int viewId) {
+        return findViewById(viewId);
+    }
+
+    public void setupTitleBar(View.OnClickListener clickListener, String title) {
+        setTitleLayout(clickListener, title);
+    }
+}
