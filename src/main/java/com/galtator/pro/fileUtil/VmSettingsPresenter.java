@@ -22,7 +22,7 @@ import com.galtator.utillibrary.ConfigStore;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ResolvingModel;
+import com.galtator.pro.bean.settings.ResolvingModle;
 import unnamed.RunningVmRegistry;
 import unnamed.VmSettingsContract;
 
@@ -217,15 +217,15 @@ public class VmSettingsPresenter implements VmSettingsContract {
      * for the bound VM is created, flagged selected and undeletable, and saved.
      */
     @Override
-    public List<ResolvingModel> getResolutionList() {
+    public List<ResolvingModle> getResolutionList() {
         String jsonString = ConfigStore.getInstance().getString("KEY_GET_LIET_RESOLVING", "");
-        List<ResolvingModel> lstData;
+        List<ResolvingModle> lstData;
         if (!TextUtils.isEmpty(jsonString)) {
-            lstData = JsonUtils.fromJsonList(jsonString, ResolvingModel.class);
+            lstData = JsonUtils.fromJsonList(jsonString, ResolvingModle.class);
             // An empty parsed list falls through and is replaced by the default entry.
             if (lstData.size() > 0) {
                 List<VmInfo> listvmInfo = VmConfigHelper.getInstance().getVmList();
-                for (ResolvingModel resolvingModel : lstData) {
+                for (ResolvingModle resolvingModel : lstData) {
                     resolvingModel.setNoRemove(0);
                     resolvingModel.setIsselect(0);
                     for (VmInfo vmInfo1 : listvmInfo) {
@@ -245,7 +245,7 @@ public class VmSettingsPresenter implements VmSettingsContract {
             }
         }
         lstData = new ArrayList<>();
-        ResolvingModel resolvingModel = new ResolvingModel();
+        ResolvingModle resolvingModel = new ResolvingModle();
         resolvingModel.setHeight(vmInfo.getAdjustedScreenSize()[1]);
         resolvingModel.setWidth(vmInfo.getAdjustedScreenSize()[0]);
         resolvingModel.setDPI(vmInfo.getAdjustedScreenSize()[2]);
@@ -265,7 +265,7 @@ public class VmSettingsPresenter implements VmSettingsContract {
      * next read.
      */
     @Override
-    public void saveResolutionList(List<ResolvingModel> iList) {
+    public void saveResolutionList(List<ResolvingModle> iList) {
         if (null != iList) {//保存数据
             String srtList = JsonUtils.toJsonSafe(iList);
             ConfigStore.getInstance().putString("KEY_GET_LIET_RESOLVING", srtList);
@@ -273,7 +273,7 @@ public class VmSettingsPresenter implements VmSettingsContract {
     }
 
     @Override
-    public void saveResolution(ResolvingModel resolvingModel) {
+    public void saveResolution(ResolvingModle resolvingModel) {
         if (null == resolvingModel) {
             return;
         }

@@ -134,7 +134,7 @@ public class SetDialogManagerUtils {
         if (vmosSetDialog != null) {
             vmosSetDialog.dismissAllowingStateLoss();
         }
-        vmosSetDialog = VmosSetDialog.newInstance();
+        vmosSetDialog = VmosSetDialog.newInstance(null, vmID);
         // Shown under the class's simple name as its tag.
         vmosSetDialog.show(mActivity.getSupportFragmentManager(), VmosSetDialog.class.getSimpleName());
     }

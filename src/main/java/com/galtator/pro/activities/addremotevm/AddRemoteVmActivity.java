@@ -37,7 +37,7 @@ import java.util.List;
  * Screen that lists remote ROM downloads, adds a new one from a URL and asks for storage
  * permission before any file work.
  */
-public class AddRemoteVmActivity extends BaseAct implements AddRemoteVmContract.RemoteVmListView, RemoteRomDialog.UrlCallback, View.OnClickListener {
+public class AddRemoteVmActivity extends BaseAct implements AddRemoteVmContract.RemoteVmListView, RemoteRomDialog.UrlConfirmListener, View.OnClickListener {
 
     RecyclerView romList;
     ImageView addButton, backButton;
@@ -132,7 +132,7 @@ public class AddRemoteVmActivity extends BaseAct implements AddRemoteVmContract.
         switch (view.getId()) {
             case R.id.iv_add_remote_vm_btn:
                 if (checkStoragePermission()) {
-                    RemoteRomDialog.create3(this, this).show();
+                    RemoteRomDialog.create(this, this).show();
                 }
                 break;
             case R.id.iv_back:
@@ -166,7 +166,7 @@ public class AddRemoteVmActivity extends BaseAct implements AddRemoteVmContract.
         romList.setAdapter(adapter);
 
         if (remoteRoms.size() == 0) {
-            RemoteRomDialog.create3(this, this).show();
+            RemoteRomDialog.create(this, this).show();
         }
 
     }

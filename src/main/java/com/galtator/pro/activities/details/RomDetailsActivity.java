@@ -315,7 +315,7 @@ public class RomDetailsActivity extends BaseAct implements RomDetailsContract.Ro
 
             @Override
             public void onError(Throwable throwable) {
-                LogUtils.error(logTag, "onError: " + throwable.getMessage(), throwable);
+                LogUtils.errorWithThrowable(logTag, "onError: " + throwable.getMessage(), throwable);
                 romInfo.setRomState(2);
                 initSwipeBack();
             }

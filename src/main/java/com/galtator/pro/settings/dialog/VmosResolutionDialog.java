@@ -24,7 +24,7 @@ import com.galtator.pro.settings.adapter.ResolvingAdapter;
 
 import java.util.List;
 
-import unnamed.ResolvingModel;
+import com.galtator.pro.bean.settings.ResolvingModle;
 
 /**
  * Lists the saved width x height x DPI presets and adds, deletes or selects entries. The same list
@@ -34,7 +34,7 @@ public class VmosResolutionDialog extends BaseDialogFragment implements View.OnC
     private static final String TAG = VmosResolutionDialog.class.getSimpleName();
     private RecyclerView resolutionList;
     private ResolvingAdapter adapter;
-    private List<ResolvingModel> resolutions;
+    private List<ResolvingModle> resolutions;
     private EditText widthEdit;
     private EditText heightEdit;
     private EditText dpiEdit;
@@ -148,7 +148,7 @@ public class VmosResolutionDialog extends BaseDialogFragment implements View.OnC
             // An exact width, height and DPI match with an existing entry is rejected. The new
             // entry is appended and the list scrolls to the last position.
             if (null != resolutions) {
-                for (ResolvingModel model : resolutions) {
+                for (ResolvingModle model : resolutions) {
                     if (model.getHeight() == height &&
                             model.getWidth() == width &&
                             model.getDPI() == dpi) {
@@ -160,7 +160,7 @@ public class VmosResolutionDialog extends BaseDialogFragment implements View.OnC
                         return;
                     }
                 }
-                ResolvingModel model = new ResolvingModel();
+                ResolvingModle model = new ResolvingModle();
                 model.setWidth(width);
                 model.setHeight(height);
                 model.setDPI(dpi);
@@ -195,11 +195,11 @@ public class VmosResolutionDialog extends BaseDialogFragment implements View.OnC
     @Override
     public void onSelectClick(int position) {
         if (null == resolutions) return;
-        ResolvingModel resolvingModel = null;
+        ResolvingModle resolvingModel = null;
         // Exactly one entry ends up selected, and that entry is also flagged so it cannot be
         // removed. Every other entry loses both flags.
         for (int index = 0; index < resolutions.size(); ++index) {
-            ResolvingModel model = resolutions.get(index);
+            ResolvingModle model = resolutions.get(index);
             model.setIsselect(index == position ? 1 : 0);
             model.setNoRemove(index == position ? 1 : 0);
             if (model.getIsselect() == 1) {

@@ -225,9 +225,9 @@ public class VmosSensorDialog extends BaseDialogFragment implements View.OnClick
                 // below. It shows the permission toast when camera access is missing, otherwise
                 // the item-index toast.
                 if (ContextCompat.checkSelfPermission(BaseApplication.getInstance(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    FloatingToast.make(v, getString(R.string.vmos_sensor_1)).hide();
+                    FloatingToast.make(v, getString(R.string.vmos_sensor_1)).show();
                 } else if (SettingsDialogManager.getInstance().getItemIndex() != 0) {
-                    FloatingToast.make(v, getString(R.string.vmos_sensor_2), 3000).hide();
+                    FloatingToast.make(v, getString(R.string.vmos_sensor_2), 3000).show();
                 }
                 CacheStore.getInstance().saveRecord(BaseApplication.getInstance(),
                         SettingsDialogManager.getInstance().getTabIndex(), callback);
@@ -258,7 +258,7 @@ public class VmosSensorDialog extends BaseDialogFragment implements View.OnClick
                 // An unsupported sensor is forced back off and the method returns before saving,
                 // so the stored flag is left as it was.
                 if (!SensorManagerUtil.getInstance().isSensorSupported(BaseApplication.getInstance(), SensorManagerUtil.SensorType.ACCELEROMETER.ordinal())) {
-                    FloatingToast.make(v, "Your device does not support this sensor").hide();
+                    FloatingToast.make(v, "Your device does not support this sensor").show();
                     ((android.widget.Switch) v).setChecked(false);
                     return;
                 }
@@ -266,7 +266,7 @@ public class VmosSensorDialog extends BaseDialogFragment implements View.OnClick
                 break;
             case R.id.swc_settings_sensor_gravity:
                 if (!SensorManagerUtil.getInstance().isSensorSupported(BaseApplication.getInstance(), SensorManagerUtil.SensorType.GRAVITY.ordinal())) {
-                    FloatingToast.make(v, "Your device does not support this sensor").hide();
+                    FloatingToast.make(v, "Your device does not support this sensor").show();
                     ((android.widget.Switch) v).setChecked(false);
                     return;
                 }
@@ -274,7 +274,7 @@ public class VmosSensorDialog extends BaseDialogFragment implements View.OnClick
                 break;
             case R.id.swc_settings_sensor_gyroscope:
                 if (!SensorManagerUtil.getInstance().isSensorSupported(BaseApplication.getInstance(), SensorManagerUtil.SensorType.GYROSCOPE.ordinal())) {
-                    FloatingToast.make(v, "Your device does not support this sensor").hide();
+                    FloatingToast.make(v, "Your device does not support this sensor").show();
                     ((android.widget.Switch) v).setChecked(false);
                     return;
                 }
@@ -282,7 +282,7 @@ public class VmosSensorDialog extends BaseDialogFragment implements View.OnClick
                 break;
             case R.id.swc_settings_sensor_humidity:
                 if (!SensorManagerUtil.getInstance().isSensorSupported(BaseApplication.getInstance(), SensorManagerUtil.SensorType.HUMIDITY.ordinal())) {
-                    FloatingToast.make(v, "Your device does not support this sensor").hide();
+                    FloatingToast.make(v, "Your device does not support this sensor").show();
                     ((android.widget.Switch) v).setChecked(false);
                     return;
                 }
@@ -290,7 +290,7 @@ public class VmosSensorDialog extends BaseDialogFragment implements View.OnClick
                 break;
             case R.id.swc_settings_sensor_light:
                 if (!SensorManagerUtil.getInstance().isSensorSupported(BaseApplication.getInstance(), SensorManagerUtil.SensorType.LIGHT.ordinal())) {
-                    FloatingToast.make(v, "Your device does not support this sensor").hide();
+                    FloatingToast.make(v, "Your device does not support this sensor").show();
                     ((android.widget.Switch) v).setChecked(false);
                     return;
                 }
@@ -298,7 +298,7 @@ public class VmosSensorDialog extends BaseDialogFragment implements View.OnClick
                 break;
             case R.id.swc_settings_sensor_magnetic:
                 if (!SensorManagerUtil.getInstance().isSensorSupported(BaseApplication.getInstance(), SensorManagerUtil.SensorType.MAGNETIC_FIELD.ordinal())) {
-                    FloatingToast.make(v, "Your device does not support this sensor").hide();
+                    FloatingToast.make(v, "Your device does not support this sensor").show();
                     ((android.widget.Switch) v).setChecked(false);
                     return;
                 }
@@ -306,7 +306,7 @@ public class VmosSensorDialog extends BaseDialogFragment implements View.OnClick
                 break;
             case R.id.swc_settings_sensor_orientation:
                 if (!SensorManagerUtil.getInstance().isSensorSupported(BaseApplication.getInstance(), SensorManagerUtil.SensorType.ORIENTATION.ordinal())) {
-                    FloatingToast.make(v, "Your device does not support this sensor").hide();
+                    FloatingToast.make(v, "Your device does not support this sensor").show();
                     ((android.widget.Switch) v).setChecked(false);
                     return;
                 }
@@ -314,7 +314,7 @@ public class VmosSensorDialog extends BaseDialogFragment implements View.OnClick
                 break;
             case R.id.swc_settings_sensor_pressure:
                 if (!SensorManagerUtil.getInstance().isSensorSupported(BaseApplication.getInstance(), SensorManagerUtil.SensorType.PRESSURE.ordinal())) {
-                    FloatingToast.make(v, "Your device does not support this sensor").hide();
+                    FloatingToast.make(v, "Your device does not support this sensor").show();
                     ((android.widget.Switch) v).setChecked(false);
                     return;
                 }
@@ -322,7 +322,7 @@ public class VmosSensorDialog extends BaseDialogFragment implements View.OnClick
                 break;
             case R.id.swc_settings_sensor_proximity:
                 if (!SensorManagerUtil.getInstance().isSensorSupported(BaseApplication.getInstance(), SensorManagerUtil.SensorType.PROXIMITY.ordinal())) {
-                    FloatingToast.make(v, "Your device does not support this sensor").hide();
+                    FloatingToast.make(v, "Your device does not support this sensor").show();
                     ((Switch) v).setChecked(false);
                     return;
                 }
@@ -330,7 +330,7 @@ public class VmosSensorDialog extends BaseDialogFragment implements View.OnClick
                 break;
             case R.id.swc_settings_sensor_step_counter:
                 if (!SensorManagerUtil.getInstance().isSensorSupported(BaseApplication.getInstance(), SensorManagerUtil.SensorType.STEP_COUNTER.ordinal())) {
-                    FloatingToast.make(v, "Your device does not support this sensor").hide();
+                    FloatingToast.make(v, "Your device does not support this sensor").show();
                     ((android.widget.Switch) v).setChecked(false);
                     return;
                 }
@@ -338,7 +338,7 @@ public class VmosSensorDialog extends BaseDialogFragment implements View.OnClick
                 break;
             case R.id.swc_settings_sensor_temperature:
                 if (!SensorManagerUtil.getInstance().isSensorSupported(BaseApplication.getInstance(), SensorManagerUtil.SensorType.TEMPERATURE.ordinal())) {
-                    FloatingToast.make(v, "Your device does not support this sensor").hide();
+                    FloatingToast.make(v, "Your device does not support this sensor").show();
                     ((android.widget.Switch) v).setChecked(false);
                     return;
                 }
@@ -357,7 +357,7 @@ public class VmosSensorDialog extends BaseDialogFragment implements View.OnClick
             if (v.getId() == R.id.set_switch_audio || v.getId() == R.id.set_switch_notification) {
                 return;
             }
-            FloatingToast.make(v, getString(R.string.vmos_sensor_2), 3000).hide();
+            FloatingToast.make(v, getString(R.string.vmos_sensor_2), 3000).show();
         }
     }
 
