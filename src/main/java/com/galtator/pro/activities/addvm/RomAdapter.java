@@ -175,7 +175,7 @@ public class RomAdapter extends RecyclerView.Adapter<RomAdapter.RomViewHolder>
      */
     public void startRomDownload(String url, int position, File targetFile) {
         RomInfo romInfo = romInfos.get(position);
-        if (romInfo.getRomVersionInfo() != null && romInfo.getRomVersionInfo().isVip()) {
+        if (romInfo.getRomVersionInfo() != null && romInfo.getRomVersionInfo().isMemberDownload()) {
             AccountHelper.get().checkVip(new VipStatusAdapter() {
                 @Override
                 public void onNotLogin() {
@@ -243,7 +243,7 @@ public class RomAdapter extends RecyclerView.Adapter<RomAdapter.RomViewHolder>
                 // The file is verified against the ROM's checksum before it is marked usable. On a
                 // mismatch the file and its info are deleted, which returns the row to state 0.
                 romInfo.setDownloadProgress(0);
-                FileVerifier.verifyFileAsync(targetFile, romInfo.getRomVersionInfo().getChecksum(), romInfo.getRomVersionInfo().getChecksumType(), new FileVerifier.ResultCallback() {
+                FileVerifier.verifyFileAsync(targetFile, romInfo.getRomVersionInfo().getMd5(), romInfo.getRomVersionInfo().getMd5Sum(), new FileVerifier.ResultCallback() {
                     @Override
                     public void onResult(boolean result) {
                         if (result) {
@@ -360,10 +360,10 @@ public class RomAdapter extends RecyclerView.Adapter<RomAdapter.RomViewHolder>
                     deleteRom(null, romInfo, position);
 
                     String url;
-                    if (romInfo.getRomVersionInfo().getEncodedUrl() != null) {
-                        url = FileVerifier.decode(romInfo.getRomVersionInfo().getEncodedUrl());
+                    if (romInfo.getRomVersionInfo().getVipDownloadUrl() != null) {
+                        url = FileVerifier.decode(romInfo.getRomVersionInfo().getVipDownloadUrl());
                     } else {
-                        url = romInfo.getRomVersionInfo().getUrl();
+                        url = romInfo.getRomVersionInfo().getDownloadUrl();
                     }
 
                     File file = new File(MyApp.getApp().getApplicationInfo().dataDir, "/rom/" + romInfo.getSystemId() + romInfo.getRomVersionInfo().getVersionCode());
@@ -433,7 +433,7 @@ public class RomAdapter extends RecyclerView.Adapter<RomAdapter.RomViewHolder>
             holder.androidVerImage.setImageResource(R.mipmap.ic_common_android_kit);
         }
 
-        if (romInfo.getRomVersionInfo() != null && romInfo.getRomVersionInfo().isVip()) {
+        if (romInfo.getRomVersionInfo() != null && romInfo.getRomVersionInfo().isMemberDownload()) {
             holder.vipFlagImage.setVisibility(View.VISIBLE);
         } else {
             holder.vipFlagImage.setVisibility(View.INVISIBLE);
@@ -443,7 +443,7 @@ public class RomAdapter extends RecyclerView.Adapter<RomAdapter.RomViewHolder>
         holder.profileText.setText(romInfo.getSystemProfile());
         // sizeBytes is divided by 1024 once and labelled MB. For example, 1048576 shows as
         // "1024MB".
-        holder.verDetailText.setText(romInfo.getRomVersionInfo().getSizeBytes() / 1024L + "MB / " + romInfo.getRomVersionInfo().getDescription());
+        holder.verDetailText.setText(romInfo.getRomVersionInfo().getVersionSize() / 1024L + "MB / " + romInfo.getRomVersionInfo().getDescription());
         Glide.with(activity).load(R.mipmap.add_vm_icon).apply(requestOptions).into(holder.iconImage);
 
 
@@ -511,7 +511,7 @@ public class RomAdapter extends RecyclerView.Adapter<RomAdapter.RomViewHolder>
     //删除rom信息文件和rom文件
     private void deleteRom(File targetFile, RomInfo romInfo, int position) {
         // If cancel returns true this method stops here and no files are deleted or state reset.
-        if (DownloadEngine.getInstance().cancel(romInfo.getRomVersionInfo().getUrl(), targetFile, 0)) {
+        if (DownloadEngine.getInstance().cancel(romInfo.getRomVersionInfo().getDownloadUrl(), targetFile, 0)) {
             return;
         }
         File file = new File(activity.getApplicationInfo().dataDir, "/rom/");
@@ -608,10 +608,10 @@ public class RomAdapter extends RecyclerView.Adapter<RomAdapter.RomViewHolder>
             File targetFile = new File(activity.getApplicationInfo().dataDir, "/rom/" + romInfo.getSystemId() + romInfo.getRomVersionInfo().getVersionCode());
             String url;
             // An encoded URL takes priority and is decoded; otherwise the plain URL is used.
-            if (romInfo.getRomVersionInfo().getEncodedUrl() != null) {
-                url = FileVerifier.decode(romInfo.getRomVersionInfo().getEncodedUrl());
+            if (romInfo.getRomVersionInfo().getVipDownloadUrl() != null) {
+                url = FileVerifier.decode(romInfo.getRomVersionInfo().getVipDownloadUrl());
             } else {
-                url = romInfo.getRomVersionInfo().getUrl();
+                url = romInfo.getRomVersionInfo().getDownloadUrl();
             }
 
             switch (v.getId()) {

@@ -256,9 +256,9 @@ public class DeepGuideActivity extends BaseAct
             androidVersionView.setImageResource(R.mipmap.ic_common_android_n);
         }
         romVersionText.setText("V" + romInfo.getRomVersionInfo().getVersionName() +
-                " | " + romInfo.getRomVersionInfo().getSize() / 1024 + " MB");
+                " | " + romInfo.getRomVersionInfo().getVersionSize() / 1024 + " MB");
         romDescText.setText(romInfo.getSystemProfile());
-        romFile = new File(getApplicationInfo().dataDir, "/rom/" + romInfo.getSystemId() + romInfo.getRomVersionInfo().getFileSuffix());
+        romFile = new File(getApplicationInfo().dataDir, "/rom/" + romInfo.getSystemId() + romInfo.getRomVersionInfo().getVersionCode());
         // A VIP URL, when present, is decoded and used in place of the plain download URL.
         downloadUrl = romInfo.getRomVersionInfo().getVipDownloadUrl() == null ? romInfo.getRomVersionInfo().getDownloadUrl() :
                 FileVerifier.decode(romInfo.getRomVersionInfo().getVipDownloadUrl());
@@ -286,7 +286,7 @@ public class DeepGuideActivity extends BaseAct
         // The file is checked against both MD5 and SHA-256. If it passes, the ROM info is written
         // beside the file and the VM starts.
         FileVerifier.verifyFileAsync(romFile, romInfo.getRomVersionInfo().getMd5(),
-                romInfo.getRomVersionInfo().getSha256(),
+                romInfo.getRomVersionInfo().getMd5Sum(),
                 new FileVerifier.ResultCallback() {
                     @Override
                     public void onResult(boolean result) {

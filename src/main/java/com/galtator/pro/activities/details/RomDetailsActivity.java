@@ -158,7 +158,7 @@ public class RomDetailsActivity extends BaseAct implements RomDetailsContract.Ro
         Glide.with(activity).load(romInfo.getSystemIcon()).apply(romIconRequest).into(romIcon);
         // Size is treated as kilobytes: 273628 / 1024 gives "267.2 MB"; the rating and download
         // count are fixed text.
-        statusText.setText("5.0分 | " + new DecimalFormat(".0").format(romInfo.getRomVersionInfo().getSize() / 1024F) + " MB | 26,496次下载");
+        statusText.setText("5.0分 | " + new DecimalFormat(".0").format(romInfo.getRomVersionInfo().getVersionSize() / 1024F) + " MB | 26,496次下载");
 
         /*初始化fragment*/
         detailsFragment = new DetailsFragment();
@@ -231,7 +231,7 @@ public class RomDetailsActivity extends BaseAct implements RomDetailsContract.Ro
         lastClickTime = SystemClock.uptimeMillis();
         // Target file is the system id followed directly by the file name under dataDir/rom, so
         // cleanup can find all files of a ROM by their system id prefix.
-        File romFile = new File(getApplicationInfo().dataDir, "/rom/" + romInfo.getSystemId() + romInfo.getRomVersionInfo().getFileName());
+        File romFile = new File(getApplicationInfo().dataDir, "/rom/" + romInfo.getSystemId() + romInfo.getRomVersionInfo().getVersionCode());
         switch (view.getId()) {
             case R.id.iv_rom_end: {
                 initSwipeBack();

@@ -334,6 +334,11 @@ public class RomInfo implements Serializable, Cloneable {
             return isMemberDownload == 1;
         }
 
+        /** The version's update notes, shown under the ROM and in its update prompt. */
+        public String getDescription() {
+            return updateContent;
+        }
+
         public String getVipDownloadUrl() {
             return vipDownloadUrl;
         }
