@@ -32,6 +32,27 @@ public class NetworkHelper {
         return instance;
     }
 
+    // The names other callers use for the members below
+    public static NetworkHelper get() {
+        return instance;
+    }
+
+    public boolean isNetWorkAvailable() {
+        return isNetworkAvailable();
+    }
+
+    public boolean isUrlLegal(String url) {
+        return isValidUrl(url);
+    }
+
+    public void checkIsUrlAvailable(String url, CheckIsUrlAvailableCallback callback) {
+        checkUrlReachable(url, callback::checked);
+    }
+
+    public interface CheckIsUrlAvailableCallback {
+        void checked(boolean success);
+    }
+
     private NetworkHelper() {
         connectivityManager = (ConnectivityManager) BaseApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         IntentFilter filter = new IntentFilter();
