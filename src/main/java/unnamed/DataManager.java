@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.galtator.filedialog.bean.FileType;
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -320,7 +321,7 @@ public class DataManager {
                         // The event carries the original request, whose items now hold the
                         // rewritten names, rom id and file ids.
                         event.setSelected(request);
-                        EventBus.ॱ().ॱ(event);
+                        EventBus.getDefault().post(event);
                         break;
                     case 7:
                         //单个数据查询

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.Gson;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -109,7 +110,7 @@ public class PostPresenter extends BasePresenter<PostContract.PostView> {
      */
     public void savePost(long postId, String title, String content,
                          PostRequest postPosition, int chatId, int discussType) {
-        PostSaveRequest postEntity = new PostSaveRequest();
+        NameRequest postEntity = new NameRequest();
         postEntity.postContent = content;
         postEntity.postTitle = title;
         postEntity.postPosition = postPosition;
@@ -173,7 +174,7 @@ public class PostPresenter extends BasePresenter<PostContract.PostView> {
      */
     void publish() {
         StringBuilder builder = new StringBuilder();
-        PostSaveRequest postEntity = new PostSaveRequest();
+        NameRequest postEntity = new NameRequest();
         StringBuilder shortContent = new StringBuilder();
         int imageCount = 0;
         for (RichTextBlock b : contentBlocks) {
@@ -207,7 +208,7 @@ public class PostPresenter extends BasePresenter<PostContract.PostView> {
             }
         }
         postEntity.postType = postType;
-        JsonMapper jsonMapper = new JsonMapper();
+        Gson jsonMapper = new Gson();
         postEntity.postContent = jsonMapper.toJson(contentBlocks);
         postEntity.postTitle = postTitle;
         postEntity.pictureUrls = builder.toString();

@@ -37,7 +37,7 @@ import unnamed.DataRequest;
 import unnamed.DataRequestManager;
 import unnamed.DataResult;
 import unnamed.FileItem2;
-import unnamed.FileType;
+import com.galtator.filedialog.bean.FileType;
 import unnamed.Logger;
 import unnamed.SearchResult;
 
@@ -151,8 +151,8 @@ public class SearchFragment extends BaseFragment implements DataCallback, View.O
         DataResult result;
         switch (msg.what) {
             case 2:
-                result = CacheManager.getInstance().get("APK_KEY");
-                DataResult result2 = CacheManager.getInstance().get("APP_KEY");
+                result = CacheManager.getInstance().getCache("APK_KEY");
+                DataResult result2 = CacheManager.getInstance().getCache("APP_KEY");
                 List<AppInfo2> temp = new ArrayList<>();
                 // APP_KEY entries go first and are marked selected; APK_KEY entries follow them,
                 // unselected.

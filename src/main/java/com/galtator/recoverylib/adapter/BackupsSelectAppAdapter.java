@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.galtator.recoverylib.RecoveryManager;
 import com.galtator.recoverylib.ResourceIds;
 import com.galtator.recoverylib.bean.BackupsBean;
@@ -84,7 +85,7 @@ public class BackupsSelectAppAdapter extends RecyclerView.Adapter<RecyclerView.V
             // Without a hash there is no icon file to load, so the default app icon is set; that
             // also clears any image left on a recycled holder.
             if (null != file.getHash()) {
-                Glide.with(context).ॱ(ImageOptions.forCacheStrategy(CacheStrategy.ALL).placeholder(ResourceIds.DrawableIds.ic_type_app))
+                Glide.with(context).applyDefaultRequestOptions(new RequestOptions().apply(ImageOptions.forCacheStrategy(CacheStrategy.ALL).placeholder(ResourceIds.DrawableIds.ic_type_app)))
                         .load(RecoveryManager.getInstance().getServiceInfo().getIconDir() + file.getHash() + ".infoIco")
                         .into(appIcon);
             } else {

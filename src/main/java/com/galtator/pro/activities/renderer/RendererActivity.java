@@ -60,7 +60,7 @@ import unnamed.AppUpdateResponse;
 import unnamed.CacheManager;
 import unnamed.ReqSendRomUserTime;
 import unnamed.RomStartRequest;
-import unnamed.RunningVmRegistry;
+import com.galtator.outsocketlibrary.socket.server.SocketServer;
 import unnamed.VmMessage;
 
 public class RendererActivity extends BaseAct<RendererContract.RendererModel, RendererContract.RendererPresenterBase>
@@ -658,7 +658,7 @@ public class RendererActivity extends BaseAct<RendererContract.RendererModel, Re
             // When the VM accepts the inject command, back goes to the guest. Otherwise a second
             // press within 2000 ms sends the task to the background, and the first press only
             // shows a toast.
-            if (EngineController.getInstance().sendInjectCommand(vmInfo.getLocalId(), 3, "key_vmos_back_code_inject", 1)) {
+            if (EngineController.getInstance().injectKeyCode(vmInfo.getLocalId(), 3, "key_vmos_back_code_inject", 1)) {
                 LogUtils.info(TAG, "onBackPressed: 1");
                 RendererServiceManager.getInstance().dispatchKey(vmInfo.getLocalId(), 7);
             } else {
@@ -734,7 +734,7 @@ public class RendererActivity extends BaseAct<RendererContract.RendererModel, Re
                     RomUsageTracker.saveRomUseInfo(vmLocalId, 0L, new RomInfo());
                 }
             }
-            RunningVmRegistry.getInstance().notifyEvent(vmInfo.getLocalId(), 1015);
+            SocketServer.get().sendActionToClient(vmInfo.getLocalId(), 1015);
         }
         hideUnzipAd();
         hideBootAd();

@@ -58,7 +58,7 @@ public class BbsCommentListAdapter extends RecyclerLoadMoreAdapater<BbsComment> 
 
     @Override
     public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ((MyViewHolder)holder).bind(dataList.get(position-getHeaderCount()));
+        ((MyViewHolder)holder).bind(items.get(position-getHeaderCount()));
     }
 
     /**
@@ -86,7 +86,7 @@ public class BbsCommentListAdapter extends RecyclerLoadMoreAdapater<BbsComment> 
 
 
         @Override
-        public Object getBoundItem() {
+        public Object getData() {
             return getComment();
         }
 
@@ -250,7 +250,7 @@ public class BbsCommentListAdapter extends RecyclerLoadMoreAdapater<BbsComment> 
                 if (view instanceof ImageView) {
                     view.getGlobalVisibleRect(frame);
                     if (index_1 < imageBeans.size()) {
-                        imageBeans.get(index_1).setRect(frame);
+                        imageBeans.get(index_1).setBounds(frame);
                         index_1++;
                     } else {
                         break;

@@ -67,7 +67,7 @@ import unnamed.CommentListResponse;
 import unnamed.CommunityPostRequest;
 import unnamed.HtmlLinkBuilder;
 import unnamed.ImageOptions;
-import unnamed.JsonMapper;
+import com.google.gson.Gson;
 import unnamed.LookPointInfo;
 import unnamed.PictureOptions;
 import unnamed.PostCommentListRequest;
@@ -76,7 +76,7 @@ import unnamed.PostLookTimeRequest;
 import unnamed.RichTextBlock;
 import unnamed.RichTextSpanData;
 import unnamed.RoundedCornersTransform;
-import unnamed.TypeReference;
+import com.google.gson.reflect.TypeToken;
 import unnamed.ViewUtils2;
 import unnamed.VoteOption;
 
@@ -117,12 +117,12 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
     View bottomLayout;
 
     /**
-     * Calls loadMoreComments from its hideView callback. The guards there stop any request while
+     * Calls loadMoreComments from its onLoadMore callback. The guards there stop any request while
      * one is in flight or once all comments are loaded, so the listener may fire repeatedly.
      */
     private EndlessRecyclerOnScrollListener loadMoreListener = new EndlessRecyclerOnScrollListener(2) {
         @Override
-        public void hideView(View view) {
+        public void onLoadMore(View view) {
             loadMoreComments();
         }
         @Override
@@ -162,7 +162,7 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
     View editLayout;//编辑按钮
 
     @Override
-    public BasePresenter createPresenter() {
+    public BbsDetailPresenter createPresenter() {
         return this.newPresenter();
     }
 
@@ -485,9 +485,9 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
         }
         // Clearing first keeps a reloaded post from stacking a second pair of headers.
         commentAdapter.clearHeaders();
-        commentAdapter.addHeader(view);
+        commentAdapter.addHeaderView(view);
         View headerReply = View.inflate(this, R.layout.bbs_detail_header_reply, null);
-        commentAdapter.addHeader(headerReply);
+        commentAdapter.addHeaderView(headerReply);
         // Because the adapter is set here, the list only appears once a header exists.
         recyclerView.setAdapter(commentAdapter);
     }
@@ -763,7 +763,7 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
         Glide.with(this).load(bbsPost.getUserImg()).apply(mRequestOptions).into(logo);
         ArrayList<RichTextBlock> richTextBlocks = null;
         try {
-            richTextBlocks = new JsonMapper().fromJson(bbsPost.getPostContent(), new TypeReference<ArrayList<RichTextBlock>>() {
+            richTextBlocks = new Gson().fromJson(bbsPost.getPostContent(), new TypeToken<ArrayList<RichTextBlock>>() {
             }.getType());
         } catch (Exception e) {
             e.printStackTrace();
@@ -884,7 +884,7 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
 
 
     public BbsDetailPresenter newPresenter() {
-        return new BbsDetailPresenter(new BbsDetailModel(),this);
+        return new BbsDetailPresenter(new ReplyRemoteSource(),this);
     }
 
 

@@ -64,7 +64,7 @@ public class MarketHomeFragment extends AbsMvpFragment<MarketHomePresenter> impl
         }
 
         @Override
-        public void onLoading(boolean isLoading) {
+        public void onTopChanged(boolean isLoading) {
         }
     };
 
@@ -153,8 +153,8 @@ public class MarketHomeFragment extends AbsMvpFragment<MarketHomePresenter> impl
         // The page counter moves on even when the response has no apps, so the next call asks for
         // the following page.
         pageSize++;
-        if (response != null && response.getApps() != null) {
-            listAdapter.addItems(response.getApps());
+        if (response != null && response.getAppResults() != null) {
+            listAdapter.addItems(response.getAppResults());
         }
     }
 
@@ -238,7 +238,7 @@ public class MarketHomeFragment extends AbsMvpFragment<MarketHomePresenter> impl
 
         // Shared scroll distance before scrolling passes to the recycler view.
         scrollLayout.setMaxY(1000);
-        scrollLayout.getHelper().setScrollableView(recyclerView);
+        scrollLayout.getScrollableHelper().setScrollableView(recyclerView);
 
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(manager);
