@@ -15,7 +15,7 @@ import com.galtator.pro.utils.Base64Utils;
 import com.galtator.pro.utils.BitmapUtils;
 import com.galtator.pro.utils.ToastUtils;
 import com.galtator.utillibrary.JsonSerializer;
-import com.galtator.utillibrary.KeyValueStore;
+import com.galtator.utillibrary.ConfigStore;
 
 import java.util.Map;
 
@@ -47,8 +47,8 @@ public class ProfileUpdater extends ImageContract.ImagePresenter {
 
 
                 if (bean!=null && bean.getData()!=null) {
-                    KeyValueStore.getInstance().put( "userImg" , bean.getData().getUserImg() );
-                    KeyValueStore.getInstance().put("nickName" , bean.getData().getNickName() );
+                    ConfigStore.getInstance().putString( "userImg" , bean.getData().getUserImg() );
+                    ConfigStore.getInstance().putString("nickName" , bean.getData().getNickName() );
                 }
 
                 if (view!=null) {

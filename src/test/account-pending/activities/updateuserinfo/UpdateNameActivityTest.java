@@ -4,6 +4,7 @@ import static com.galtator.pro.account.ServerSupport.until;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galtator.ggp.R;
 import com.galtator.pro.account.AccountHelper;
@@ -25,14 +26,20 @@ public class UpdateNameActivityTest {
         ServerSupport.server();
     }
 
-    /** The new nickname is kept by the server and in the signed-in profile. */
+    /** Too short a name is refused by the screen; the new nickname is kept by the server and in the profile. */
     @Test
     public void updateNickname() {
         Map<String, Object> user = ServerSupport.signedIn("fay@example.com", "");
         UpdateNameActivity activity = Robolectric.buildActivity(UpdateNameActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.edit_username)).setText("Fay Two");
+        EditText name = activity.findViewById(R.id.edit_username);
+        name.setText("ab");
         activity.findViewById(R.id.tv_save).performClick();
-        until(() -> "Fay Two".equals(AccountHelper.get().getUserConf().getNickName()));
-        assertEquals("Fay Two", user.get("nickName"));
+        assertEquals(activity.getString(R.string.update_userinfo_9),
+                ((TextView) activity.findViewById(R.id.tv_pwdtips)).getText().toString());
+
+        name.setText("FayTwo");
+        activity.findViewById(R.id.tv_save).performClick();
+        until(() -> "FayTwo".equals(AccountHelper.get().getUserConf().getNickName()));
+        assertEquals("FayTwo", user.get("nickName"));
     }
 }

@@ -147,7 +147,7 @@ public class ActiveVipActivity extends BaseAct
             case R.id.tv_active_now:
                 String code = codeInput.getEditableText().toString().trim();
                 if (TextUtils.isEmpty(code)) {
-                    FloatingToast.make(v, getString(R.string.input_activation_code)).hide();
+                    FloatingToast.make(v, getString(R.string.input_activation_code)).show();
                     return;
                 }
                 loadingDialog2 = LoadingOverlay.attachToView(v);
