@@ -225,7 +225,7 @@ public class ChangePwdAct extends AbsMvpActivity implements View.OnClickListener
                         updatePwdBody.phoneBrand = Build.BRAND;
                         updatePwdBody.phoneModel = Build.MODEL;
                         updatePwdBody.systemVersion = Build.VERSION.RELEASE;
-                        ((ChangePwdPresenter) presenter).showLoading("");
+                        ((ChangePwdPresenter) presenter).showMessage("");
                         ((ChangePwdPresenter) presenter).changePassword(updatePwdBody);
                     }
                 } else {
@@ -241,7 +241,7 @@ public class ChangePwdAct extends AbsMvpActivity implements View.OnClickListener
                         updatePwdBody.phoneBrand = Build.BRAND;
                         updatePwdBody.phoneModel = Build.MODEL;
                         updatePwdBody.systemVersion = Build.VERSION.RELEASE;
-                        ((ChangePwdPresenter) presenter).showLoading("");
+                        ((ChangePwdPresenter) presenter).showMessage("");
                         ((ChangePwdPresenter) presenter).setPassword(updatePwdBody);
                     }
                 }
