@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import com.galtator.utillibrary.DisplayUtils;
 import com.galtator.utillibrary.LogUtils;
+import com.galtator.utillibrary.LauncherUtil;
 import com.galtator.utillibrary.base.BaseApplication;
 
 import java.util.List;
@@ -139,7 +140,7 @@ public class ShortcutPermissionRow implements View.OnClickListener {
      */
     private void openPermissionManager(Context context) {
         try {
-            String launcherPkg = LogUtils.getLauncherPackage(context);
+            String launcherPkg = LauncherUtil.getCurrentLauncherPackageName(context);
             Intent intent = new Intent();
             // The OPPO shortcut screen is used only when that launcher is the default, since on
             // these brands it belongs to the launcher.
