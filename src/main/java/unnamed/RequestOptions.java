@@ -1,14 +1,12 @@
 /*
- * Options for one image load, handed to Glide's RequestBuilder.apply.
+ * Options for one image load, handed to Glide's RequestBuilder.apply or RequestManager.applyDefaultRequestOptions.
  */
 package unnamed;
 
-import com.bumptech.glide.request.BaseRequestOptions;
-
-public class RequestOptions extends BaseRequestOptions<RequestOptions> {
+public class RequestOptions extends com.bumptech.glide.request.RequestOptions {
 
     /** Stores images on disk as strategy says. */
     public RequestOptions diskCacheStrategy(CacheStrategy strategy) {
-        return diskCacheStrategy(strategy.strategy);
+        return (RequestOptions) diskCacheStrategy(strategy.strategy);
     }
 }

@@ -243,6 +243,10 @@ public class RomInfo implements Serializable, Cloneable {
         int isMemberDownload;
         String vipDownloadUrl;
 
+        public int getVersion() {
+            return versionCode;
+        }
+
         @Override
         public String toString() {
             // Leaves out md5Sum, extraInfo, isMemberDownload and vipDownloadUrl.
@@ -332,6 +336,11 @@ public class RomInfo implements Serializable, Cloneable {
          */
         public boolean isMemberDownload() {
             return isMemberDownload == 1;
+        }
+
+        /** The version's update notes, shown under the ROM and in its update prompt. */
+        public String getDescription() {
+            return updateContent;
         }
 
         public String getVipDownloadUrl() {

@@ -39,12 +39,12 @@ public class AppCatAct extends AbsMvpActivity<AppCatPresenter> implements AppCat
         }
         
         @Override
-        public void onLoadStateChanged(boolean state) {
+        public void onTopChanged(boolean state) {
         }
     };
     
     @Override
-    public AppCatPresenter buildPresenter() {
+    public AppCatPresenter createPresenter() {
         return new AppCatPresenter(new AppCatRemoteSource(), this);
     }
     
