@@ -72,7 +72,7 @@ import org.apache.commons.io.FileUtils;
 import org.jetbrains.annotations.NotNull;
 
 import unnamed.GuestOsInfo;
-import unnamed.UpdateModel;
+import com.galtator.pro.bean.apkupdate.UpdateBean;
 import unnamed.VmSpec;
 
 /**
@@ -142,7 +142,7 @@ public class SplashActivity extends BaseAct implements SplashContract.SplashView
     private boolean deepGuidePending;
 
 
-    private UpdateModel.UpdateListener.UpdateInfo updateInfo;
+    private UpdateBean.App.UpdateDetail updateInfo;
     /**
      * Marks that the overlay-permission screen was opened. The result can only be read when the
      * user returns, in onResume.
@@ -565,7 +565,7 @@ public class SplashActivity extends BaseAct implements SplashContract.SplashView
     // ── Update ─────────────────────────────────────────────────────────────────
 
     @Override
-    public void onUpdateAvailable(UpdateModel.UpdateListener.UpdateInfo updateInfo) {
+    public void onUpdateAvailable(UpdateBean.App.UpdateDetail updateInfo) {
         synchronized (this) {
             // Only the first result counts. A late update result after a timeout is ignored.
             if (updateChecked) return;

@@ -9,7 +9,7 @@ import com.galtator.pro.bean.UserBean;
 
 import java.io.File;
 
-import unnamed.AppVersionBean;
+import com.galtator.pro.bean.apkupdate.UpdateBean;
 
 /**
  * MVP contract for the splash screen, tying SplashPresenterBase to SplashView and
@@ -46,7 +46,7 @@ public interface SplashContract {
         /**
          * Called only when the server offers a versionCode above 10100.
          */
-        void onUpdateAvailable(AppVersionBean.AppInfo.UpdateInfo update);
+        void onUpdateAvailable(UpdateBean.App.UpdateDetail update);
 
         void onInitialized();
 

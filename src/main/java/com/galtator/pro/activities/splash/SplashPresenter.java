@@ -49,7 +49,7 @@ import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
 
-import unnamed.AppVersionBean;
+import com.galtator.pro.bean.apkupdate.UpdateBean;
 import unnamed.JsonMapper;
 import unnamed.TypeReference;
 
@@ -159,17 +159,17 @@ public class SplashPresenter extends SplashContract.SplashPresenterBase implemen
         // The pending timeout doubles as a one-shot flag: whichever of timeout or response runs
         // first wins, and the other does nothing.
         handler.postDelayed(updateTimeoutTask, 2000);
-        ApiClient.getInstance().request(new SubscribedModel<ApiResult<AppVersionBean>>() {
+        ApiClient.getInstance().request(new SubscribedModel<ApiResult<UpdateBean>>() {
             @Override
             @RequiresApi(api = Build.VERSION_CODES.Q)
-            public void onSuccess(ApiResult<AppVersionBean> result) {
+            public void onSuccess(ApiResult<UpdateBean> result) {
                 // hasCallbacks exists only from API 29, hence the RequiresApi annotation; if the
                 // timeout already ran, the view was already told.
                 if (!handler.hasCallbacks(updateTimeoutTask)) {
                     return;
                 }
                 handler.removeCallbacks(updateTimeoutTask);
-                AppVersionBean data = result.getData();
+                UpdateBean data = result.getData();
                 // Only a server versionCode above 10100 counts as an update; a missing or
                 // non-existing app entry falls through to the timeout path.
                 if (!data.app.exist || data.app.update == null || data.app.update.versionCode <= 10100) {
@@ -181,14 +181,14 @@ public class SplashPresenter extends SplashContract.SplashPresenterBase implemen
 
             @Override
             @RequiresApi(api = Build.VERSION_CODES.Q)
-            public void onError(ApiResult<AppVersionBean> result) {
+            public void onError(ApiResult<UpdateBean> result) {
                 if (!handler.hasCallbacks(updateTimeoutTask)) {
                     return;
                 }
                 handler.removeCallbacks(updateTimeoutTask);
                 view.onUpdateTimeout();
             }
-        }, ApiClient.endpoints.checkUpdate());
+        }, ApiClient.apiService.updateVersion());
     }
 
     @Override
