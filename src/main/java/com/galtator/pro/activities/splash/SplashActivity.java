@@ -1133,12 +1133,12 @@ public class SplashActivity extends BaseAct implements SplashContract.SplashView
         }
     }
 
-    private void dismissAndFinish(View v) {
+    void dismissAndFinish(View v) {
         downloadDialog.dismiss();
         finish();
     }
 
-    private void restartDownload(View v) {
+    void restartDownload(View v) {
         downloader.start(this);
     }
 }

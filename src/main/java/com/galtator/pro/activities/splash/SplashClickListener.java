@@ -3,7 +3,7 @@ package com.galtator.pro.activities.splash;
 import android.view.View;
 
 /**
- * Forwards every click to SplashActivity.handleClick together with the activity it was made for.
+ * Forwards every click to the SplashActivity it was made for, which closes the download dialog and finishes.
  */
 class SplashClickListener implements View.OnClickListener {
     private final SplashActivity activity;
@@ -14,6 +14,6 @@ class SplashClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        SplashActivity.handleClick(activity, view);
+        activity.dismissAndFinish(view);
     }
 }

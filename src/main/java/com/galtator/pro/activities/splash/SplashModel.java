@@ -3,7 +3,7 @@
  */
 package com.galtator.pro.activities.splash;
 
-public class SplashModel implements SplashContract.Model {
+public class SplashModel implements SplashContract.PresenterCallback {
   SplashPresenter presenter;
 
   public SplashModel(SplashPresenter presenter) {

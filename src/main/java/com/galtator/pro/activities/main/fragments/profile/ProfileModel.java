@@ -3,5 +3,5 @@
  */
 package com.galtator.pro.activities.main.fragments.profile;
 
-public class ProfileModel implements ProfileContract.Model {
+public class ProfileModel implements ProfileContract.ProfileModel {
 }

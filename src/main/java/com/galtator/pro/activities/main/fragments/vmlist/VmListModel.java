@@ -3,5 +3,5 @@
  */
 package com.galtator.pro.activities.main.fragments.vmlist;
 
-public class VmListModel implements VmListContract.Model {
+public class VmListModel implements VmListContract.VmListModel {
 }
