@@ -80,4 +80,8 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
     public interface OnItemMoveListener {
         void onItemMove(RecyclerView.ViewHolder source, RecyclerView.ViewHolder target);
     }
+
+    /** The OnItemMoveListener under the name the VM sort view uses. */
+    public interface OnItemTouchCallback extends OnItemMoveListener {
+    }
 }

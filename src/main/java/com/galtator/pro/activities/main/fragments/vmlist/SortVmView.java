@@ -210,7 +210,7 @@ public class SortVmView {
                 }
                 holder.ivVmBg.setImageResource(bgRes);
                 Glide.with(holder.ivVmIcon).load(vmInfo.getRomInfo().getSystemIcon()).apply(mGlideRequestOptions).into(holder.ivVmIcon);
-                holder.tvVmName.setText(vmInfo.getVmName());
+                holder.tvVmName.setText(vmInfo.getDisplayName());
             }
         }
 

@@ -31,9 +31,9 @@ import com.galtator.utillibrary.base.BaseApplication;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.BaseImageOptions;
-import unnamed.CacheStrategy;
-import unnamed.ImageOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Overlay that lets the user reorder VMs by dragging. It edits the list from VmConfigHelper in
@@ -114,7 +114,7 @@ public class VmSortPanel {
     }
 
     private class SortAdapter extends RecyclerView.Adapter implements SimpleItemTouchHelperCallback.OnItemMoveListener, View.OnTouchListener {
-        private BaseImageOptions<?> requestBuilder;
+        private BaseRequestOptions<?> requestBuilder;
         boolean isMember;
 
         public SortAdapter() {
@@ -129,7 +129,7 @@ public class VmSortPanel {
 
             // Read once. Member state picks the background set used in bindItem.
             isMember = !AccountHelper.get().notLogin() && AccountHelper.get().getUserConf().isMember();
-            requestBuilder = new ImageOptions().diskCacheStrategy(CacheStrategy.DEFAULT).skipMemoryCache(false);
+            requestBuilder = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).skipMemoryCache(false);
         }
 
         @Override
@@ -231,7 +231,7 @@ public class VmSortPanel {
                         break;
                 }
                 holder.backgroundImage.setImageResource(res);
-                Glide.with(holder.iconImage).load(vmInfo.getRomInfo().getIconUrl()).apply(requestBuilder).into(holder.iconImage);
+                Glide.with(holder.iconImage).load(vmInfo.getRomInfo().getSystemIcon()).apply(requestBuilder).into(holder.iconImage);
                 holder.nameText.setText(vmInfo.getDisplayName());
             }
         }
