@@ -134,6 +134,10 @@ public class ShortcutPermissionRow implements View.OnClickListener {
 
     }
 
+    /** The RowCallback under the name the VM list uses. */
+    public interface PermissionChoiceListener extends RowCallback {
+    }
+
     /**
      * Tries a brand-specific settings screen first; any exception while doing so, including a
      * missing activity, falls back to the general settings page.

@@ -173,9 +173,9 @@ public class VmListFragment extends BaseFmt implements VmListContract.VmListView
     protected void initView(View rootView) {
         // The list is shared with the application and with DownloadSession, so removals made here
         // are seen by both.
-        vmInfos = MyApp.getInstance().getVmList();
+        vmInfos = MyApp.getInstance2().getVmList();
         DownloadSession.getInstance().setVmList(vmInfos);
-        MyApp.getInstance().setVmListListener(this);
+        MyApp.getInstance2().setVmListListener(this);
         // Shortcuts are rebuilt from every current machine each time the view is created, so stale
         // shortcut entries follow the list.
         List<RomItemBean> list = new ArrayList<>();
@@ -1360,7 +1360,7 @@ public class VmListFragment extends BaseFmt implements VmListContract.VmListView
     public void onDestroy() {
         // Unregisters this fragment from the application so callbacks never reach a destroyed
         // view.
-        MyApp.getInstance().setVmListListener((VmListContract.VmListView) null);
+        MyApp.getInstance2().setVmListListener((VmListContract.VmListView) null);
         super.onDestroy();
     }
 
