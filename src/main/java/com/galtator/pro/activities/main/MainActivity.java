@@ -148,7 +148,7 @@ public class MainActivity extends BaseAct implements MainView, BottomNavigationV
         rootLayout = findViewById(R.id.cl_main_root);
         viewPager = findViewById(R.id.vp_main);
 
-        if (savedInstanceState != null) {
+        if (savedState != null) {
             for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof VmListFragment) {
                     vmListFragment = (VmListFragment) fragment;
@@ -249,7 +249,7 @@ public class MainActivity extends BaseAct implements MainView, BottomNavigationV
     protected void onResume() {
         super.onResume();
         AppLifecycleUtils.requestIgnoreBatteryOpt();
-        dialog.setVersionHint(getString(R.string.main_update_version_hint));
+        dialog.setContent(getString(R.string.main_update_version_hint));
         dialog.show();
     }
 

@@ -25,7 +25,7 @@ import unnamed.DataManager;
 import unnamed.GuestVersionConst;
 import unnamed.RunningVmRegistry;
 
-public class VmListPresenter extends VmListContract.Presenter implements SocketMessageHandler {
+public class VmListPresenter extends VmListContract.VmListPresenter implements SocketMessageHandler {
 
     private Handler handler = new Handler();
 
