@@ -8,29 +8,21 @@ import java.io.IOException;
 import java.io.Writer;
 
 /**
- * What the engine side knows of one VM: its id and its settings. Helpers such as
+ * The engine side's context of one VM (its id and settings), with saving. Helpers such as
  * SensorManagerUtil read the settings here and call saveSettings after changing them (for
  * example the step counter totals).
  */
-public class BaseVMOSContext {
+public class BaseVMOSContext extends VMOSContext {
     public static final String SETTINGS_FILE = "vmos_settings.json";
-
-    public int vmId;
-    public VMOSSettings vmConfig;
 
     public BaseVMOSContext() {
     }
 
     public BaseVMOSContext(int vmId, VMOSSettings vmConfig) {
-        this.vmId = vmId;
-        this.vmConfig = vmConfig;
+        super(vmId, vmConfig);
     }
 
     public VMOSSettings getSettings() {
-        return vmConfig;
-    }
-
-    public VMOSSettings getVmConfig() {
         return vmConfig;
     }
 
