@@ -155,8 +155,8 @@ public class FileDialogManager {
     }
 
     public void unregister() {
-        CacheManager.getInstance().release();
-        DataManager.getInstance().release();
+        CacheManager.getInstance().destroy();
+        DataManager.getInstance().quit();
     }
 
     /**

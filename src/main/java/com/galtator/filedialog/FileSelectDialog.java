@@ -126,7 +126,7 @@ public class FileSelectDialog extends DialogFragment implements ViewPager.OnPage
             ico.setOnClickListener(this);
             // Must run before loadFragments so the fragments created there find the request
             // manager already set up for this import/export type.
-            DataRequestManager.getInstance().setup(getContext(), type == 1);
+            DataRequestManager.getInstance().register(getContext(), type == 1);
             tabContainer = rootView.findViewById(R.id.file_type_tab_title);
             viewPager = rootView.findViewById(R.id.file_type_tab_title_body);
             loadFragments();

@@ -174,7 +174,7 @@ public class FileFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // This is registered on every view creation, even when the cached rootView is reused.
-        DataRequestManager.getInstance().registerListener(6, this);
+        DataRequestManager.getInstance().addListener(6, this);
         // The view is inflated once and kept. Later calls return the same tree, so the adapters
         // and listeners are not built again.
         if (null == rootView) {

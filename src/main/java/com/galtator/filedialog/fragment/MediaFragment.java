@@ -185,7 +185,7 @@ public class MediaFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //注册刷新
-        DataRequestManager.getInstance().registerListener(2, this);
+        DataRequestManager.getInstance().addListener(2, this);
         // The root view is kept across view recreation so that the tabs, pager and child fragments
         // are built only once per fragment instance.
         if (null == rootView) {
