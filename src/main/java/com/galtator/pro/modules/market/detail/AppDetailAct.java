@@ -330,7 +330,7 @@ public class AppDetailAct extends AbsMvpActivity
             public void onPageSelected(int i) {
                 updateTabStyle(i);
                 // set the current fragment to scroll helper
-                scrollableLayout.getHelper().setCurrentScrollableContainer((ScrollableHelper.ScrollableContainer) fragments.get(i));
+                scrollableLayout.getScrollableHelper().setCurrentScrollableContainer((ScrollableHelper.ScrollableContainer) fragments.get(i));
             }
 
             @Override
@@ -340,7 +340,7 @@ public class AppDetailAct extends AbsMvpActivity
         });
         // onPageSelected does not fire for the initial page, so the first container is set by
         // hand.
-        scrollableLayout.getHelper().setCurrentScrollableContainer((ScrollableHelper.ScrollableContainer) fragments.get(0));
+        scrollableLayout.getScrollableHelper().setCurrentScrollableContainer((ScrollableHelper.ScrollableContainer) fragments.get(0));
 
         updateDownloadState(DownloadInfo.fromProvider(this.appInfo));
         // The session's live entry is read after the provider default is shown, so an active or
@@ -429,11 +429,11 @@ public class AppDetailAct extends AbsMvpActivity
             // kind 2 installs on the host; other kinds are ignored.
             if (item.kind == 0 && item.checked) {
                 FileTransferThread.TransferTask transferTask = new FileTransferThread.TransferTask();
-                transferTask.fileName = downInfo.fileName;
-                transferTask.title = downInfo.title;
-                transferTask.vmId = item.vmId;
+                transferTask.filePath = downInfo.fileName;
+                transferTask.fileName = downInfo.title;
+                transferTask.taskId = item.vmId;
                 FileTransferThread thread = new FileTransferThread(AppDetailAct.this, transferTask, downInfo.packageName);
-                thread.setStateListener(new FileTransferThread.StateListener() {
+                thread.setListener(new FileTransferThread.StateListener() {
                     @Override
                     public void onStateChanged(int romID, int state) {
                         Logger.debugWithTag("callBack", "romId:" + romID + "  state:" + state);
