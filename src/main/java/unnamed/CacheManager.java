@@ -222,4 +222,20 @@ public class CacheManager {
         public String packageName = "";
         public int priority = 1;
     }
+
+    /**
+     * Sends every message of the worker thread to the owner and returns its handled flag.
+     */
+    private static class MessageCallback implements android.os.Handler.Callback {
+        private final CacheManager owner;
+
+        MessageCallback(CacheManager owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public boolean handleMessage(Message msg) {
+            return owner.handleMessage(msg);
+        }
+    }
 }

@@ -280,4 +280,20 @@ public class DataRequestManager implements ItemStateListener {
 
         private static final DataRequestManager INSTANCE = new DataRequestManager();
     }
+
+    /**
+     * Sends every message of the worker thread to the owner and returns its handled flag.
+     */
+    private static class MessageForwarder implements android.os.Handler.Callback {
+        private final DataRequestManager owner;
+
+        MessageForwarder(DataRequestManager owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public boolean handleMessage(Message msg) {
+            return owner.handleWorkerMessage(msg);
+        }
+    }
 }
