@@ -10,7 +10,7 @@ import java.util.List;
 
 import unnamed.CacheManager;
 import unnamed.DataManager;
-import unnamed.FileConfig;
+import unnamed.FilePathConfig;
 
 /**
  * Process-wide holder of the host activity, the open dialogs and the ImportTaskHost callback.
@@ -200,7 +200,7 @@ public class FileDialogManager {
         return "";
     }
 
-    public FileConfig getFileConfig() {
+    public FilePathConfig getFileConfig() {
         if (null != callback) {
             return callback.getTaskInfo();
         }
@@ -233,7 +233,7 @@ public class FileDialogManager {
         }
     }
 
-    public void onFilesSelected(List<CacheManager.FileEntry> files) {
+    public void onFilesSelected(List<CacheManager.AppItem> files) {
         if (null != callback) {
             callback.setTaskList(files);
         }

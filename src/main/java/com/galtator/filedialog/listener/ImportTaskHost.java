@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.List;
 
 import unnamed.CacheManager;
-import unnamed.TaskInfo;
+import unnamed.FilePathConfig;
 
 /**
  * Gives an import task access to its context, task entries, status and path.
@@ -28,11 +28,11 @@ public interface ImportTaskHost {
 
     String getTaskPath();
 
-    void setTaskList(List<CacheManager.TaskEntry> taskList);
+    void setTaskList(List<CacheManager.AppItem> taskList);
 
     void setTaskPath(String taskPath);
 
-    TaskInfo getTaskInfo();
+    FilePathConfig getTaskInfo();
 
     String getTaskId();
 }

@@ -12,7 +12,7 @@ import com.galtator.utillibrary.LogUtils;
 import java.io.File;
 import java.util.List;
 
-import unnamed.AppActiveData;
+import unnamed.CacheManager;
 import unnamed.FilePathConfig;
 import unnamed.Logger;
 
@@ -132,7 +132,7 @@ public class RomFileManager implements ImportTaskHost {
     }
 
     @Override
-    public void setTaskList(List<AppActiveData.Entry> data) {
+    public void setTaskList(List<CacheManager.AppItem> data) {
         log("postAppActive:::" + (null != data ? data.size() : 0));
     }
 
