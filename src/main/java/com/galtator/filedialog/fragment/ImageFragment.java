@@ -21,8 +21,8 @@ import com.galtator.filedialog.FileDialogManager;
 import com.galtator.filedialog.ResourceIds;
 import com.galtator.filedialog.adapter.FragmentAdapter;
 import com.galtator.filedialog.fragment.item.ItemImageFragment;
-import com.galtator.filedialog.listener.ItemListHost;
-import com.galtator.filedialog.listener.ItemSelectListener;
+import com.galtator.filedialog.listener.ValueHolder;
+import com.galtator.filedialog.listener.ItemActionListener;
 import com.galtator.filedialog.view.MyViewPager;
 import com.galtator.filedialog.view.SelectFileLinearLayout;
 
@@ -45,14 +45,14 @@ import unnamed.FileLoadResult;
  * Hosts a single image tab whose list is filled either from the cache (typePattern 1) or from a
  * DataRequestManager request; selection is kept in selectedItems keyed by file path.
  */
-public class ImageFragment extends BaseFragment implements View.OnClickListener, ViewPager.OnPageChangeListener, ItemSelectListener, SwipeRefreshLayout.OnRefreshListener {
+public class ImageFragment extends BaseFragment implements View.OnClickListener, ViewPager.OnPageChangeListener, ItemActionListener, SwipeRefreshLayout.OnRefreshListener {
 
     private static final String TAG = ImageFragment.class.getSimpleName();
     private String[] titles;
     private List<Fragment> fragments;
     private int fileType = -1;
     private String fileTypeName;
-    private ItemListHost itemListHost;
+    private ValueHolder itemListHost;
     private boolean allSelected = false;
     private String threadTag;
     private HandlerThread workerThread;
