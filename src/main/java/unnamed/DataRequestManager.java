@@ -213,7 +213,7 @@ public class DataRequestManager implements ItemStateListener {
                     searchResult.setRom(false);
                     searchResult.setKeyword(targetPath);
                     displayFlags = new DisplayFlags(maxCount, false, false, false, false, true);
-                    displayFlags.setSearchResult(searchResult);
+                    displayFlags.setConfig(searchResult);
                     EventBus.getDefault().post(displayFlags);
                 }
                 break;

@@ -53,18 +53,18 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 
-import unnamed.AppListEvent;
+import unnamed.CachedData;
 import unnamed.ControlChannel;
 import unnamed.ControlMessage;
 import unnamed.DataRequestEvent;
 import unnamed.FileItem;
 import com.galtator.filedialog.bean.FileType;
 import unnamed.FileTypeUtils;
-import unnamed.ImageListEvent;
+import unnamed.FileLoadResult;
 import unnamed.InstallRecordManager;
 import unnamed.InstallRequestEvent;
 import unnamed.InstallStatusEvent;
-import unnamed.MediaListEvent;
+import unnamed.TaskListPair;
 import unnamed.RomTransfer;
 import unnamed.SearchFileItem;
 import unnamed.SearchResult;
@@ -160,27 +160,27 @@ public class VmFileTransferManager implements EngineCallbacks.ResultListener, En
         MediaFileLists mediaFiles = vmFileLists.get(vmId);
         switch (msg.what) {
             case 1: {
-                AppListEvent vmInstalledApps = new AppListEvent();
+                CachedData vmInstalledApps = new CachedData();
                 if (null != mediaFiles) {
-                    vmInstalledApps.setApps(mediaFiles.getApps());
-                    vmInstalledApps.setApks(mediaFiles.getApks());
+                    vmInstalledApps.setApps(mediaFiles.getAppInfoList());
+                    vmInstalledApps.setApks(mediaFiles.getApkInfoList());
                 }
                 EventBus.getDefault().post(vmInstalledApps);
                 break;
             }
             case 2: {
-                ImageListEvent vmMedias = new ImageListEvent();
+                FileLoadResult vmMedias = new FileLoadResult();
                 if (null != mediaFiles) {
-                    vmMedias.setImages(mediaFiles.getImages());
+                    vmMedias.setImages(mediaFiles.getImgInfoList());
                 }
                 EventBus.getDefault().post(vmMedias);
                 break;
             }
             case 3: {
-                MediaListEvent videoResponse = new MediaListEvent();
+                TaskListPair videoResponse = new TaskListPair();
                 if (null != mediaFiles) {
-                    videoResponse.setMusic(mediaFiles.getMusic());
-                    videoResponse.setVideos(mediaFiles.getVideos());
+                    videoResponse.setFirst(mediaFiles.getMp3InfoList());
+                    videoResponse.setSecond(mediaFiles.getMp4InfoList());
                 }
                 EventBus.getDefault().post(videoResponse);
                 break;
@@ -391,7 +391,7 @@ public class VmFileTransferManager implements EngineCallbacks.ResultListener, En
                 list.add(info);
                 log("file..app........" + file.getName());
             }
-            mediaFiles.setApps(list);
+            mediaFiles.setAppInfoList(list);
             vmFileLists.put(result.vmId, mediaFiles);
         }
         sendDelayedStatus(result.vmId, 1);
@@ -424,7 +424,7 @@ public class VmFileTransferManager implements EngineCallbacks.ResultListener, En
                 list.add(info);
                 log("file..apk........" + file.getName());
             }
-            mediaFiles.setApks(list);
+            mediaFiles.setApkInfoList(list);
             vmFileLists.put(result.vmId, mediaFiles);
         }
         sendDelayedStatus(result.vmId, 1);
@@ -479,7 +479,7 @@ public class VmFileTransferManager implements EngineCallbacks.ResultListener, En
                 list.add(info);
                 log("file..image........" + file.getName());
             }
-            mediaFiles.setImages(list);
+            mediaFiles.setImgInfoList(list);
             vmFileLists.put(result.vmId, mediaFiles);
         } else {
             log("file..image........  null");
@@ -522,8 +522,8 @@ public class VmFileTransferManager implements EngineCallbacks.ResultListener, En
                 }
                 log("file..video........" + file.getName());
             }
-            mediaFiles.setMusic(list);
-            mediaFiles.setVideos(videoList);
+            mediaFiles.setMp3InfoList(list);
+            mediaFiles.setMp4InfoList(videoList);
             vmFileLists.put(result.vmId, mediaFiles);
         }
         sendDelayedStatus(result.vmId, 3);
