@@ -165,7 +165,7 @@ public class FileSelectDialog extends DialogFragment implements ViewPager.OnPage
      */
     final boolean handleKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            return DataRequestManager.getInstance().handleBack(currentPage);
+            return DataRequestManager.getInstance().isListenerEnabled(currentPage);
         }
         return false;
     }
@@ -251,7 +251,7 @@ public class FileSelectDialog extends DialogFragment implements ViewPager.OnPage
             if (child instanceof TextView) {
                 selectTab((TextView) child);
             }
-            DataRequestManager.getInstance().selectPage(position);
+            DataRequestManager.getInstance().notifyAllListeners(position);
         } catch (Exception o) {
             o.printStackTrace();
         }

@@ -363,7 +363,7 @@ public class AppFragment extends BaseFragment implements View.OnClickListener, I
                 // Set from the worker thread while onRefresh reads it on the main thread; the
                 // field is not volatile.
                 loading = true;
-                DataRequestManager.getInstance().requestData(fileType);
+                DataRequestManager.getInstance().onProgress(fileType);
                 break;
             case 2:
                 loading = true;

@@ -268,7 +268,7 @@ public class FileFragment extends BaseFragment implements View.OnClickListener, 
                 FileScanner.getInstance().scan(path, handler);
             }
         } else {
-            DataRequestManager.getInstance().requestFiles(fileType, path);
+            DataRequestManager.getInstance().onStateChanged(fileType, path);
         }
     }
 

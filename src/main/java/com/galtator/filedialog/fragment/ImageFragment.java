@@ -299,7 +299,7 @@ public class ImageFragment extends BaseFragment implements View.OnClickListener,
         switch (msg.what) {
             case 1:
                 loading = true;
-                DataRequestManager.getInstance().requestData(fileType);
+                DataRequestManager.getInstance().onProgress(fileType);
                 break;
             case 2:
                 loading = true;

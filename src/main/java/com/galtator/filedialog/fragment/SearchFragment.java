@@ -166,13 +166,13 @@ public class SearchFragment extends BaseFragment implements DataCallback, View.O
                 // typePattern 1 sends request code 8, and any other typePattern sends code 7;
                 // updateItem expects these same codes.
                 if (typePattern == 1) {
-                    DataRequestManager.getInstance().request(8, keyword);
+                    DataRequestManager.getInstance().onStateChanged(8, keyword);
                 } else {
-                    DataRequestManager.getInstance().request(7, keyword);
+                    DataRequestManager.getInstance().onStateChanged(7, keyword);
                 }
                 break;
             case 1:
-                DataRequestManager.getInstance().loadFiles(fileType);
+                DataRequestManager.getInstance().onProgress(fileType);
                 break;
         }
         return false;
