@@ -61,7 +61,7 @@ public class FileTransferService {
     public static DataRequest buildRequest(List<FileItem> data) {
         DataRequest request = new DataRequest();
         // android版本
-        request.setSdkVersion(android.os.Build.VERSION.SDK_INT);
+        request.setAndroidVerCode(android.os.Build.VERSION.SDK_INT);
         Map<String, FileItem2> map = new ArrayMap<>(1);
         boolean isBackup = false;
         for (FileItem item : data) {
@@ -79,8 +79,8 @@ public class FileTransferService {
             fileItem.setHasData(item.hasData());
             map.put(item.getKey(), fileItem);
         }
-        request.setBackup(isBackup);
-        request.setItems(map);
+        request.setIsBackups(isBackup);
+        request.setData(map);
         return request;
     }
 

@@ -140,9 +140,9 @@ public class ImportExportService extends Service {
         for (ExportItem2 item : items) {
             tasks.put(item.getId(), item);
             if (flag) {
-                source = transferManager.getImportRecord(item.getId());
+                source = transferManager.getMediaById(item.getId());
             } else {
-                source = transferManager.getExportRecord(item.getId());
+                source = transferManager.getRecordById(item.getId());
             }
 
             if (null != source) {
@@ -255,7 +255,7 @@ public class ImportExportService extends Service {
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventMainThread(FileItem item) {
-        DataManager.getInstance().updateRecord(true, item);
+        DataManager.getInstance().queueUpdate(true, item);
     }
 
     @Override

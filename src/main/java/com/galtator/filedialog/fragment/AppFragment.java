@@ -617,15 +617,15 @@ public class AppFragment extends BaseFragment implements View.OnClickListener, I
         }
 
         dataRequest.setCode(0);
-        dataRequest.setMessage("OK");
+        dataRequest.setMsg("OK");
         dataRequest.setData(map);
 
         // Mode 1 submits with true and opens record dialog 0; other modes submit with false and
         // open dialog 1.
         if (typePattern == 1) {
-            DataManager.getInstance().submit(true, dataRequest);
+            DataManager.getInstance().queueScan(true, dataRequest);
         } else {
-            DataManager.getInstance().submit(false, dataRequest);
+            DataManager.getInstance().queueScan(false, dataRequest);
         }
         FileDialogManager.getInstance().showRecordDialog(typePattern == 1 ? 0 : 1);
     }

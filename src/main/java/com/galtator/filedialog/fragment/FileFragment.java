@@ -403,19 +403,18 @@ public class FileFragment extends BaseFragment implements View.OnClickListener, 
 
         if (itemFile.size() > 0) {
             DataRequest dataRequest = new DataRequest();
-            dataRequest.setItems(itemFile);
-            dataRequest.setCommitTime(mCommitTag);
-            DataManager.getInstance().pushFiles(typePattern == 1, dataRequest);
+            dataRequest.setData(itemFile);
+            dataRequest.setDBdate(mCommitTag);
+            DataManager.getInstance().queueScan(typePattern == 1, dataRequest);
             // Folders are pushed with a 200 ms offset when files were pushed first.
             modelNumber += 200;
         }
         if (itemFolder.size() > 0) {
             DataRequest dataRequest = new DataRequest();
-            dataRequest.setIsFile(false);
-            dataRequest.setIsFolder(true);
-            dataRequest.setCommitTime(mCommitTag);
-            dataRequest.setItems(itemFolder);
-            DataManager.getInstance().pushFolders(typePattern == 1, dataRequest, modelNumber);
+            dataRequest.setIsDir(true);
+            dataRequest.setDBdate(mCommitTag);
+            dataRequest.setData(itemFolder);
+            DataManager.getInstance().queueScanDelayed(typePattern == 1, dataRequest, modelNumber);
         }
         //延迟发送提交完成命令
         handler.sendEmptyMessageDelayed(4, modelNumber + 50);

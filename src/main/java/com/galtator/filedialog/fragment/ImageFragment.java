@@ -467,7 +467,7 @@ public class ImageFragment extends BaseFragment implements View.OnClickListener,
         result.setDBdate(timestamp);
         result.setData(selected);
 
-        DataManager.getInstance().request(typePattern == 1, result);
+        DataManager.getInstance().queueScan(typePattern == 1, result);
 
         // The record dialog opens on the worker 10 ms after the request is made.
         workerHandler.sendEmptyMessageDelayed(3, 10);

@@ -408,10 +408,10 @@ public class MediaFragment extends BaseFragment implements View.OnClickListener,
         if (files.size() > 0) {
             DataRequest dataRequest = new DataRequest();
             dataRequest.setCode(0);
-            dataRequest.setMessage("OK");
-            dataRequest.setTaskId(taskId);
-            dataRequest.setFiles(files);
-            DataManager.getInstance().sendRequest(typePattern == 1, dataRequest, 10L);
+            dataRequest.setMsg("OK");
+            dataRequest.setDBdate(taskId);
+            dataRequest.setData(files);
+            DataManager.getInstance().queueScanDelayed(typePattern == 1, dataRequest, 10L);
         }
         handler.sendEmptyMessageDelayed(6, 50);
     }

@@ -131,8 +131,8 @@ public class MyExportFragment extends BaseFragment
          // The listener slot and the export flag are both chosen by whether fileType is 0. The
          // view is built only once, so the listener is registered only once for each fragment
          // instance.
-         DataManager.getInstance().registerExportListener(fileType == 0 ? 1 : 0, this);
-         DataManager.getInstance().setExportEnabled(fileType == 0);
+         DataManager.getInstance().registerCallback(fileType == 0 ? 1 : 0, this);
+         DataManager.getInstance().queryAll(fileType == 0);
       }
       return rootView;
    }
@@ -287,12 +287,12 @@ public class MyExportFragment extends BaseFragment
    }
 
    @Override
-   public void onDataLoading(Object data) {
+   public void onSecondary(Object data) {
 
    }
 
    @Override
-   public void onDataLoaded(Object data) {
+   public void onPrimary(Object data) {
       // A non-empty list is stored and shown, and the hint message gets arg1 = 1. An empty list
       // leaves arg1 at 0, which shows the empty hint.
       List<FileItem> fileItems = (List<FileItem>) data;
@@ -403,7 +403,7 @@ public class MyExportFragment extends BaseFragment
          // The file work runs on a new thread, so the main thread is not blocked by deletes.
          new Thread(new ExportRunnable(this, fileItems)).start();
       }
-      DataManager.getInstance().setItemsState(fileType == 0, fileItems);
+      DataManager.getInstance().queueBatch(fileType == 0, fileItems);
       // When nothing is left, message 2 with arg1 = 0 shows the empty hint. Otherwise the list is
       // refreshed.
       if (adapter.getRecords().size() == 0) {
@@ -443,8 +443,8 @@ public class MyExportFragment extends BaseFragment
          // turned off before the error is shown.
          if (!file.exists()) {
             fileItem.setFileStateCode(444);
-            DataManager.getInstance().setItemState(false, fileItem);
-            DataManager.getInstance().setExportEnabled(false);
+            DataManager.getInstance().queueUpdate(false, fileItem);
+            DataManager.getInstance().queryAll(false);
             showSnackbar(getString(R.string.apk_install_toast_error));
             return;
          }

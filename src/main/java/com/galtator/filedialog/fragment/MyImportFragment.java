@@ -95,9 +95,9 @@ public class MyImportFragment extends BaseFragment implements RecordListener, Da
             adapter.setMode(fileType == 0 ? 1 : 2);
             recyclerView.setAdapter(adapter);
 
-            DataManager.getInstance().addExportListener(fileType == 0 ? 1 : 2, this);
+            DataManager.getInstance().registerCallback(fileType == 0 ? 1 : 2, this);
 
-            DataManager.getInstance().loadRecords(fileType == 0);
+            DataManager.getInstance().queryAll(fileType == 0);
         }
         return rootView;
     }
@@ -139,7 +139,7 @@ public class MyImportFragment extends BaseFragment implements RecordListener, Da
                 selectedCounts.put(id, 0);
                 // 从全局已选中项中删除本组相关条目
                 for (FileItem item : ((List<FileItem>) data)) {
-                    selectedItems.remove(item.getId());
+                    selectedItems.remove(item.getFileId());
                 }
             } else {
                 // 选中本组并添加到选中组
@@ -148,7 +148,7 @@ public class MyImportFragment extends BaseFragment implements RecordListener, Da
                 selectedCounts.put(id, records.size());
                 // 并添加本组数据到全局已选集合
                 for (FileItem item : records) {
-                    selectedItems.put(item.getId(), item);
+                    selectedItems.put(item.getFileId(), item);
                 }
             }
         } else {
@@ -200,12 +200,12 @@ public class MyImportFragment extends BaseFragment implements RecordListener, Da
     }
 
     @Override
-    public void onDataLoading(Object model) {
+    public void onSecondary(Object model) {
 
     }
 
     @Override
-    public void onImportDataLoaded(Object model) {
+    public void onPrimary(Object model) {
         // The handler messages below always get posted, even with an empty list. In that case arg1
         // stays 0, and message 2 then shows the no-file hint.
         List<FileItem> records = (List<FileItem>) model;
@@ -300,8 +300,8 @@ public class MyImportFragment extends BaseFragment implements RecordListener, Da
             return;
         }
         for (FileItem entity : adapter.getRecords()) {
-            if (entity.getFileId() == item.getId()) {
-                entity.setFileStateCode(item.getStatus());
+            if (entity.getFileId() == item.getFileId()) {
+                entity.setFileStateCode(item.getFileStateCode());
                 break;
             }
         }
@@ -449,7 +449,7 @@ public class MyImportFragment extends BaseFragment implements RecordListener, Da
         }
 
         // 执行删除操作
-        DataManager.getInstance().deleteRecords(fileType == 0, items);
+        DataManager.getInstance().queueBatch(fileType == 0, items);
         // 执行完删除操作后，判断适配器中项目数量是否为0，如果是，则显示无文件提示，如果不是，则刷新列表
         if (adapter.getRecords().size() == 0) {
             // Message 2 is sent with arg1 0, so it shows the no-file hint once the list is empty.

@@ -413,9 +413,9 @@ public class SearchFragment extends BaseFragment implements DataCallback, View.O
         fileItem.setFileType(app.getFileType());
         fileItems.put(fileItem.getKey(), fileItem);
         request.setCode(0);
-        request.setMessage("OK");
-        request.setFiles(fileItems);
-        DataManager.getInstance().submit(isAdd, request);
+        request.setMsg("OK");
+        request.setData(fileItems);
+        DataManager.getInstance().queueScan(isAdd, request);
         FileDialogManager.getInstance().showRecordDialog(isAdd ? 0 : 1);
     }
 
