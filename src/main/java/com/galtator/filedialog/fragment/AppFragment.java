@@ -59,7 +59,7 @@ import unnamed.ToolAppResult;
  */
 public class AppFragment extends BaseFragment implements View.OnClickListener, ItemActionListener,
         ViewPager.OnPageChangeListener, SwipeRefreshLayout.OnRefreshListener, Handler.Callback,
-        CacheManager.Listener {
+        CacheManager.ChangeListener {
 
     private static final String logTag = AppFragment.class.getSimpleName();
     private int fileType = -1;
@@ -205,7 +205,7 @@ public class AppFragment extends BaseFragment implements View.OnClickListener, I
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         BaseApplication.getInstance().addCallback(this);
-        CacheManager.getInstance().addListener(this);
+        CacheManager.getInstance().setListener(this);
         if (getArguments() != null) {
             fileType = getArguments().getInt("file_type", -1);
             fileTypeName = getArguments().getString("file_type_name");
@@ -218,7 +218,7 @@ public class AppFragment extends BaseFragment implements View.OnClickListener, I
 
 
         // Registers on every view creation, even when the cached rootView is reused.
-        DataRequestManager.getInstance().register(0, this);
+        DataRequestManager.getInstance().addListener(0, this);
         // rootView is kept across view recreation, so tabs, pager and worker thread are built only
         // once per fragment instance.
         if (null == rootView) {
@@ -336,7 +336,7 @@ public class AppFragment extends BaseFragment implements View.OnClickListener, I
     @Override
     public void onDestroy() {
         // This clears every CacheManager listener, not only this fragment's.
-        CacheManager.getInstance().clearListeners();
+        CacheManager.getInstance().clearListener();
         uiHandler.removeCallbacksAndMessages(null);
         BaseApplication.getInstance().removeCallback(this);
         if (null != workerThread) workerThread.quit();
@@ -865,7 +865,7 @@ public class AppFragment extends BaseFragment implements View.OnClickListener, I
     }
 
     @Override
-    public void onApkLoaded() {
+    public void notifyChanged() {
         // Called from the CacheManager listener; both cache entries must be present, since a null
         // result throws.
         loading = true;

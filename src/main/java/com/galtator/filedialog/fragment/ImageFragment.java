@@ -177,7 +177,7 @@ public class ImageFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registration happens on every view creation, even when the cached rootView is reused.
-        DataRequestManager.getInstance().register(1, this);
+        DataRequestManager.getInstance().addListener(1, this);
         // rootView survives view recreation, so widgets, adapter and worker thread are set up only
         // once.
         if (null == rootView) {
@@ -553,4 +553,10 @@ public class ImageFragment extends BaseFragment implements View.OnClickListener,
         return null != app;
     }
 
+
+    private void setRefreshEnabled(boolean enabled) {
+        if (itemListHost instanceof ItemImageFragment) {
+            ((ItemImageFragment) itemListHost).setRefreshEnabled(enabled);
+        }
+    }
 }

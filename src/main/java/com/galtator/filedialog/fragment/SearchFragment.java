@@ -190,9 +190,9 @@ public class SearchFragment extends BaseFragment implements DataCallback, View.O
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // These registrations run on every view creation, even when the cached rootView is reused.
-        DataRequestManager.getInstance().register(5, this);
-        DataRequestManager.getInstance().register(7, this);
-        DataRequestManager.getInstance().register(8, this);
+        DataRequestManager.getInstance().addListener(5, this);
+        DataRequestManager.getInstance().addListener(7, this);
+        DataRequestManager.getInstance().addListener(8, this);
         if (null == rootView) {
             rootView = inflater.inflate(ResourceIds.LayoutIds.file_dialog_fragment_search, container, false);
             hintView = rootView.findViewById(ResourceIds.IdRes.search_tv_hint);

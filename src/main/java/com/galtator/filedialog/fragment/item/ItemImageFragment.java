@@ -165,4 +165,13 @@ public class ItemImageFragment extends BaseItemFragment implements ValueHolder {
             adapter.notifyDataSetChanged();
         }
     }
+
+    /**
+     * Pull-to-refresh is switched off while the image tab has everything selected.
+     */
+    public void setRefreshEnabled(boolean enabled) {
+        if (null != swipeRefresh) {
+            swipeRefresh.setEnabled(enabled);
+        }
+    }
 }
