@@ -67,8 +67,8 @@ public class MediaFragment extends BaseFragment implements View.OnClickListener,
                     // Music and video results are read from the cache under fixed keys; either
                     // cache entry being absent would throw here, since only the inner data list is
                     // null-checked.
-                    musicFragment.setData(musicResult.getData());
-                    videoFragment.setData(videoResult.getData());
+                    musicFragment.setValue(musicResult.getData());
+                    videoFragment.setValue(videoResult.getData());
                     loading = false;
                     int music_count = null != musicResult.getData() ? musicResult.getData().size() : 0;
                     int video_count = null != videoResult.getData() ? videoResult.getData().size() : 0;
@@ -94,8 +94,8 @@ public class MediaFragment extends BaseFragment implements View.OnClickListener,
                     // music page and the second the video page.
                     if (null != msg.obj) {
                         TaskListPair data = (TaskListPair) msg.obj;
-                        musicFragment.setData(data.getFirst());
-                        videoFragment.setData(data.getSecond());
+                        musicFragment.setValue(data.getFirst());
+                        videoFragment.setValue(data.getSecond());
                         loading = false;
                         music_count = null != data.getFirst() ? data.getFirst().size() : 0;
                         video_count = null != data.getSecond() ? data.getSecond().size() : 0;
@@ -197,7 +197,7 @@ public class MediaFragment extends BaseFragment implements View.OnClickListener,
             uniqueTag = TAG + System.currentTimeMillis();
             selectLayout = (SelectFileLinearLayout) rootView.findViewById(ResourceIds.IdRes.select_layout_but);
             selectLayout.setViewOnClick(this);
-            selectLayout.initView();
+            selectLayout.hideAutoInstallButton();
             selectAllButton.setOnClickListener(this);
             initFragments();
             adapter = new FragmentAdapter(getChildFragmentManager(), fragments, titles);
@@ -462,9 +462,9 @@ public class MediaFragment extends BaseFragment implements View.OnClickListener,
             return;
         }
         if(pageIndex==0){
-            musicFragment.notifyDataChanged();
+            musicFragment.reset();
         }else{
-            videoFragment.notifyDataChanged();
+            videoFragment.reset();
         }
     }
 
@@ -509,12 +509,12 @@ public class MediaFragment extends BaseFragment implements View.OnClickListener,
             if (null==musicFragment){
                 return null;
             }
-            return (List<FileItem2>)musicFragment.getData();
+            return (List<FileItem2>)musicFragment.getValue();
         }
         if (null==videoFragment){
             return null;
         }
-        return (List<FileItem2>)videoFragment.getData();
+        return (List<FileItem2>)videoFragment.getValue();
     }
 
     @Override
