@@ -424,4 +424,20 @@ public class ExternalStorageUtils {
         long percent = 100L * as / ae;
         return percent;
     }
+
+    /**
+     * The root of a removable SD card, or "" when the device has none: the app's files folder on
+     * each external volume after the first, cut back to the volume root.
+     */
+    public static String getExternalSdPath() {
+        File[] dirs = com.galtator.utillibrary.base.BaseApplication.getInstance().getExternalFilesDirs(null);
+        for (int i = 1; i < dirs.length; i++) {
+            if (null != dirs[i]) {
+                String path = dirs[i].getAbsolutePath();
+                int cut = path.indexOf("/Android/data/");
+                return cut > 0 ? path.substring(0, cut) : path;
+            }
+        }
+        return "";
+    }
 }

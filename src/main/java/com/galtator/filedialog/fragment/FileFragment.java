@@ -133,7 +133,7 @@ public class FileFragment extends BaseFragment implements View.OnClickListener, 
                 case 4: {
                     // The flag is inverted: typePattern 1 reports 0 and any other pattern reports
                     // 1.
-                    FileDialogManager.getInstance().onCommitFinished(typePattern == 1 ? 0 : 1);
+                    FileDialogManager.getInstance().showRecordDialog(typePattern == 1 ? 0 : 1);
                     break;
                 }
                 default:
@@ -227,7 +227,7 @@ public class FileFragment extends BaseFragment implements View.OnClickListener, 
     private void initData() {
         if (typePattern != 1) {
             // The OS index is formatted as two lowercase hex digits; index 10 gives "ot0a".
-            insideStoragePath = BaseApplication.getInstance().getApplicationInfo().dataDir + "/osimg/r/" + String.format("ot%02x", FileDialogManager.getInstance().getOsIndex()) + "/sdcard/";
+            insideStoragePath = BaseApplication.getInstance().getApplicationInfo().dataDir + "/osimg/r/" + String.format("ot%02x", FileDialogManager.getInstance().getDialogType()) + "/sdcard/";
             Log.i(TAG, "initData: " + insideStoragePath);
             addTitle(getString(ResourceIds.StringRes.inside_storage), insideStoragePath);
             loadFiles(insideStoragePath);
@@ -265,7 +265,7 @@ public class FileFragment extends BaseFragment implements View.OnClickListener, 
             } else {
                 // The scanner is handed this handler and is expected to post the result back on
                 // it.
-                FileScanner.getInstance().scan(path, handler);
+                FileScanner.getInstance().loadFiles(path, handler);
             }
         } else {
             DataRequestManager.getInstance().onStateChanged(fileType, path);
@@ -389,7 +389,7 @@ public class FileFragment extends BaseFragment implements View.OnClickListener, 
             }
             // The configured root prefix is stripped wherever it appears, which makes the path
             // relative to that root.
-            pushItem.setPath(pushItem.getPath().replace(FileDialogManager.getInstance().getPathConfig().getRootPath(), ""));
+            pushItem.setPath(pushItem.getPath().replace(FileDialogManager.getInstance().getFileConfig().getRootPath(), ""));
             if (pushItem.getType() == FileType.directory) {
                 pushItem.setFolderFlag(1);
                 itemFolder.put(entry.getKey(), pushItem);
@@ -476,7 +476,7 @@ public class FileFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isSelecting() {
         // The root title is never removed. Back only pops a title when at least two are present,
         // then reloads the new last path.
         if (titleAdapter.getPathItems().size() > 1) {
@@ -486,7 +486,7 @@ public class FileFragment extends BaseFragment implements View.OnClickListener, 
             setMode(0);
             return true;
         }
-        return super.onBackPressed();
+        return super.isSelecting();
     }
 
     @Override
