@@ -225,7 +225,7 @@ public class DataRequestManager implements ItemStateListener {
                 result.setRom(true);
                 result.setKeyword(targetPath);
 
-                List<FileItem2> fileItem2s = FileScanUtils.searchFiles(context, targetPath);
+                List<AppInfo2> fileItem2s = FileScanUtils.searchFiles(context, targetPath);
                 result.setResults(fileItem2s);
                 dispatchToListener(8, result);
                 break;

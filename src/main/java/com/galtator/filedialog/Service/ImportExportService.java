@@ -146,7 +146,7 @@ public class ImportExportService extends Service {
             }
 
             if (null != source) {
-                source.setState(item.getState());
+                source.setFileStateCode(item.getState());
                 switch (item.getState()) {
                     case 120:
                     case 121:
@@ -159,15 +159,15 @@ public class ImportExportService extends Service {
                     // 666 and a delete event is posted, but only when isMultiSelect is true.
                     case 222: {
                         if (flag) {
-                            source.setTargetName(item.getTargetName());
-                            String prePath = "/sdcard/VMOSfiletransferstation/" + source.getFileName();
+                            source.setName(item.getTargetName());
+                            String prePath = "/sdcard/VMOSfiletransferstation/" + source.getName();
                             FileDialogManager.getInstance().sendPath(prePath);
                             boolean multiTask = FileDialogManager.getInstance().isMultiSelect();
-                            if (source.getType() == FileDialogManager.getInstance().getMaxCount()
-                                    && source.getFileName().endsWith("apk")
-                                    && source.isAutoInstall()) {
+                            if (source.getRomId() == FileDialogManager.getInstance().getMaxCount()
+                                    && source.getName().endsWith("apk")
+                                    && source.isAutomaticInstall()) {
                                 if (multiTask) {
-                                    source.setState(666);
+                                    source.setFileStateCode(666);
                                     item.setState(666);
                                     DeleteRecordsEvent event = new DeleteRecordsEvent();
                                     event.setItem(source);
@@ -184,7 +184,7 @@ public class ImportExportService extends Service {
                         // is polled again on the next cycle.
                         continue;
                 }
-                transferManager.updateRecord(flag, source);
+                transferManager.queueUpdate(flag, source);
                 if (flag) {
                     importTasks.remove(item.getId());
                 } else {
