@@ -115,13 +115,13 @@ public class ItemAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // caching disabled and ic_apk as the placeholder.
             if (useIconPath) {
                 Glide.with(context)
-                        .ॱ(ImageOptions.withStrategy(CacheStrategy.NONE).placeholder(DrawableIds.ic_apk))
+                        .applyDefaultRequestOptions(ImageOptions.forCacheStrategy(CacheStrategy.NONE).placeholder(DrawableIds.ic_apk))
                         .load(app.getIconPath())
                         .into(iconView);
 
             } else {
                 Glide.with(context)
-                        .ॱ(ImageOptions.withStrategy(CacheStrategy.NONE).placeholder(DrawableIds.ic_apk))
+                        .applyDefaultRequestOptions(ImageOptions.forCacheStrategy(CacheStrategy.NONE).placeholder(DrawableIds.ic_apk))
                         .load(app.getPath())
                         .into(iconView);
 

@@ -98,7 +98,7 @@ public class ItemImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // Unlike the app icons, thumbnails are cached with CacheStrategy.ALL.
         Glide.with(context)
-                .ॱ(ImageOptions.withStrategy(CacheStrategy.ALL).placeholder(DrawableIds.ic_image))
+                .applyDefaultRequestOptions(ImageOptions.forCacheStrategy(CacheStrategy.ALL).placeholder(DrawableIds.ic_image))
                 .load(target)
                 .into(picturedItem.imageView);
     }

@@ -169,7 +169,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (showImport) {
                 // show apk icon
                 if (item.getFileType() == FileType.apk) {
-                    Glide.with(context).ॱ(ImageOptions.diskCacheOf(CacheStrategy.ALL).placeholder(ResourceIds.DrawableIds.ic_apk)).load(item.getApkPath()).into(fileIconView);
+                    Glide.with(context).applyDefaultRequestOptions(ImageOptions.forCacheStrategy(CacheStrategy.ALL).placeholder(ResourceIds.DrawableIds.ic_apk)).load(item.getApkPath()).into(fileIconView);
                 } else {
                     setFileIcon(item, fileIconView);
                 }
@@ -177,7 +177,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (item.getIcon() == null && TextUtils.isEmpty(item.getIconPath())) {
                     setFileIcon(item, fileIconView);
                 } else if (!TextUtils.isEmpty(item.getIconPath())) {
-                    Glide.with(context).ॱ(ImageOptions.diskCacheOf(CacheStrategy.ALL).placeholder(ResourceIds.DrawableIds.ic_apk)).load(item.getIconPath()).into(fileIconView);
+                    Glide.with(context).applyDefaultRequestOptions(ImageOptions.forCacheStrategy(CacheStrategy.ALL).placeholder(ResourceIds.DrawableIds.ic_apk)).load(item.getIconPath()).into(fileIconView);
                 } else {
                     fileIconView.setImageDrawable(item.getIcon());
                 }
