@@ -140,13 +140,13 @@ public class ImportExportService extends Service {
         for (ExportItem2 item : items) {
             tasks.put(item.getId(), item);
             if (flag) {
-                source = transferManager.getImportRecord(item.getId());
+                source = transferManager.getMediaById(item.getId());
             } else {
-                source = transferManager.getExportRecord(item.getId());
+                source = transferManager.getRecordById(item.getId());
             }
 
             if (null != source) {
-                source.setState(item.getState());
+                source.setFileStateCode(item.getState());
                 switch (item.getState()) {
                     case 120:
                     case 121:
@@ -159,15 +159,15 @@ public class ImportExportService extends Service {
                     // 666 and a delete event is posted, but only when isMultiSelect is true.
                     case 222: {
                         if (flag) {
-                            source.setTargetName(item.getTargetName());
-                            String prePath = "/sdcard/VMOSfiletransferstation/" + source.getFileName();
+                            source.setName(item.getTargetName());
+                            String prePath = "/sdcard/VMOSfiletransferstation/" + source.getName();
                             FileDialogManager.getInstance().sendPath(prePath);
                             boolean multiTask = FileDialogManager.getInstance().isMultiSelect();
-                            if (source.getType() == FileDialogManager.getInstance().getMaxCount()
-                                    && source.getFileName().endsWith("apk")
-                                    && source.isAutoInstall()) {
+                            if (source.getRomId() == FileDialogManager.getInstance().getMaxCount()
+                                    && source.getName().endsWith("apk")
+                                    && source.isAutomaticInstall()) {
                                 if (multiTask) {
-                                    source.setState(666);
+                                    source.setFileStateCode(666);
                                     item.setState(666);
                                     DeleteRecordsEvent event = new DeleteRecordsEvent();
                                     event.setItem(source);
@@ -184,7 +184,7 @@ public class ImportExportService extends Service {
                         // is polled again on the next cycle.
                         continue;
                 }
-                transferManager.updateRecord(flag, source);
+                transferManager.queueUpdate(flag, source);
                 if (flag) {
                     importTasks.remove(item.getId());
                 } else {
@@ -255,7 +255,7 @@ public class ImportExportService extends Service {
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventMainThread(FileItem item) {
-        DataManager.getInstance().updateRecord(true, item);
+        DataManager.getInstance().queueUpdate(true, item);
     }
 
     @Override

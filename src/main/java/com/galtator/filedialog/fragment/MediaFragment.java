@@ -58,7 +58,7 @@ public class MediaFragment extends BaseFragment implements View.OnClickListener,
             switch (msg.what) {
                 case 1:
                     loading = true;
-                    DataRequestManager.getInstance().requestData(fileType);
+                    DataRequestManager.getInstance().onProgress(fileType);
                     break;
                 case 2:
                     loading = true;
@@ -67,8 +67,8 @@ public class MediaFragment extends BaseFragment implements View.OnClickListener,
                     // Music and video results are read from the cache under fixed keys; either
                     // cache entry being absent would throw here, since only the inner data list is
                     // null-checked.
-                    musicFragment.setData(musicResult.getData());
-                    videoFragment.setData(videoResult.getData());
+                    musicFragment.setValue(musicResult.getData());
+                    videoFragment.setValue(videoResult.getData());
                     loading = false;
                     int music_count = null != musicResult.getData() ? musicResult.getData().size() : 0;
                     int video_count = null != videoResult.getData() ? videoResult.getData().size() : 0;
@@ -94,8 +94,8 @@ public class MediaFragment extends BaseFragment implements View.OnClickListener,
                     // music page and the second the video page.
                     if (null != msg.obj) {
                         TaskListPair data = (TaskListPair) msg.obj;
-                        musicFragment.setData(data.getFirst());
-                        videoFragment.setData(data.getSecond());
+                        musicFragment.setValue(data.getFirst());
+                        videoFragment.setValue(data.getSecond());
                         loading = false;
                         music_count = null != data.getFirst() ? data.getFirst().size() : 0;
                         video_count = null != data.getSecond() ? data.getSecond().size() : 0;
@@ -185,7 +185,7 @@ public class MediaFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //注册刷新
-        DataRequestManager.getInstance().registerListener(2, this);
+        DataRequestManager.getInstance().addListener(2, this);
         // The root view is kept across view recreation so that the tabs, pager and child fragments
         // are built only once per fragment instance.
         if (null == rootView) {
@@ -197,7 +197,7 @@ public class MediaFragment extends BaseFragment implements View.OnClickListener,
             uniqueTag = TAG + System.currentTimeMillis();
             selectLayout = (SelectFileLinearLayout) rootView.findViewById(ResourceIds.IdRes.select_layout_but);
             selectLayout.setViewOnClick(this);
-            selectLayout.initView();
+            selectLayout.hideAutoInstallButton();
             selectAllButton.setOnClickListener(this);
             initFragments();
             adapter = new FragmentAdapter(getChildFragmentManager(), fragments, titles);
@@ -408,10 +408,10 @@ public class MediaFragment extends BaseFragment implements View.OnClickListener,
         if (files.size() > 0) {
             DataRequest dataRequest = new DataRequest();
             dataRequest.setCode(0);
-            dataRequest.setMessage("OK");
-            dataRequest.setTaskId(taskId);
-            dataRequest.setFiles(files);
-            DataManager.getInstance().sendRequest(typePattern == 1, dataRequest, 10L);
+            dataRequest.setMsg("OK");
+            dataRequest.setDBdate(taskId);
+            dataRequest.setData(files);
+            DataManager.getInstance().queueScanDelayed(typePattern == 1, dataRequest, 10L);
         }
         handler.sendEmptyMessageDelayed(6, 50);
     }
@@ -462,9 +462,9 @@ public class MediaFragment extends BaseFragment implements View.OnClickListener,
             return;
         }
         if(pageIndex==0){
-            musicFragment.notifyDataChanged();
+            musicFragment.reset();
         }else{
-            videoFragment.notifyDataChanged();
+            videoFragment.reset();
         }
     }
 
@@ -509,12 +509,12 @@ public class MediaFragment extends BaseFragment implements View.OnClickListener,
             if (null==musicFragment){
                 return null;
             }
-            return (List<FileItem2>)musicFragment.getData();
+            return (List<FileItem2>)musicFragment.getValue();
         }
         if (null==videoFragment){
             return null;
         }
-        return (List<FileItem2>)videoFragment.getData();
+        return (List<FileItem2>)videoFragment.getValue();
     }
 
     @Override

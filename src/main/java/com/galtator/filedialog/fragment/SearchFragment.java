@@ -166,13 +166,13 @@ public class SearchFragment extends BaseFragment implements DataCallback, View.O
                 // typePattern 1 sends request code 8, and any other typePattern sends code 7;
                 // updateItem expects these same codes.
                 if (typePattern == 1) {
-                    DataRequestManager.getInstance().request(8, keyword);
+                    DataRequestManager.getInstance().onStateChanged(8, keyword);
                 } else {
-                    DataRequestManager.getInstance().request(7, keyword);
+                    DataRequestManager.getInstance().onStateChanged(7, keyword);
                 }
                 break;
             case 1:
-                DataRequestManager.getInstance().loadFiles(fileType);
+                DataRequestManager.getInstance().onProgress(fileType);
                 break;
         }
         return false;
@@ -190,9 +190,9 @@ public class SearchFragment extends BaseFragment implements DataCallback, View.O
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // These registrations run on every view creation, even when the cached rootView is reused.
-        DataRequestManager.getInstance().register(5, this);
-        DataRequestManager.getInstance().register(7, this);
-        DataRequestManager.getInstance().register(8, this);
+        DataRequestManager.getInstance().addListener(5, this);
+        DataRequestManager.getInstance().addListener(7, this);
+        DataRequestManager.getInstance().addListener(8, this);
         if (null == rootView) {
             rootView = inflater.inflate(ResourceIds.LayoutIds.file_dialog_fragment_search, container, false);
             hintView = rootView.findViewById(ResourceIds.IdRes.search_tv_hint);
@@ -413,9 +413,9 @@ public class SearchFragment extends BaseFragment implements DataCallback, View.O
         fileItem.setFileType(app.getFileType());
         fileItems.put(fileItem.getKey(), fileItem);
         request.setCode(0);
-        request.setMessage("OK");
-        request.setFiles(fileItems);
-        DataManager.getInstance().submit(isAdd, request);
+        request.setMsg("OK");
+        request.setData(fileItems);
+        DataManager.getInstance().queueScan(isAdd, request);
         FileDialogManager.getInstance().showRecordDialog(isAdd ? 0 : 1);
     }
 
