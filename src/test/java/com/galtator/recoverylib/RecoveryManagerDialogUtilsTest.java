@@ -28,7 +28,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.zip.ZipFile;
+
+import com.galtator.recoverylib.bean.BackupsBean;
+import com.galtator.recoverylib.bean.BackupsData;
+import com.galtator.recoverylib.service.BackupsServiceTest;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 // MyApp is not in the build yet: a plain Application until it is
@@ -38,14 +51,68 @@ public class RecoveryManagerDialogUtilsTest {
     public TemporaryFolder temp = new TemporaryFolder();
 
     private ActivityController<AppCompatActivity> screen;
+    private ServiceController<BackupsService> service;
+    private volatile BackupsData finishedBackup;
 
     @After
     public void tearDown() {
         RecoveryManagerDialogUtils.getInstance().closeAllDialog();
+        EventBus.getDefault().unregister(this);
+        if (null != service) service.destroy();
         if (null != screen) screen.destroy();
     }
 
     /** A screen opens the backup dialog, chooses "Recover" and sees its VM's backups listed. */
+    @Subscribe
+    public void onBackupFinished(BackupsData data) {
+        finishedBackup = data;
+    }
+
+    /**
+     * A screen opens the backup selection; the VM answers with its pictures; the user starts the
+     * backup, which the backup service writes into the VM's backup folder.
+     */
+    @Test
+    public void screenBacksUpThePicturesChosenInTheSelectionDialog() throws Exception {
+        screen = Robolectric.buildActivity(AppCompatActivity.class);
+        screen.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        AppCompatActivity activity = screen.setup().get();
+        RecoveryManagerDialogUtils dialogs = RecoveryManagerDialogUtils.getInstance();
+        dialogs.setAppCompatActivity(activity);
+        TestHost host = new TestHost(activity, temp.getRoot());
+        File dcim = new File(host.vmRoot, "sdcard/DCIM");
+        dcim.mkdirs();
+        BackupsServiceTest.write(new File(dcim, "a.jpg"), "first picture");
+        BackupsServiceTest.write(new File(dcim, "b.jpg"), "second picture");
+        service = Robolectric.buildService(BackupsService.class).create();
+        EventBus.getDefault().register(this);
+
+        dialogs.showBackupsSelectDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment select = activity.getSupportFragmentManager().findFragmentByTag("RecoveryManagerDialogUtilsselectBackups");
+        assertNotNull(select);
+        BackupsBean pictures = new BackupsBean();
+        pictures.setDirCount(1);
+        pictures.setFileCount(1);
+        pictures.setTotalSize(27);
+        pictures.setFiles(new ArrayList<>(Arrays.asList(BackupsServiceTest.picture("sdcard/DCIM/a.jpg"), BackupsServiceTest.picture("sdcard/DCIM/b.jpg"))));
+        host.backupsDialog.obtainMessage(1, pictures).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        select.getView().findViewById(R.id.but_start_backups).performClick();
+        for (int i = 0; i < 120 && null == finishedBackup; i++) {
+            Thread.sleep(250);
+            ShadowSystemClock.advanceBy(Duration.ofMillis(500));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("the backup did not finish", finishedBackup);
+        File backup = new File(host.backupsOfVm(), finishedBackup.getDirName());
+        try (ZipFile zip = new ZipFile(new File(backup, "image.zip"))) {
+            assertEquals(2, zip.size());
+        }
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("RecoveryManagerDialogUtilsstartBackups"));
+    }
+
     @Test
     public void screenOpensTheRecoveryDialogAndListsBackups() throws Exception {
         screen = Robolectric.buildActivity(AppCompatActivity.class);

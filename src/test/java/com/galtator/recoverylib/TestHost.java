@@ -29,7 +29,8 @@ public class TestHost implements RecoveryManagerInit {
         vmRoot = new File(temp, "osimg/r/ot01");
         backupRoot = new File(temp, "sdcard/VMOSfiletransferstation/Vmos_Backups");
         vmRoot.mkdirs();
-        // the copy checks the free space of the data partition
+        // the selection and the copy check the free space of the data partition
+        Environment.getDataDirectory().mkdirs();
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
         RecoveryManagerDialogUtils.getInstance().setRecoveryManagerInit(this);
     }
@@ -100,7 +101,11 @@ public class TestHost implements RecoveryManagerInit {
     public void sendAppEventKafkaMessage(String type, String data, String str) {
     }
 
+    /** The dialog that waits for the VM's apps and media; the test answers on it. */
+    public Handler backupsDialog;
+
     @Override
     public void sendBackupsData(Handler handler) {
+        backupsDialog = handler;
     }
 }

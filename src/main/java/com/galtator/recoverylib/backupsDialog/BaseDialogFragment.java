@@ -50,10 +50,9 @@ public class BaseDialogFragment extends DialogFragment {
     }
 
     /**
-     * ASYNC delivers off the main thread, so the dismiss and show calls below run on a background
-     * thread.
+     * Delivered on the main thread: the dismiss and show calls below create and remove dialogs.
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventMessage(BackupsProgress backupsProgress) {
         handleRunProgress(backupsProgress);
     }

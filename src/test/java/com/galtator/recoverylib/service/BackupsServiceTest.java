@@ -65,7 +65,7 @@ public class BackupsServiceTest {
         if (null != service) service.destroy();
     }
 
-    private static FileBean picture(String path) {
+    public static FileBean picture(String path) {
         return new Gson().fromJson("{\"path\":\"" + path + "\"}", FileBean.class);
     }
 
@@ -116,7 +116,7 @@ public class BackupsServiceTest {
         }
     }
 
-    static void write(File file, String text) throws Exception {
+    public static void write(File file, String text) throws Exception {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(text.getBytes("UTF-8"));
         }
