@@ -23,7 +23,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.BackedUpVm;
+import com.galtator.pro.bean.rec.BackedUpVm;
 import unnamed.CacheStrategy;
 import unnamed.ImageOptions;
 import unnamed.ImageRequestOptions;

@@ -55,7 +55,7 @@ import com.galtator.utillibrary.base.ActivityTracker;
 
 import java.util.List;
 
-import unnamed.BackedUpVm;
+import com.galtator.pro.bean.rec.BackedUpVm;
 
 /**
  * Screen listing local VM backups and running a restore: choose a backup, unpack it with progress

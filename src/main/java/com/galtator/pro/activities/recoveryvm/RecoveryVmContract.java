@@ -8,7 +8,7 @@ import com.galtator.utillibrary.ZipUtil;
 
 import java.util.List;
 
-import unnamed.BackedUpVm;
+import com.galtator.pro.bean.rec.BackedUpVm;
 
 /**
  * MVP contract for the restore screen: the view shows the list, unpack progress and launch; the

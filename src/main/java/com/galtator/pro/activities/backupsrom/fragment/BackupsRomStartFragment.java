@@ -100,7 +100,7 @@ public class BackupsRomStartFragment extends BaseBackupsRomFragment implements V
 
                     @Override
                     public void onPositiveClick(BaseDialog baseDialog) {
-                        callback.showStep(2);
+                        callback.switchFragment(2);
                         baseDialog.dismiss();
                     }
 
@@ -122,7 +122,7 @@ public class BackupsRomStartFragment extends BaseBackupsRomFragment implements V
             if (null != vmInfo) {
                 try {
                     osNameView.setText(vmInfo.getDisplayName());
-                    callback.onInfoShown();
+                    callback.startBackup();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -135,7 +135,7 @@ public class BackupsRomStartFragment extends BaseBackupsRomFragment implements V
         switch (view.getId()) {
             case R.id.but_backups_rom_title_back:
                 if (null != callback) {
-                    callback.close();
+                    callback.closeScreen();
                 }
                 break;
             case R.id.but_start_backups_rom_os:

@@ -79,7 +79,7 @@ public class BackupsRomSucceedFragment extends BaseBackupsRomFragment implements
             case R.id.but_backups_rom_title_back:
             case R.id.but_buckups_rom_succeed_ok:
                 if (null != callback) {
-                    callback.close();
+                    callback.closeScreen();
                 }
                 break;
             case R.id.but_buckups_rom_succeed_recovery:
