@@ -31,6 +31,10 @@ public class ImageOptions extends RequestOptions {
         return create(transformation);
     }
 
+    public static ImageOptions forCacheStrategy(CacheStrategy strategy) {
+        return (ImageOptions) new ImageOptions().diskCacheStrategy(strategy);
+    }
+
     private CacheStrategy cacheStrategy = CacheStrategy.DEFAULT;
 
     public ImageOptions setCacheStrategy(CacheStrategy cacheStrategy) {
@@ -42,10 +46,5 @@ public class ImageOptions extends RequestOptions {
         ImageRequest request = new ImageRequest();
         request.diskCacheStrategy(cacheStrategy).skipMemoryCache(skipMemoryCache);
         return request;
-    }
-
-    /** Options that keep loaded pictures in the given disk cache. */
-    public static ImageOptions forCacheStrategy(CacheStrategy strategy) {
-        return (ImageOptions) new ImageOptions().diskCacheStrategy(strategy);
     }
 }
