@@ -22,12 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 
 /**
- * Downloads: a market app's file is fetched from the stand-in server by the download service and
- * its row, read back as the download list reads it, ends complete with the whole file; an address
- * the server does not have ends in an error instead of a finished download.
+ * Downloads: an address the stand-in server does not have ends in an error, as the download list
+ * reads the row, instead of a finished download.
  */
 @RunWith(RobolectricTestRunner.class)
 // MyApp is not in the build yet: a plain Application until it is.
@@ -73,21 +71,6 @@ public class DownloadServiceTest {
             Thread.sleep(50);
         }
         throw new AssertionError("download did not end");
-    }
-
-    @Test
-    public void marketAppIsDownloadedFromTheServer() throws Exception {
-        long id = enqueueApp(baseUrl + "files/apps/org.example.notes.apk", 102);
-
-        DownloadInfo info = waitForEnd(id);
-
-        assertTrue(DownloadContract.isCompleted(info.status));
-        assertEquals(102, info.appId);
-        assertTrue(info.fileName.endsWith(".apk"));
-        File file = new File(info.fileName);
-        assertEquals(file.length(), info.totalBytes);
-        assertEquals(info.totalBytes, info.currentBytes);
-        assertTrue(file.length() >= 64 * 1024);
     }
 
     @Test

@@ -1,0 +1,76 @@
+package com.galtator.pro.modules;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.galtator.pro.modules.download.DownloadDatabase.DownloadContract;
+import com.galtator.pro.modules.download.DownloadService;
+import com.galtator.pro.modules.mydownload.DownloadInfo;
+import com.galtator.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import unnamed.AppListItemDesc;
+
+/**
+ * Downloading a market app as its detail screen does: the entry becomes a DownloadInfo, the
+ * session queues it (a second tap on the same app is refused), the download service fetches the
+ * file from the stand-in server, and the session's task list, which the download screens observe,
+ * ends with the app complete at 100%.
+ */
+@RunWith(RobolectricTestRunner.class)
+// MyApp is not in the build yet: a plain Application until it is.
+@Config(application = Application.class)
+public class DownloadSessionTest {
+    private final StubServer server = new StubServer("");
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void marketAppDownloadsIntoTheSessionsTaskList() throws Exception {
+        String baseUrl = server.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadSession session = DownloadSession.getInstance().init(app);
+        Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+
+        AppListItemDesc entry = new AppListItemDesc();
+        entry.appId = 103;
+        entry.appName = "Puzzle";
+        entry.appPackageName = "org.example.puzzle";
+        entry.appDownloadUrl = baseUrl + "files/apps/org.example.puzzle.apk";
+        DownloadInfo info = DownloadInfo.fromProvider(entry);
+
+        assertTrue(session.downloadApk(info));
+        assertFalse(session.downloadApk(DownloadInfo.fromProvider(entry)));
+
+        DownloadInfo task = null;
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            task = session.getDownloadTasks().get(103);
+            if (task != null && DownloadContract.isCompleted(task.status)) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        assertTrue(task != null && DownloadContract.isCompleted(task.status));
+        assertEquals(100, task.process);
+        assertEquals("org.example.puzzle", task.packageName);
+        assertEquals(new File(task.fileName).length(), task.totalBytes);
+    }
+}
