@@ -31,6 +31,10 @@ public class ImageOptions extends RequestOptions {
         return create(transformation);
     }
 
+    public static ImageOptions forCacheStrategy(CacheStrategy strategy) {
+        return (ImageOptions) new ImageOptions().diskCacheStrategy(strategy);
+    }
+
     private CacheStrategy cacheStrategy = CacheStrategy.DEFAULT;
 
     public ImageOptions setCacheStrategy(CacheStrategy cacheStrategy) {
