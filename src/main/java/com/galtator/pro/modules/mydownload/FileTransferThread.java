@@ -43,7 +43,7 @@ public class FileTransferThread extends Thread implements EngineClient.EngineMes
         this.context = context;
         // Registration happens before start, so a reply to the request sent in run has a listener
         // waiting. onResult or handleFailure removes it once a final state is reached.
-        EngineController.notifyConnected().addOnEngineMessageListener(task.taskId, this); //添加监听
+        EngineController.getInstance().addOnEngineMessageListener(task.taskId, this); //添加监听
     }
 
     StateListener listener;
@@ -66,7 +66,7 @@ public class FileTransferThread extends Thread implements EngineClient.EngineMes
     public void sendTransferRequest() {
         // Sends sourcePath with code 23 and media type 100; onResult starts a transfer only for
         // replies carrying that same code and media type.
-        EngineController.notifyConnected().sendStringCode23(task.taskId, sourcePath, 100);
+        EngineController.getInstance().sendStringCode23(task.taskId, sourcePath, 100);
     }
 
     /**
@@ -101,7 +101,7 @@ public class FileTransferThread extends Thread implements EngineClient.EngineMes
         // the name a.apk the message carries /sdcard/VMOSfiletransferstation/a.apk.
         String romApkPath = "/sdcard/VMOSfiletransferstation/" + name;
         log("end  romApkPath:" + romApkPath);
-        EngineController.notifyConnected().sendStringCode3(vmIndex, romApkPath);
+        EngineController.getInstance().sendStringCode3(vmIndex, romApkPath);
     }
 
 
@@ -200,7 +200,7 @@ public class FileTransferThread extends Thread implements EngineClient.EngineMes
                     listener.onStateChanged(task.taskId, 5);
                 }
                 //关闭监听
-                EngineController.notifyConnected().removeOnEngineMessageListener(vmIndex, this);
+                EngineController.getInstance().removeOnEngineMessageListener(vmIndex, this);
             } else {
                 transfer();
             }
@@ -227,12 +227,12 @@ public class FileTransferThread extends Thread implements EngineClient.EngineMes
         } else if (parcel.status != 1 && parcel.status != -25) {
             if (listener != null) {
                 listener.onStateChanged(task.taskId, 101);
-                EngineController.notifyConnected().removeOnEngineMessageListener(vmIndex, this);
+                EngineController.getInstance().removeOnEngineMessageListener(vmIndex, this);
             }
         } else {
             if (listener != null) {
                 listener.onStateChanged(task.taskId, 4);
-                EngineController.notifyConnected().removeOnEngineMessageListener(vmIndex, this);
+                EngineController.getInstance().removeOnEngineMessageListener(vmIndex, this);
             }
         }
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.galtator.exsocket.engine.EngineClient;
+import com.galtator.exsocket.sample.engine.EngineController;
 import com.galtator.ggp.R;
 import com.galtator.pro.bean.VmInfo;
 import com.galtator.pro.modules.DownloadSession;
@@ -114,7 +114,7 @@ public class InstallDialog extends Dialog {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EngineClient.getInstance().sendInstall(vmInfo.getLocalId(), task.packageName, -1);
+                EngineController.getInstance().sendInstall(vmInfo.getLocalId(), task.packageName, -1);
                 VmStarter.getInstance().startWithConfirm((Activity) context, vmInfo, true, getWindow().getDecorView(), null);
                 dismiss();
             }

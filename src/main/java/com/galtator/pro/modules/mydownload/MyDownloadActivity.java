@@ -243,10 +243,10 @@ public class MyDownloadActivity extends AppCompatActivity implements View.OnClic
      * init must come before start and bind; the listener added last is removed in onDestroy.
      */
     public void initEngine(Application application) {
-        EngineController.getInstance().init(application);
+        EngineController.getInstance().setContext(application);
         EngineController.getInstance().startEngineService(ExEngineService.class);
         EngineController.getInstance().bindEngineService(ExEngineService.class);
-        EngineController.getInstance().addListener(this);
+        EngineController.getInstance().addOnEngineConnectListener(this);
     }
 
     @Override
@@ -361,7 +361,7 @@ public class MyDownloadActivity extends AppCompatActivity implements View.OnClic
         if (cursor != null) {
             cursor.unregisterContentObserver(cursorObserver);
         }
-        EngineController.getInstance().removeListener(this);
+        EngineController.getInstance().removeOnEngineConnectListener(this);
     }
 
     /**

@@ -204,10 +204,10 @@ public class MyDownloadActivity2 extends AppCompatActivity implements View.OnCli
         // Order matters: the context is set first, then the service is started, then it is bound,
         // and last this activity is added as a connect listener; the connect callbacks above are
         // empty.
-        EngineController.notifyConnected().setContext(application); //传入Application
-        EngineController.notifyConnected().startEngineService(ExEngineService.class); //启动服务
-        EngineController.notifyConnected().bindEngineService(ExEngineService.class); //绑定服务
-        EngineController.notifyConnected().addOnEngineConnectListener(this); //添加监听
+        EngineController.getInstance().setContext(application); //传入Application
+        EngineController.getInstance().startEngineService(ExEngineService.class); //启动服务
+        EngineController.getInstance().bindEngineService(ExEngineService.class); //绑定服务
+        EngineController.getInstance().addOnEngineConnectListener(this); //添加监听
     }
 
 
@@ -351,7 +351,7 @@ public class MyDownloadActivity2 extends AppCompatActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         // Removes the connect listener that initEngine added.
-        EngineController.notifyConnected().removeOnEngineConnectListener(this);
+        EngineController.getInstance().removeOnEngineConnectListener(this);
     }
 
     Handler handler = new Handler();
