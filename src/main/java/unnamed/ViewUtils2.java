@@ -5,9 +5,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 
+import com.galtator.pro.modules.utils.UiUtils;
+
 /**
  * Small view helpers of the forum and market screens: dp to pixels, show and hide, fading a label
- * in and out, and emptying a container.
+ * in and out, emptying a container, and a post time as text.
  */
 public class ViewUtils2 {
     private static final long ANIM_MS = 200;
@@ -50,5 +52,10 @@ public class ViewUtils2 {
         if (group != null) {
             group.removeAllViews();
         }
+    }
+
+    /** A post's time as the lists show it: the hour today, else the date. */
+    public static String formatTime(long time) {
+        return UiUtils.getUiTime(time);
     }
 }
