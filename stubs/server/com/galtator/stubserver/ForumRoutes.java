@@ -28,6 +28,7 @@ public class ForumRoutes implements Routes {
 
     @Override
     public void register(StubServer s) {
+        s.file("forum/index.html", forumPage());
         s.post("bbs/bbsPostsType/getBbsPostTypeList", req -> categories());
         s.post("bbs/bbsPostsType/getBbsPostRecommendTitle",
                 req -> map("postsRecommendTitles", Arrays.asList(RECOMMENDED_TITLES)));
@@ -54,6 +55,14 @@ public class ForumRoutes implements Routes {
     }
 
     // ---- helpers -------------------------------------------------------------------------
+
+    /** The forum site's start page that the web-view forum screens open, on this machine. */
+    private static byte[] forumPage() {
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<title>Forum</title></head><body><h1>Forum</h1><ul>");
+        for (Object[] c : CATEGORIES) html.append("<li>").append(c[1]).append("</li>");
+        return html.append("</ul></body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
 
     static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
