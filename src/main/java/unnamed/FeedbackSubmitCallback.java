@@ -53,7 +53,7 @@ class FeedbackSubmitCallback extends BasePresenter<ListenerRegistry.SubmitView, 
         // A null result produces no callback to the view.
         if (null != submitter.view &&
                 null != voidApiResult) {
-            submitter.view.onSubmitError(voidApiResult.getMsg());
+            submitter.view.onSubmitFailed(voidApiResult.getMsg());
         }
     }
 }

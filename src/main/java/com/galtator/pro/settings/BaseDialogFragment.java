@@ -2,7 +2,7 @@
  * Base of the settings dialogs that SettingsDialogManager opens from the VM list. It is a
  * BaseSetDialogFragment whose inflated root is also kept as rootView; after inflation it calls the
  * subclass hooks initView, initViews and initData in that order (each dialog fills the one it
- * names). setTitle and setupTitleBar wire the back button and the title.
+ * names). setTitle, setupTitleBar and initTitleBar wire the back button and the title.
  */
 package com.galtator.pro.settings;
 
@@ -40,5 +40,14 @@ public abstract class BaseDialogFragment extends BaseSetDialogFragment {
 
     public void setupTitleBar(View.OnClickListener clickListener, String title) {
         setTitleLayout(clickListener, title);
+    }
+
+    public void initTitleBar(View.OnClickListener clickListener, String title) {
+        setTitleLayout(clickListener, title);
+    }
+
+    /** True while no prompt may be shown: the dialog has no host activity, or it is finishing. */
+    public boolean isRestartBlocked() {
+        return isFinishing();
     }
 }

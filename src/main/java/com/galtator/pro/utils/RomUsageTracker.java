@@ -20,7 +20,7 @@ public class RomUsageTracker {
         record.setVmID(vmID);
         record.setStartTime(startTime);
         if (romInfo != null && romInfo.getRomVersionInfo() != null) {
-            record.setRomVersion(romInfo.getRomVersionInfo().getPoint());
+            record.setRomVersion(romInfo.getRomVersionInfo().getVersionCode());
             record.setRomSystemId(romInfo.getRomVersionInfo().getSystemId());
         }
         JsonSerializer.writeJson(getRomInfoFile("ROM_USE_INFO" + vmID), record);

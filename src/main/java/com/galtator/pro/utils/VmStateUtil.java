@@ -162,9 +162,9 @@ public class VmStateUtil {
         RomUseInfo mRomUserInfo = new RomUseInfo();
         mRomUserInfo.setVmID(vmId);
         mRomUserInfo.setStartTime(startTime);
-        if (mRomInfo != null && mRomInfo.getInnerRomInfo() != null) {
-            mRomUserInfo.setRomVersion(mRomInfo.getInnerRomInfo().getVersionCode());
-            mRomUserInfo.setRomSystemID(mRomInfo.getInnerRomInfo().getSystemId());
+        if (mRomInfo != null && mRomInfo.getRomVersionInfo() != null) {
+            mRomUserInfo.setRomVersion(mRomInfo.getRomVersionInfo().getVersionCode());
+            mRomUserInfo.setRomSystemID(mRomInfo.getRomVersionInfo().getSystemId());
         }
         GsonUtil.objToFile(getFile("ROM_USE_INFO" + vmId), mRomUserInfo);
     }

@@ -197,11 +197,11 @@ public class FeedbackActivity extends BaseAct implements View.OnClickListener, L
                     FeedbackBean feedbackBean = new FeedbackBean();
                     feedbackBean.setUserId(AccountHelper.get().getUserConf().getUserId());
                     feedbackBean.setMobilePhone(AccountHelper.get().getUserConf().getMobilePhone());
-                    feedbackBean.setContact(contactInput.getText().toString().trim());
-                    feedbackBean.setProblem(problemInput.getText().toString().trim());
-                    feedbackBean.setBrand(android.os.Build.BRAND);
-                    feedbackBean.setModel(android.os.Build.MODEL);
-                    feedbackBean.setVersion(android.os.Build.VERSION.RELEASE);
+                    feedbackBean.setContactWay(contactInput.getText().toString().trim());
+                    feedbackBean.setFeedbackContent(problemInput.getText().toString().trim());
+                    feedbackBean.setPhoneBrand(android.os.Build.BRAND);
+                    feedbackBean.setPhoneModel(android.os.Build.MODEL);
+                    feedbackBean.setPhoneSystemVersion(android.os.Build.VERSION.RELEASE);
                     Bitmap bitmap = null;
                     // The image is decoded on the calling thread. The bitmap stays null when no
                     // image was picked or the file cannot be decoded.

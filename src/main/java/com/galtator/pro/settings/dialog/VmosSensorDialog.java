@@ -152,7 +152,7 @@ public class VmosSensorDialog extends BaseDialogFragment implements View.OnClick
         // On a ROM reporting Android 4.4, only the audio switch stays visible; the other rows are
         // hidden. This reads vmInfo directly, so it needs a non-null VmInfo even when the profile
         // came from the cache.
-        if (vmInfo.getRomInfo().getAndroidVersion().equals("4.4")) {
+        if (vmInfo.getRomInfo().getSystemVersion().equals("4.4")) {
             for (View view : hideViews) {
                 view.setVisibility(View.GONE);
             }

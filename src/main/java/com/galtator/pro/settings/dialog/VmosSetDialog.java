@@ -155,9 +155,9 @@ public class VmosSetDialog extends BaseDialogFragment implements View.OnClickLis
         xposedSwitch.setOnCheckedChangeListener(this);
         googleSwitch.setOnCheckedChangeListener(this);
         ignoreCheckChange = true;
-        rootSwitch.setChecked(vmInfo.hasPluginFlag(2) || vmInfo.getRomInfo().getDeviceInfo().getFlags().hasRoot);
-        xposedSwitch.setChecked(vmInfo.hasPluginFlag(4) || vmInfo.getRomInfo().getDeviceInfo().getFlags().hasXposed);
-        googleSwitch.setChecked(vmInfo.hasPluginFlag(8) || vmInfo.getRomInfo().getDeviceInfo().getFlags().hasGooglePlay);
+        rootSwitch.setChecked(vmInfo.hasPluginFlag(2) || vmInfo.getRomInfo().getRomVersionInfo().getExtraInfoObject().hasRoot);
+        xposedSwitch.setChecked(vmInfo.hasPluginFlag(4) || vmInfo.getRomInfo().getRomVersionInfo().getExtraInfoObject().hasXposed);
+        googleSwitch.setChecked(vmInfo.hasPluginFlag(8) || vmInfo.getRomInfo().getRomVersionInfo().getExtraInfoObject().hasGooglePlay);
         xposedSwitch.setAlpha(rootView.findViewById(R.id.v_fuzzy_xposed));
         googleSwitch.setAlpha(rootView.findViewById(R.id.v_fuzzy_google));
         xposedSwitch.setCantSwitch(xposedSwitch.isChecked());
@@ -177,7 +177,7 @@ public class VmosSetDialog extends BaseDialogFragment implements View.OnClickLis
         removeIds.add(R.id.ll_settings_root);
         removeIds.add(R.id.cl_settings_xposed);
         removeIds.add(R.id.cl_settings_google);
-        if (vmInfo.getRomInfo().getAndroidVersion().equals("4.4")) {
+        if (vmInfo.getRomInfo().getSystemVersion().equals("4.4")) {
             for (int removeId : removeIds) {
                 rootView.findViewById(removeId).setVisibility(View.GONE);
             }
@@ -323,7 +323,7 @@ public class VmosSetDialog extends BaseDialogFragment implements View.OnClickLis
                 VmConfigHelper.getInstance().modifyVm(SettingsDialogManager.getInstance().getTabIndex(), 12, isChecked);
                 break;
             case R.id.swc_settings_root://root权限
-                if (!vmInfo.getRomInfo().getDeviceInfo().getFlags().supportRoot) {
+                if (!vmInfo.getRomInfo().getRomVersionInfo().getExtraInfoObject().supportRoot) {
                     ignoreCheckChange = true;
                     buttonView.toggle();
                     ignoreCheckChange = false;
@@ -340,7 +340,7 @@ public class VmosSetDialog extends BaseDialogFragment implements View.OnClickLis
                 }
                 break;
             case R.id.swc_settings_xposed:
-                if (!vmInfo.getRomInfo().getDeviceInfo().getFlags().supportXposed) {
+                if (!vmInfo.getRomInfo().getRomVersionInfo().getExtraInfoObject().supportXposed) {
                     ignoreCheckChange = true;
                     buttonView.toggle();
                     ignoreCheckChange = false;
@@ -369,7 +369,7 @@ public class VmosSetDialog extends BaseDialogFragment implements View.OnClickLis
                 }
                 break;
             case R.id.swc_settings_google:
-                if (!vmInfo.getRomInfo().getDeviceInfo().getFlags().supportGooglePlay) {
+                if (!vmInfo.getRomInfo().getRomVersionInfo().getExtraInfoObject().supportGooglePlay) {
                     ignoreCheckChange = true;
                     buttonView.toggle();
                     ignoreCheckChange = false;
@@ -472,8 +472,8 @@ public class VmosSetDialog extends BaseDialogFragment implements View.OnClickLis
         view.setVisibility(View.GONE);
         container.addView(view);
         // 1: Android 5.1 / 4.4, 2: Android 7.1 64-bit, 3: Android 7.1 32-bit
-        int osVersion = !TextUtils.equals(vmInfo.getRomInfo().getAndroidVersion(), "5.1") && !TextUtils.equals(vmInfo.getRomInfo().getAndroidVersion(), "4.4") ?
-                vmInfo.getRomInfo().getDeviceInfo().getAbi().contains("arm64") ? 2 : 3 :
+        int osVersion = !TextUtils.equals(vmInfo.getRomInfo().getSystemVersion(), "5.1") && !TextUtils.equals(vmInfo.getRomInfo().getSystemVersion(), "4.4") ?
+                vmInfo.getRomInfo().getRomVersionInfo().getSupportAbis().contains("arm64") ? 2 : 3 :
                 1;
         if (pluginName.equals("ROOT")) {
             ((TextView) view.findViewById(R.id.tv_title)).setText("Getting ROOT Permission");
