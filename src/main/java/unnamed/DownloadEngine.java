@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.ArrayMap;
 import android.util.Pair;
 
@@ -10,33 +12,33 @@ import com.galtator.networklibrary.NetworkHelper;
 import com.galtator.utillibrary.LogUtils;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
- * Singleton that fans download events out to callbacks keyed by (url, absolute output path). The
- * first callback for a key starts the task. Later callbacks only subscribe to it.
+ * Singleton that downloads files (ROMs, images) and fans the events of each download out to
+ * callbacks keyed by (url, absolute output path). The first callback for a key starts the task;
+ * later callbacks only subscribe to it. A task writes into "<file>.temp", continues from that
+ * file's length when it is started again, and renames it to the file when it is complete. Callbacks
+ * run on the main thread. When the network drops, the task waits for it and continues.
  */
-public class DownloadEngine implements ProgressAdapter.ProgressCallback {
+public class DownloadEngine {
     private String tag = DownloadEngine.class.getSimpleName();
 
     private static DownloadEngine instance;
-    private Map<Pair<String, String>, List<DownloadEngineCallback>> callbacks;
-    private Map<Pair<String, String>, NetworkHelper.NetworkListener> networkCallbacks;
-    private Map<Pair<String, String>, Integer> taskIds;
-    private ProgressAdapter downloadListener = new ProgressAdapter() {
-
-        @Override
-        ProgressCallback getCallback() {
-            return DownloadEngine.this;
-        }
-    };
-    /**
-     * -1 means no priority is pending. The priority methods set it, and onResume delivers it
-     * through onFinish and then resets it.
-     */
-    private int priority = -1;
+    private final Map<Pair<String, String>, List<DownloadEngineCallback>> callbacks = new ArrayMap<>();
+    private final Map<Pair<String, String>, NetworkHelper.NetworkListener> networkCallbacks = new ArrayMap<>();
+    private final Map<Pair<String, String>, DownloadTask> tasks = new ArrayMap<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private OkHttpClient client;
 
     public static DownloadEngine getInstance() {
         if (null == instance) {
@@ -51,277 +53,286 @@ public class DownloadEngine implements ProgressAdapter.ProgressCallback {
     }
 
     public void init(Application application) {
-        DownloadEngine2.init(application);
+        client = new OkHttpClient();
     }
 
-
-    @Override
-    public void onProgress(Task task, int soFarBytes, int totalBytes) {
-        Pair<String, String> key = Pair.create(task.getName(), task.getDirectory());
-        if (callbacks.containsKey(key)) {
-            for (DownloadEngineCallback callback : callbacks.get(key)) {
-                try {
-                    // The multiplication is done in long to avoid int overflow. For example, 50 of
-                    // 200 bytes gives 25. A totalBytes of 0 throws, and the catch for that
-                    // callback absorbs it. The second argument is totalBytes.
-                    callback.onProgress((int) (soFarBytes * 100L / ((long) totalBytes)), totalBytes);
-                } catch (Exception exception) {
-                    exception.printStackTrace();
-                }
-            }
+    private OkHttpClient client() {
+        if (client == null) {
+            client = new OkHttpClient();
         }
-
+        return client;
     }
 
-    @Override
-    public void onResume(Task task, int soFarBytes, int totalBytes) {
-
-        Pair<String, String> key = Pair.create(task.getName(), task.getDirectory());
-        if (priority != -1 && callbacks.containsKey(key)) {
-
-            for (DownloadEngineCallback callback : callbacks.get(key)) {
-                try {
-                    callback.onFinish(priority);
-                } catch (Exception exception) {
-                    exception.printStackTrace();
-                }
-            }
-        }
-        priority = -1;
-
-        taskIds.remove(key);
-        callbacks.remove(key);
+    private static Pair<String, String> key(String path, File outFile) {
+        return Pair.create(path, outFile.getAbsolutePath());
     }
 
-    @Override
-    public void onComplete(Task task) {
-        Pair<String, String> key = Pair.create(task.getName(), task.getDirectory());
-        taskIds.remove(key);
-        if (callbacks.containsKey(key)) {
-            for (DownloadEngineCallback callback : callbacks.get(key)) {
-                try {
-                    callback.onCancel();
-                } catch (Exception exception) {
-                    exception.printStackTrace();
-                }
-            }
-        }
-
-        callbacks.remove(key);
-    }
-
-    @Override
-    public void onError(Task task, Throwable e) {
-
-        LogUtils.info(tag, "error: " + e);
-
-        Pair<String, String> key = Pair.create(task.getName(), task.getDirectory());
-        List<DownloadEngineCallback> callbackList = callbacks.get(key);
-
-        // Exceptions from java.net or javax.net packages are treated as network failures and
-        // retried. All others go to onError.
-        Package pkg = e.getClass().getPackage();
-
-        if ((pkg != null) && (pkg.getName().startsWith("java.net") || pkg.getName().startsWith("javax.net"))) {
-            // The key is removed first so that addCallback starts a new task instead of appending
-            // to the old entry.
-            taskIds.remove(key);
-            callbacks.remove(key);
-
-            if (NetworkHelper.getInstance().isNetworkAvailable()) {
-                LogUtils.info(tag, "error: NetworkAvailable");
-
-                for (DownloadEngineCallback callback : callbackList) {
-                    addCallback(task.getName(), new File(task.getDirectory()), callback);
-                }
-
-            } else {
-                LogUtils.info(tag, "error: NetworkUnAvailable");
-                // While offline, the retry waits for a network change. The listener is stored so
-                // the priority methods can cancel it.
-                NetworkHelper.NetworkListener listener = new NetworkHelper.NetworkListener() {
-                    @Override
-                    public void onNetworkChanged() {
-                        LogUtils.info(tag, "onNetworkAvailable: ");
-                        for (DownloadEngineCallback callback : callbackList) {
-                            addCallback(task.getName(), new File(task.getDirectory()), callback);
-                            networkCallbacks.remove(key);
-                        }
-                    }
-                };
-
-                if (networkCallbacks == null) {
-                    networkCallbacks = new ArrayMap<>();
-                }
-
-                networkCallbacks.put(key, listener);
-
-                NetworkHelper.getInstance().addListener(listener);
-            }
-
-        } else {
-            if (callbacks.containsKey(key)) {
-                for (DownloadEngineCallback callback : callbacks.get(key)) {
-                    try {
-                        callback.onError(e);
-                    } catch (Exception exception) {
-                        exception.printStackTrace();
-                    }
-                }
-            }
-
-            taskIds.remove(key);
-            callbacks.remove(key);
-        }
-    }
-
-    private void addCallback(@NonNull String path, @NonNull File outFile, @NonNull DownloadEngineCallback callback) {
-        if (callbacks == null) {
-            callbacks = new ArrayMap<>();
-        }
-
-        // Keying on the absolute path makes relative and absolute forms of one file share a task.
-        Pair<String, String> key = Pair.create(path, outFile.getAbsolutePath());
-
-        if (callbacks.containsKey(key)) {
-            callbacks.get(key).add(callback);
-        } else {
-            List<DownloadEngineCallback> list = new ArrayList<>();
-            list.add(callback);
-
-            callbacks.put(key, list);
-
-            int taskId = DownloadEngine2.getInstance().url(path).path(outFile.getAbsolutePath()).listener(downloadListener).start();
-            if (taskIds == null) {
-                taskIds = new ArrayMap<>();
-            }
-
-            taskIds.put(key, taskId);
-        }
-
-    }
-
-
-    public void downloadFile2(@NonNull String path, @NonNull File outFile, @NonNull DownloadEngineCallback callback) {
-        LogUtils.debug(tag, "downloadFile() called with: url = [" + path + "], outFile = [" + outFile + "], callback = [" + callback + "]");
-
+    public void download(@NonNull String path, @NonNull File outFile, @NonNull DownloadEngineCallback callback) {
+        LogUtils.debug(tag, "download() called with: url = [" + path + "], outFile = [" + outFile + "]");
         addCallback(path, outFile, callback);
     }
 
-    public void removeCallback(String path, File outFile, DownloadEngineCallback callback) {
-        if (callbacks == null) {
+    public void start(@NonNull String path, @NonNull File outFile, @NonNull DownloadEngineCallback callback) {
+        download(path, outFile, callback);
+    }
+
+    public void startDownload(@NonNull String path, @NonNull File outFile, @NonNull DownloadEngineCallback callback) {
+        download(path, outFile, callback);
+    }
+
+    private synchronized void addCallback(String path, File outFile, DownloadEngineCallback callback) {
+        Pair<String, String> key = key(path, outFile);
+        List<DownloadEngineCallback> list = callbacks.get(key);
+        if (list != null) {
+            list.add(callback);
             return;
         }
+        list = new ArrayList<>();
+        list.add(callback);
+        callbacks.put(key, list);
+        DownloadTask task = new DownloadTask(key, path, outFile);
+        tasks.put(key, task);
+        task.start();
+    }
 
-
-        Pair<String, String> key = Pair.create(path, outFile.getAbsolutePath());
-
-        if (callbacks.containsKey(key)) {
-            callbacks.get(key).remove(callback);
+    public synchronized void removeCallback(String path, File outFile, DownloadEngineCallback callback) {
+        List<DownloadEngineCallback> list = callbacks.get(key(path, outFile));
+        if (list != null) {
+            list.remove(callback);
         }
     }
 
     /**
-     * Returns true only for an active task. For a retry waiting on the network, it removes the
-     * listener, which abandons that retry, and returns false.
+     * True only while the download for (path, outFile) is running.
      */
-    public boolean updatePriority(String path, File outFile, int priority) {
-
-        if (taskIds == null) {
-            return false;
-        }
-
-        Pair<String, String> key = Pair.create(path, outFile.getAbsolutePath());
-
-        if (taskIds.containsKey(key)) {
-            this.priority = priority;
-            DownloadEngine2.getInstance().changePriority(taskIds.get(key));
-            return true;
-        } else {
-
-            if (networkCallbacks == null) {
-                return false;
-            }
-
-            if (networkCallbacks.containsKey(key)) {
-                NetworkHelper.getInstance().removeListener(networkCallbacks.get(key));
-                networkCallbacks.remove(key);
-            }
-        }
-
-        return false;
+    public synchronized boolean isDownloadValid(String path, File outFile, int state) {
+        return outFile != null && tasks.containsKey(key(path, outFile));
     }
 
     /**
-     * NetworkHelper listeners are cleared only when no callbacks remain. The download listener is
-     * removed either way once callbacks exists.
+     * Stops a running download, keeping what it has written so far, and tells its callbacks the new
+     * state. Returns false, doing nothing, when no such download is running; a retry waiting for
+     * the network is dropped then.
      */
-    public void releaseIfIdle() {
-        if (callbacks == null) {
-            return;
-        }
-
-        if (callbacks.size() == 0) {
-
-            NetworkHelper.getInstance().clearListeners();
-        }
-
-        DownloadEngine2.getInstance().removeListener(downloadListener);
+    public boolean pause(String path, File outFile, int state) {
+        return stop(path, outFile, state, false);
     }
 
-    public boolean setPriority(String path, File outFile, int priority) {
-        if (taskIds == null) {
-            return false;
-        }
+    /**
+     * Like pause, but the part written so far is deleted too.
+     */
+    public boolean cancel(String path, File outFile, int state) {
+        return stop(path, outFile, state, true);
+    }
 
+    private boolean stop(String path, File outFile, int state, boolean delete) {
         if (outFile == null) {
             return false;
         }
-
-        Pair<String, String> key = Pair.create(path, outFile.getAbsolutePath());
-
-        if (taskIds.containsKey(key)) {
-            this.priority = priority;
-            // Passes the same absolute output path to changePath. A null outFile returns false
-            // before this point.
-            DownloadEngine2.getInstance().changePath(taskIds.get(key), outFile.getAbsolutePath());
-            return true;
-        } else {
-
-            if (networkCallbacks == null) {
-                return false;
-            }
-
-            if (networkCallbacks.containsKey(key)) {
-                NetworkHelper.getInstance().removeListener(networkCallbacks.get(key));
-                networkCallbacks.remove(key);
+        Pair<String, String> key = key(path, outFile);
+        DownloadTask task;
+        List<DownloadEngineCallback> list;
+        synchronized (this) {
+            task = tasks.remove(key);
+            list = task == null ? null : callbacks.remove(key);
+            NetworkHelper.NetworkListener listener = networkCallbacks.remove(key);
+            if (listener != null) {
+                NetworkHelper.getInstance().removeListener(listener);
             }
         }
-
-        return false;
+        if (task == null) {
+            return false;
+        }
+        task.stopped = true;
+        if (delete) {
+            task.tempFile.delete();
+            outFile.delete();
+        }
+        for (DownloadEngineCallback callback : list) {
+            post(() -> callback.onStateChanged(state));
+        }
+        return true;
     }
-
 
     /**
-     * Progress and finish are optional here. Subclasses must still implement onCancel and onError.
+     * Drops the network listeners once no download is running.
      */
-    public static abstract class DownloadCallbackAdapter implements DownloadEngineCallback {
+    public synchronized void release() {
+        if (tasks.isEmpty()) {
+            for (NetworkHelper.NetworkListener listener : networkCallbacks.values()) {
+                NetworkHelper.getInstance().removeListener(listener);
+            }
+            networkCallbacks.clear();
+        }
+    }
+
+    private void post(Runnable runnable) {
+        mainHandler.post(() -> {
+            try {
+                runnable.run();
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+        });
+    }
+
+    private synchronized List<DownloadEngineCallback> listeners(Pair<String, String> key) {
+        List<DownloadEngineCallback> list = callbacks.get(key);
+        return list == null ? new ArrayList<>() : new ArrayList<>(list);
+    }
+
+    private void onProgress(DownloadTask task, long soFar, long total) {
+        if (task.stopped || total <= 0) return;
+        int percent = (int) (soFar * 100L / total);
+        for (DownloadEngineCallback callback : listeners(task.key)) {
+            post(() -> callback.onProgress(percent, (int) total));
+        }
+    }
+
+    private void onComplete(DownloadTask task) {
+        List<DownloadEngineCallback> list;
+        synchronized (this) {
+            if (task.stopped) return;
+            tasks.remove(task.key);
+            list = callbacks.remove(task.key);
+        }
+        if (list == null) return;
+        for (DownloadEngineCallback callback : list) {
+            post(callback::onComplete);
+        }
+    }
+
+    private void onError(DownloadTask task, Throwable e) {
+        LogUtils.info(tag, "error: " + e);
+        if (task.stopped) return;
+        // A lost network is waited for; the download then continues where it stopped.
+        if (e instanceof IOException && !NetworkHelper.getInstance().isNetworkAvailable()) {
+            NetworkHelper.NetworkListener listener = new NetworkHelper.NetworkListener() {
+                @Override
+                public void onNetworkChanged() {
+                    if (!NetworkHelper.getInstance().isNetworkAvailable()) return;
+                    synchronized (DownloadEngine.this) {
+                        if (networkCallbacks.remove(task.key) == null) return;
+                        NetworkHelper.getInstance().removeListener(this);
+                        DownloadTask retry = new DownloadTask(task.key, task.url, task.outFile);
+                        tasks.put(task.key, retry);
+                        retry.start();
+                    }
+                }
+            };
+            synchronized (this) {
+                tasks.remove(task.key);
+                networkCallbacks.put(task.key, listener);
+            }
+            NetworkHelper.getInstance().addListener(listener);
+            return;
+        }
+        List<DownloadEngineCallback> list;
+        synchronized (this) {
+            tasks.remove(task.key);
+            list = callbacks.remove(task.key);
+        }
+        if (list == null) return;
+        for (DownloadEngineCallback callback : list) {
+            post(() -> callback.onError(e));
+        }
+    }
+
+    /**
+     * One running download.
+     */
+    private class DownloadTask extends Thread {
+        final Pair<String, String> key;
+        final String url;
+        final File outFile;
+        final File tempFile;
+        volatile boolean stopped;
+
+        DownloadTask(Pair<String, String> key, String url, File outFile) {
+            super("download-" + outFile.getName());
+            this.key = key;
+            this.url = url;
+            this.outFile = outFile;
+            this.tempFile = new File(outFile.getPath() + ".temp");
+        }
 
         @Override
-        public void onProgress(int progress, int speed) {
+        public void run() {
+            try {
+                File parent = outFile.getParentFile();
+                if (parent != null) parent.mkdirs();
+                long done = tempFile.length();
+                Request.Builder request = new Request.Builder().url(url);
+                if (done > 0) {
+                    request.header("Range", "bytes=" + done + "-");
+                }
+                try (Response response = client().newCall(request.build()).execute()) {
+                    if (!response.isSuccessful() || response.body() == null) {
+                        throw new IOException("HTTP " + response.code() + " for " + url);
+                    }
+                    if (response.code() != 206) {
+                        // The server sends the whole file: start the part file over.
+                        done = 0;
+                    }
+                    long total = done + response.body().contentLength();
+                    try (InputStream in = response.body().byteStream();
+                         RandomAccessFile out = new RandomAccessFile(tempFile, "rw")) {
+                        out.setLength(done);
+                        out.seek(done);
+                        byte[] buffer = new byte[64 * 1024];
+                        int n;
+                        int lastPercent = -1;
+                        while (!stopped && (n = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, n);
+                            done += n;
+                            int percent = total > 0 ? (int) (done * 100L / total) : 0;
+                            if (percent != lastPercent) {
+                                lastPercent = percent;
+                                onProgress(this, done, total);
+                            }
+                        }
+                    }
+                }
+                if (stopped) return;
+                outFile.delete();
+                if (!tempFile.renameTo(outFile)) {
+                    throw new IOException("cannot move " + tempFile + " to " + outFile);
+                }
+                onComplete(this);
+            } catch (Throwable e) {
+                onError(this, e);
+            }
+        }
+    }
+
+    /**
+     * Progress and state changes are optional here. Subclasses must still implement onComplete and
+     * onError.
+     */
+    public static abstract class DownloadCallback implements DownloadEngineCallback {
+
+        @Override
+        public void onProgress(int progress, int total) {
 
         }
 
         @Override
-        public void onFinish(int priority) {
+        public void onStateChanged(int state) {
 
         }
     }
 
+    /**
+     * Progress is in percent, with the file's length in bytes; state changes carry the state a
+     * pause or cancel asked for.
+     */
     public interface DownloadEngineCallback {
-        void onCancel();
-        void onFinish(int priority);
-        void onProgress(int progress, int speed);
+        void onProgress(int progress, int total);
+
+        void onStateChanged(int state);
+
+        void onComplete();
+
         void onError(Throwable e);
     }
 }

@@ -272,17 +272,17 @@ public class DeepGuideActivity extends BaseAct
     }
 
     @Override
-    public void onDownloadProgress(int percent, int total) {
+    public void onProgress(int percent, int total) {
         downloadProgressBar.setProgress(percent);
         downloadProgressText.setText(percent + "%");
     }
 
     @Override
-    public void onDownloadStateChanged(int state) {
+    public void onStateChanged(int state) {
     }
 
     @Override
-    public void onDownloadComplete() {
+    public void onComplete() {
         // The file is checked against both MD5 and SHA-256. If it passes, the ROM info is written
         // beside the file and the VM starts.
         FileVerifier.verifyFileAsync(romFile, romInfo.getRomVersionInfo().getMd5(),
@@ -309,6 +309,6 @@ public class DeepGuideActivity extends BaseAct
     }
 
     @Override
-    public void onDownloadError(Throwable e) {
+    public void onError(Throwable e) {
     }
 }
