@@ -5,8 +5,11 @@ import com.galtator.networklibrary.BaseRepository;
 import com.galtator.networklibrary.NetworkConfig;
 import com.galtator.networklibrary.RequestCallback;
 import com.galtator.pro.bean.UserBean;
+import com.galtator.pro.modules.resp.RespCheckUserAllowVotePost;
+import com.galtator.pro.modules.resp.RespGetFrontPage;
 
 import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 import unnamed.AccountUpdateRequest;
 import unnamed.AppListRequest;
@@ -21,7 +24,6 @@ import unnamed.PostIdRequest;
 import unnamed.PostLookTimeRequest;
 import unnamed.PostTypeRequest;
 import unnamed.ProfileRequest;
-import unnamed.RecordsResponse;
 import unnamed.ReqPostPosition;
 import unnamed.ReqSendRomUserTime;
 import unnamed.RomStartRequest;
@@ -41,7 +43,6 @@ import unnamed.PostsPage;
 import unnamed.BbsPostsWrapper;
 import unnamed.BbsCategoryList;
 import unnamed.VoteInfo;
-import unnamed.NoticeResponse;
 
 /**
  * 网络接口的单例仓库，每个方法对应一个接口请求。
@@ -107,6 +108,10 @@ public class ApiClient extends BaseRepository {
         executeRequest(callback, observable);
     }
 
+    public <T> void subscribe(RequestCallback<ApiResult<T>> callback, Observable<ApiResult<T>> observable, Scheduler scheduler) {
+        executeRequest(callback, observable, scheduler);
+    }
+
     /**
      * Every method follows one pattern: the request becomes a map, schedulers are applied, then
      * the response is unwrapped. Method names do not follow the endpoint they call, so go by the
@@ -124,7 +129,7 @@ public class ApiClient extends BaseRepository {
                 .compose(RxUtils.unwrapResponse());
     }
 
-    public Observable<RecordsResponse> fetchRecords(AppListRequest request) {
+    public Observable<RespGetFrontPage> fetchRecords(AppListRequest request) {
         return apiService.getFrontPage(request.toRequestMap())
                 .compose(SchedulerUtils.applySchedulers())
                 .compose(RxUtils.unwrapResponse());
@@ -264,7 +269,7 @@ public class ApiClient extends BaseRepository {
     /**
      * Calls checkAllowVotePost and returns its NoticeResponse.
      */
-    public Observable<NoticeResponse> fetchNotices() {
+    public Observable<RespCheckUserAllowVotePost> fetchNotices() {
         return apiService.checkAllowVotePost()
                 .compose(SchedulerUtils.applySchedulers())
                 .compose(RxUtils.unwrapResponse());
