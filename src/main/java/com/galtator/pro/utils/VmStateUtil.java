@@ -20,6 +20,7 @@ import com.galtator.pro.modules.req.ReqSendRomUserTime;
 import com.galtator.pro.network.EventPoster;
 import com.galtator.utillibrary.AppInfoPreferencesUtil;
 import com.galtator.utillibrary.GsonUtil;
+import com.galtator.utillibrary.base.ActivityTracker;
 import com.galtator.utillibrary.base.BaseActivityLifecycle;
 
 import java.io.File;
@@ -77,7 +78,7 @@ public class VmStateUtil {
      */
     public static boolean isActivityBackground() {
 
-        Context context = Utils.getTopActivityOrApp();
+        Context context = ActivityTracker.getInstance().getCurActivity();
         if (context != null && context instanceof RendererActivity) {
             RendererActivity renderActivity = (RendererActivity) context;
             boolean result = renderActivity.isBackground();

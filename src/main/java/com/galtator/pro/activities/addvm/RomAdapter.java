@@ -92,7 +92,7 @@ public class RomAdapter extends RecyclerView.Adapter<RomAdapter.RomViewHolder>
         // Bound to the main looper so delayed hint messages and row refreshes run on the UI
         // thread.
         handler = new Handler(activity.getMainLooper(), this);
-        requestOptions = new ImageOptions().diskCacheStrategy(CacheStrategy.ALL).skipMemoryCache(false);
+        requestOptions = (RequestOptions) new ImageOptions().diskCacheStrategy(CacheStrategy.ALL).skipMemoryCache(false);
         // A deep link can leave a pending download here; an empty value matches no row, so nothing
         // starts automatically.
         backgroundDownloadUrl = ConfigStore.getInstance().getString("DEEP_GUIDE_BACKGROUND_DOWNLOAD_URL", "");
