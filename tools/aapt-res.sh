@@ -90,3 +90,9 @@ packages=${packages#:}
 
 echo "$aapt ${args[*]}" > "$build/aapt-command.txt"
 "$aapt" "${args[@]}"
+
+# The AARs' code still reads R.styleable.ColorStateListItem_android_lStar, whose attribute was
+# stripped above: the name points at the library's own lStar attribute of the same styleable.
+for r in $(grep -rl 'int ColorStateListItem_lStar = ' "$gen"); do
+  sed -i -E 's#^( *)public static final int ColorStateListItem_lStar = ([0-9]+);#&\n\1public static final int ColorStateListItem_android_lStar = \2;#' "$r"
+done
