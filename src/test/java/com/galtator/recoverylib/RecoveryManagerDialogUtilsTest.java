@@ -29,6 +29,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import com.galtator.recoverylib.service.RecoveryService;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,6 +58,7 @@ public class RecoveryManagerDialogUtilsTest {
 
     private ActivityController<AppCompatActivity> screen;
     private ServiceController<BackupsService> service;
+    private ServiceController<RecoveryService> recovery;
     private volatile BackupsData finishedBackup;
 
     @After
@@ -59,10 +66,10 @@ public class RecoveryManagerDialogUtilsTest {
         RecoveryManagerDialogUtils.getInstance().closeAllDialog();
         EventBus.getDefault().unregister(this);
         if (null != service) service.destroy();
+        if (null != recovery) recovery.destroy();
         if (null != screen) screen.destroy();
     }
 
-    /** A screen opens the backup dialog, chooses "Recover" and sees its VM's backups listed. */
     @Subscribe
     public void onBackupFinished(BackupsData data) {
         finishedBackup = data;
@@ -113,15 +120,26 @@ public class RecoveryManagerDialogUtilsTest {
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("RecoveryManagerDialogUtilsstartBackups"));
     }
 
+    /**
+     * A screen opens the backup dialog, chooses "Recover", sees its VM's backups listed, picks one
+     * and starts: its pictures are back in the VM.
+     */
     @Test
-    public void screenOpensTheRecoveryDialogAndListsBackups() throws Exception {
+    public void screenRecoversABackupChosenInTheList() throws Exception {
         screen = Robolectric.buildActivity(AppCompatActivity.class);
         screen.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
         AppCompatActivity activity = screen.setup().get();
         RecoveryManagerDialogUtils dialogs = RecoveryManagerDialogUtils.getInstance();
         dialogs.setAppCompatActivity(activity);
         TestHost host = new TestHost(activity, temp.getRoot());
-        BackupManagerTestData.backup(host.backupsOfVm(), "2026_12_01_10_00_00");
+        File backup = BackupManagerTestData.backup(host.backupsOfVm(), "2026_12_01_10_00_00");
+        BackupsServiceTest.write(new File(backup, "image.info"), "[{\"fileName\":\"a.jpg\",\"filePath\":\"sdcard/DCIM/a.jpg\"}]");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(backup, "image.zip")))) {
+            zip.putNextEntry(new ZipEntry("a.jpg"));
+            zip.write("first picture".getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        recovery = Robolectric.buildService(RecoveryService.class).create();
 
         dialogs.showRecoveryDialog();
         shadowOf(Looper.getMainLooper()).idle();
@@ -147,5 +165,17 @@ public class RecoveryManagerDialogUtilsTest {
         list.layout(0, 0, 1000, 1000);
         TextView title = list.getChildAt(0).findViewById(R.id.item_recovery_main_title);
         assertEquals("12-01 10:00", title.getText().toString());
+
+        list.getChildAt(0).findViewById(R.id.item_recovery_main_body).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment select = activity.getSupportFragmentManager().findFragmentByTag("RecoveryManagerDialogUtilsrecoverySelect");
+        assertNotNull(select);
+        select.getView().findViewById(R.id.recovery_but_start).performClick();
+        File restored = new File(host.vmRoot, "sdcard/DCIM/a.jpg");
+        for (int i = 0; i < 80 && !restored.exists(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertTrue(restored.exists());
     }
 }
