@@ -553,10 +553,10 @@ public class PostSimpleActivity extends AbsMvpActivity implements View.OnClickLi
                 loadingDialog4.show();
                 // 新发布
                 if (article == null) {
-                    ((PostPresenter) presenter).publishPost(title, viewItems, images, catId);
+                    ((PostPresenter) presenter).bindDraft(title, viewItems, images, catId);
                 } else {
                     // 更新
-                    ((PostPresenter) presenter).updatePost(article.getPostId(), title, viewItems, images, catId);
+                    ((PostPresenter) presenter).bindPost(article.getPostId(), title, viewItems, images, catId);
                 }
                 break;
             case R.id.tv_tag:

@@ -149,7 +149,7 @@ public class MyVoteGroup extends LinearLayout implements VoteItem.MyOnClickListe
      * maxChoices 3 and 3 checked, 3 < 3 fails.
      */
     @Override
-    public boolean onItemClick(VoteItem voteItem) {
+    public boolean onCheckClick(VoteItem voteItem) {
         if (!voteItem.isChecked()) {
             if (maxChoices == 1) {
                 setCheckFalse();

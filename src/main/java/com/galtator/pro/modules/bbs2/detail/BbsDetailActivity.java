@@ -3,7 +3,7 @@
  * runs a timed reading task. initView reads the post or its id from the launching intent, builds a
  * header (rich text or vote layout) into the comment adapter, and asks the presenter for the first
  * comment page. The presenter answers through view callbacks such as showPostDetail,
- * showPostAndComments, onReplySuccess and onTagsUpdated. pageIndex, pageSize and totalCount are
+ * showUploadResult, onReplySuccess and onTagsUpdated. pageIndex, pageSize and totalCount are
  * shared by every load path, and resetPaging must reset them before any first-page request. The
  * countdown handler, maybeStartTask and the lifecycle methods share the countdown and taskStarted
  * state, and finish always hands the post and look-point info back to the caller.
@@ -243,7 +243,7 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
      * as a first page.
      */
     @Override
-    public void showPostAndComments(BbsPostsWrapper wrapper, CommentListResponse resp) {
+    public void showUploadResult(BbsPostsWrapper wrapper, CommentListResponse resp) {
         bbsPost = wrapper.bbsPostsResult;
         maybeStartTask();
         logDebug("setBbsDetail:" + bbsPost);
@@ -331,7 +331,7 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
 
         setClickListeners();
         // Only a post passed in the intent can be drawn now; with only an id, setupContent runs
-        // later in showPostAndComments.
+        // later in showUploadResult.
         if (bbsPost != null) {
             setupContent();
             //来自发帖的详情，隐藏底部回复栏

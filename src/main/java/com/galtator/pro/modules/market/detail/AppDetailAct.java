@@ -330,7 +330,7 @@ public class AppDetailAct extends AbsMvpActivity
             public void onPageSelected(int i) {
                 updateTabStyle(i);
                 // set the current fragment to scroll helper
-                scrollableLayout.getScrollableHelper().setCurrentScrollableContainer((ScrollableHelper.ScrollableContainer) fragments.get(i));
+                scrollableLayout.getScrollableHelper().setContainer((ScrollableHelper.ScrollableContainer) fragments.get(i));
             }
 
             @Override
@@ -340,7 +340,7 @@ public class AppDetailAct extends AbsMvpActivity
         });
         // onPageSelected does not fire for the initial page, so the first container is set by
         // hand.
-        scrollableLayout.getScrollableHelper().setCurrentScrollableContainer((ScrollableHelper.ScrollableContainer) fragments.get(0));
+        scrollableLayout.getScrollableHelper().setContainer((ScrollableHelper.ScrollableContainer) fragments.get(0));
 
         updateDownloadState(DownloadInfo.fromProvider(this.appInfo));
         // The session's live entry is read after the provider default is shown, so an active or

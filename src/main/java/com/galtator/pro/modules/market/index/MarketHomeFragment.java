@@ -95,7 +95,7 @@ public class MarketHomeFragment extends AbsMvpFragment<MarketHomePresenter> impl
             bannerView.setData(bannerList);
             bannerView.setOnItemClick(new MyBannerView.OnItemClick() {
                 @Override
-                public void onClick2(Object item) {
+                public void onItemClick(Object item) {
 
                     openDetail((BannerItem) item);
                 }

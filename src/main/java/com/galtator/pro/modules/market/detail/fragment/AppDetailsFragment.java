@@ -55,7 +55,7 @@ public class AppDetailsFragment extends AbsMvpFragment implements  View.OnClickL
 	AppCommentInfo appData;
 
 	@Override
-	public BasePresenter onCreatePresenter() {
+	public BasePresenter createPresenter() {
 		return createDetailPresenter();
 	}
 
