@@ -258,10 +258,10 @@ public class BbsWebViewActivity extends BaseActivity {
         // The timeout is armed only until the first successful finish. After that, in-page
         // navigations show no loading state.
         if (!pageLoaded) {
-          showPageLoading();
+          showLoading();
           handler.postDelayed(new Runnable() {
             @Override public void run() {
-              onLoadTimeout();
+              hideLoading();
             }
           }, 10000);
         }
@@ -274,7 +274,7 @@ public class BbsWebViewActivity extends BaseActivity {
         // loadFailed is set only by errors on rootUrl itself, so failing sub-resources or other
         // pages never show the error view.
         if (loadFailed) {
-          showLoadError();
+          showError();
         } else {
           pageLoaded = true;
           // History is cleared when the root page finishes, so Back leaves the activity instead of
@@ -348,11 +348,11 @@ public class BbsWebViewActivity extends BaseActivity {
                 + "}catch(err){}})()";
             view.loadUrl(js4);
           }
-          onPageReady();
+          showContent();
         }
         // Called on every finish, successful or not, in addition to the delayed call posted in
         // onPageStarted.
-        onLoadTimeout();
+        hideLoading();
       }
 
       @Override

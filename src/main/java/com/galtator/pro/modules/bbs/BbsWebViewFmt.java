@@ -144,7 +144,7 @@ public class BbsWebViewFmt extends BaseFragment {
                 super.onPageFinished(view, url);
                 logDebug("onPageFinished:" + url);
                 if (loadFailed) {
-                    showEmpty();
+                    showError();
                 } else {
                     initialPageLoaded = true;
                     // 移除论坛页面中多余的元素
