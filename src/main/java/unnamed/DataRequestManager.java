@@ -213,7 +213,7 @@ public class DataRequestManager implements ItemStateListener {
                     searchResult.setRom(false);
                     searchResult.setKeyword(targetPath);
                     displayFlags = new DisplayFlags(maxCount, false, false, false, false, true);
-                    displayFlags.setSearchResult(searchResult);
+                    displayFlags.setConfig(searchResult);
                     EventBus.getDefault().post(displayFlags);
                 }
                 break;
@@ -225,7 +225,7 @@ public class DataRequestManager implements ItemStateListener {
                 result.setRom(true);
                 result.setKeyword(targetPath);
 
-                List<FileItem2> fileItem2s = FileScanUtils.searchFiles(context, targetPath);
+                List<AppInfo2> fileItem2s = FileScanUtils.searchFiles(context, targetPath);
                 result.setResults(fileItem2s);
                 dispatchToListener(8, result);
                 break;
@@ -279,5 +279,21 @@ public class DataRequestManager implements ItemStateListener {
     private static class InstanceHolder {
 
         private static final DataRequestManager INSTANCE = new DataRequestManager();
+    }
+
+    /**
+     * Sends every message of the worker thread to the owner and returns its handled flag.
+     */
+    private static class MessageForwarder implements android.os.Handler.Callback {
+        private final DataRequestManager owner;
+
+        MessageForwarder(DataRequestManager owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public boolean handleMessage(Message msg) {
+            return owner.handleWorkerMessage(msg);
+        }
     }
 }

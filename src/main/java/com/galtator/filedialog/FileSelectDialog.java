@@ -126,7 +126,7 @@ public class FileSelectDialog extends DialogFragment implements ViewPager.OnPage
             ico.setOnClickListener(this);
             // Must run before loadFragments so the fragments created there find the request
             // manager already set up for this import/export type.
-            DataRequestManager.getInstance().setup(getContext(), type == 1);
+            DataRequestManager.getInstance().register(getContext(), type == 1);
             tabContainer = rootView.findViewById(R.id.file_type_tab_title);
             viewPager = rootView.findViewById(R.id.file_type_tab_title_body);
             loadFragments();
@@ -165,7 +165,7 @@ public class FileSelectDialog extends DialogFragment implements ViewPager.OnPage
      */
     final boolean handleKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            return DataRequestManager.getInstance().handleBack(currentPage);
+            return DataRequestManager.getInstance().isListenerEnabled(currentPage);
         }
         return false;
     }
@@ -251,7 +251,7 @@ public class FileSelectDialog extends DialogFragment implements ViewPager.OnPage
             if (child instanceof TextView) {
                 selectTab((TextView) child);
             }
-            DataRequestManager.getInstance().selectPage(position);
+            DataRequestManager.getInstance().notifyAllListeners(position);
         } catch (Exception o) {
             o.printStackTrace();
         }
