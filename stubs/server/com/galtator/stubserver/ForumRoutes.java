@@ -28,6 +28,7 @@ public class ForumRoutes implements Routes {
 
     @Override
     public void register(StubServer s) {
+        s.file("forum/index.html", forumPage());
         s.post("bbs/bbsPostsType/getBbsPostTypeList", req -> categories());
         s.post("bbs/bbsPostsType/getBbsPostRecommendTitle",
                 req -> map("postsRecommendTitles", Arrays.asList(RECOMMENDED_TITLES)));
@@ -46,6 +47,7 @@ public class ForumRoutes implements Routes {
         s.post("bbs/bbsPostsPicture/uploadPicture", this::uploadPicture);
         s.post("bbs/bbs/getUserCommentList", this::comments);
         s.post("bbs/bbs/insertUserComment", this::reply);
+        s.post("bbs/bbs/reportComment", this::report);
         s.post("bbs/bbsPostsPosition/checkUserAllowVotePost",
                 req -> map("isAllowVotePost", req.user() == null ? 0 : 1));
         s.post("bbs/bbsPostsPosition/savePosition", this::vote);
@@ -54,6 +56,14 @@ public class ForumRoutes implements Routes {
     }
 
     // ---- helpers -------------------------------------------------------------------------
+
+    /** The forum site's start page that the web-view forum screens open, on this machine. */
+    private static byte[] forumPage() {
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<title>Forum</title></head><body><h1>Forum</h1><ul>");
+        for (Object[] c : CATEGORIES) html.append("<li>").append(c[1]).append("</li>");
+        return html.append("</ul></body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
 
     static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
@@ -233,6 +243,21 @@ public class ForumRoutes implements Routes {
                 "userImg", user.get("userImg"), "userComment", req.str("userComment"),
                 "pictureUrls", req.str("pictureUrls"), "createTime", now(),
                 "createTimeLong", System.currentTimeMillis()));
+        return null;
+    }
+
+    /** Keeps a reply's report for the moderators; one per user and reply. */
+    private Object report(Req req) {
+        Map<String, Object> user = req.requireUser();
+        Map<String, Object> c = req.server.store.find("postComments", "userPostsId", req.str("commentId"));
+        if (c == null) throw new ApiError(404, "No such reply");
+        for (Map<String, Object> r : req.server.store.table("reports")) {
+            if (c.get("userPostsId").equals(r.get("commentId")) && user.get("userId").equals(r.get("userId"))) {
+                throw new ApiError(1, "You have reported this reply already");
+            }
+        }
+        req.server.store.table("reports").add(map("commentId", c.get("userPostsId"),
+                "userId", user.get("userId"), "createTime", now()));
         return null;
     }
 
