@@ -56,7 +56,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.RunningVmRegistry;
+import com.galtator.outsocketlibrary.socket.server.SocketServer;
 import unnamed.ThumbnailLoader;
 import unnamed.VipInfo;
 
@@ -330,16 +330,16 @@ public class MainActivity extends BaseAct implements MainView, BottomNavigationV
                 .setFadeDuration(200)
                 .into((ViewGroup) findViewById(android.R.id.content));
 
-        int[] ids = RunningVmRegistry.getInstance().getRunningIds();
+        int[] ids = SocketServer.get().getConnectedClientIds();
         for (int id : ids) {
-            RunningVmRegistry.getInstance().setOverlayState(id, 3000, true);
+            SocketServer.get().sendMsgToClient(id, 3000, true);
         }
     }
 
     public void removeOverlayViews() {
-        int[] ids = RunningVmRegistry.getInstance().getRunningIds();
+        int[] ids = SocketServer.get().getConnectedClientIds();
         for (int id : ids) {
-            RunningVmRegistry.getInstance().setOverlayState(id, 3000, false);
+            SocketServer.get().sendMsgToClient(id, 3000, false);
         }
 
         View overlay = findViewById(android.R.id.content).findViewWithTag(ThumbnailLoader.class.getSimpleName());

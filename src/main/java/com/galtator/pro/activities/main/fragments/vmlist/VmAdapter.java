@@ -38,7 +38,7 @@ import com.galtator.utillibrary.base.BaseApplication;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.RunningVmRegistry;
+import com.galtator.outsocketlibrary.socket.server.SocketServer;
 import unnamed.ThumbnailLoader;
 
 public class VmAdapter extends RecyclerView.Adapter<VmAdapter.VmViewHolder> implements View.OnLongClickListener{
@@ -188,7 +188,7 @@ public class VmAdapter extends RecyclerView.Adapter<VmAdapter.VmViewHolder> impl
                     // Only renders for VMs present in the running registry. The vmInfo null test
                     // comes after vmInfo is already dereferenced, so it cannot prevent a null
                     // dereference.
-                    if(RunningVmRegistry.getInstance().getRunning().indexOfKey(vmInfo.getLocalId())>-1&&vmInfo!=null) {
+                    if(SocketServer.get().getClientArr().indexOfKey(vmInfo.getLocalId())>-1&&vmInfo!=null) {
                         // Height follows the VM screen's aspect ratio. Example: width 300 with an
                         // adjusted size of 720x1280 gives 300*1280/720 = 533 (integer division). A
                         // zero in the width slot of the adjusted size would throw
@@ -728,18 +728,18 @@ public class VmAdapter extends RecyclerView.Adapter<VmAdapter.VmViewHolder> impl
 
                         // Closing the menu marks the VM entry pending as false, with 3000. Opening
                         // the menu uses true, as in the matching call below.
-                        RunningVmRegistry.getInstance().setPending(vmInfo.getLocalId(), 3000, false);
+                        SocketServer.get().sendMsgToClient(vmInfo.getLocalId(), 3000, false);
 
                     }
 
                     break;
                     case R.id.sfv_main:{
 
-                        ThumbnailLoader.builder(itemView.getContext()).blurRadius(4).passes(8).from(itemView).into(blurView);
+                        ThumbnailLoader.builder(itemView.getContext()).setBlurRadius(4).setSampleLevel(8).forView(itemView).into(blurView);
                         AnimHelper.fadeIn(blurView);
                         AnimHelper.fadeIn(menuLayout);
                         vmInfo.setItemStatus(1);
-                        RunningVmRegistry.getInstance().setPending(vmInfo.getLocalId(), 3000, true);
+                        SocketServer.get().sendMsgToClient(vmInfo.getLocalId(), 3000, true);
                         adjustButtonSizes();
                     }
                     break;
@@ -751,7 +751,7 @@ public class VmAdapter extends RecyclerView.Adapter<VmAdapter.VmViewHolder> impl
                         AnimHelper.fadeOut(menuLayout);
                         vmInfo.setItemStatus(0);
 
-                        RunningVmRegistry.getInstance().setPending(vmInfo.getLocalId(),3000,false);
+                        SocketServer.get().sendMsgToClient(vmInfo.getLocalId(),3000,false);
                         itemListener.onItemClick(v, position);
                     }
                     break;
@@ -785,7 +785,7 @@ public class VmAdapter extends RecyclerView.Adapter<VmAdapter.VmViewHolder> impl
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
 
-                ThumbnailLoader.builder(viewHolder.itemView.getContext()).blurRadius(4).passes(8).from(viewHolder.itemView).into(viewHolder.blurView);
+                ThumbnailLoader.builder(viewHolder.itemView.getContext()).setBlurRadius(4).setSampleLevel(8).forView(viewHolder.itemView).into(viewHolder.blurView);
                 AnimHelper.fadeIn(viewHolder.blurView);
                 AnimHelper.fadeIn(viewHolder.menuLayout);
 
@@ -793,7 +793,7 @@ public class VmAdapter extends RecyclerView.Adapter<VmAdapter.VmViewHolder> impl
                 // this can throw IndexOutOfBoundsException.
                 VmInfo vmInfo = vmList.get(position);
                 vmInfo.setItemStatus(1);
-                RunningVmRegistry.getInstance().setPending(vmInfo.getLocalId(), 3000, true);
+                SocketServer.get().sendMsgToClient(vmInfo.getLocalId(), 3000, true);
 
                 viewHolder.adjustButtonSizes();
                 return super.onSingleTapConfirmed(e);

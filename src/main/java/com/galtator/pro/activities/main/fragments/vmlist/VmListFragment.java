@@ -62,7 +62,7 @@ import com.galtator.pro.fileUtil.VmSettingsPresenter;
 import com.galtator.pro.modules.DownloadSession;
 import com.galtator.pro.network.EventReporter;
 import com.galtator.pro.settings.SettingsDialogManager;
-import com.galtator.pro.settings.dialog.ShortcutNameDialog;
+import com.galtator.pro.settings.dialog.ShortcutModifyDialog;
 import com.galtator.pro.settings.dialog.VmosSetDialog;
 import com.galtator.pro.ui.protocol.WebViewActivity;
 import com.galtator.pro.utils.ImageUtils;
@@ -85,7 +85,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DownloadEngine;
-import unnamed.RunningVmRegistry;
+import com.galtator.outsocketlibrary.socket.server.SocketServer;
 
 /**
  * Home list of virtual machines, shown either as a grid or as a paged single-card view. It also
@@ -332,10 +332,10 @@ public class VmListFragment extends BaseFmt implements VmListContract.VmListView
             case R.id.tv_vm_list_menu_close_all_vm:
                 // Every running machine is stopped and recorded as a batch shutdown (mode 2), not
                 // only those in this list.
-                int[] ids = RunningVmRegistry.getInstance().getRunningIds();
+                int[] ids = SocketServer.get().getConnectedClientIds();
                 for (int id : ids) {
                     // 批量关闭所有云机
-                    RunningVmRegistry.getInstance().stopVm(id, 1015);
+                    SocketServer.get().sendActionToClient(id, 1015);
                     RomUsageTracker.saveShutdownMode(2, id);
                 }
                 menuPopup.dismiss();
@@ -364,7 +364,7 @@ public class VmListFragment extends BaseFmt implements VmListContract.VmListView
                 SettingsDialogManager.getInstance().showSetDialog(vmInfo.getLocalId(), vmInfo.getVmStatus(), this, position);
                 break;
             case R.id.ll_menu_shut_down:
-                RunningVmRegistry.getInstance().stopVm(vmInfo.getLocalId(), 1015);
+                SocketServer.get().sendActionToClient(vmInfo.getLocalId(), 1015);
                 RomUsageTracker.saveShutdownMode(2, vmInfo.getLocalId());
                 break;
             case R.id.tv_pop_backup:
@@ -388,9 +388,9 @@ public class VmListFragment extends BaseFmt implements VmListContract.VmListView
                 }
                 break;
             case R.id.tv_pop_shortcut:
-                ShortcutNameDialog.create(getActivity(), vmInfo.getDisplayName(), new ShortcutNameDialog.ShortcutNameListener() {
+                ShortcutModifyDialog.make(getActivity(), vmInfo.getDisplayName(), new ShortcutModifyDialog.OnNewShortcutNameListener() {
                     @Override
-                    public void onConfirm(String newName) {
+                    public void onModify(String newName) {
                         createShortcut(vmInfo, newName);
                     }
                 }).show();
@@ -644,7 +644,7 @@ public class VmListFragment extends BaseFmt implements VmListContract.VmListView
         // index-aligned with vmInfos.
         RomUpdateResult updateResult = getUpdateInfo(position);
         // 云机是否存在更新，如存在，则需要前往更新页面
-        if (vmInfo.getRomInfo().isLocked() || (updateResult == null
+        if (vmInfo.getRomInfo().isLocalRom() || (updateResult == null
                 || !updateResult.getVmRomVersionResult().isForceUpdate())) {
             // Only the very first start from this fragment instance is recorded; later starts
             // leave the stored id unchanged.
@@ -724,19 +724,19 @@ public class VmListFragment extends BaseFmt implements VmListContract.VmListView
 
     private void performUpdate(final VmInfo vmInfo, RomUpdateResult updateResult) {
         boolean fullUpdate = !updateResult.getVmRomVersionResult().isPartUpdate();
-        // Full updates use the server's file name so applyUpdate can match it by system id.
+        // Full updates are named by the version code so applyUpdate can match them by system id.
         // Partial updates get a uptime-based name so repeated patches do not collide.
-        String fileName = fullUpdate ? updateResult.getVmRomVersionResult().getFileName() :
+        String fileName = fullUpdate ? String.valueOf(updateResult.getVmRomVersionResult().getVersionCode()) :
                 String.valueOf(SystemClock.uptimeMillis());
         File downloadFile = new File(BaseApplication.getInstance()
                 .getApplicationInfo().dataDir, fullUpdate ? "/rom/" + updateResult.getSystemId() + fileName : "/part_update_file/" + fileName);
-        // getSizeKb is in kilobytes, so it is scaled to bytes first. For example, 2048 KB gives
+        // getVersionSize is in kilobytes, so it is scaled to bytes first. For example, 2048 KB gives
         // 2097152 bytes for formatSize.
-        String sizeString = FileHelper.formatSize(updateResult.getVmRomVersionResult().getSizeKb() * 1024);
+        String sizeString = FileHelper.formatSize(updateResult.getVmRomVersionResult().getVersionSize() * 1024);
         // An encoded URL takes precedence; the plain download URL is used only when no encoded one
         // is present.
-        String url = updateResult.getVmRomVersionResult().getEncodedUrl() == null ? updateResult.getVmRomVersionResult().getDownloadUrl()
-                : FileVerifier.xorDecode(updateResult.getVmRomVersionResult().getEncodedUrl());
+        String url = updateResult.getVmRomVersionResult().getVipDownloadUrl() == null ? updateResult.getVmRomVersionResult().getDownloadUrl()
+                : FileVerifier.xorDecode(updateResult.getVmRomVersionResult().getVipDownloadUrl());
         UpdateDialog uDialog = UpdateDialog.create(topBar);
         final File targetFile = downloadFile;
         uDialog.setDismissOnTouch(true)
@@ -744,9 +744,9 @@ public class VmListFragment extends BaseFmt implements VmListContract.VmListView
                 .setVersionDetail(getString(R.string.rename_vm_14) + updateResult.getVmRomVersionResult().getVersionName() + "\n" +
                         BaseApplication.getInstance().getString(R.string.rename_vm_15) + sizeString)
                 .setForceUpdate(updateResult.getVmRomVersionResult().isForceUpdate())
-                .setContent(updateResult.getVmRomVersionResult().getChangelog())
-                .setDownloadInfo(url, downloadFile.getAbsolutePath(), updateResult.getVmRomVersionResult().getHashAlgorithm(),
-                        updateResult.getVmRomVersionResult().getExpectedHash())
+                .setContent(updateResult.getVmRomVersionResult().getUpdateContent())
+                .setDownloadInfo(url, downloadFile.getAbsolutePath(), updateResult.getVmRomVersionResult().getMd5(),
+                        updateResult.getVmRomVersionResult().getMd5Sum())
                 .setListener(new UpdateDialog.UpdateDialogListener() {
                     @Override
                     public void onInstallReady(final UpdateDialog dialog) {
@@ -755,9 +755,9 @@ public class VmListFragment extends BaseFmt implements VmListContract.VmListView
                         // 2 and everything else gets 3. The same rule is repeated in
                         // downloadSelectedVms and both must stay in sync.
                         final int abiFlag;
-                        if (TextUtils.equals(vmInfo.getRomInfo().getAndroidVersion(), "5.1") || TextUtils.equals(vmInfo.getRomInfo().getAndroidVersion(), "4.4")) {
+                        if (TextUtils.equals(vmInfo.getRomInfo().getSystemVersion(), "5.1") || TextUtils.equals(vmInfo.getRomInfo().getSystemVersion(), "4.4")) {
                             abiFlag = 1;
-                        } else if (vmInfo.getRomInfo().getDeviceInfo().getAbi().contains("arm64")) {
+                        } else if (vmInfo.getRomInfo().getRomVersionInfo().getSupportAbis().contains("arm64")) {
                             abiFlag = 2;
                         } else {
                             abiFlag = 3;
@@ -1059,12 +1059,12 @@ public class VmListFragment extends BaseFmt implements VmListContract.VmListView
             final VmInfo vmInfo = selectedUpdateMap.get(romUpdateResult);
 
             boolean fullUpdate = !romUpdateResult.getVmRomVersionResult().isPartUpdate();
-            String fileName = fullUpdate ? romUpdateResult.getVmRomVersionResult().getFileName() :
+            String fileName = fullUpdate ? String.valueOf(romUpdateResult.getVmRomVersionResult().getVersionCode()) :
                     String.valueOf(SystemClock.uptimeMillis());
             final File downloadFile = new File(BaseApplication.getInstance()
                     .getApplicationInfo().dataDir, fullUpdate ? "/rom/" + romUpdateResult.getSystemId() + fileName : "/part_update_file/" + fileName);
-            String url = romUpdateResult.getVmRomVersionResult().getEncodedUrl() == null ? romUpdateResult.getVmRomVersionResult().getDownloadUrl()
-                    : FileVerifier.xorDecode(romUpdateResult.getVmRomVersionResult().getEncodedUrl());
+            String url = romUpdateResult.getVmRomVersionResult().getVipDownloadUrl() == null ? romUpdateResult.getVmRomVersionResult().getDownloadUrl()
+                    : FileVerifier.xorDecode(romUpdateResult.getVmRomVersionResult().getVipDownloadUrl());
             final View progressLine = View.inflate(getHostActivity(), R.layout.item_single_vm_update_progress, null);
             ((TextView) progressLine.findViewById(R.id.tv_vm_name)).setText(vmInfo.getDisplayName());
             final TextView tvProgress = progressLine.findViewById(R.id.tv_progress);
@@ -1082,9 +1082,9 @@ public class VmListFragment extends BaseFmt implements VmListContract.VmListView
                 @Override
                 public void onComplete() {
                     final int abiFlag;
-                    if (TextUtils.equals(vmInfo.getRomInfo().getAndroidVersion(), "5.1") || TextUtils.equals(vmInfo.getRomInfo().getAndroidVersion(), "4.4")) {
+                    if (TextUtils.equals(vmInfo.getRomInfo().getSystemVersion(), "5.1") || TextUtils.equals(vmInfo.getRomInfo().getSystemVersion(), "4.4")) {
                         abiFlag = 1;
-                    } else if (vmInfo.getRomInfo().getDeviceInfo().getAbi().contains("arm64")) {
+                    } else if (vmInfo.getRomInfo().getRomVersionInfo().getSupportAbis().contains("arm64")) {
                         // 64位云机
                         abiFlag = 2;
                     } else {
@@ -1215,8 +1215,8 @@ public class VmListFragment extends BaseFmt implements VmListContract.VmListView
      */
     public void verifyDownload(final File file, final RomUpdateResult romUpdateResult, final TextView tvProgress, final ProgressBar pbDownload,
                                final ArrayMap<RomUpdateResult, VmInfo> selectedUpdateMap, final VmInfo vmInfo, final TextView tvCancel) {
-        FileVerifier.verifyFileAsync(file, romUpdateResult.getVmRomVersionResult().getHashAlgorithm(),
-                romUpdateResult.getVmRomVersionResult().getExpectedHash(), new FileVerifier.ResultCallback() {
+        FileVerifier.verifyFileAsync(file, romUpdateResult.getVmRomVersionResult().getMd5(),
+                romUpdateResult.getVmRomVersionResult().getMd5Sum(), new FileVerifier.ResultCallback() {
                     @Override
                     public void onResult(boolean isApproved) {
                         if (isApproved) {
@@ -1283,7 +1283,7 @@ public class VmListFragment extends BaseFmt implements VmListContract.VmListView
         // the copy from VmConfigHelper that updateVm persists. Skipping either leaves the list and
         // the stored config out of step.
         romUpdateResult.applyToRomInfo(vmInfo1.getRomInfo());
-        vmInfo1.getRomInfo().setFileName(file.getName());
+        vmInfo1.getRomInfo().setExistRomFileName(file.getName());
         // Marks the machine so its new image is unpacked again before the next start.
         vmInfo1.setUnzipped(false);
         // Partial updates keep the old image files and write no rom_info json; only full downloads
@@ -1304,7 +1304,7 @@ public class VmListFragment extends BaseFmt implements VmListContract.VmListView
             }
             JsonSerializer.writeJson(new File(getActivity().getApplicationInfo().dataDir, "/rom/rom_info/" + file.getName()), vmInfo1.getRomInfo());
         }
-        vmInfo1.getRomInfo().setFileName(file.getName());
+        vmInfo1.getRomInfo().setExistRomFileName(file.getName());
         VmConfigHelper.getInstance().updateVm(vmInfo1);
     }
 

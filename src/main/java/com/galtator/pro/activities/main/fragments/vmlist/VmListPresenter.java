@@ -23,7 +23,7 @@ import java.util.Map;
 
 import unnamed.DataManager;
 import unnamed.GuestVersionConst;
-import unnamed.RunningVmRegistry;
+import com.galtator.outsocketlibrary.socket.server.SocketServer;
 
 public class VmListPresenter extends VmListContract.VmListPresenter implements SocketMessageHandler {
 
@@ -34,7 +34,7 @@ public class VmListPresenter extends VmListContract.VmListPresenter implements S
     }
 
     @Override
-    public void onSocketMessage(int type, int code, String message) {
+    public void onDataReceived(int type, int code, String message) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -57,7 +57,7 @@ public class VmListPresenter extends VmListContract.VmListPresenter implements S
                 // The view is checked again below, because it may detach while the deletion runs.
                 if (view != null) {
                     view.showLoading("Deleting...");
-                    RunningVmRegistry.getInstance().stopVm(vmId, 1015);
+                    SocketServer.get().sendActionToClient(vmId, 1015);
                     // 删除标记
                     RomUsageTracker.saveShutdownMode(2, vmId);
                     VmConfigHelper.getInstance().removeVm(vmId);
@@ -104,13 +104,13 @@ public class VmListPresenter extends VmListContract.VmListPresenter implements S
         // Exactly one spec is added per VM, in list order, including VMs whose updates are
         // disabled.
         for (VmInfo vmInfo : vmList) {
-            if (vmInfo.getRomInfo().isUpdateDisabled()) {
+            if (vmInfo.getRomInfo().isLocalRom()) {
                 // 不检测此ROM的更新
                 romSupportSpecList.add(new RomSupportSpec("null", 9999999, osVersionCode, AndroidVersionUtil.getSdkVersion()));
                 continue;
             }
             // 传入当前使用的ROM规格
-            romSupportSpecList.add(new RomSupportSpec(vmInfo.getRomInfo().getRomId(), vmInfo.getRomInfo().getRomVersion().getVersionCode(), osVersionCode, AndroidVersionUtil.getSdkVersion()));
+            romSupportSpecList.add(new RomSupportSpec(vmInfo.getRomInfo().getSystemId(), vmInfo.getRomInfo().getRomVersionInfo().getVersionCode(), osVersionCode, AndroidVersionUtil.getSdkVersion()));
         }
         map.put("romList", romSupportSpecList);
         ApiClient.getInstance().request(new SubscribedModel<ApiResult<RomUpdateList>>() {

@@ -38,7 +38,7 @@ import com.galtator.utillibrary.base.BaseApplication;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.RunningVmRegistry;
+import com.galtator.outsocketlibrary.socket.server.SocketServer;
 import unnamed.ThumbnailLoader;
 
 /**
@@ -442,8 +442,8 @@ public class VmPagerAdapter extends PagerAdapter implements View.OnLongClickList
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 ThumbnailLoader.builder(holder.root.getContext())
                         .setBlurRadius(4)
-                        .setDownsample(8)
-                        .from(holder.root)
+                        .setSampleLevel(8)
+                        .forView(holder.root)
                         .into(holder.blurView);
                 AnimUtils.fadeIn(holder.blurView);
                 AnimUtils.fadeIn(holder.menuAfterClick);
@@ -451,7 +451,7 @@ public class VmPagerAdapter extends PagerAdapter implements View.OnLongClickList
                 mVmInfo.setItemStatus(1);
                 // The running-state call is passed 3000 together with true when the menu opens,
                 // and the same value with false when it closes.
-                RunningVmRegistry.getInstance().setRunningState(mVmInfo.getLocalId(), 3000, true);
+                SocketServer.get().sendMsgToClient(mVmInfo.getLocalId(), 3000, true);
                 holder.updateMenuLayout();
                 return super.onSingleTapConfirmed(e);
             }
@@ -564,18 +564,18 @@ public class VmPagerAdapter extends PagerAdapter implements View.OnLongClickList
                         AnimUtils.fadeOut(blurView);
                         AnimUtils.fadeOut(menuAfterClick);
                         mVmInfo.setItemStatus(0);
-                        RunningVmRegistry.getInstance().setRunningState(mVmInfo.getLocalId(), 3000, false);
+                        SocketServer.get().sendMsgToClient(mVmInfo.getLocalId(), 3000, false);
                         return;
                     case R.id.sfv_main:
                         ThumbnailLoader.builder(root.getContext())
                                 .setBlurRadius(4)
-                                .setDownsample(8)
-                                .from(root)
+                                .setSampleLevel(8)
+                                .forView(root)
                                 .into(blurView);
                         AnimUtils.fadeIn(blurView);
                         AnimUtils.fadeIn(menuAfterClick);
                         mVmInfo.setItemStatus(1);
-                        RunningVmRegistry.getInstance().setRunningState(mVmInfo.getLocalId(), 3000, true);
+                        SocketServer.get().sendMsgToClient(mVmInfo.getLocalId(), 3000, true);
                         updateMenuLayout();
                         return;
                     case R.id.ll_menu_settings:
@@ -584,7 +584,7 @@ public class VmPagerAdapter extends PagerAdapter implements View.OnLongClickList
                         AnimUtils.fadeOut(blurView);
                         AnimUtils.fadeOut(menuAfterClick);
                         mVmInfo.setItemStatus(0);
-                        RunningVmRegistry.getInstance().setRunningState(mVmInfo.getLocalId(), 3000, false);
+                        SocketServer.get().sendMsgToClient(mVmInfo.getLocalId(), 3000, false);
                         itemClickListener.onItemClick(v, position);
                 }
             }
@@ -630,7 +630,7 @@ public class VmPagerAdapter extends PagerAdapter implements View.OnLongClickList
                 public void run() {
                     // Rendering is requested only for VMs listed in the running registry; others
                     // keep their current surface size.
-                    if (RunningVmRegistry.getInstance().getRunningVms().indexOfKey(vmInfo.getLocalId()) > -1) {
+                    if (SocketServer.get().getClientArr().indexOfKey(vmInfo.getLocalId()) > -1) {
                         if (vmInfo == null) {
                             return;
                         }
