@@ -41,11 +41,11 @@ import com.galtator.pro.modules.bbs2.index.BbsHomeFragment;
 import com.galtator.pro.network.ApiClient;
 import com.galtator.pro.settings.SettingsDialogManager;
 import com.galtator.pro.utils.AppBroadcastReceiver;
-import com.galtator.pro.utils.AppLifecycleUtils;
 import com.galtator.pro.utils.RomUsageTracker;
 import com.galtator.recoverylib.RecoveryManager;
 import com.galtator.recoverylib.service.BackupsService;
 import com.galtator.recoverylib.service.RecoveryService;
+import com.galtator.utillibrary.AppUtil;
 import com.galtator.utillibrary.LogUtils;
 import com.galtator.utillibrary.Logger;
 import com.galtator.utillibrary.ViewAnimUtils;
@@ -248,7 +248,7 @@ public class MainActivity extends BaseAct implements MainView, BottomNavigationV
     @Override
     protected void onResume() {
         super.onResume();
-        AppLifecycleUtils.requestIgnoreBatteryOpt();
+        AppUtil.requestIgnoreBatteryOptIfNeed();
         dialog.setContent(getString(R.string.main_update_version_hint));
         dialog.show();
     }
