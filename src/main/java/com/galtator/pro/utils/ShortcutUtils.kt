@@ -1,3 +1,5 @@
+@file:JvmName("ShortcutUtils")
+
 package com.galtator.pro.utils
 
 import android.content.Context
