@@ -329,7 +329,12 @@ public class DownloadEngine {
     public interface DownloadEngineCallback {
         void onProgress(int progress, int total);
 
-        void onStateChanged(int state);
+        /** Implemented by the update dialog and the VM list instead of onStateChanged; both bodies are empty. */
+        default void onStart(int max) {
+        }
+
+        default void onStateChanged(int state) {
+        }
 
         void onComplete();
 

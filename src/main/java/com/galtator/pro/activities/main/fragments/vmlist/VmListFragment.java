@@ -142,7 +142,7 @@ public class VmListFragment extends BaseFmt implements VmListContract.VmListView
     }
 
     protected VmListContract.VmListPresenter newPresenter() {
-        return new VmListPresenterImpl();
+        return new VmListPresenter();
     }
 
     protected VmListContract.VmListModel newModel() {
