@@ -161,7 +161,7 @@ public class SplashActivity extends BaseAct implements SplashContract.SplashView
     }
 
     @Override
-    protected SplashContract.PresenterCallback createView() {
+    protected SplashContract.PresenterCallback createModel() {
         return createSplashView();
     }
 
@@ -242,7 +242,7 @@ public class SplashActivity extends BaseAct implements SplashContract.SplashView
 
             @Override
             public void onDownloadStateChanged(int state) {
-                LogHelper.instance.log(TAG, "onDownloadStateChanged: " + GooglePlayDownloader.companion.getStateName(state) + "--" + Thread.currentThread().getName());
+                LogHelper.instance.log(TAG, "onDownloadStateChanged: " + GooglePlayDownloader.Companion.getStateName(state) + "--" + Thread.currentThread().getName());
                 // States up to 3 show "connecting", 4 and 5 change nothing here (progress reports
                 // cover them), 6 to 14 show "paused", and any other state shows "failed".
                 if (state <= 3) {
@@ -442,7 +442,7 @@ public class SplashActivity extends BaseAct implements SplashContract.SplashView
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((SplashContract.SplashPresenterBase) presenter).recheckPermissions();
+                    ((SplashContract.SplashPresenterBase) presenter).requestPermissions();
                 }
             }, 200L);
         }

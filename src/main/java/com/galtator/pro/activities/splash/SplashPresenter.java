@@ -518,7 +518,7 @@ public class SplashPresenter extends SplashContract.SplashPresenterBase implemen
         List<List<RomInfo>> romResults = jsonResult.getData().results;
         buildRomList(romResults);
         Map<String, Object> params = new HashMap<>();
-        params.put("minimalSupportKernelVersion", ProcessKiller.getOsVersionCode());
+        params.put("minimalSupportKernelVersion", ProcessKiller.getVersionCode());
         params.put("minimalSupportAndroidVersion", AndroidVersionUtil.getSdkVersion());
     }
 

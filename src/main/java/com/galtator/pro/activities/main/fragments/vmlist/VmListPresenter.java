@@ -100,7 +100,7 @@ public class VmListPresenter extends VmListContract.VmListPresenter implements S
 
         List<RomSupportSpec> romSupportSpecList = new ArrayList<>();
 
-        int osVersionCode = ProcessKiller.getOsVersionCode();
+        int osVersionCode = ProcessKiller.getVersionCode();
         // Exactly one spec is added per VM, in list order, including VMs whose updates are
         // disabled.
         for (VmInfo vmInfo : vmList) {
