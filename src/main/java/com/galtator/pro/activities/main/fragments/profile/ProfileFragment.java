@@ -337,7 +337,7 @@ public class ProfileFragment extends BaseFmt implements ProfileContract.ProfileV
         if (requestCode == 103 && resultCode == 100) {
             MainActivity activity = ((MainActivity) getHostActivity());
             activity.switchToVmList();
-            activity.getVmListFragment().refresh();
+            activity.getVmListFragment().refreshUpdateState();
             LoginActivity.start(getHostActivity());
         } else if (resultCode == Activity.RESULT_OK && requestCode == 19) {
             FragmentActivity activity = getActivity();

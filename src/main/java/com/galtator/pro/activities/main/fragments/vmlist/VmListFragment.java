@@ -450,7 +450,7 @@ public class VmListFragment extends BaseFmt implements VmListContract.VmListView
                         ConfigStore.getInstance().put("SHORTCUT_CREATE_TIP_ONCE", true);
                     }
                 }
-            }).dismiss();
+            }).show();
         }
     }
 
