@@ -40,7 +40,7 @@ import unnamed.VipInfo;
 /**
  * Profile tab: shows nickname, avatar and membership state, and opens the related screens.
  */
-public class ProfileFragment extends BaseFmt implements ProfileContract.ProfileView, View.OnClickListener {
+public class ProfileFragment extends BaseFmt<ProfileContract.ProfilePresenter, ProfileContract.ProfileModel> implements ProfileContract.ProfileView, View.OnClickListener {
     UserBean userBean;
     private ImageView topBgView;
     private ImageView avatarView;
