@@ -89,7 +89,8 @@ public abstract class AbsWindowView {
     /**
      * Package-private, so only window classes in this package can implement it.
      */
-    abstract void orientationChange(int orientation);
+    void orientationChange(int orientation) {
+    }
 
     protected WindowManager.LayoutParams getMyRootViewLayoutParams() {
         return mLayoutParams;

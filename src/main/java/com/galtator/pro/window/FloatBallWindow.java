@@ -32,7 +32,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * Floating ball window that can be dragged, snaps to a screen edge, and swaps its icon with the
  * state of the current VM. Touches can also drive the controller's full-screen transition.
  */
-public class FloatBallWindow extends AbstractWindowView implements VmFloatWindow.StateListener,Handler.Callback{
+public class FloatBallWindow extends AbsWindowView implements VmFloatWindow.StateListener,Handler.Callback{
     private static final String TAG = FloatBallWindow.class.getSimpleName();
     private final int ballType=1;
     CircleImageView ballImage;
@@ -73,7 +73,7 @@ public class FloatBallWindow extends AbstractWindowView implements VmFloatWindow
     private int ballSize;
 
     public FloatBallWindow(Context context, WindowManager windowManager, VmFloatWindow controlView,WindowService windowService) {
-        super(context, windowManager,windowService);
+        super(context, windowManager, windowService);
         this.controller = controlView;
         controlView.setStateListener(this);
         initRotateAnimation();
@@ -97,7 +97,7 @@ public class FloatBallWindow extends AbstractWindowView implements VmFloatWindow
             // Clears any duplicate tuck requests still queued so one snap happens per idle period.
             handler.removeMessages(1);
             // A ball that is detached or in background is left where it is.
-            if (attached&&!background){
+            if (isShowIcon&&!mBackground){
                 Log.d(TAG, "handleMessage() called with: msg = [" + msg + "]");
                 snapAfterTouch();
             }
@@ -108,8 +108,8 @@ public class FloatBallWindow extends AbstractWindowView implements VmFloatWindow
     }
 
     @Override
-    public View createView() {
-        rootView = LayoutInflater.from(context).inflate(R.layout.window_imageview,null);
+    public View initView() {
+        rootView = LayoutInflater.from(mContext).inflate(R.layout.window_imageview,null);
         ballImage = (CircleImageView) rootView.findViewById(R.id.iv_float_ball);
         loadingImage = (ImageView) rootView.findViewById(R.id.iv_float_ball_loading);
         loadingImage.setImageResource(R.mipmap.ic_float_ball_loading);
@@ -131,32 +131,32 @@ public class FloatBallWindow extends AbstractWindowView implements VmFloatWindow
                 public void run() {
                     switch (action) {
                         case 19:
-                            windowService.findVmById(localId).setFloatBallIconSrc(data);
-                            windowService.findVmById(localId).setFloatBallMode(2);
-                            refreshIcon(windowService.getVmStatus().getCurrentVmStatus());
+                            mWindowService.findVmById(localId).setFloatBallIconSrc(data);
+                            mWindowService.findVmById(localId).setFloatBallMode(2);
+                            refreshIcon(mWindowService.getVmStatus().getCurrentVmStatus());
                             break;
                         case 17:
                             // The data arrives as a decimal string. Parsing it as float and then
                             // truncating accepts values like "120.0" as well as "120".
-                            windowService.findVmById(localId).setFloatBallColor((int) Float.parseFloat(data));
-                            windowService.findVmById(localId).setFloatBallMode(1);
-                            refreshIcon(windowService.getVmStatus().getCurrentVmStatus());
+                            mWindowService.findVmById(localId).setFloatBallColor((int) Float.parseFloat(data));
+                            mWindowService.findVmById(localId).setFloatBallMode(1);
+                            refreshIcon(mWindowService.getVmStatus().getCurrentVmStatus());
                             break;
                         case 20:
-                            windowService.findVmById(localId).setFloatBallMode(0);
-                            refreshIcon(windowService.getVmStatus().getCurrentVmStatus());
+                            mWindowService.findVmById(localId).setFloatBallMode(0);
+                            refreshIcon(mWindowService.getVmStatus().getCurrentVmStatus());
                             break;
                         case 12:
                             // Changing the size rebuilds the layout params before updateView so
                             // the window picks up the new width and height.
-                            ballSize = DisplayUtils.dp2px(context, (int) Float.parseFloat(data));
+                            ballSize = DisplayUtils.dp2px(mContext, (int) Float.parseFloat(data));
                             updateLayoutParams();
                             updateView();
-                            refreshIcon(windowService.getVmStatus().getCurrentVmStatus());
+                            refreshIcon(mWindowService.getVmStatus().getCurrentVmStatus());
                             break;
                         case 18:
                             ballAlpha = Float.parseFloat(data);
-                            refreshIcon(windowService.getVmStatus().getCurrentVmStatus());
+                            refreshIcon(mWindowService.getVmStatus().getCurrentVmStatus());
                             break;
                     }
                 }
@@ -171,7 +171,7 @@ public class FloatBallWindow extends AbstractWindowView implements VmFloatWindow
                 // Any touch cancels a pending tuck, so the ball never slides half off-screen while
                 // held.
                 handler.removeMessages(1);
-                if (!attached){
+                if (!isShowIcon){
                     // Returning false while detached leaves the event unconsumed.
                     return false;
                 }
@@ -197,12 +197,12 @@ public class FloatBallWindow extends AbstractWindowView implements VmFloatWindow
                         lastRawY = rawY;
                         // The window moves by the delta since the last event, not since
                         // ACTION_DOWN, so clamping on one event does not carry over to the next.
-                        layoutParams.x += dx;
-                        layoutParams.y += dy;
+                        mLayoutParams.x += dx;
+                        mLayoutParams.y += dy;
                         clampPosition();
                         // Only a background ball that is not already animating may pull the
                         // controller into full screen.
-                        if (!background||dragging){
+                        if (!mBackground||dragging){
                             moving=false;
                         }else {
                             moveWithinBounds(rawX,rawY);
@@ -213,8 +213,8 @@ public class FloatBallWindow extends AbstractWindowView implements VmFloatWindow
                     case MotionEvent.ACTION_UP:
                         // The 5-second idle tuck is only re-armed when the VM status is 3 and the
                         // ball is in the foreground.
-                        if (windowService.getVmStatus().getCurrentVmStatus()==3){
-                            if (!background){
+                        if (mWindowService.getVmStatus().getCurrentVmStatus()==3){
+                            if (!mBackground){
                                 handler.sendMessageDelayed(Message.obtain(handler,1),5000);
                             }
                         }
@@ -242,7 +242,7 @@ public class FloatBallWindow extends AbstractWindowView implements VmFloatWindow
                             snapToEdge();
                             float moveY;
                             int vX;
-                            if (layerIndex == 0) {
+                            if (mOrientation == 0) {
                                 // Clamped to at least 1 so the controller never receives a zero
                                 // speed.
                                 vX = (int) Math.abs(velocityTracker.getXVelocity());
@@ -260,7 +260,7 @@ public class FloatBallWindow extends AbstractWindowView implements VmFloatWindow
                                 moveY = (downRawY - upY) / (float) touchDuration;
                             }
 
-                            if (background) {
+                            if (mBackground) {
                                 if (!dragging || !controller.isWithinScreen()) {
                                     controller.onFlingEnd(moveY, vX);
                                 }
@@ -296,55 +296,55 @@ public class FloatBallWindow extends AbstractWindowView implements VmFloatWindow
         // Marks an animation in progress, which blocks new full-screen drags and tap detection
         // until onFullScreenChanged clears it.
         dragging = true;
-        detachView();
+        dismissView();
     }
 
     @Override
     public void onFullScreenChanged(boolean isFullScreen) {
         dragging = false;
         moving = false;
-        if (!attached) {
-            attachView();
+        if (!isShowIcon) {
+            showView();
         }
     }
 
     @Override
-    public void attachView() {
+    public void showView() {
         // When floating windows are disabled, nothing is attached and no tuck is scheduled.
-        if (!windowService.getVmStatus().enabled) {
+        if (!mWindowService.getVmStatus().enabled) {
             return;
         }
         dragging = false;
         moving = false;
         updateLayoutParams();
-        refreshIcon(windowService.getVmStatus().getCurrentVmStatus());
+        refreshIcon(mWindowService.getVmStatus().getCurrentVmStatus());
         handler.removeMessages(1);
-        if (windowService.getVmStatus().getCurrentVmStatus()==3){
-            if (!background){
+        if (mWindowService.getVmStatus().getCurrentVmStatus()==3){
+            if (!mBackground){
                 handler.sendMessageDelayed(Message.obtain(handler, 1), 5000);
             }
         }
-        super.attachView();
+        super.showView();
     }
 
     public void updateState(boolean background, int currentStatus){
-        if (background&&!this.background){
+        if (background&&!this.mBackground){
             // Entering background parks the ball flush against the right edge.
-            layoutParams.x = screenWidth-layoutParams.width;
+            mLayoutParams.x = mScreenWidth-mLayoutParams.width;
             // updateViewLayout can throw if the view is being removed; that failure is ignored.
             try {
-                if (attached){
-                    windowManager.updateViewLayout(rootView, layoutParams);
+                if (isShowIcon){
+                    mWindowManager.updateViewLayout(rootView, mLayoutParams);
                 }
             } catch (Exception ignored){}
         }
-        this.background=background;
-        if (!attached){
-            attachView();
+        this.mBackground=background;
+        if (!isShowIcon){
+            showView();
         }else {
             handler.removeMessages(1);
             if (currentStatus==3){
-                if (!this.background){
+                if (!this.mBackground){
                     handler.sendMessageDelayed(Message.obtain(handler,1),5000);
                 }
             }
@@ -366,9 +366,9 @@ public class FloatBallWindow extends AbstractWindowView implements VmFloatWindow
                 // shows a tinted gradient disk at 45% of the ball size, 2 shows a custom image
                 // with a border of one eleventh of the size. Example: size 132 px gives a 59 px
                 // disk or a 12 px border.
-                switch (windowService.getCurrentVm().getFloatBallMode()){
+                switch (mWindowService.getCurrentVm().getFloatBallMode()){
                     case 0:
-                        setIcon(background?R.mipmap.ic_float_ball_green:R.mipmap.ic_float_ball_blue);
+                        setIcon(mBackground?R.mipmap.ic_float_ball_green:R.mipmap.ic_float_ball_blue);
                         ballImage.setBorderWidth(0);
                         ballImage.setPadding(0, 0, 0, 0);
                         break;
@@ -377,8 +377,8 @@ public class FloatBallWindow extends AbstractWindowView implements VmFloatWindow
                         bgLayoutParams.width = (int) (0.45 * ballSize);
                         bgLayoutParams.height = (int) (0.45 * ballSize);
                         bgImage.setLayoutParams(bgLayoutParams);
-                        topHsv[0] = windowService.getCurrentVm().getFloatBallColor();
-                        bottomHsv[0] = windowService.getCurrentVm().getFloatBallColor();
+                        topHsv[0] = mWindowService.getCurrentVm().getFloatBallColor();
+                        bottomHsv[0] = mWindowService.getCurrentVm().getFloatBallColor();
 
                         GradientDrawable drawable = new GradientDrawable();
                         drawable.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
@@ -388,14 +388,14 @@ public class FloatBallWindow extends AbstractWindowView implements VmFloatWindow
                         ballImage.setPadding(0, 0, 0, 0);
                     }break;
                     case 2:{
-                        Glide.with(ballImage).load(windowService.getCurrentVm().getFloatBallIconSrc()).into(ballImage);
+                        Glide.with(ballImage).load(mWindowService.getCurrentVm().getFloatBallIconSrc()).into(ballImage);
                         bgImage.setImageDrawable(null);
                         int i = ballSize / 11;
                         ballImage.setBorderWidth(i);
                         ballImage.setPadding(i, i, i, i);
                     }break;
                 }
-                if (background){
+                if (mBackground){
                     rootView.setAlpha(1f);
                 }else {
                     rootView.setAlpha(ballAlpha);
@@ -428,104 +428,104 @@ public class FloatBallWindow extends AbstractWindowView implements VmFloatWindow
 
     public void updateLayoutParams() {
         if (ballSize == 0 ){
-            ballSize = DisplayUtils.dp2px(context, ConfigStore.getInstance().get("FLOAT_BALL_SIZE_DP", 44));
+            ballSize = DisplayUtils.dp2px(mContext, ConfigStore.getInstance().get("FLOAT_BALL_SIZE_DP", 44));
         }
-        layoutParams.height = ballSize;
-        layoutParams.width = ballSize;
-        layoutParams.gravity=Gravity.LEFT|Gravity.TOP;
-        if (layerIndex == 0) {
+        mLayoutParams.height = ballSize;
+        mLayoutParams.width = ballSize;
+        mLayoutParams.gravity=Gravity.LEFT|Gravity.TOP;
+        if (mOrientation == 0) {
             // A y within 30 px of the top or bottom is reset to about the vertical middle.
-            if (layoutParams.y <= 30 || layoutParams.y > realScreenHeight - 30) {
-                layoutParams.y = (screenHeight + layoutParams.height) / 2;
+            if (mLayoutParams.y <= 30 || mLayoutParams.y > mScreenRealHeight - 30) {
+                mLayoutParams.y = (mScreenHeight + mLayoutParams.height) / 2;
             }
             if (controller.isFullScreenShown()) {
-                layoutParams.x = 0;
-            } else if (removed && !background) {
+                mLayoutParams.x = 0;
+            } else if (dismissed && !mBackground) {
             } else {
-                layoutParams.x = screenWidth - layoutParams.width;
+                mLayoutParams.x = mScreenWidth - mLayoutParams.width;
             }
-        } else if (layerIndex == 1 || layerIndex == 3) {
+        } else if (mOrientation == 1 || mOrientation == 3) {
             // In rotated layers the axes swap, so x is checked against the height.
-            if (layoutParams.x <= 30 || layoutParams.x > realScreenHeight - 30) {
-                layoutParams.x =  screenHeight/2;
+            if (mLayoutParams.x <= 30 || mLayoutParams.x > mScreenRealHeight - 30) {
+                mLayoutParams.x =  mScreenHeight/2;
             }
             if (controller.isFullScreenShown()) {
-                layoutParams.y = screenWidth - layoutParams.height;
+                mLayoutParams.y = mScreenWidth - mLayoutParams.height;
             } else {
-                layoutParams.y = 0;
+                mLayoutParams.y = 0;
             }
         }
     }
 
     private void clampPosition() {
-        if (layerIndex == 0) {
-            if (layoutParams.x < 0) {
-                layoutParams.x = 0;
+        if (mOrientation == 0) {
+            if (mLayoutParams.x < 0) {
+                mLayoutParams.x = 0;
             }
-            if (layoutParams.x > screenWidth - layoutParams.width) {
-                layoutParams.x = screenWidth - layoutParams.width;
+            if (mLayoutParams.x > mScreenWidth - mLayoutParams.width) {
+                mLayoutParams.x = mScreenWidth - mLayoutParams.width;
             }
-            if (layoutParams.y < 20) {
-                layoutParams.y = 20;
+            if (mLayoutParams.y < 20) {
+                mLayoutParams.y = 20;
             }
             // Only values past screenHeight are pulled back, and then a full ball height above the
             // bottom.
-            if (layoutParams.y > screenHeight) {
-                layoutParams.y = screenHeight - layoutParams.height;
+            if (mLayoutParams.y > mScreenHeight) {
+                mLayoutParams.y = mScreenHeight - mLayoutParams.height;
             }
-        } else if (layerIndex == 1 || layerIndex == 3) {
-            if (layoutParams.y < 0) {
-                layoutParams.y = 0;
+        } else if (mOrientation == 1 || mOrientation == 3) {
+            if (mLayoutParams.y < 0) {
+                mLayoutParams.y = 0;
             }
-            if (layoutParams.y > screenWidth - layoutParams.height) {
-                layoutParams.y = screenWidth - layoutParams.height;
+            if (mLayoutParams.y > mScreenWidth - mLayoutParams.height) {
+                mLayoutParams.y = mScreenWidth - mLayoutParams.height;
             }
-            if (layoutParams.x < 20) {
-                layoutParams.x = 20;
+            if (mLayoutParams.x < 20) {
+                mLayoutParams.x = 20;
             }
-            if (layoutParams.x > screenHeight) {
-                layoutParams.x = screenHeight - layoutParams.height;
+            if (mLayoutParams.x > mScreenHeight) {
+                mLayoutParams.x = mScreenHeight - mLayoutParams.height;
             }
         }
     }
 
     private void snapToEdge() {
-        if (layerIndex == 0) {
+        if (mOrientation == 0) {
             // Snaps to whichever side holds the ball's center. Example: width 1080, ball 132, x
             // 500: the center is 566, past 540, so the ball goes right to 948.
-            if (layoutParams.x + layoutParams.width / 2 < screenWidth / 2) {
-                layoutParams.x =  0;
+            if (mLayoutParams.x + mLayoutParams.width / 2 < mScreenWidth / 2) {
+                mLayoutParams.x =  0;
             } else {
-                layoutParams.x = screenWidth - layoutParams.width;
+                mLayoutParams.x = mScreenWidth - mLayoutParams.width;
             }
-        } else if (layerIndex == 1 || layerIndex == 3) {
-            if (layoutParams.y + layoutParams.height / 2 < screenWidth / 2) {
-                layoutParams.y =  0;
+        } else if (mOrientation == 1 || mOrientation == 3) {
+            if (mLayoutParams.y + mLayoutParams.height / 2 < mScreenWidth / 2) {
+                mLayoutParams.y =  0;
             } else {
-                layoutParams.y = screenWidth - layoutParams.width;
+                mLayoutParams.y = mScreenWidth - mLayoutParams.width;
             }
         }
     }
     private void moveWithinBounds(int rawX, int rawY) {
-        if (layerIndex == 0) {
-            if (rawX < 0 || rawX > screenWidth) {
+        if (mOrientation == 0) {
+            if (rawX < 0 || rawX > mScreenWidth) {
                 return;
             }
 
             // Only a drag 10 px beyond one ball width from either edge starts the full-screen
             // transition; near the edges it counts as a plain move.
-            if (rawX < screenWidth - layoutParams.width - 10 && rawX > layoutParams.width + 10) {
+            if (rawX < mScreenWidth - mLayoutParams.width - 10 && rawX > mLayoutParams.width + 10) {
                 moving = true;
                 controller.enterFullScreen( rawX);
             } else {
                 moving = false; 
             }
-        } else if (layerIndex == 1 || layerIndex == 3) {
-            if (rawY < 0 || rawY > screenWidth) {
+        } else if (mOrientation == 1 || mOrientation == 3) {
+            if (rawY < 0 || rawY > mScreenWidth) {
                 return;
             }
 
-            if (rawY < screenWidth - layoutParams.height - 10 && rawY > layoutParams.height + 10) {
+            if (rawY < mScreenWidth - mLayoutParams.height - 10 && rawY > mLayoutParams.height + 10) {
                 moving = true;
                 controller.enterFullScreen( rawY);
             } else {
@@ -546,12 +546,12 @@ public class FloatBallWindow extends AbstractWindowView implements VmFloatWindow
 
     // Moves a ball resting at the left or right edge half off the screen
     public void snapAfterTouch() {
-        Log.i(TAG, "initLayoutPAfterTouch: x" + layoutParams.x + " y " + layoutParams.y);
-        if (layerIndex == 0) {
-            if (layoutParams.x == 0) {
-                layoutParams.x = layoutParams.x - (layoutParams.width / 2);
-            } else if (layoutParams.x == screenWidth - layoutParams.width) {
-                layoutParams.x = layoutParams.x + (layoutParams.width / 2);
+        Log.i(TAG, "initLayoutPAfterTouch: x" + mLayoutParams.x + " y " + mLayoutParams.y);
+        if (mOrientation == 0) {
+            if (mLayoutParams.x == 0) {
+                mLayoutParams.x = mLayoutParams.x - (mLayoutParams.width / 2);
+            } else if (mLayoutParams.x == mScreenWidth - mLayoutParams.width) {
+                mLayoutParams.x = mLayoutParams.x + (mLayoutParams.width / 2);
             }
         }
         updateView();

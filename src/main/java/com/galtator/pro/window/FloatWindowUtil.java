@@ -8,7 +8,7 @@ package com.galtator.pro.window;
 
 import android.view.View;
 
-import com.galtator.core.utils.ManufacturerMatchUtil;
+import com.galtator.utillibrary.ManufacturerMatchUtil;
 import com.galtator.utillibrary.Log;
 
 public class FloatWindowUtil {

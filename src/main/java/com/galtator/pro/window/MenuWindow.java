@@ -12,13 +12,13 @@ import com.galtator.utillibrary.LogUtils;
 /**
  * Full-screen menu overlay that forwards each item click as its view id.
  */
-public class MenuWindow extends AbstractWindowView implements View.OnClickListener{
+public class MenuWindow extends AbsWindowView implements View.OnClickListener{
     View contentView;
 
     public MenuWindow(Context context, WindowManager windowManager, WindowService windowService) {
-        super(context, windowManager,windowService);
+        super(context, windowManager, windowService);
         // Inflates the menu right away, so rootView and contentView exist before the first attach.
-        createView();
+        initView();
     }
 
     interface MenuClickListener {
@@ -29,20 +29,20 @@ public class MenuWindow extends AbstractWindowView implements View.OnClickListen
     MenuClickListener menuListener;
 
     @Override
-    public View createView() {
+    public View initView() {
         View viewContent = inflateMenu();
         return viewContent;
     }
 
     public View inflateMenu() {
         // Fills the whole screen, so rl_root takes any click outside the content panel.
-        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-        layoutParams.x = 0;
-        layoutParams.y = 0;
-        rootView = LayoutInflater.from(context).inflate(R.layout.insidewindowlayout, null);
+        mLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        mLayoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+        mLayoutParams.x = 0;
+        mLayoutParams.y = 0;
+        rootView = LayoutInflater.from(mContext).inflate(R.layout.insidewindowlayout, null);
         contentView = rootView.findViewById(R.id.rl_content);
-        if (layerIndex == 0) {
+        if (mOrientation == 0) {
             contentView.setRotation(0);
         } else {
             // In the other layers the content is turned -90° to line up with the rotated display.
@@ -90,35 +90,35 @@ public class MenuWindow extends AbstractWindowView implements View.OnClickListen
     @Override
     public void setBackground(boolean background) {
         // Only logs; the menu never changes background state.
-        LogUtils.error("rendlog", "windowmenu mBackground=" + this.background);
+        LogUtils.error("rendlog", "windowmenu mBackground=" + this.mBackground);
     }
 
     @Override
-    public void attachView() {
+    public void showView() {
         // Inflates again on every attach so the rotation picks up the current layerIndex.
-        detachView();
-        windowView = inflateMenu();
-        super.attachView();
+        dismissView();
+        mRootView = inflateMenu();
+        super.showView();
     }
 
     public void applyRotation(String rotate) {
-        detachView();
-        windowView = inflateMenu();
+        dismissView();
+        mRootView = inflateMenu();
         // Rotation "1" or "3" turns layer 0 by ±90° and leaves other layers upright. Any other
         // value keeps the rotation set by inflateMenu.
         if (TextUtils.equals(rotate, "1")) {
-            if (layerIndex == 0) {
+            if (mOrientation == 0) {
                 contentView.setRotation(90);
             } else {
                 contentView.setRotation(0);
             }
         } else if (TextUtils.equals(rotate, "3")) {
-            if (layerIndex == 0) {
+            if (mOrientation == 0) {
                 contentView.setRotation(-90);
             } else {
                 contentView.setRotation(0);
             }
         }
-        super.attachView();
+        super.showView();
     }
 }

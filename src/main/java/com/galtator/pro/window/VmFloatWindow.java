@@ -33,7 +33,7 @@ import com.galtator.utillibrary.LogUtils;
 
 import unnamed.LayoutConfig;
 
-public class VmFloatWindow extends AbstractWindowView implements View.OnClickListener, ItemClickListener {
+public class VmFloatWindow extends AbsWindowView implements View.OnClickListener, ItemClickListener {
 
     private static final String TAG = VmFloatWindow.class.getSimpleName();
     private final String debugTag = "DEBUG_XYZ_" + VmFloatWindow.class.getSimpleName();
@@ -84,7 +84,7 @@ public class VmFloatWindow extends AbstractWindowView implements View.OnClickLis
                     if (lastBackTime + 2000L > SystemClock.uptimeMillis()) {
                         animateToEdge();
                     } else {
-                        FloatingToast.make(rootView, "再按一次返回真机").hide();
+                        FloatingToast.make(rootView, "再按一次返回真机").show();
                     }
                     lastBackTime = SystemClock.uptimeMillis();
 
@@ -106,14 +106,14 @@ public class VmFloatWindow extends AbstractWindowView implements View.OnClickLis
     }
 
     @Override
-    protected View createView() {
+    protected View initView() {
 
-        usableWidth = DisplayUtils.getScreenHeight(context) - MyApp.getInstance2().getCallbacks();
+        usableWidth = DisplayUtils.getScreenHeight(mContext) - MyApp.getInstance2().getCallbacks();
         screenHeightPx = MyApp.getInstance2().getCallbacks();
         initialized = true;
         mLayoutParams.x = 0;
         mLayoutParams.y = 0;
-        rootView = (CardView) View.inflate(windowService, R.layout.windowlayout, null);
+        rootView = (CardView) View.inflate(mWindowService, R.layout.windowlayout, null);
         menuButton = rootView.findViewById(R.id.iv_window_menu_for_vm);
         menuButton.setOnClickListener(this);
 
@@ -126,7 +126,7 @@ public class VmFloatWindow extends AbstractWindowView implements View.OnClickLis
             }
         });
         vmRecycler = rootView.findViewById(R.id.rv_running_vm);
-        vmRecycler.setLayoutManager(new LinearLayoutManager(windowService));
+        vmRecycler.setLayoutManager(new LinearLayoutManager(mWindowService));
         topBar = rootView.findViewById(R.id.cl_top);
         topSize = getTopSize(topBar);
         vmContainer = rootView.findViewById(R.id.cv_vm);
@@ -141,7 +141,7 @@ public class VmFloatWindow extends AbstractWindowView implements View.OnClickLis
         rotateButton.setOnClickListener(this);
         soundView.setOnClickListener(this);
         rootView.setOnSystemUiVisibilityChangeListener(SystemUiController.getInstance().bindVisibilityListener(rootView));
-        scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
+        scaleDetector = new ScaleGestureDetector(mContext, new ScaleListener());
         updateSize();
         initDrag();
         return rootView;
@@ -227,7 +227,7 @@ public class VmFloatWindow extends AbstractWindowView implements View.OnClickLis
         mLayoutParams.gravity = Gravity.CENTER;
         // romScale is VM width divided by VM height after adjustment. A zero height gives Infinity
         // or NaN, and every later height division depends on this value.
-        romScale = windowService.getCurrentVm().getAdjustedScreenSize()[0] * 1.0f / windowService.getCurrentVm().getAdjustedScreenSize()[1];
+        romScale = mWindowService.getCurrentVm().getAdjustedScreenSize()[0] * 1.0f / mWindowService.getCurrentVm().getAdjustedScreenSize()[1];
         float width = (float) (mScreenWidth * 0.50f);
         // The cast to int truncates the height before it is stored back as a float, so the result
         // is always whole pixels.
@@ -244,7 +244,7 @@ public class VmFloatWindow extends AbstractWindowView implements View.OnClickLis
     public void show() {
         refreshLayout();
         applyFullWindowParams(0);
-        updateViewSafely(view, fullWindowParams);
+        updateViewLayout(mRootView, fullWindowParams);
         // Toggling the surface to INVISIBLE and back to VISIBLE makes the surface view go through
         // a hide and show after the layout change.
         surfaceView.setVisibility(View.INVISIBLE);
@@ -290,8 +290,8 @@ public class VmFloatWindow extends AbstractWindowView implements View.OnClickLis
     public int[] getTopSize(View topView) {
 
         int[] ints = new int[2];
-        ints[0] = DisplayUtils.dp2px(context, 24);
-        ints[1] = DisplayUtils.dp2px(context, 24);
+        ints[0] = DisplayUtils.dp2px(mContext, 24);
+        ints[1] = DisplayUtils.dp2px(mContext, 24);
         return ints;
     }
 
@@ -315,7 +315,7 @@ public class VmFloatWindow extends AbstractWindowView implements View.OnClickLis
             // The adapter is built lazily on first open. Later opens only refresh its list instead
             // of replacing it.
             if (vmAdapter == null) {
-                vmAdapter = new RunningVmAdapter(windowService.getRunningVms(), windowService, this);
+                vmAdapter = new RunningVmAdapter(mWindowService.getRunningVms(), mWindowService, this);
                 vmRecycler.setAdapter(vmAdapter);
             } else {
                 vmAdapter.refreshVmList();
@@ -330,8 +330,8 @@ public class VmFloatWindow extends AbstractWindowView implements View.OnClickLis
         // A VM is switched only when the tapped one has a different local id. Tapping the current
         // VM just closes the list. The layout is recomputed because the new VM can have another
         // aspect ratio.
-        if (vmAdapter.getVmList().get(position).getLocalId() != windowService.getCurrentVm().getLocalId()) {
-            windowService.switchVm(vmAdapter.getVmList().get(position));
+        if (vmAdapter.getVmList().get(position).getLocalId() != mWindowService.getCurrentVm().getLocalId()) {
+            mWindowService.switchVm(vmAdapter.getVmList().get(position));
             refreshLayout();
             updateView();
             surfaceView.setVisibility(View.INVISIBLE);
@@ -400,7 +400,7 @@ public class VmFloatWindow extends AbstractWindowView implements View.OnClickLis
                     LogUtils.error("vmlog", "55");
                     // An unrotated window is never narrower than MIN_FLOAT_SIZE dp. Below half the
                     // screen width, it is set to the smallest size level.
-                    int min = DisplayUtils.dp2px(context, LayoutConfig.MIN_FLOAT_SIZE);
+                    int min = DisplayUtils.dp2px(mContext, LayoutConfig.MIN_FLOAT_SIZE);
                     if (mLayoutParams.width < min) {
                         mLayoutParams.width = min;
                     }
@@ -455,7 +455,7 @@ public class VmFloatWindow extends AbstractWindowView implements View.OnClickLis
         // Going to the background detaches the floating view. Returning to the foreground does not
         // re-attach it here.
         if (!backgroundState) {
-            detachView();
+            dismissView();
         }
     }
 
@@ -464,6 +464,13 @@ public class VmFloatWindow extends AbstractWindowView implements View.OnClickLis
     }
 
     public void onRecycle() {
+    }
+
+    /**
+     * The sound button only asks the VM to switch its sound (WindowService sends the action); the
+     * icon follows when the VM reports its state through setMuted.
+     */
+    public void toggleSound() {
     }
 
     public void setMuted(boolean isMuted) {
@@ -501,7 +508,7 @@ public class VmFloatWindow extends AbstractWindowView implements View.OnClickLis
         visible = true;
         LogUtils.error(TAG, "touchFullScreen position:" + x);
         float alpha = computeAlphaFactor(x);
-        if (view.getParent() == null || fullWindowParams == null) {
+        if (mRootView.getParent() == null || fullWindowParams == null) {
             lockButton.setVisibility(View.GONE);
             closeLayout.setVisibility(View.GONE);
             rotateButton.setVisibility(View.GONE);
@@ -527,7 +534,7 @@ public class VmFloatWindow extends AbstractWindowView implements View.OnClickLis
             fullWindowParams.alpha = 0.3f+alpha*0.7f;
             fullWindowParams.gravity = Gravity.TOP | Gravity.LEFT;
             applyFullWindowParams(x);
-            addViewSafely(view, fullWindowParams);
+            addViewLayout(mRootView, fullWindowParams);
             LogUtils.error("Fulll", "addd:mFullWindowParams.x" + fullWindowParams.x + "  -mFullWindowParams.y:" + fullWindowParams.y);
             LogUtils.error("Fulll", "addd:mFullWindowParams.height" + fullWindowParams.height);
         }
@@ -536,7 +543,7 @@ public class VmFloatWindow extends AbstractWindowView implements View.OnClickLis
         LogUtils.error("Fulll", "updata:mFullWindowParams.x" + fullWindowParams.x + "  -mFullWindowParams.y:" + fullWindowParams.y);
         LogUtils.error("Fulll", "updata:mFullWindowParams.height" + fullWindowParams.height);
         LogUtils.error("Fulll", "updata:mFullWindowParams.width" + fullWindowParams.width);
-        updateViewSafely(view, fullWindowParams);
+        updateViewLayout(mRootView, fullWindowParams);
     }
 
     /**
@@ -561,12 +568,12 @@ public class VmFloatWindow extends AbstractWindowView implements View.OnClickLis
 
     private void applyFullWindowParams(int x) {
         LogUtils.debug(debugTag, "setFullWindowParam() called with: position = [" + x + "]");
-        float[] displaySize = windowService.getDisplaySize();
+        float[] displaySize = mWindowService.getDisplaySize();
 
         // This device and SDK pair hides the system UI as soon as the full-window params are set.
         // On other devices, this happens only once the slide-in animation ends.
         if (TextUtils.equals("Meizu", Build.BRAND) && Build.VERSION.SDK_INT == 27) {
-            SystemUiController.getInstance().hideSystemUI(view);
+            SystemUiController.getInstance().hideSystemUI(mRootView);
         }
         Log.i(debugTag, "setFullWindowParam: " + mOrientation);
         if (mOrientation == Surface.ROTATION_0) {
@@ -582,7 +589,7 @@ public class VmFloatWindow extends AbstractWindowView implements View.OnClickLis
             // screen width, and it is detached from the top bar. The surface then takes the
             // display size reported by the service, centred.
             constraintLayout.height = MyApp.getInstance2().getCallbacks();
-            constraintLayout.width = DisplayUtils.getScreenWidth(windowService);
+            constraintLayout.width = DisplayUtils.getScreenWidth(mWindowService);
             Log.i(debugTag, "setFullWindowParam: " + constraintLayout.topToTop);
             constraintLayout.topToBottom = ConstraintLayout.LayoutParams.UNSET;
             vmContainer.setLayoutParams(constraintLayout);
@@ -598,9 +605,9 @@ public class VmFloatWindow extends AbstractWindowView implements View.OnClickLis
             surfaceView.setzRot(90f);
             LogUtils.error("binlog", "windowsurfaceview 556");
             ConstraintLayout.LayoutParams constraintLayout = (ConstraintLayout.LayoutParams) vmContainer.getLayoutParams();
-            constraintLayout.height = DisplayUtils.getScreenHeight(windowService);
+            constraintLayout.height = DisplayUtils.getScreenHeight(mWindowService);
             constraintLayout.width = MyApp.getInstance2().getCallbacks();
-                LogUtils.info(debugTag, "setFullWindowParam: " + DisplayUtils.getScreenWidth(windowService));
+                LogUtils.info(debugTag, "setFullWindowParam: " + DisplayUtils.getScreenWidth(mWindowService));
                 // In landscape, the container is pinned to the end for ROTATION_90 and to the
                 // start for ROTATION_270, so it lies against opposite sides for the two turns.
                 if (mOrientation == Surface.ROTATION_90) {
@@ -711,7 +718,7 @@ public class VmFloatWindow extends AbstractWindowView implements View.OnClickLis
      * how fast it accelerates.
      */
     private void animateToFullScreen() {
-        this.view.post(new Runnable() {
+        this.mRootView.post(new Runnable() {
             @Override
             public void run() {
                 onUpdateLayout();
@@ -721,7 +728,7 @@ public class VmFloatWindow extends AbstractWindowView implements View.OnClickLis
                 // After a reset, the window is updated once at its current params and reported as
                 // full screen, with no animation.
                 if (resetPending) {
-                    updateViewSafely(view, fullWindowParams);
+                    updateViewLayout(mRootView, fullWindowParams);
                     if (stateListener != null) {
                         stateListener.onFullScreenChanged(true);
                     }
@@ -744,8 +751,8 @@ public class VmFloatWindow extends AbstractWindowView implements View.OnClickLis
                         fullWindowParams.alpha = 1;
                         fullWindowParams.y = -getNotchTopGap();
                         animating = false;
-                        SystemUiController.getInstance().hideSystemUI(view);
-                        updateViewSafely(view, fullWindowParams);
+                        SystemUiController.getInstance().hideSystemUI(mRootView);
+                        updateViewLayout(mRootView, fullWindowParams);
                         if (stateListener != null) {
                             stateListener.onFullScreenChanged(true);
                         }
@@ -764,8 +771,8 @@ public class VmFloatWindow extends AbstractWindowView implements View.OnClickLis
                         fullWindowParams.alpha = 1;
                         fullWindowParams.x = -getNotchTopGap();
                         animating = false;
-                        updateViewSafely(view, fullWindowParams);
-                        SystemUiController.getInstance().hideSystemUI(view);
+                        updateViewLayout(mRootView, fullWindowParams);
+                        SystemUiController.getInstance().hideSystemUI(mRootView);
                         if (stateListener != null) {
                             stateListener.onFullScreenChanged(true);
                         }
@@ -775,14 +782,14 @@ public class VmFloatWindow extends AbstractWindowView implements View.OnClickLis
                     }
                 }
                 animStep = (int) (animStep * 1.2f);
-                updateViewSafely(view, fullWindowParams);
+                updateViewLayout(mRootView, fullWindowParams);
                 animateToFullScreen();
             }
         });
     }
 
     public void animateToEdge() {
-        this.view.post(new Runnable() {
+        this.mRootView.post(new Runnable() {
             @Override
             public void run() {
                 // A slide-out is ignored while the slide-in is still running, so the two posted
@@ -791,7 +798,7 @@ public class VmFloatWindow extends AbstractWindowView implements View.OnClickLis
                     return;
                 }
                 if (resetPending) {
-                    updateViewSafely(view, fullWindowParams);
+                    updateViewLayout(mRootView, fullWindowParams);
                     if (stateListener != null) {
                         stateListener.onFullScreenChanged(false);
                     }
@@ -813,11 +820,11 @@ public class VmFloatWindow extends AbstractWindowView implements View.OnClickLis
                         fullWindowParams.alpha = 0;
                         fullWindowParams.y = -getNotchTopGap();
                         fullWindowParams.x = mScreenWidth;
-                        removeViewSafely(view);
+                        removeView(mRootView);
                         if (stateListener != null) {
                             stateListener.onFullScreenChanged(false);
                         }
-                        SystemUiController.getInstance().showSystemUI(view);
+                        SystemUiController.getInstance().showSystemUI(mRootView);
                         surfaceView.setFullScreen(false);
                         return;
                     }
@@ -831,17 +838,17 @@ public class VmFloatWindow extends AbstractWindowView implements View.OnClickLis
                         fullWindowParams.alpha = 0;
                         fullWindowParams.x = -getNotchTopGap();
                         fullWindowParams.y = -mScreenWidth;
-                        removeViewSafely(view);
+                        removeView(mRootView);
                         if (stateListener != null) {
                             stateListener.onFullScreenChanged(false);
                         }
-                        SystemUiController.getInstance().showSystemUI(view);
+                        SystemUiController.getInstance().showSystemUI(mRootView);
                         surfaceView.setFullScreen(false);
                         return;
                     }
                 }
                 animStep = (int) (animStep * 1.2f);
-                updateViewSafely(view, fullWindowParams);
+                updateViewLayout(mRootView, fullWindowParams);
                 animateToEdge();
             }
         });
@@ -919,7 +926,7 @@ public class VmFloatWindow extends AbstractWindowView implements View.OnClickLis
         }
         onUpdateLayout();
         LogUtils.debug(TAG, "showView touchMoveBound: mLayoutParams.x=" + mLayoutParams.x + "--mLayoutParams.y=" + mLayoutParams.y + "--mScreenWidth=" + mScreenWidth + "--mScreenHeight=" + mScreenHeight);
-        super.attachView();
+        super.showView();
 
     }
 
@@ -928,7 +935,7 @@ public class VmFloatWindow extends AbstractWindowView implements View.OnClickLis
      * keeps the current rotation and size instead of resetting them.
      */
     @Override
-    public void attachView() {
+    public void showView() {
         visible = true;
         LogUtils.error("binlog", "showView");
         lockButton.setVisibility(View.VISIBLE);
@@ -993,7 +1000,7 @@ public class VmFloatWindow extends AbstractWindowView implements View.OnClickLis
         }
         onUpdateLayout();
         LogUtils.debug(TAG, "showView touchMoveBound: mLayoutParams.x=" + mLayoutParams.x + "--mLayoutParams.y=" + mLayoutParams.y + "--mScreenWidth=" + mScreenWidth + "--mScreenHeight=" + mScreenHeight);
-        super.attachView();
+        super.showView();
 
     }
 
@@ -1015,7 +1022,7 @@ public class VmFloatWindow extends AbstractWindowView implements View.OnClickLis
         int gap = 0;
         if (mOrientation == Surface.ROTATION_0) {
                 int[] location = new int[2];
-                this.view.getLocationOnScreen(location);
+                this.mRootView.getLocationOnScreen(location);
                 if (cachedTopGap > 0) {
                     gap = cachedTopGap;
                 } else {
@@ -1023,13 +1030,13 @@ public class VmFloatWindow extends AbstractWindowView implements View.OnClickLis
                     gap = cachedTopGap;
                 }
                 if (location[1] < 0) {
-                    mScreenRealHeight = mDisplayHeight + 1;
+                    mScreenRealHeight = mScreenHeight + 1;
                     cachedTopGap = 1;
                     gap = cachedTopGap;
                 }
         } else if (mOrientation == Surface.ROTATION_90) {
                     int[] location = new int[2];
-                    this.view.getLocationOnScreen(location);
+                    this.mRootView.getLocationOnScreen(location);
                     if (cachedLeftGap > 0) {
                         gap = cachedLeftGap;
                     } else {
@@ -1038,7 +1045,7 @@ public class VmFloatWindow extends AbstractWindowView implements View.OnClickLis
                     }
                     if (location[0] < 0) {
                         cachedLeftGap = 1;
-                        mScreenRealHeight = mDisplayHeight + 1;
+                        mScreenRealHeight = mScreenHeight + 1;
                         gap = cachedLeftGap;
                     }
         }
@@ -1083,7 +1090,7 @@ public class VmFloatWindow extends AbstractWindowView implements View.OnClickLis
     }
 
     @Override
-    public void detachView() {
+    public void dismissView() {
         // The reset must come before super.detachView so that the next attach starts from the
         // default size with no animation pending.
         setSizeRange(24, 32);
@@ -1096,7 +1103,7 @@ public class VmFloatWindow extends AbstractWindowView implements View.OnClickLis
         }
         resetPending = true;
         animating = false;
-        super.detachView();
+        super.dismissView();
     }
 
     /**
@@ -1153,8 +1160,8 @@ public class VmFloatWindow extends AbstractWindowView implements View.OnClickLis
             float scaleFactor = detector.getScaleFactor();
             LogUtils.error("scaleLog", "mOrientation=" + mOrientation);
             LogUtils.error("scaleLog", "Surface.ROTATION_0=" + Surface.ROTATION_0);
-            int horMin = DisplayUtils.dp2px(context, LayoutConfig.PHONE_HORIZONTAL_FLOATVIEW_SIZE);
-            int minWidth = DisplayUtils.dp2px(context, LayoutConfig.MIN_FLOAT_SIZE);
+            int horMin = DisplayUtils.dp2px(mContext, LayoutConfig.PHONE_HORIZONTAL_FLOATVIEW_SIZE);
+            int minWidth = DisplayUtils.dp2px(mContext, LayoutConfig.MIN_FLOAT_SIZE);
 
             LogUtils.error("romlog", "phone_vertical_floatview_hor_min=" + horMin);
             if (mOrientation == Surface.ROTATION_0) {

@@ -55,7 +55,7 @@ public class WindowMessageHandler  implements Handler.Callback{
                     try {
                         // When disabled, the flag is read again from the first VM's config. If
                         // that read fails, it stays false.
-                        enabled = ((VmInfo) VmConfigHelper.getInstance().getVmList().get(0)).isFloatWindowEnabled();
+                        enabled = ((VmInfo) VmConfigHelper.getInstance().getVmList().get(0)).isEnableWindowService();
                     }catch (Exception ignore){ }
                 }
                 if (enabled){
@@ -66,7 +66,7 @@ public class WindowMessageHandler  implements Handler.Callback{
                         if (service.getCurrentVm()==null || service.getCurrentVm().getLocalId()!=vmLocalId){
                             service.selectVm(vmLocalId);
                             if (service.controlView!=null){
-                                service.controlView.detachView();
+                                service.controlView.dismissView();
                             }
                             service.controlView = new VmFloatWindow(service, service.windowManager,service);
                             if (service.iconView == null){
@@ -76,7 +76,7 @@ public class WindowMessageHandler  implements Handler.Callback{
                                 service.menuView = new MenuWindow(service, service.windowManager,service);
                                 service.initViewListeners();
                             }else {
-                                service.menuView.detachView();
+                                service.menuView.dismissView();
                                 service.initControlListener();
                             }
                             service.iconView.bindController(service.controlView);
@@ -127,7 +127,7 @@ public class WindowMessageHandler  implements Handler.Callback{
             case 16:
                 if (service.isBackground()){
                     // Only forwarded while in background and the ball is attached.
-                    if (service.iconView !=null && service.iconView.isAttached()) {
+                    if (service.iconView !=null && service.iconView.isShowIcon()) {
                         Intent intent = new Intent("com.galtator.exsocket.engine.ACTION_ENGINE_INTERNAL_NOTIFICATION");
                         intent.putExtra("json", data);
                         service.sendBroadcast(intent);

@@ -151,7 +151,7 @@ public class WindowService extends Service implements Handler.Callback {
                 lastUpdateTime = 0;
                 // The icon state is pushed only when it is detached or shows a different
                 // foreground/background mode from the service, avoiding a redundant refresh.
-                if (!iconView.isAttached() || iconView.isBackground() != mBackground) {
+                if (!iconView.isShowIcon() || iconView.ismBackground() != mBackground) {
                     iconView.setBackground(mBackground);
                     LogUtils.error("rendlog", "MEG_WHAT_HOME_SHOW_ICON windowservice 121 mBackground=" + mBackground);
                 }
@@ -172,14 +172,14 @@ public class WindowService extends Service implements Handler.Callback {
             // leave them attached. After rebuild only the floating ball is shown again.
             if (tempOrientation != lastOrientation) {
                 lastOrientation = tempOrientation;
-                iconView.setLayerIndex(lastOrientation);
-                controlView.setLayerIndex(lastOrientation);
-                menuView.setLayerIndex(lastOrientation);
+                iconView.setOrientation(lastOrientation);
+                controlView.setOrientation(lastOrientation);
+                menuView.setOrientation(lastOrientation);
 
-                iconView.detachView();
-                menuView.detachView();
-                controlView.detachView();
-                iconView.attachView();
+                iconView.dismissView();
+                menuView.dismissView();
+                controlView.dismissView();
+                iconView.showView();
             }
         } catch (Throwable throwable) {
         }
@@ -211,7 +211,7 @@ public class WindowService extends Service implements Handler.Callback {
         LogUtils.debug("test","key:"+key+"  value:"+value);
         // A cached value for the VM on screen is applied to the menu at once if the menu is open.
         if (currentVm != null && key == currentVm.getLocalId() && menuView != null) {
-            if (menuView.isShowing()) {
+            if (menuView.isShowIcon()) {
                 menuView.applyRotation(value);
             }
         }
@@ -381,10 +381,10 @@ public class WindowService extends Service implements Handler.Callback {
                 if (renderers[i] != null && renderers[i].isReady()) {
                     stopService = false;
                     if (null != menuView) {
-                        menuView.detachView();
+                        menuView.dismissView();
                     }
                     if (controlView != null) {
-                        controlView.detachView();
+                        controlView.dismissView();
                     }
                     selectVm(i + 1);
                     if (currentVm != null) {
@@ -581,15 +581,15 @@ public class WindowService extends Service implements Handler.Callback {
     }
     public void hideViews() {
         try {
-            iconView.detachView();
+            iconView.dismissView();
         } catch (Throwable throwable) {
         }
         try {
-            menuView.detachView();
+            menuView.dismissView();
         } catch (Throwable throwable) {
         }
         try {
-            controlView.detachView();
+            controlView.dismissView();
         } catch (Throwable throwable) {
         }
     }
@@ -626,7 +626,7 @@ public class WindowService extends Service implements Handler.Callback {
                 if (lastClickTime + 500 < SystemClock.uptimeMillis()) {
                     lastClickTime = SystemClock.uptimeMillis();
                     if (vmStatus.getCurrentVmStatus() == 3) {
-                        iconView.detachView();
+                        iconView.dismissView();
                         String chessSaved = valueCache.get(currentVm.getLocalId());
                         if (mBackground && !controlView.isFullScreenShown()) {
                             if (controlView != null) {
@@ -646,13 +646,13 @@ public class WindowService extends Service implements Handler.Callback {
                 SettingsDialogManager.getInstance().dismissAllDialogs();
                 switch (id) {
                     case R.id.ll_back:
-                            menuView.detachView();
-                            iconView.attachView();
+                            menuView.dismissView();
+                            iconView.showView();
                             sendVmAction(7);
                         break;
                     case R.id.ll_change:
-                        menuView.detachView();
-                        iconView.attachView();
+                        menuView.dismissView();
+                        iconView.showView();
                         List<VmInfo> runningVms = getRunningVms();
                         if (runningVms.size() > 1) {
                             // Picks the VM after the current one in the running list; from the
@@ -668,7 +668,7 @@ public class WindowService extends Service implements Handler.Callback {
                             if (isBackground()) {
                                 switchVm(runningVms.get(nextVmIndex));
                                 controlView.show();
-                                iconView.attachView();
+                                iconView.showView();
                             } else {
                                 sendCommandWithData(108, JsonSerializer.toJson(new VmMessage(109, currentVm.getLocalId())));
                             }
@@ -677,8 +677,8 @@ public class WindowService extends Service implements Handler.Callback {
                         }
                         break;
                     case R.id.ll_main:
-                            menuView.detachView();
-                            iconView.attachView();
+                            menuView.dismissView();
+                            iconView.showView();
                             sendVmAction(6);
                        
                         break;
@@ -686,8 +686,8 @@ public class WindowService extends Service implements Handler.Callback {
                         if (controlView != null && controlView.isFullScreenShown()) {
                             controlView.animateToEdge();
                         }
-                        menuView.detachView();
-                        iconView.attachView();
+                        menuView.dismissView();
+                        iconView.showView();
                         sendCommandWithData(108, JsonSerializer.toJson(new VmMessage(103, currentVm.getLocalId())));
                         break;
                     case R.id.ll_off:
@@ -697,40 +697,40 @@ public class WindowService extends Service implements Handler.Callback {
                         // The status slot is set to 0 before the shutdown command so the UI stops
                         // treating this VM as running.
                         vmStatus.getVmStatuses()[currentVm.getLocalId() - 1] = 0;
-                        menuView.detachView();
-                        iconView.attachView();
+                        menuView.dismissView();
+                        iconView.showView();
                         RomUsageTracker.saveShutdownMode(1, currentVm.getLocalId());
                         sendCommand(101);
                         break;
                     case R.id.ll_screenshot:
-                        menuView.detachView();
-                        iconView.attachView();
+                        menuView.dismissView();
+                        iconView.showView();
                         sendCommand(107);
                         break;
                     case R.id.ll_setting://显示设置
                         if (controlView != null && controlView.isFullScreenShown()) {
                             controlView.animateToEdge();
                         }
-                        menuView.detachView();
-                        iconView.attachView();
+                        menuView.dismissView();
+                        iconView.showView();
                         sendCommandWithData(108, JsonSerializer.toJson(new VmMessage(102, currentVm.getLocalId())));
                         break;
                     case R.id.ll_task:
-                        menuView.detachView();
-                        iconView.attachView();
+                        menuView.dismissView();
+                        iconView.showView();
                         sendVmAction(8);
                         break;
                     case R.id.ll_transform:
                         if (controlView != null && controlView.isFullScreenShown()) {
                             controlView.animateToEdge();
                         }
-                        menuView.detachView();
-                        iconView.attachView();
+                        menuView.dismissView();
+                        iconView.showView();
                         sendCommandWithData(108, JsonSerializer.toJson(new VmMessage(104, currentVm.getLocalId())));
                         break;
                     case R.id.rl_root:
-                        menuView.detachView();
-                        iconView.attachView();
+                        menuView.dismissView();
+                        iconView.showView();
                         break;
                 }
             }
@@ -744,8 +744,8 @@ public class WindowService extends Service implements Handler.Callback {
             public void onActionClick(int id) {
                 switch (id) {
                     case R.id.iv_close:
-                        controlView.detachView();
-                        iconView.attachView();
+                        controlView.dismissView();
+                        iconView.showView();
                         break;
                     case R.id.iv_final:
                         controlView.toggleLock();
@@ -758,12 +758,12 @@ public class WindowService extends Service implements Handler.Callback {
                         sendVmAction(5);
                         break;
                     case -1:
-                        controlView.detachView();
+                        controlView.dismissView();
                         try {
                             launchActivity(WindowService.this, MultiVmSupport.getRendererClass(currentVm.getLocalId()));
                         } catch (Throwable throwable) {
                         }
-                        iconView.attachView();
+                        iconView.showView();
                         break;
                 }
             }
@@ -847,7 +847,7 @@ public class WindowService extends Service implements Handler.Callback {
             controlView.setBackground(background);
         }
         if (menuView != null) {
-            menuView.detachView();
+            menuView.dismissView();
         }
     }
 
@@ -898,7 +898,7 @@ public class WindowService extends Service implements Handler.Callback {
                 if (TextUtils.equals(action, Intent.ACTION_SCREEN_OFF)) {
                     hideViews();
                 } else if (TextUtils.equals(action, Intent.ACTION_SCREEN_ON)) {
-                    iconView.attachView();
+                    iconView.showView();
                 } else if (TextUtils.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS, action)) {
                     String reason = intent.getStringExtra(reasonExtra);
                     // Any close-system-dialogs broadcast marks the service as in the background;
@@ -911,7 +911,7 @@ public class WindowService extends Service implements Handler.Callback {
                             controlView.animateToEdge();
                             iconView.setBackground(mBackground);
                         }
-                        menuView.detachView();
+                        menuView.dismissView();
                     }
 
 
