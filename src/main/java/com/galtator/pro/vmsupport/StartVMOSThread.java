@@ -262,7 +262,7 @@ public class StartVMOSThread extends Thread implements Display2.DisplayState,
                 }
             }
             DeviceProfile deviceProfile = engine.getDisplayState().getProfile();
-            String[] abiList = romInfo.getRomVersionInfo().getAbiList().split(",");
+            String[] abiList = romInfo.getRomVersionInfo().getSupportAbis().split(",");
             // Only the exact tokens "arm" and "arm64" set the flags; a token with surrounding
             // spaces matches neither, and flags are only ever set, never cleared.
             for (String abi : abiList) {
@@ -284,7 +284,7 @@ public class StartVMOSThread extends Thread implements Display2.DisplayState,
             }
             handler.sendMessage(Message.obtain(handler, MsgWhats.UNZIP_SUCCESS));
             DeviceProfile deviceProfile = engine.getDisplayState().getProfile();
-            String[] abiList = romInfo.getRomVersionInfo().getAbiList().split(",");
+            String[] abiList = romInfo.getRomVersionInfo().getSupportAbis().split(",");
             for (String abi : abiList) {
                 if (abi.equals("arm")) {
                     deviceProfile.setIsSupport32bit(true);
@@ -297,7 +297,7 @@ public class StartVMOSThread extends Thread implements Display2.DisplayState,
             engine.applyVersion(romInfo.getRomVersionInfo().getVersionCode());
         }
         DeviceProfile deviceProfile = engine.getDisplayState().getProfile();
-        String[] abiList = romInfo.getRomVersionInfo().getAbiList().split(",");
+        String[] abiList = romInfo.getRomVersionInfo().getSupportAbis().split(",");
         for (String abi : abiList) {
             if (abi.equals("arm")) {
                 deviceProfile.setIsSupport32bit(true);
@@ -492,7 +492,7 @@ public class StartVMOSThread extends Thread implements Display2.DisplayState,
                 TextUtils.equals(vmInfo.getRomInfo().getSystemVersion(), "4.4")) {
             pluginVmosVersion = 1;
         } else {
-            if (vmInfo.getRomInfo().getRomVersionInfo().getAbiList().contains("arm64")) {
+            if (vmInfo.getRomInfo().getRomVersionInfo().getSupportAbis().contains("arm64")) {
                 pluginVmosVersion = 2;
             } else {
                 pluginVmosVersion = 3;

@@ -33,7 +33,7 @@ public class VmSocketReceiver implements SocketMessageHandler {
     }
 
     public void register(VmInfo vmInfo) {
-        VmSocketListener.getInstance().bindVmInfo(vmInfo);
+        VmSocketListener.getInstance().startListening(vmInfo);
 
         SocketClient.get().connect(vmId);
         SocketClient.get().registerActions(this,

@@ -63,7 +63,7 @@ import unnamed.RomStartRequest;
 import com.galtator.outsocketlibrary.socket.server.SocketServer;
 import unnamed.VmMessage;
 
-public class RendererActivity extends BaseAct<RendererContract.RendererModel, RendererContract.RendererPresenterBase>
+public class RendererActivity extends BaseAct<RendererContract.RendererPresenterBase, RendererContract.RendererModel>
         implements
         View.OnTouchListener,
         RendererContract.RendererView,

@@ -137,8 +137,8 @@ public class RendererPresenterImpl extends RendererContract.RendererPresenterBas
     void updateTaskDescription(final VmInfo vmInfo) {
         // With an icon URL the task description is set only after the image loads; otherwise it is
         // set right away with the name only.
-        if (vmInfo.getRomInfo().getIconUrl() != null) {
-            com.bumptech.glide.if_.ॱ(activity).ʻ().ˏ(vmInfo.getRomInfo().getIconUrl())
+        if (vmInfo.getRomInfo().getSystemIcon() != null) {
+            com.bumptech.glide.if_.ॱ(activity).ʻ().ˏ(vmInfo.getRomInfo().getSystemIcon())
                     .ॱ(new ImageOptions().diskCacheStrategy(CacheStrategy.AUTOMATIC).skipMemoryCache(true))
                     .ॱ(new ImageTarget() {
                         @Override
