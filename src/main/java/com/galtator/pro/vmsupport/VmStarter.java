@@ -354,7 +354,7 @@ public class VmStarter implements Handler.Callback, ActivityResultListener {
      * resumes the start via confirmMultiRun.
      */
     private void showVipDialog(Activity activity, View view, boolean logged) {
-        VipDialog.create2(view)
+        VipDialog.create(view)
                 .setContent("The current virtual machine is a member-only virtual machine, and you need to become a member to use it. Do you want to become a member immediately?", 14).setContentGravity(Gravity.CENTER)
                 .setButtons("Cancel", "Get it",
                         new BaseDialog.DialogButtonListener() {
@@ -393,7 +393,7 @@ public class VmStarter implements Handler.Callback, ActivityResultListener {
             if (vmInfo.getRomInfo().getRomVersionInfo().isMemberDownload() || vmInfo.hasPluginFlag(2) || vmInfo.hasPluginFlag(4)) {
                 // Member-only VMs get the membership prompt only. There is no option to stop the
                 // other VMs.
-                VipDialog.create2(activity.findViewById(android.R.id.content))
+                VipDialog.create(activity.findViewById(android.R.id.content))
                         .setContent("The current virtual machine is a member-only virtual machine, and you need to become a member to use it. Do you want to become a member immediately?", 14).setContentGravity(Gravity.CENTER)
                         .setButtons("Cancel", "Get it",
                                 new BaseDialog.DialogButtonListener() {
@@ -437,7 +437,7 @@ public class VmStarter implements Handler.Callback, ActivityResultListener {
             }
         }
         // For a non-member VM, "Start" stops every running VM and then launches the target.
-        VipDialog.create2(activity.findViewById(android.R.id.content))
+        VipDialog.create(activity.findViewById(android.R.id.content))
                 .setContent("Membership needs to be activated if you want to running more VM Machinese\uff0cClick Start to shut down the running virtual machine", 14).setContentGravity(Gravity.CENTER)
                 .setButtons("Start", "Get it",
                         new BaseDialog.DialogButtonListener() {

@@ -144,13 +144,13 @@ class ShortcutTransferActivity : AppCompatActivity() {
                 if (b) {
                     launchVmActivity()
                 } else {
-                    val it = VipDialog.create2(window.decorView)
+                    val it = VipDialog.create(window.decorView)
                         .setContent(getString(R.string.shortcut_dialog_content), 14)
                         .setContentGravity(Gravity.CENTER)
                         .setButtons(
                             getString(R.string.shortcut_dialog_left),
                             getString(R.string.shortcut_dialog_right),
-                            object : BaseDialog.DialogButtonListener {
+                            object : BaseDialog.DialogButtonListener() {
                                 override fun onNegativeClick(dialog: BaseDialog?) {
                                     dialog?.dismiss()
                                     finish()
@@ -263,12 +263,12 @@ class ShortcutTransferActivity : AppCompatActivity() {
      * Any other value only dismisses. The negative button always dismisses and finishes.
      */
     fun showChargeDialog(DiaLogType: Int) {
-        val it = VipDialog.create2(window.decorView)
+        val it = VipDialog.create(window.decorView)
             .setContent(getString(R.string.shortcut_dialog_content), 14)
             .setContentGravity(Gravity.CENTER)
             .setButtons(getString(R.string.shortcut_dialog_left),
                 getString(R.string.shortcut_dialog_right),
-                object : BaseDialog.DialogButtonListener {
+                object : BaseDialog.DialogButtonListener() {
                     override fun onNegativeClick(dialog: BaseDialog?) {
                         dialog?.dismiss()
                         finish()
