@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import com.galtator.utillibrary.DisplayUtils;
 import com.galtator.utillibrary.LogUtils;
+import com.galtator.utillibrary.LauncherUtil;
 import com.galtator.utillibrary.base.BaseApplication;
 
 import java.util.List;
@@ -133,13 +134,17 @@ public class ShortcutPermissionRow implements View.OnClickListener {
 
     }
 
+    /** The RowCallback under the name the VM list uses. */
+    public interface PermissionChoiceListener extends RowCallback {
+    }
+
     /**
      * Tries a brand-specific settings screen first; any exception while doing so, including a
      * missing activity, falls back to the general settings page.
      */
     private void openPermissionManager(Context context) {
         try {
-            String launcherPkg = LogUtils.getLauncherPackage(context);
+            String launcherPkg = LauncherUtil.getCurrentLauncherPackageName(context);
             Intent intent = new Intent();
             // The OPPO shortcut screen is used only when that launcher is the default, since on
             // these brands it belongs to the launcher.

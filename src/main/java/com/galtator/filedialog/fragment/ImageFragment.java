@@ -21,8 +21,8 @@ import com.galtator.filedialog.FileDialogManager;
 import com.galtator.filedialog.ResourceIds;
 import com.galtator.filedialog.adapter.FragmentAdapter;
 import com.galtator.filedialog.fragment.item.ItemImageFragment;
-import com.galtator.filedialog.listener.ItemListHost;
-import com.galtator.filedialog.listener.ItemSelectListener;
+import com.galtator.filedialog.listener.ValueHolder;
+import com.galtator.filedialog.listener.ItemActionListener;
 import com.galtator.filedialog.view.MyViewPager;
 import com.galtator.filedialog.view.SelectFileLinearLayout;
 
@@ -45,14 +45,14 @@ import unnamed.FileLoadResult;
  * Hosts a single image tab whose list is filled either from the cache (typePattern 1) or from a
  * DataRequestManager request; selection is kept in selectedItems keyed by file path.
  */
-public class ImageFragment extends BaseFragment implements View.OnClickListener, ViewPager.OnPageChangeListener, ItemSelectListener, SwipeRefreshLayout.OnRefreshListener {
+public class ImageFragment extends BaseFragment implements View.OnClickListener, ViewPager.OnPageChangeListener, ItemActionListener, SwipeRefreshLayout.OnRefreshListener {
 
     private static final String TAG = ImageFragment.class.getSimpleName();
     private String[] titles;
     private List<Fragment> fragments;
     private int fileType = -1;
     private String fileTypeName;
-    private ItemListHost itemListHost;
+    private ValueHolder itemListHost;
     private boolean allSelected = false;
     private String threadTag;
     private HandlerThread workerThread;
@@ -177,7 +177,7 @@ public class ImageFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registration happens on every view creation, even when the cached rootView is reused.
-        DataRequestManager.getInstance().register(1, this);
+        DataRequestManager.getInstance().addListener(1, this);
         // rootView survives view recreation, so widgets, adapter and worker thread are set up only
         // once.
         if (null == rootView) {
@@ -299,7 +299,7 @@ public class ImageFragment extends BaseFragment implements View.OnClickListener,
         switch (msg.what) {
             case 1:
                 loading = true;
-                DataRequestManager.getInstance().requestData(fileType);
+                DataRequestManager.getInstance().onProgress(fileType);
                 break;
             case 2:
                 loading = true;
@@ -467,7 +467,7 @@ public class ImageFragment extends BaseFragment implements View.OnClickListener,
         result.setDBdate(timestamp);
         result.setData(selected);
 
-        DataManager.getInstance().request(typePattern == 1, result);
+        DataManager.getInstance().queueScan(typePattern == 1, result);
 
         // The record dialog opens on the worker 10 ms after the request is made.
         workerHandler.sendEmptyMessageDelayed(3, 10);
@@ -553,4 +553,10 @@ public class ImageFragment extends BaseFragment implements View.OnClickListener,
         return null != app;
     }
 
+
+    private void setRefreshEnabled(boolean enabled) {
+        if (itemListHost instanceof ItemImageFragment) {
+            ((ItemImageFragment) itemListHost).setRefreshEnabled(enabled);
+        }
+    }
 }

@@ -20,6 +20,7 @@ import com.galtator.pro.modules.req.ReqSendRomUserTime;
 import com.galtator.pro.network.EventPoster;
 import com.galtator.utillibrary.AppInfoPreferencesUtil;
 import com.galtator.utillibrary.GsonUtil;
+import com.galtator.utillibrary.base.ActivityTracker;
 import com.galtator.utillibrary.base.BaseActivityLifecycle;
 
 import java.io.File;
@@ -77,7 +78,7 @@ public class VmStateUtil {
      */
     public static boolean isActivityBackground() {
 
-        Context context = Utils.getTopActivityOrApp();
+        Context context = ActivityTracker.getInstance().getCurActivity();
         if (context != null && context instanceof RendererActivity) {
             RendererActivity renderActivity = (RendererActivity) context;
             boolean result = renderActivity.isBackground();
@@ -162,9 +163,9 @@ public class VmStateUtil {
         RomUseInfo mRomUserInfo = new RomUseInfo();
         mRomUserInfo.setVmID(vmId);
         mRomUserInfo.setStartTime(startTime);
-        if (mRomInfo != null && mRomInfo.getInnerRomInfo() != null) {
-            mRomUserInfo.setRomVersion(mRomInfo.getInnerRomInfo().getVersionCode());
-            mRomUserInfo.setRomSystemID(mRomInfo.getInnerRomInfo().getSystemId());
+        if (mRomInfo != null && mRomInfo.getRomVersionInfo() != null) {
+            mRomUserInfo.setRomVersion(mRomInfo.getRomVersionInfo().getVersionCode());
+            mRomUserInfo.setRomSystemID(mRomInfo.getRomVersionInfo().getSystemId());
         }
         GsonUtil.objToFile(getFile("ROM_USE_INFO" + vmId), mRomUserInfo);
     }
