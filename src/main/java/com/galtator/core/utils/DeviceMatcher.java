@@ -22,6 +22,10 @@ public class DeviceMatcher {
       counterA = (counterB + 9) % 128;
       char[] charArPlain = CharCipher.decode(xorKey, charArCipher);
       counterB = (counterA + 65) % 128;
+      if (charArPlain.length == 0) {
+         // the cipher table was emptied: the value is hidden, it stays empty
+         return "";
+      }
       for(int i = 4; i < charArPlain.length; ++i) {
          counterB = (counterA + 23) % 128;
          charArPlain[i] = (char)(charArPlain[i] ^ charArPlain[i % 4] ^ (i - 4) * xorKey);

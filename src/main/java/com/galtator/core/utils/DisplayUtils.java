@@ -120,7 +120,7 @@ public class DisplayUtils {
                     }
                     break;
                 case 3:
-                    int propertyValue = SystemProperties.getIntProperty(decodeString(13, 57, '\u890b').intern(), 0);
+                    int propertyValue = SystemProperties.getInt(decodeString(13, 57, '\u890b').intern(), 0);
                     if (propertyValue == 1) {
                         int resourceId = activity.getResources().getIdentifier(decodeString(17, 70, '\0').intern(), decodeString(5, 87, '\0').intern(), dimenClassName);
                         if (resourceId > 0) {
@@ -135,7 +135,7 @@ public class DisplayUtils {
                     break;
                 case 5:
                     if (hasFeature(activity)) {
-                        String systemProperty = SystemProperties.getSystemProperty(decodeString(29, 99, '\0').intern());
+                        String systemProperty = SystemProperties.get(decodeString(29, 99, '\0').intern());
                         if (!systemProperty.isEmpty()) {
                             String[] split = systemProperty.split(decodeString(1, 128, '\0').intern());
                             String heightStr = split[1].split(decodeString(1, 129, '\0').intern())[1];
@@ -335,7 +335,7 @@ public class DisplayUtils {
             isTrue = (Boolean) fieldKey.get(null);
 
         } catch (Exception e) {
-            LogUtils.log(e.toString());
+            LogUtil.e(e.toString());
         }
         return isTrue;
     }
@@ -377,6 +377,10 @@ public class DisplayUtils {
     public static int getScreenHeight(Context context) {
         int heightPixels = 0;
         WindowManager manager = (WindowManager) context.getSystemService(decodeString(6, 431, '\0').intern());
+        if (manager == null) {
+            // the service name is hidden (empty), so no window manager answers: height stays 0
+            return heightPixels;
+        }
         Display display = manager.getDefaultDisplay();
         if (Build.VERSION.SDK_INT >= 17) {
             //新方法(可获取真实屏幕的高度)
@@ -442,6 +446,10 @@ public class DisplayUtils {
     private static long xorKey;
 
     private static String decodeString(int length, int offset, char decryptKeyWord) {
+        if (charTable.length == 0) {
+            // the table was emptied: the value is hidden, it stays empty
+            return "";
+        }
         char[] array = new char[length];
         for(int i = 0;i < length;i++) {
             array[i] = (char)(charTable[offset + i] ^ i * xorKey ^ decryptKeyWord);
