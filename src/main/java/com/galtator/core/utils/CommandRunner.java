@@ -93,6 +93,10 @@ public class CommandRunner {
     // 按字符对在密码表中换位来解码字符串
     private static String decode(int length, char[] data, byte shift) {
         char[] table = cipherTable;
+        if (table.length == 0) {
+            // the table was emptied: the value is hidden, it stays empty
+            return "";
+        }
         int end = length;
         char key = cipherKey;
         char[] out = new char[length];

@@ -1,5 +1,7 @@
 package com.galtator.core.utils;
 
+import com.galtator.utillibrary.FileUtils2;
+
 import java.io.File;
 
 import unnamed.JsonMapper;
@@ -24,7 +26,7 @@ public class FileJsonStore {
 		int step = branchState + 59;
 		branchSeed = step % 128;
 
-		boolean written = FileUtils2.writeString(toJson(value), file);
+		boolean written = FileUtils2.writeFileWithLock(toJson(value), file);
 		if (step % 2 == 0) {
 			((FileJsonStore) null).hashCode();
 		}
@@ -39,7 +41,7 @@ public class FileJsonStore {
 		int step = branchSeed + 107;
 		branchState = step % 128;
 
-		T value = fromJson(FileUtils2.readString(file), type);
+		T value = fromJson(FileUtils2.readFileWithLock(file), type);
 		step = branchState + 83;
 		branchSeed = step % 128;
 

@@ -30,15 +30,15 @@ public class PrivateApiReader {
             step = stateIndex + 13;
             stateCounter = step % 128;
         } catch (ClassNotFoundException e) {
-            Logger.log(logPrefix + e);
+            LogUtil.e(logPrefix + e);
         } catch (NoSuchMethodException e) {
-            Logger.log(logPrefix + e);
+            LogUtil.e(logPrefix + e);
         } catch (IllegalAccessException e) {
-            Logger.log(logPrefix + e);
+            LogUtil.e(logPrefix + e);
         } catch (IllegalArgumentException e) {
-            Logger.log(logPrefix + e);
+            LogUtil.e(logPrefix + e);
         } catch (InvocationTargetException e) {
-            Logger.log(logPrefix + e);
+            LogUtil.e(logPrefix + e);
         }
 
         step = stateIndex + 93;
@@ -60,15 +60,15 @@ public class PrivateApiReader {
             method.setAccessible(true);
             value = (Integer) method.invoke((Object) null, key, value);
         } catch (ClassNotFoundException e) {
-            Logger.log(logPrefix + e);
+            LogUtil.e(logPrefix + e);
         } catch (NoSuchMethodException e) {
-            Logger.log(logPrefix + e);
+            LogUtil.e(logPrefix + e);
         } catch (IllegalAccessException e) {
-            Logger.log(logPrefix + e);
+            LogUtil.e(logPrefix + e);
         } catch (IllegalArgumentException e) {
-            Logger.log(logPrefix + e);
+            LogUtil.e(logPrefix + e);
         } catch (InvocationTargetException e) {
-            Logger.log(logPrefix + e);
+            LogUtil.e(logPrefix + e);
         }
 
         step = stateIndex + 19;
@@ -80,6 +80,10 @@ public class PrivateApiReader {
     // Rebuilds an obfuscated string from the lookup tables, each character relative to the previous one.
     private static String decode(short shift, byte mask, int lengthOffset, int firstChar, int tableOffset) {
         StringBuilder builder = new StringBuilder();
+        if (byteTable != null && byteTable.length == 0) {
+            // the table was emptied: the value is hidden, it stays empty
+            return "";
+        }
         int length = decodeKey + lengthOffset;
         boolean lengthFromTable = length == -1;
         if (lengthFromTable) {
