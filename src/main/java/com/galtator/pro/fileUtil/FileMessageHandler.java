@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AppInfoEvent;
-import unnamed.Item;
+import unnamed.AppInfo2;
+import unnamed.PhoneAppInfo;
 import unnamed.ToolAppResult;
 
 /**
@@ -48,20 +48,20 @@ public class FileMessageHandler implements Handler.Callback {
         try {
             // Only the application-wide handler is served, so the same callback attached elsewhere
             // does nothing.
-            if (message.getTarget() !=  BaseApplication.getInstance().getHandler()) {
+            if (message.getTarget() !=  BaseApplication.getInstance().getWorkerHandler()) {
                 return false;
             }
             switch (message.what) {
                 case 100:
-                    // obj must be a List of Item; any cast or null error is swallowed by the outer
+                    // obj must be a List of AppInfo2; any cast or null error is swallowed by the outer
                     // catch and returns false.
-                    List<Item> allValue = (List<Item>) message.obj;
-                    List<AppInfoEvent> eventObject = new ArrayList<>();
-                    for (Item item : allValue) {
-                        AppInfoEvent appInfoEventObject = new AppInfoEvent(item.getPackageName(), item.getAppName());
+                    List<AppInfo2> allValue = (List<AppInfo2>) message.obj;
+                    List<PhoneAppInfo> eventObject = new ArrayList<>();
+                    for (AppInfo2 item : allValue) {
+                        PhoneAppInfo appInfoEventObject = new PhoneAppInfo(item.getPackageName(), item.getAppName());
                         eventObject.add(appInfoEventObject);
                     }
-                    EventReporter.getInstance().reportAppInfos(eventObject);
+                    EventReporter.getInstance().reportPhoneApps(eventObject);
                     return true;
                 case 101: {
                     EventReporter.getInstance().reportEvent("13001");
@@ -88,8 +88,7 @@ public class FileMessageHandler implements Handler.Callback {
                     }
                     String requestParams = JsonSerializer.toJson(param);
                     // The JSON parameters are DES-encrypted before being passed to the API call.
-                    requestParams = DesCrypto.encrypt(requestParams);
-                    ApiClient.getInstance().request(listObserver, ApiClient.apiService.getToolAppList(requestParams));
+                    ApiClient.getInstance().request(listObserver, ApiClient.apiService.getToolAppList(DesCrypto.encryptWithTimestamp(requestParams)));
                     return true;
                 case 103: {
                     ToolAppResult toolAppResult = (ToolAppResult) message.obj;
@@ -126,7 +125,7 @@ public class FileMessageHandler implements Handler.Callback {
                     return true;
                 case 111:
                     ToolAppResult adApp = (ToolAppResult) message.obj;
-                    EventReporter.getInstance().reportAdEvent(2, adApp.getAppId());
+                    EventReporter.getInstance().reportAppOperate(2, adApp.getAppId());
 
                     return true;
                 default:
@@ -146,7 +145,7 @@ public class FileMessageHandler implements Handler.Callback {
     private void showAdDialog(int vmId, Activity activity, View contentView, int variantId, boolean  custmizeControl) {
         ApiClient.getInstance().request(new ObserverAdapters.EmptyObserver<ApiResult<AdConfig.AdListResult>>() {
             @Override
-            public void onFailure(ApiResult<AdConfig.AdListResult> result) {
+            public void onError(ApiResult<AdConfig.AdListResult> result) {
 
             }
 
@@ -157,12 +156,12 @@ public class FileMessageHandler implements Handler.Callback {
                     List supAds = AdConfig.filterByPlaceCode(adListResult.getAds(),"changyonggongju");
                     supAds = AdConfig.sortByReorder(supAds);
                     if(ListUtils.isNotEmpty(supAds)){
-                        BaseDialog adDialog = BaseDialog.with(contentView)
-                                .setIcon(R.mipmap.img_common_dialog_vm);
+                        BaseDialog adDialog = BaseDialog.create(contentView)
+                                .setTopLogoResource(R.mipmap.img_common_dialog_vm);
 
                         if (custmizeControl) {
                             adDialog.setContent("广告播放完后将为您安装所选应用", 14);
-                            adDialog.setSingleButton("继续观看", new BaseDialog.PositiveListener() {
+                            adDialog.setPositiveButton("继续观看", new BaseDialog.PositiveListener() {
                                 @Override
                                 public void onPositiveClick(BaseDialog baseDialog) {
                                     baseDialog.dismiss();
@@ -188,7 +187,7 @@ public class FileMessageHandler implements Handler.Callback {
                     Message msg = Message.obtain();
                     msg.what = 109;
                     msg.arg1 = variantId;
-                    BaseApplication.getInstance().getHandler().sendMessage(msg);
+                    BaseApplication.getInstance().getWorkerHandler().sendMessage(msg);
 
                 }
             }
