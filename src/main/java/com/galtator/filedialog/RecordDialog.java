@@ -1,6 +1,7 @@
 package com.galtator.filedialog;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
@@ -25,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.tencent.bugly.crashreport.CrashReport;
+import com.galtator.filedialog.Service.ImportExportService;
 import com.galtator.filedialog.adapter.FragmentAdapter;
 import com.galtator.filedialog.fragment.MyExportFragment;
 import com.galtator.filedialog.fragment.MyImportFragment;
@@ -39,7 +41,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DownloadSyncManager;
 import unnamed.FileScanUtils;
 
 /**
@@ -210,8 +211,9 @@ public class RecordDialog extends DialogFragment implements View.OnClickListener
         this.exportFragment = exportFragment;
         exportFragment.setListener(this);
         fragments.add(exportFragment);
-        // Started each time the fragments are rebuilt, which means each time the view is built.
-        DownloadSyncManager.getInstance().start();
+        // The record sync (ImportExportService) is started each time the fragments are rebuilt,
+        // which means each time the view is built; a running service is not started twice.
+        requireContext().startService(new Intent(requireContext(), ImportExportService.class));
         buildTabs();
     }
 

@@ -147,12 +147,12 @@ public class FileTransferService {
                 TransferState transferState = new TransferState();
                 transferState.setName(item.getName());
                 transferState.setProgress(0);
-                int state = 333;
+                int localState = 333;
                 if (localFile.exists() && !item.isDirectory()) {
-                    state = 222;
+                    localState = 222;
                 }
-                item.setState(state);
-                transferState.setState(state);
+                item.setState(localState);
+                transferState.setState(localState);
                 importStates.put(item.getId(), transferState);
             }
         }
@@ -213,12 +213,12 @@ public class FileTransferService {
                 TransferState transferState = new TransferState();
                 transferState.setName(item.getName());
                 transferState.setProgress(0);
-                int state = 333;
+                int localState = 333;
                 if (localFile.exists() && !item.isDirectory()) {
-                    state = 222;
+                    localState = 222;
                 }
-                item.setState(state);
-                transferState.setState(state);
+                item.setState(localState);
+                transferState.setState(localState);
                 exportStates.put(item.getId(), transferState);
             }
         }
