@@ -41,11 +41,11 @@ import com.galtator.pro.modules.bbs2.index.BbsHomeFragment;
 import com.galtator.pro.network.ApiClient;
 import com.galtator.pro.settings.SettingsDialogManager;
 import com.galtator.pro.utils.AppBroadcastReceiver;
-import com.galtator.pro.utils.AppLifecycleUtils;
 import com.galtator.pro.utils.RomUsageTracker;
 import com.galtator.recoverylib.RecoveryManager;
 import com.galtator.recoverylib.service.BackupsService;
 import com.galtator.recoverylib.service.RecoveryService;
+import com.galtator.utillibrary.AppUtil;
 import com.galtator.utillibrary.LogUtils;
 import com.galtator.utillibrary.Logger;
 import com.galtator.utillibrary.ViewAnimUtils;
@@ -56,7 +56,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.RunningVmRegistry;
+import com.galtator.outsocketlibrary.socket.server.SocketServer;
 import unnamed.ThumbnailLoader;
 import unnamed.VipInfo;
 
@@ -248,7 +248,7 @@ public class MainActivity extends BaseAct implements MainView, BottomNavigationV
     @Override
     protected void onResume() {
         super.onResume();
-        AppLifecycleUtils.requestIgnoreBatteryOpt();
+        AppUtil.requestIgnoreBatteryOptIfNeed();
         dialog.setContent(getString(R.string.main_update_version_hint));
         dialog.show();
     }
@@ -330,16 +330,16 @@ public class MainActivity extends BaseAct implements MainView, BottomNavigationV
                 .setFadeDuration(200)
                 .into((ViewGroup) findViewById(android.R.id.content));
 
-        int[] ids = RunningVmRegistry.getInstance().getRunningIds();
+        int[] ids = SocketServer.get().getConnectedClientIds();
         for (int id : ids) {
-            RunningVmRegistry.getInstance().setOverlayState(id, 3000, true);
+            SocketServer.get().sendMsgToClient(id, 3000, true);
         }
     }
 
     public void removeOverlayViews() {
-        int[] ids = RunningVmRegistry.getInstance().getRunningIds();
+        int[] ids = SocketServer.get().getConnectedClientIds();
         for (int id : ids) {
-            RunningVmRegistry.getInstance().setOverlayState(id, 3000, false);
+            SocketServer.get().sendMsgToClient(id, 3000, false);
         }
 
         View overlay = findViewById(android.R.id.content).findViewWithTag(ThumbnailLoader.class.getSimpleName());
