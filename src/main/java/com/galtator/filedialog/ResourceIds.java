@@ -12,6 +12,8 @@ public final class ResourceIds {
         public static final int file_colorPrimary = R.color.file_colorPrimary;
         public static final int main_title = R.color.main_title;
         public static final int search_3 = R.color.search_3;
+        public static final int file_colorPrimaryDark = R.color.file_colorPrimaryDark;
+        public static final int search_2 = R.color.search_2;
     }
 
     public static final class DrawableIds {
@@ -95,6 +97,17 @@ public final class ResourceIds {
         public static final int tx_tool_name = R.id.tx_tool_name;
         public static final int tx_tool_profile = R.id.tx_tool_profile;
         public static final int v_download_out = R.id.v_download_out;
+        public static final int but_item_app = R.id.but_item_app;
+        public static final int but_select_image = R.id.but_select_image;
+        public static final int item_app_ico = R.id.item_app_ico;
+        public static final int item_app_name = R.id.item_app_name;
+        public static final int item_app_select = R.id.item_app_select;
+        public static final int item_file_file_name = R.id.item_file_file_name;
+        public static final int item_file_ico_select = R.id.item_file_ico_select;
+        public static final int item_file_ico_type = R.id.item_file_ico_type;
+        public static final int item_file_title_name = R.id.item_file_title_name;
+        public static final int item_image = R.id.item_image;
+        public static final int tag_second = R.id.tag_second;
     }
 
     public static final class LayoutIds {
@@ -111,6 +124,10 @@ public final class ResourceIds {
         public static final int file_dialog_item_tool_app = R.layout.file_dialog_item_tool_app;
         public static final int file_dialog_main = R.layout.file_dialog_main;
         public static final int file_dialog_record_item_file_body_layout = R.layout.file_dialog_record_item_file_body_layout;
+        public static final int file_dialog_item_app_layout = R.layout.file_dialog_item_app_layout;
+        public static final int file_dialog_item_file_layout = R.layout.file_dialog_item_file_layout;
+        public static final int file_dialog_item_file_name_layout = R.layout.file_dialog_item_file_name_layout;
+        public static final int file_dialog_item_image_layout = R.layout.file_dialog_item_image_layout;
     }
 
     public static final class LayoutRes {
@@ -160,6 +177,7 @@ public final class ResourceIds {
         public static final int tool_dl_count_size = R.string.tool_dl_count_size;
         public static final int wait_export = R.string.wait_export;
         public static final int wait_import = R.string.wait_import;
+        public static final int cause_4 = R.string.cause_4;
     }
 
     public static final class StyleRes {

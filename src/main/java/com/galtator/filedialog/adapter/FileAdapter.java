@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.androidadvance.topsnackbar.TSnackbar;
-import com.galtator.filedialog.ReplyDialog.ColorRes;
-import com.galtator.filedialog.ReplyDialog.DrawableIds;
-import com.galtator.filedialog.ReplyDialog.DrawableIds2;
-import com.galtator.filedialog.ReplyDialog.IdRes;
-import com.galtator.filedialog.ReplyDialog.LayoutIds;
-import com.galtator.filedialog.ReplyDialog.StringRes;
+import com.galtator.filedialog.ResourceIds.ColorRes;
+import com.galtator.filedialog.ResourceIds.DrawableIds;
+import com.galtator.filedialog.ResourceIds.DrawableIds2;
+import com.galtator.filedialog.ResourceIds.IdRes;
+import com.galtator.filedialog.ResourceIds.LayoutIds;
+import com.galtator.filedialog.ResourceIds.StringRes;
 import com.galtator.filedialog.listener.DataCallback;
 import com.galtator.filedialog.listener.ItemActionListener;
 

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galtator.filedialog.ReplyDialog.IdRes;
-import com.galtator.filedialog.ReplyDialog.LayoutIds;
+import com.galtator.filedialog.ResourceIds.IdRes;
+import com.galtator.filedialog.ResourceIds.LayoutIds;
 import com.galtator.filedialog.listener.DataCallback;
 
 import java.util.ArrayList;

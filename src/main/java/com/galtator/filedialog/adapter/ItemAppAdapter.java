@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.androidadvance.topsnackbar.TSnackbar;
 import com.bumptech.glide.Glide;
-import com.galtator.filedialog.ReplyDialog.ColorRes;
-import com.galtator.filedialog.ReplyDialog.DrawableIds;
-import com.galtator.filedialog.ReplyDialog.IdRes;
-import com.galtator.filedialog.ReplyDialog.LayoutIds;
-import com.galtator.filedialog.ReplyDialog.StringRes;
+import com.galtator.filedialog.ResourceIds.ColorRes;
+import com.galtator.filedialog.ResourceIds.DrawableIds;
+import com.galtator.filedialog.ResourceIds.IdRes;
+import com.galtator.filedialog.ResourceIds.LayoutIds;
+import com.galtator.filedialog.ResourceIds.StringRes;
 import com.galtator.filedialog.listener.ItemActionListener;
 
 import java.util.ArrayList;

@@ -10,9 +10,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.galtator.filedialog.ReplyDialog.DrawableIds;
-import com.galtator.filedialog.ReplyDialog.IdRes;
-import com.galtator.filedialog.ReplyDialog.LayoutIds;
+import com.galtator.filedialog.ResourceIds.DrawableIds;
+import com.galtator.filedialog.ResourceIds.IdRes;
+import com.galtator.filedialog.ResourceIds.LayoutIds;
 import com.galtator.filedialog.listener.ItemActionListener;
 
 import java.util.ArrayList;
