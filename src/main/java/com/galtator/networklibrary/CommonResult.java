@@ -1,48 +1,16 @@
 package com.galtator.networklibrary;
 
 /**
- * The server's answer envelope {"code", "msg", "data"} as ApiManager's requests read it; code 0 is success.
+ * The server's answer envelope {"code", "msg", "data"} (ApiResult) under the name ApiManager's
+ * requests and their callers use, with the message under the name they read it by.
  */
-public class CommonResult<T> {
-
-    private int code;
-    private String msg;
-    private T data;
-
-    public CommonResult() {
-        code = -1;
-        msg = "";
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
+public class CommonResult<T> extends ApiResult<T> {
 
     public String getMessage() {
-        return msg;
+        return getMsg();
     }
 
     public void setMessage(String message) {
-        this.msg = message;
-    }
-
-    public T getData() {
-        return data;
-    }
-
-    public void setData(T data) {
-        this.data = data;
+        setMsg(message);
     }
 }
