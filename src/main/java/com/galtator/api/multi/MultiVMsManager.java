@@ -4,8 +4,8 @@
  * must create that entry first: until then, start, connect, render, input, screenshot and
  * subscription calls do nothing, and shutdownVM removes the entry again. Per-VM configuration and
  * environment info live as JSON files under the app data directory, named from the id in hex and
- * read and written through GsonUtilCore. Install, volume, force-stop and intent commands go
- * through the SampleEngineServer singleton rather than the proxy map, and a VM's process is found
+ * read and written through GsonUtil. Install, volume, force-stop and intent commands go
+ * through the EngineController singleton rather than the proxy map, and a VM's process is found
  * by scanning the app's own processes for a name suffix.
  */
 package com.galtator.api.multi;
@@ -28,7 +28,6 @@ import com.galtator.api.cmd.RenderSurfaceCmd;
 import com.galtator.api.config.PriorityBaseCmd;
 import com.galtator.api.error.ProcExceptionHandler;
 import com.galtator.api.plugin.PluginCenter;
-import com.galtator.api.rom.RomInfo;
 import com.galtator.api.util.LogUtils;
 import com.galtator.api.util.VmStageUtils;
 import com.galtator.api.vm.proc.VMEngineProxy;
@@ -37,11 +36,12 @@ import com.galtator.core.VMOS;
 import com.galtator.core.VMOSEnvInfo;
 import com.galtator.core.VMOSSettings;
 import com.galtator.core.utils.FileUtilCore;
-import com.galtator.core.utils.GsonUtilCore;
 import com.galtator.core.utils.ProcessUtil;
-import com.galtator.exsocket.engine.ExEngineServer;
+import com.galtator.exsocket.engine.EngineClient;
 import com.galtator.exsocket.engine.ExEngineService;
-import com.galtator.exsocket.sample.engine.SampleEngineServer;
+import com.galtator.exsocket.sample.engine.EngineController;
+import com.galtator.pro.bean.rom.RomInfo;
+import com.galtator.utillibrary.GsonUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -162,7 +162,7 @@ public class MultiVMsManager {
         }
         // Parses the whole JSON file into a new VMOSSettings, so later edits to the returned
         // object do not touch the file until persistConfigAbsent writes it back.
-        VMOSSettings registry = GsonUtilCore.fromJson(file, VMOSSettings.class);
+        VMOSSettings registry = GsonUtil.fromJson(file, VMOSSettings.class);
         return registry;
     }
 
@@ -173,7 +173,7 @@ public class MultiVMsManager {
         // Same naming as getSettings but with the _envinfo suffix: id 10 reads
         // osimg/r/ot0a_envinfo.
         File file = new File(context.getApplicationInfo().dataDir, "osimg/r/" + String.format("ot%02x", id) + "_envinfo");
-        return GsonUtilCore.fromJson(file, VMOSEnvInfo.class);
+        return GsonUtil.fromJson(file, VMOSEnvInfo.class);
     }
 
 
@@ -207,7 +207,7 @@ public class MultiVMsManager {
                     String file = r_dir.getAbsolutePath().concat("/").concat(config);
                     // Each file is parsed independently, and the list keeps the order returned by
                     // File.list, which is not defined by the platform.
-                    VMOSSettings registry = GsonUtilCore.fromJson(new File(file), VMOSSettings.class);
+                    VMOSSettings registry = GsonUtil.fromJson(new File(file), VMOSSettings.class);
                     LogUtils.d("vm id " + registry.mRomId);
                     ret.add(registry);
                 }
@@ -222,7 +222,7 @@ public class MultiVMsManager {
     public MultiVMsManager persistConfigAbsent(Context context, int id, VMOSSettings settings) {
         // Writes the settings as JSON to the same path getSettings reads, replacing any earlier
         // contents for this id.
-        GsonUtilCore.objToFile(new File(context.getApplicationInfo().dataDir, "osimg/r/" + String.format("ot%02x", id) + "_config"), settings);
+        GsonUtil.objToFile(new File(context.getApplicationInfo().dataDir, "osimg/r/" + String.format("ot%02x", id) + "_config"), settings);
         return this;
     }
 
@@ -232,7 +232,7 @@ public class MultiVMsManager {
     public MultiVMsManager persistOsEnvAbsent(Context context, int id, VMOSEnvInfo vmosEnvInfo) {
         // Counterpart of getEnvInfo: writes the environment info as JSON to osimg/r/ot<hex
         // id>_envinfo.
-        GsonUtilCore.objToFile(new File(context.getApplicationInfo().dataDir, "osimg/r/" + String.format("ot%02x", id) + "_envinfo"), vmosEnvInfo);
+        GsonUtil.objToFile(new File(context.getApplicationInfo().dataDir, "osimg/r/" + String.format("ot%02x", id) + "_envinfo"), vmosEnvInfo);
         return this;
     }
 
@@ -618,7 +618,7 @@ public class MultiVMsManager {
      */
     public void installAppInRom(int vmId, Context context, String pkgOrApkPath) {
         // The context parameter is not used; the id and path go straight to the engine server.
-        SampleEngineServer.getInstance().installAppInRom(vmId, pkgOrApkPath);
+        EngineController.getInstance().sendCustomData(vmId, pkgOrApkPath);
     }
 
     /**
@@ -636,7 +636,7 @@ public class MultiVMsManager {
             sourceDir = sourceDir.substring(0, sourceDir.lastIndexOf("/"));
             LogUtils.d("  installAppInRomByPkg  " + sourceDir);
 
-            SampleEngineServer.getInstance().installAppInRom(vmId, sourceDir);
+            EngineController.getInstance().sendCustomData(vmId, sourceDir);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -691,7 +691,7 @@ public class MultiVMsManager {
         File whereBeStore = new File(context.getApplicationInfo().dataDir + "/rom/rom_info/" + updateInfo.getExistRomFileName());
         // The RomInfo JSON is written under rom/rom_info with the upgrade file's name, keeping one
         // info file per ROM file.
-        GsonUtilCore.objToFile(whereBeStore, updateInfo);
+        GsonUtil.objToFile(whereBeStore, updateInfo);
         LogUtils.e("upgradeRom " + whereBeStore.toString());
 
         // Requires an existing config for this id, because the loaded settings are changed and
@@ -729,10 +729,10 @@ public class MultiVMsManager {
     /**
      * 获取与虚机引擎消息路由.
      */
-    public SampleEngineServer getRomMessageRoute() {
+    public EngineController getRomMessageRoute() {
         // Returns the shared engine server that the install, force-stop, volume and intent methods
         // below also use.
-        return SampleEngineServer.getInstance();
+        return EngineController.getInstance();
     }
 
     /**
@@ -744,7 +744,7 @@ public class MultiVMsManager {
     public void forceStopAppInRom(int romId, String pkg) {
         // Sends the package name as the payload of command code 32 to the rom's engine channel; no
         // reply is returned here.
-        SampleEngineServer.getInstance().deliveryCmd(romId, 32, pkg);
+        EngineController.getInstance().deliveryCmd(romId, 32, pkg);
     }
 
     /**
@@ -753,7 +753,7 @@ public class MultiVMsManager {
     public void getStreamVolume(int romId, int value) {
         // Sends the value as a decimal string with command code 35. The method returns nothing, so
         // any answer must come back through a rom message listener.
-        SampleEngineServer.getInstance().deliveryCmd(romId, 35, String.valueOf(value));
+        EngineController.getInstance().deliveryCmd(romId, 35, String.valueOf(value));
     }
 
     /**
@@ -770,7 +770,7 @@ public class MultiVMsManager {
         // Builds a pipe-separated key=value payload: type 3, raise true and 2 steps give
         // type=3|raise=1|vol=2, and raise false gives raise=-1.
         builder.append("type=").append(type).append("|").append("raise=").append(raise ? 1 : -1).append("|").append("vol=").append(streamStell);
-        SampleEngineServer.getInstance().deliveryCmd(romID, 33, builder.toString());
+        EngineController.getInstance().deliveryCmd(romID, 33, builder.toString());
     }
 
     public void adjustVmSteamMute(int romID, int type, boolean mute) {
@@ -778,7 +778,7 @@ public class MultiVMsManager {
         // Uses the same payload format as adjustVmVolume, but mute maps to -1 and unmute to 1:
         // type 3 muted gives type=3|state=-1.
         builder.append("type=").append(type).append("|").append("state=").append(mute ? -1 : 1);
-        SampleEngineServer.getInstance().deliveryCmd(romID, 34, builder.toString());
+        EngineController.getInstance().deliveryCmd(romID, 34, builder.toString());
     }
 
     /**
@@ -787,7 +787,7 @@ public class MultiVMsManager {
     public void stratRomIntentFromUriStr(int romId, String uriStr) {
         // The URI string is passed unparsed, so it is parsed wherever the engine server handles
         // it.
-        SampleEngineServer.getInstance().startRomIntent(romId, uriStr);
+        EngineController.getInstance().sendUri(romId, uriStr);
     }
 
     /**
@@ -796,26 +796,26 @@ public class MultiVMsManager {
      * @param romId    romId
      * @param listener listener
      */
-    public MultiVMsManager addRomMessageListener(Context context, int romId, ExEngineServer.OnEngineMessageListener listener) {
+    public MultiVMsManager addRomMessageListener(Context context, int romId, EngineClient.EngineMessageListener listener) {
         // Order matters: the application context is set first, then the exchange service is
         // started, then a bind is requested, and finally the listener is added that EngineWorker
         // uses once the connection is up.
-        SampleEngineServer.getInstance().initContext(context.getApplicationContext());
-        SampleEngineServer.getInstance().startEnginExchangeService(ExEngineService.class);
-        SampleEngineServer.getInstance().connectEnginExchangeService(ExEngineService.class);
+        EngineController.getInstance().setContext(context.getApplicationContext());
+        EngineController.getInstance().startEngineService(ExEngineService.class);
+        EngineController.getInstance().bindEngineService(ExEngineService.class);
         // Each call adds another EngineWorker connect listener, even for a rom id and listener
         // that were added before.
-        SampleEngineServer.getInstance().addOnEngineConnectListener(new EngineWorker(this, romId, listener));
+        EngineController.getInstance().addOnEngineConnectListener(new EngineWorker(this, romId, listener));
         return this;
     }
 
     /**
      * 移除rom消息监听
      */
-    public void removeRomMessageListener(int romId, ExEngineServer.OnEngineMessageListener listener) {
+    public void removeRomMessageListener(int romId, EngineClient.EngineMessageListener listener) {
         // Removes only the message listener for this rom id; connect listeners added by
         // addRomMessageListener are not removed here.
-        SampleEngineServer.getInstance().removeOnEngineMessageListener(romId, listener);
+        EngineController.getInstance().removeOnEngineMessageListener(romId, listener);
     }
 
     public void simulateTouch(int romId, int action, int pressure, MotionEvent baseEvent, float multiFtageCoefficient) {

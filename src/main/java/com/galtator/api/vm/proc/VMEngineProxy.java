@@ -31,7 +31,7 @@ import com.galtator.api.cmd.RenderSurfaceCmd;
 import com.galtator.api.multi.MultiVMsManager;
 import com.galtator.api.util.LogUtils;
 import com.galtator.core.VMOSSettings;
-import com.galtator.core.utils.GsonUtilCore;
+import com.galtator.utillibrary.GsonUtil;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -914,7 +914,7 @@ public final class VMEngineProxy {
 
         File file = new File(context.getApplicationInfo().dataDir, "osimg/r/"+ String.format("ot%02x", romId) + "_config");
         if (file.exists()) {
-            return GsonUtilCore.fromJson(file, VMOSSettings.class);
+            return GsonUtil.fromJson(file, VMOSSettings.class);
         } else {
             LogUtils.e("getSettings Sorry," + "there is non VM exist,You should new a VMOSSettings obj by yourself.");
         }
@@ -928,7 +928,7 @@ public final class VMEngineProxy {
 
         File file = new File(context.getApplicationInfo().dataDir, "osimg/r/"+ String.format("ot%02x", romId) + "_config");
 
-        GsonUtilCore.objToFile(file, settings);
+        GsonUtil.objToFile(file, settings);
 
     }
 }

@@ -1,5 +1,8 @@
 package com.galtator.exsocket.sample.engine;
 
+import android.os.RemoteException;
+
+import com.galtator.exsocket.ArgsParcel;
 import com.galtator.exsocket.engine.EngineClient;
 
 public class EngineController extends EngineClient {
@@ -11,6 +14,20 @@ public class EngineController extends EngineClient {
             instance=new EngineController();
         }
         return instance;
+    }
+
+    /**
+     * Sends a command with a text payload to the rom's engine channel (MultiVMsManager's
+     * force-stop, volume and mute commands).
+     */
+    public void deliveryCmd(int rom, int cmd, String payload) {
+        if (connected && remoteEngine != null) {
+            try {
+                remoteEngine.sendCommandWithArgs(rom, cmd, new ArgsParcel(0, payload));
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public void readPackageList(int sessionKeyId){
