@@ -41,6 +41,7 @@ static struct {
     int window_ready, window_w, window_h, window_id;
     int input_port, input_ver, input_w, input_h, prop_off;
     long input_events, key_events;
+    long flushes;
 } st;
 
 static char *dup_utf(JNIEnv *env, jstring s) {
@@ -214,6 +215,29 @@ JNIEXPORT jbyteArray JNICALL NU(getCrashDump)(JNIEnv *env, jclass cls, jstring f
 }
 
 JNIEXPORT void JNICALL NU(killRom)(JNIEnv *env, jclass cls) { stop_vm(); }
+
+/* runs the engine's setup script (mkdir, touch, ln, chmod in the VM's folders) with /bin/sh */
+JNIEXPORT jint JNICALL NU(nativeRunConmand)(JNIEnv *env, jclass cls, jstring cmd) {
+    char *c = dup_utf(env, cmd);
+    if (c == NULL) return -1;
+    pid_t pid = fork();
+    if (pid == 0) {
+        execl("/bin/sh", "sh", "-c", c, (char *) NULL);
+        _exit(127);
+    }
+    free(c);
+    if (pid < 0) return -errno;
+    int status = 0;
+    if (waitpid(pid, &status, 0) < 0) return -errno;
+    return WIFEXITED(status) ? WEXITSTATUS(status) : -1;
+}
+
+/* counts the redraw requests of the VM's frame buffer surface */
+JNIEXPORT void JNICALL NU(forceFlushFramebuffer)(JNIEnv *env, jclass cls) {
+    pthread_mutex_lock(&lock);
+    st.flushes++;
+    pthread_mutex_unlock(&lock);
+}
 
 JNIEXPORT jint JNICALL NU(setsdr1)(JNIEnv *env, jclass cls, jstring k, jstring v) { return set_prop(env, k, v); }
 

@@ -33,6 +33,10 @@ public class NativeUtil {
 
     public static native void killRom();
 
+    public static native int nativeRunConmand(String cmd);
+
+    public static native void forceFlushFramebuffer();
+
     public static void setSdrPair(String key, String value) {
         int step = primaryCounter + 103;
         secondaryCounter = step % 128;

@@ -3,6 +3,8 @@ package com.galtator.core.utils;
 import android.view.InputEvent;
 import android.view.Surface;
 
+import com.galtator.core.VMOSEngine;
+
 public class VMTools {
     static {
       System.loadLibrary("vmtools");
@@ -16,4 +18,13 @@ public class VMTools {
     public static native int vmtools_input_event64(int id,int x, InputEvent event, float a);
     public static native int vmtools_input_keyevent(int keyevent) ;
     public static native int vmtools_input_keyevent64(int keyevent);
+
+    /**
+     * The engine's listener that the window layer reports frames, audio and fps figures to.
+     */
+    public static VMOSEngine.VMOSEventListener listener;
+
+    public static void setVMOSEventListener(VMOSEngine.VMOSEventListener l) {
+        listener = l;
+    }
 }

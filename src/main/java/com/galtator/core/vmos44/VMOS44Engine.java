@@ -16,7 +16,7 @@ import com.galtator.core.BaseVMOSContext;
 import com.galtator.core.BaseVMOSEngineImpl;
 import com.galtator.core.VMOSEngine;
 import com.galtator.core.utils.CheckPhoneInfoTools;
-import com.galtator.core.utils.GeneralUtil;
+import com.galtator.core.utils.SystemProperties;
 import com.galtator.core.utils.NativeAudioManagerUtil;
 import com.galtator.core.utils.NativeUtil;
 import com.galtator.core.utils.SensorUtil;
@@ -216,10 +216,10 @@ public class VMOS44Engine extends BaseVMOSEngineImpl {
 
             // Each property falls back to an empty string when it is unset. All four feed
             // getgrallockeys, whose result becomes part of the init command line.
-            String romab = GeneralUtil.getSystemProperty("ro.hardware", "");
-            String distro = GeneralUtil.getSystemProperty("ro.product.board", "");
-            String chip = GeneralUtil.getSystemProperty("ro.board.platform", "");
-            String bd_cpu = GeneralUtil.getSystemProperty("ro.arch", "");
+            String romab = SystemProperties.get("ro.hardware", "");
+            String distro = SystemProperties.get("ro.product.board", "");
+            String chip = SystemProperties.get("ro.board.platform", "");
+            String bd_cpu = SystemProperties.get("ro.arch", "");
 
             String grallocKeys = NativeUtil.getgrallockeys(romab, distro, chip,bd_cpu);
             int driver_type = NativeUtil.check_gralloc_version();

@@ -17,7 +17,7 @@ import com.galtator.core.BaseVMOSContext;
 import com.galtator.core.BaseVMOSEngineImpl;
 import com.galtator.core.VMOSEngine;
 import com.galtator.core.utils.CheckPhoneInfoTools;
-import com.galtator.core.utils.GeneralUtil;
+import com.galtator.core.utils.SystemProperties;
 import com.galtator.core.utils.NativeAudioManagerUtil;
 import com.galtator.core.utils.NativeUtil;
 import com.galtator.core.utils.SensorUtil;
@@ -126,7 +126,7 @@ public class VMOS51Engine extends BaseVMOSEngineImpl {
         // _b32 files; reversing that order would lose the originals. Otherwise an existing _b64
         // set is copied back into place, restoring the files an earlier pass of the first branch
         // replaced.
-        if (!this.vmosContext.b().isSupport64bit() && NativeUtil.getBdVer() == 7) {
+        if (!this.vmosContext.getVmConfig().isSupport64bit() && NativeUtil.getBdVer() == 7) {
             FileUtils.copyFile(new File(romRootDir + "system/lib/libbinder.so"), new File(romRootDir + "system/lib/libbinder_b64.so"));
             FileUtils.copyFile(new File(romRootDir + "system/bin/servicemanager"), new File(romRootDir + "system/bin/servicemanager_b64"));
 
@@ -157,10 +157,10 @@ public class VMOS51Engine extends BaseVMOSEngineImpl {
     @Override
     public void startVm() {
         try{
-            String romRootDir = vmosContext.b.getRomRootDir();
-            String socketAbsPath = vmosContext.b.getAppDataDir();
+            String romRootDir = vmosContext.vmConfig.getRomRootDir();
+            String socketAbsPath = vmosContext.vmConfig.getAppDataDir();
             XposeUtil.handleXposeSuport(romRootDir);
-            generateVMOSBuildProp(romRootDir, vmosContext.c, vmosContext.a, vmosContext.b);
+            generateVMOSBuildProp(romRootDir, vmosContext.vmId, vmosContext.deviceInfo, vmosContext.vmConfig);
             // failures while creating the socket directories do not stop the boot
             try {
                 // socketAbsPath is concatenated directly, so like romRootDir it must end with a
@@ -169,18 +169,18 @@ public class VMOS51Engine extends BaseVMOSEngineImpl {
             } catch (IOException ignored) {
             }
             try {
-                FileUtils.forceMkdir(new File(socketAbsPath + "osimg/socket/" + vmosContext.c));
+                FileUtils.forceMkdir(new File(socketAbsPath + "osimg/socket/" + vmosContext.vmId));
             } catch (IOException ignored) {
             }
-            // Leftover entries under the directory named by vmosContext.c, and three dev/socket
+            // Leftover entries under the directory named by vmosContext.vmId, and three dev/socket
             // entries, are removed before boot. deleteQuietly does not throw when a path is
             // absent.
-            FileUtils.deleteQuietly(new File(socketAbsPath + "osimg/socket/" + vmosContext.c + "/start"));
-            FileUtils.deleteQuietly(new File(socketAbsPath + "osimg/socket/" + vmosContext.c + "/zygote"));
-            FileUtils.deleteQuietly(new File(socketAbsPath + "osimg/socket/" + vmosContext.c + "/rfopengles22501"));
-            FileUtils.deleteQuietly(new File(socketAbsPath + "osimg/socket/" + vmosContext.c + "/rfserver"));
-            FileUtils.deleteQuietly(new File(socketAbsPath + "osimg/socket/" + vmosContext.c + "/rftouch22801"));
-            FileUtils.deleteQuietly(new File(socketAbsPath + "osimg/socket/" + vmosContext.c + "/rfaudio"));
+            FileUtils.deleteQuietly(new File(socketAbsPath + "osimg/socket/" + vmosContext.vmId + "/start"));
+            FileUtils.deleteQuietly(new File(socketAbsPath + "osimg/socket/" + vmosContext.vmId + "/zygote"));
+            FileUtils.deleteQuietly(new File(socketAbsPath + "osimg/socket/" + vmosContext.vmId + "/rfopengles22501"));
+            FileUtils.deleteQuietly(new File(socketAbsPath + "osimg/socket/" + vmosContext.vmId + "/rfserver"));
+            FileUtils.deleteQuietly(new File(socketAbsPath + "osimg/socket/" + vmosContext.vmId + "/rftouch22801"));
+            FileUtils.deleteQuietly(new File(socketAbsPath + "osimg/socket/" + vmosContext.vmId + "/rfaudio"));
             FileUtils.deleteQuietly(new File(romRootDir + "dev/socket/bcs"));
             FileUtils.deleteQuietly(new File(romRootDir + "dev/socket/bis"));
             FileUtils.deleteQuietly(new File(romRootDir + "dev/socket/bhs"));
@@ -202,33 +202,33 @@ public class VMOS51Engine extends BaseVMOSEngineImpl {
                 initShell = initShell + "rm -rf " + romRootDir + "data/myproc/*\n";
                 initShell = initShell + "rm -rf " + romRootDir + "proc/map*\n";
                 initShell = initShell + "mkdir -p " + romRootDir + "data/myproc\n";
-                initShell = initShell + "mkdir -p " + socketAbsPath + "osimg/socket/" + vmosContext.c + "/vmhal\n";
-                initShell = initShell + "mkdir -p " + socketAbsPath + "osimg/socket/" + vmosContext.c + "/vmhal/power_supply\n";
-                initShell = initShell + "mkdir -p " + socketAbsPath + "osimg/socket/" + vmosContext.c + "/vmhal/power_supply/battery\n";
-                initShell = initShell + "mkdir -p " + socketAbsPath + "osimg/socket/" + vmosContext.c + "/vmhal/power_supply/dc\n";
-                initShell = initShell + "mkdir -p " + socketAbsPath + "osimg/socket/" + vmosContext.c + "/vmhal/power_supply/usb\n";
-                initShell = initShell + "touch " + socketAbsPath + "osimg/socket/" + vmosContext.c + "/vmhal/power_supply/battery/capacity\n";
-                initShell = initShell + "touch " + socketAbsPath + "osimg/socket/" + vmosContext.c + "/vmhal/power_supply/battery/temp\n";
-                initShell = initShell + "touch " + socketAbsPath + "osimg/socket/" + vmosContext.c + "/vmhal/power_supply/battery/voltage_now\n";
+                initShell = initShell + "mkdir -p " + socketAbsPath + "osimg/socket/" + vmosContext.vmId + "/vmhal\n";
+                initShell = initShell + "mkdir -p " + socketAbsPath + "osimg/socket/" + vmosContext.vmId + "/vmhal/power_supply\n";
+                initShell = initShell + "mkdir -p " + socketAbsPath + "osimg/socket/" + vmosContext.vmId + "/vmhal/power_supply/battery\n";
+                initShell = initShell + "mkdir -p " + socketAbsPath + "osimg/socket/" + vmosContext.vmId + "/vmhal/power_supply/dc\n";
+                initShell = initShell + "mkdir -p " + socketAbsPath + "osimg/socket/" + vmosContext.vmId + "/vmhal/power_supply/usb\n";
+                initShell = initShell + "touch " + socketAbsPath + "osimg/socket/" + vmosContext.vmId + "/vmhal/power_supply/battery/capacity\n";
+                initShell = initShell + "touch " + socketAbsPath + "osimg/socket/" + vmosContext.vmId + "/vmhal/power_supply/battery/temp\n";
+                initShell = initShell + "touch " + socketAbsPath + "osimg/socket/" + vmosContext.vmId + "/vmhal/power_supply/battery/voltage_now\n";
                 // The echo follows the touch of the same file, so capacity ends up holding the
                 // number, for example "85".
-                initShell = initShell + "echo " + batteryLevel + " > " + socketAbsPath + "osimg/socket/" + vmosContext.c + "/vmhal/power_supply/battery/capacity\n";
-                initShell = initShell + "touch " + socketAbsPath + "osimg/socket/" + vmosContext.c + "/vmhal/power_supply/battery/type\n";
-                initShell = initShell + "touch " + socketAbsPath + "osimg/socket/" + vmosContext.c + "/vmhal/power_supply/battery/status\n";
-                initShell = initShell + "echo \"Battery\" > " + socketAbsPath + "osimg/socket/" + vmosContext.c + "/vmhal/power_supply/battery/type\n";
+                initShell = initShell + "echo " + batteryLevel + " > " + socketAbsPath + "osimg/socket/" + vmosContext.vmId + "/vmhal/power_supply/battery/capacity\n";
+                initShell = initShell + "touch " + socketAbsPath + "osimg/socket/" + vmosContext.vmId + "/vmhal/power_supply/battery/type\n";
+                initShell = initShell + "touch " + socketAbsPath + "osimg/socket/" + vmosContext.vmId + "/vmhal/power_supply/battery/status\n";
+                initShell = initShell + "echo \"Battery\" > " + socketAbsPath + "osimg/socket/" + vmosContext.vmId + "/vmhal/power_supply/battery/type\n";
 
-                initShell = initShell + "touch " + socketAbsPath + "osimg/socket/" + vmosContext.c + "/vmhal/power_supply/dc/type\n";
-                initShell = initShell + "touch " + socketAbsPath + "osimg/socket/" + vmosContext.c + "/vmhal/power_supply/dc/online\n";
-                initShell = initShell + "echo \"Mains\" > " + socketAbsPath + "osimg/socket/" + vmosContext.c + "/vmhal/power_supply/dc/type\n";
-                initShell = initShell + "touch " + socketAbsPath + "osimg/socket/" + vmosContext.c + "/vmhal/power_supply/usb/type\n";
-                initShell = initShell + "touch " + socketAbsPath + "osimg/socket/" + vmosContext.c + "/vmhal/power_supply/usb/online\n";
+                initShell = initShell + "touch " + socketAbsPath + "osimg/socket/" + vmosContext.vmId + "/vmhal/power_supply/dc/type\n";
+                initShell = initShell + "touch " + socketAbsPath + "osimg/socket/" + vmosContext.vmId + "/vmhal/power_supply/dc/online\n";
+                initShell = initShell + "echo \"Mains\" > " + socketAbsPath + "osimg/socket/" + vmosContext.vmId + "/vmhal/power_supply/dc/type\n";
+                initShell = initShell + "touch " + socketAbsPath + "osimg/socket/" + vmosContext.vmId + "/vmhal/power_supply/usb/type\n";
+                initShell = initShell + "touch " + socketAbsPath + "osimg/socket/" + vmosContext.vmId + "/vmhal/power_supply/usb/online\n";
 
-                initShell = initShell + "mkdir -p " + socketAbsPath + "osimg/socket/" + vmosContext.c + "/log\n";
-                initShell = initShell + "mv " + socketAbsPath + "osimg/socket/" + vmosContext.c + "/log/__my_logcat__ " + socketAbsPath + "osimg/socket/" + vmosContext.c + "/log/__my_logcat__.bak\n";
-                // The socket directory named by vmosContext.c appears inside the ROM as
+                initShell = initShell + "mkdir -p " + socketAbsPath + "osimg/socket/" + vmosContext.vmId + "/log\n";
+                initShell = initShell + "mv " + socketAbsPath + "osimg/socket/" + vmosContext.vmId + "/log/__my_logcat__ " + socketAbsPath + "osimg/socket/" + vmosContext.vmId + "/log/__my_logcat__.bak\n";
+                // The socket directory named by vmosContext.vmId appears inside the ROM as
                 // dev/socket/socket. The ex_engine link is created through that link, so it lands
                 // in the host socket directory.
-                initShell = initShell + "ln -s " + socketAbsPath + "osimg/socket/" + vmosContext.c + "/ " + romRootDir + "dev/socket/socket\n";
+                initShell = initShell + "ln -s " + socketAbsPath + "osimg/socket/" + vmosContext.vmId + "/ " + romRootDir + "dev/socket/socket\n";
                 initShell = initShell + "ln -s " + socketAbsPath + "osimg/socket/ex_engine " + romRootDir + "dev/socket/socket/ex_engine\n";
                 initShell = initShell + "rm " + romRootDir + "storage/self/primary\n";
                 initShell = initShell + "ln -s " + romRootDir + "storage/emulated/0 " + romRootDir + "storage/self/primary\n";
@@ -240,7 +240,7 @@ public class VMOS51Engine extends BaseVMOSEngineImpl {
                     String pkgName = mCtx.getApplicationInfo().nativeLibraryDir;
                     initShell = initShell + "rm -rf " + romRootDir + "system/bin/initlinker32\n";
                     initShell = initShell + "ln -s " + pkgName + "/libinitlinker32.so " + romRootDir + "system/bin/initlinker32\n";
-                    if(this.vmosContext.b().isSupport64bit()) {
+                    if(this.vmosContext.getVmConfig().isSupport64bit()) {
                         initShell = initShell + "rm -rf " + romRootDir + "system/bin/initlinker64\n";
                         initShell = initShell + "ln -s " + pkgName + "/libinitlinker64.so " + romRootDir + "system/bin/initlinker64\n";
                     }
@@ -257,14 +257,14 @@ public class VMOS51Engine extends BaseVMOSEngineImpl {
             }
             // The four host properties default to empty strings when unset and go to
             // getgrallockeys, whose result becomes an argument on the init line.
-            String grallockeys = NativeUtil.getgrallockeys(GeneralUtil.getSystemProperty("ro.hardware", ""), GeneralUtil.getSystemProperty("ro.product.board", ""), GeneralUtil.getSystemProperty("ro.board.platform", ""), GeneralUtil.getSystemProperty("ro.arch", ""));
+            String grallockeys = NativeUtil.getgrallockeys(SystemProperties.get("ro.hardware", ""), SystemProperties.get("ro.product.board", ""), SystemProperties.get("ro.board.platform", ""), SystemProperties.get("ro.arch", ""));
             int grallocVersion = NativeUtil.check_gralloc_version();
-            String imei = vmosContext.a().getImei();
-            String mac = vmosContext.a().getMac();
-            String serialno = vmosContext.a().getSerialno();
-            int width = vmosContext.b().getWidth();
-            int height = vmosContext.b().getHeight();
-            int dpi = vmosContext.b().getDpi();
+            String imei = vmosContext.getDeviceInfo().getImei();
+            String mac = vmosContext.getDeviceInfo().getMac();
+            String serialno = vmosContext.getDeviceInfo().getSerialno();
+            int width = vmosContext.getVmConfig().getWidth();
+            int height = vmosContext.getVmConfig().getHeight();
+            int dpi = vmosContext.getVmConfig().getDpi();
             boolean needHuaweiLunch = Build.BRAND.toLowerCase().equals("huawei") || Build.BRAND.toLowerCase().equals("honor");
             String strShell;
             // From API 28 the fourth init argument is always 0; below that it is 1 only for the
@@ -287,7 +287,7 @@ public class VMOS51Engine extends BaseVMOSEngineImpl {
                 if(needHuaweiLunch) {
                     NativeUtil.startzygote(needHuaweiLunch);
                     NativeUtil.zygote_mgr();
-                    HWServiceHelper.startHWService(mCtx, vmosContext.b().getAppDataDir() + "osimg/socket/" + getVMOSContext().c + "/", vmosContext.b().getRomRootDir());
+                    HWServiceHelper.startHWService(mCtx, vmosContext.getVmConfig().getAppDataDir() + "osimg/socket/" + getVMOSContext().vmId + "/", vmosContext.getVmConfig().getRomRootDir());
                 }
             }
             // Both helper threads start before startShProc, so they run alongside the guest's
@@ -299,7 +299,7 @@ public class VMOS51Engine extends BaseVMOSEngineImpl {
             new EngineSetupThread(this).start();
             startShProc(strShell);
             // 22501 also appears in the name of the rfopengles22501 socket deleted above.
-            VMTools.vmtools_init(vmosContext.b().getWidth(), vmosContext.b().getHeight(), 22501, 5);
+            VMTools.vmtools_init(vmosContext.getVmConfig().getWidth(), vmosContext.getVmConfig().getHeight(), 22501, 5);
             VMTools.setVMOSEventListener(listener);
             // The flag is set only after vmtools_init. A window reset requested before this point
             // is replayed here from the mReset fields, with the stored surface, size and rotation.
@@ -310,7 +310,7 @@ public class VMOS51Engine extends BaseVMOSEngineImpl {
 
             // battril resolves to the battery directory created by the setup script. "Full" is
             // written only after every earlier step finished without an IOException.
-            String rootdir =  "osimg/socket/" + vmosContext.c + "/vmhal/power_supply/battery" ;
+            String rootdir =  "osimg/socket/" + vmosContext.vmId + "/vmhal/power_supply/battery" ;
             File battril = new File(socketAbsPath, rootdir);
             FileUtils.writeStringToFile(new File(battril, "status"), "Full\n", "UTF-8");
 

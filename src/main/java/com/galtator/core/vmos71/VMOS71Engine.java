@@ -17,7 +17,7 @@ import com.galtator.core.BaseVMOSContext;
 import com.galtator.core.BaseVMOSEngineImpl;
 import com.galtator.core.VMOSEngine;
 import com.galtator.core.utils.CheckPhoneInfoTools;
-import com.galtator.core.utils.GeneralUtil;
+import com.galtator.core.utils.SystemProperties;
 import com.galtator.core.utils.NativeAudioManagerUtil;
 import com.galtator.core.utils.NativeUtil;
 import com.galtator.core.utils.SensorUtil;
@@ -391,10 +391,10 @@ public class VMOS71Engine extends BaseVMOSEngineImpl {
             // defaulting to an empty string, are combined natively into one key string that is
             // passed to init.
             String grallockeys = NativeUtil.getgrallockeys(
-                    GeneralUtil.getSystemProperty("ro.hardware", ""),
-                    GeneralUtil.getSystemProperty("ro.product.board", ""),
-                    GeneralUtil.getSystemProperty("ro.board.platform", ""),
-                    GeneralUtil.getSystemProperty("ro.arch", "")
+                    SystemProperties.get("ro.hardware", ""),
+                    SystemProperties.get("ro.product.board", ""),
+                    SystemProperties.get("ro.board.platform", ""),
+                    SystemProperties.get("ro.arch", "")
             );
             int check_gralloc_ver = NativeUtil.check_gralloc_version();
             vmosContext.getDeviceInfo().getImei();
