@@ -53,6 +53,26 @@ public class NetworkHelper {
         void checked(boolean success);
     }
 
+    public void register(OnNetworkAvailableCallback callback) {
+        addListener(callback);
+    }
+
+    public void unRegister(OnNetworkAvailableCallback callback) {
+        removeListener(callback);
+    }
+
+    public void removeAllRegister() {
+        clearListeners();
+    }
+
+    public interface OnNetworkAvailableCallback extends NetworkListener {
+        void onNetworkAvailable();
+
+        default void onNetworkChanged() {
+            onNetworkAvailable();
+        }
+    }
+
     private NetworkHelper() {
         connectivityManager = (ConnectivityManager) BaseApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         IntentFilter filter = new IntentFilter();

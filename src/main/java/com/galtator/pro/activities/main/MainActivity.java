@@ -186,7 +186,7 @@ public class MainActivity extends BaseAct implements MainView, BottomNavigationV
         bottomNav.setItemIconTintList(null);
 
 
-        ApiClient.buildService()
+        ApiClient.getInstance()
                 .executeRequest(new RequestCallback<ApiResult<VipInfo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -194,7 +194,7 @@ public class MainActivity extends BaseAct implements MainView, BottomNavigationV
                     }
 
                     @Override
-                    public void handleSuccess(ApiResult<VipInfo> resp) {
+                    public void onSuccess(ApiResult<VipInfo> resp) {
                         try {
                             if (resp.getData() != null) {
                                 if (bottomNav != null) {
@@ -214,7 +214,7 @@ public class MainActivity extends BaseAct implements MainView, BottomNavigationV
                     }
 
                     @Override
-                    public void handleError(ApiResult<VipInfo> apiResult) {
+                    public void onError(ApiResult<VipInfo> apiResult) {
                     }
 
                 }, ApiClient.apiService.getChannelConfig());

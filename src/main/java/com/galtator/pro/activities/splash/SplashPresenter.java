@@ -149,7 +149,7 @@ public class SplashPresenter extends SplashContract.SplashPresenterBase implemen
             public void onError(ApiResult<Void> result) {
                 LogUtils.info("TTT", "saveUUID failure" + result.getMsg() + " " + result.getCode());
             }
-        }, ApiClient.endpoints.saveUuid());
+        }, ApiClient.apiService.saveUuid());
     }
 
     Handler handler = new Handler();
@@ -254,7 +254,7 @@ public class SplashPresenter extends SplashContract.SplashPresenterBase implemen
                 handler.removeCallbacks(adTimeoutTask);
                 view.onAdTimeout();
             }
-        }, ApiClient.endpoints.loadAd());
+        }, ApiClient.apiService.getAdConfig());
     }
 
     private void showAdList(List<AdConfig> adPairs, int adIndex) {
@@ -422,7 +422,7 @@ public class SplashPresenter extends SplashContract.SplashPresenterBase implemen
                         AccountHelper.get().removeUserConf();
                     }
                 }
-            }, ApiClient.endpoints.login(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(params))));
+            }, ApiClient.apiService.login(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(params))));
         } else {
             ApiClient.getInstance().request(new SubscribedModel<ApiResult<Void>>() {
                 @Override
@@ -436,7 +436,7 @@ public class SplashPresenter extends SplashContract.SplashPresenterBase implemen
                         AccountHelper.get().removeUserConf();
                     }
                 }
-            }, ApiClient.endpoints.wechatLogin());
+            }, ApiClient.apiService.checkWeixinLogin());
         }
     }
 
@@ -454,7 +454,7 @@ public class SplashPresenter extends SplashContract.SplashPresenterBase implemen
                     AccountHelper.get().removeUserConf();
                 }
             }
-        }, ApiClient.endpoints.fetchUser());
+        }, ApiClient.apiService.getUserInfo());
     }
 
     @Override

@@ -338,7 +338,7 @@ public class ProfileFragment extends BaseFmt<ProfileContract.ProfilePresenter, P
             MainActivity activity = ((MainActivity) getHostActivity());
             activity.switchToVmList();
             activity.getVmListFragment().refreshUpdateState();
-            LoginActivity.start(getHostActivity());
+            LoginActivity.launch(getHostActivity());
         } else if (resultCode == Activity.RESULT_OK && requestCode == 19) {
             FragmentActivity activity = getActivity();
             // The fragment may be detached by the time the result arrives.

@@ -40,6 +40,6 @@ public class ProfilePresenterImpl extends ProfileContract.ProfilePresenter {
 
                 }
             }
-        }, ApiClient.SCHEDULER.get());
+        }, ApiClient.apiService.getChannelConfig());
     }
 }

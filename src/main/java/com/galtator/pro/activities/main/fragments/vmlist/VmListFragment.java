@@ -38,7 +38,7 @@ import com.galtator.commonuilibrary.ItemClickListener;
 import com.galtator.commonuilibrary.ShortcutPermissionRow;
 import com.galtator.commonuilibrary.UpdateDialog;
 import com.galtator.commonuilibrary.VipDialog;
-import com.galtator.core.utils.SystemBarUtils;
+import com.galtator.core.utils.DisplayUtils;
 import com.galtator.ggp.R;
 import com.galtator.mvplibrary.BaseFmt;
 import com.galtator.mvplibrary.BaseModel;
@@ -246,7 +246,7 @@ public class VmListFragment extends BaseFmt implements VmListContract.VmListView
     @Override
     public void onResume() {
         super.onResume();
-        SystemBarUtils.applyImmersiveFlags(getHostActivity().getWindow(),true,false);
+        DisplayUtils.applyImmersiveFlags(getHostActivity().getWindow(),true,false);
     }
 
     public void startVmAt(int position) {
@@ -368,7 +368,7 @@ public class VmListFragment extends BaseFmt implements VmListContract.VmListView
                 RomUsageTracker.saveShutdownMode(2, vmInfo.getLocalId());
                 break;
             case R.id.tv_pop_backup:
-                BackupsRomActivity.start(getHostActivity(), vmInfo.getLocalId());
+                BackupsRomActivity.start2(getHostActivity(), vmInfo.getLocalId());
                 break;
             case R.id.tv_pop_rename:
                 try {

@@ -115,12 +115,12 @@ public class VmListPresenter extends VmListContract.VmListPresenter implements S
         map.put("romList", romSupportSpecList);
         ApiClient.getInstance().request(new SubscribedModel<ApiResult<RomUpdateList>>() {
             @Override
-            public void onError(Object o) {
+            public void onError(ApiResult<RomUpdateList> o) {
                 handleError((ApiResult<RomUpdateList>) o);
             }
 
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(ApiResult<RomUpdateList> o) {
                 handleSuccess((ApiResult<RomUpdateList>) o);
             }
 
@@ -144,6 +144,6 @@ public class VmListPresenter extends VmListContract.VmListPresenter implements S
                 }
             }
 
-        }, ApiClient.api.checkRomUpdate(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(map))));
+        }, ApiClient.apiService.updateRomVersion(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(map))));
     }
 }
