@@ -64,16 +64,16 @@ public class AddQueryParameterInterceptor implements Interceptor {
                 .addQueryParameter("k", netWorkConfig.getAppKey())
                 .addQueryParameter("auth_ver", "2")
                 .addQueryParameter("n", n + "")
-                .addQueryParameter("u", netWorkConfig.getUUid())
+                .addQueryParameter("u", netWorkConfig.getUserId())
                 .addQueryParameter("c", netWorkConfig.getChannel())
                 .addQueryParameter("v", netWorkConfig.getVersionCode() + "")
                 .addQueryParameter("mp", netWorkConfig.getMobilePhone())
-                .addQueryParameter("at", netWorkConfig.getToken())
+                .addQueryParameter("at", netWorkConfig.getAccessToken())
                 .addQueryParameter("em", netWorkConfig.getEmail())
                 .addQueryParameter("pb", Build.BRAND)
                 .addQueryParameter("pm", Build.MODEL)
                 .addQueryParameter("sv", Build.VERSION.RELEASE)
-                .addQueryParameter("openid", netWorkConfig.getWeChatId());
+                .addQueryParameter("openid", netWorkConfig.getOpenId());
         return authorizedUrlBuilder.build();
     }
 
@@ -115,7 +115,7 @@ public class AddQueryParameterInterceptor implements Interceptor {
         map.put("k", netWorkConfig.getAppKey());
         map.put("n", n + "");
         map.put("v", netWorkConfig.getVersionCode() + "");
-        return getUrlSignVeryfyCode(map, netWorkConfig.getAppSecret());
+        return getUrlSignVeryfyCode(map, netWorkConfig.getSignSecret());
     }
 
     public static String getBytesUtf8(String string) {

@@ -11,6 +11,7 @@ package com.galtator.networklibrary;
 
 import com.tencent.bugly.crashreport.CrashReport;
 import com.galtator.utillibrary.Log;
+import com.galtator.utillibrary.LogUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -56,11 +57,11 @@ abstract public class ApiManager {
 
     private Retrofit initService() {
         return new Retrofit.Builder()
-                .baseUrl(netWorkConfig.getBaseURL())
+                .baseUrl(netWorkConfig.getBaseUrl())
                 .client(createBuilder().build())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(ScalarsConverterFactory.create())
-                .addConverterFactory(JsonConverterFactory.create())
+                .addConverterFactory(RetrofitGsonConverterFactory.createDefault())
                 .build();
     }
 
@@ -75,7 +76,7 @@ abstract public class ApiManager {
                     .connectTimeout(60, TimeUnit.SECONDS);
         // Added before the header and parameter interceptors, so it runs first and logs the
         // request before they add to it.
-        if (Log.DEBUG_MODE) {
+        if (LogUtils.debugEnabled) {
             HttpFormatLoggingInterceptor loggingInterceptor = new HttpFormatLoggingInterceptor(new HttpFormatLogger());
             loggingInterceptor.setLevel(HttpFormatLoggingInterceptor.Level.BODY);
             mBuilder.addInterceptor(loggingInterceptor);

@@ -28,4 +28,6 @@ public abstract class NetworkConfig {
 
     public abstract String getAndroidApi();
 
+    public abstract String getMobilePhone();
+
 }

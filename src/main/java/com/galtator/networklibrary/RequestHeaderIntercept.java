@@ -27,7 +27,7 @@ public class RequestHeaderIntercept implements Interceptor {
 
         Log.i("TTT", "RequestHeaderIntercept start");
         Request.Builder builder = chain.request().newBuilder();
-        builder = builder.addHeader("androidApi",netWorkConfig.getVersionName());
+        builder = builder.addHeader("androidApi",netWorkConfig.getAndroidApi());
         Request request = builder
                 .addHeader("Connection", "close")
                 .build();

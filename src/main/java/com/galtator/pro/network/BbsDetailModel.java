@@ -93,4 +93,9 @@ public class BbsDetailModel extends NetworkConfig {
     public String getAndroidApi() {
         return String.valueOf(Build.VERSION.SDK_INT);
     }
+
+    @Override
+    public String getMobilePhone() {
+        return user().getMobilePhone();
+    }
 }
