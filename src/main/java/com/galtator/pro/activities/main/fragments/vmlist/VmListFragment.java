@@ -38,7 +38,6 @@ import com.galtator.commonuilibrary.ItemClickListener;
 import com.galtator.commonuilibrary.ShortcutPermissionRow;
 import com.galtator.commonuilibrary.UpdateDialog;
 import com.galtator.commonuilibrary.VipDialog;
-import com.galtator.core.utils.DisplayUtils;
 import com.galtator.ggp.R;
 import com.galtator.mvplibrary.BaseFmt;
 import com.galtator.mvplibrary.BaseModel;
@@ -246,7 +245,7 @@ public class VmListFragment extends BaseFmt implements VmListContract.VmListView
     @Override
     public void onResume() {
         super.onResume();
-        DisplayUtils.applyImmersiveFlags(getHostActivity().getWindow(),true,false);
+        com.galtator.core.utils.DisplayUtils.applyImmersiveFlags(getHostActivity().getWindow(),true,false);
     }
 
     public void startVmAt(int position) {
