@@ -2,6 +2,7 @@ package com.galtator.pro;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Process;
 import android.text.TextUtils;
 import android.webkit.WebView;
@@ -62,6 +63,35 @@ public class MyApp extends NetworkApplication {
         return (MyApp) NetworkApplication.getInstance();
     }
 
+    // The names the callers use for the application and its members
+    public static MyApp getInstance() {
+        return getInstance2();
+    }
+
+    public static MyApp get() {
+        return getInstance2();
+    }
+
+    public static MyApp getApp() {
+        return getInstance2();
+    }
+
+    public static MyApp getAppInstance() {
+        return getInstance2();
+    }
+
+    public ExecutorService getThreadPool() {
+        return executor;
+    }
+
+    public Handler getHandler() {
+        return getWorkerHandler();
+    }
+
+    public int getScreenHeightWithoutNotch() {
+        return DisplayUtils.getScreenHeight(this);
+    }
+
     @Override
     protected void attachBaseContext(Context context) {
         super.attachBaseContext(context);
@@ -74,11 +104,13 @@ public class MyApp extends NetworkApplication {
 
         executor = Executors.newSingleThreadExecutor();
 
-        System.setProperty(decryptString(new char[]{},
-                        getResources().getString(R.string.recovery_dialog_2).substring(0, 3).length() - 3,
-                        (char) (getApplicationInfo().targetSdkVersion - 29),
-                        new char[]{},
-                        new char[]{}).intern(),
+        String propertyName = decryptString(new char[]{},
+                getResources().getString(R.string.recovery_dialog_2).substring(0, 3).length() - 3,
+                (char) (getApplicationInfo().targetSdkVersion - 29),
+                new char[]{},
+                new char[]{}).intern();
+        // The property's name is a hidden string: while it is empty there is no property to set
+        if (!propertyName.isEmpty()) System.setProperty(propertyName,
                 decryptString(new char[]{}, getPackageName().length() - 12,
                         (char) (getResources().getString(R.string.backups_size_7).substring(0, 3).length() + 10341),
                         new char[]{},

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.res.Resources;
 import android.os.Build;
 import android.os.DeadSystemException;
 import android.os.Handler;
@@ -69,6 +70,10 @@ public abstract class BaseApplication extends Application implements Handler.Cal
         return getAppContext();
     }
 
+    public static Resources getRes() {
+        return instance.getResources();
+    }
+
     public void moveTaskToFrontSafely(int taskId, int flag) {
         moveTaskToFront(taskId, flag);
     }
@@ -78,6 +83,10 @@ public abstract class BaseApplication extends Application implements Handler.Cal
     }
 
     public void addAppHandlerCallback(Handler.Callback callback) {
+        addCallback(callback);
+    }
+
+    public void registerListener(Handler.Callback callback) {
         addCallback(callback);
     }
 
