@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Per-item selection state in a list. Only the index, duration and checked state can be read back.
+ * The state of one file in a copy: its transfer code, its progress (duration, in percent) and
+ * whether it was cancelled (checked), with the name, id and folder flag it was started with.
  */
 public class TransferState {
 	private int index;          //item索引
@@ -10,6 +11,30 @@ public class TransferState {
 	private boolean visible;    //是否可视
 	private long lastModified;
 	private String path;
+	private String name;
+	private int state;
+	private boolean folder;
+	private long id;
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public int getState() {
+		return state;
+	}
+
+	public void setState(int state) {
+		this.state = state;
+	}
+
+	public void setFolder(boolean folder) {
+		this.folder = folder;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
 	
 	public void setLastModified(long lastModified) {
 		this.lastModified = lastModified;

@@ -54,32 +54,32 @@ public class FileTransferService {
     }
 
     /**
-     * Copies each FileItem into a FileItem2 keyed by its key; a later item with a duplicate key
-     * replaces the earlier one. The backup flag takes the type of the last item only (type 1 means
-     * backup), so an empty list yields a non-backup request with an empty map.
+     * Copies each FileItem into a FileItem2 keyed by its path; a later item with a duplicate path
+     * replaces the earlier one. The folder flag takes the dir value of the last item only (1 means
+     * folder), so an empty list yields a file request with an empty map.
      */
     public static DataRequest buildRequest(List<FileItem> data) {
         DataRequest request = new DataRequest();
         // android版本
         request.setAndroidVerCode(android.os.Build.VERSION.SDK_INT);
         Map<String, FileItem2> map = new ArrayMap<>(1);
-        boolean isBackup = false;
+        boolean isFolder = false;
         for (FileItem item : data) {
             FileItem2 fileItem = new FileItem2();
             fileItem.setName(item.getName());
-            fileItem.setDataPath(item.getDataPath());
-            fileItem.setKey(item.getKey());
+            fileItem.setDataPath(item.getApkPackageName());
+            fileItem.setKey(item.getPath());
             fileItem.setSize(item.getSize());
             fileItem.setPath(item.getPath());
-            fileItem.setId(item.getId());
-            fileItem.setContent(item.getContent());
-            fileItem.setType(item.getType());
-            isBackup = item.getType() == 1;
-            fileItem.setSessionId(item.getSessionId());
-            fileItem.setHasData(item.hasData());
-            map.put(item.getKey(), fileItem);
+            fileItem.setId(item.getFileId());
+            fileItem.setContent(item.getApkName());
+            fileItem.setDir(item.getDir());
+            isFolder = item.getDir() == 1;
+            fileItem.setSessionId(item.getRomId());
+            fileItem.setHasData(item.isAutomaticInstall());
+            map.put(fileItem.getKey(), fileItem);
         }
-        request.setIsBackups(isBackup);
+        request.setIsDir(isFolder);
         request.setData(map);
         return request;
     }
@@ -89,7 +89,7 @@ public class FileTransferService {
      */
 
     public List<ExportItem2> queryImportState(@NonNull List<ExportItem2> data) {
-        Logger.d(TAG, "导入目录是否创建成功" + FileUtils.createOrExistsDir(FileDialogManager.getInstance().getPaths().getImportDir()));
+        Logger.d(TAG, "导入目录是否创建成功" + FileUtils.createOrExistsDir(FileDialogManager.getInstance().getFileConfig().getTransferPath()));
         for (ExportItem2 item : data) {
             TransferState state = importStates.get(item.getId());
 
@@ -99,11 +99,11 @@ public class FileTransferService {
                     // skipped here. Only the state is flagged, and the worker is left to see the
                     // cancel.
                     if (state.getState() != 111) {
-                        String importDirPath = FileDialogManager.getInstance().getPaths().getImportDir();
+                        String importDirPath = FileDialogManager.getInstance().getFileConfig().getTransferPath();
                         // Id -1 selects the backup directory, with a numeric subdirectory when
                         // dirIndex is above zero. For example, dirIndex 2 gives backupDir + "2/".
                         if (item.getId() == -1) {
-                            importDirPath = FileDialogManager.getInstance().getPaths().getImportBackupDir();
+                            importDirPath = FileDialogManager.getInstance().getFileConfig().getRecoveryPath();
                             if (item.getDirIndex() > 0) {
                                 importDirPath = importDirPath + item.getDirIndex() + File.separator;
                             }
@@ -114,31 +114,31 @@ public class FileTransferService {
                                 // 如果是文件夹
                                 File localFile = new File(importDirPath);
                                 if (localFile.exists() && localFile.isDirectory()) {
-                                    ExternalStorageUtils.deleteChild(localFile, item.getName());
+                                    ExternalStorageUtils.deleteFileByName(localFile, item.getName());
                                 }
                             } else {
                                 FileUtils.delete(importDirPath + item.getName());
                             }
                         }
                     }
-                    state.setCancelled(true);
+                    state.setChecked(true);
                     state.setState(121);
                     item.setState(121);
-                    item.setProgress(state.getProgress());
+                    item.setFileProgress(state.getDuration());
                     continue;
                 }
                 item.setState(state.getState());
                 if (state.getState() == 222) {
                     // Completed imports report their path under the plain import directory, even
                     // for items that were resolved against the backup directory.
-                    item.setLocalPath(FileDialogManager.getInstance().getPaths().getImportDir() + item.getName());
+                    item.setLocalPath(FileDialogManager.getInstance().getFileConfig().getTransferPath() + item.getName());
                 } else if (state.getState() == 111 || state.getState() == 122) {
-                    item.setProgress(state.getProgress());
+                    item.setFileProgress(state.getDuration());
                 }
             } else {
-                String importDirPath = FileDialogManager.getInstance().getPaths().getImportDir();
+                String importDirPath = FileDialogManager.getInstance().getFileConfig().getTransferPath();
                 if (item.getId() == -1) {
-                    importDirPath = FileDialogManager.getInstance().getPaths().getImportBackupDir();
+                    importDirPath = FileDialogManager.getInstance().getFileConfig().getRecoveryPath();
                     if (item.getDirIndex() > 0) {
                         importDirPath = importDirPath + item.getDirIndex() + File.separator;
                     }
@@ -146,7 +146,7 @@ public class FileTransferService {
                 File localFile = new File(importDirPath, item.getName());
                 TransferState transferState = new TransferState();
                 transferState.setName(item.getName());
-                transferState.setProgress(0);
+                transferState.setDuration(0);
                 int localState = 333;
                 if (localFile.exists() && !item.isDirectory()) {
                     localState = 222;
@@ -164,16 +164,16 @@ public class FileTransferService {
      * directories. Only state 111 reports progress here; export has no 122 phase.
      */
     public List<ExportItem2> queryExportState(@NonNull List<ExportItem2> data) {
-        Logger.d(TAG, "导入目录是否创建成功" + FileUtils.createOrExistsDir(FileDialogManager.getInstance().getPaths().getExportDir()));
+        Logger.d(TAG, "导入目录是否创建成功" + FileUtils.createOrExistsDir(FileDialogManager.getInstance().getFileConfig().getHostTransferPath()));
         for (ExportItem2 item : data) {
             TransferState state = exportStates.get(item.getId());
             if (null != state) {
                 if (item.isCancelled()) {
                     if (state.getState() != 111) {
 
-                        String importDirPath = FileDialogManager.getInstance().getPaths().getExportDir();
+                        String importDirPath = FileDialogManager.getInstance().getFileConfig().getHostTransferPath();
                         if (item.getId() == -1) {
-                            importDirPath = FileDialogManager.getInstance().getPaths().getExportBackupDir();
+                            importDirPath = FileDialogManager.getInstance().getFileConfig().getBackupPath();
                             if (item.getDirIndex() > 0) {
                                 importDirPath = importDirPath + item.getDirIndex() + File.separator;
                             }
@@ -184,27 +184,27 @@ public class FileTransferService {
                                 // 如果是文件夹
                                 File localFile = new File(importDirPath);
                                 if (localFile.exists() && localFile.isDirectory()) {
-                                    ExternalStorageUtils.deleteChild(localFile, item.getName());
+                                    ExternalStorageUtils.deleteFileByName(localFile, item.getName());
                                 }
                             } else {
                                 FileUtils.delete(importDirPath + item.getName());
                             }
                         }
                     }
-                    state.setCancelled(true);
+                    state.setChecked(true);
                     state.setState(121);
                     item.setState(121);
-                    item.setProgress(state.getProgress());
+                    item.setFileProgress(state.getDuration());
                     continue;
                 }
                 item.setState(state.getState());
                 if (state.getState() == 111) {
-                    item.setProgress(state.getProgress());
+                    item.setFileProgress(state.getDuration());
                 }
             } else {
-                String importDirPath = FileDialogManager.getInstance().getPaths().getExportDir();
+                String importDirPath = FileDialogManager.getInstance().getFileConfig().getHostTransferPath();
                 if (item.getId() == -1) {
-                    importDirPath = FileDialogManager.getInstance().getPaths().getExportBackupDir();
+                    importDirPath = FileDialogManager.getInstance().getFileConfig().getBackupPath();
                     if (item.getDirIndex() > 0) {
                         importDirPath = importDirPath + item.getDirIndex() + File.separator;
                     }
@@ -212,7 +212,7 @@ public class FileTransferService {
                 File localFile = new File(importDirPath, item.getName());
                 TransferState transferState = new TransferState();
                 transferState.setName(item.getName());
-                transferState.setProgress(0);
+                transferState.setDuration(0);
                 int localState = 333;
                 if (localFile.exists() && !item.isDirectory()) {
                     localState = 222;
@@ -229,18 +229,18 @@ public class FileTransferService {
      * 开始导入
      */
     public void startImport(@NonNull DataRequest request) {
-        if (null == request.getItems()) {
+        if (null == request.getData()) {
             return;
         }
 
         boolean isNotPreDownload = false;
-        for (Map.Entry<String, FileItem2> fileItem2Entry : request.getItems().entrySet()) {
+        for (Map.Entry<String, FileItem2> fileItem2Entry : request.getData().entrySet()) {
             TransferState state = new TransferState();
-            state.setCancelled(false);
+            state.setChecked(false);
             state.setName(fileItem2Entry.getValue().getName());
             state.setState(100);
-            state.setProgress(0);
-            state.setFolder(request.isFolder());
+            state.setDuration(0);
+            state.setFolder(request.isDir());
             state.setId(fileItem2Entry.getValue().getId());
             TransferState transferState = importStates.get(fileItem2Entry.getValue().getId());
             if (null == transferState || transferState.getState() == 222) {
@@ -251,7 +251,7 @@ public class FileTransferService {
         if (!isNotPreDownload) {
             return;
         }
-        if (request.isFolder()) {
+        if (request.isDir()) {
             // Both import task kinds share one single-thread executor, so imports run strictly one
             // request at a time, in submission order.
             importExecutor.submit(new ImportFolderTask(this, request));
@@ -268,15 +268,15 @@ public class FileTransferService {
      * code leaves the state at 111.
      */
     void importFolder(DataRequest request) {
-        String importDirPath = FileDialogManager.getInstance().getPaths().getImportDir();
-        if (request.isBackup()) {
-            importDirPath = FileDialogManager.getInstance().getPaths().getImportBackupDir();
-            if (request.getDirIndex() > 0) {
-                importDirPath = importDirPath + request.getDirIndex() + File.separator;
+        String importDirPath = FileDialogManager.getInstance().getFileConfig().getTransferPath();
+        if (request.isBackups()) {
+            importDirPath = FileDialogManager.getInstance().getFileConfig().getRecoveryPath();
+            if (request.getAndroidVerCode() > 0) {
+                importDirPath = importDirPath + request.getAndroidVerCode() + File.separator;
             }
         }
         Logger.d(TAG, "导入目录是否创建成功" + FileUtils.createOrExistsDir(importDirPath));
-        for (Map.Entry<String, FileItem2> fileItem2Entry : request.getItems().entrySet()) {
+        for (Map.Entry<String, FileItem2> fileItem2Entry : request.getData().entrySet()) {
             FileItem2 fileItem2 = fileItem2Entry.getValue();
             File externalFile = new File(fileItem2.getPath());
             TransferState state = importStates.get(fileItem2.getId());
@@ -293,7 +293,7 @@ public class FileTransferService {
 
             // A request from an earlier session is failed rather than copied, because a session
             // change makes queued work stale.
-            if (FileDialogManager.getInstance().getSessionId() != fileItem2.getSessionId()) {
+            if (FileDialogManager.getInstance().getMaxCount() != fileItem2.getSessionId()) {
                 state.setState(333);
                 continue;
             }
@@ -314,7 +314,7 @@ public class FileTransferService {
             int result = 2;
             // 失败时最多重试3次
             for (int i = 0; i < 3; i++) {
-                result = ExternalStorageUtils.copyFolder(importDirPath + externalFile.getName(), fileItem2.getPath(), state);
+                result = ExternalStorageUtils.copyDir(importDirPath + externalFile.getName(), fileItem2.getPath(), state);
                 if (result != 2) {
                     break;
                 }
@@ -348,8 +348,8 @@ public class FileTransferService {
      * ".apk", because the split-APK case writes into a subfolder named after the app.
      */
     final void importFiles(DataRequest request) {
-        Logger.d(TAG, "导入目录是否创建成功" + FileUtils.createOrExistsDir(FileDialogManager.getInstance().getPaths().getImportDir()));
-        for (Map.Entry<String, FileItem2> fileItem2Entry : request.getItems().entrySet()) {
+        Logger.d(TAG, "导入目录是否创建成功" + FileUtils.createOrExistsDir(FileDialogManager.getInstance().getFileConfig().getTransferPath()));
+        for (Map.Entry<String, FileItem2> fileItem2Entry : request.getData().entrySet()) {
             FileItem2 fileItem2 = fileItem2Entry.getValue();
             File externalFile = new File(fileItem2.getPath());
             TransferState transferState = importStates.get(fileItem2.getId());
@@ -363,7 +363,7 @@ public class FileTransferService {
                 continue;
             }
 
-            if (FileDialogManager.getInstance().getSessionId() != fileItem2.getSessionId()) {
+            if (FileDialogManager.getInstance().getMaxCount() != fileItem2.getSessionId()) {
                 transferState.setState(333);
                 continue;
             }
@@ -373,7 +373,7 @@ public class FileTransferService {
                 continue;
             }
 
-            String importDir = FileDialogManager.getInstance().getPaths().getImportDir();
+            String importDir = FileDialogManager.getInstance().getFileConfig().getTransferPath();
             if (!isInsideDir(importDir, fileItem2.getName())
                     || !isInsideDir(importDir, fileItem2.getName().replace(".apk", ""))) {
                 transferState.setState(333);
@@ -388,7 +388,7 @@ public class FileTransferService {
             // Under /data/app an APK may ship with split APKs beside it; these are copied together
             // into importDir/<name without .apk>/.
             if (apkLibsPath.startsWith("/data/app") && externalFile.getName().endsWith("apk")) {
-                hasSplits = ExternalStorageUtils.hasSplitApks(apkLibsPath);
+                hasSplits = ExternalStorageUtils.isSplitApkDir(apkLibsPath);
             }
 
             transferState.setState(111);
@@ -396,7 +396,7 @@ public class FileTransferService {
             for (int i = 0; i < 3; i++) {
                 if (hasSplits) {
                     String appName = fileItem2.getName().replace(".apk", "");
-                    String appLocalPath = FileDialogManager.getInstance().getPaths().getImportDir() + appName + File.separator;
+                    String appLocalPath = FileDialogManager.getInstance().getFileConfig().getTransferPath() + appName + File.separator;
                     FileUtils.createOrExistsDir(appLocalPath);
                     result = ExternalStorageUtils.copyFile(appLocalPath + externalFile.getName(), fileItem2.getPath(), transferState);
                     // 导入同目录下的split apk文件
@@ -414,7 +414,7 @@ public class FileTransferService {
                         }
                     }
                 } else {
-                    result = ExternalStorageUtils.copyFile(FileDialogManager.getInstance().getPaths().getImportDir() + fileItem2.getName(), fileItem2.getPath(), transferState);
+                    result = ExternalStorageUtils.copyFile(FileDialogManager.getInstance().getFileConfig().getTransferPath() + fileItem2.getName(), fileItem2.getPath(), transferState);
                 }
                 if (result != 2) {
                     break;
@@ -429,13 +429,13 @@ public class FileTransferService {
             // 导入备份的数据
             if (result == 1
                     && fileItem2.hasData()
-                    && isInsideDir(FileDialogManager.getInstance().getPaths().getLocalDataDir(), fileItem2.getDataPath())
-                    && isInsideDir(FileDialogManager.getInstance().getPaths().getSourceDataDir(), fileItem2.getDataPath())
+                    && isInsideDir(FileDialogManager.getInstance().getFileConfig().getObbPath(), fileItem2.getDataPath())
+                    && isInsideDir(FileDialogManager.getInstance().getFileConfig().getObbTargetPath(), fileItem2.getDataPath())
                     && hasSourceContent(fileItem2.getDataPath())) {
                 transferState.setState(122);
-                transferState.setProgress(0);
-                result = ExternalStorageUtils.copyFolder(FileDialogManager.getInstance().getPaths().getLocalDataDir() + fileItem2.getDataPath(),
-                        FileDialogManager.getInstance().getPaths().getSourceDataDir() + fileItem2.getDataPath(), transferState);
+                transferState.setDuration(0);
+                result = ExternalStorageUtils.copyDir(FileDialogManager.getInstance().getFileConfig().getObbPath() + fileItem2.getDataPath(),
+                        FileDialogManager.getInstance().getFileConfig().getObbTargetPath() + fileItem2.getDataPath(), transferState);
             }
             switch (result) {
                 case 1:
@@ -459,18 +459,18 @@ public class FileTransferService {
      * 开始导出
      */
     public void startExport(@NonNull DataRequest request) {
-        if (null == request.getItems()) {
+        if (null == request.getData()) {
             return;
         }
 
         boolean isNotPreDownload = false;
-        for (Map.Entry<String, FileItem2> fileItem2Entry : request.getItems().entrySet()) {
+        for (Map.Entry<String, FileItem2> fileItem2Entry : request.getData().entrySet()) {
             TransferState state = new TransferState();
-            state.setCancelled(false);
+            state.setChecked(false);
             state.setName(fileItem2Entry.getValue().getName());
             state.setState(100);
-            state.setProgress(0);
-            state.setFolder(request.isFolder());
+            state.setDuration(0);
+            state.setFolder(request.isDir());
             state.setId(fileItem2Entry.getValue().getId());
 
             TransferState transferState = exportStates.get(fileItem2Entry.getValue().getId());
@@ -482,24 +482,24 @@ public class FileTransferService {
         if (!isNotPreDownload) {
             return;
         }
-        if (request.isFolder()) {
+        if (request.isDir()) {
             exportExecutor.submit(new TransferTask(this, request));
         } else {
             exportExecutor.submit(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.d(TAG, "导出目录是否创建成功" + FileUtils.createOrExistsDir(FileDialogManager.getInstance().getPaths().getExportDir()));
-                    for (Map.Entry<String, FileItem2> fileItem2Entry : request.getItems().entrySet()) {
+                    Logger.d(TAG, "导出目录是否创建成功" + FileUtils.createOrExistsDir(FileDialogManager.getInstance().getFileConfig().getHostTransferPath()));
+                    for (Map.Entry<String, FileItem2> fileItem2Entry : request.getData().entrySet()) {
                         FileItem2 fileItem2 = fileItem2Entry.getValue();
-                        File sourceFile = new File(FileDialogManager.getInstance().getPaths().getExportDir(), fileItem2.getName());
-                        File externalFile = new File(FileDialogManager.getInstance().getPaths().getExternalRoot() + fileItem2.getPath());
-                        Logger.d(TAG, "导出源文件：" + FileDialogManager.getInstance().getPaths().getExternalRoot() + fileItem2.getPath());
+                        File sourceFile = new File(FileDialogManager.getInstance().getFileConfig().getHostTransferPath(), fileItem2.getName());
+                        File externalFile = new File(FileDialogManager.getInstance().getFileConfig().getRootPath() + fileItem2.getPath());
+                        Logger.d(TAG, "导出源文件：" + FileDialogManager.getInstance().getFileConfig().getRootPath() + fileItem2.getPath());
                         TransferState state = exportStates.get(fileItem2.getId());
                         if (null == state) {
                             continue;
                         }
 
-                        if (FileDialogManager.getInstance().getSessionId() != fileItem2.getSessionId()) {
+                        if (FileDialogManager.getInstance().getMaxCount() != fileItem2.getSessionId()) {
                             state.setState(333);
                             continue;
                         }
@@ -521,10 +521,10 @@ public class FileTransferService {
                             continue;
                         }
 
-                        String exportDir = FileDialogManager.getInstance().getPaths().getExportDir();
+                        String exportDir = FileDialogManager.getInstance().getFileConfig().getHostTransferPath();
                         if (!isInsideDir(exportDir, fileItem2.getName())
                                 || !isInsideDir(exportDir, fileItem2.getName().replace(".apk", ""))
-                                || !isInsideDir(FileDialogManager.getInstance().getPaths().getExternalRoot(), fileItem2.getPath())) {
+                                || !isInsideDir(FileDialogManager.getInstance().getFileConfig().getRootPath(), fileItem2.getPath())) {
                             state.setState(333);
                             continue;
                         }
@@ -532,7 +532,7 @@ public class FileTransferService {
                         boolean hasSplits = false;
                         String apkLibsPath = externalFile.getAbsolutePath().replace(externalFile.getName(), "");
                         if (fileItem2.getPath().startsWith("/data/app") && externalFile.getName().endsWith("apk")) {
-                            hasSplits = ExternalStorageUtils.hasSplitApks(apkLibsPath);
+                            hasSplits = ExternalStorageUtils.isSplitApkDir(apkLibsPath);
                         }
 
                         state.setState(111);
@@ -541,7 +541,7 @@ public class FileTransferService {
                         // retries.
                         if (hasSplits) {
                             String vmFileAppNeedToLoad = fileItem2.getName().replace(".apk", "");
-                            String localKeepOrgPath = FileDialogManager.getInstance().getPaths().getExportDir() + vmFileAppNeedToLoad + File.separator;
+                            String localKeepOrgPath = FileDialogManager.getInstance().getFileConfig().getHostTransferPath() + vmFileAppNeedToLoad + File.separator;
                             FileUtils.createOrExistsDir(localKeepOrgPath);
                             result = ExternalStorageUtils.copyFile(localKeepOrgPath + externalFile.getName(), externalFile.getAbsolutePath(), state);
 
@@ -558,7 +558,7 @@ public class FileTransferService {
                             }
 
                         } else {
-                            result = ExternalStorageUtils.copyFile(FileDialogManager.getInstance().getPaths().getExportDir() + fileItem2.getName(), FileDialogManager.getInstance().getPaths().getExternalRoot() + fileItem2.getPath(), state);
+                            result = ExternalStorageUtils.copyFile(FileDialogManager.getInstance().getFileConfig().getHostTransferPath() + fileItem2.getName(), FileDialogManager.getInstance().getFileConfig().getRootPath() + fileItem2.getPath(), state);
                         }
 
                         switch (result) {
@@ -567,9 +567,9 @@ public class FileTransferService {
                                 //更新系统相册
                                 Uri uri;
                                 if (Build.VERSION.SDK_INT >= 24) {
-                                    uri = FileProvider.getUriForFile(FileDialogManager.getInstance().getContext(), FileDialogManager.getInstance().getPackageName() + ".fileProvider", sourceFile);
+                                    uri = FileProvider.getUriForFile(FileDialogManager.getInstance().getContext(), FileDialogManager.getInstance().getCurrentPath() + ".fileProvider", sourceFile);
                                 } else {
-                                    uri = Uri.parse("file://" + FileDialogManager.getInstance().getPaths().getExportDir() + fileItem2.getName());
+                                    uri = Uri.parse("file://" + FileDialogManager.getInstance().getFileConfig().getHostTransferPath() + fileItem2.getName());
                                 }
                                 // Asks the media scanner to index the new file so it shows up in
                                 // the gallery.
@@ -598,17 +598,17 @@ public class FileTransferService {
      * directory.
      */
     void exportFolder(DataRequest request) {
-        String exportDirPath = FileDialogManager.getInstance().getPaths().getExportDir();
-        if (request.isBackup()) {
-            exportDirPath = FileDialogManager.getInstance().getPaths().getExportBackupDir();
-            if (request.getDirIndex() > 0) {
-                exportDirPath = exportDirPath + request.getDirIndex() + File.separator;
+        String exportDirPath = FileDialogManager.getInstance().getFileConfig().getHostTransferPath();
+        if (request.isBackups()) {
+            exportDirPath = FileDialogManager.getInstance().getFileConfig().getBackupPath();
+            if (request.getAndroidVerCode() > 0) {
+                exportDirPath = exportDirPath + request.getAndroidVerCode() + File.separator;
             }
         }
         Logger.d(TAG, "导出目录是否创建成功" + FileUtils.createOrExistsDir(exportDirPath));
-        for (Map.Entry<String, FileItem2> fileItem2Entry : request.getItems().entrySet()) {
+        for (Map.Entry<String, FileItem2> fileItem2Entry : request.getData().entrySet()) {
             FileItem2 fileItem2 = fileItem2Entry.getValue();
-            File sourceFile = new File(FileDialogManager.getInstance().getPaths().getExternalRoot() + fileItem2.getPath());
+            File sourceFile = new File(FileDialogManager.getInstance().getFileConfig().getRootPath() + fileItem2.getPath());
             TransferState state = exportStates.get(fileItem2.getId());
             if (null == state) {
                 continue;
@@ -618,13 +618,13 @@ public class FileTransferService {
                 continue;
             }
 
-            if (FileDialogManager.getInstance().getSessionId() != fileItem2.getSessionId()) {
+            if (FileDialogManager.getInstance().getMaxCount() != fileItem2.getSessionId()) {
                 state.setState(333);
                 continue;
             }
 
             if (!isInsideDir(exportDirPath, sourceFile.getName())
-                    || !isInsideDir(FileDialogManager.getInstance().getPaths().getExternalRoot(), fileItem2.getPath())) {
+                    || !isInsideDir(FileDialogManager.getInstance().getFileConfig().getRootPath(), fileItem2.getPath())) {
                 state.setState(333);
                 continue;
             }
@@ -636,12 +636,12 @@ public class FileTransferService {
             }
             state.setState(111);
             Logger.d(TAG, "导出文件夹路径::" + exportDirPath + sourceFile.getName());
-            Logger.d(TAG, "需要导出文件夹路径::" + FileDialogManager.getInstance().getPaths().getExternalRoot() + fileItem2.getPath());
-            String externalStorage = FileDialogManager.getInstance().getPaths().getExternalRoot();
+            Logger.d(TAG, "需要导出文件夹路径::" + FileDialogManager.getInstance().getFileConfig().getRootPath() + fileItem2.getPath());
+            String externalStorage = FileDialogManager.getInstance().getFileConfig().getRootPath();
             Logger.d(TAG, "导出文件夹路径11::" + externalStorage);
             int result = 2;
             for (int i = 0; i < 3; i++) {
-                result = ExternalStorageUtils.copyFolder(exportDirPath + sourceFile.getName(), externalStorage + fileItem2.getPath(), state);
+                result = ExternalStorageUtils.copyDir(exportDirPath + sourceFile.getName(), externalStorage + fileItem2.getPath(), state);
                 if (result != 2) {
                     break;
                 }
@@ -668,9 +668,9 @@ public class FileTransferService {
                     break;
             }
             // 备份成功时写入标识文件，否则清理目标目录
-            if (request.isBackup()) {
-                if (!state.isCancelled() && state.getState() == 222) {
-                    if (ExternalStorageUtils.writeText(fileItem2.getContent(), exportDirPath + sourceFile.getName() + File.separator + "exprot_succeed.txt")) {
+            if (request.isBackups()) {
+                if (!state.isChecked() && state.getState() == 222) {
+                    if (ExternalStorageUtils.writeStringToFile(fileItem2.getContent(), exportDirPath + sourceFile.getName() + File.separator + "exprot_succeed.txt")) {
                         Logger.d(TAG, "备份写入标识文件成功！！！");
                     }
                 } else {
@@ -708,8 +708,8 @@ public class FileTransferService {
      * copy starts from empty.
      */
     private boolean hasSourceContent(String path) {
-        File localFile = new File(FileDialogManager.getInstance().getPaths().getLocalDataDir() + path);
-        File externalFile = new File(FileDialogManager.getInstance().getPaths().getSourceDataDir() + path);
+        File localFile = new File(FileDialogManager.getInstance().getFileConfig().getObbPath() + path);
+        File externalFile = new File(FileDialogManager.getInstance().getFileConfig().getObbTargetPath() + path);
         if (!externalFile.exists()) {
             return false;
         }

@@ -17,6 +17,6 @@ class TransferTask implements Runnable {
 
     @Override
     public void run() {
-        owner.startCopy(task);
+        owner.exportFolder(task);
     }
 }
