@@ -108,7 +108,7 @@ public class DownloadManager {
             }
 
             @Override
-            public void onPaused(int errorCode) {
+            public void onStateChanged(int errorCode) {
                 List<DownloadListener2> download = listeners.get(fileType);
                 if (download != null) {
                     for (DownloadListener2 listener : download) {

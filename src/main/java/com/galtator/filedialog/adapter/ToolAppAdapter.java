@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.galtator.filedialog.FileDialogManager;
 import com.galtator.filedialog.ResourceIds;
 import com.galtator.utillibrary.base.BaseApplication;
@@ -27,7 +28,6 @@ import unnamed.CacheStrategy;
 import unnamed.DownloadManager;
 import unnamed.FileScanUtils;
 import unnamed.ImageOptions;
-import unnamed.ImageRequestOptions;
 import unnamed.ToolAppResult;
 
 /**
@@ -38,12 +38,12 @@ public class ToolAppAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private List<ToolAppResult> tools = new ArrayList<>();
-    private ImageRequestOptions requestOptions;
+    private RequestOptions requestOptions;
 
     public ToolAppAdapter(Context context) {
         this.context = context;
         //下载模块图标应该放入文件缓存
-        requestOptions = ((ImageOptions) new ImageOptions().diskCache(CacheStrategy.AUTOMATIC)).skipMemoryCache(false);
+        requestOptions = ImageOptions.forCacheStrategy(CacheStrategy.AUTOMATIC).skipMemoryCache(false);
     }
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
