@@ -62,6 +62,10 @@ public class MyApp extends NetworkApplication {
         return (MyApp) NetworkApplication.getInstance();
     }
 
+    public static MyApp getApp() {
+        return getInstance2();
+    }
+
     @Override
     protected void attachBaseContext(Context context) {
         super.attachBaseContext(context);

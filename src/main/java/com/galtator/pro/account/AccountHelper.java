@@ -137,8 +137,8 @@ public class AccountHelper {
         for (Activity topActivity : ActivityTracker.getInstance().getActivities()) {
             if (topActivity instanceof MainActivity) {
                 try {
-                    ((MainActivity) topActivity).getProfileFragment().refresh();
-                    ((MainActivity) topActivity).getVmListFragment().refreshData();
+                    ((MainActivity) topActivity).getProfileFragment().refreshUserInfo();
+                    ((MainActivity) topActivity).getVmListFragment().notifyDataChanged();
                 } catch (Exception e) {
 
                 }

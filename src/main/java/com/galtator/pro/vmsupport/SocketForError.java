@@ -3,7 +3,7 @@
  * crash, ANR or native crash events. listenVmError starts a thread that accepts connections and
  * hands each to a ReadMsgThread, which reads bursts of bytes as text messages. postVmError parses
  * each message on the app's minor handler, may attach a trace or tombstone file read from under
- * the VM's data directory, and posts the report through EventPoster. close shuts the server
+ * the VM's data directory, and posts the report through EventReporter. close shuts the server
  * socket, which ends the accept loop, and stops the newest reader thread.
  */
 package com.galtator.pro.vmsupport;
@@ -12,7 +12,7 @@ import android.net.LocalServerSocket;
 import android.net.LocalSocket;
 
 import com.galtator.pro.bean.VmInfo;
-import com.galtator.pro.network.EventPoster;
+import com.galtator.pro.network.EventReporter;
 import com.galtator.utillibrary.FileUtil;
 import com.galtator.utillibrary.base.BaseApplication;
 
@@ -212,7 +212,7 @@ public class SocketForError {
                         if (end != -1) {
                             String name = str.substring(start + 2, end);
                             String content = str.substring(end + 2);
-                            EventPoster.get().postVmError(APP_CRASH_TYPE, content, name, vmInfo);
+                            EventReporter.getInstance().reportError(APP_CRASH_TYPE, content, name, vmInfo);
                         }
                     } else if (str.contains(VMOS_APP_ANR)) {
                         // ANR format is marker##appName##tracePath##trace, and all three
@@ -242,7 +242,7 @@ public class SocketForError {
                                     trace = traceContent.toString();
                                 }
                             }
-                            EventPoster.get().postVmError(APP_ANR_TYPE, trace, appName, vmInfo);
+                            EventReporter.getInstance().reportError(APP_ANR_TYPE, trace, appName, vmInfo);
                         }
                     } else if (str.contains(VMOS_APP_NATIVE_CRASH)) {
                         // Native crash format is marker##tombstonePath, with the path running to
@@ -268,7 +268,7 @@ public class SocketForError {
                                             String appName = matcher.group(1);
                                             tombstoneContent.append("------------------------------------tombstone content------------------------------------\n")
                                                             .append(tombstone);
-                                            EventPoster.get().postVmError(APP_NATIVE_CRASH_TYPE, tombstoneContent.toString(), appName, vmInfo);
+                                            EventReporter.getInstance().reportError(APP_NATIVE_CRASH_TYPE, tombstoneContent.toString(), appName, vmInfo);
                                         }
                                     }
                                 }

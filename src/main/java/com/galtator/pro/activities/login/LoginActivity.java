@@ -524,7 +524,7 @@ public class LoginActivity extends BaseAct implements View.OnClickListener, Logi
 
     public void showToastAndHide(String message) {
         MyApp.getInstance().showToast(getString(R.string.login17) + message);
-        MyApp.getInstance().getHandler().post(new Runnable() {
+        MyApp.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 hideLoadingDialog();

@@ -364,13 +364,13 @@ public class UpdateHeadImgActivity extends BaseAct implements View.OnClickListen
       }
 
       @Override
-      public void onFailure(int code) {
+      public void onStateChanged(int code) {
         // This path re-enables the button but leaves the loading indicator showing.
         saveView.setClickable(true);
       }
 
       @Override
-      public void onSuccess() {
+      public void onComplete() {
         saveView.setClickable(true);
         hideLoading();
         ToastUtils.showToast(UpdateHeadImgActivity.this, getString(R.string.update_userinfo_6));

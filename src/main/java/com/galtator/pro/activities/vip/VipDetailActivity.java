@@ -278,7 +278,7 @@ public class VipDetailActivity extends BaseAct
 
     private void resetState() {
 
-        dismissLoading();
+        hideLoading();
         resetPending = false;
     }
 
