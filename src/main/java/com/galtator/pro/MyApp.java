@@ -267,9 +267,14 @@ public class MyApp extends NetworkApplication {
         if (name == null) {
             return false;
         }
-        Pattern pattern = Pattern.compile(decryptString(new char[]{},
+        String regex = decryptString(new char[]{},
                 -1345230213, '\u9087', new char[]{},
-                new char[]{}).intern());
+                new char[]{}).intern();
+        // The account pattern is a hidden string: while it is empty, no name is refused by it.
+        if (regex.isEmpty()) {
+            return true;
+        }
+        Pattern pattern = Pattern.compile(regex);
         return pattern.matcher(name).matches();
     }
 
