@@ -300,45 +300,70 @@ public class AccountRoutes implements Routes {
 
     private Object saveSign(Req req) {
         Map<String, Object> user = req.requireUser();
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        String today = today();
         if (today.equals(user.get("lastSign"))) throw new ApiError(2040, "Already signed in today");
+        int add = signPoint(req, user);
+        user.put("signDay", streak(user) + 1);
         user.put("lastSign", today);
-        int add = signPoints(req);
         user.put("points", ((Number) user.getOrDefault("points", 0)).intValue() + add);
         return String.valueOf(add);
     }
 
-    private static int signPoints(Req req) {
-        Object cfg = req.server.store.shipped("signConfig");
-        if (cfg instanceof Map && ((Map<?, ?>) cfg).get("signPoints") instanceof Number) {
-            return ((Number) ((Map<?, ?>) cfg).get("signPoints")).intValue();
-        }
-        return 10;
+    private static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
     }
 
+    /** Consecutive sign-in days up to yesterday or today; a missed day starts again at 0. */
+    private static int streak(Map<String, Object> user) {
+        String yesterday = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() - 86400000L));
+        Object last = user.get("lastSign");
+        if (!today().equals(last) && !yesterday.equals(last)) return 0;
+        return ((Number) user.getOrDefault("signDay", 0)).intValue();
+    }
+
+    private static Map<?, ?> signConfig(StubServer server) {
+        Object cfg = server.store.shipped("signConfig");
+        return cfg instanceof Map ? (Map<?, ?>) cfg : new LinkedHashMap<>();
+    }
+
+    private static int cfg(Req req, String key, int def) {
+        Object v = signConfig(req.server).get(key);
+        return v instanceof Number ? ((Number) v).intValue() : def;
+    }
+
+    /** The next sign-in's points: the base, one more per day of the streak, up to five days. */
+    private static int signPoint(Req req, Map<String, Object> user) {
+        int days = streak(user);
+        if (today().equals(user.get("lastSign"))) days--;
+        return cfg(req, "signPoint", 10) + Math.min(Math.max(days, 0), 4);
+    }
+
+    /** The points screen's data (IntegralInitData): data.json's signConfig with this user's counters. */
     private Object signConfig(Req req) {
         Map<String, Object> user = req.requireUser();
         Map<String, Object> out = new LinkedHashMap<>();
-        Object cfg = req.server.store.shipped("signConfig");
-        if (cfg instanceof Map) {
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) cfg).entrySet()) out.put(String.valueOf(e.getKey()), e.getValue());
+        for (Map.Entry<?, ?> e : signConfig(req.server).entrySet()) {
+            if (!(e.getValue() instanceof Map)) out.put(String.valueOf(e.getKey()), e.getValue());
         }
-        out.put("points", user.getOrDefault("points", 0));
-        out.put("isSign", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()).equals(user.get("lastSign")) ? 1 : 0);
+        out.put("pointCount", user.getOrDefault("points", 0));
+        out.put("signDay", streak(user));
+        out.put("signPoint", signPoint(req, user));
+        out.put("isSign", today().equals(user.get("lastSign")) ? 1 : 0);
+        out.put("lookAdCount", 0);
+        out.put("isLookPostsGetPoints", today().equals(user.get("lookPointsDay")) ? 1 : 0);
         return out;
     }
 
-    /** Points to VIP days, at the rate data.json's signConfig gives. */
+    /** Points to VIP days: the exchange type the app sends, at the price data.json's signConfig gives. */
     private Object exchangePoints(Req req) {
         Map<String, Object> user = req.requireUser();
-        int days = req.num("exchangeDayCount", 0);
-        Object cfg = req.server.store.shipped("signConfig");
-        int perDay = cfg instanceof Map && ((Map<?, ?>) cfg).get("pointsPerDay") instanceof Number
-                ? ((Number) ((Map<?, ?>) cfg).get("pointsPerDay")).intValue() : 100;
+        Object type = ((Map<?, ?>) signConfig(req.server).getOrDefault("exchange", new LinkedHashMap<>())).get(req.str("type"));
+        if (!(type instanceof Map)) throw new ApiError(2002, "Unknown exchange");
+        int price = ((Number) ((Map<?, ?>) type).get("points")).intValue();
+        int days = ((Number) ((Map<?, ?>) type).get("days")).intValue();
         int have = ((Number) user.getOrDefault("points", 0)).intValue();
-        if (days <= 0) throw new ApiError(2002, "Choose how many days");
-        if (have < days * perDay) throw new ApiError(2041, "Not enough points");
-        user.put("points", have - days * perDay);
+        if (have < price) throw new ApiError(2041, "Not enough points");
+        user.put("points", have - price);
         addMemberDays(user, days);
         return view(user);
     }

@@ -23,7 +23,7 @@ import unnamed.PostCommentListRequest;
 import unnamed.PostIdRequest;
 import unnamed.PostLookTimeRequest;
 import unnamed.PostTypeRequest;
-import unnamed.ProfileRequest;
+import unnamed.ExchangeRequest;
 import unnamed.ReqPostPosition;
 import unnamed.ReqSendRomUserTime;
 import unnamed.RomStartRequest;
@@ -305,7 +305,7 @@ public class ApiClient extends BaseRepository {
     /**
      * Calls exchangePoints and returns the resulting UserBean.
      */
-    public Observable<UserBean> fetchProfile(ProfileRequest request) {
+    public Observable<UserBean> fetchProfile(ExchangeRequest request) {
         return apiService.exchangePoints(request.toRequestMap())
                 .compose(SchedulerUtils.applySchedulers())
                 .compose(RxUtils.unwrapResponse());

@@ -25,14 +25,13 @@ import com.galtator.pro.MyApp
 import com.galtator.pro.account.AccountHelper
 import com.galtator.pro.bean.UserBean
 import com.galtator.pro.modules.mvp.AbsMvpActivity
-import com.galtator.pro.modules.mvp.BasePresenter
 import unnamed.ExchangeRequest
 import unnamed.IntegralInitData
 
 /**
  * 积分达人（挑战赛）
  */
-class Points2VipActivity : AbsMvpActivity(),Points2VipContract.View {
+class Points2VipActivity : AbsMvpActivity<Points2VipPresenter>(),Points2VipContract.View {
     private lateinit var ivBack: ImageView
     private lateinit var tvIntegral: TextView
     private lateinit var tvContinuousDays:TextView
@@ -60,14 +59,14 @@ class Points2VipActivity : AbsMvpActivity(),Points2VipContract.View {
     private lateinit var groupItem2:androidx.constraintlayout.widget.Group
     private lateinit var groupItem3:androidx.constraintlayout.widget.Group
     lateinit var userBean: UserBean
-    override fun createPresenter(): BasePresenter<*, *> = newPresenter()
+    override fun createPresenter(): Points2VipPresenter = newPresenter()
 
     override fun initView(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_points2vip)
         DisplayUtils.applyImmersiveFlags(window, true, false)
         userBean=AccountHelper.get().userConf
-        if (AccountHelper.get().notLogin()||userBean.isMember){
-            if (userBean.isMember){
+        if (AccountHelper.get().notLogin()||userBean.isMember()){
+            if (userBean.isMember()){
                 Toast.makeText(this, getResources().getString(R.string.points_activity_toast),Toast.LENGTH_SHORT).show()
             }
             // On this path no views are bound, so the lateinit view fields are still unset when
@@ -263,7 +262,7 @@ class Points2VipActivity : AbsMvpActivity(),Points2VipContract.View {
     }
 
     override fun showMessageDialog(content:String) {
-        loadingDialog.setMessage(content).show()
+        loadingDialog.setLoadingContent(content).show()
     }
 
     override fun hideMessageDialog() {
@@ -282,7 +281,7 @@ class Points2VipActivity : AbsMvpActivity(),Points2VipContract.View {
             350->{
                 // Only code 350 on the initial load request (Points2VipPresenter.loadId) switches
                 // to the error view. Other codes, and 350 on other requests, only show the toast.
-                if (requestId==Points2VipPresenter.loadId)showError()
+                if (requestId==Points2VipPresenter.getLoadId())showError()
             }
             else->{}
         }

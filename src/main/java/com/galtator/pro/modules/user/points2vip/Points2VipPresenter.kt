@@ -8,22 +8,22 @@ import com.galtator.pro.bean.AdConfig
 import com.galtator.pro.bean.UserBean
 import com.galtator.pro.modules.mvp.BaseObserver
 import com.galtator.pro.modules.mvp.BasePresenter
-import com.galtator.pro.modules.user.points2vip.Points2VipContract.Points2VipModel
-import com.galtator.pro.modules.user.points2vip.Points2VipContract.Points2VipView
+import com.galtator.pro.modules.user.points2vip.Points2VipContract.Model
+import com.galtator.pro.modules.user.points2vip.Points2VipContract.View
 import com.galtator.pro.network.ApiClient
 import com.galtator.utillibrary.ListUtils
-import unnamed.ReqExchangePoints
-import unnamed.UserInfo
+import unnamed.ExchangeRequest
+import unnamed.IntegralInitData
 
 /**
  * Presenter for exchanging points for VIP: each request subscribes through BaseObserver with its
  * own request id so results can be told apart.
  */
-class Points2VipPresenter(mView: Points2VipView, mModel: Points2VipModel)
-    : BasePresenter<Points2VipView>() {
+class Points2VipPresenter(mView: View, mModel: Model)
+    : BasePresenter<View>() {
 
-    private val view: Points2VipView = mView
-    private val model: Points2VipModel = mModel
+    private val points2VipView: View = mView
+    private val model: Model = mModel
 
     /**
      * Request ids run 0, 1, 2, 3 in declaration order; inserting a new one shifts every id after
@@ -40,35 +40,35 @@ class Points2VipPresenter(mView: Points2VipView, mModel: Points2VipModel)
         }
     }
 
-    fun getView(): Points2VipView {
-        return view
+    fun getView(): View {
+        return points2VipView
     }
 
     fun loadUser() {
-        model.fetchUser()
-                .subscribe(object : BaseObserver<UserInfo>(this, LOAD_ID) {
-                    override fun onSuccess(userInfo: UserInfo?) {
-                        // A null UserInfo on success throws here rather than being shown.
-                        this@Points2VipPresenter.getView().showUserInfo(userInfo!!)
+        model.getIntegralInitData()
+                .subscribe(object : BaseObserver<IntegralInitData>(this, LOAD_ID) {
+                    override fun onSuccess(userInfo: IntegralInitData?) {
+                        // A null IntegralInitData on success throws here rather than being shown.
+                        this@Points2VipPresenter.getView().showIntegralData(userInfo!!)
                     }
                 })
     }
 
     fun signIn() {
-        view.showDialog(context.resources.getString(R.string.points_sign_dialog_content))
-        model.sign()
+        getView().showMessageDialog(getView().getContext().resources.getString(R.string.points_sign_dialog_content))
+        model.saveSign()
                 .subscribe(object : BaseObserver<String>(this, SIGN_ID) {
                     override fun onSuccess(t: String?) {
                         // The dialog is dismissed only on success; this override adds nothing for
                         // failures.
-                        getView().dismissDialog()
-                        getView().refreshUser()
+                        getView().hideMessageDialog()
+                        getView().onSignSuccess()
                     }
                 })
     }
 
-    fun watchAD() {
-        view.showDialog(context.resources.getString(R.string.points_watchAD_dialog_content))
+    fun watchAd() {
+        getView().showMessageDialog(getView().getContext().resources.getString(R.string.points_watchAD_dialog_content))
 
         //请求广告信息
         ApiClient.getInstance().execute(object: ObserverAdapters.EmptyObserver<ApiResult<AdConfig.AdListResult>>() {
@@ -89,8 +89,8 @@ class Points2VipPresenter(mView: Points2VipView, mModel: Points2VipModel)
         }, ApiClient.apiService.adConfig)
     }
 
-    fun exchangePoints(reqExchangePoints: ReqExchangePoints) {
-        model.exchange(reqExchangePoints)
+    fun exchangePoints(reqExchangePoints: ExchangeRequest) {
+        model.exchangePoints(reqExchangePoints)
                 .subscribe(object : BaseObserver<UserBean>(this@Points2VipPresenter, EXCHANGE_ID) {
 
                     override fun onSuccess(bean: UserBean?) {
@@ -98,8 +98,8 @@ class Points2VipPresenter(mView: Points2VipView, mModel: Points2VipModel)
                         // The cast throws if bean is null, before refreshUser is reached.
                         this@Points2VipPresenter
                                 .getView()
-                                .showUser(bean as UserBean)
-                        this@Points2VipPresenter.getView().refreshUser()
+                                .onExchangeSuccess(bean as UserBean)
+                        this@Points2VipPresenter.getView().hideMessageDialog()
                     }
 
                 })
