@@ -30,7 +30,7 @@ import com.galtator.pro.activities.login.LoginActivity
 import com.galtator.pro.activities.vip.VipDetailActivity
 import com.galtator.pro.bean.UserBean
 import com.galtator.pro.conf.VmConfigHelper
-import com.galtator.pro.network.VMApiManager
+import com.galtator.pro.network.ApiClient
 import com.galtator.pro.vmsupport.MultiVmSupport
 import java.io.File
 import kotlinx.coroutines.GlobalScope
@@ -188,7 +188,7 @@ class ShortcutTransferActivity : AppCompatActivity() {
             // The refresh runs in GlobalScope and is not awaited, so the VM lookup below proceeds
             // at once.
             GlobalScope.launch {
-                val service = VMApiManager.buildService()
+                val service = ApiClient.getInstance()
                 val allUserInfo = object : ObserverAdapters.EmptyObserver<ApiResult<UserBean?>>() {
                     override fun onSuccess(result: ApiResult<UserBean?>) {
                         AccountHelper.get().saveUserConf(result.data) // 保存用户信息
@@ -202,7 +202,7 @@ class ShortcutTransferActivity : AppCompatActivity() {
                         }
                     }
                 }
-                service.fetchUserInfo(allUserInfo, VMApiManager.apiSercive
+                service.request(allUserInfo, ApiClient.apiService
                     .getUserInfo()) // 调用网络请求获取用户信息
             }
         }
@@ -277,7 +277,7 @@ class ShortcutTransferActivity : AppCompatActivity() {
                     override fun onPositiveClick(dialog: BaseDialog?) {
                         when (DiaLogType) {
                             0 -> {
-                                LoginActivity.launchForResult(this@ShortcutTransferActivity, 120)
+                                LoginActivity.launch(this@ShortcutTransferActivity, 120)
                             }
 
                             1 -> {
