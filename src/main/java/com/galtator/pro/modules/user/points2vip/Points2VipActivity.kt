@@ -138,6 +138,9 @@ class Points2VipActivity : AbsMvpActivity<Points2VipPresenter>(),Points2VipContr
             getvipdialog.show()
         }
         val map=(MyApp.getInstance() as MyApp).getSettings()
+        // The settings' keys are hidden strings: while they are empty there is no status to read,
+        // so no countdown starts.
+        if (!map.containsKey("status")) return
         // The casts throw if the key is missing or holds another type. When status is true the ad
         // button keeps its layout state and no countdown starts.
         val status=map["status"] as Boolean

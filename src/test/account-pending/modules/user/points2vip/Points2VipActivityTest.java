@@ -1,0 +1,62 @@
+package com.galtator.pro.modules.user.points2vip;
+
+import static com.galtator.pro.account.ServerSupport.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.galtator.ggp.R;
+import com.galtator.pro.account.AccountHelper;
+import com.galtator.pro.account.ServerSupport;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class Points2VipActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ServerSupport.server();
+    }
+
+    /** Too few points are refused; the day's sign-in adds points, and enough points buy a VIP day. */
+    @Test
+    public void signInAndExchangePointsForVip() {
+        Map<String, Object> user = ServerSupport.signedIn("pat@example.com", "");
+        user.put("points", 25);
+        Points2VipActivity activity = Robolectric.buildActivity(Points2VipActivity.class).setup().get();
+        TextView points = activity.findViewById(R.id.tv_integral);
+        until(() -> "25".equals(points.getText().toString()));
+
+        exchange(activity);
+        until(() -> "Not enough points".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(AccountHelper.get().getUserConf().isMember());
+
+        activity.findViewById(R.id.btn_sign_in).performClick();
+        until(() -> "35".equals(points.getText().toString()));
+        assertFalse(activity.findViewById(R.id.btn_sign_in).isEnabled());
+
+        exchange(activity);
+        until(() -> AccountHelper.get().getUserConf().isMember());
+        assertEquals("5", points.getText().toString());
+        assertEquals(5, user.get("points"));
+        assertTrue(((Number) user.get("memberUntil")).longValue() > System.currentTimeMillis());
+    }
+
+    private static void exchange(Points2VipActivity activity) {
+        activity.findViewById(R.id.btn_getVip).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_confirm).performClick();
+    }
+}
