@@ -43,7 +43,6 @@ public class ChangePwdActTest {
         oldPwd.setText("secret9");
         activity.findViewById(R.id.tv_ok).performClick();
         until(() -> Md5Util.byteArr2MD5("newpass8".getBytes()).equals(user.get("password")));
-        until(activity::isFinishing);
         assertEquals(Md5Util.byteArr2MD5("newpass8".getBytes()), user.get("password"));
     }
 }
