@@ -75,6 +75,7 @@ public class EngineWorker implements Runnable, VMOSEngine.VMOSEventListener {
         VMOSEngine e = VMOS.getInstance().getEngine(context, settings);
         boolean built = false;
         if (e != null) {
+            e.getVMOSContext().vmConfig = settings;
             e.setVMOSEventListener(this);
             e.setScreenSize(settings.width, settings.height, settings.dpi);
             e.setOpenAdb(settings.isOpenAdb);

@@ -1,0 +1,117 @@
+package com.galtator.api.multi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.galtator.api.vm.EngineWrap;
+import com.galtator.api.vm.proc.VMEngineProxy;
+import com.galtator.api.vm.proc.VMEngineServiceFactory;
+import com.galtator.core.VMOS;
+import com.galtator.core.VMOSEngine;
+import com.galtator.core.VMOSSettings;
+import com.galtator.pro.bean.rom.RomInfo;
+import com.galtator.utillibrary.GsonUtil;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // MyApp is not in the build yet
+public class MultiVMsManagerTest {
+
+    /**
+     * A VM of each guest version is set up, booted and shut down as the VM list asks: the engine
+     * of its version unpacks the ROM, boots (boot subscribers hear it) and is off after shutdown.
+     */
+    @Test
+    public void eachGuestVersionBootsAndShutsDown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.loadLibrary("native-lib"); // loaded at the app's start (networklibrary), before any engine call
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        String dataDir = app.getApplicationInfo().dataDir;
+        File rom = new File(dataDir, "guest.zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(rom))) {
+            zip.putNextEntry(new ZipEntry("init"));
+            zip.write("#!/system/bin/sh\n".getBytes());
+            zip.putNextEntry(new ZipEntry("system/build.prop"));
+            zip.write("ro.build.version.release=guest\n".getBytes());
+        }
+        VMEngineProxy.DEFAULT_TIMEOUT_VIA_BROADCAST = 10;
+        MultiVMsManager manager = MultiVMsManager.getSingleton();
+        String[] versions = {"4.4", "5.1", "7.1"};
+        for (int id = 1; id <= 3; id++) {
+            String version = versions[id - 1];
+            // each VM's engine runs in a process of its own: a fresh engine wrap per VM
+            EngineWrap.singleton = null;
+            Class<?> service = VMEngineServiceFactory.generateVmEngineService(id);
+            @SuppressWarnings("unchecked")
+            android.app.Service engineService = Robolectric.buildService((Class<android.app.Service>) service).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service), engineService.onBind(null));
+
+            RomInfo romInfo = new RomInfo();
+            romInfo.setSystemVersion(version);
+            GsonUtil.objToFile(new File(dataDir, "rom/rom_info/v" + id), romInfo);
+            VMOSSettings settings = VMOSSettings.defaultSettings(app, id, rom.getPath());
+            settings.setAppDataDir(dataDir + "/");
+            settings.setRomRootDir(dataDir + "/rom" + id + "/");
+            settings.setVersionCode(3);
+            settings.romInfoFile = "/rom/rom_info/v" + id;
+
+            LinkedBlockingQueue<Bundle> boot = new LinkedBlockingQueue<>();
+            manager.persistConfigAbsent(app, id, settings).initVMSetting(app, settings)
+                    .subscribe(id, new VMEngineProxy.VMSubscriptionCallback(VMEngineProxy.VMSubscriptionCallback.SUBSCRIBE_BOOT) {
+                        @Override
+                        public void onProgress(String event, Bundle progress) {
+                            boot.add(progress);
+                        }
+                    })
+                    .startVmAuto(id)
+                    .setupVm(id);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            Bundle started = boot.poll(20, TimeUnit.SECONDS);
+            assertNotNull(version + " boot begins", started);
+            assertEquals(1000, started.getInt("state"));
+            Bundle done = boot.poll(20, TimeUnit.SECONDS);
+            assertNotNull(version + " boot ends", done);
+            assertEquals(version + " boots without error", 0, done.getInt("progress"));
+
+            VMOSEngine engine = VMOS.getInstance().findEngine(id);
+            assertEquals("com.galtator.core.vmos" + version.replace(".", "") + ".VMOS" + version.replace(".", "") + "Engine",
+                    engine.getClass().getName());
+            assertEquals(VMOSEngine.EngineState.ON, engine.getState());
+            assertTrue(new File(dataDir + "/rom" + id + "/system/build.prop").exists());
+            assertEquals(3, engine.getCurrentRomVersionCode());
+            assertTrue(FileUtils.readFileToString(new File(dataDir + "/rom" + id + "/vmos.prop"), "UTF-8")
+                    .contains("ro.vmos.id=" + id));
+
+            assertEquals(VMEngineProxy.VM_EXIT_VIA_BROADCAST, manager.shutdownVM(id, 50));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(VMOSEngine.EngineState.OFF, engine.getState());
+            assertEquals(13, manager.getSettings(app, id).vmstate);
+            assertNull("the VM is no longer managed", manager.getVmScreenState(id).get("w_f"));
+        }
+    }
+}
