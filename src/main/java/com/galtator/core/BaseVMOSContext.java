@@ -74,6 +74,13 @@ public class BaseVMOSContext extends VMOSContext {
         super(vmId, vmConfig);
     }
 
+    /**
+     * The VM's settings, as the start path names them (Display2.getDisplayState().getProfile()).
+     */
+    public VMOSSettings getProfile() {
+        return vmConfig;
+    }
+
     public VMOSSettings getSettings() {
         return vmConfig;
     }

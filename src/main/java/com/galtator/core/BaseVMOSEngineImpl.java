@@ -10,10 +10,14 @@
 package com.galtator.core;
 
 import android.content.Context;
+import android.util.Pair;
+import android.view.MotionEvent;
 import android.view.Surface;
 
 import com.galtator.core.utils.NativeUtil;
 import com.galtator.core.utils.VMTools;
+
+import unnamed.Display2;
 
 import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
 import org.apache.commons.compress.archivers.sevenz.SevenZFile;
@@ -30,7 +34,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-public abstract class BaseVMOSEngineImpl implements VMOSEngine {
+public abstract class BaseVMOSEngineImpl implements VMOSEngine, Display2 {
     public static final String VERSION_FILE = "vmos_version";
     public static long BOOT_TIMEOUT_MS = 60000;
 
@@ -111,7 +115,10 @@ public abstract class BaseVMOSEngineImpl implements VMOSEngine {
         return true;
     }
 
-    private static void unpack(File archive, File root) throws IOException {
+    /**
+     * Unpacks a ROM archive (7z, else zip) into root; an entry that would land outside root fails it.
+     */
+    public static void unpack(File archive, File root) throws IOException {
         FileUtils.forceMkdir(root);
         String rootPath = root.getCanonicalPath() + File.separator;
         if (archive.getName().toLowerCase().endsWith(".7z")) {
@@ -399,5 +406,139 @@ public abstract class BaseVMOSEngineImpl implements VMOSEngine {
             prop.append(p).append('\n');
         }
         FileUtils.writeStringToFile(new File(rootDir, "vmos.prop"), prop.toString(), "UTF-8");
+    }
+
+    // The engine under the start path's names (Display2)
+
+    @Override
+    public int getEngineVersion() {
+        return getCurrentRomVersionCode();
+    }
+
+    @Override
+    public BaseVMOSContext getDisplayState() {
+        return vmosContext;
+    }
+
+    /**
+     * Adapts the unpacked ROM in the VM's root to this host (afterUnpackRom) for the given ROM
+     * version.
+     */
+    @Override
+    public void configure(int romIndex, int versionCode, String flavor) {
+        String root = getRomRootDir();
+        if (root == null) {
+            return;
+        }
+        try {
+            afterUnpackRom(root.endsWith("/") ? root : root + "/");
+        } catch (IOException e) {
+            bootFailed(VMOSEventListener.BOOT_FAILED_UNZIP_FAILED, e);
+        }
+    }
+
+    @Override
+    public void applyVersion(int versionCode) {
+        saveVersionCode(versionCode);
+    }
+
+    /**
+     * The start path's listener hears boot failures, the guest shell's troubles and is asked for
+     * root and GPU details, as the engine's own listener would be.
+     */
+    @Override
+    public void setCallback(Display2.DisplayState state) {
+        setVMOSEventListener(new VMOSEventListener() {
+            @Override
+            public void onBootSuccess(boolean isBootSuccess) {
+                state.onEngineProgress(100);
+            }
+
+            @Override
+            public void onShProcStarted(int pid) {
+                state.onEngineLog("sh", "started " + pid);
+            }
+
+            @Override
+            public void onShProcStartInMainBlocked(String msg, String shPfad) {
+                state.onEngineLog("sh", msg);
+            }
+
+            @Override
+            public boolean enableROOT() {
+                return state.needsRootAccess();
+            }
+
+            @Override
+            public void onBootFailed(int code, Throwable tr) {
+                state.onBootFailed(code, tr);
+            }
+
+            @Override
+            public Pair<String, String> getDefaultGpuInformation() {
+                return state.getGpuInfo();
+            }
+
+            @Override
+            public String getActivityAllowedCpus() {
+                return null;
+            }
+
+            @Override
+            public void onFrameBuffer(byte[] bytes, int dispwindow, int dispScreenNum) {
+            }
+
+            @Override
+            public void onOutputVmAudioStream(byte[] bytes, int index, int orientation) {
+            }
+
+            @Override
+            public void onCameraPreview(String myDateFormat, byte[] bytes, int width, int height) {
+            }
+
+            @Override
+            public void updateFpsStats(int vmCallRate, float vmBlockRun) {
+            }
+        });
+    }
+
+    @Override
+    public void setVirtualBtn(boolean enable) {
+        setEnableVirtualBtn(enable);
+    }
+
+    @Override
+    public boolean startEngine() {
+        return start();
+    }
+
+    @Override
+    public boolean injectKey(int keyCode) {
+        return input_keyevent(keyCode);
+    }
+
+    @Override
+    public boolean setSurface(Surface surface, int x, int y, int width, int height, float scale, int rotation) {
+        return resetup_window(surface, x, y, width, height, scale, rotation);
+    }
+
+    @Override
+    public boolean injectTouch(int pointerIndex, int action, MotionEvent event, float pressure) {
+        return input_touch(pointerIndex, action, event, pressure);
+    }
+
+    @Override
+    public boolean stop(int window) {
+        return remove_window(window);
+    }
+
+    @Override
+    public boolean onCommand(int keyCode) {
+        return input_keyevent(keyCode);
+    }
+
+    @Override
+    public void release() {
+        shutdown();
     }
 }

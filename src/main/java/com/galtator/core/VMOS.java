@@ -36,7 +36,7 @@ public class VMOS {
 
     /**
      * The VM's engine, created on first use for the guest version its ROM info names (4.4, 5.1 or
-     * 7.1, 7.1 when it names none): the engine class of that version is found by name, as
+     * 7.1), else the version its unpacked ROM's build.prop gives, else 7.1: the engine class of that version is found by name, as
      * VMEngineServiceFactory finds its services. Null when there is no engine for that version.
      */
     public synchronized VMOSEngine getEngine(Context context, VMOSSettings settings) {
@@ -65,6 +65,24 @@ public class VMOS {
                         && romInfo.getSystemVersion().matches("4\\.4|5\\.1|7\\.1")) {
                     return romInfo.getSystemVersion();
                 }
+            }
+        }
+        String root = settings.getRomRootDir();
+        File buildProp = root == null ? null : new File(root, "system/build.prop");
+        if (buildProp != null && buildProp.exists()) {
+            try {
+                for (String line : FileUtils.readLines(buildProp, "UTF-8")) {
+                    if (line.startsWith("ro.build.version.release=")) {
+                        String release = line.substring(line.indexOf('=') + 1).trim();
+                        for (String version : new String[]{"4.4", "5.1", "7.1"}) {
+                            if (release.startsWith(version)) {
+                                return version;
+                            }
+                        }
+                    }
+                }
+            } catch (java.io.IOException e) {
+                android.util.Log.e("VMOS", "unreadable " + buildProp + ": " + e);
             }
         }
         return "7.1";

@@ -38,7 +38,7 @@ import org.apache.commons.io.FileUtils;
 
 import unnamed.AbstractProcessTerminator;
 import unnamed.GuestVersionConst;
-import unnamed.DeviceProfile;
+import com.galtator.core.VMOSSettings;
 import unnamed.Display2;
 import unnamed.PartUpdateConf;
 import unnamed.ProcessEntry;
@@ -261,16 +261,16 @@ public class StartVMOSThread extends Thread implements Display2.DisplayState,
                     return;
                 }
             }
-            DeviceProfile deviceProfile = engine.getDisplayState().getProfile();
+            VMOSSettings deviceProfile = engine.getDisplayState().getProfile();
             String[] abiList = romInfo.getRomVersionInfo().getSupportAbis().split(",");
             // Only the exact tokens "arm" and "arm64" set the flags; a token with surrounding
             // spaces matches neither, and flags are only ever set, never cleared.
             for (String abi : abiList) {
                 if (abi.equals("arm")) {
-                    deviceProfile.setIsSupport32bit(true);
+                    deviceProfile.setSupport32bit(true);
                 }
                 if (abi.equals("arm64")) {
-                    deviceProfile.setIsSupport64bit(true);
+                    deviceProfile.setSupport64bit(true);
                 }
             }
             engine.configure(romInfo.getRomVersionInfo().getRomIndex(), romInfo.getRomVersionInfo().getVersionCode(), romInfo.getRomVersionInfo().getFlavor());
@@ -283,27 +283,27 @@ public class StartVMOSThread extends Thread implements Display2.DisplayState,
                 return;
             }
             handler.sendMessage(Message.obtain(handler, MsgWhats.UNZIP_SUCCESS));
-            DeviceProfile deviceProfile = engine.getDisplayState().getProfile();
+            VMOSSettings deviceProfile = engine.getDisplayState().getProfile();
             String[] abiList = romInfo.getRomVersionInfo().getSupportAbis().split(",");
             for (String abi : abiList) {
                 if (abi.equals("arm")) {
-                    deviceProfile.setIsSupport32bit(true);
+                    deviceProfile.setSupport32bit(true);
                 }
                 if (abi.equals("arm64")) {
-                    deviceProfile.setIsSupport64bit(true);
+                    deviceProfile.setSupport64bit(true);
                 }
             }
             engine.configure(romInfo.getRomVersionInfo().getRomIndex(), romInfo.getRomVersionInfo().getVersionCode(), romInfo.getRomVersionInfo().getFlavor());
             engine.applyVersion(romInfo.getRomVersionInfo().getVersionCode());
         }
-        DeviceProfile deviceProfile = engine.getDisplayState().getProfile();
+        VMOSSettings deviceProfile = engine.getDisplayState().getProfile();
         String[] abiList = romInfo.getRomVersionInfo().getSupportAbis().split(",");
         for (String abi : abiList) {
             if (abi.equals("arm")) {
-                deviceProfile.setIsSupport32bit(true);
+                deviceProfile.setSupport32bit(true);
             }
             if (abi.equals("arm64")) {
-                deviceProfile.setIsSupport64bit(true);
+                deviceProfile.setSupport64bit(true);
             }
         }
         File linkDir = new File(context.getApplicationInfo().dataDir, "vmb");
@@ -615,7 +615,7 @@ public class StartVMOSThread extends Thread implements Display2.DisplayState,
         engine.setOpenAdb(vmInfo.isOpenAdb());
         engine.setVirtualBtn(vmInfo.isEnableVirtualBtn());
         engine.setBackBtnLeft(vmInfo.isBackBtnLeft());
-        DeviceProfile deviceProfile = engine.getDisplayState().getProfile();
+        VMOSSettings deviceProfile = engine.getDisplayState().getProfile();
         deviceProfile.setFps(vmInfo.getFps());
         deviceProfile.setStepScaleNum(vmInfo.getStepScaleNum());
 

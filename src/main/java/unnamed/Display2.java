@@ -1,0 +1,88 @@
+/*
+ * The VM engine as the app's start path drives it (StartVMOSThread, VmService, LocalRendererService):
+ * the same engine as com.galtator.core.VMOSEngine under the names these callers use. Every engine
+ * (BaseVMOSEngineImpl) is one; GuestVersionConst hands them out.
+ */
+package unnamed;
+
+import android.util.Pair;
+import android.view.MotionEvent;
+import android.view.Surface;
+
+import com.galtator.core.BaseVMOSContext;
+import com.galtator.core.VMOSEngine;
+
+public interface Display2 {
+
+    /**
+     * The engine's states under the start path's names: STARTED is booting, READY and RUNNING are
+     * on, DEFAULT is off.
+     */
+    interface DisplayListener {
+        VMOSEngine.EngineState DEFAULT = VMOSEngine.EngineState.OFF;
+        VMOSEngine.EngineState STARTED = VMOSEngine.EngineState.BOOTING;
+        VMOSEngine.EngineState READY = VMOSEngine.EngineState.ON;
+        VMOSEngine.EngineState RUNNING = VMOSEngine.EngineState.ON;
+    }
+
+    /**
+     * What the start path hears from the engine while it boots.
+     */
+    interface DisplayState {
+        String getEngineName();
+
+        void onEngineProgress(int progress);
+
+        void onBootFailed(int mode, Throwable throwable);
+
+        Pair<String, String> getGpuInfo();
+
+        boolean shouldRetry();
+
+        void onEngineLog(String tag, String message);
+
+        boolean needsRootAccess();
+    }
+
+    int getEngineVersion();
+
+    BaseVMOSContext getDisplayState();
+
+    void configure(int romIndex, int versionCode, String flavor);
+
+    void applyVersion(int versionCode);
+
+    void setCallback(DisplayState state);
+
+    boolean setScreenSize(int width, int height, int dpi);
+
+    void setOpenAdb(boolean open);
+
+    void setVirtualBtn(boolean enable);
+
+    void setBackBtnLeft(boolean left);
+
+    boolean startEngine();
+
+    VMOSEngine.EngineState getState();
+
+    void setState(VMOSEngine.EngineState state);
+
+    boolean injectKey(int keyCode);
+
+    boolean setSurface(Surface surface, int x, int y, int width, int height, float scale, int rotation);
+
+    boolean injectTouch(int pointerIndex, int action, MotionEvent event, float pressure);
+
+    boolean stop(int window);
+
+    /**
+     * A key command from the VM's window (back, home, volume) for the guest.
+     */
+    boolean onCommand(int keyCode);
+
+    /**
+     * Stops the guest.
+     */
+    void release();
+}
