@@ -3,10 +3,10 @@ package com.galtator.core.utils;
 import android.hardware.Camera;
 
 class AutoFocusListener implements Camera.AutoFocusCallback {
-	final CameraEngine cameraEngine;
+	final CameraManagerUtil cameraEngine;
 	private static int branchState = 0, branchSeed = 1;
 
-	AutoFocusListener(CameraEngine engine) {
+	AutoFocusListener(CameraManagerUtil engine) {
 		cameraEngine = engine;
 	}
 

@@ -255,7 +255,7 @@ public class CameraManagerUtil implements Camera.PreviewCallback, Camera.ErrorCa
 
     /**
      * When the device supports focus areas, existing areas are cleared and one new area is applied
-     * before autoFocus is triggered with an EngineWorker callback. Afterwards a non-empty
+     * before autoFocus is triggered with an AutoFocusListener callback. Afterwards a non-empty
      * focusModel replaces the focus mode and is remembered in focusMode. An open camera is
      * required.
      */
@@ -285,7 +285,7 @@ public class CameraManagerUtil implements Camera.PreviewCallback, Camera.ErrorCa
                 e.printStackTrace();
             }
 
-            camera.autoFocus(new EngineWorker(this));
+            camera.autoFocus(new AutoFocusListener(this));
         }
 
         if (!TextUtils.isEmpty(focusModel)){

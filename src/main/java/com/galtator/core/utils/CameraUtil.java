@@ -25,7 +25,7 @@ public class CameraUtil {
 
     // Returns the cached camera description, building and storing it on first use.
     public static String CameraList() {
-        final Context context = CameraEngine.getInstance().getContext();
+        final Context context = CameraManagerUtil.getInstance().getContext();
         if (context == null) return "";
 
         final String dataDir = context.getApplicationInfo().dataDir;
@@ -210,46 +210,50 @@ public class CameraUtil {
     }
 
     public static int CameraConnect(String index) {
-        CameraEngine.getInstance().connect(index);
+        CameraManagerUtil.getInstance().CameraConnect(index);
         return 1;
     }
 
     public static int CameraDisConnect(String index) {
-        CameraEngine.getInstance().disconnect(index);
+        CameraManagerUtil.getInstance().CameraDisConnect(index);
         return 1;
     }
 
     public static int CameraStart(String index, int getOrSetWidth, int getOrSetHeight, int type) {
-        return CameraEngine.getInstance().start(index, getOrSetWidth, getOrSetHeight, type);
+        return CameraManagerUtil.getInstance().CameraStart(index, getOrSetWidth, getOrSetHeight, type);
     }
 
     public static int getPicture(String index, int getOrSetWidth, int getOrSetHeight, int type) {
-        CameraEngine.getInstance().takePicture(index, getOrSetWidth, getOrSetHeight, type);
+        CameraManagerUtil.getInstance().getPicture(index, getOrSetWidth, getOrSetHeight, type);
         return 1;
     }
 
     public static int CameraStop(String index) {
-        CameraEngine.getInstance().stop(index);
+        CameraManagerUtil.getInstance().CameraStop(index);
         return 1;
 
     }
 
     public static int CameraFrame(String index, float getOrSetWidth, float getOrSetHeight, float leftTopX, float leftTopY, int rotation, String type) {
-        return CameraEngine.getInstance().frame(index, getOrSetWidth, getOrSetHeight, leftTopX, leftTopY, rotation, type);
+        return CameraManagerUtil.getInstance().CameraFrame(index, getOrSetWidth, getOrSetHeight, leftTopX, leftTopY, rotation, type);
     }
 
     public static int CameraFlash(String index, String mode) {
-        CameraEngine.getInstance().flash(index, mode);
+        CameraManagerUtil.getInstance().CameraFlash(index, mode);
         return 1;
     }
 
     public static int CameraFocus(String index, String paramMode, int paramSize, int paramAreaLeftTopX, int paramAreaLeftTopY, int paramAreaRightBtmX, int paramAreaRightBtmY) {
-        CameraEngine.getInstance().focus(index, paramMode, paramSize, paramAreaLeftTopX, paramAreaLeftTopY, paramAreaRightBtmX, paramAreaRightBtmY);
+        CameraManagerUtil.getInstance().CameraFocus(index, paramMode, paramSize, paramAreaLeftTopX, paramAreaLeftTopY, paramAreaRightBtmX, paramAreaRightBtmY);
         return 1;
     }
 
     // Decodes an obfuscated string stored in the character table.
     private static String decode(char seed, int length, int offset) {
+        // The table is hidden (emptied): its strings are empty.
+        if (table.length == 0) {
+            return "";
+        }
         char[] c = new char[length];
         int i = 0;
         while (i < length) {
