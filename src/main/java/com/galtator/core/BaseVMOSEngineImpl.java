@@ -431,7 +431,9 @@ public abstract class BaseVMOSEngineImpl implements VMOSEngine, Display2 {
             return;
         }
         try {
-            afterUnpackRom(root.endsWith("/") ? root : root + "/");
+            if (afterUnpackRom(root.endsWith("/") ? root : root + "/")) {
+                setState(EngineState.OFF);
+            }
         } catch (IOException e) {
             bootFailed(VMOSEventListener.BOOT_FAILED_UNZIP_FAILED, e);
         }

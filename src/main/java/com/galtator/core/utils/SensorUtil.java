@@ -75,6 +75,10 @@ public class SensorUtil {
 
     // Shifts each char, rotates the result left by 'rotation' and optionally reverses it
     private static String decode(boolean reverse, int rotation, int length, int shift, char[] encoded) {
+        // The encoded strings are hidden (emptied): they decode to empty strings.
+        if (encoded.length == 0) {
+            return "";
+        }
         char[] result = new char[length];
         int index = 0;
         while (index < length) {

@@ -41,6 +41,72 @@ import java.util.zip.ZipOutputStream;
 @Config(application = Application.class) // MyApp is not in the build yet
 public class MultiVMsManagerTest {
 
+    static File guestRom(String dataDir) throws Exception {
+        File rom = new File(dataDir, "guest.zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(rom))) {
+            zip.putNextEntry(new ZipEntry("init"));
+            zip.write("#!/system/bin/sh\n".getBytes());
+            zip.putNextEntry(new ZipEntry("system/build.prop"));
+            zip.write("ro.build.version.release=guest\n".getBytes());
+        }
+        return rom;
+    }
+
+    /** Binds the VM's engine service as the engine process would serve it. */
+    static void serveEngine(Application app, int id) {
+        // each VM's engine runs in a process of its own: a fresh engine wrap per VM
+        EngineWrap.singleton = null;
+        Class<?> service = VMEngineServiceFactory.generateVmEngineService(id);
+        @SuppressWarnings("unchecked")
+        android.app.Service engineService = Robolectric.buildService((Class<android.app.Service>) service).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service), engineService.onBind(null));
+    }
+
+    static VMOSSettings settings(Application app, int id, File rom) {
+        String dataDir = app.getApplicationInfo().dataDir;
+        VMOSSettings settings = VMOSSettings.defaultSettings(app, id, rom.getPath());
+        settings.setAppDataDir(dataDir + "/");
+        settings.setRomRootDir(dataDir + "/rom" + id + "/");
+        settings.setVersionCode(3);
+        return settings;
+    }
+
+    static LinkedBlockingQueue<Bundle> bootEvents(MultiVMsManager manager, int id) {
+        LinkedBlockingQueue<Bundle> boot = new LinkedBlockingQueue<>();
+        manager.subscribe(id, new VMEngineProxy.VMSubscriptionCallback(VMEngineProxy.VMSubscriptionCallback.SUBSCRIBE_BOOT) {
+            @Override
+            public void onProgress(String event, Bundle progress) {
+                boot.add(progress);
+            }
+        });
+        return boot;
+    }
+
+    /**
+     * A host without room for a guest: the boot ends with the storage code and the engine is off.
+     */
+    @Test
+    public void bootFailsWithoutFreeSpace() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.loadLibrary("native-lib");
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 10, 1 << 10);
+        int id = 4;
+        serveEngine(app, id);
+        MultiVMsManager manager = MultiVMsManager.getSingleton();
+        VMOSSettings settings = settings(app, id, guestRom(app.getApplicationInfo().dataDir));
+        manager.persistConfigAbsent(app, id, settings).initVMSetting(app, settings);
+        LinkedBlockingQueue<Bundle> boot = bootEvents(manager, id);
+        manager.startVmAuto(id).setupVm(id);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(boot.poll(20, TimeUnit.SECONDS));
+        Bundle done = boot.poll(20, TimeUnit.SECONDS);
+        assertNotNull(done);
+        assertEquals(VMOSEngine.VMOSEventListener.BOOT_FAILED_STORAGE_NOT_ENOUGH, done.getInt("progress"));
+        assertEquals(VMOSEngine.EngineState.OFF, VMOS.getInstance().findEngine(id).getState());
+        manager.shutdownVM(id, 10);
+    }
+
     /**
      * A VM of each guest version is set up, booted and shut down as the VM list asks: the engine
      * of its version unpacks the ROM, boots (boot subscribers hear it) and is off after shutdown.
@@ -51,44 +117,22 @@ public class MultiVMsManagerTest {
         System.loadLibrary("native-lib"); // loaded at the app's start (networklibrary), before any engine call
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 20, 1 << 20);
         String dataDir = app.getApplicationInfo().dataDir;
-        File rom = new File(dataDir, "guest.zip");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(rom))) {
-            zip.putNextEntry(new ZipEntry("init"));
-            zip.write("#!/system/bin/sh\n".getBytes());
-            zip.putNextEntry(new ZipEntry("system/build.prop"));
-            zip.write("ro.build.version.release=guest\n".getBytes());
-        }
+        File rom = guestRom(dataDir);
         VMEngineProxy.DEFAULT_TIMEOUT_VIA_BROADCAST = 10;
         MultiVMsManager manager = MultiVMsManager.getSingleton();
         String[] versions = {"4.4", "5.1", "7.1"};
         for (int id = 1; id <= 3; id++) {
             String version = versions[id - 1];
-            // each VM's engine runs in a process of its own: a fresh engine wrap per VM
-            EngineWrap.singleton = null;
-            Class<?> service = VMEngineServiceFactory.generateVmEngineService(id);
-            @SuppressWarnings("unchecked")
-            android.app.Service engineService = Robolectric.buildService((Class<android.app.Service>) service).create().get();
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service), engineService.onBind(null));
-
+            serveEngine(app, id);
             RomInfo romInfo = new RomInfo();
             romInfo.setSystemVersion(version);
             GsonUtil.objToFile(new File(dataDir, "rom/rom_info/v" + id), romInfo);
-            VMOSSettings settings = VMOSSettings.defaultSettings(app, id, rom.getPath());
-            settings.setAppDataDir(dataDir + "/");
-            settings.setRomRootDir(dataDir + "/rom" + id + "/");
-            settings.setVersionCode(3);
+            VMOSSettings settings = settings(app, id, rom);
             settings.romInfoFile = "/rom/rom_info/v" + id;
 
-            LinkedBlockingQueue<Bundle> boot = new LinkedBlockingQueue<>();
-            manager.persistConfigAbsent(app, id, settings).initVMSetting(app, settings)
-                    .subscribe(id, new VMEngineProxy.VMSubscriptionCallback(VMEngineProxy.VMSubscriptionCallback.SUBSCRIBE_BOOT) {
-                        @Override
-                        public void onProgress(String event, Bundle progress) {
-                            boot.add(progress);
-                        }
-                    })
-                    .startVmAuto(id)
-                    .setupVm(id);
+            manager.persistConfigAbsent(app, id, settings).initVMSetting(app, settings);
+            LinkedBlockingQueue<Bundle> boot = bootEvents(manager, id);
+            manager.startVmAuto(id).setupVm(id);
             shadowOf(Looper.getMainLooper()).idle();
 
             Bundle started = boot.poll(20, TimeUnit.SECONDS);
