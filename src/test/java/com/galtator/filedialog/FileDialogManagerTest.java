@@ -1,0 +1,176 @@
+package com.galtator.filedialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galtator.filedialog.Service.ImportExportService;
+import com.galtator.filedialog.listener.ImportTaskHost;
+import com.galtator.ggp.R;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+
+import unnamed.CacheManager;
+import unnamed.FilePathConfig;
+
+@RunWith(RobolectricTestRunner.class)
+// MyApp is not in the build yet: the app's BaseApplication until it is
+@Config(application = FileDialogManagerTest.App.class)
+public class FileDialogManagerTest {
+    public static class App extends com.galtator.utillibrary.base.BaseApplication {
+        @Override
+        public File getStorageDir() {
+            return getFilesDir();
+        }
+    }
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    private ActivityController<AppCompatActivity> screen;
+    private ServiceController<ImportExportService> service;
+
+    @After
+    public void tearDown() {
+        FileDialogManager.getInstance().dismissDialogs();
+        if (null != service) service.destroy();
+        if (null != screen) screen.destroy();
+    }
+
+    /** The VM the renderer registers: one VM (local id 1) whose files lie under a temp folder. */
+    static class TestVm implements ImportTaskHost {
+        final Context context;
+        final FilePathConfig paths = new FilePathConfig();
+
+        TestVm(Context context, File root) {
+            this.context = context;
+            String vm = root.getAbsolutePath() + "/osimg/r/ot01/";
+            paths.setRootPath(vm);
+            paths.setAppIconCachePath(vm + "sdcard/appIcoCache/");
+            paths.setTransferPath(vm + "sdcard/VMOSfiletransferstation/");
+            paths.setHostTransferPath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/VMOSfiletransferstation/");
+            paths.setBackupPath(paths.getHostTransferPath() + "Vmos_Backups/");
+            paths.setRecoveryPath(vm + "sdcard/recovery/");
+            paths.setObbPath(vm + "sdcard/Android/obb/");
+            paths.setObbTargetPath(vm + "sdcard/Android/obb/");
+        }
+
+        @Override public Context getContext() { return context; }
+        @Override public void addTaskEntry(String cacheId, int status) { }
+        @Override public boolean isRunning() { return false; }
+        @Override public boolean isFinished() { return true; }
+        @Override public int getTaskStatus() { return 1; }
+        @Override public void updateTaskStatus(int status, String errorPath, String errorInfo) { }
+        @Override public String getTaskPath() { return "64"; }
+        @Override public void setTaskList(List<CacheManager.AppItem> taskList) { }
+        @Override public void setTaskPath(String taskPath) { }
+        @Override public FilePathConfig getTaskInfo() { return paths; }
+        @Override public String getTaskId() { return "com.galtator.ggp"; }
+    }
+
+    static void write(File file, String text) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    static void idle() throws Exception {
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    static RecyclerView laidOut(View root, int id) {
+        RecyclerView list = root.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 4000);
+        return list;
+    }
+
+    static View rowNamed(RecyclerView list, int nameId, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(nameId);
+            if (null != text && name.contentEquals(text.getText())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    AppCompatActivity openVm(TestVm[] vm) {
+        screen = Robolectric.buildActivity(AppCompatActivity.class);
+        screen.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        AppCompatActivity activity = screen.setup().get();
+        vm[0] = new TestVm(activity, temp.getRoot());
+        // As the running VM's menu does: the activity, the VM, then the dialog.
+        FileDialogManager.getInstance().setActivity(activity);
+        FileDialogManager.getInstance().register(vm[0]);
+        FileDialogManager.getInstance().setDialogType(1);
+        return activity;
+    }
+
+    @Test
+    public void importFromTheHostFilesTabCopiesTheChosenFilesIntoTheVm() throws Exception {
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 1000000, 1000000);
+        File download = new File(Environment.getExternalStorageDirectory(), "Download");
+        write(new File(download, "a.txt"), "first");
+        write(new File(download, "b.txt"), "second");
+        TestVm[] vm = new TestVm[1];
+        AppCompatActivity activity = openVm(vm);
+        service = Robolectric.buildService(ImportExportService.class).create();
+
+        FileDialogManager.getInstance().showFileDialog();
+        idle();
+        Fragment main = activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagermain");
+        assertNotNull(main);
+        main.getView().findViewById(R.id.but_import).performClick();
+        idle();
+        Fragment select = activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagerselect");
+        assertNotNull(select);
+        // The "file" tab: the storage roots, then the folders.
+        ((TextView) ((android.view.ViewGroup) select.getView().findViewById(R.id.file_type_tab_title)).getChildAt(4)).performClick();
+        idle();
+        Fragment files = select.getChildFragmentManager().getFragments().get(4);
+        RecyclerView list = laidOut(files.getView(), R.id.file_body_recycler);
+        rowNamed(list, R.id.item_file_file_name, "内部存储").performClick();
+        idle();
+        list = laidOut(files.getView(), R.id.file_body_recycler);
+        rowNamed(list, R.id.item_file_file_name, "Download").performClick();
+        idle();
+        list = laidOut(files.getView(), R.id.file_body_recycler);
+        assertEquals(2, list.getAdapter().getItemCount());
+        rowNamed(list, R.id.item_file_file_name, "a.txt").performClick();
+        idle();
+        rowNamed(laidOut(files.getView(), R.id.file_body_recycler), R.id.item_file_file_name, "b.txt").performClick();
+        files.getView().findViewById(R.id.but_select_file_start).performClick();
+
+        File inVm = new File(vm[0].paths.getTransferPath(), "b.txt");
+        for (int i = 0; i < 100 && !inVm.exists(); i++) idle();
+        assertTrue(inVm.exists());
+        assertTrue(new File(vm[0].paths.getTransferPath(), "a.txt").exists());
+    }
+}
