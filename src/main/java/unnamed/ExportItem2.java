@@ -2,12 +2,11 @@ package unnamed;
 
 /**
  * One import or export task of the record lists: the record it moves (its id is the record's),
- * where the copy goes (local path, numbered folder, target name) and whether it was cancelled.
+ * where the copy goes (local path, numbered folder) and whether it was cancelled.
  */
 public class ExportItem2 extends FileItem2 {
     private String localPath;
     private int dirIndex;
-    private String targetName;
     private long taskId;
     private boolean cancelled;
     private boolean enabled;
@@ -26,14 +25,6 @@ public class ExportItem2 extends FileItem2 {
 
     public void setDirIndex(int dirIndex) {
         this.dirIndex = dirIndex;
-    }
-
-    public String getTargetName() {
-        return targetName;
-    }
-
-    public void setTargetName(String targetName) {
-        this.targetName = targetName;
     }
 
     public long getTaskId() {

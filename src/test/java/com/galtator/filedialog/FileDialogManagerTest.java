@@ -172,5 +172,24 @@ public class FileDialogManagerTest {
         for (int i = 0; i < 100 && !inVm.exists(); i++) idle();
         assertTrue(inVm.exists());
         assertTrue(new File(vm[0].paths.getTransferPath(), "a.txt").exists());
+
+        // The record dialog opened after the commit lists both under "My import", finished.
+        Fragment records = null;
+        for (int i = 0; i < 20 && null == records; i++) {
+            idle();
+            records = activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagerrecord");
+        }
+        assertNotNull(records);
+        Fragment myImport = records.getChildFragmentManager().getFragments().get(0);
+        String finished = activity.getString(R.string.achieve_import);
+        View a = null, b = null;
+        for (int i = 0; i < 100 && (null == a || null == b || !finished.contentEquals(((TextView) b.findViewById(R.id.item_record_file_succeed)).getText())); i++) {
+            idle();
+            RecyclerView list2 = laidOut(myImport.getView(), R.id.record_import_recycler);
+            a = rowNamed(list2, R.id.item_record_list_file_name, "a.txt");
+            b = rowNamed(list2, R.id.item_record_list_file_name, "b.txt");
+        }
+        assertEquals(finished, ((TextView) a.findViewById(R.id.item_record_file_succeed)).getText().toString());
+        assertEquals(finished, ((TextView) b.findViewById(R.id.item_record_file_succeed)).getText().toString());
     }
 }

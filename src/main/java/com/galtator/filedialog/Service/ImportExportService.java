@@ -159,7 +159,7 @@ public class ImportExportService extends Service {
                     // 666 and a delete event is posted, but only when isMultiSelect is true.
                     case 222: {
                         if (flag) {
-                            source.setName(item.getTargetName());
+                            source.setVmosPath(item.getLocalPath());
                             String prePath = "/sdcard/VMOSfiletransferstation/" + source.getName();
                             FileDialogManager.getInstance().sendPath(prePath);
                             boolean multiTask = FileDialogManager.getInstance().isMultiSelect();
