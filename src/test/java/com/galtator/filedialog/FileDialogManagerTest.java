@@ -36,7 +36,15 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
+import com.galtator.filedialog.bean.FileType;
+import com.galtator.filedialog.db.ImportDao;
+import com.galtator.filedialog.db.RecordInfoDatabase;
+import com.galtator.filedialog.view.DeleteRecordDialog;
+
+import java.util.concurrent.Executors;
+
 import unnamed.CacheManager;
+import unnamed.FileItem;
 import unnamed.FilePathConfig;
 
 @RunWith(RobolectricTestRunner.class)
@@ -191,5 +199,60 @@ public class FileDialogManagerTest {
         }
         assertEquals(finished, ((TextView) a.findViewById(R.id.item_record_file_succeed)).getText().toString());
         assertEquals(finished, ((TextView) b.findViewById(R.id.item_record_file_succeed)).getText().toString());
+    }
+
+    static FileItem importRecord(String name, int romId) {
+        FileItem record = new FileItem();
+        record.setName(name);
+        record.setPath("/sdcard/Download/" + name);
+        record.setFileType(FileType.txt);
+        record.setRomId(romId);
+        record.setDbDate(100);
+        record.setFileStateCode(222);
+        return record;
+    }
+
+    @Test
+    public void myImportListsTheVmsRecordsAndDeletesTheChosenOne() throws Exception {
+        TestVm[] vm = new TestVm[1];
+        AppCompatActivity activity = openVm(vm);
+        ImportDao records = RecordInfoDatabase.getInstance(activity).getExportRecordDao();
+        Executors.newSingleThreadExecutor().submit(() -> records.insertItems(
+                importRecord("a.txt", 1), importRecord("b.txt", 1), importRecord("other-vm.txt", 2))).get();
+
+        FileDialogManager.getInstance().showRecordDialog(0);
+        Fragment dialog = null;
+        RecyclerView list = null;
+        for (int i = 0; i < 50 && (null == list || list.getChildCount() < 2); i++) {
+            idle();
+            dialog = activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagerrecord");
+            if (null != dialog && null != dialog.getView()) {
+                list = laidOut(dialog.getChildFragmentManager().getFragments().get(0).getView(), R.id.record_import_recycler);
+            }
+        }
+        // Only this VM's records are listed.
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertNotNull(rowNamed(list, R.id.item_record_list_file_name, "a.txt"));
+
+        // Edit, choose a.txt, delete it and confirm.
+        dialog.getView().findViewById(R.id.but_record_title_edit_tv).performClick();
+        idle();
+        list = laidOut(dialog.getChildFragmentManager().getFragments().get(0).getView(), R.id.record_import_recycler);
+        rowNamed(list, R.id.item_record_list_file_name, "a.txt").findViewById(R.id.item_record_list_body_layout).performClick();
+        dialog.getView().findViewById(R.id.but_select_file_start).performClick();
+        idle();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(confirm instanceof DeleteRecordDialog);
+        confirm.findViewById(R.id.dialog_record_but_no).performClick();
+        for (int i = 0; i < 20 && list.getAdapter().getItemCount() > 1; i++) idle();
+
+        assertEquals(1, list.getAdapter().getItemCount());
+        List<FileItem> left = Executors.newSingleThreadExecutor().submit(() -> records.queryByRomId(1)).get();
+        for (int i = 0; i < 20 && left.size() > 1; i++) {
+            idle();
+            left = Executors.newSingleThreadExecutor().submit(() -> records.queryByRomId(1)).get();
+        }
+        assertEquals(1, left.size());
+        assertEquals("b.txt", left.get(0).getName());
     }
 }
