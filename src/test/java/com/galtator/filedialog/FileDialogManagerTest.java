@@ -76,9 +76,10 @@ public class FileDialogManagerTest {
         final Context context;
         final FilePathConfig paths = new FilePathConfig();
 
-        TestVm(Context context, File root) {
+        TestVm(Context context) {
             this.context = context;
-            String vm = root.getAbsolutePath() + "/osimg/r/ot01/";
+            // Where the app keeps VM 1's files (osimg/r/ot01 under its data folder).
+            String vm = context.getApplicationInfo().dataDir + "/osimg/r/ot01/";
             paths.setRootPath(vm);
             paths.setAppIconCachePath(vm + "sdcard/appIcoCache/");
             paths.setTransferPath(vm + "sdcard/VMOSfiletransferstation/");
@@ -133,7 +134,7 @@ public class FileDialogManagerTest {
         screen = Robolectric.buildActivity(AppCompatActivity.class);
         screen.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
         AppCompatActivity activity = screen.setup().get();
-        vm[0] = new TestVm(activity, temp.getRoot());
+        vm[0] = new TestVm(activity);
         // As the running VM's menu does: the activity, the VM, then the dialog.
         FileDialogManager.getInstance().setActivity(activity);
         FileDialogManager.getInstance().register(vm[0]);
@@ -254,5 +255,44 @@ public class FileDialogManagerTest {
         }
         assertEquals(1, left.size());
         assertEquals("b.txt", left.get(0).getName());
+    }
+
+    @Test
+    public void exportFromTheVmFilesTabCopiesTheChosenFilesToTheHost() throws Exception {
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 1000000, 1000000);
+        TestVm[] vm = new TestVm[1];
+        AppCompatActivity activity = openVm(vm);
+        write(new File(vm[0].paths.getRootPath(), "sdcard/Pictures/x.png"), "picture x");
+        write(new File(vm[0].paths.getRootPath(), "sdcard/Pictures/y.png"), "picture y");
+        service = Robolectric.buildService(ImportExportService.class).create();
+
+        FileDialogManager.getInstance().showFileDialog();
+        idle();
+        activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagermain").getView().findViewById(R.id.but_export).performClick();
+        idle();
+        Fragment select = activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagerselect");
+        ((android.view.ViewGroup) select.getView().findViewById(R.id.file_type_tab_title)).getChildAt(4).performClick();
+        idle();
+        Fragment files = select.getChildFragmentManager().getFragments().get(4);
+        View pictures = null;
+        for (int i = 0; i < 20 && null == pictures; i++) {
+            idle();
+            pictures = rowNamed(laidOut(files.getView(), R.id.file_body_recycler), R.id.item_file_file_name, "Pictures");
+        }
+        pictures.performClick();
+        View x = null;
+        for (int i = 0; i < 20 && null == x; i++) {
+            idle();
+            x = rowNamed(laidOut(files.getView(), R.id.file_body_recycler), R.id.item_file_file_name, "x.png");
+        }
+        x.performClick();
+        idle();
+        rowNamed(laidOut(files.getView(), R.id.file_body_recycler), R.id.item_file_file_name, "y.png").performClick();
+        files.getView().findViewById(R.id.but_select_file_start).performClick();
+
+        File onHost = new File(vm[0].paths.getHostTransferPath(), "y.png");
+        for (int i = 0; i < 100 && !onHost.exists(); i++) idle();
+        assertTrue(onHost.exists());
+        assertEquals(9, new File(vm[0].paths.getHostTransferPath(), "x.png").length());
     }
 }
