@@ -65,7 +65,9 @@ public class FileDialogManagerTest {
     private ServiceController<ImportExportService> service;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // The record database is one instance for the process: each test starts from no records.
+        Executors.newSingleThreadExecutor().submit(() -> RecordInfoDatabase.getInstance(screen.get()).clearAllTables()).get();
         FileDialogManager.getInstance().dismissDialogs();
         if (null != service) service.destroy();
         if (null != screen) screen.destroy();
