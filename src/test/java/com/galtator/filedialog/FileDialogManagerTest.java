@@ -43,7 +43,12 @@ import com.galtator.filedialog.view.DeleteRecordDialog;
 
 import java.util.concurrent.Executors;
 
+import com.galtator.filedialog.Service.FileTransferService;
+
 import unnamed.CacheManager;
+import unnamed.DataRequest;
+import unnamed.ExportItem2;
+import unnamed.FileItem2;
 import unnamed.FileItem;
 import unnamed.FilePathConfig;
 
@@ -296,5 +301,66 @@ public class FileDialogManagerTest {
         for (int i = 0; i < 100 && !onHost.exists(); i++) idle();
         assertTrue(onHost.exists());
         assertEquals(9, new File(vm[0].paths.getHostTransferPath(), "x.png").length());
+    }
+
+    static FileItem2 hostFile(long id, String name, String path, int vmId) {
+        FileItem2 item = new FileItem2();
+        item.setId(id);
+        item.setName(name);
+        item.setPath(path);
+        item.setRomId(vmId);
+        return item;
+    }
+
+    /** Runs one import request through the transfer service and returns each item's reported state. */
+    static List<ExportItem2> importAndWait(FileItem2... items) throws Exception {
+        java.util.Map<String, FileItem2> data = new java.util.HashMap<>();
+        List<ExportItem2> tasks = new java.util.ArrayList<>();
+        for (FileItem2 item : items) {
+            data.put(item.getPath() + item.getId(), item);
+            ExportItem2 task = new ExportItem2();
+            task.setId(item.getId());
+            task.setName(item.getName());
+            tasks.add(task);
+        }
+        DataRequest request = new DataRequest();
+        request.setData(data);
+        FileTransferService.getInstance().startImport(request);
+        boolean running = true;
+        for (int i = 0; i < 100 && running; i++) {
+            Thread.sleep(50);
+            running = false;
+            for (ExportItem2 task : FileTransferService.getInstance().queryImportState(tasks)) {
+                running |= task.getState() == 100 || task.getState() == 111;
+            }
+        }
+        return tasks;
+    }
+
+    @Test
+    public void importRefusesNamesLeavingTheVmFolderOtherVmsMissingFilesAndAFullDisk() throws Exception {
+        TestVm[] vm = new TestVm[1];
+        openVm(vm);
+        File host = new File(Environment.getExternalStorageDirectory(), "Download/ok.txt");
+        write(host, "fine");
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 1000000, 1000000);
+
+        List<ExportItem2> states = importAndWait(
+                hostFile(101, "../escape.txt", host.getPath(), 1),
+                hostFile(102, "gone.txt", host.getParent() + "/gone.txt", 1),
+                hostFile(103, "other.txt", host.getPath(), 2),
+                hostFile(104, "ok.txt", host.getPath(), 1));
+        assertEquals(333, states.get(0).getState());
+        assertEquals(333, states.get(1).getState());
+        assertEquals(333, states.get(2).getState());
+        assertEquals(222, states.get(3).getState());
+        assertTrue(new File(vm[0].paths.getTransferPath(), "ok.txt").exists());
+        assertTrue(!new File(vm[0].paths.getTransferPath(), "../escape.txt").exists());
+        assertTrue(!new File(vm[0].paths.getTransferPath(), "other.txt").exists());
+
+        // No free space left: the file is not copied and the record says so (120).
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 0, 0);
+        assertEquals(120, importAndWait(hostFile(105, "full.txt", host.getPath(), 1)).get(0).getState());
+        assertTrue(!new File(vm[0].paths.getTransferPath(), "full.txt").exists());
     }
 }
