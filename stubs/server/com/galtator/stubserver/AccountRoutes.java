@@ -357,7 +357,8 @@ public class AccountRoutes implements Routes {
     /** Points to VIP days: the exchange type the app sends, at the price data.json's signConfig gives. */
     private Object exchangePoints(Req req) {
         Map<String, Object> user = req.requireUser();
-        Object type = ((Map<?, ?>) signConfig(req.server).getOrDefault("exchange", new LinkedHashMap<>())).get(req.str("type"));
+        Object exchange = signConfig(req.server).get("exchange");
+        Object type = exchange instanceof Map ? ((Map<?, ?>) exchange).get(req.str("type")) : null;
         if (!(type instanceof Map)) throw new ApiError(2002, "Unknown exchange");
         int price = ((Number) ((Map<?, ?>) type).get("points")).intValue();
         int days = ((Number) ((Map<?, ?>) type).get("days")).intValue();
