@@ -3,8 +3,8 @@ package unnamed;
 import java.util.List;
 
 /**
- * Asks for import records to be deleted once their apps were installed in the VM: one record, or
- * the list of apk records the import list gathered.
+ * Asks for the apps of finished imports to be installed in the VM (VmFileTransferManager sends
+ * them to the engine): one record, or the list of apk records the import list gathered.
  */
 public class DeleteRecordsEvent {
     private FileItem item;

@@ -79,7 +79,7 @@ public class FileMessageHandler implements Handler.Callback {
                     // Without a selected VM the request is still sent, just without
                     // romSystemVersion.
                     try {
-                        int currSelectedId = FileDialogManager.getInstance().getSelectedVmId();
+                        int currSelectedId = FileDialogManager.getInstance().getDialogType();
                         VmInfo vmInfo = VmConfigHelper.getInstance().getVmInfo(currSelectedId);
                         String osVersion = vmInfo.getRomInfo().getSystemVersion();
                         param.put("romSystemVersion", osVersion);
@@ -92,18 +92,18 @@ public class FileMessageHandler implements Handler.Callback {
                     return true;
                 case 103: {
                     ToolAppResult toolAppResult = (ToolAppResult) message.obj;
-                    EngineController.getInstance().installApk(toolAppResult.getApkPath(),
-                            toolAppResult.getCompactAppName());
+                    EngineController.getInstance().sendCustomData(toolAppResult.getRomID(),
+                            toolAppResult.getApkPath());
                     return true;
                 }
 
                 case 105:
                     ToolAppResult toolAppResultV2 = (ToolAppResult) message.obj;
-                    EngineController.getInstance().installApkWithMode(toolAppResultV2.getApkPath(),
-                            toolAppResultV2.getAppId(), 0);
+                    EngineController.getInstance().sendCustomData(toolAppResultV2.getRomID(),
+                            toolAppResultV2.getApkPath());
                     return true;
                 case 106: {
-                    EngineController.getInstance().sendAppTabPosition(message.arg1);
+                    EngineController.getInstance().sendPosition(FileDialogManager.getInstance().getDialogType(), message.arg1);
                     return true;
                 }
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Sends every Handler message to owner.handleMessage and returns its handled flag.
+ * Sends every Handler message to owner.handleWorkMessage and returns its handled flag.
  */
 class MessageCallback implements Handler.Callback {
     private final VmFileTransferManager owner;
@@ -15,6 +15,6 @@ class MessageCallback implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
-        return owner.handleMessage(msg);
+        return owner.handleWorkMessage(msg);
     }
 }

@@ -3,7 +3,7 @@ package com.galtator.pro.fileUtil;
 import com.galtator.exsocket.ResultParcel;
 
 /**
- * Runs owner.dispatchResult with the parcel captured at creation, for posting to another thread.
+ * Runs owner.handleImageFiles with the parcel captured at creation, for posting to another thread.
  */
 class ResultDispatcher implements Runnable {
     private final VmFileTransferManager owner;
@@ -16,6 +16,6 @@ class ResultDispatcher implements Runnable {
 
     @Override
     public void run() {
-        owner.dispatchResult(parcel);
+        owner.handleImageFiles(parcel);
     }
 }

@@ -3,7 +3,7 @@ package com.galtator.pro.fileUtil;
 import com.galtator.exsocket.ResultParcel;
 
 /**
- * Runs owner.notifyResult with the parcel captured at creation, for posting to another thread.
+ * Runs owner.handleMediaFiles with the parcel captured at creation, for posting to another thread.
  */
 class ResultNotifier implements Runnable {
     private final VmFileTransferManager owner;
@@ -16,6 +16,6 @@ class ResultNotifier implements Runnable {
 
     @Override
     public void run() {
-        owner.notifyResult(parcel);
+        owner.handleMediaFiles(parcel);
     }
 }

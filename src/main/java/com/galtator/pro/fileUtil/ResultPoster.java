@@ -3,7 +3,7 @@ package com.galtator.pro.fileUtil;
 import com.galtator.exsocket.ResultParcel;
 
 /**
- * Runs owner.postResult with the parcel captured at creation, for posting to another thread.
+ * Runs owner.handleApkFiles with the parcel captured at creation, for posting to another thread.
  */
 class ResultPoster implements Runnable {
     private final VmFileTransferManager owner;
@@ -16,6 +16,6 @@ class ResultPoster implements Runnable {
 
     @Override
     public void run() {
-        owner.postResult(parcel);
+        owner.handleApkFiles(parcel);
     }
 }

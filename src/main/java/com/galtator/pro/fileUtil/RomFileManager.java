@@ -98,7 +98,7 @@ public class RomFileManager implements ImportTaskHost {
     @Override
     public String getTaskPath() {
         // Throws if updateVmInfo has never been given a VmInfo.
-        String path = vmInfo.getRomInfo().getSupportConfig().getSupportedTypes();
+        String path = vmInfo.getRomInfo().getRomVersionResult().getSupportAbis();
         LogUtils.error(TAG, "当前系统支持：" + path);
         return path;
     }
@@ -111,7 +111,7 @@ public class RomFileManager implements ImportTaskHost {
     @Override
     public void setTaskPath(String ipAddress) {
         log("通知ROM扫描此文件：：" + ipAddress);
-        EngineController.getInstance().notifyMediaScan(vmInfo.getLocalId(), ipAddress);
+        EngineController.getInstance().sendSignalArgsCode10(vmInfo.getLocalId(), ipAddress);
     }
 
     @Override

@@ -28,9 +28,9 @@ import com.galtator.pro.conf.VmConfigHelper;
 import com.galtator.pro.network.EventPoster;
 import com.galtator.pro.settings.SetDialogManagerUtils;
 import com.galtator.pro.settings.listener.SetInitListener;
-import com.galtator.pro.utils.GsonUtil;
-import com.galtator.pro.utils.NetworkUtil;
-import com.galtator.pro.utils.ShortCutUtilKt;
+import com.galtator.pro.utils.NetworkUtils;
+import com.galtator.pro.utils.ShortcutUtilsKt;
+import com.galtator.recoverylib.utils.GsonUtil;
 import com.galtator.pro.utils.VmStateUtil;
 import com.galtator.utillibrary.PreferencesUtil;
 
@@ -66,7 +66,7 @@ public class SetInfoListener implements SetInitListener {
      * deleted unless the positive button is pressed.
      */
     private void delectVm(final VmInfo cloudInfo, final View v) {
-        String main =String.format(v.getResources().getString(R.string.set_info_dialog_main_3),  cloudInfo.getVmName());
+        String main =String.format(v.getResources().getString(R.string.set_info_dialog_main_3),  cloudInfo.getDisplayName());
         CommonDialog.make(v)
                 .setTopLogo(R.mipmap.img_common_dialog_vm)
                 .setContent(Html.fromHtml(main), 14)
@@ -83,7 +83,7 @@ public class SetInfoListener implements SetInitListener {
                         // app shortcuts. The settings dialog is hidden before the stored config is
                         // deleted.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-                            ShortCutUtilKt.delShortCut(cloudInfo.getLocalId(), v.getContext());
+                            ShortcutUtilsKt.removeShortcut(cloudInfo.getLocalId(), v.getContext());
                         }
 
                         SetDialogManagerUtils.getInstance().hineVmosSetDialog();
@@ -96,7 +96,7 @@ public class SetInfoListener implements SetInitListener {
 
     @Override
     public String getVmosName() {
-        return mVmConfig.getVmName();
+        return mVmConfig.getDisplayName();
     }
 
     @Override
@@ -104,7 +104,7 @@ public class SetInfoListener implements SetInitListener {
         try {
             // If any link in the ROM info chain is null, the NullPointerException is logged and an
             // empty string is returned.
-            String versionName = mVmConfig.getRomInfo().getInnerRomInfo().getVersionName();
+            String versionName = mVmConfig.getRomInfo().getRomVersionResult().getVersionName();
             return versionName;
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -215,8 +215,8 @@ public class SetInfoListener implements SetInitListener {
 
     @Override
     public String getIp() {
-        if (NetworkUtil.getNetworkType(MyApp.get()) == 3) {
-            return NetworkUtil.getLocalIPAddress(MyApp.get());
+        if (NetworkUtils.getNetworkType(MyApp.get()) == 3) {
+            return NetworkUtils.getLocalIpAddress(MyApp.get());
         }
         return "";
     }
@@ -232,7 +232,7 @@ public class SetInfoListener implements SetInitListener {
 
     @Override
     public String getResolutionVal() {
-        return String.format("%sx%s" ,mVmConfig.getScreenSize()[0], mVmConfig.getScreenSize()[1]);
+        return String.format("%sx%s" ,mVmConfig.getAdjustedScreenSize()[0], mVmConfig.getAdjustedScreenSize()[1]);
     }
 
     @Override

@@ -16,26 +16,28 @@ import android.util.SparseArray;
 
 import androidx.annotation.NonNull;
 
-import com.galtator.exsocket.FloatBallInfo;
+import com.galtator.exsocket.RomNotification;
 import com.galtator.exsocket.ResultParcel;
-import com.galtator.exsocket.engine.EngineCallbacks;
 import com.galtator.exsocket.protocol.ExFileParcel;
 import com.galtator.exsocket.engine.EngineClient;
+import com.galtator.exsocket.sample.engine.EngineController;
 import com.galtator.ggp.R;
-import com.galtator.outsocketlibrary.socket.SocketClient;
-import com.galtator.pro.activities.renderer.RendererState;
+import com.galtator.outsocketlibrary.socket.SocketMessageHandler;
+import com.galtator.outsocketlibrary.socket.server.SocketServer;
+import com.galtator.pro.activities.renderer.FloatPermissionManager;
 import com.galtator.pro.bean.MediaFileLists;
-import com.galtator.pro.bean.VmChangedEvent;
+import com.galtator.pro.bean.CloseInstallMessageEvent;
+import com.galtator.pro.bean.communicate.ForwardCmd;
 import com.galtator.pro.bean.VmInfo;
 import com.galtator.pro.conf.VmConfigHelper;
-import com.galtator.pro.network.ReportClient;
+import com.galtator.pro.network.EventReporter;
 import com.galtator.pro.vmsupport.MultiVmSupport;
 import com.galtator.utillibrary.FileHelper;
-import com.galtator.utillibrary.JsonHelper;
-import com.galtator.utillibrary.LogUtil;
-import com.galtator.utillibrary.PreferenceStore;
-import com.galtator.utillibrary.TaskUtils;
-import com.galtator.utillibrary.base.AppState;
+import com.galtator.utillibrary.AppUtil;
+import com.galtator.utillibrary.ConfigStore;
+import com.galtator.utillibrary.JsonSerializer;
+import com.galtator.utillibrary.Log;
+import com.galtator.utillibrary.base.BaseActivityLifecycle;
 import com.galtator.utillibrary.base.BaseApplication;
 
 import java.io.File;
@@ -54,22 +56,20 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 
 import unnamed.CachedData;
-import unnamed.ControlChannel;
-import unnamed.ControlMessage;
-import unnamed.DataRequestEvent;
+import unnamed.AppInfo2;
+import unnamed.DeleteRecordsEvent;
+import unnamed.DisplayFlags;
 import unnamed.FileItem;
+import unnamed.FileItem2;
 import com.galtator.filedialog.bean.FileType;
-import unnamed.FileTypeUtils;
+import unnamed.FileScanUtils;
 import unnamed.FileLoadResult;
-import unnamed.InstallRecordManager;
-import unnamed.InstallRequestEvent;
-import unnamed.InstallStatusEvent;
+import com.galtator.filedialog.util.ToolAppManager;
 import unnamed.TaskListPair;
-import unnamed.RomTransfer;
-import unnamed.SearchFileItem;
 import unnamed.SearchResult;
+import unnamed.ToolAppResult;
 
-public class VmFileTransferManager implements EngineCallbacks.ResultListener, EngineCallbacks.MessageListener {
+public class VmFileTransferManager implements EngineClient.EngineMessageListener, EngineClient.EngineConnectListener {
     private static final String  TAG         = VmFileTransferManager.class.getSimpleName();
     private              int     vmId;
     private              Context context;
@@ -83,15 +83,15 @@ public class VmFileTransferManager implements EngineCallbacks.ResultListener, En
     private String  cacheDir;
     private static final int DELETE_TEMP_RESOURCES = 0x108b;
 
-    private SparseArray<SocketClient> clientSockets = new SparseArray<>(2);
+    private SparseArray<SocketMessageHandler> clientSockets = new SparseArray<>(2);
 
     private ExecutorService executor = Executors.newFixedThreadPool(1);
     private ArrayMap<Integer, Boolean> pendingVmIds = new ArrayMap<>();
     private Map<String, SearchResult> searchResultMap;
-    private Map<String, RomTransfer> pendingRoms;
+    private Map<String, FileItem> pendingRoms;
 
     private void log(String msg) {
-        LogUtil.d(TAG, msg);
+        Log.d(TAG, msg);
     }
 
 
@@ -99,8 +99,7 @@ public class VmFileTransferManager implements EngineCallbacks.ResultListener, En
     public void onEngineConnected() {
         log("onEngineConnected");
         for (int i = 1; i <= 6; i++) {
-            EngineClient.getInstance().registerResultListener(i, this);
-            EngineClient.getInstance().registerMessageListener(i, this);
+            EngineController.getInstance().addOnEngineMessageListener(i, this);
         }
     }
 
@@ -108,7 +107,7 @@ public class VmFileTransferManager implements EngineCallbacks.ResultListener, En
     public void onEngineDisconnected() {
         log("onEngineDisconnected");
         for (int i = 1; i <= 6; i++) {
-            EngineClient.getInstance().registerResultListener(i, this);
+            EngineController.getInstance().addOnEngineMessageListener(i, this);
         }
     }
 
@@ -134,7 +133,7 @@ public class VmFileTransferManager implements EngineCallbacks.ResultListener, En
         vmFileLists = new ConcurrentHashMap<>();
         pendingRoms = new ConcurrentHashMap<>();
         searchResultMap = new ConcurrentHashMap<>();
-        EngineClient.getInstance().setEngineListener(this);
+        EngineController.getInstance().addOnEngineConnectListener(this);
     }
 
     private String vmDirName() {
@@ -147,7 +146,7 @@ public class VmFileTransferManager implements EngineCallbacks.ResultListener, En
         workHandler = new Handler(workThread.getLooper(), new MessageCallback(this));
     }
 
-    private boolean handleWorkMessage(Message msg) {
+    boolean handleWorkMessage(Message msg) {
         if (msg.what == DELETE_TEMP_RESOURCES) {
             releaseVm(msg.arg1);
             return false;
@@ -193,14 +192,14 @@ public class VmFileTransferManager implements EngineCallbacks.ResultListener, En
 
     private void scheduleRemoval(ResultParcel result) {
         Message msg = new Message();
-        msg.arg1 = result.vmId;
+        msg.arg1 = result.romId;
         msg.what = DELETE_TEMP_RESOURCES;
         workHandler.sendMessageDelayed(msg, 1000L);
     }
 
     private void releaseVm(int vmId) {
         pendingVmIds.remove(vmId);
-        EngineClient.getInstance().refresh(vmId);
+        EngineController.getInstance().readPackageList(vmId);
     }
 
 
@@ -208,12 +207,12 @@ public class VmFileTransferManager implements EngineCallbacks.ResultListener, En
         try {
             if (result == null || result.isEmpty()) return;
             VmInfo config = VmConfigHelper.getInstance().getVmInfo(vmId);
-            String gaaid = config.getRomInfo().getName();
-            int gpst = config.getRomInfo().getVersion().getCode();
+            String gaaid = config.getRomInfo().getSystemId();
+            int gpst = config.getRomInfo().getRomVersionResult().getVersionCode();
             StringBuilder pkgs = new StringBuilder();
             StringBuilder appNames = new StringBuilder();
             for (ExFileParcel info : result) {
-                String tmpFileName = osImageDir + String.format("ot%02x", vmId) + info.path;
+                String tmpFileName = osImageDir + String.format("ot%02x", vmId) + info.filePath;
                 PackageManager pm = context.getPackageManager();
                 PackageInfo packageArchiveInfo = pm.getPackageArchiveInfo(tmpFileName, PackageManager.GET_ACTIVITIES);
                 ApplicationInfo applicationInfo = packageArchiveInfo.applicationInfo;
@@ -224,7 +223,7 @@ public class VmFileTransferManager implements EngineCallbacks.ResultListener, En
                 appNames.append(appLabel).append(',');
                 pkgs.append(appPkg).append(',');
             }
-            ReportClient.getInstance().reportInstalledApps(appNames.toString(), gpst, gaaid, pkgs.toString());
+            EventReporter.getInstance().reportAppInstall(appNames.toString(), gpst, gaaid, pkgs.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -239,10 +238,10 @@ public class VmFileTransferManager implements EngineCallbacks.ResultListener, En
     @Override
     public void onResult(ResultParcel result) {
         log("--------------------"+result.toString());
-        if (clientSockets.get(result.type) != null) {
-            clientSockets.get(result.type).sendResult(result.vmId, result.type, String.valueOf(result.vmId));
+        if (clientSockets.get(result.response) != null) {
+            clientSockets.get(result.response).onDataReceived(result.romId, result.response, String.valueOf(result.romId));
         }
-        switch (result.type) {
+        switch (result.response) {
             case 2: {
                 notifyFileOwners(result);
                 executor.submit(new ResultTask(this,result));
@@ -250,46 +249,46 @@ public class VmFileTransferManager implements EngineCallbacks.ResultListener, En
             }
             case 4:
                 // sub type selects the requested file kind: 100 images, 200 media, 300 apks
-                switch (result.subType) {
+                switch (result.mediaType) {
                     case 100: {
                         log("file..image...1111111111");
-                        executor.submit(new ImageFilesTask(this, result));
+                        executor.submit(new ResultDispatcher(this, result));
                         return;
                     }
                     case 200: {
-                        executor.submit(new MediaFilesTask(this, result));
+                        executor.submit(new ResultNotifier(this, result));
                         return;
                     }
                     case 300: {
-                        executor.submit(new ApkFilesTask(this, result));
+                        executor.submit(new ResultPoster(this, result));
                         return;
                     }
                     default:
                         return;
                 }
             case 5: {
-                executor.submit(new SearchFilesTask(this,result));
+                executor.submit(new ResultNotifyTask(this,result));
                 break;
             }
             case 7: {
                 updateVmStatus(result);
-                RomTransfer rom = pendingRoms.get(result.data);
+                FileItem rom = pendingRoms.get(result.mApkFile);
                 if (null == rom) break;
-                if (result.code == -1000) {
-                    rom.setStatus(777);
-                } else if (result.code == 1 || result.code == -25) {
-                    rom.setStatus(888);
+                if (result.status == -1000) {
+                    rom.setFileStateCode(777);
+                } else if (result.status == 1 || result.status == -25) {
+                    rom.setFileStateCode(888);
                 } else {
-                    rom.setStatus(999);
+                    rom.setFileStateCode(999);
                 }
                 EventBus.getDefault().post(rom);
                 break;
             }
             case 9: {
-                String clipboardContent = PreferenceStore.getInstance().getString("CLIPBOARD_CONTENT_IN_ANDROID_Q", "");
-                LogUtil.i(TAG, "onReceiveResult: " + clipboardContent);
+                String clipboardContent = ConfigStore.getInstance().getString("CLIPBOARD_CONTENT_IN_ANDROID_Q", "");
+                Log.i(TAG, "onReceiveResult: " + clipboardContent);
                 if (!TextUtils.isEmpty(clipboardContent)) {
-                    EngineClient.getInstance().setClipboard(result.vmId, clipboardContent);
+                    EngineController.getInstance().sendSignalArgsCode17(result.romId, clipboardContent);
                 }
                 scheduleRemoval(result);
                 break;
@@ -298,7 +297,7 @@ public class VmFileTransferManager implements EngineCallbacks.ResultListener, En
                 String pkg = "";
                 String appName = "";
                 String path = "";
-                String[] data = result.data.split("\\|");
+                String[] data = result.mApkFile.split("\\|");
                 for (String s : data) {
                     if (s.startsWith("pkg=")) {
                         pkg = s.replace("pkg=", "");
@@ -309,30 +308,30 @@ public class VmFileTransferManager implements EngineCallbacks.ResultListener, En
                     }
                 }
 
-                if (TextUtils.equals(path,pkg) ||  result.code == 1 || result.code == 2) {
-                    ReportClient.getInstance().reportAppEvent(result.code, pkg,appName,result.vmId);
+                if (TextUtils.equals(path,pkg) ||  result.status == 1 || result.status == 2) {
+                    EventReporter.getInstance().reportAppOpen(result.status, pkg,appName,result.romId);
                 }
                 break;
             }
             case 20: {
-                if (result.subType == 1) {
-                    VmInfo configVm = VmConfigHelper.getInstance().getVmInfo(result.vmId);
-                    if (configVm != null && RendererState.isFloatBallEnabled()) {
-                        FloatBallInfo ft = FloatBallInfo.fromJson(result.data);
-                        ft.setLableNum(result.vmId);
+                if (result.mediaType == 1) {
+                    VmInfo configVm = VmConfigHelper.getInstance().getVmInfo(result.romId);
+                    if (configVm != null && FloatPermissionManager.isFloatPermissionGranted()) {
+                        RomNotification ft = RomNotification.fromJson(result.mApkFile);
+                        ft.setLableNum(result.romId);
                         ft.setLableDesc(null);
                         ft.setIcon(Integer.toString(R.mipmap.ic_float_ball_transparent));
                         int colorFilter = -1;
                         String cornerPath = null;
-                        switch (configVm.getIconType()) {
+                        switch (configVm.getFloatBallMode()) {
                             case 0:
                                 ft.setIcon(Integer.toString(R.mipmap.ic_float_ball_blue));
                                 break;
                             case 1:
-                                colorFilter = configVm.getIconColor();
+                                colorFilter = configVm.getFloatBallColor();
                                 break;
                             case 2:
-                                cornerPath = configVm.getIconPath();
+                                cornerPath = configVm.getFloatBallIconSrc();
                                 break;
                             default:
                                 break;
@@ -340,25 +339,25 @@ public class VmFileTransferManager implements EngineCallbacks.ResultListener, En
                         ft.setColorFilter(colorFilter);
                         ft.setCornerIcon(cornerPath);
                         ft.setLogoIcon(R.mipmap.rom_note_logo);
-                        if (configVm.supportsControlChannel()) {
-                            ControlChannel.getInstance().send(result.vmId, 10, JsonHelper.toJson(new ControlMessage(16, FloatBallInfo.toJson(ft))));
-                        } else if (AppState.getInstance().isForeground()) {
-                            result.data = FloatBallInfo.toJson(ft);
-                            EngineClient.getInstance().send(result);
+                        if (configVm.isEnableWindowService()) {
+                            SocketServer.get().sendMsgToClient(result.romId, 10, JsonSerializer.toJson(new ForwardCmd(16, RomNotification.toJson(ft))));
+                        } else if (!BaseActivityLifecycle.get().isAppBackground()) {
+                            result.mApkFile = RomNotification.toJson(ft);
+                            EngineController.getInstance().sendResult(result);
                         }
                     }
 
                 }
-                if (result.type == 20 && result.subType == 4) {
-                    String cornerPath2 = result.data;
-                    int filterId2 = result.vmId;
-                    ControlChannel.getInstance().send(result.vmId, 10, JsonHelper.toJson(new ControlMessage(21, cornerPath2)));
+                if (result.response == 20 && result.mediaType == 4) {
+                    String cornerPath2 = result.mApkFile;
+                    int filterId2 = result.romId;
+                    SocketServer.get().sendMsgToClient(result.romId, 10, JsonSerializer.toJson(new ForwardCmd(21, cornerPath2)));
                     return;
                 }
                 return;
             }
             case 21: {
-                launchActivity(context, MultiVmSupport.getActivityClass(result.vmId), result.vmId, 3);
+                launchActivity(context, MultiVmSupport.getRendererClass(result.romId), result.romId, 3);
                 break;
             }
             default:
@@ -369,32 +368,32 @@ public class VmFileTransferManager implements EngineCallbacks.ResultListener, En
      * Collects the app files reported by the VM.
      */
     final void handleAppFiles(ResultParcel result) {
-        List<ExFileParcel> fileNames = result.files;
+        List<ExFileParcel> fileNames = result.list;
         if (fileNames.size() > 0) {
-            MediaFileLists mediaFiles = vmFileLists.get(result.vmId);
+            MediaFileLists mediaFiles = vmFileLists.get(result.romId);
             if (null == mediaFiles) {
                 mediaFiles = new MediaFileLists();
             }
-            List<FileItem> list = new ArrayList<>();
+            List<FileItem2> list = new ArrayList<>();
             for (ExFileParcel fileName : fileNames) {
-                String path = osImageDir + vmDirName() + File.separator + fileName.path;
+                String path = osImageDir + vmDirName() + File.separator + fileName.filePath;
                 File file = new File(path);
                 if (!file.exists()) {
                     continue;
                 }
-                FileItem info = new FileItem();
+                FileItem2 info = new FileItem2();
                 info.setName(file.getName());
                 info.setPath(path);
                 info.setSize(file.length());
-                FileTypeUtils.loadApkInfo(context, info, cacheDir, true);
-                info.setPath(fileName.path);
+                FileScanUtils.cacheApkIcon(context, info, cacheDir, true);
+                info.setPath(fileName.filePath);
                 list.add(info);
                 log("file..app........" + file.getName());
             }
             mediaFiles.setAppInfoList(list);
-            vmFileLists.put(result.vmId, mediaFiles);
+            vmFileLists.put(result.romId, mediaFiles);
         }
-        sendDelayedStatus(result.vmId, 1);
+        sendDelayedStatus(result.romId, 1);
     }
 
 
@@ -402,32 +401,32 @@ public class VmFileTransferManager implements EngineCallbacks.ResultListener, En
      * Collects the apk files reported by the VM.
      */
     final void handleApkFiles(ResultParcel result) {
-        List<ExFileParcel> fileNames = result.files;
+        List<ExFileParcel> fileNames = result.list;
         if (fileNames.size() > 0) {
-            MediaFileLists mediaFiles = vmFileLists.get(result.vmId);
+            MediaFileLists mediaFiles = vmFileLists.get(result.romId);
             if (null == mediaFiles) {
                 mediaFiles = new MediaFileLists();
             }
-            List<FileItem> list = new ArrayList<>();
+            List<FileItem2> list = new ArrayList<>();
             for (ExFileParcel fileName : fileNames) {
-                String path = osImageDir + vmDirName() + File.separator + fileName.path;
+                String path = osImageDir + vmDirName() + File.separator + fileName.filePath;
                 File file = new File(path);
                 if (!file.exists()) {
                     continue;
                 }
-                FileItem info = new FileItem();
+                FileItem2 info = new FileItem2();
                 info.setName(file.getName());
                 info.setPath(path);
                 info.setSize(file.length());
-                FileTypeUtils.loadApkInfo(context, info, cacheDir, false);
-                info.setPath(fileName.path);
+                FileScanUtils.cacheApkIcon(context, info, cacheDir, false);
+                info.setPath(fileName.filePath);
                 list.add(info);
                 log("file..apk........" + file.getName());
             }
             mediaFiles.setApkInfoList(list);
-            vmFileLists.put(result.vmId, mediaFiles);
+            vmFileLists.put(result.romId, mediaFiles);
         }
-        sendDelayedStatus(result.vmId, 1);
+        sendDelayedStatus(result.romId, 1);
     }
 
     /**
@@ -435,10 +434,10 @@ public class VmFileTransferManager implements EngineCallbacks.ResultListener, En
      */
     final void handleImageFiles(ResultParcel result) {
         List<ExFileParcel> fileNames = new ArrayList<>();
-        List<ExFileParcel> files = result.files;
+        List<ExFileParcel> files = result.list;
         if (files!=null&&files.size()>0&&files.get(0)!=null) {
             ExFileParcel file = files.get(0);
-                String path = osImageDir + vmDirName() + File.separator + file.path;
+                String path = osImageDir + vmDirName() + File.separator + file.filePath;
                 File fileTmp = new File(path);
                 if (fileTmp.exists()) {
                     String jsonData;
@@ -458,33 +457,33 @@ public class VmFileTransferManager implements EngineCallbacks.ResultListener, En
         log("file..image...22222222222222222");
         if (fileNames != null && fileNames.size() > 0) {
             log("file..image...333333333333333");
-            MediaFileLists mediaFiles = vmFileLists.get(result.vmId);
+            MediaFileLists mediaFiles = vmFileLists.get(result.romId);
             if (null == mediaFiles) {
                 mediaFiles = new MediaFileLists();
             }
-            List<FileItem> list = new ArrayList<>();
+            List<FileItem2> list = new ArrayList<>();
             log("file..image...4444444444444|:::" + fileNames.size());
             for (ExFileParcel s : fileNames) {
-                String path = osImageDir + vmDirName() + File.separator + s.path;
+                String path = osImageDir + vmDirName() + File.separator + s.filePath;
                 File file = new File(path);
                 if (!file.exists()) {
                     continue;
                 }
-                FileItem info = new FileItem();
+                FileItem2 info = new FileItem2();
                 info.setName(file.getName());
-                info.setPath(s.path);
+                info.setPath(s.filePath);
                 info.setSize(file.length());
-                info.setType(FileType.image);
-                info.setLocalPath(path);
+                info.setFileType(FileType.image);
+                info.setIconPath(path);
                 list.add(info);
                 log("file..image........" + file.getName());
             }
             mediaFiles.setImgInfoList(list);
-            vmFileLists.put(result.vmId, mediaFiles);
+            vmFileLists.put(result.romId, mediaFiles);
         } else {
             log("file..image........  null");
         }
-        sendDelayedStatus(result.vmId, 2);
+        sendDelayedStatus(result.romId, 2);
     }
 
 
@@ -492,71 +491,71 @@ public class VmFileTransferManager implements EngineCallbacks.ResultListener, En
      * media (mp3/ mp4) files.
      */
     final void handleMediaFiles(ResultParcel result) {
-        List<ExFileParcel> fileNames = result.files;
+        List<ExFileParcel> fileNames = result.list;
         if (fileNames.size() > 0) {
-            MediaFileLists mediaFiles = vmFileLists.get(result.vmId);
+            MediaFileLists mediaFiles = vmFileLists.get(result.romId);
             if (null == mediaFiles) {
                 mediaFiles = new MediaFileLists();
             }
-            List<FileItem> list = new ArrayList<>();
-            List<FileItem> videoList = new ArrayList<>();
+            List<FileItem2> list = new ArrayList<>();
+            List<FileItem2> videoList = new ArrayList<>();
             for (ExFileParcel fileName : fileNames) {
-                String path = osImageDir + vmDirName() + File.separator + fileName.path;
+                String path = osImageDir + vmDirName() + File.separator + fileName.filePath;
                 File file = new File(path);
                 if (!file.exists()) {
                     continue;
                 }
-                FileItem info = new FileItem();
+                FileItem2 info = new FileItem2();
                 info.setName(file.getName());
-                info.setPath(fileName.path);
+                info.setPath(fileName.filePath);
                 info.setSize(file.length());
-                info.setLocalPath(path);
+                info.setIconPath(path);
                 String name = file.getName().toLowerCase();
                 if (name.endsWith("mp3")) {
-                    info.setType(FileType.music);
+                    info.setFileType(FileType.music);
                     list.add(info);
                 }
                 if (name.endsWith("mp4")) {
-                    info.setType(FileType.video);
+                    info.setFileType(FileType.video);
                     videoList.add(info);
                 }
                 log("file..video........" + file.getName());
             }
             mediaFiles.setMp3InfoList(list);
             mediaFiles.setMp4InfoList(videoList);
-            vmFileLists.put(result.vmId, mediaFiles);
+            vmFileLists.put(result.romId, mediaFiles);
         }
-        sendDelayedStatus(result.vmId, 3);
+        sendDelayedStatus(result.romId, 3);
     }
 
     /**
      * Builds the search result for the keyword carried in the result data.
      */
     final void handleSearchResults(ResultParcel result) {
-        List<ExFileParcel> fileNames = result.files;
+        List<ExFileParcel> fileNames = result.list;
         if (fileNames.size() > 0) {
-            String key = result.data + result.vmId;
+            String key = result.mApkFile + result.romId;
             SearchResult custIdSearchRes = searchResultMap.get(key);
             if (null == custIdSearchRes) {
                 custIdSearchRes = new SearchResult();
             }
-            List<SearchFileItem> list = new ArrayList<>();
+            List<AppInfo2> list = new ArrayList<>();
             for (ExFileParcel s : fileNames) {
-                String path = osImageDir + vmDirName() + File.separator + s.path;
+                String path = osImageDir + vmDirName() + File.separator + s.filePath;
                 File file = new File(path);
                 if (!file.exists()) {
                     continue;
                 }
-                SearchFileItem fI = new SearchFileItem();
-                fI.setType(FileTypeUtils.getFileType(file));
-                if (fI.getType() == FileType.apk) {
-                    FileTypeUtils.fillApkInfo(path, context, fI);
+                AppInfo2 fI = new AppInfo2();
+                fI.setFileType(FileScanUtils.getFileType(file));
+                if (fI.getFileType() == FileType.apk) {
+                    FileScanUtils.fillArchiveInfo(path, context, fI);
                 }
-                fI.setStatus(1);
+                fI.setItemType(1);
                 fI.setName(file.getName());
-                fI.setPath(s.path);
-                if (file.getName().contains(result.data)) {
-                    fI.setHighlight(FileTypeUtils.highlight(file.getName(), result.data));
+                fI.setPath(s.filePath);
+                if (file.getName().contains(result.mApkFile)) {
+                    fI.setHighlightedName(FileScanUtils.highlightKeyword(file.getName(), result.mApkFile));
                 }
                 list.add(fI);
                 log("file..search........" + file.getName());
@@ -571,7 +570,7 @@ public class VmFileTransferManager implements EngineCallbacks.ResultListener, En
      * Brings the activity for the given VM to the front, or starts it.
      */
     public void launchActivity(Context context, @NonNull Class<?> clazz, int vmId, int vmStatus) {
-        int taskId = TaskUtils.getTaskId(clazz);
+        int taskId = AppUtil.getRunningActivityTaskId(clazz);
         Intent intent = new Intent();
         intent.setFlags(268435456);
         intent.setClass(context, clazz);
@@ -594,7 +593,7 @@ public class VmFileTransferManager implements EngineCallbacks.ResultListener, En
         }
     }
 
-    public void registerClient(SocketClient client, int... vmIds) {
+    public void registerClient(SocketMessageHandler client, int... vmIds) {
         for (int i : vmIds) {
             clientSockets.put(i, client);
         }
@@ -606,55 +605,55 @@ public class VmFileTransferManager implements EngineCallbacks.ResultListener, En
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventMainThread(VmChangedEvent event) {
-        int currentVm = ActiveVmTracker.getInstance().getActiveVmId();
-        for (Map.Entry<String, RomTransfer> entry : pendingRoms.entrySet()) {
-            RomTransfer value = entry.getValue();
+    public void onEventMainThread(CloseInstallMessageEvent event) {
+        int currentVm = RomFileManager.getInstance().getTaskStatus();
+        for (Map.Entry<String, FileItem> entry : pendingRoms.entrySet()) {
+            FileItem value = entry.getValue();
             if (value.getRomId() != currentVm) {
-                value.setStatus(999);
+                value.setFileStateCode(999);
                 EventBus.getDefault().post(value);
             }
         }
     }
 
     private void notifyFileOwners(ResultParcel result) {
-        if (result.type == 2) {
-            List<ExFileParcel> files = result.files;
-            int vmId = result.vmId;
+        if (result.response == 2) {
+            List<ExFileParcel> files = result.list;
+            int vmId = result.romId;
             ArrayMap<String, Integer> info = new ArrayMap<>();
             for (ExFileParcel f : files) {
-                info.put(f.path, vmId);
+                info.put(f.filePath, vmId);
             }
             Message msg = Message.obtain();
             msg.what = 107;
             msg.obj = info;
-            BaseApplication.getInstance().getHandler().sendMessage(msg);
+            BaseApplication.getInstance().getMinorHandler().sendMessage(msg);
         }
     }
 
     private void updateVmStatus(ResultParcel result) {
-        if (result.type != 7) return;
-        InstallStatusEvent statusChanged = new InstallStatusEvent();
-        statusChanged.setVmId(result.vmId);
-        statusChanged.setPath(result.data);
+        if (result.response != 7) return;
+        ToolAppResult statusChanged = new ToolAppResult();
+        statusChanged.setRomID(result.romId);
+        statusChanged.setApkPath(result.mApkFile);
         int status = 0;
-        if (result.code == -1000) {
+        if (result.status == -1000) {
             status = 5;
-            InstallRecordManager.getInstance().updateStatus(result.vmId, statusChanged.getPath(), 5);
-        } else if (result.code == 1) {
+            ToolAppManager.getInstance().updateTask(result.romId, statusChanged.getApkPath(), 5);
+        } else if (result.status == 1) {
             status = 7;
-            InstallRecordManager.getInstance().remove(result.vmId, statusChanged.getPath());
-            deleteVmFile(result.vmId, result.data);
-        } else if (result.code < 0) {
+            ToolAppManager.getInstance().removeTask(result.romId, statusChanged.getApkPath());
+            deleteVmFile(result.romId, result.mApkFile);
+        } else if (result.status < 0) {
             status = 6;
-            InstallRecordManager.getInstance().updateStatus(result.vmId, statusChanged.getPath(), 6);
-            deleteVmFile(result.vmId, result.data);
+            ToolAppManager.getInstance().updateTask(result.romId, statusChanged.getApkPath(), 6);
+            deleteVmFile(result.romId, result.mApkFile);
         }
         statusChanged.setStatus(status);
         Message msg = Message.obtain();
         msg.what = 104;
         msg.obj = statusChanged;
-        BaseApplication.getInstance().getHandler().sendMessage(msg);
+        BaseApplication.getInstance().getMinorHandler().sendMessage(msg);
     }
 
     private void deleteVmFile(int vmId, String relPath) {
@@ -671,25 +670,25 @@ public class VmFileTransferManager implements EngineCallbacks.ResultListener, En
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventMainThread(InstallRequestEvent event) {
+    public void onEventMainThread(DeleteRecordsEvent event) {
         log("接收到安装消息" + TAG);
-        if (null != event.getRom()) {
-            log("接收到安装消息ROMId::" + event.getRom().getRomId());
-            String romTemPath = "/sdcard/VMOSfiletransferstation/" + event.getRom().getFileName();
-            pendingRoms.put(romTemPath, event.getRom());
-            EngineClient.getInstance().install(event.getRom().getRomId(), romTemPath);
+        if (null != event.getItem()) {
+            log("接收到安装消息ROMId::" + event.getItem().getRomId());
+            String romTemPath = "/sdcard/VMOSfiletransferstation/" + event.getItem().getName();
+            pendingRoms.put(romTemPath, event.getItem());
+            EngineController.getInstance().sendCustomData(event.getItem().getRomId(), romTemPath);
         }
 
 
-        if (null != event.getRoms() && event.getRoms().size() > 0) {
-            for (RomTransfer r : event.getRoms()) {
+        if (null != event.getRecords() && event.getRecords().size() > 0) {
+            for (FileItem r : event.getRecords()) {
                 log("接收到安装消息ROMId::" + r.getRomId());
                 log("接收到安装消息Path::" + r.getPath());
-                log("接收到安装消息Path::" + r.getSourcePath());
-                String rom2TemPath = "/sdcard/VMOSfiletransferstation/" + r.getFileName();
+                log("接收到安装消息Path::" + r.getVmosPath());
+                String rom2TemPath = "/sdcard/VMOSfiletransferstation/" + r.getName();
                 if (!pendingRoms.containsKey(rom2TemPath)) {
                     pendingRoms.put(rom2TemPath, r);
-                    EngineClient.getInstance().install(r.getRomId(), rom2TemPath);
+                    EngineController.getInstance().sendCustomData(r.getRomId(), rom2TemPath);
                 }
             }
         }
@@ -697,30 +696,30 @@ public class VmFileTransferManager implements EngineCallbacks.ResultListener, En
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventGetDataTypeEvent(DataRequestEvent flags) {
-        vmId = flags.getVmId();
-        if (flags.isApkRequested()) {
+    public void onEventGetDataTypeEvent(DisplayFlags flags) {
+        vmId = flags.getCount();
+        if (flags.isEnableGif()) {
             log("接收到请求消息。。。。。APK");
-            EngineClient.getInstance().requestFiles(flags.getVmId(), 300);
+            EngineController.getInstance().sendPosition(flags.getCount(), 300);
         }
-        if (flags.isAppRequested()) {
+        if (flags.isEnableCamera()) {
             log("接收到请求消息。。。。。APP");
-            EngineClient.getInstance().refresh(flags.getVmId());
+            EngineController.getInstance().readPackageList(flags.getCount());
         }
-        if (flags.isImageRequested()) {
+        if (flags.isEnableCompress()) {
             log("接收到请求消息。。。。。Image");
-            EngineClient.getInstance().requestFiles(flags.getVmId(), 100);
+            EngineController.getInstance().sendPosition(flags.getCount(), 100);
         }
-        if (flags.isSearchRequested()) {
+        if (flags.isEnableCrop()) {
             log("接收到请求消息。。。。。search");
-            if (null != flags.getSearchResult() && !TextUtils.isEmpty(flags.getSearchResult().getKeyword())) {
-                searchResultMap.put(flags.getSearchResult().getKeyword() + flags.getVmId(), flags.getSearchResult());
-                EngineClient.getInstance().search(flags.getVmId(), flags.getSearchResult().getKeyword());
+            if (null != flags.getConfig() && !TextUtils.isEmpty(flags.getConfig().getKeyword())) {
+                searchResultMap.put(flags.getConfig().getKeyword() + flags.getCount(), flags.getConfig());
+                EngineController.getInstance().sendUri(flags.getCount(), flags.getConfig().getKeyword());
             }
         }
-        if (flags.isVideoRequested()) {
+        if (flags.isEnablePreview()) {
             log("接收到请求消息。。。。。video");
-            EngineClient.getInstance().requestFiles(flags.getVmId(), 200);
+            EngineController.getInstance().sendPosition(flags.getCount(), 200);
         }
     }
 

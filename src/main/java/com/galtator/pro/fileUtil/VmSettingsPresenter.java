@@ -16,14 +16,14 @@ import com.galtator.pro.settings.SettingsDialogManager;
 import com.galtator.pro.utils.JsonUtils;
 import com.galtator.pro.utils.NetworkUtils;
 import com.galtator.pro.utils.RomUsageTracker;
-import com.galtator.pro.utils.ShortcutUtils;
+import com.galtator.pro.utils.ShortcutUtilsKt;
 import com.galtator.utillibrary.ConfigStore;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import com.galtator.pro.bean.settings.ResolvingModle;
-import unnamed.RunningVmRegistry;
+import com.galtator.outsocketlibrary.socket.server.SocketServer;
 import unnamed.VmSettingsContract;
 
 /**
@@ -81,7 +81,7 @@ public class VmSettingsPresenter implements VmSettingsContract {
                     public void onPositiveClick(BaseDialog dialog) {
                         dialog.dismiss();
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-                            ShortcutUtils.removeShortcut(vmInfo.getLocalId(), view.getContext());
+                            ShortcutUtilsKt.removeShortcut(vmInfo.getLocalId(), view.getContext());
                         }
                         SettingsDialogManager.getInstance().dismissSetDialog();
                         VmConfigHelper.getInstance().refreshVmList(vmInfo.getLocalId());
@@ -125,13 +125,13 @@ public class VmSettingsPresenter implements VmSettingsContract {
     }
 
     /**
-     * Any null along the rom info, extra info, address chain yields an empty string instead of
+     * Any null along the rom info, version result, version name chain yields an empty string instead of
      * throwing.
      */
     @Override
     public String getNetworkAddress() {
         try {
-            return vmInfo.getRomInfo().getExtraInfo().getAddress();
+            return vmInfo.getRomInfo().getRomVersionResult().getVersionName();
         } catch (NullPointerException npe) {
             npe.printStackTrace();
         }
@@ -286,7 +286,7 @@ public class VmSettingsPresenter implements VmSettingsContract {
     @Override
     public void startVm() {
         // Sends command 1015, then records shutdown mode 2 for this VM.
-        RunningVmRegistry.getInstance().sendCommand(vmInfo.getLocalId(), 1015);
+        SocketServer.get().sendActionToClient(vmInfo.getLocalId(), 1015);
         RomUsageTracker.saveShutdownMode(2, vmInfo.getLocalId());
     }
 
