@@ -105,7 +105,7 @@ public class Rom7zProcessor {
                 for (File child : children) {
                     // Exclusion is always judged against the scan root srcFile, never against this
                     // task's own directory.
-                    if (ZipUtil.isFileCantZip(srcFile,child)){
+                    if (ZipUtil.isExcluded(srcFile,child)){
                         continue;
                     }
                         if (child.isFile()) {
