@@ -12,7 +12,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.galtator.api.multi.MultiVMsManager;
-import com.galtator.exsocket.sample.engine.SampleEngineServer;
+import com.galtator.exsocket.sample.engine.EngineController;
 import com.galtator.filedialog.bean.FilePathBean;
 import com.galtator.filedialog.listener.FileManagerInit;
 import com.galtator.filedialog.observable.AppObservableManager;
@@ -127,7 +127,7 @@ public class PathFileListener implements FileManagerInit {
         //通知底层更新此路径图片到相册
         log("通知ROM扫描此文件：：" + path);
         // Forwarded to the engine for ROM id 1 so the VM indexes the file.
-        SampleEngineServer.getInstance().scanRomFile(getRomId(), path);
+        EngineController.getInstance().sendSignalArgsCode10(getRomId(), path);
     }
 
     @Override
