@@ -10,6 +10,7 @@ import com.galtator.pro.bean.UserBean;
 import com.galtator.utillibrary.Md5Util;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -39,7 +40,8 @@ public final class ServerSupport {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for the server's answer");
-            shadowOf(Looper.getMainLooper()).idle();
+            // the app's own short delays (a screen closing 50 ms after an answer) pass as well
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
