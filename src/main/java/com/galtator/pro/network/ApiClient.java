@@ -5,8 +5,6 @@ import com.galtator.networklibrary.BaseRepository;
 import com.galtator.networklibrary.NetworkConfig;
 import com.galtator.networklibrary.RequestCallback;
 import com.galtator.pro.bean.UserBean;
-import com.galtator.pro.modules.resp.RespCheckUserAllowVotePost;
-import com.galtator.pro.modules.resp.RespGetFrontPage;
 
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
@@ -38,11 +36,14 @@ import unnamed.SchedulerUtils;
 import unnamed.CommentPage;
 import unnamed.PostPicture;
 import unnamed.AppListResponse;
+import unnamed.AppHomeData;
 import unnamed.AppCommentInfo;
 import unnamed.PostsPage;
 import unnamed.BbsPostsWrapper;
 import unnamed.BbsCategoryList;
 import unnamed.VoteInfo;
+import unnamed.VotePermission;
+import unnamed.ReportCommentRequest;
 
 /**
  * 网络接口的单例仓库，每个方法对应一个接口请求。
@@ -129,7 +130,7 @@ public class ApiClient extends BaseRepository {
                 .compose(RxUtils.unwrapResponse());
     }
 
-    public Observable<RespGetFrontPage> fetchRecords(AppListRequest request) {
+    public Observable<AppHomeData> fetchRecords(AppListRequest request) {
         return apiService.getFrontPage(request.toRequestMap())
                 .compose(SchedulerUtils.applySchedulers())
                 .compose(RxUtils.unwrapResponse());
@@ -230,6 +231,12 @@ public class ApiClient extends BaseRepository {
                 .compose(RxUtils.unwrapResponse());
     }
 
+    public Observable<String> reportComment(ReportCommentRequest request) {
+        return apiService.reportComment(request.toRequestMap())
+                .compose(SchedulerUtils.applySchedulers())
+                .compose(RxUtils.unwrapResponse());
+    }
+
     public Observable<CommentListResponse> fetchPage(PostCommentListRequest request) {
         return apiService.getUserComments(request.toRequestMap())
                 .compose(SchedulerUtils.applySchedulers())
@@ -269,7 +276,7 @@ public class ApiClient extends BaseRepository {
     /**
      * Calls checkAllowVotePost and returns its NoticeResponse.
      */
-    public Observable<RespCheckUserAllowVotePost> fetchNotices() {
+    public Observable<VotePermission> fetchNotices() {
         return apiService.checkAllowVotePost()
                 .compose(SchedulerUtils.applySchedulers())
                 .compose(RxUtils.unwrapResponse());

@@ -4,8 +4,6 @@ import com.galtator.networklibrary.ApiResult;
 import com.galtator.pro.bean.AdConfig;
 import com.galtator.pro.bean.UserBean;
 import com.galtator.pro.bean.apkupdate.UpdateBean;
-import com.galtator.pro.modules.resp.RespCheckUserAllowVotePost;
-import com.galtator.pro.modules.resp.RespGetFrontPage;
 import com.galtator.pro.bean.rom.EnvironmentFlags;
 import com.galtator.pro.bean.rom.RomUpdateList;
 
@@ -17,6 +15,7 @@ import retrofit2.http.Body;
 import retrofit2.http.POST;
 
 import unnamed.AppCommentInfo;
+import unnamed.AppHomeData;
 import unnamed.AppListResponse;
 import unnamed.BbsCategoryList;
 import unnamed.BbsPostsWrapper;
@@ -28,6 +27,7 @@ import unnamed.PictureInfo;
 import unnamed.PostsPage;
 import unnamed.VipInfo;
 import unnamed.VoteInfo;
+import unnamed.VotePermission;
 
 public interface ApiService {
 
@@ -50,7 +50,7 @@ public interface ApiService {
     Observable<ApiResult<PostsPage>> getUserPostsList(@Body Map data);
 
     @POST("bbs/bbsPostsPosition/checkUserAllowVotePost")
-    Observable<ApiResult<RespCheckUserAllowVotePost>> checkAllowVotePost();
+    Observable<ApiResult<VotePermission>> checkAllowVotePost();
 
     @POST("bbs/bbsPostsPosition/savePosition")
     Observable<ApiResult<String>> savePostPosition(@Body Map data);
@@ -77,11 +77,14 @@ public interface ApiService {
     @POST("bbs/bbs/insertUserComment")
     Observable<ApiResult<String>> insertUserComment(@Body Map data);
 
+    @POST("bbs/bbs/reportComment")
+    Observable<ApiResult<String>> reportComment(@Body Map data);
+
     @POST("api/appList/getRecommendApp")
     Observable<ApiResult<AppListResponse>> getRecommendApp(@Body Map data);
 
     @POST("api/appList/getFrontPage")
-    Observable<ApiResult<RespGetFrontPage>> getFrontPage(@Body Map data);
+    Observable<ApiResult<AppHomeData>> getFrontPage(@Body Map data);
 
     @POST("api/appList/getToolAppList")
     Observable<ApiResult<Object>> getToolAppList(@Body Map data);

@@ -378,7 +378,7 @@ public class BbsOutWebViewActivity extends BaseActivity {
         if (DownloadSession.getInstance().enqueueDownload(downloadInfo)) {
             FloatingToast
                     .make((FrameLayout) getWindow().getDecorView(), getString(R.string.my_downloaded_notify))
-                    .hide();
+                    .show();
             // Stopping first makes start replay the animation from its first frame, even if it was
             // still running.
             downloadAnim.stop();
@@ -406,7 +406,7 @@ public class BbsOutWebViewActivity extends BaseActivity {
                     DownloadSession.getInstance().startDownload(downloadInfo);
                     FloatingToast
                             .make((FrameLayout) getWindow().getDecorView(), getString(R.string.my_downloaded_notify))
-                            .hide();
+                            .show();
                     downloadDialog.dismiss();
                     // As on the direct path, confirming a download of rootUrl closes the activity.
                     if (TextUtils.equals(url, rootUrl)) {
@@ -510,7 +510,7 @@ public class BbsOutWebViewActivity extends BaseActivity {
      * When no rationale is due, it sends the user to the app settings; otherwise it asks again
      * under code 110. The dialog is dismissed either way.
      */
-    private void handlePermissionDialog(BaseDialog baseDialog) {
+    void handlePermissionDialog(BaseDialog baseDialog) {
         if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             new AppPermissionHelper(this).openSettings();
         } else {

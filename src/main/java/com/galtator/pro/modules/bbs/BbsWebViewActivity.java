@@ -91,7 +91,7 @@ public class BbsWebViewActivity extends BaseActivity {
   ValueCallback<Uri[]> filePathCallback;
 
   public void startLogin() {
-    LoginActivity.start(this);
+    LoginActivity.launch(this);
   }
 
   public void startBindPhone() {

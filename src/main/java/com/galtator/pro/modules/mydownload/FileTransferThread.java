@@ -66,7 +66,7 @@ public class FileTransferThread extends Thread implements EngineClient.EngineMes
     public void sendTransferRequest() {
         // Sends sourcePath with code 23 and media type 100; onResult starts a transfer only for
         // replies carrying that same code and media type.
-        EngineController.getInstance().sendStringCode23(task.taskId, sourcePath, 100);
+        EngineController.getInstance().sendErrorCode(task.taskId, sourcePath, 100);
     }
 
     /**
@@ -101,7 +101,7 @@ public class FileTransferThread extends Thread implements EngineClient.EngineMes
         // the name a.apk the message carries /sdcard/VMOSfiletransferstation/a.apk.
         String romApkPath = "/sdcard/VMOSfiletransferstation/" + name;
         log("end  romApkPath:" + romApkPath);
-        EngineController.getInstance().sendStringCode3(vmIndex, romApkPath);
+        EngineController.getInstance().sendCustomData(vmIndex, romApkPath);
     }
 
 

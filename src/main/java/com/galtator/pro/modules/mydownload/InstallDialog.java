@@ -114,7 +114,7 @@ public class InstallDialog extends Dialog {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EngineController.getInstance().sendInstall(vmInfo.getLocalId(), task.packageName, -1);
+                EngineController.getInstance().sendErrorCode(vmInfo.getLocalId(), task.packageName, -1);
                 VmStarter.getInstance().startWithConfirm((Activity) context, vmInfo, true, getWindow().getDecorView(), null);
                 dismiss();
             }

@@ -17,7 +17,7 @@ import unnamed.BbsPostsWrapper;
 import unnamed.PostIdRequest;
 
 /**
- * Thin adapter that forwards every detail-page request to the shared ApiManager singleton with no
+ * Thin adapter that forwards every detail-page request to the shared ApiClient singleton with no
  * change to arguments or results.
  */
 public class ReplyRemoteSource implements BbsDetailContract.DetailApi {
@@ -43,9 +43,9 @@ public class ReplyRemoteSource implements BbsDetailContract.DetailApi {
 
     @Override
     public Observable<String> reportCommentRequest(ReportCommentRequest request) {
-        // Method names differ from the ApiManager calls they forward to; keep the mapping when
+        // Method names differ from the ApiClient calls they forward to; keep the mapping when
         // renaming.
-        return ApiManager.getInstance().reportComment(request);
+        return ApiClient.getInstance().reportComment(request);
     }
 
     @Override

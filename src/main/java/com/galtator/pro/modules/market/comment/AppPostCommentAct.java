@@ -128,6 +128,6 @@ public class AppPostCommentAct extends AbsMvpActivity<AppCommentPresenter> imple
     }
 
     public void goToLogin(){
-        LoginActivity.start(this);
+        LoginActivity.launch(this);
     }
 }
