@@ -30,7 +30,7 @@ import com.galtator.pro.utils.ToastUtils;
 import com.galtator.pro.utils.UriUtils;
 import com.galtator.utillibrary.JsonSerializer;
 import com.galtator.utillibrary.LogUtils;
-import com.galtator.utillibrary.WindowUtils;
+import com.galtator.utillibrary.ScreenUtil;
 
 import java.io.File;
 
@@ -122,7 +122,7 @@ public class BackupsRomActivity extends BaseAct implements BackupsRomView, Backu
 
         DisplayUtils.applyImmersiveFlags(getWindow(), true, false);
 
-        WindowUtils.keepScreenOn(getWindow());
+        ScreenUtil.keepScreenOn(getWindow());
         LinearLayout bar = findViewById(R.id.cl_action_bar);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) bar.getLayoutParams();
         // Pushes the action bar down by the navigation bar height. This offset pairs with the

@@ -3,7 +3,7 @@
  */
 package com.galtator.pro.activities.backupsrom;
 
-public class BackupsRomModel implements BackupsRomContract.Model {
+public class BackupsRomModel implements BackupsRomContract.BackupsRomModel {
     BackupsRomPresenter presenter;
 
     public BackupsRomModel(BackupsRomPresenter presenter) {

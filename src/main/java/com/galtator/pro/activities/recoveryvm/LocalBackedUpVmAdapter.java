@@ -26,7 +26,7 @@ import java.util.Locale;
 import com.galtator.pro.bean.rec.BackedUpVm;
 import unnamed.CacheStrategy;
 import unnamed.ImageOptions;
-import unnamed.ImageRequestOptions;
+import unnamed.ImageRequest;
 
 /**
  * 恢复虚拟机数据适配器
@@ -41,7 +41,7 @@ public class LocalBackedUpVmAdapter extends RecyclerView.Adapter<LocalBackedUpVm
     private RecoveryVmActivity activity;
     private ItemClickListener itemClickListener;
     private SimpleDateFormat dateFormat;
-    private ImageRequestOptions requestOptions;
+    private ImageRequest requestOptions;
 
     public LocalBackedUpVmAdapter(List<BackedUpVm> vmList, RecoveryVmActivity activity, ItemClickListener itemClickListener) {
         this.vmList = vmList;
@@ -53,8 +53,8 @@ public class LocalBackedUpVmAdapter extends RecyclerView.Adapter<LocalBackedUpVm
         // Icons are cached on disk and in memory, so rebinding a scrolled row does not reload the
         // image file.
         requestOptions = new ImageOptions()
-                .setDiskCacheStrategy(CacheStrategy.ALL)
-                .setSkipMemoryCache(false);
+                .setCacheStrategy(CacheStrategy.ALL)
+                .build(false);
     }
 
     @NonNull
@@ -79,7 +79,7 @@ public class LocalBackedUpVmAdapter extends RecyclerView.Adapter<LocalBackedUpVm
      */
     public void bindItem(@NonNull ItemViewHolder holder, int position) {
         BackedUpVm vm = vmList.get(position);
-        Glide.with(activity).load(vm.getVmInfo().getRomInfo().getIconPath())
+        Glide.with(activity).load(vm.getVmInfo().getRomInfo().getSystemIcon())
                 .apply(requestOptions)
                 .into(holder.icon);
         holder.fileName.setText(vm.getFile().getName());

@@ -49,7 +49,7 @@ import com.galtator.utillibrary.AnimationHelper;
 import com.galtator.utillibrary.ConfigStore;
 import com.galtator.utillibrary.JsonSerializer;
 import com.galtator.utillibrary.LogUtils;
-import com.galtator.utillibrary.WindowHelper;
+import com.galtator.utillibrary.ScreenUtil;
 import com.galtator.utillibrary.ZipUtil;
 import com.galtator.utillibrary.base.ActivityTracker;
 
@@ -111,7 +111,7 @@ public class RecoveryVmActivity extends BaseAct implements RecoveryVmContract.Re
 
     @Override
     public RecoveryVmContract.AbstractRecoveryVmPresenter getPresenter() {
-        return (RecoveryVmContract.AbstractRecoveryVmPresenter) mPresenter;
+        return (RecoveryVmContract.AbstractRecoveryVmPresenter) presenter;
     }
 
     @Override
@@ -133,7 +133,7 @@ public class RecoveryVmActivity extends BaseAct implements RecoveryVmContract.Re
 
     private void initViews() {
         DisplayUtils.applyImmersiveFlags(getWindow(), true, false);
-        WindowHelper.keepScreenOn(getWindow());
+        ScreenUtil.keepScreenOn(getWindow());
         backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
         actionBar = findViewById(R.id.cl_action_bar);
@@ -189,7 +189,7 @@ public class RecoveryVmActivity extends BaseAct implements RecoveryVmContract.Re
             // crash.
             String abi = "";
             try {
-                abi = backedUpVms.get(position).getVmInfo().getRomInfo().getRomMeta().getAbi();
+                abi = backedUpVms.get(position).getVmInfo().getRomInfo().getRomVersionResult().getSupportAbis();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,4 +1,4 @@
 package com.galtator.pro.activities.recoveryvm;
 
-public class RecoveryVmModel implements RecoveryVmContract.Model {
+public class RecoveryVmModel implements RecoveryVmContract.RecoveryVmModel {
 }

@@ -170,7 +170,7 @@ public class BackupsRomFragment extends BaseBackupsRomFragment implements View.O
                     }
                 }
             }
-        }, ApiClient.REQUEST_TYPE.getValue());
+        }, ApiClient.apiService.getAdConfig());
     }
 
     private void handleBackupList(List<AdConfig> configs, int index) {

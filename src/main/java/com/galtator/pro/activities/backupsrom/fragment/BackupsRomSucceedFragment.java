@@ -57,7 +57,7 @@ public class BackupsRomSucceedFragment extends BaseBackupsRomFragment implements
                     nameView.setText(Html.fromHtml(String.format(getString(R.string.os_backups_18), vmInfo.getDisplayName())));
                     // Throws if getRomInfo returns null. The name is already set at that point, so
                     // only the log line is lost.
-                    LogUtils.info("DevLog", vmInfo.getRomInfo().getName() + vmInfo.getRomInfo().getVersion());
+                    LogUtils.info("DevLog", vmInfo.getRomInfo().getSystemName() + vmInfo.getRomInfo().getSystemVersion());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
