@@ -135,102 +135,101 @@ public class BackupsSelectDialog extends BaseDialogFragment implements View.OnCl
         super.onDestroy();
     }
 
-    private Handler messageHandler = new Handler(new Handler.Callback() {
-        @Override
-        public boolean handleMessage(Message msg) {
-            // Messages arriving after the dialog is hidden are dropped, but they still are when no
-            // dialog was created yet.
-            if (null != dialog && !dialog.isShowing()) {
-                return false;
-            }
-            switch (msg.what) {
-                case 1:
-                    if (!isUnavailable() && null != msg.obj) {
-                        systemBackups = (BackupsBean) msg.obj;
-                        systemReady = 1;
-                        adapter.addBackup(systemBackups);
-                        // Only categories with at least one file are preselected, keyed by their
-                        // type and counted into the total size.
-                        if (null != systemBackups.getFiles() && systemBackups.getFiles().size() > 0) {
-                            adapter.getSelectedBackups().put(systemBackups.getFileCount(), systemBackups);
-                            adapter.addSize(systemBackups.getTotalSize(), false);
-                        }
-                    }
-                    break;
-                case 2:
-                    if (!isUnavailable() && null != msg.obj) {
-                        mediaBackups = (BackupsBean) msg.obj;
-                        mediaReady = 1;
-                        adapter.addBackup(mediaBackups);
-                        if (null != mediaBackups.getFiles() && mediaBackups.getFiles().size() > 0) {
-                            adapter.getSelectedBackups().put(mediaBackups.getFileCount(), mediaBackups);
-                            adapter.addSize(mediaBackups.getTotalSize(), false);
-                        }
-                    }
-                    break;
-                case 3:
-                    if (!isUnavailable() && null != msg.obj) {
-                        storageBackups = (BackupsBean) msg.obj;
-                        storageReady = 1;
-                        adapter.addBackup(storageBackups);
-                        if (null != storageBackups.getFiles() && storageBackups.getFiles().size() > 0) {
-                            adapter.getSelectedBackups().put(storageBackups.getFileCount(), storageBackups);
-                            adapter.addSize(storageBackups.getTotalSize(), false);
-                        }
-                    }
-                    break;
-                case 4:
-                    // Unlike the other cases this does not check msg.obj for null, so a null bean
-                    // would fail at getFiles().
-                    if (!isUnavailable()) {
-                        appBackups = (BackupsBean) msg.obj;
-                        appReady = 1;
-                        adapter.addBackup(appBackups);
-                        // arg1 256 marks an update from the app picker; its size is handled in
-                        // onAppBackupsChanged, so it is not added twice here.
-                        if (null != appBackups.getFiles() && appBackups.getFiles().size() > 0&&msg.arg1!=256) {
-                            hasData = true;
-                            adapter.addSize(appBackups.getTotalSize(), false);
-                        }
-                    }
-                    break;
-                case 5:
-                    if (!isUnavailable() && null != adapter) {
-                        long totalSize = adapter.getTotalSize();
-                        RecoveryLog.log(TAG, "mAdapter大小:" + StorageUtils2.formatSize(totalSize));
-                        // A total of zero disables the start button and shows the empty label.
-                        if (totalSize > 0) {
-                            startButton.setBackgroundResource( ResourceIds.DrawableIds.but_select_blue_bg);
-                            startButton.setTextColor(ContextCompat.getColorStateList(getContext(), ResourceIds.ColorIds.text_color_blue_selector));
-                            startButton.setEnabled(true);
-                            startButton.setText(String.format(getString(ResourceIds.StringIds.backups_size_2), StorageUtils2.formatSize(totalSize)));
-                        } else {
-                            startButton.setBackgroundResource(ResourceIds.DrawableIds.shape_grey_radius_no_select);
-                            startButton.setTextColor(getResources().getColor(ResourceIds.ColorIds.grey_5));
-                            startButton.setEnabled(false);
-                            startButton.setText(getString(ResourceIds.StringIds.backups_size_4));
-                        }
-                    }
-                    break;
-                case 6:
-                    if (!isUnavailable() && null != appBackups) {
-                        // Remembered so the size change can be computed when the app picker
-                        // returns.
-                        previousSize = appBackups.getTotalSize();
-                        RecoveryManager.getInstance().showSelectAppBackups(appBackups, BackupsSelectDialog.this);
-                    }
-                    break;
-            }
-            // The list is finalised only after all four categories have arrived and only for
-            // category messages, not for 5 or 6.
-            if (!isUnavailable() && systemReady > 0 && mediaReady > 0
-                    && storageReady > 0 && appReady > 0 && msg.what <= 4 && null != adapter) {
-                adapter.addSize(0, true);
-                adapter.notifyDataSetChanged();
-            }
+    private Handler messageHandler = new Handler(new SelectDialogHandler(this));
+
+    boolean handleMessage(Message msg) {
+        // Messages arriving after the dialog is hidden are dropped, but they still are when no
+        // dialog was created yet.
+        if (null != dialog && !dialog.isShowing()) {
             return false;
         }
-    });
+        switch (msg.what) {
+            case 1:
+                if (!isUnavailable() && null != msg.obj) {
+                    systemBackups = (BackupsBean) msg.obj;
+                    systemReady = 1;
+                    adapter.addBackup(systemBackups);
+                    // Only categories with at least one file are preselected, keyed by their
+                    // type and counted into the total size.
+                    if (null != systemBackups.getFiles() && systemBackups.getFiles().size() > 0) {
+                        adapter.getSelectedBackups().put(systemBackups.getFileCount(), systemBackups);
+                        adapter.addSize(systemBackups.getTotalSize(), false);
+                    }
+                }
+                break;
+            case 2:
+                if (!isUnavailable() && null != msg.obj) {
+                    mediaBackups = (BackupsBean) msg.obj;
+                    mediaReady = 1;
+                    adapter.addBackup(mediaBackups);
+                    if (null != mediaBackups.getFiles() && mediaBackups.getFiles().size() > 0) {
+                        adapter.getSelectedBackups().put(mediaBackups.getFileCount(), mediaBackups);
+                        adapter.addSize(mediaBackups.getTotalSize(), false);
+                    }
+                }
+                break;
+            case 3:
+                if (!isUnavailable() && null != msg.obj) {
+                    storageBackups = (BackupsBean) msg.obj;
+                    storageReady = 1;
+                    adapter.addBackup(storageBackups);
+                    if (null != storageBackups.getFiles() && storageBackups.getFiles().size() > 0) {
+                        adapter.getSelectedBackups().put(storageBackups.getFileCount(), storageBackups);
+                        adapter.addSize(storageBackups.getTotalSize(), false);
+                    }
+                }
+                break;
+            case 4:
+                // Unlike the other cases this does not check msg.obj for null, so a null bean
+                // would fail at getFiles().
+                if (!isUnavailable()) {
+                    appBackups = (BackupsBean) msg.obj;
+                    appReady = 1;
+                    adapter.addBackup(appBackups);
+                    // arg1 256 marks an update from the app picker; its size is handled in
+                    // onAppBackupsChanged, so it is not added twice here.
+                    if (null != appBackups.getFiles() && appBackups.getFiles().size() > 0&&msg.arg1!=256) {
+                        hasData = true;
+                        adapter.addSize(appBackups.getTotalSize(), false);
+                    }
+                }
+                break;
+            case 5:
+                if (!isUnavailable() && null != adapter) {
+                    long totalSize = adapter.getTotalSize();
+                    RecoveryLog.log(TAG, "mAdapter大小:" + StorageUtils2.formatSize(totalSize));
+                    // A total of zero disables the start button and shows the empty label.
+                    if (totalSize > 0) {
+                        startButton.setBackgroundResource( ResourceIds.DrawableIds.but_select_blue_bg);
+                        startButton.setTextColor(ContextCompat.getColorStateList(getContext(), ResourceIds.ColorIds.text_color_blue_selector));
+                        startButton.setEnabled(true);
+                        startButton.setText(String.format(getString(ResourceIds.StringIds.backups_size_2), StorageUtils2.formatSize(totalSize)));
+                    } else {
+                        startButton.setBackgroundResource(ResourceIds.DrawableIds.shape_grey_radius_no_select);
+                        startButton.setTextColor(getResources().getColor(ResourceIds.ColorIds.grey_5));
+                        startButton.setEnabled(false);
+                        startButton.setText(getString(ResourceIds.StringIds.backups_size_4));
+                    }
+                }
+                break;
+            case 6:
+                if (!isUnavailable() && null != appBackups) {
+                    // Remembered so the size change can be computed when the app picker
+                    // returns.
+                    previousSize = appBackups.getTotalSize();
+                    RecoveryManager.getInstance().showSelectAppBackups(appBackups, BackupsSelectDialog.this);
+                }
+                break;
+        }
+        // The list is finalised only after all four categories have arrived and only for
+        // category messages, not for 5 or 6.
+        if (!isUnavailable() && systemReady > 0 && mediaReady > 0
+                && storageReady > 0 && appReady > 0 && msg.what <= 4 && null != adapter) {
+            adapter.addSize(0, true);
+            adapter.notifyDataSetChanged();
+        }
+        return false;
+    }
 
     private long previousSize;
 

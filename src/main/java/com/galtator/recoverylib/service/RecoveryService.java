@@ -89,15 +89,10 @@ public class RecoveryService extends Service {
     private void initWorker() {
         handlerThread = new HandlerThread(TAG);
         handlerThread.start();
-        workHandler = new Handler(new Handler.Callback() {
-            @Override
-            public boolean handleMessage(@NonNull Message msg) {
-                return handleWorkMessage(msg);
-            }
-        });
+        workHandler = new Handler(new HandlerCallback(this));
     }
 
-    private boolean handleWorkMessage(@NonNull Message msg) {
+    boolean handleWorkMessage(@NonNull Message msg) {
         switch (msg.what) {
             case 1://开始
                 // A second start while a run is active is ignored, so the state of the ongoing run
