@@ -38,7 +38,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.galtator.commonuilibrary.BaseDialog;
 import com.galtator.commonuilibrary.LoadingOverlay;
 import com.galtator.commonuilibrary.UpdateDialog;
-import com.galtator.core.utils.CameraEngine;
+import com.galtator.core.utils.CameraManagerUtil;
 import com.galtator.core.utils.DisplayUtils;
 import com.galtator.ggp.R;
 import com.galtator.gpdownloader.GooglePlayDownloader;
@@ -666,7 +666,7 @@ public class SplashActivity extends BaseAct implements SplashContract.SplashView
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        CameraEngine cameraEngine = CameraEngine.getInstance();
+        CameraManagerUtil cameraEngine = CameraManagerUtil.getInstance();
         // The combined request moves on whatever the results are. The per-row requests below only
         // move on when the first permission is granted and the presenter reports that all are
         // held.
@@ -676,8 +676,8 @@ public class SplashActivity extends BaseAct implements SplashContract.SplashView
                 // Starting and releasing the camera right away once camera is among the requested
                 // permissions.
                 if (p.equals("android.permission.CAMERA")) {
-                    cameraEngine.start(this);
-                    cameraEngine.release();
+                    cameraEngine.CameraConnect("0");
+                    cameraEngine.CameraDisConnect("0");
                     break;
                 }
             }
