@@ -1,0 +1,366 @@
+package com.galtator.filedialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galtator.filedialog.Service.ImportExportService;
+import com.galtator.filedialog.listener.ImportTaskHost;
+import com.galtator.ggp.R;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+
+import com.galtator.filedialog.bean.FileType;
+import com.galtator.filedialog.db.ImportDao;
+import com.galtator.filedialog.db.RecordInfoDatabase;
+import com.galtator.filedialog.view.DeleteRecordDialog;
+
+import java.util.concurrent.Executors;
+
+import com.galtator.filedialog.Service.FileTransferService;
+
+import unnamed.CacheManager;
+import unnamed.DataRequest;
+import unnamed.ExportItem2;
+import unnamed.FileItem2;
+import unnamed.FileItem;
+import unnamed.FilePathConfig;
+
+@RunWith(RobolectricTestRunner.class)
+// MyApp is not in the build yet: the app's BaseApplication until it is
+@Config(application = FileDialogManagerTest.App.class)
+public class FileDialogManagerTest {
+    public static class App extends com.galtator.utillibrary.base.BaseApplication {
+        @Override
+        public File getStorageDir() {
+            return getFilesDir();
+        }
+    }
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    private ActivityController<AppCompatActivity> screen;
+    private ServiceController<ImportExportService> service;
+
+    @After
+    public void tearDown() throws Exception {
+        // The record database is one instance for the process: each test starts from no records.
+        Executors.newSingleThreadExecutor().submit(() -> RecordInfoDatabase.getInstance(screen.get()).clearAllTables()).get();
+        FileDialogManager.getInstance().dismissDialogs();
+        if (null != service) service.destroy();
+        if (null != screen) screen.destroy();
+    }
+
+    /** The VM the renderer registers: one VM (local id 1) whose files lie under a temp folder. */
+    static class TestVm implements ImportTaskHost {
+        final Context context;
+        final FilePathConfig paths = new FilePathConfig();
+
+        TestVm(Context context) {
+            this.context = context;
+            // Where the app keeps VM 1's files (osimg/r/ot01 under its data folder).
+            String vm = context.getApplicationInfo().dataDir + "/osimg/r/ot01/";
+            paths.setRootPath(vm);
+            paths.setAppIconCachePath(vm + "sdcard/appIcoCache/");
+            paths.setTransferPath(vm + "sdcard/VMOSfiletransferstation/");
+            paths.setHostTransferPath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/VMOSfiletransferstation/");
+            paths.setBackupPath(paths.getHostTransferPath() + "Vmos_Backups/");
+            paths.setRecoveryPath(vm + "sdcard/recovery/");
+            paths.setObbPath(vm + "sdcard/Android/obb/");
+            paths.setObbTargetPath(vm + "sdcard/Android/obb/");
+        }
+
+        @Override public Context getContext() { return context; }
+        @Override public void addTaskEntry(String cacheId, int status) { }
+        @Override public boolean isRunning() { return false; }
+        @Override public boolean isFinished() { return true; }
+        @Override public int getTaskStatus() { return 1; }
+        @Override public void updateTaskStatus(int status, String errorPath, String errorInfo) { }
+        @Override public String getTaskPath() { return "64"; }
+        @Override public void setTaskList(List<CacheManager.AppItem> taskList) { }
+        @Override public void setTaskPath(String taskPath) { }
+        @Override public FilePathConfig getTaskInfo() { return paths; }
+        @Override public String getTaskId() { return "com.galtator.ggp"; }
+    }
+
+    static void write(File file, String text) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    static void idle() throws Exception {
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    static RecyclerView laidOut(View root, int id) {
+        RecyclerView list = root.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 4000);
+        return list;
+    }
+
+    static View rowNamed(RecyclerView list, int nameId, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(nameId);
+            if (null != text && name.contentEquals(text.getText())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    AppCompatActivity openVm(TestVm[] vm) {
+        screen = Robolectric.buildActivity(AppCompatActivity.class);
+        screen.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        AppCompatActivity activity = screen.setup().get();
+        vm[0] = new TestVm(activity);
+        // As the running VM's menu does: the activity, the VM, then the dialog.
+        FileDialogManager.getInstance().setActivity(activity);
+        FileDialogManager.getInstance().register(vm[0]);
+        FileDialogManager.getInstance().setDialogType(1);
+        return activity;
+    }
+
+    @Test
+    public void importFromTheHostFilesTabCopiesTheChosenFilesIntoTheVm() throws Exception {
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 1000000, 1000000);
+        File download = new File(Environment.getExternalStorageDirectory(), "Download");
+        write(new File(download, "a.txt"), "first");
+        write(new File(download, "b.txt"), "second");
+        TestVm[] vm = new TestVm[1];
+        AppCompatActivity activity = openVm(vm);
+        service = Robolectric.buildService(ImportExportService.class).create();
+
+        FileDialogManager.getInstance().showFileDialog();
+        idle();
+        Fragment main = activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagermain");
+        assertNotNull(main);
+        main.getView().findViewById(R.id.but_import).performClick();
+        idle();
+        Fragment select = activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagerselect");
+        assertNotNull(select);
+        // The "file" tab: the storage roots, then the folders.
+        ((TextView) ((android.view.ViewGroup) select.getView().findViewById(R.id.file_type_tab_title)).getChildAt(4)).performClick();
+        idle();
+        Fragment files = select.getChildFragmentManager().getFragments().get(4);
+        RecyclerView list = laidOut(files.getView(), R.id.file_body_recycler);
+        rowNamed(list, R.id.item_file_file_name, "内部存储").performClick();
+        idle();
+        list = laidOut(files.getView(), R.id.file_body_recycler);
+        rowNamed(list, R.id.item_file_file_name, "Download").performClick();
+        idle();
+        list = laidOut(files.getView(), R.id.file_body_recycler);
+        assertEquals(2, list.getAdapter().getItemCount());
+        rowNamed(list, R.id.item_file_file_name, "a.txt").performClick();
+        idle();
+        rowNamed(laidOut(files.getView(), R.id.file_body_recycler), R.id.item_file_file_name, "b.txt").performClick();
+        files.getView().findViewById(R.id.but_select_file_start).performClick();
+
+        File inVm = new File(vm[0].paths.getTransferPath(), "b.txt");
+        for (int i = 0; i < 100 && !inVm.exists(); i++) idle();
+        assertTrue(inVm.exists());
+        assertTrue(new File(vm[0].paths.getTransferPath(), "a.txt").exists());
+
+        // The record dialog opened after the commit lists both under "My import", finished.
+        Fragment records = null;
+        for (int i = 0; i < 20 && null == records; i++) {
+            idle();
+            records = activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagerrecord");
+        }
+        assertNotNull(records);
+        Fragment myImport = records.getChildFragmentManager().getFragments().get(0);
+        String finished = activity.getString(R.string.achieve_import);
+        View a = null, b = null;
+        for (int i = 0; i < 100 && (null == a || null == b || !finished.contentEquals(((TextView) b.findViewById(R.id.item_record_file_succeed)).getText())); i++) {
+            idle();
+            RecyclerView list2 = laidOut(myImport.getView(), R.id.record_import_recycler);
+            a = rowNamed(list2, R.id.item_record_list_file_name, "a.txt");
+            b = rowNamed(list2, R.id.item_record_list_file_name, "b.txt");
+        }
+        assertEquals(finished, ((TextView) a.findViewById(R.id.item_record_file_succeed)).getText().toString());
+        assertEquals(finished, ((TextView) b.findViewById(R.id.item_record_file_succeed)).getText().toString());
+    }
+
+    static FileItem importRecord(String name, int romId) {
+        FileItem record = new FileItem();
+        record.setName(name);
+        record.setPath("/sdcard/Download/" + name);
+        record.setFileType(FileType.txt);
+        record.setRomId(romId);
+        record.setDbDate(100);
+        record.setFileStateCode(222);
+        return record;
+    }
+
+    @Test
+    public void myImportListsTheVmsRecordsAndDeletesTheChosenOne() throws Exception {
+        TestVm[] vm = new TestVm[1];
+        AppCompatActivity activity = openVm(vm);
+        ImportDao records = RecordInfoDatabase.getInstance(activity).getExportRecordDao();
+        Executors.newSingleThreadExecutor().submit(() -> records.insertItems(
+                importRecord("a.txt", 1), importRecord("b.txt", 1), importRecord("other-vm.txt", 2))).get();
+
+        FileDialogManager.getInstance().showRecordDialog(0);
+        Fragment dialog = null;
+        RecyclerView list = null;
+        for (int i = 0; i < 50 && (null == list || list.getChildCount() < 2); i++) {
+            idle();
+            dialog = activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagerrecord");
+            if (null != dialog && null != dialog.getView()) {
+                list = laidOut(dialog.getChildFragmentManager().getFragments().get(0).getView(), R.id.record_import_recycler);
+            }
+        }
+        // Only this VM's records are listed.
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertNotNull(rowNamed(list, R.id.item_record_list_file_name, "a.txt"));
+
+        // Edit, choose a.txt, delete it and confirm.
+        dialog.getView().findViewById(R.id.but_record_title_edit_tv).performClick();
+        idle();
+        list = laidOut(dialog.getChildFragmentManager().getFragments().get(0).getView(), R.id.record_import_recycler);
+        rowNamed(list, R.id.item_record_list_file_name, "a.txt").findViewById(R.id.item_record_list_body_layout).performClick();
+        dialog.getView().findViewById(R.id.but_select_file_start).performClick();
+        idle();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(confirm instanceof DeleteRecordDialog);
+        confirm.findViewById(R.id.dialog_record_but_no).performClick();
+        for (int i = 0; i < 20 && list.getAdapter().getItemCount() > 1; i++) idle();
+
+        assertEquals(1, list.getAdapter().getItemCount());
+        List<FileItem> left = Executors.newSingleThreadExecutor().submit(() -> records.queryByRomId(1)).get();
+        for (int i = 0; i < 20 && left.size() > 1; i++) {
+            idle();
+            left = Executors.newSingleThreadExecutor().submit(() -> records.queryByRomId(1)).get();
+        }
+        assertEquals(1, left.size());
+        assertEquals("b.txt", left.get(0).getName());
+    }
+
+    @Test
+    public void exportFromTheVmFilesTabCopiesTheChosenFilesToTheHost() throws Exception {
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 1000000, 1000000);
+        TestVm[] vm = new TestVm[1];
+        AppCompatActivity activity = openVm(vm);
+        write(new File(vm[0].paths.getRootPath(), "sdcard/Pictures/x.png"), "picture x");
+        write(new File(vm[0].paths.getRootPath(), "sdcard/Pictures/y.png"), "picture y");
+        service = Robolectric.buildService(ImportExportService.class).create();
+
+        FileDialogManager.getInstance().showFileDialog();
+        idle();
+        activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagermain").getView().findViewById(R.id.but_export).performClick();
+        idle();
+        Fragment select = activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagerselect");
+        ((android.view.ViewGroup) select.getView().findViewById(R.id.file_type_tab_title)).getChildAt(4).performClick();
+        idle();
+        Fragment files = select.getChildFragmentManager().getFragments().get(4);
+        View pictures = null;
+        for (int i = 0; i < 20 && null == pictures; i++) {
+            idle();
+            pictures = rowNamed(laidOut(files.getView(), R.id.file_body_recycler), R.id.item_file_file_name, "Pictures");
+        }
+        pictures.performClick();
+        View x = null;
+        for (int i = 0; i < 20 && null == x; i++) {
+            idle();
+            x = rowNamed(laidOut(files.getView(), R.id.file_body_recycler), R.id.item_file_file_name, "x.png");
+        }
+        x.performClick();
+        idle();
+        rowNamed(laidOut(files.getView(), R.id.file_body_recycler), R.id.item_file_file_name, "y.png").performClick();
+        files.getView().findViewById(R.id.but_select_file_start).performClick();
+
+        File onHost = new File(vm[0].paths.getHostTransferPath(), "y.png");
+        for (int i = 0; i < 100 && !onHost.exists(); i++) idle();
+        assertTrue(onHost.exists());
+        assertEquals(9, new File(vm[0].paths.getHostTransferPath(), "x.png").length());
+    }
+
+    static FileItem2 hostFile(long id, String name, String path, int vmId) {
+        FileItem2 item = new FileItem2();
+        item.setId(id);
+        item.setName(name);
+        item.setPath(path);
+        item.setRomId(vmId);
+        return item;
+    }
+
+    /** Runs one import request through the transfer service and returns each item's reported state. */
+    static List<ExportItem2> importAndWait(FileItem2... items) throws Exception {
+        java.util.Map<String, FileItem2> data = new java.util.HashMap<>();
+        List<ExportItem2> tasks = new java.util.ArrayList<>();
+        for (FileItem2 item : items) {
+            data.put(item.getPath() + item.getId(), item);
+            ExportItem2 task = new ExportItem2();
+            task.setId(item.getId());
+            task.setName(item.getName());
+            tasks.add(task);
+        }
+        DataRequest request = new DataRequest();
+        request.setData(data);
+        FileTransferService.getInstance().startImport(request);
+        boolean running = true;
+        for (int i = 0; i < 100 && running; i++) {
+            Thread.sleep(50);
+            running = false;
+            for (ExportItem2 task : FileTransferService.getInstance().queryImportState(tasks)) {
+                running |= task.getState() == 100 || task.getState() == 111;
+            }
+        }
+        return tasks;
+    }
+
+    @Test
+    public void importRefusesNamesLeavingTheVmFolderOtherVmsMissingFilesAndAFullDisk() throws Exception {
+        TestVm[] vm = new TestVm[1];
+        openVm(vm);
+        File host = new File(Environment.getExternalStorageDirectory(), "Download/ok.txt");
+        write(host, "fine");
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 1000000, 1000000);
+
+        List<ExportItem2> states = importAndWait(
+                hostFile(101, "../escape.txt", host.getPath(), 1),
+                hostFile(102, "gone.txt", host.getParent() + "/gone.txt", 1),
+                hostFile(103, "other.txt", host.getPath(), 2),
+                hostFile(104, "ok.txt", host.getPath(), 1));
+        assertEquals(333, states.get(0).getState());
+        assertEquals(333, states.get(1).getState());
+        assertEquals(333, states.get(2).getState());
+        assertEquals(222, states.get(3).getState());
+        assertTrue(new File(vm[0].paths.getTransferPath(), "ok.txt").exists());
+        assertTrue(!new File(vm[0].paths.getTransferPath(), "../escape.txt").exists());
+        assertTrue(!new File(vm[0].paths.getTransferPath(), "other.txt").exists());
+
+        // No free space left: the file is not copied and the record says so (120).
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 0, 0);
+        assertEquals(120, importAndWait(hostFile(105, "full.txt", host.getPath(), 1)).get(0).getState());
+        assertTrue(!new File(vm[0].paths.getTransferPath(), "full.txt").exists());
+    }
+}
