@@ -83,6 +83,32 @@ public class MultiVMsManagerTest {
     }
 
     /**
+     * The VM records: every VM's config is found (its env info beside it is not a VM), a VM
+     * without a proxy has no screen state, and a VM id without an engine service class is refused.
+     */
+    @Test
+    public void vmRecordsAndUnknownIds() {
+        Application app = RuntimeEnvironment.getApplication();
+        MultiVMsManager manager = MultiVMsManager.getSingleton();
+        for (int id : new int[]{10, 11}) {
+            manager.persistConfigAbsent(app, id, VMOSSettings.defaultSettings(app, id, "rom" + id))
+                    .persistOsEnvAbsent(app, id, new com.galtator.core.VMOSEnvInfo());
+        }
+        java.util.Set<Integer> ids = new java.util.HashSet<>();
+        for (VMOSSettings vm : manager.loadAllVMs(app)) {
+            ids.add(vm.mRomId);
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(10, 11)), ids);
+        assertEquals("rom10", manager.getSettings(app, 10).zipPath);
+        assertTrue(manager.getVmScreenState(10).isEmpty());
+        try {
+            VMEngineServiceFactory.generateVmEngineService(5);
+            org.junit.Assert.fail("VM 5 has no engine service");
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+
+    /**
      * A host without room for a guest: the boot ends with the storage code and the engine is off.
      */
     @Test
