@@ -176,7 +176,7 @@ public class StartVMOSThread extends Thread implements Display2.DisplayState,
             String pidStr = String.valueOf(pid);
             ProcessEntry rPpInfoItem = new ProcessEntry();
             rPpInfoItem.put("pid", pidStr);
-            rPpInfoItem.put("ppid", ProcessKiller.readProcField(pidStr));
+            rPpInfoItem.put("ppid", ProcessKiller.readTaggedValue(pidStr));
             rPpInfoItem.put("pidName", ProcessKiller.readFirstLine(pidStr));
             rPpInfoList.add(rPpInfoItem);
         }
@@ -189,7 +189,7 @@ public class StartVMOSThread extends Thread implements Display2.DisplayState,
             String pidStr = String.valueOf(pid);
             ProcessEntry rPpInfoItem = new ProcessEntry();
             rPpInfoItem.put("pid", pidStr);
-            rPpInfoItem.put("ppid", ProcessKiller.readProcField(pidStr));
+            rPpInfoItem.put("ppid", ProcessKiller.readTaggedValue(pidStr));
             rPpInfoItem.put("pidName", ProcessKiller.readFirstLine(pidStr));
             rPpInfoList.add(rPpInfoItem);
         }
