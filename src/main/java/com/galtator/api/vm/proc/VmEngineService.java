@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Process;
@@ -22,6 +21,8 @@ import android.os.RemoteCallbackList;
 import android.os.RemoteException;
 import android.util.ArrayMap;
 import android.view.MotionEvent;
+
+import androidx.core.content.ContextCompat;
 
 import com.galtator.api.IVMEngineProxyCallback;
 import com.galtator.api.IVMEngineService;
@@ -84,12 +85,8 @@ public abstract class VmEngineService extends Service {
                 }
             }
         };
-        IntentFilter filter = new IntentFilter("com.galtator.core.FORCE_VM_SHUTDOWN");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(shutdownReceiver, filter, Context.RECEIVER_EXPORTED);
-        } else {
-            registerReceiver(shutdownReceiver, filter);
-        }
+        ContextCompat.registerReceiver(this, shutdownReceiver, new IntentFilter("com.galtator.core.FORCE_VM_SHUTDOWN"),
+                ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
