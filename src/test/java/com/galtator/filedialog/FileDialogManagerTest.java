@@ -129,6 +129,13 @@ public class FileDialogManagerTest {
         return list;
     }
 
+    static Fragment page(Fragment dialog, Class<?> type) {
+        for (Fragment page : dialog.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(page)) return page;
+        }
+        return null;
+    }
+
     static View rowNamed(RecyclerView list, int nameId, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView text = list.getChildAt(i).findViewById(nameId);
@@ -170,7 +177,7 @@ public class FileDialogManagerTest {
         // The "file" tab: the storage roots, then the folders.
         ((TextView) ((android.view.ViewGroup) select.getView().findViewById(R.id.file_type_tab_title)).getChildAt(4)).performClick();
         idle();
-        Fragment files = select.getChildFragmentManager().getFragments().get(4);
+        Fragment files = page(select, com.galtator.filedialog.fragment.FileFragment.class);
         RecyclerView list = laidOut(files.getView(), R.id.file_body_recycler);
         rowNamed(list, R.id.item_file_file_name, "内部存储").performClick();
         idle();
@@ -280,7 +287,7 @@ public class FileDialogManagerTest {
         Fragment select = activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagerselect");
         ((android.view.ViewGroup) select.getView().findViewById(R.id.file_type_tab_title)).getChildAt(4).performClick();
         idle();
-        Fragment files = select.getChildFragmentManager().getFragments().get(4);
+        Fragment files = page(select, com.galtator.filedialog.fragment.FileFragment.class);
         View pictures = null;
         for (int i = 0; i < 20 && null == pictures; i++) {
             idle();
@@ -362,5 +369,56 @@ public class FileDialogManagerTest {
         org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 0, 0);
         assertEquals(120, importAndWait(hostFile(105, "full.txt", host.getPath(), 1)).get(0).getState());
         assertTrue(!new File(vm[0].paths.getTransferPath(), "full.txt").exists());
+    }
+
+    /** The device's media index, as MediaStore answers "_data like ?" over the files it knows. */
+    public static class MediaIndex extends android.content.ContentProvider {
+        static final List<String> paths = new java.util.ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{"_data"});
+            String part = args[0].replace("%", "");
+            for (String path : paths) {
+                if (path.contains(part)) cursor.addRow(new Object[]{path});
+            }
+            return cursor;
+        }
+
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void searchTabFindsHostFilesByName() throws Exception {
+        File download = new File(Environment.getExternalStorageDirectory(), "Download");
+        write(new File(download, "holiday-1.jpg"), "one");
+        write(new File(download, "holiday-2.jpg"), "two");
+        write(new File(download, "notes.txt"), "three");
+        MediaIndex.paths.clear();
+        for (File file : download.listFiles()) MediaIndex.paths.add(file.getPath());
+        Robolectric.setupContentProvider(MediaIndex.class, "media");
+        TestVm[] vm = new TestVm[1];
+        AppCompatActivity activity = openVm(vm);
+
+        FileDialogManager.getInstance().showFileDialog();
+        idle();
+        activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagermain").getView().findViewById(R.id.but_import).performClick();
+        idle();
+        Fragment select = activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagerselect");
+        Fragment search = page(select, com.galtator.filedialog.fragment.SearchFragment.class);
+        ((android.widget.EditText) search.getView().findViewById(R.id.search_edit)).setText("holiday");
+        RecyclerView list = null;
+        for (int i = 0; i < 50 && (null == list || list.getAdapter().getItemCount() < 2); i++) {
+            idle();
+            list = laidOut(search.getView(), R.id.search_list);
+        }
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertNotNull(rowNamed(list, R.id.search_file_name, "holiday-1.jpg"));
+        assertNotNull(rowNamed(list, R.id.search_file_name, "holiday-2.jpg"));
     }
 }
