@@ -421,4 +421,42 @@ public class FileDialogManagerTest {
         assertNotNull(rowNamed(list, R.id.search_file_name, "holiday-1.jpg"));
         assertNotNull(rowNamed(list, R.id.search_file_name, "holiday-2.jpg"));
     }
+
+    static void installApp(Context context, String packageName, String label) throws Exception {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        File apk = new File(Environment.getExternalStorageDirectory(), "apps/" + packageName + "/base.apk");
+        write(apk, "apk of " + label);
+        info.applicationInfo.sourceDir = apk.getPath();
+        info.applicationInfo.publicSourceDir = apk.getPath();
+        shadowOf(context.getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void appsTabListsTheHostsInstalledApps() throws Exception {
+        Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        installApp(context, "com.example.maps", "Maps");
+        installApp(context, "com.example.notes", "Notes");
+        TestVm[] vm = new TestVm[1];
+        AppCompatActivity activity = openVm(vm);
+
+        FileDialogManager.getInstance().showFileDialog();
+        idle();
+        activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagermain").getView().findViewById(R.id.but_import).performClick();
+        idle();
+        Fragment select = activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagerselect");
+        ((android.view.ViewGroup) select.getView().findViewById(R.id.file_type_tab_title)).getChildAt(1).performClick();
+        Fragment apps = page(select, com.galtator.filedialog.fragment.AppFragment.class);
+        RecyclerView list = null;
+        for (int i = 0; i < 50 && (null == list || null == rowNamed(list, R.id.item_app_name, "Notes")); i++) {
+            idle();
+            Fragment installed = page(apps, com.galtator.filedialog.fragment.item.ItemAppFragment.class);
+            if (null != installed && null != installed.getView()) list = laidOut(installed.getView(), R.id.item_fragment_app_list);
+        }
+        assertNotNull(rowNamed(list, R.id.item_app_name, "Maps"));
+        assertNotNull(rowNamed(list, R.id.item_app_name, "Notes"));
+    }
 }
