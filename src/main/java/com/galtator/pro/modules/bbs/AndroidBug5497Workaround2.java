@@ -1,7 +1,7 @@
 /*
  * Does the same keyboard resize for a PostSimpleActivity's content view, with two changes. When
  * the keyboard shows, the status bar height is added back to the new height, and the activity's
- * hide() is called. A global layout listener on the first child of android.R.id.content compares
+ * hideEmojiPanel() is called. A global layout listener on the first child of android.R.id.content compares
  * the visible frame height with the last one and rewrites the child's layout height only when it
  * changes. The passed view supplies only the Context for the status bar lookup.
  */
@@ -60,9 +60,9 @@ public class AndroidBug5497Workaround2 {
             if (heightDifference > (usableHeightSansKeyboard / 4)) {
                 // keyboard probably just became visible
                 frameLayoutParams.height = usableHeightSansKeyboard - heightDifference + ScreenUtil.getStatusBarHeight(view.getContext());
-                // Runs on every height change above the threshold, not just the first, so hide()
+                // Runs on every height change above the threshold, not just the first, so hideEmojiPanel()
                 // can be called more than once while the keyboard stays open.
-                postSimpleActivity.hide();
+                postSimpleActivity.hideEmojiPanel();
                 DBLogUtil.d("AndroidBug5497Workaround", ">4:" + frameLayoutParams.height);
             } else {
                 // keyboard probably just became hidden

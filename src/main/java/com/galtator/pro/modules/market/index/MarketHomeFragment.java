@@ -238,7 +238,7 @@ public class MarketHomeFragment extends AbsMvpFragment<MarketHomePresenter> impl
 
         // Shared scroll distance before scrolling passes to the recycler view.
         scrollLayout.setMaxY(1000);
-        scrollLayout.getScrollableHelper().setScrollableView(recyclerView);
+        scrollLayout.getScrollableHelper().setFallbackView(recyclerView);
 
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(manager);

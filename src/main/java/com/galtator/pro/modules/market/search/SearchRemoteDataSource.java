@@ -15,6 +15,6 @@ public class SearchRemoteDataSource implements SearchContract.SearchDataSource {
 
     @Override
     public Observable<AppListResponse> searchApps(AppListRequest request) {
-        return ApiClient.buildService().fetchTotal(request);
+        return ApiClient.getInstance().fetchTotal(request);
     }
 }
