@@ -62,7 +62,7 @@ public class VmListPresenter extends VmListContract.VmListPresenter implements S
                     RomUsageTracker.saveShutdownMode(2, vmId);
                     VmConfigHelper.getInstance().removeVm(vmId);
                     // 删除虚拟磁盘数据
-                    DataManager.getInstance().deleteVmData(activity, vmId);
+                    DataManager.getInstance().deleteByRomId(activity, vmId);
                     GuestVersionConst.getInstance().remove(activity, vmId);
                     // 删除完成后设置当前项
                     if (view != null) {
@@ -115,12 +115,12 @@ public class VmListPresenter extends VmListContract.VmListPresenter implements S
         map.put("romList", romSupportSpecList);
         ApiClient.getInstance().request(new SubscribedModel<ApiResult<RomUpdateList>>() {
             @Override
-            public void onError(Object o) {
+            public void onError(ApiResult<RomUpdateList> o) {
                 handleError((ApiResult<RomUpdateList>) o);
             }
 
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(ApiResult<RomUpdateList> o) {
                 handleSuccess((ApiResult<RomUpdateList>) o);
             }
 
@@ -144,6 +144,6 @@ public class VmListPresenter extends VmListContract.VmListPresenter implements S
                 }
             }
 
-        }, ApiClient.api.checkRomUpdate(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(map))));
+        }, ApiClient.apiService.updateRomVersion(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(map))));
     }
 }
