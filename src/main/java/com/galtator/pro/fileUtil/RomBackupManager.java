@@ -1,6 +1,7 @@
 package com.galtator.pro.fileUtil;
 
 import android.content.Context;
+import android.os.Environment;
 import android.os.PowerManager;
 import android.system.Os;
 import android.system.OsConstants;
@@ -32,7 +33,10 @@ import org.apache.commons.io.FileUtils;
  * BackupListener.
  */
 public class RomBackupManager {
-    private static String mStrDataPath = "/data/data/com.galtator.ggp";
+    // The app's data directory and the shared backup folder (/data/data/com.galtator.ggp and
+    // /sdcard/vmospro/backup/ on a device).
+    private static String mStrDataPath = MyApp.getAppContext().getApplicationInfo().dataDir;
+    private static final String BACKUP_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/vmospro/backup/";
     private static String UserStrDataPath = "/data/user/0/com.galtator.ggp";
     private static RomBackupManager self;
     private ArrayMap<String, Object> mExtras = new ArrayMap<>();
@@ -231,7 +235,7 @@ public class RomBackupManager {
             wakeLock.acquire();
 
             // Leftover ".temp" archives from interrupted runs are deleted before starting.
-            File mkdirFile = new File("/sdcard/vmospro/backup/");
+            File mkdirFile = new File(BACKUP_DIR);
             if (mkdirFile.exists() && mkdirFile.isDirectory()) {
                 File[] array = mkdirFile.listFiles(new FilenameFilter() {
                     @Override
@@ -248,7 +252,7 @@ public class RomBackupManager {
             }
             VmInfo vmInfo = JsonSerializer.parseObject(mInfo, VmInfo.class);
             String suffix =vmInfo.getDisplayName()+MyApp.getInstance2().getString(R.string.rom_mirror_1) + ".zip";
-            String vmRecovery = uniqueFileName("/sdcard/vmospro/backup/", suffix, 1);
+            String vmRecovery = uniqueFileName(BACKUP_DIR, suffix, 1);
 
             File symlinkFile = new File(mStrDataPath + "/osimg/r/" + mDirName);
             List<FilePathPair> streamList = new ArrayList<>();
@@ -290,7 +294,7 @@ public class RomBackupManager {
             LogUtils.debug("exvmoseng", "remp " + vmRecovery);
             // The archive is written with a ".temp" suffix and only renamed once complete, so a
             // partial file is never seen as a finished backup.
-            String tempFile = "/sdcard/vmospro/backup/" + vmRecovery + ".temp";
+            String tempFile = BACKUP_DIR + vmRecovery + ".temp";
             // Every outcome deletes the helper files added to the rom directory, leaving it as
             // before.
             ZipUtil.zipDir(new File(mStrDataPath + "/osimg/r/" + mDirName), new File(tempFile), new ZipUtil.ZipCallback() {
