@@ -209,7 +209,7 @@ public class WindowSurfaceView extends AbsWindowView implements View.OnClickList
         }
         // Index 0 is used as the surface width and index 1 as its height in portrait; the
         // landscape branch swaps them.
-        float[] sizeF = mWindowService.getSizeP();
+        float[] sizeF = mWindowService.getDisplaySize();
         int screenHeight = ScreenUtil.getHeight(mWindowService);
         if (phoneOrientation == Surface.ROTATION_0) {
             /**
@@ -369,7 +369,7 @@ public class WindowSurfaceView extends AbsWindowView implements View.OnClickList
         // class dismisses. It also zeroes the overlay offsets; with isReset set, the next show or
         // hide applies these params directly.
         isShowFullScreen = false;
-        VmStateUtil.setVmWindowFull(mWindowService.getRomId(), false);
+        VmStateUtil.setVmWindowFull(mWindowService.getCurrentVm().getLocalId(), false);
         // The overlay params exist only after the first touchFullScreen, hence the null check.
         if (mFullWindowParams != null) {
             mFullWindowParams.y = 0;
@@ -442,7 +442,7 @@ public class WindowSurfaceView extends AbsWindowView implements View.OnClickList
      * orientation held in mOrientation.
      */
     private boolean isCurWindowRotate() {
-        return VMWindowManager.Companion.instance().isWindowRotate(mWindowService.getRomId());
+        return VMWindowManager.Companion.instance().isWindowRotate(mWindowService.getCurrentVm().getLocalId());
     }
 
     private void setMyTouch() {
@@ -604,8 +604,8 @@ public class WindowSurfaceView extends AbsWindowView implements View.OnClickList
     public void initSize() {
         mLayoutParams.gravity = Gravity.CENTER;
         boolean isRotation = false;
-        int romWidth = mWindowService.getSetting().width;
-        int romHeight = mWindowService.getSetting().height;
+        int romWidth = mWindowService.getCurrentVm().getAdjustedScreenSize()[0];
+        int romHeight = mWindowService.getCurrentVm().getAdjustedScreenSize()[1];
         int screenWidth = ScreenUtil.getRealWidth(mWindowService);
         int screenHeight = ScreenUtil.getHeight(mWindowService);
         int minSize = Math.min(screenWidth, screenHeight);
@@ -616,13 +616,13 @@ public class WindowSurfaceView extends AbsWindowView implements View.OnClickList
         int vmWidth = (int) (minSize * 0.5F);
         int VmHeight = (int) (vmWidth / romScale);
         log("before");
-        isRotation = VMWindowManager.Companion.instance().isWindowRotate(mWindowService.getRomId());
+        isRotation = VMWindowManager.Companion.instance().isWindowRotate(mWindowService.getCurrentVm().getLocalId());
         Log.e("1" + TAG1, "romWidth:" + romWidth
                 + "   romHeiht:" + romHeight
                 + "---->"
                 + minSize
                 + ","
-                + screenHeight+ "--->"+ isRotation +"-->"+  mWindowService.getRomId());
+                + screenHeight+ "--->"+ isRotation +"-->"+  mWindowService.getCurrentVm().getLocalId());
         mLayoutParams.width = isRotation ? VmHeight : vmWidth;
         mLayoutParams.height = isRotation ? vmWidth + topSize[1] : VmHeight + topSize[1];
         log("after");
@@ -634,8 +634,8 @@ public class WindowSurfaceView extends AbsWindowView implements View.OnClickList
      */
     public void initSize(int icon) {
         mLayoutParams.gravity = Gravity.CENTER;
-        int romWidth = mWindowService.getSetting().width;
-        int romHeight = mWindowService.getSetting().height;
+        int romWidth = mWindowService.getCurrentVm().getAdjustedScreenSize()[0];
+        int romHeight = mWindowService.getCurrentVm().getAdjustedScreenSize()[1];
         Log.e(TAG1, "romWidth:" + romWidth + "   romHeiht:" + romHeight);
         romScale = (float) romWidth / (float) romHeight;
         log("before");
@@ -651,13 +651,13 @@ public class WindowSurfaceView extends AbsWindowView implements View.OnClickList
      */
     public void onChangeVm() {
         if (isShowIcon) {
-            VmStateUtil.setVmWindowFull(mWindowService.getRomId(), false);
+            VmStateUtil.setVmWindowFull(mWindowService.getCurrentVm().getLocalId(), false);
             reInitSizeAfterSwitchRunningVm();
             updateView();
             vmSurface.setVisibility(View.INVISIBLE);
             vmSurface.setVisibility(View.VISIBLE);
         } else {
-            VmStateUtil.setVmWindowFull(mWindowService.getRomId(), true);
+            VmStateUtil.setVmWindowFull(mWindowService.getCurrentVm().getLocalId(), true);
             reInitSizeAfterSwitchRunningVm();
             // Position 0 sizes the overlay for the current orientation; setFullWindowParam leaves
             // x and y alone, so the overlay keeps its offsets.
@@ -672,7 +672,7 @@ public class WindowSurfaceView extends AbsWindowView implements View.OnClickList
      * 切换运行中的虚拟机后重新计算窗口大小
      */
     private void reInitSizeAfterSwitchRunningVm() {
-        mWindowService.getRomId();
+        mWindowService.getCurrentVm().getLocalId();
         // Recomputes the base size from the new ROM's resolution, then caps it so the card fits
         // the screen along its limiting side.
         initSize();
@@ -758,7 +758,7 @@ public class WindowSurfaceView extends AbsWindowView implements View.OnClickList
         // Flips the stored rotation for this ROM, turns the surface to match, then swaps the
         // card's sides in reverseSize before applying them.
         boolean rotateWindow = !isCurWindowRotate();
-        VMWindowManager.Companion.instance().rotateWindow(mWindowService.getRomId(), rotateWindow);
+        VMWindowManager.Companion.instance().rotateWindow(mWindowService.getCurrentVm().getLocalId(), rotateWindow);
         if (rotateWindow) {
             vmSurface.setzRot(90);
         } else {
@@ -1048,7 +1048,7 @@ public class WindowSurfaceView extends AbsWindowView implements View.OnClickList
      * rotation and sound as INVISIBLE, which keeps their space in the title bar.
      */
     public boolean setOnTouchRevert() {
-        boolean setOnTouRevert = vmSurface.setOnTouRevert();
+        boolean setOnTouRevert = vmSurface.toggleTouchEnabled();
         if (!setOnTouRevert) {
             // 解锁
             iv_final.setImageResource(R.mipmap.ic_window_unlock);
@@ -1150,7 +1150,7 @@ public class WindowSurfaceView extends AbsWindowView implements View.OnClickList
      */
     private void setFullWindowParam(int xPosition) {
         Log.d(TAG, "setFullWindowParam() called with: position = [" + xPosition + "]");
-        float[] sizeP = mWindowService.getSizeP();
+        float[] sizeP = mWindowService.getDisplaySize();
         int screenHeight = ScreenUtil.getHeight(mWindowService);
         int screenRealWidth;
         // On one device brand at API 27, system UI is hidden before sizing.
@@ -1341,7 +1341,7 @@ public class WindowSurfaceView extends AbsWindowView implements View.OnClickList
                     // hides the system UI and tells the listener and the surface.
                     if (mFullWindowParams.x <= 0) {
                         isShowFullScreen = true;
-                        VmStateUtil.setVmWindowFull(mWindowService.getRomId(), true);
+                        VmStateUtil.setVmWindowFull(mWindowService.getCurrentVm().getLocalId(), true);
                         mFullWindowParams.x = 0;
                         mFullWindowParams.alpha = 1;
                         mFullWindowParams.y = -notchTopAdapterGapValue();
@@ -1363,7 +1363,7 @@ public class WindowSurfaceView extends AbsWindowView implements View.OnClickList
                     mFullWindowParams.y = mFullWindowParams.y + 25 + iSpeed;
                     if (mFullWindowParams.y >= 0) {
                         isShowFullScreen = true;
-                        VmStateUtil.setVmWindowFull(mWindowService.getRomId(), true);
+                        VmStateUtil.setVmWindowFull(mWindowService.getCurrentVm().getLocalId(), true);
                         mFullWindowParams.y = 0;
                         mFullWindowParams.alpha = 1;
                         mFullWindowParams.x = -notchTopAdapterGapValue();
@@ -1414,7 +1414,7 @@ public class WindowSurfaceView extends AbsWindowView implements View.OnClickList
                     mFullWindowParams.alpha = 0.3f + moveScale * 0.7f;
                     if (mFullWindowParams.x >= screenRealWidth) {
                         isShowFullScreen = false;
-                        VmStateUtil.setVmWindowFull(mWindowService.getRomId(), false);
+                        VmStateUtil.setVmWindowFull(mWindowService.getCurrentVm().getLocalId(), false);
                         mFullWindowParams.alpha = 0;
                         mFullWindowParams.y = -notchTopAdapterGapValue();
                         mFullWindowParams.x = screenRealWidth;
@@ -1434,7 +1434,7 @@ public class WindowSurfaceView extends AbsWindowView implements View.OnClickList
                     mFullWindowParams.alpha = 0.3f + moveScale * 0.7f;
                     if (mFullWindowParams.y <= -screenRealWidth) {
                         isShowFullScreen = false;
-                        VmStateUtil.setVmWindowFull(mWindowService.getRomId(), false);
+                        VmStateUtil.setVmWindowFull(mWindowService.getCurrentVm().getLocalId(), false);
                         mFullWindowParams.alpha = 0;
                         mFullWindowParams.x = -notchTopAdapterGapValue();
                         mFullWindowParams.y = -screenRealWidth;
@@ -1488,7 +1488,7 @@ public class WindowSurfaceView extends AbsWindowView implements View.OnClickList
         if (vmSurface == null) {
             return;
         }
-        if (vmSurface.getOnTouch()) {
+        if (vmSurface.isTouchEnabled()) {
             setOnTouchRevert();
         }
 
@@ -1502,7 +1502,7 @@ public class WindowSurfaceView extends AbsWindowView implements View.OnClickList
      */
     public void showView(String rot) {
         //弹出虚拟机 全屏操作按钮
-        int romid = mWindowService.getRomId();
+        int romid = mWindowService.getCurrentVm().getLocalId();
         VmStateUtil.setVmWindowFull(romid, false);
         int screenWidth = ScreenUtil.getRealWidth(mWindowService);
         int screenHeight = ScreenUtil.getHeight(mWindowService);
@@ -1537,7 +1537,7 @@ public class WindowSurfaceView extends AbsWindowView implements View.OnClickList
         ll_close.setVisibility(View.VISIBLE);
         cl_top.setVisibility(View.VISIBLE);
         vmSurface.setFullScreen(false);
-        if (!vmSurface.getOnTouch()) {
+        if (!vmSurface.isTouchEnabled()) {
             iv_final.setImageResource(R.mipmap.ic_window_unlock);
             iv_rotation.setVisibility(View.VISIBLE);
             iv_sound.setVisibility(View.VISIBLE);
@@ -1641,7 +1641,7 @@ public class WindowSurfaceView extends AbsWindowView implements View.OnClickList
         ll_close.setVisibility(View.VISIBLE);
         cl_top.setVisibility(View.VISIBLE);
         vmSurface.setFullScreen(false);
-        if (!vmSurface.getOnTouch()) {
+        if (!vmSurface.isTouchEnabled()) {
             iv_final.setImageResource(R.mipmap.ic_window_unlock);
             iv_rotation.setVisibility(View.VISIBLE);
             iv_sound.setVisibility(View.VISIBLE);
@@ -1708,10 +1708,10 @@ public class WindowSurfaceView extends AbsWindowView implements View.OnClickList
     }
 
     /**
-     * Delegates teardown of the VM display to vmSurface.remove().
+     * Tears down the VM display by stopping the renderer, as VMSurface does when its surface goes.
      */
     public void onDestory() {
-        vmSurface.remove();
+        mWindowService.stopRenderer();
     }
 
     /**
@@ -1797,7 +1797,7 @@ public class WindowSurfaceView extends AbsWindowView implements View.OnClickList
         ll_close.setVisibility(View.VISIBLE);
         cl_top.setVisibility(View.VISIBLE);
         vmSurface.setFullScreen(false);
-        if (!vmSurface.getOnTouch()) {
+        if (!vmSurface.isTouchEnabled()) {
             iv_final.setImageResource(R.mipmap.ic_window_unlock);
             iv_rotation.setVisibility(View.VISIBLE);
             iv_sound.setVisibility(View.VISIBLE);
@@ -1897,9 +1897,9 @@ public class WindowSurfaceView extends AbsWindowView implements View.OnClickList
      * one slides the overlay away; otherwise a toast asks for a second press. Every back release
      * is consumed, full screen or not, while key downs and other keys pass through.
      */
-    private InterceptBackLayout.DispatchKeyEventListener mDispatchKeyEventListener = new InterceptBackLayout.DispatchKeyEventListener() {
+    private InterceptBackLayout.KeyEventListener mDispatchKeyEventListener = new InterceptBackLayout.KeyEventListener() {
         @Override
-        public boolean dispatchKeyEvent(KeyEvent event) {
+        public boolean onKeyEvent(KeyEvent event) {
             Log.d(TAG, "dispatchKeyEvent() called with: event = [" + event + "]");
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                 if (isShowFullScreen) {
