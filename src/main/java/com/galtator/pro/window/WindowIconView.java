@@ -30,7 +30,7 @@ import android.widget.ImageView;
 import com.galtator.pro.R;
 import com.galtator.utillibrary.PreferencesUtil;
 import com.galtator.utillibrary.ScreenUtil;
-import com.galtator.utillibrary.VMOSLogcat;
+import com.galtator.utillibrary.LogUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -170,25 +170,25 @@ public class WindowIconView extends AbsWindowView implements WindowSurfaceView.F
                     updateView();
                     // Redraws the icon for the current status so that the new size, color or
                     // opacity shows at once.
-                    initFloatBallIconAfterChange(mWindowService.getMsgHandler().getCurVmStatus());
+                    initFloatBallIconAfterChange(mWindowService.getVmStatus().getCurrentVmStatus());
                     break;
                 case 17:
                     setFloatBallColor((int) Float.parseFloat(value));
                     setFloatBallMode(1);
-                    initFloatBallIconAfterChange(mWindowService.getMsgHandler().getCurVmStatus());
+                    initFloatBallIconAfterChange(mWindowService.getVmStatus().getCurrentVmStatus());
                     break;
                 case 18:
                     alpha = Float.parseFloat(value);
-                    initFloatBallIconAfterChange(mWindowService.getMsgHandler().getCurVmStatus());
+                    initFloatBallIconAfterChange(mWindowService.getVmStatus().getCurrentVmStatus());
                     break;
                 case 19:
                     setFloatBallColor((int) Float.parseFloat(value));
                     setFloatBallMode(2);
-                    initFloatBallIconAfterChange(mWindowService.getMsgHandler().getCurVmStatus());
+                    initFloatBallIconAfterChange(mWindowService.getVmStatus().getCurrentVmStatus());
                     break;
                 case 20:
                     setFloatBallMode(0);
-                    initFloatBallIconAfterChange(mWindowService.getMsgHandler().getCurVmStatus());
+                    initFloatBallIconAfterChange(mWindowService.getVmStatus().getCurrentVmStatus());
                     break;
                 default:
                     break;
@@ -248,7 +248,7 @@ public class WindowIconView extends AbsWindowView implements WindowSurfaceView.F
 
                     // After a release with status 10 outside background mode, the 5-second
                     // half-hide timer is set again.
-                    if (mWindowService.getMsgHandler().getCurVmStatus() == 10 && !mBackground) {
+                    if (mWindowService.getVmStatus().getCurrentVmStatus() == 10 && !mBackground) {
                         mH.sendMessageDelayed(Message.obtain(mH, HIDE_FLOAT_BALL_HALF), 5000);
                     }
                     // Velocities come out in pixels per 20 ms.
@@ -341,10 +341,10 @@ public class WindowIconView extends AbsWindowView implements WindowSurfaceView.F
             return;
         }
 
-        VMOSLogcat.INSTANCE.getDetailStackTrace("GotKiCry", "WindowIcon showView");
+        LogUtils.debugWithThrowable("GotKiCry", "WindowIcon showView", new Throwable());
 
-        // Showing is refused when the message handler's floatBallCanShow flag is off.
-        if (!mWindowService.getMsgHandler().floatBallCanShow) {
+        // Showing is refused when the message handler's enabled flag is off.
+        if (!mWindowService.getVmStatus().enabled) {
             return;
         }
         // Before the base class adds the window, this resets the scroll flags, places and styles
@@ -352,9 +352,9 @@ public class WindowIconView extends AbsWindowView implements WindowSurfaceView.F
         scrollIng = false;
         preScroll = false;
         initLp();
-        initFloatBallIconAfterChange(mWindowService.getMsgHandler().getCurVmStatus());
+        initFloatBallIconAfterChange(mWindowService.getVmStatus().getCurrentVmStatus());
         mH.removeMessages(1);
-        if (mWindowService.getMsgHandler().getCurVmStatus() == 10 && !mBackground) {
+        if (mWindowService.getVmStatus().getCurrentVmStatus() == 10 && !mBackground) {
             mH.sendMessageDelayed(Message.obtain(mH, HIDE_FLOAT_BALL_HALF), 5000);
         }
 

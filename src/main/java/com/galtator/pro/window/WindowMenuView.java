@@ -66,7 +66,7 @@ public class WindowMenuView extends AbsWindowView implements View.OnClickListene
         layoutView = LayoutInflater.from(mContext).inflate(R.layout.insidewindowlayout, null);
         rl_content = layoutView.findViewById(R.id.rl_content);
         Log.d("GotKiCry", "Window Orientation = " + mOrientation);
-        if (VmosDisplaySettingDialog.Companion.isPortraitRend(mWindowService.getRomId())) {
+        if (VmosDisplaySettingDialog.Companion.isPortraitRend(mWindowService.getCurrentVm().getLocalId())) {
             if (mOrientation == 0) {
                 rl_content.setRotation(0);
             } else {
