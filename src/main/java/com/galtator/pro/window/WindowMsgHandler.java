@@ -36,7 +36,7 @@ public class WindowMsgHandler implements Handler.Callback {
     }
 
     public void handleMsg(int vmId, int action, String msg) {
-        Log.i(TAG, "handleMsg() called with: vmLocalId = [" + vmId + "], action = [" + AidlConstant.actionToString(action) + "], data = [" + msg + "]");
+        Log.i(TAG, "handleMsg() called with: vmLocalId = [" + vmId + "], action = [" + AidlConstant.getActionName(action) + "], data = [" + msg + "]");
         // The slots used here are arg1 for the VM id, arg2 for the action and obj for the payload.
         // handleMessage reads them back from the same slots.
         Message msgObj = Message.obtain();
@@ -69,15 +69,15 @@ public class WindowMsgHandler implements Handler.Callback {
                 // The no-argument call runs for every status. Status 0 then also sets background
                 // to true and clears the rotation and screen entries for this VM. Any status other
                 // than 0 or 9 does nothing more.
-                mW.setAppBackground();
+                mW.toggleBackground();
                 switch (status) {
                     case 0:
-                        mW.setAppBackground(true);
-                        mW.removeVmRotate(vmLocalId);
-                        mW.removeVmScreen(vmLocalId);
+                        mW.setBackground(true);
+                        mW.removeValue(vmLocalId);
+                        mW.removeIntArray(vmLocalId);
                         break;
                     case 9:
-                        mW.setRomId(vmLocalId);
+                        mW.selectVm(vmLocalId);
                         if (mW.windowSurfaceView != null) {
                             mW.windowSurfaceView.initSize();
                         }
@@ -92,10 +92,10 @@ public class WindowMsgHandler implements Handler.Callback {
                 mW.startRendererActivity();
                 break;
             case 21:
-                mW.putVmRotate(vmLocalId, data);
+                mW.cacheValue(vmLocalId, data);
                 break;
             case 9021:
-                mW.dismissAllViewSafely();
+                mW.hideViews();
                 break;
             case 12:
             case 17:
@@ -112,18 +112,18 @@ public class WindowMsgHandler implements Handler.Callback {
                 if (!VmosFloatingBallDialog.isOpenWindowServices(vmLocalId)) {
                     Log.d("WindowDebug", "CloseWindowService");
                     try {
-                        mW.dismissAllViewSafely();
+                        mW.hideViews();
                     } catch (Exception e) {
                     }
                 } else {
                     Log.d("WindowDebug", "OpenWindowService");
-                    Log.d("WindowDebug", "mW.getSetting() == null  " + (mW.getSetting() == null));
-                    Log.d("WindowDebug", "mW.getSetting().mRomId = " + (mW.getSetting() == null ? null : mW.getSetting().mRomId));
+                    Log.d("WindowDebug", "mW.getCurrentVm() == null  " + (mW.getCurrentVm() == null));
+                    Log.d("WindowDebug", "mW.getCurrentVm().getLocalId() = " + (mW.getCurrentVm() == null ? null : mW.getCurrentVm().getLocalId()));
                     Log.d("WindowDebug", "vmLocalId = " + vmLocalId);
                     // The ROM id is rebound only when there are no settings or they point at a
                     // different VM.
-                    if (mW.getSetting() == null || mW.getSetting().mRomId != vmLocalId) {
-                        mW.setRomId(vmLocalId);
+                    if (mW.getCurrentVm() == null || mW.getCurrentVm().getLocalId() != vmLocalId) {
+                        mW.selectVm(vmLocalId);
                     }
 
                     // The old surface view is dismissed before it is replaced, so only one surface
@@ -153,7 +153,7 @@ public class WindowMsgHandler implements Handler.Callback {
                     mW.windowIconView.setWindowSurfaceView(mW.windowSurfaceView);
                     // parseBoolean yields true only for "true" in any letter case; anything else
                     // gives false.
-                    mW.setAppBackground(Boolean.parseBoolean(data));
+                    mW.setBackground(Boolean.parseBoolean(data));
                 }
                 break;
         }
@@ -166,6 +166,6 @@ public class WindowMsgHandler implements Handler.Callback {
      * getRomId.
      */
     public int getCurVmStatus() {
-        return MultiVMsManager.getSingleton().getVmPersistState(mW.getRomId(), mW);
+        return MultiVMsManager.getSingleton().getVmPersistState(mW.getCurrentVm().getLocalId(), mW);
     }
 }
