@@ -44,10 +44,10 @@ class FeedbackSubmitCallback extends BasePresenter<ListenerRegistry.SubmitView, 
                 voidApiResult.getCode() == 2017) {
             //清除用户配置并跳转登录页
             AccountHelper.get().removeUserConf();
-            ToastUtils.showToast(MyApp.getAppInstance().getApplicationContext(), voidApiResult.getMsg());
-            Intent intent = new Intent(MyApp.getAppInstance().getApplicationContext(), LoginActivity.class);
+            ToastUtils.showToast(MyApp.getInstance2().getApplicationContext(), voidApiResult.getMsg());
+            Intent intent = new Intent(MyApp.getInstance2().getApplicationContext(), LoginActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            MyApp.getAppInstance().getApplicationContext().startActivity(intent);
+            MyApp.getInstance2().getApplicationContext().startActivity(intent);
             return;
         }
         // A null result produces no callback to the view.

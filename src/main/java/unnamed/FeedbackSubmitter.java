@@ -29,7 +29,7 @@ public class FeedbackSubmitter extends ListenerRegistry.Presenter {
         // is sent.
         feedbackRequest.put("feedbackImg", bitmap == null ? "" : Base64Utils.encodeBase64(BitmapUtils.compressToBytes(bitmap, Bitmap.CompressFormat.JPEG)));
 
-        ApiClient client = ApiClient.buildService();
+        ApiClient client = ApiClient.getInstance();
         client.executeRequest(
                 new FeedbackSubmitCallback(this),
                 ApiClient.apiService.feedback(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(feedbackRequest)))

@@ -66,7 +66,7 @@ public class VmStateUtil {
         Activity activity = BaseActivityLifecycle.get().getRendererActivity(vmID);
         if (activity != null && activity instanceof RendererActivity) {
             RendererActivity renderActivity = (RendererActivity) activity;
-            boolean result = renderActivity.isBackground();
+            boolean result = renderActivity.isPaused();
             return result;
         }
         return false;
@@ -81,7 +81,7 @@ public class VmStateUtil {
         Context context = ActivityTracker.getInstance().getCurActivity();
         if (context != null && context instanceof RendererActivity) {
             RendererActivity renderActivity = (RendererActivity) context;
-            boolean result = renderActivity.isBackground();
+            boolean result = renderActivity.isPaused();
             return result;
         }
         return false;

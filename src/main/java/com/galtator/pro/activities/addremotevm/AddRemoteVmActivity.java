@@ -183,7 +183,7 @@ public class AddRemoteVmActivity extends BaseAct implements AddRemoteVmContract.
         }
         for (RomDownloadTask rom : remoteRoms) {
             if (rom.getUrl().equals(url)) {
-                MyApp.getToastHelper().showMessage(getString(R.string.add_remote_vm_3));
+                MyApp.getInstance2().showToast(getString(R.string.add_remote_vm_3));
                 return;
             }
         }

@@ -137,10 +137,10 @@ public class RemoteVmAdapter extends RecyclerView.Adapter {
         GuestOsInfo guestOSInfo = ZipUtils.getObjectFromZip(romFile, "guestOSInfo", GuestOsInfo.class);
 
         if (guestOSInfo == null || !(
-                TextUtils.equals(guestOSInfo.guestSystemVersion, GuestVersionConst.VersionType.PRIMARY.toString()) ||
-                        TextUtils.equals(guestOSInfo.guestSystemVersion, GuestVersionConst.VersionType.SECONDARY.toString()) ||
-                        TextUtils.equals(guestOSInfo.guestSystemVersion, GuestVersionConst.VersionType.TERTIARY.toString()))) {
-            MyApp.getToastHelper().showToast(activity.getString(R.string.add_remote_vm_7), Toast.LENGTH_SHORT);
+                TextUtils.equals(guestOSInfo.guestSystemVersion, GuestVersionConst.SystemVersion.ANDROID_4_4.toString()) ||
+                        TextUtils.equals(guestOSInfo.guestSystemVersion, GuestVersionConst.SystemVersion.ANDROID_5_1.toString()) ||
+                        TextUtils.equals(guestOSInfo.guestSystemVersion, GuestVersionConst.SystemVersion.ANDROID_7_1.toString()))) {
+            MyApp.getInstance2().showToast(activity.getString(R.string.add_remote_vm_7), Toast.LENGTH_SHORT);
             return;
         }
 

@@ -261,7 +261,7 @@ public class RomAdapter extends RecyclerView.Adapter<RomAdapter.RomViewHolder>
                             // 上报用户下载成功的镜像信息
                             EventReporter.getInstance().reportEventWithRom("2", romInfo);
                         } else {
-                            MyApp.getApp().showToast(activity.getString(R.string.add_vm_8), 0);
+                            MyApp.getInstance2().showToast(activity.getString(R.string.add_vm_8), 0);
                             deleteRom(targetFile, romInfo, position);
                         }
                         hideHintWhenIdle();
@@ -322,11 +322,11 @@ public class RomAdapter extends RecyclerView.Adapter<RomAdapter.RomViewHolder>
         RomInfo romInfo = romInfos.get(position);
 
         // 本地已有6个及以上虚拟机时不再创建
-        List<VmInfo> vmInfo = JsonSerializer.readList(new File(MyApp.getApp().getApplicationInfo().dataDir + "/conf/existVm.json"), VmInfo.class);
+        List<VmInfo> vmInfo = JsonSerializer.readList(new File(MyApp.getInstance2().getApplicationInfo().dataDir + "/conf/existVm.json"), VmInfo.class);
         // Checked against existVm.json, separately from the VmConfigHelper list used for the VIP
         // check.
         if (vmInfo.size() >= 6) {
-            MyApp.getApp().showToast(activity.getString(R.string.add_vm_9), 1);
+            MyApp.getInstance2().showToast(activity.getString(R.string.add_vm_9), 1);
             return;
         }
 
@@ -366,7 +366,7 @@ public class RomAdapter extends RecyclerView.Adapter<RomAdapter.RomViewHolder>
                         url = romInfo.getRomVersionInfo().getDownloadUrl();
                     }
 
-                    File file = new File(MyApp.getApp().getApplicationInfo().dataDir, "/rom/" + romInfo.getSystemId() + romInfo.getRomVersionInfo().getVersionCode());
+                    File file = new File(MyApp.getInstance2().getApplicationInfo().dataDir, "/rom/" + romInfo.getSystemId() + romInfo.getRomVersionInfo().getVersionCode());
 
                     startRomDownload(url, position, file);
 

@@ -298,7 +298,7 @@ public class DeepGuideActivity extends BaseAct
                             VmStarter.getInstance().start(DeepGuideActivity.this, romInfo, downloadProgressBar, null);
                             finish();
                         } else {
-                            MyApp.getApp().showToast("MD5校验失败", Toast.LENGTH_SHORT);
+                            MyApp.getInstance2().showToast("MD5校验失败", Toast.LENGTH_SHORT);
                             // On a failed check the file is deleted and the download starts again
                             // from the plain URL, even if the VIP URL was used before.
                             romFile.delete();

@@ -306,7 +306,7 @@ public class RomDetailsActivity extends BaseAct implements RomDetailsContract.Ro
                     romInfo.setExistRomFileName(malinkFile.getName());
                     initSwipeBack();
                     saveRomInfo(romInfo);
-                    EventReporter.getInstance().reportRomStatus("2", romInfo);
+                    EventReporter.getInstance().reportRomEvent("2", romInfo);
                 } else {
                     MyApp.getInstance().showToast("MD5校验失败", Toast.LENGTH_SHORT);
                     verifyAndCleanRom(malinkFile, romInfo, romPosition);

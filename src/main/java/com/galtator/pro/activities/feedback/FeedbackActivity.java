@@ -99,7 +99,7 @@ public class FeedbackActivity extends BaseAct implements View.OnClickListener, L
         DisplayUtils.applyImmersiveFlags(getWindow(), true, false);
         actionBar = findViewById(R.id.cl_action_bar);
         ((LinearLayout.LayoutParams) actionBar.getLayoutParams()).setMargins(0,
-                DisplayUtils.getStatusBarHeight(this), 0, 0);
+                com.galtator.utillibrary.DisplayUtils.getStatusBarHeight(this), 0, 0);
         addImageButton = findViewById(R.id.iv_add);
         addImageButton.setOnClickListener(this);
         imagePreview = findViewById(R.id.iv_img);

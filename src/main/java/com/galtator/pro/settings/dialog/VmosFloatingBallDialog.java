@@ -97,7 +97,7 @@ public class VmosFloatingBallDialog extends BaseDialogFragment
         appContext = BaseApplication.getInstance();
         setTitle(this, getString(R.string.set_vmos_floating));
         initViews();
-        MyApp.getAppInstance().registerListener(this);
+        MyApp.getInstance2().addCallback(this);
     }
 
     /**
@@ -405,21 +405,21 @@ public class VmosFloatingBallDialog extends BaseDialogFragment
     private void sendResetMessage() {
         Message message = Message.obtain();
         message.what = 5;
-        MyApp.getAppInstance().getHandler().sendMessage(message);
+        MyApp.getInstance2().getWorkerHandler().sendMessage(message);
     }
 
     private void sendColorMessage(int color) {
         Message message = Message.obtain();
         message.what = 2;
         message.arg1 = color;
-        MyApp.getAppInstance().getHandler().sendMessage(message);
+        MyApp.getInstance2().getWorkerHandler().sendMessage(message);
     }
 
     private void sendImageMessage(@Nullable String imageUri) {
         Message message = Message.obtain();
         message.what = 4;
         message.obj = imageUri;
-        MyApp.getAppInstance().getHandler().sendMessage(message);
+        MyApp.getInstance2().getWorkerHandler().sendMessage(message);
     }
 
     private void setFuzzyAlpha(boolean isSet) {
@@ -589,7 +589,7 @@ public class VmosFloatingBallDialog extends BaseDialogFragment
                 Message message = Message.obtain();
                 message.what = 1;
                 message.arg1 = sizeDp;
-                MyApp.getAppInstance().getHandler().sendMessage(message);
+                MyApp.getInstance2().getWorkerHandler().sendMessage(message);
                 break;
             case R.id.sb_float_ball_alpha:
                 // Progress 0..100 becomes alpha 0.0..1.0; initSeekBars stores the reverse as
@@ -599,7 +599,7 @@ public class VmosFloatingBallDialog extends BaseDialogFragment
                 Message msg = Message.obtain();
                 msg.what = 3;
                 msg.obj = alpha;
-                MyApp.getAppInstance().getHandler().sendMessage(msg);
+                MyApp.getInstance2().getWorkerHandler().sendMessage(msg);
                 break;
             case R.id.sb_float_ball_color:
                 // First drag with no colour chosen yet (-1) swaps in the transparent ball so the

@@ -190,17 +190,17 @@ public class VmosSensorDialog extends BaseDialogFragment implements View.OnClick
         stepCounterSwitch.setOnClickListener(this);
         gyroscopeSwitch.setOnClickListener(this);
 
-        accelerationSwitch.setChecked(callback.getEnableAcceleration() && SensorManagerUtil.getInstance().isSensorSupported(BaseApplication.getInstance(), SensorManagerUtil.SensorType.ACCELEROMETER.ordinal()));
-        magneticSwitch.setChecked(callback.getEnableMagnetic() && SensorManagerUtil.getInstance().isSensorSupported(BaseApplication.getInstance(), SensorManagerUtil.SensorType.MAGNETIC_FIELD.ordinal()));
-        orientationSwitch.setChecked(callback.getEnableOrientation() && SensorManagerUtil.getInstance().isSensorSupported(BaseApplication.getInstance(), SensorManagerUtil.SensorType.ORIENTATION.ordinal()));
-        temperatureSwitch.setChecked(callback.getEnableTemperature() && SensorManagerUtil.getInstance().isSensorSupported(BaseApplication.getInstance(), SensorManagerUtil.SensorType.TEMPERATURE.ordinal()));
-        proximitySwitch.setChecked(callback.getEnableProximity() && SensorManagerUtil.getInstance().isSensorSupported(BaseApplication.getInstance(), SensorManagerUtil.SensorType.PROXIMITY.ordinal()));
-        lightSwitch.setChecked(callback.getEnableLight() && SensorManagerUtil.getInstance().isSensorSupported(BaseApplication.getInstance(), SensorManagerUtil.SensorType.LIGHT.ordinal()));
-        pressureSwitch.setChecked(callback.getEnablePressure() && SensorManagerUtil.getInstance().isSensorSupported(BaseApplication.getInstance(), SensorManagerUtil.SensorType.PRESSURE.ordinal()));
-        humiditySwitch.setChecked(callback.getEnableHumidity() && SensorManagerUtil.getInstance().isSensorSupported(BaseApplication.getInstance(), SensorManagerUtil.SensorType.HUMIDITY.ordinal()));
-        gravitySwitch.setChecked(callback.getEnableGravity() && SensorManagerUtil.getInstance().isSensorSupported(BaseApplication.getInstance(), SensorManagerUtil.SensorType.GRAVITY.ordinal()));
-        stepCounterSwitch.setChecked(callback.getEnableStepCounter() && SensorManagerUtil.getInstance().isSensorSupported(BaseApplication.getInstance(), SensorManagerUtil.SensorType.STEP_COUNTER.ordinal()));
-        gyroscopeSwitch.setChecked(callback.getEnableGyroscope() && SensorManagerUtil.getInstance().isSensorSupported(BaseApplication.getInstance(), SensorManagerUtil.SensorType.GYROSCOPE.ordinal()));
+        accelerationSwitch.setChecked(callback.getEnableAcceleration() && SensorManagerUtil.getInstance().isSensorSupportInRealPhone(BaseApplication.getInstance(), SensorManagerUtil.AndroidSensor.ANDROID_SENSOR_ACCELERATION.ordinal()));
+        magneticSwitch.setChecked(callback.getEnableMagnetic() && SensorManagerUtil.getInstance().isSensorSupportInRealPhone(BaseApplication.getInstance(), SensorManagerUtil.AndroidSensor.ANDROID_SENSOR_MAGNETIC_FIELD.ordinal()));
+        orientationSwitch.setChecked(callback.getEnableOrientation() && SensorManagerUtil.getInstance().isSensorSupportInRealPhone(BaseApplication.getInstance(), SensorManagerUtil.AndroidSensor.ANDROID_SENSOR_ORIENTATION.ordinal()));
+        temperatureSwitch.setChecked(callback.getEnableTemperature() && SensorManagerUtil.getInstance().isSensorSupportInRealPhone(BaseApplication.getInstance(), SensorManagerUtil.AndroidSensor.ANDROID_SENSOR_TEMPERATURE.ordinal()));
+        proximitySwitch.setChecked(callback.getEnableProximity() && SensorManagerUtil.getInstance().isSensorSupportInRealPhone(BaseApplication.getInstance(), SensorManagerUtil.AndroidSensor.ANDROID_SENSOR_PROXIMITY.ordinal()));
+        lightSwitch.setChecked(callback.getEnableLight() && SensorManagerUtil.getInstance().isSensorSupportInRealPhone(BaseApplication.getInstance(), SensorManagerUtil.AndroidSensor.ANDROID_SENSOR_LIGHT.ordinal()));
+        pressureSwitch.setChecked(callback.getEnablePressure() && SensorManagerUtil.getInstance().isSensorSupportInRealPhone(BaseApplication.getInstance(), SensorManagerUtil.AndroidSensor.ANDROID_SENSOR_PRESSURE.ordinal()));
+        humiditySwitch.setChecked(callback.getEnableHumidity() && SensorManagerUtil.getInstance().isSensorSupportInRealPhone(BaseApplication.getInstance(), SensorManagerUtil.AndroidSensor.ANDROID_SENSOR_HUMIDITY.ordinal()));
+        gravitySwitch.setChecked(callback.getEnableGravity() && SensorManagerUtil.getInstance().isSensorSupportInRealPhone(BaseApplication.getInstance(), SensorManagerUtil.AndroidSensor.ANDROID_SENSOR_GRAVITY.ordinal()));
+        stepCounterSwitch.setChecked(callback.getEnableStepCounter() && SensorManagerUtil.getInstance().isSensorSupportInRealPhone(BaseApplication.getInstance(), SensorManagerUtil.AndroidSensor.ANDROID_SENSOR_STEP_COUNTER.ordinal()));
+        gyroscopeSwitch.setChecked(callback.getEnableGyroscope() && SensorManagerUtil.getInstance().isSensorSupportInRealPhone(BaseApplication.getInstance(), SensorManagerUtil.AndroidSensor.ANDROID_SENSOR_GYROSCOPE.ordinal()));
     }
 
     /**
@@ -243,7 +243,7 @@ public class VmosSensorDialog extends BaseDialogFragment implements View.OnClick
                 callback.setIsNoteEnable(checked);
                 // Also pushes the new value into the running instance as a property, 1 when on and
                 // 0 when off. The stored profile alone would not reach it.
-                EngineController.notifyConnected().sendAndAwaitInject(SettingsDialogManager.getInstance().getTabIndex(), 1, "persist.noti.enable", checked ? 1 : 0);
+                EngineController.getInstance().echoPropertyInRom(SettingsDialogManager.getInstance().getTabIndex(), 1, "persist.noti.enable", checked ? 1 : 0);
                 break;
             case R.id.set_switch_shake:
                 callback.setEnableVibrator(shakeSwitch.isChecked());
@@ -257,7 +257,7 @@ public class VmosSensorDialog extends BaseDialogFragment implements View.OnClick
             case R.id.swc_settings_sensor_acceleration:
                 // An unsupported sensor is forced back off and the method returns before saving,
                 // so the stored flag is left as it was.
-                if (!SensorManagerUtil.getInstance().isSensorSupported(BaseApplication.getInstance(), SensorManagerUtil.SensorType.ACCELEROMETER.ordinal())) {
+                if (!SensorManagerUtil.getInstance().isSensorSupportInRealPhone(BaseApplication.getInstance(), SensorManagerUtil.AndroidSensor.ANDROID_SENSOR_ACCELERATION.ordinal())) {
                     FloatingToast.make(v, "Your device does not support this sensor").show();
                     ((android.widget.Switch) v).setChecked(false);
                     return;
@@ -265,7 +265,7 @@ public class VmosSensorDialog extends BaseDialogFragment implements View.OnClick
                 callback.setEnableAcceleration(accelerationSwitch.isChecked());
                 break;
             case R.id.swc_settings_sensor_gravity:
-                if (!SensorManagerUtil.getInstance().isSensorSupported(BaseApplication.getInstance(), SensorManagerUtil.SensorType.GRAVITY.ordinal())) {
+                if (!SensorManagerUtil.getInstance().isSensorSupportInRealPhone(BaseApplication.getInstance(), SensorManagerUtil.AndroidSensor.ANDROID_SENSOR_GRAVITY.ordinal())) {
                     FloatingToast.make(v, "Your device does not support this sensor").show();
                     ((android.widget.Switch) v).setChecked(false);
                     return;
@@ -273,7 +273,7 @@ public class VmosSensorDialog extends BaseDialogFragment implements View.OnClick
                 callback.setEnableGravity(gravitySwitch.isChecked());
                 break;
             case R.id.swc_settings_sensor_gyroscope:
-                if (!SensorManagerUtil.getInstance().isSensorSupported(BaseApplication.getInstance(), SensorManagerUtil.SensorType.GYROSCOPE.ordinal())) {
+                if (!SensorManagerUtil.getInstance().isSensorSupportInRealPhone(BaseApplication.getInstance(), SensorManagerUtil.AndroidSensor.ANDROID_SENSOR_GYROSCOPE.ordinal())) {
                     FloatingToast.make(v, "Your device does not support this sensor").show();
                     ((android.widget.Switch) v).setChecked(false);
                     return;
@@ -281,7 +281,7 @@ public class VmosSensorDialog extends BaseDialogFragment implements View.OnClick
                 callback.setEnableGyroscope(gyroscopeSwitch.isChecked());
                 break;
             case R.id.swc_settings_sensor_humidity:
-                if (!SensorManagerUtil.getInstance().isSensorSupported(BaseApplication.getInstance(), SensorManagerUtil.SensorType.HUMIDITY.ordinal())) {
+                if (!SensorManagerUtil.getInstance().isSensorSupportInRealPhone(BaseApplication.getInstance(), SensorManagerUtil.AndroidSensor.ANDROID_SENSOR_HUMIDITY.ordinal())) {
                     FloatingToast.make(v, "Your device does not support this sensor").show();
                     ((android.widget.Switch) v).setChecked(false);
                     return;
@@ -289,7 +289,7 @@ public class VmosSensorDialog extends BaseDialogFragment implements View.OnClick
                 callback.setEnableHumidity(humiditySwitch.isChecked());
                 break;
             case R.id.swc_settings_sensor_light:
-                if (!SensorManagerUtil.getInstance().isSensorSupported(BaseApplication.getInstance(), SensorManagerUtil.SensorType.LIGHT.ordinal())) {
+                if (!SensorManagerUtil.getInstance().isSensorSupportInRealPhone(BaseApplication.getInstance(), SensorManagerUtil.AndroidSensor.ANDROID_SENSOR_LIGHT.ordinal())) {
                     FloatingToast.make(v, "Your device does not support this sensor").show();
                     ((android.widget.Switch) v).setChecked(false);
                     return;
@@ -297,7 +297,7 @@ public class VmosSensorDialog extends BaseDialogFragment implements View.OnClick
                 callback.setEnableLight(lightSwitch.isChecked());
                 break;
             case R.id.swc_settings_sensor_magnetic:
-                if (!SensorManagerUtil.getInstance().isSensorSupported(BaseApplication.getInstance(), SensorManagerUtil.SensorType.MAGNETIC_FIELD.ordinal())) {
+                if (!SensorManagerUtil.getInstance().isSensorSupportInRealPhone(BaseApplication.getInstance(), SensorManagerUtil.AndroidSensor.ANDROID_SENSOR_MAGNETIC_FIELD.ordinal())) {
                     FloatingToast.make(v, "Your device does not support this sensor").show();
                     ((android.widget.Switch) v).setChecked(false);
                     return;
@@ -305,7 +305,7 @@ public class VmosSensorDialog extends BaseDialogFragment implements View.OnClick
                 callback.setEnableMagnetic(magneticSwitch.isChecked());
                 break;
             case R.id.swc_settings_sensor_orientation:
-                if (!SensorManagerUtil.getInstance().isSensorSupported(BaseApplication.getInstance(), SensorManagerUtil.SensorType.ORIENTATION.ordinal())) {
+                if (!SensorManagerUtil.getInstance().isSensorSupportInRealPhone(BaseApplication.getInstance(), SensorManagerUtil.AndroidSensor.ANDROID_SENSOR_ORIENTATION.ordinal())) {
                     FloatingToast.make(v, "Your device does not support this sensor").show();
                     ((android.widget.Switch) v).setChecked(false);
                     return;
@@ -313,7 +313,7 @@ public class VmosSensorDialog extends BaseDialogFragment implements View.OnClick
                 callback.setEnableOrientation(orientationSwitch.isChecked());
                 break;
             case R.id.swc_settings_sensor_pressure:
-                if (!SensorManagerUtil.getInstance().isSensorSupported(BaseApplication.getInstance(), SensorManagerUtil.SensorType.PRESSURE.ordinal())) {
+                if (!SensorManagerUtil.getInstance().isSensorSupportInRealPhone(BaseApplication.getInstance(), SensorManagerUtil.AndroidSensor.ANDROID_SENSOR_PRESSURE.ordinal())) {
                     FloatingToast.make(v, "Your device does not support this sensor").show();
                     ((android.widget.Switch) v).setChecked(false);
                     return;
@@ -321,7 +321,7 @@ public class VmosSensorDialog extends BaseDialogFragment implements View.OnClick
                 callback.setEnablePressure(pressureSwitch.isChecked());
                 break;
             case R.id.swc_settings_sensor_proximity:
-                if (!SensorManagerUtil.getInstance().isSensorSupported(BaseApplication.getInstance(), SensorManagerUtil.SensorType.PROXIMITY.ordinal())) {
+                if (!SensorManagerUtil.getInstance().isSensorSupportInRealPhone(BaseApplication.getInstance(), SensorManagerUtil.AndroidSensor.ANDROID_SENSOR_PROXIMITY.ordinal())) {
                     FloatingToast.make(v, "Your device does not support this sensor").show();
                     ((Switch) v).setChecked(false);
                     return;
@@ -329,7 +329,7 @@ public class VmosSensorDialog extends BaseDialogFragment implements View.OnClick
                 callback.setEnableProximity(proximitySwitch.isChecked());
                 break;
             case R.id.swc_settings_sensor_step_counter:
-                if (!SensorManagerUtil.getInstance().isSensorSupported(BaseApplication.getInstance(), SensorManagerUtil.SensorType.STEP_COUNTER.ordinal())) {
+                if (!SensorManagerUtil.getInstance().isSensorSupportInRealPhone(BaseApplication.getInstance(), SensorManagerUtil.AndroidSensor.ANDROID_SENSOR_STEP_COUNTER.ordinal())) {
                     FloatingToast.make(v, "Your device does not support this sensor").show();
                     ((android.widget.Switch) v).setChecked(false);
                     return;
@@ -337,7 +337,7 @@ public class VmosSensorDialog extends BaseDialogFragment implements View.OnClick
                 callback.setEnableStepCounter(stepCounterSwitch.isChecked());
                 break;
             case R.id.swc_settings_sensor_temperature:
-                if (!SensorManagerUtil.getInstance().isSensorSupported(BaseApplication.getInstance(), SensorManagerUtil.SensorType.TEMPERATURE.ordinal())) {
+                if (!SensorManagerUtil.getInstance().isSensorSupportInRealPhone(BaseApplication.getInstance(), SensorManagerUtil.AndroidSensor.ANDROID_SENSOR_TEMPERATURE.ordinal())) {
                     FloatingToast.make(v, "Your device does not support this sensor").show();
                     ((android.widget.Switch) v).setChecked(false);
                     return;

@@ -210,7 +210,7 @@ public class VmosSetDialog extends BaseDialogFragment implements View.OnClickLis
                     googleLayout.setVisibility(flags.isGooglePlay() ? View.VISIBLE : View.GONE);
                 }
             }
-        }, ApiClient.RequestBuilder.build(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(reqParams))));
+        }, ApiClient.apiService.getRomOnOff(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(reqParams))));
     }
 
     public void updateResolution(String resolution) {
@@ -437,7 +437,7 @@ public class VmosSetDialog extends BaseDialogFragment implements View.OnClickLis
                     public void onPositiveClick(BaseDialog dialog) {
                         dialog.dismiss();
                         if (login) {
-                            LoginActivity.launchForResult(VmosSetDialog.this, 115, pluginName);
+                            LoginActivity.launch(VmosSetDialog.this, 115, pluginName);
                         } else {
                             AccountHelper.get().getChargeChannel(view, new ChargeCallback() {
                                 @Override
@@ -483,7 +483,7 @@ public class VmosSetDialog extends BaseDialogFragment implements View.OnClickLis
         TextView progressText = view.findViewById(R.id.tv_progress);
         ProgressBar progressBar = view.findViewById(R.id.pb_download);
         TextView cancelView = view.findViewById(R.id.tv_cancel);
-        MyApp.get().getThreadPool().execute(new ProgressUpdateTask(this, osVersion, pluginName, progressText, progressBar, cancelView));
+        MyApp.getInstance2().getExecutor().execute(new ProgressUpdateTask(this, osVersion, pluginName, progressText, progressBar, cancelView));
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -613,7 +613,7 @@ public class VmosSetDialog extends BaseDialogFragment implements View.OnClickLis
                             rootSwitch.setChecked(true);
                             ignoreCheckChange = false;
                             VmConfigHelper.getInstance().modifyVm(vmInfo.getLocalId(), 16, Pair.create(15, 2));
-                            EngineController.getInstance().setProperty(vmInfo.getLocalId(), 1, "persist.root.enable", 1);
+                            EngineController.getInstance().echoPropertyInRom(vmInfo.getLocalId(), 1, "persist.root.enable", 1);
                             break;
 
                         case "Xposed":
@@ -700,7 +700,7 @@ public class VmosSetDialog extends BaseDialogFragment implements View.OnClickLis
         FileUtils2.deleteRecursively(new File(path, "/data/app/superuser.apk"));
         FileUtils2.deleteRecursively(new File(path, "/system/xbin/daemonsu"));
         FileUtils2.deleteRecursively(new File(path, "/system/xbin/daemonsu_10"));
-        EngineController.getInstance().setProperty(vmInfo.getLocalId(), 1, "persist.root.enable", 0);
+        EngineController.getInstance().echoPropertyInRom(vmInfo.getLocalId(), 1, "persist.root.enable", 0);
         VmConfigHelper.getInstance().modifyVm(vmInfo.getLocalId(), 16, Pair.create(0, 2));
     }
 

@@ -18,7 +18,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import androidx.biometric.BiometricPrompt
+import android.hardware.fingerprint.FingerprintManager
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import com.galtator.pro.R
@@ -100,7 +100,7 @@ class FingerPrintDialog(private val callBack: FingerPrintDialogCallback) : Dialo
     fun setErrorMsg(errorMsg: String, errorCode: Int) {
         // Only a lockout changes the large hint and the icon. The small hint always shows the
         // given message.
-        if (errorCode == BiometricPrompt.ERROR_LOCKOUT) {
+        if (errorCode == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
             rootView.tvHintBig.text = getString(R.string.boot_check_fingerprint_plz_try_later)
             rootView.ivFingerPrint.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.icon_fingerprint_error))
         }

@@ -25,11 +25,10 @@ import androidx.core.content.ContextCompat;
 
 import com.galtator.api.multi.MultiVMsManager;
 import com.galtator.commonuilibrary.CommonToast;
-import com.galtator.core.VMOSContextHelper;
 import com.galtator.core.VMOSSettings;
 import com.galtator.core.utils.NativeAudioManagerUtil;
 import com.galtator.core.utils.SensorManagerUtil;
-import com.galtator.exsocket.sample.engine.SampleEngineServer;
+import com.galtator.exsocket.sample.engine.EngineController;
 import com.galtator.pro.R;
 import com.galtator.pro.conf.VmConfigHelper;
 import com.galtator.pro.settings.BaseSetDialogFragment;
@@ -199,9 +198,9 @@ private VMOSSettings settings;
                 } else if (SetDialogManagerUtils.getInstance().getVMStatus(requireContext()) == 10) {
                     CommonToast.make(v, getString(R.string.vmos_sensor_2), 3000).show();
                 }
-                // Saves through storeSettingsToFile and then returns, so the camera case skips
+                // Saves through persistConfigAbsent and then returns, so the camera case skips
                 // persistConfigAbsent and the status-10 toast below.
-                VMOSContextHelper.get().storeSettingsToFile(BaseApplication.get(), SetDialogManagerUtils.getInstance().getRomId(), settings);
+                MultiVMsManager.getSingleton().persistConfigAbsent(BaseApplication.get(), SetDialogManagerUtils.getInstance().getRomId(), settings);
                 return;
             case R.id.set_switch_location_info:
                 settings.setGpsState(swcLocation.isChecked());
@@ -216,7 +215,7 @@ private VMOSSettings settings;
                 boolean enableNowState = swcNotification.isChecked();
                 settings.setNoteEnable(enableNowState);
                 // Sends the new notification state into the ROM as the integer 1 or 0.
-                SampleEngineServer.getInstance().echoPropertyInRom(SetDialogManagerUtils.getInstance().getRomId(), 1, "persist.noti.enable", enableNowState ? 1 : 0);
+                EngineController.getInstance().echoPropertyInRom(SetDialogManagerUtils.getInstance().getRomId(), 1, "persist.noti.enable", enableNowState ? 1 : 0);
                 break;
             case R.id.set_switch_audio:
                 // 这里的状态是用户点击之后的状态

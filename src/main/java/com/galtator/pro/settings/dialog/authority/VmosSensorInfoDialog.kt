@@ -13,7 +13,7 @@ package com.galtator.pro.settings.dialog.authority
 import android.view.View
 import android.widget.Switch
 import com.galtator.commonuilibrary.CommonToast
-import com.galtator.core.VMOSContextHelper
+import com.galtator.api.multi.MultiVMsManager
 import com.galtator.core.VMOSSettings
 import com.galtator.core.utils.SensorManagerUtil
 import com.galtator.core.utils.SensorManagerUtil.AndroidSensor.ANDROID_SENSOR_ACCELERATION
@@ -224,7 +224,7 @@ class VmosSensorInfoDialog(private val settings: VMOSSettings) : BaseSetDialogFr
                     getString(R.string.set_sensor_not_supports)
                 ).show()
                 (v as Switch).isChecked = false
-                // Returning here skips storeSettingsToFile and the status notice, so a rejected
+                // Returning here skips persistConfigAbsent and the status notice, so a rejected
                 // toggle leaves both the settings object and the saved file unchanged.
                 return
             } else {
@@ -420,7 +420,7 @@ class VmosSensorInfoDialog(private val settings: VMOSSettings) : BaseSetDialogFr
         // This runs only after an accepted toggle or an unmatched view. It stores the entire
         // settings object, not just the changed flag, under the ROM id from SetDialogManagerUtils.
         // It comes after the setter so the file holds the new value.
-        VMOSContextHelper.get().storeSettingsToFile(
+        MultiVMsManager.getSingleton().persistConfigAbsent(
             BaseApplication.get(),
             SetDialogManagerUtils.getInstance().getRomId(),
             settings

@@ -132,12 +132,12 @@ class VmosDisplaySettingDialog : BaseSetDialogFragment() {
         } else {
             getString(R.string.toast_disable_portrait_model)
         }
-        CommonDialog.make(v).setTopLogo(R.mipmap.img_common_dialog_vm)
-            .setContent(toast, 14)
-            .setContentGravity(Gravity.CENTER)
-            .setNegativeAndPositiveText("Cancel",
+        CommonDialog.make(v).setTopLogo<CommonDialog>(R.mipmap.img_common_dialog_vm)
+            .setContent<CommonDialog>(toast, 14)
+            .setContentGravity<CommonDialog>(Gravity.CENTER)
+            .setNegativeAndPositiveText<CommonDialog>("Cancel",
                 "Confirm",
-                object : CommonDialog.OnNavigationBtnClickListener {
+                object : CommonDialog.OnNavigationBtnClickListener() {
                     override fun onNegativeBtnClick(dialog: CommonDialog) {
                         dialog.dismiss()
                     }

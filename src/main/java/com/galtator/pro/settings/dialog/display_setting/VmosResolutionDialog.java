@@ -32,7 +32,6 @@ import com.galtator.api.multi.MultiVMsManager;
 import com.galtator.commonuilibrary.CommonLoadingDialog;
 import com.galtator.core.VMOSSettings;
 import com.galtator.core.utils.ScreenUtil;
-import com.galtator.pro.MyApp;
 import com.galtator.pro.R;
 import com.galtator.pro.account.AccountHelper;
 import com.galtator.pro.activities.renderer.FloatPermissionHelper;
@@ -433,12 +432,11 @@ public class VmosResolutionDialog extends BaseSetDialogFragment implements
     }
 
     /**
-     * Asks the application object for the full screen size as a (width, height) pair for the host
-     * activity.
+     * The full screen size of the host activity's display as a (width, height) pair.
      */
     private Pair<Integer, Integer> getFullScreen() {
-        MyApp myApp = MyApp.getInstance();
-        return myApp.getFullScreen(getActivity());
+        android.util.Size size = ScreenUtil.getScreenRealSize(getActivity());
+        return Pair.create(size.getWidth(), size.getHeight());
     }
 
     @Override

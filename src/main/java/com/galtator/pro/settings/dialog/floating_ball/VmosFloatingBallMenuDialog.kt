@@ -72,9 +72,9 @@ class VmosFloatingBallMenuDialog : BaseSetDialogFragment() {
         tvSettingsRest.setOnClickListener {
             // The confirmation dialog is made again on each click of the reset text.
             val dialog: CommonDialog = CommonDialog.make(rcMenuList)
-            dialog.setContent(mCtx.getString(R.string.floating_ball_reset_dialog_content_menu), 14)
-                .setTopLogo(R.mipmap.img_common_dialog_vm)
-                .setNegativeAndPositiveText(
+            dialog.setContent<CommonDialog>(mCtx.getString(R.string.floating_ball_reset_dialog_content_menu), 14)
+                .setTopLogo<CommonDialog>(R.mipmap.img_common_dialog_vm)
+                .setNegativeAndPositiveText<CommonDialog>(
                     mCtx.getString(R.string.floating_ball_reset_dialog_cancel),
                     mCtx.getString(R.string.floating_ball_reset_dialog_confirm), object : CommonDialog.OnNavigationBtnClickListener() {
                         override fun onNegativeBtnClick(dialog: CommonDialog) {

@@ -15,7 +15,7 @@ import android.widget.Switch
 import android.widget.TextView
 import com.galtator.api.multi.MultiVMsManager
 import com.galtator.commonuilibrary.CommonToast
-import com.galtator.exsocket.sample.engine.SampleEngineServer
+import com.galtator.exsocket.sample.engine.EngineController
 import com.galtator.pro.R
 import com.galtator.pro.settings.BaseSetDialogFragment
 import com.galtator.pro.settings.SetDialogManagerUtils
@@ -89,9 +89,9 @@ class VmosMasterPlayerSettingDialog : BaseSetDialogFragment() {
             toastView.show()
             // Enabling sets the TCP port property to 5666 and disabling sets it to 0. Both happen
             // only after the flag has been stored.
-            SampleEngineServer.getInstance().echoPropertyInRom(romId, 1, "persist.adb.tcp.port", 5666)
+            EngineController.getInstance().echoPropertyInRom(romId, 1, "persist.adb.tcp.port", 5666)
         }else{
-            SampleEngineServer.getInstance().echoPropertyInRom(romId, 1, "persist.adb.tcp.port", 0)
+            EngineController.getInstance().echoPropertyInRom(romId, 1, "persist.adb.tcp.port", 0)
         }
     }
 }
