@@ -140,7 +140,7 @@ public class RemoteVmAdapter extends RecyclerView.Adapter {
                 TextUtils.equals(guestOSInfo.guestSystemVersion, GuestVersionConst.SystemVersion.ANDROID_4_4.toString()) ||
                         TextUtils.equals(guestOSInfo.guestSystemVersion, GuestVersionConst.SystemVersion.ANDROID_5_1.toString()) ||
                         TextUtils.equals(guestOSInfo.guestSystemVersion, GuestVersionConst.SystemVersion.ANDROID_7_1.toString()))) {
-            MyApp.getToastHelper().showToast(activity.getString(R.string.add_remote_vm_7), Toast.LENGTH_SHORT);
+            MyApp.getInstance2().showToast(activity.getString(R.string.add_remote_vm_7), Toast.LENGTH_SHORT);
             return;
         }
 
