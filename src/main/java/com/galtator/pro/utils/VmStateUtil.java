@@ -16,8 +16,8 @@ import com.galtator.pro.MyApp;
 import com.galtator.pro.activities.renderer.RendererActivity;
 import com.galtator.pro.bean.rom.RomInfo;
 import com.galtator.pro.bean.rom.RomUseInfo;
-import com.galtator.pro.modules.req.ReqSendRomUserTime;
-import com.galtator.pro.network.EventPoster;
+import unnamed.ReqSendRomUserTime;
+import com.galtator.pro.network.EventReporter;
 import com.galtator.utillibrary.AppInfoPreferencesUtil;
 import com.galtator.utillibrary.GsonUtil;
 import com.galtator.utillibrary.base.ActivityTracker;
@@ -231,7 +231,7 @@ public class VmStateUtil {
             }
             mReq.setUseTime(userTime);
 
-            EventPoster.sendRomUserTime(mReq);
+            EventReporter.submitRequest(mReq);
             // Resetting after the send, first the mode and then the record with start 0, makes the
             // next call stop at the start-time check above.
             clearShutdownMode(vmLocalId);
