@@ -145,9 +145,9 @@ class ShortcutTransferActivity : AppCompatActivity() {
                     launchVmActivity()
                 } else {
                     val it = VipDialog.create(window.decorView)
-                        .setContent(getString(R.string.shortcut_dialog_content), 14)
-                        .setContentGravity(Gravity.CENTER)
-                        .setButtons(
+                        .setContent<VipDialog>(getString(R.string.shortcut_dialog_content), 14)
+                        .setContentGravity<VipDialog>(Gravity.CENTER)
+                        .setButtons<VipDialog>(
                             getString(R.string.shortcut_dialog_left),
                             getString(R.string.shortcut_dialog_right),
                             object : BaseDialog.DialogButtonListener() {
@@ -264,9 +264,9 @@ class ShortcutTransferActivity : AppCompatActivity() {
      */
     fun showChargeDialog(DiaLogType: Int) {
         val it = VipDialog.create(window.decorView)
-            .setContent(getString(R.string.shortcut_dialog_content), 14)
-            .setContentGravity(Gravity.CENTER)
-            .setButtons(getString(R.string.shortcut_dialog_left),
+            .setContent<VipDialog>(getString(R.string.shortcut_dialog_content), 14)
+            .setContentGravity<VipDialog>(Gravity.CENTER)
+            .setButtons<VipDialog>(getString(R.string.shortcut_dialog_left),
                 getString(R.string.shortcut_dialog_right),
                 object : BaseDialog.DialogButtonListener() {
                     override fun onNegativeClick(dialog: BaseDialog?) {
