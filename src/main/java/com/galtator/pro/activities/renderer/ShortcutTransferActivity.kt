@@ -173,7 +173,7 @@ class ShortcutTransferActivity : AppCompatActivity() {
                                     dialog?.dismiss()
                                 }
                             })
-                    it.setCancelable(false)
+                    it.setCancelable<VipDialog>(false)
                     it.show()
                     // Immersive flags are re-applied to the activity window after the dialog is
                     // shown.
@@ -296,7 +296,7 @@ class ShortcutTransferActivity : AppCompatActivity() {
                         dialog?.dismiss()
                     }
                 })
-        it.setCancelable(false)
+        it.setCancelable<VipDialog>(false)
         it.show()
         DisplayUtils.applyImmersiveFlags(window, true, false)
     }
