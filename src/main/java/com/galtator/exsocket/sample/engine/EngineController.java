@@ -16,6 +16,20 @@ public class EngineController extends EngineClient {
         return instance;
     }
 
+    /**
+     * Sends a command with a text payload to the rom's engine channel (MultiVMsManager's
+     * force-stop, volume and mute commands).
+     */
+    public void deliveryCmd(int rom, int cmd, String payload) {
+        if (connected && remoteEngine != null) {
+            try {
+                remoteEngine.sendCommandWithArgs(rom, cmd, new ArgsParcel(0, payload));
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     public void readPackageList(int sessionKeyId){
         sendSignal(sessionKeyId,2);
     }
