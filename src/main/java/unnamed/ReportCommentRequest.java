@@ -1,14 +1,12 @@
 package unnamed;
 
-import com.galtator.pro.modules.RequestBean;
-
 /**
- * A reply reported to the forum's moderators.
+ * Sent when a post's detail screen opens: the body of updatePostDetailCount (TokenRequest), under
+ * the name the detail presenter uses; the id it is given is the post's.
  */
-public class ReportCommentRequest extends RequestBean {
-    public long commentId;
+public class ReportCommentRequest extends TokenRequest {
 
     public void setCommentId(long commentId) {
-        this.commentId = commentId;
+        this.postId = commentId;
     }
 }

@@ -47,7 +47,6 @@ public class ForumRoutes implements Routes {
         s.post("bbs/bbsPostsPicture/uploadPicture", this::uploadPicture);
         s.post("bbs/bbs/getUserCommentList", this::comments);
         s.post("bbs/bbs/insertUserComment", this::reply);
-        s.post("bbs/bbs/reportComment", this::report);
         s.post("bbs/bbsPostsPosition/checkUserAllowVotePost",
                 req -> map("isAllowVotePost", req.user() == null ? 0 : 1));
         s.post("bbs/bbsPostsPosition/savePosition", this::vote);
@@ -243,21 +242,6 @@ public class ForumRoutes implements Routes {
                 "userImg", user.get("userImg"), "userComment", req.str("userComment"),
                 "pictureUrls", req.str("pictureUrls"), "createTime", now(),
                 "createTimeLong", System.currentTimeMillis()));
-        return null;
-    }
-
-    /** Keeps a reply's report for the moderators; one per user and reply. */
-    private Object report(Req req) {
-        Map<String, Object> user = req.requireUser();
-        Map<String, Object> c = req.server.store.find("postComments", "userPostsId", req.str("commentId"));
-        if (c == null) throw new ApiError(404, "No such reply");
-        for (Map<String, Object> r : req.server.store.table("reports")) {
-            if (c.get("userPostsId").equals(r.get("commentId")) && user.get("userId").equals(r.get("userId"))) {
-                throw new ApiError(1, "You have reported this reply already");
-            }
-        }
-        req.server.store.table("reports").add(map("commentId", c.get("userPostsId"),
-                "userId", user.get("userId"), "createTime", now()));
         return null;
     }
 

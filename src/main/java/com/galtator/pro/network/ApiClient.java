@@ -43,7 +43,6 @@ import unnamed.BbsPostsWrapper;
 import unnamed.BbsCategoryList;
 import unnamed.VoteInfo;
 import unnamed.VotePermission;
-import unnamed.ReportCommentRequest;
 
 /**
  * 网络接口的单例仓库，每个方法对应一个接口请求。
@@ -227,12 +226,6 @@ public class ApiClient extends BaseRepository {
 
     public Observable<String> fetchLabel(CommunityPostRequest request) {
         return apiService.insertUserComment(request.toRequestMap())
-                .compose(SchedulerUtils.applySchedulers())
-                .compose(RxUtils.unwrapResponse());
-    }
-
-    public Observable<String> reportComment(ReportCommentRequest request) {
-        return apiService.reportComment(request.toRequestMap())
                 .compose(SchedulerUtils.applySchedulers())
                 .compose(RxUtils.unwrapResponse());
     }

@@ -77,9 +77,6 @@ public interface ApiService {
     @POST("bbs/bbs/insertUserComment")
     Observable<ApiResult<String>> insertUserComment(@Body Map data);
 
-    @POST("bbs/bbs/reportComment")
-    Observable<ApiResult<String>> reportComment(@Body Map data);
-
     @POST("api/appList/getRecommendApp")
     Observable<ApiResult<AppListResponse>> getRecommendApp(@Body Map data);
 

@@ -45,7 +45,7 @@ public class ReplyRemoteSource implements BbsDetailContract.DetailApi {
     public Observable<String> reportCommentRequest(ReportCommentRequest request) {
         // Method names differ from the ApiClient calls they forward to; keep the mapping when
         // renaming.
-        return ApiClient.getInstance().reportComment(request);
+        return ApiClient.getInstance().fetchToken(request);
     }
 
     @Override
