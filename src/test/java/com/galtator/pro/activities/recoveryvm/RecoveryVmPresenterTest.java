@@ -1,0 +1,147 @@
+package com.galtator.pro.activities.recoveryvm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+
+import com.galtator.outsocketlibrary.socket.VmSocketTest;
+import com.galtator.pro.bean.VmInfo;
+import com.galtator.pro.bean.rec.BackedUpVm;
+import com.galtator.pro.conf.VmConfigHelper;
+import com.galtator.utillibrary.JsonSerializer;
+import com.galtator.utillibrary.ZipUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * The recovery screen's presenter lists the VM backups in the backup folder and restores one as a
+ * new VM. RecoveryVmActivity waits on the start cycle; until it is in the build, a plain view
+ * stands in for it and the app is a BaseApplication.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = VmSocketTest.App.class)
+public class RecoveryVmPresenterTest {
+
+    static class Screen implements RecoveryVmContract.RecoveryVmView {
+        List<BackedUpVm> listed;
+        ZipUtil.ZipCallback handle;
+        int lastStep;
+        VmInfo started;
+        boolean stopped;
+
+        public void showBackedUpVms(List<BackedUpVm> backedUpVms) { listed = backedUpVms; }
+        public void showRecoveryHandle(ZipUtil.ZipCallback zipCallback) { handle = zipCallback; }
+        public void updateProgress(String origin, int step, int max) { lastStep = step; }
+        public void showRecoveryStart(VmInfo vmInfo) { started = vmInfo; }
+        public void showStoppedDialog() { stopped = true; }
+        public void toggleDrawer() { }
+        public void showLoading(String message) { }
+        public void hideLoading() { }
+    }
+
+    private static File backupFolder() {
+        File folder = new File(Environment.getExternalStorageDirectory(), "vmospro/backup");
+        folder.mkdirs();
+        return folder;
+    }
+
+    /** A backup as RomBackupManager packs VM 1: its directory from the root, with its info. */
+    private static File backupOfVm1(String name) throws Exception {
+        File zip = new File(backupFolder(), name);
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            String[][] entries = {
+                    {"/vminfo.json", "{\"localId\":1,\"vmName\":\"Work\",\"unzipped\":true,\"romInfo\":{\"systemName\":\"Android 7.1\"}}"},
+                    {"/ot01_config", "config"},
+                    {"/system/", ""},
+                    {"/system/build.prop", "ro.build.version.release=7.1.2"},
+            };
+            for (String[] entry : entries) {
+                out.putNextEntry(new ZipEntry(entry[0]));
+                out.write(entry[1].getBytes(StandardCharsets.UTF_8));
+                out.closeEntry();
+            }
+        }
+        return zip;
+    }
+
+    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private static RecoveryVmPresenter presenter(Screen screen) {
+        RecoveryVmPresenter presenter = new RecoveryVmPresenter();
+        presenter.view = screen;
+        return presenter;
+    }
+
+    @Test
+    public void listsTheBackupsAndRestoresOneAsANewVm() throws Exception {
+        VmInfo existing = JsonSerializer.parseObject("{\"localId\":1,\"vmName\":\"Work\"}", VmInfo.class);
+        VmConfigHelper.getInstance().addVm(existing, null);
+        backupOfVm1("Work(1).zip");
+        // a zip that is no VM backup, and an archive left unfinished, are not offered
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(backupFolder(), "photos.zip")))) {
+            out.putNextEntry(new ZipEntry("a.jpg"));
+            out.closeEntry();
+        }
+        new File(backupFolder(), "Work(2).zip.temp").createNewFile();
+        Screen screen = new Screen();
+        RecoveryVmPresenter presenter = presenter(screen);
+
+        presenter.requestPermission();
+        await(() -> screen.listed != null);
+        assertEquals(1, screen.listed.size());
+        assertEquals("Work(1).zip", screen.listed.get(0).getFile().getName());
+
+        presenter.restoreVm(screen.listed.get(0));
+        assertNotNull(screen.handle);
+        await(() -> screen.started != null);
+        assertNotNull(screen.started);
+        assertEquals(4, screen.lastStep);
+        assertEquals(2, screen.started.getLocalId());
+        assertEquals(2, VmConfigHelper.getInstance().getVmList().size());
+        File r = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "osimg/r");
+        assertTrue(new File(r, "ot02/system/build.prop").exists());
+        assertTrue(new File(r, "ot02_config").exists());
+        assertFalse(new File(r, "ot02/vminfo.json").exists());
+    }
+
+    @Test
+    public void aDamagedBackupRestoresNothing() throws Exception {
+        File zip = backupOfVm1("Broken.zip");
+        try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(zip, "rw")) {
+            file.setLength(70);
+        }
+        Screen screen = new Screen();
+        RecoveryVmPresenter presenter = presenter(screen);
+        VmInfo vmInfo = JsonSerializer.parseObject("{\"localId\":1}", VmInfo.class);
+
+        presenter.restoreVm(new BackedUpVm(zip, vmInfo));
+        await(() -> screen.stopped);
+        assertTrue(screen.stopped);
+        assertNull(screen.started);
+        assertTrue(VmConfigHelper.getInstance().getVmList().isEmpty());
+        File r = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "osimg/r");
+        assertFalse(new File(r, "ot01").exists());
+    }
+}
