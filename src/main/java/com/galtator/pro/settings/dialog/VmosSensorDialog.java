@@ -243,7 +243,7 @@ public class VmosSensorDialog extends BaseDialogFragment implements View.OnClick
                 callback.setIsNoteEnable(checked);
                 // Also pushes the new value into the running instance as a property, 1 when on and
                 // 0 when off. The stored profile alone would not reach it.
-                EngineController.notifyConnected().sendAndAwaitInject(SettingsDialogManager.getInstance().getTabIndex(), 1, "persist.noti.enable", checked ? 1 : 0);
+                EngineController.getInstance().echoPropertyInRom(SettingsDialogManager.getInstance().getTabIndex(), 1, "persist.noti.enable", checked ? 1 : 0);
                 break;
             case R.id.set_switch_shake:
                 callback.setEnableVibrator(shakeSwitch.isChecked());
