@@ -1,0 +1,89 @@
+package com.galtator.pro.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.galtator.ggp.R;
+import com.galtator.mvplibrary.BaseActForUmeng;
+import com.galtator.mvplibrary.ObserverAdapters;
+import com.galtator.networklibrary.ApiResult;
+import com.galtator.networklibrary.DesCrypto;
+import com.galtator.pro.account.AccountHelper;
+import com.galtator.pro.activities.cancelaccount.CancelAccountActivity;
+import com.galtator.pro.activities.updatepwd.SettingPwdActivity;
+import com.galtator.pro.activities.updateuserinfo.ShowUserInfoActivity;
+import com.galtator.pro.bean.UserBean;
+import com.galtator.pro.databinding.ActivitySettingBinding;
+import com.galtator.pro.modules.user.changepwd.ChangePwdAct;
+import com.galtator.pro.network.ApiClient;
+import com.galtator.utillibrary.JsonSerializer;
+
+import java.util.HashMap;
+
+/**
+ * The account's settings, opened from the profile: personal information, the password (set when the
+ * account has none, else changed), cancelling the account, and signing out. Signing out answers
+ * 100 to the request 103 the profile made, which then shows the VM list and the login.
+ */
+public class SettingActivity extends BaseActForUmeng implements View.OnClickListener {
+
+    private ActivitySettingBinding binding;
+
+    public static void start(Fragment fragment) {
+        fragment.startActivityForResult(new Intent(fragment.getContext(), SettingActivity.class), 103);
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = ActivitySettingBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+        binding.llClose.setOnClickListener(this);
+        binding.llUserinfo.setOnClickListener(this);
+        binding.llCPwd.setOnClickListener(this);
+        binding.tvCancelTelphoneAccount.setOnClickListener(this);
+        binding.tvExit.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        binding.tvPwdName.setText(hasPassword() ? R.string.setting_change_pwd : R.string.setting_set_pwd);
+    }
+
+    private boolean hasPassword() {
+        UserBean user = AccountHelper.get().getUserConf();
+        return user != null && user.hasPassword();
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.ll_close) {
+            finish();
+        } else if (id == R.id.ll_userinfo) {
+            startActivity(new Intent(this, ShowUserInfoActivity.class));
+        } else if (id == R.id.ll_c_pwd) {
+            startActivity(new Intent(this, hasPassword() ? ChangePwdAct.class : SettingPwdActivity.class));
+        } else if (id == R.id.tv_cancel_telphone_account) {
+            startActivity(new Intent(this, CancelAccountActivity.class));
+        } else if (id == R.id.tv_exit) {
+            ApiClient.getInstance().request(new ObserverAdapters.EmptyObserver<ApiResult<Void>>() {
+                @Override
+                public void onSuccess(ApiResult<Void> result) {
+                }
+
+                @Override
+                public void onError(ApiResult<Void> result) {
+                }
+            }, ApiClient.apiService.quitLogin(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(new HashMap<>()))));
+            AccountHelper.get().removeUserConf();
+            setResult(100);
+            finish();
+        }
+    }
+}
