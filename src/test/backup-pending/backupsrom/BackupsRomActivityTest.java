@@ -1,0 +1,95 @@
+package com.galtator.pro.activities.backupsrom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+
+import com.galtator.ggp.R;
+import com.galtator.pro.activities.backupsrom.fragment.BackupsRomSucceedFragment;
+import com.galtator.pro.bean.VmInfo;
+import com.galtator.pro.conf.VmConfigHelper;
+import com.galtator.utillibrary.JsonSerializer;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipFile;
+
+/**
+ * Backing up a VM: the VM list opens the backup screen for an installed VM, the start step shows
+ * its size, and after the user confirms, the VM's directory is packed into the shared backup
+ * folder and the screen ends on its success step.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BackupsRomActivityTest {
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    @Test
+    public void backsUpAnInstalledVmIntoTheBackupFolder() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Environment.getDataDirectory().mkdirs();
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        VmInfo vm = JsonSerializer.parseObject("{\"localId\":1,\"vmName\":\"Work\",\"unzipped\":true,"
+                + "\"romInfo\":{\"systemName\":\"Android 7.1\",\"systemVersion\":\"7.1\"}}", VmInfo.class);
+        VmConfigHelper.getInstance().addVm(vm, null);
+        File r = new File(app.getApplicationInfo().dataDir, "osimg/r");
+        FileUtils.writeStringToFile(new File(r, "ot01/system/build.prop"), "ro.build.version.release=7.1.2", StandardCharsets.UTF_8);
+        FileUtils.writeStringToFile(new File(r, "ot01_config"), "config", StandardCharsets.UTF_8);
+        FileUtils.writeStringToFile(new File(r, "ot01_envinfo"), "env", StandardCharsets.UTF_8);
+        Activity vmList = Robolectric.buildActivity(Activity.class).setup().get();
+
+        // a VM that does not exist opens nothing
+        BackupsRomActivity.start2(vmList, 9);
+        assertNull(shadowOf(vmList).getNextStartedActivity());
+        BackupsRomActivity.start2(vmList, 1);
+        Intent intent = shadowOf(vmList).getNextStartedActivity();
+        BackupsRomActivity screen = Robolectric.buildActivity(BackupsRomActivity.class, intent).setup().get();
+
+        View start = screen.findViewById(R.id.but_start_backups_rom_os);
+        await(start::isEnabled);
+        assertTrue(start.isEnabled());
+        start.performClick();
+        screen.findViewById(R.id.tv_common_dialog_positive).performClick();
+        await(() -> screen.getSupportFragmentManager().findFragmentById(R.id.backups_rom_layout_content) instanceof BackupsRomSucceedFragment);
+
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.backups_rom_layout_content) instanceof BackupsRomSucceedFragment);
+        File[] backups = new File(Environment.getExternalStorageDirectory(), "vmospro/backup").listFiles();
+        assertNotNull(backups);
+        assertEquals(1, backups.length);
+        assertTrue(backups[0].getName().endsWith(".zip"));
+        try (ZipFile zip = new ZipFile(backups[0])) {
+            assertNotNull(zip.getEntry("/system/build.prop"));
+            assertNotNull(zip.getEntry("/ot01_config"));
+            assertNotNull(zip.getEntry("/vminfo.json"));
+        }
+        // the VM's own directory is left as it was
+        assertFalse(new File(r, "ot01/vminfo.json").exists());
+    }
+}

@@ -1,0 +1,95 @@
+package com.galtator.pro.activities.recoveryvm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Environment;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galtator.ggp.R;
+import com.galtator.pro.bean.VmInfo;
+import com.galtator.pro.conf.VmConfigHelper;
+import com.galtator.utillibrary.JsonSerializer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Recovering a VM: the recovery screen lists the backup in the shared backup folder, the user
+ * picks it and confirms, and the VM comes back as a new VM with its files.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecoveryVmActivityTest {
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    @Test
+    public void recoversAChosenBackupAsANewVm() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Environment.getDataDirectory().mkdirs();
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        VmConfigHelper.getInstance().addVm(JsonSerializer.parseObject("{\"localId\":1,\"vmName\":\"Work\"}", VmInfo.class), null);
+        File folder = new File(Environment.getExternalStorageDirectory(), "vmospro/backup");
+        folder.mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(folder, "Work(1).zip")))) {
+            String[][] entries = {
+                    {"/vminfo.json", "{\"localId\":1,\"vmName\":\"Work\",\"unzipped\":true,\"romInfo\":{\"systemName\":\"Android 7.1\"}}"},
+                    {"/ot01_config", "config"},
+                    {"/system/", ""},
+                    {"/system/build.prop", "ro.build.version.release=7.1.2"},
+            };
+            for (String[] entry : entries) {
+                out.putNextEntry(new ZipEntry(entry[0]));
+                out.write(entry[1].getBytes(StandardCharsets.UTF_8));
+                out.closeEntry();
+            }
+        }
+
+        RecoveryVmActivity screen = Robolectric.buildActivity(RecoveryVmActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_local_backed_up_vm_list);
+        await(() -> list.getAdapter() != null);
+        assertNotNull(list.getAdapter());
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        TextView name = list.getChildAt(0).findViewById(R.id.tv_local_backed_up_file_name);
+        assertEquals("Work(1).zip", name.getText().toString());
+
+        list.getChildAt(0).performClick();
+        screen.findViewById(R.id.tv_common_dialog_positive).performClick();
+        await(() -> VmConfigHelper.getInstance().getVmList().size() == 2);
+
+        assertEquals(2, VmConfigHelper.getInstance().getVmList().size());
+        assertEquals("Work", VmConfigHelper.getInstance().getVmById(2).getDisplayName());
+        File r = new File(app.getApplicationInfo().dataDir, "osimg/r");
+        assertTrue(new File(r, "ot02/system/build.prop").exists());
+        assertTrue(new File(r, "ot02_config").exists());
+        TextView progress = screen.findViewById(R.id.tv_recovery_progress);
+        assertTrue(progress.getText().toString().endsWith("100%"));
+    }
+}
