@@ -18,6 +18,7 @@ import com.galtator.exsocket.sample.engine.EngineController;
 import com.galtator.ggp.R;
 import com.galtator.pro.bean.VmInfo;
 import com.galtator.pro.bean.rom.RomInfo;
+import com.galtator.pro.bean.romupdate.PartUpdateConf;
 import com.galtator.pro.conf.VmConfigHelper;
 import com.galtator.pro.network.EventReporter;
 import com.galtator.pro.settings.dialog.VmosSetDialog;
@@ -40,7 +41,6 @@ import unnamed.AbstractProcessTerminator;
 import unnamed.GuestVersionConst;
 import unnamed.DeviceProfile;
 import unnamed.Display2;
-import unnamed.PartUpdateConf;
 import unnamed.ProcessEntry;
 import unnamed.UpgradeConfig;
 
@@ -176,7 +176,7 @@ public class StartVMOSThread extends Thread implements Display2.DisplayState,
             String pidStr = String.valueOf(pid);
             ProcessEntry rPpInfoItem = new ProcessEntry();
             rPpInfoItem.put("pid", pidStr);
-            rPpInfoItem.put("ppid", ProcessKiller.readProcField(pidStr));
+            rPpInfoItem.put("ppid", ProcessKiller.readTaggedValue(pidStr));
             rPpInfoItem.put("pidName", ProcessKiller.readFirstLine(pidStr));
             rPpInfoList.add(rPpInfoItem);
         }
@@ -189,7 +189,7 @@ public class StartVMOSThread extends Thread implements Display2.DisplayState,
             String pidStr = String.valueOf(pid);
             ProcessEntry rPpInfoItem = new ProcessEntry();
             rPpInfoItem.put("pid", pidStr);
-            rPpInfoItem.put("ppid", ProcessKiller.readProcField(pidStr));
+            rPpInfoItem.put("ppid", ProcessKiller.readTaggedValue(pidStr));
             rPpInfoItem.put("pidName", ProcessKiller.readFirstLine(pidStr));
             rPpInfoList.add(rPpInfoItem);
         }
@@ -536,8 +536,8 @@ public class StartVMOSThread extends Thread implements Display2.DisplayState,
 
     private boolean handlePartUpdateConf2(PartUpdateConf updateConf, File srcUnzippedUpdatePack, File romRootDir){
         if (updateConf != null) {
-            if (updateConf.getCopyFiles() != null) {
-                for (String file : updateConf.getCopyFiles()) {
+            if (updateConf.getModified_files() != null) {
+                for (String file : updateConf.getModified_files()) {
                     File src = new File(srcUnzippedUpdatePack, file);
                     File dest = new File(romRootDir, file);
                     // Any entry resolving outside the unpacked package or the image root aborts
@@ -550,16 +550,16 @@ public class StartVMOSThread extends Thread implements Display2.DisplayState,
                     }
                 }
             }
-            if (updateConf.getDeleteFiles() != null) {
-                for (String file : updateConf.getDeleteFiles()) {
+            if (updateConf.getDeleted_files() != null) {
+                for (String file : updateConf.getDeleted_files()) {
                     File target = new File(romRootDir, file);
                     if (isInside(romRootDir, target)) {
                         target.delete();
                     }
                 }
             }
-            if (updateConf.getAddFiles() != null) {
-                for (String file : updateConf.getAddFiles()) {
+            if (updateConf.getAdded_files() != null) {
+                for (String file : updateConf.getAdded_files()) {
                     File src = new File(srcUnzippedUpdatePack, file);
                     File dest = new File(romRootDir, file);
                     // Same containment rule as the copy list; a failed check or copy returns false
@@ -753,7 +753,7 @@ public class StartVMOSThread extends Thread implements Display2.DisplayState,
     @Override
     public boolean needsRootAccess() {
         return vmInfo.hasPluginFlag(2)
-                || vmInfo.getRomInfo().getRomVersionInfo().getRootInfo().hasRoot;
+                || vmInfo.getRomInfo().getRomVersionInfo().getExtraInfoObject().hasRoot;
     }
 
     private Random random = new Random();

@@ -38,7 +38,7 @@ import com.galtator.pro.network.EventReporter;
 import com.galtator.pro.utils.ShortcutUtils;
 import com.galtator.utillibrary.JsonSerializer;
 import com.galtator.utillibrary.LogUtils;
-import com.galtator.utillibrary.Md5Utils;
+import com.galtator.utillibrary.FileVerifier;
 import com.galtator.utillibrary.base.ActivityTracker;
 import com.galtator.utillibrary.base.BaseApplication;
 
@@ -49,7 +49,7 @@ import java.util.Set;
 import unnamed.GuestOsInfo;
 import unnamed.GuestVersionConst;
 import com.galtator.outsocketlibrary.socket.server.SocketServer;
-import unnamed.VmPermissionGate;
+import com.galtator.pro.manager.DialogManager;
 import unnamed.VmSpec;
 
 /**
@@ -182,7 +182,7 @@ public class VmStarter implements Handler.Callback, ActivityResultListener {
         // Local ROMs get a fixed version code of 999999.
         romInfo.getRomVersionInfo().setVersionCode(999999);
         romInfo.getRomVersionInfo().setVersionName(MyApp.getInstance2().getString(R.string.renderer_6));
-        romInfo.getRomVersionInfo().setMd5(Md5Utils.getQuickFileMd5(vmSpec.romFile));
+        romInfo.getRomVersionInfo().setMd5(FileVerifier.getQuickFileMd5(vmSpec.romFile));
         romInfo.getRomVersionInfo().setExtraInfoObject(vmSpec.guestOsInfo);
         startRomVm(romInfo, vmSpec.guestOsInfo, vmTag);
     }
@@ -248,7 +248,7 @@ public class VmStarter implements Handler.Callback, ActivityResultListener {
         }
         // Otherwise the start goes through the permission gate, which runs StartVmTask.
         Runnable task = new StartVmTask(this, activity, target, view, vmTag);
-        VmPermissionGate.INSTANCE.checkAndRun(task, view, null, activity);
+        DialogManager.INSTANCE.checkMemoryAndShowDialog(task, view, null, activity);
     }
 
 
@@ -367,7 +367,7 @@ public class VmStarter implements Handler.Callback, ActivityResultListener {
                             public void onPositiveClick(BaseDialog dialog) {
                                 dialog.dismiss();
                                 if (logged) {
-                                    LoginActivity.startForResult(activity, 105);
+                                    LoginActivity.launch(activity, 105);
                                 } else {
                                     AccountHelper.get().getChargeChannel(view, new ChargeCallback() {
                                         @Override
@@ -406,7 +406,7 @@ public class VmStarter implements Handler.Callback, ActivityResultListener {
                                     public void onPositiveClick(BaseDialog dialog) {
                                         dialog.dismiss();
                                         if (logged) {
-                                            LoginActivity.startForResult(activity, 111);
+                                            LoginActivity.launch(activity, 111);
                                         } else {
                                             AccountHelper.get().getChargeChannel(activity, new ChargeCallback() {
                                                 @Override
@@ -451,7 +451,7 @@ public class VmStarter implements Handler.Callback, ActivityResultListener {
                             public void onPositiveClick(BaseDialog dialog) {
                                 dialog.dismiss();
                                 if (logged) {
-                                    LoginActivity.startForResult(activity, 111);
+                                    LoginActivity.launch(activity, 111);
                                 } else {
                                     AccountHelper.get().getChargeChannel(activity, new ChargeCallback() {
                                         @Override

@@ -1,10 +1,20 @@
 package com.galtator.exsocket.sample.engine;
 
+import android.os.RemoteException;
+
+import com.galtator.exsocket.ArgsParcel;
 import com.galtator.exsocket.engine.EngineClient;
+import com.galtator.exsocket.engine.ExEngineService;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 public class EngineController extends EngineClient {
 
     private static EngineController instance;
+
+    /** The VM sessions this process listens to; commands with no session name go to each. */
+    private final Set<Integer> sessions = new LinkedHashSet<>();
 
     public static EngineController getInstance(){
         if(null==instance){
@@ -15,5 +25,58 @@ public class EngineController extends EngineClient {
 
     public void readPackageList(int sessionKeyId){
         sendSignal(sessionKeyId,2);
+    }
+
+    @Override
+    public void addOnEngineMessageListener(int sessionId, EngineMessageListener listener) {
+        super.addOnEngineMessageListener(sessionId, listener);
+        if (connected) {
+            sessions.add(sessionId);
+        }
+    }
+
+    /** Binds the engine exchange service again when the link is down; nothing while connected. */
+    public void connect() {
+        if (!connected) {
+            bindEngineService(ExEngineService.class);
+        }
+    }
+
+    /** Signal 1: the VM pulls down its notification bar. */
+    public void notifyVm(int sessionId) {
+        sendSignal(sessionId, 1);
+    }
+
+    /** Signal 17 with the text: the VM puts it on its clipboard. */
+    public void sendClipboard(int sessionId, String text) {
+        sendSignalArgsCode17(sessionId, text);
+    }
+
+    /** Command 3: each listened-to VM installs the APK at apkPath. */
+    public void installApk(String apkPath, String appName) {
+        installApkWithMode(apkPath, appName, 0);
+    }
+
+    public void installApkWithMode(String apkPath, String appId, int mode) {
+        for (int sessionId : sessions) {
+            sendCommand(sessionId, 3, new ArgsParcel(mode, apkPath));
+        }
+    }
+
+    /** Command 4: each listened-to VM lists its files of the tab's kind. */
+    public void sendAppTabPosition(int position) {
+        for (int sessionId : sessions) {
+            sendPosition(sessionId, position);
+        }
+    }
+
+    private void sendCommand(int sessionId, int code, ArgsParcel args) {
+        if (connected && remoteEngine != null) {
+            try {
+                remoteEngine.sendCommandWithArgs(sessionId, code, args);
+            } catch (RemoteException ex) {
+                ex.printStackTrace();
+            }
+        }
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Runs the overlay (draw-over-other-apps) permission flow for one Activity. start() stores the
  * activity, asks needsFloatPermission() whether anything is needed, and then follows either the
- * VivoHelper path or a generic path through OverlayPermissionHelper; both end by scheduling a
+ * VivoFloatUtils path or a generic path through FloatingPermissionCompat; both end by scheduling a
  * ShowFloatTipsActivity hint. The hint's timing depends on the RomDetector result and the exact
  * Build.MODEL string. It is either a fixed delay posted on the main handler or a poll of the top
  * running task until a known settings activity appears. Every posted runnable reads the shared
@@ -21,21 +21,21 @@ import android.provider.Settings;
 
 import com.galtator.pro.MyApp;
 import com.galtator.pro.activities.permission.ShowFloatTipsActivity;
+import com.galtator.pro.ui.floatview.FloatingPermissionCompat;
+import com.galtator.pro.ui.permission.VivoFloatUtils;
 import com.galtator.utillibrary.LogUtils;
 
 import java.util.List;
 
 import unnamed.CompatPermissionHelper;
-import unnamed.OverlayPermissionHelper;
 import unnamed.RomDetector;
-import unnamed.VivoHelper;
 
 public class FloatPermissionManager {
     private String tag = FloatPermissionManager.class.getSimpleName();
     /**
      * Computed once, when the singleton is created, and reused for every later call.
      */
-    private boolean isVivo = VivoHelper.isVivo();
+    private boolean isVivo = VivoFloatUtils.checkVivoBelowOs4();
     /**
      * The polling loops compare the top running activity's class name against this value, and only
      * an exact match ends them.
@@ -87,7 +87,7 @@ public class FloatPermissionManager {
         if (isVivo) { //vivo 的权限跟其他的不一样，需要分开适配
             LogUtils.error("permode", "isVivo =" + isVivo);
             // The request is issued first; the model-specific hint is scheduled right after it.
-            VivoHelper.requestVivoPermission(activity);
+            VivoFloatUtils.goIntentSetting(activity);
             showVivoFloatPermissionTips();
         } else {
             try {
@@ -95,8 +95,8 @@ public class FloatPermissionManager {
                 // The hint below is scheduled whatever hasOverlayPermission returns, because
                 // fallback() takes no action.
                 if (
-                        !OverlayPermissionHelper.getInstance()
-                                .hasOverlayPermission(
+                        !FloatingPermissionCompat.get()
+                                .apply(
                                         activity
                                 )
                 ) {
@@ -155,10 +155,10 @@ public class FloatPermissionManager {
         }
 
         if (isVivo && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
-            return VivoHelper.vivoPermissionState(activity) == 1;
+            return VivoFloatUtils.getFloatPermissionStatus(activity) == 1;
         }
 
-        return !OverlayPermissionHelper.getInstance().shouldRequestOverlay(activity);
+        return !FloatingPermissionCompat.get().check(activity);
     }
 
 
@@ -393,14 +393,14 @@ public class FloatPermissionManager {
 
     /**
      * Static, and uses the application context rather than the stored activity, so it works before
-     * start() has been called. When VivoHelper.isVivo() is true, state 0 counts as granted, with
+     * start() has been called. When VivoFloatUtils.checkVivoBelowOs4() is true, state 0 counts as granted, with
      * no API-level check. Otherwise the shouldRequestOverlay result is returned as is.
      */
     public static boolean isFloatPermissionGranted() {
-        if (VivoHelper.isVivo()) {
-            return VivoHelper.vivoPermissionState(MyApp.getApp().getApplicationContext()) == 0;
+        if (VivoFloatUtils.checkVivoBelowOs4()) {
+            return VivoFloatUtils.getFloatPermissionStatus(MyApp.getApp().getApplicationContext()) == 0;
         }
-        return OverlayPermissionHelper.getInstance().shouldRequestOverlay(MyApp.getApp()
+        return FloatingPermissionCompat.get().check(MyApp.getApp()
                                                                                   .getApplicationContext());
     }
 

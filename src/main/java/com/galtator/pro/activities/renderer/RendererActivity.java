@@ -43,7 +43,7 @@ import com.galtator.pro.conf.VmConfigHelper;
 import com.galtator.pro.fileUtil.RomFileManager;
 import com.galtator.pro.modules.DownloadSession;
 import com.galtator.pro.network.EventReporter;
-import com.galtator.pro.utils.AppLifecycleUtils;
+import com.galtator.utillibrary.AppUtil;
 import com.galtator.pro.utils.RomUsageTracker;
 import com.galtator.pro.utils.SpannableUtils;
 import com.galtator.pro.vmsupport.RendererServiceManager;
@@ -56,7 +56,7 @@ import com.galtator.utillibrary.ViewAnimUtils;
 import java.io.File;
 import java.util.List;
 
-import unnamed.AppUpdateResponse;
+import com.galtator.pro.bean.apkupdate.UpdateBean;
 import unnamed.CacheManager;
 import unnamed.ReqSendRomUserTime;
 import unnamed.RomStartRequest;
@@ -97,7 +97,7 @@ public class RendererActivity extends BaseAct<RendererContract.RendererPresenter
 
     private boolean showUpdateDialog = false;
     private boolean updateChecked = false;
-    private AppUpdateResponse.Data.VersionInfo updateInfo;
+    private UpdateBean.App.UpdateDetail updateInfo;
 
     private boolean paused = false;
 
@@ -452,7 +452,7 @@ public class RendererActivity extends BaseAct<RendererContract.RendererPresenter
     }
 
     @Override
-    public void showUpdatePrompt(AppUpdateResponse.Data.VersionInfo response) {
+    public void showUpdatePrompt(UpdateBean.App.UpdateDetail response) {
         // Both prompt callbacks lock on the activity, so only the first answer to an update check
         // takes effect; any later showUpdatePrompt or hideUpdatePrompt call is ignored.
         synchronized (this) {
@@ -461,7 +461,7 @@ public class RendererActivity extends BaseAct<RendererContract.RendererPresenter
                 updateInfo = response;
                 // A forced update is always shown; an optional one is shown unless the user
                 // ignored that exact versionCode, so a newer version asks again.
-                if (updateInfo.isForce() ||
+                if (updateInfo.isForceUpdate() ||
                         !ConfigStore.getInstance().get("IGNORE_UPDATE_BASE_KEY_" + updateInfo.versionCode, false)) {
                     showUpdateDialog = true;
                 }
@@ -493,14 +493,14 @@ public class RendererActivity extends BaseAct<RendererContract.RendererPresenter
                         .setTitle(getString(R.string.update_1))
                         .setVersionDetail(getString(R.string.rename_vm_14) + updateInfo.versionName + "\n" + getString(R.string.rename_vm_15) + sv)
                         .setContent(updateInfo.updateContent)
-                        .setForceUpdate(updateInfo.isForce())
-                        .setIgnoreButtonVisible(!updateInfo.isForce())
+                        .setForceUpdate(updateInfo.isForceUpdate())
+                        .setIgnoreButtonVisible(!updateInfo.isForceUpdate())
                         .setDismissOnTouch(false)
                         .setDownloadInfo(updateInfo.downloadUrl,
                                 getApplicationInfo().dataDir + "/update/" + updateInfo.versionCode,
                                 updateInfo.md5, updateInfo.md5Sum)
                         .setListener(RendererActivity.this)
-                        .show2();
+                        .show();
             }
         });
     }
@@ -577,7 +577,7 @@ public class RendererActivity extends BaseAct<RendererContract.RendererPresenter
         }
 
         if (Build.VERSION.SDK_INT >= 23) {
-            AppLifecycleUtils.requestIgnoreBatteryOpt();
+            AppUtil.requestIgnoreBatteryOptIfNeed();
         }
     }
 

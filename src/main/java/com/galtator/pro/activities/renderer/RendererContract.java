@@ -8,7 +8,7 @@ import com.galtator.pro.bean.VmInfo;
 import java.io.File;
 
 import unnamed.RomStartRequest;
-import unnamed.UpdateCheckResult;
+import com.galtator.pro.bean.apkupdate.UpdateBean;
 
 /**
  * Groups the model, view and presenter roles of the renderer screen.
@@ -37,7 +37,7 @@ public interface RendererContract {
         /**
          * 显示更新
          */
-        void showUpdatePrompt(UpdateCheckResult.App.Update update);
+        void showUpdatePrompt(UpdateBean.App.UpdateDetail update);
 
         /**
          * 隐藏更新

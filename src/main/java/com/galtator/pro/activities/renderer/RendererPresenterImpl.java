@@ -33,7 +33,7 @@ import unnamed.ImageTarget;
 import unnamed.RomStartRequest;
 import unnamed.ResourceCallback;
 import com.galtator.outsocketlibrary.socket.server.SocketServer;
-import unnamed.UpdateCheckResult;
+import com.galtator.pro.bean.apkupdate.UpdateBean;
 
 /**
  * Presenter for the renderer screen; it handles socket messages for the shown VM and loads ads and
@@ -185,7 +185,7 @@ public class RendererPresenterImpl extends RendererContract.RendererPresenterBas
             public void onError(ApiResult<AdConfig.AdListResult> result) {
 
             }
-        }, ApiClient.service.fetchAdConfig());
+        }, ApiClient.apiService.getAdConfig());
     }
 
     @Override
@@ -193,7 +193,7 @@ public class RendererPresenterImpl extends RendererContract.RendererPresenterBas
         // A fresh container per call replaces the field, so disposables from an earlier call can
         // no longer be cleared through it.
         disposables2 = new CompositeDisposable();
-        ApiClient.getInstance().startRom(event)
+        ApiClient.getInstance().fetchMessage(event)
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -261,10 +261,10 @@ public class RendererPresenterImpl extends RendererContract.RendererPresenterBas
     @Override
     void checkUpdate() {
 
-        ApiClient.getInstance().enqueue(new SubscribedModel<ApiResult<UpdateCheckResult>>() {
+        ApiClient.getInstance().enqueue(new SubscribedModel<ApiResult<UpdateBean>>() {
             @Override
-            public void onSuccess(ApiResult<UpdateCheckResult> result) {
-                UpdateCheckResult data = result.getData();
+            public void onSuccess(ApiResult<UpdateBean> result) {
+                UpdateBean data = result.getData();
                 // A null data here throws NullPointerException, as result.getData() is not
                 // checked.
                 if (data.app.exist
@@ -281,10 +281,10 @@ public class RendererPresenterImpl extends RendererContract.RendererPresenterBas
             }
 
             @Override
-            public void onError(ApiResult<UpdateCheckResult> result) {
+            public void onError(ApiResult<UpdateBean> result) {
                 view.hideUpdatePrompt();
             }
-        }, ApiClient.service.fetchUpdateInfo());
+        }, ApiClient.apiService.updateVersion());
     }
 
     /**
@@ -316,7 +316,7 @@ public class RendererPresenterImpl extends RendererContract.RendererPresenterBas
                 @Override
                 public void onError(ApiResult<AdConfig.AdListResult> result) {
                 }
-            }, ApiClient.service.fetchAdConfig());
+            }, ApiClient.apiService.getAdConfig());
         }
     }
 }

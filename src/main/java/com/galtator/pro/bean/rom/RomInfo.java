@@ -242,6 +242,8 @@ public class RomInfo implements Serializable, Cloneable {
         String extraInfo;
         int isMemberDownload;
         String vipDownloadUrl;
+        int romIndex;
+        String flavor;
 
         public int getVersion() {
             return versionCode;
@@ -341,6 +343,15 @@ public class RomInfo implements Serializable, Cloneable {
         /** The version's update notes, shown under the ROM and in its update prompt. */
         public String getDescription() {
             return updateContent;
+        }
+
+        /** Which image of the ROM the engine boots, and the build flavour it was made as. */
+        public int getRomIndex() {
+            return romIndex;
+        }
+
+        public String getFlavor() {
+            return flavor;
         }
 
         public String getVipDownloadUrl() {

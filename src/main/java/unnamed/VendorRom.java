@@ -1,0 +1,105 @@
+/*
+ * The makers whose systems before Android 6 keep the floating-window permission in their own
+ * app-ops: one is Xiaomi, two Meizu, three Huawei, four Qihoo 360, five OPPO. Each maker's overlay
+ * check below reads the system-alert-window op (24) for this app.
+ */
+package unnamed;
+
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.os.Binder;
+import android.os.Build;
+
+public class VendorRom {
+
+    private static boolean is(String... makers) {
+        for (String maker : makers) {
+            if (maker.equalsIgnoreCase(Build.MANUFACTURER) || maker.equalsIgnoreCase(Build.BRAND)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isVendorOne() {
+        return is("xiaomi", "redmi");
+    }
+
+    public static boolean isVendorTwo() {
+        return is("meizu");
+    }
+
+    public static boolean isVendorThree() {
+        return is("huawei", "honor");
+    }
+
+    public static boolean isVendorFour() {
+        return is("360", "qiku", "qihoo");
+    }
+
+    public static boolean isVendorFive() {
+        return is("oppo");
+    }
+
+    /** True when the system-alert-window op is allowed for this app; true when it can't be read. */
+    static boolean overlayOpAllowed(Context context) {
+        try {
+            AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+            Object mode = AppOpsManager.class.getMethod("checkOp", int.class, int.class, String.class)
+                    .invoke(manager, 24, Binder.getCallingUid(), context.getPackageName());
+            return AppOpsManager.MODE_ALLOWED == (Integer) mode;
+        } catch (Exception e) {
+            return true;
+        }
+    }
+}
+
+final class VendorOneOverlay {
+    static boolean canDrawOverlays(Context context) {
+        return VendorRom.overlayOpAllowed(context);
+    }
+
+    static boolean checkOverlayPermission(Context context) {
+        return VendorRom.overlayOpAllowed(context);
+    }
+}
+
+final class VendorTwoOverlay {
+    static boolean canDrawOverlays(Context context) {
+        return VendorRom.overlayOpAllowed(context);
+    }
+
+    static boolean checkOverlayPermission(Context context) {
+        return VendorRom.overlayOpAllowed(context);
+    }
+}
+
+final class VendorThreeOverlay {
+    static boolean canDrawOverlays(Context context) {
+        return VendorRom.overlayOpAllowed(context);
+    }
+
+    static boolean checkOverlayPermission(Context context) {
+        return VendorRom.overlayOpAllowed(context);
+    }
+}
+
+final class VendorFourOverlay {
+    static boolean canDrawOverlays(Context context) {
+        return VendorRom.overlayOpAllowed(context);
+    }
+
+    static boolean checkOverlayPermission(Context context) {
+        return VendorRom.overlayOpAllowed(context);
+    }
+}
+
+final class VendorFiveOverlay {
+    static boolean canDrawOverlays(Context context) {
+        return VendorRom.overlayOpAllowed(context);
+    }
+
+    static boolean checkOverlayPermission(Context context) {
+        return VendorRom.overlayOpAllowed(context);
+    }
+}
