@@ -1,10 +1,7 @@
 /*
- * Stand-in for the VM engine of one VM (the native engine is not rebuilt here). It keeps what the
- * app sets on the engine, the device profile with screen size, ADB and version, in profile.json
- * inside the VM's image directory, so a later start finds the unpacked engine and its version,
- * and it tracks the engine's state from DEFAULT through READY, STARTED and RUNNING. Starting only
- * marks the engine started: the boot result comes from the guest link, as it does from a real
- * engine.
+ * The VM engine as the app's start path drives it (StartVMOSThread, VmService, LocalRendererService):
+ * the same engine as com.galtator.core.VMOSEngine under the names these callers use. Every engine
+ * (BaseVMOSEngineImpl) is one; GuestVersionConst hands them out.
  */
 package unnamed;
 
@@ -12,22 +9,26 @@ import android.util.Pair;
 import android.view.MotionEvent;
 import android.view.Surface;
 
-import com.galtator.utillibrary.JsonSerializer;
+import com.galtator.core.BaseVMOSContext;
+import com.galtator.core.VMOSEngine;
 
-import java.io.File;
+public interface Display2 {
 
-public class Display2 {
-
-    public interface DisplayListener {
-        int DEFAULT = 0;
-        int STARTED = 1;
-        int RUNNING = 2;
-        /** A booted engine is ready for input: it counts as running. */
-        int READY = RUNNING;
+    /**
+     * The engine's states under the start path's names: STARTED is booting, READY and RUNNING are
+     * on, DEFAULT is off.
+     */
+    interface DisplayListener {
+        VMOSEngine.EngineState DEFAULT = VMOSEngine.EngineState.OFF;
+        VMOSEngine.EngineState STARTED = VMOSEngine.EngineState.BOOTING;
+        VMOSEngine.EngineState READY = VMOSEngine.EngineState.ON;
+        VMOSEngine.EngineState RUNNING = VMOSEngine.EngineState.ON;
     }
 
-    /** What the engine asks of, and reports to, the one who starts it. */
-    public interface DisplayState {
+    /**
+     * What the start path hears from the engine while it boots.
+     */
+    interface DisplayState {
         String getEngineName();
 
         void onEngineProgress(int progress);
@@ -43,165 +44,45 @@ public class Display2 {
         boolean needsRootAccess();
     }
 
-    /** The engine's configuration as stored beside its image. */
-    public static class Config {
-        private final DeviceProfile profile;
-        int romIndex;
-        String flavor;
-        boolean virtualBtn;
-        boolean backBtnLeft;
+    int getEngineVersion();
 
-        Config(DeviceProfile profile) {
-            this.profile = profile;
-        }
+    BaseVMOSContext getDisplayState();
 
-        public DeviceProfile getProfile() {
-            return profile;
-        }
-    }
+    void configure(int romIndex, int versionCode, String flavor);
 
-    /** The surface side of the engine; the scale is the one the VM's frames are drawn at. */
-    public static class Renderer {
-        private final DisplayView displayView = new DisplayView();
+    void applyVersion(int versionCode);
 
-        public DisplayView getDisplayView() {
-            return displayView;
-        }
-    }
+    void setCallback(DisplayState state);
 
-    public static class DisplayView {
-        private float scale = 1f;
+    boolean setScreenSize(int width, int height, int dpi);
 
-        public void setScale(float scale) {
-            this.scale = scale;
-        }
+    void setOpenAdb(boolean open);
 
-        public float getScale() {
-            return scale;
-        }
-    }
+    void setVirtualBtn(boolean enable);
 
-    private final int vmId;
-    private final File imageDir;
-    private final Config config;
-    private final Renderer renderer = new Renderer();
-    private DisplayState callback;
-    private int state = DisplayListener.DEFAULT;
-    private Surface surface;
+    void setBackBtnLeft(boolean left);
 
-    Display2(int vmId, File imageDir) {
-        this.vmId = vmId;
-        this.imageDir = imageDir;
-        DeviceProfile profile = JsonSerializer.readObject(profileFile(), DeviceProfile.class);
-        this.config = new Config(profile == null ? new DeviceProfile() : profile);
-    }
+    boolean startEngine();
 
-    private File profileFile() {
-        return new File(imageDir, "profile.json");
-    }
+    VMOSEngine.EngineState getState();
 
-    private void save() {
-        JsonSerializer.writeJson(profileFile(), config.profile);
-    }
+    void setState(VMOSEngine.EngineState state);
 
-    public int getVmId() {
-        return vmId;
-    }
+    boolean injectKey(int keyCode);
 
-    public int getEngineVersion() {
-        return config.profile.getVersionCode();
-    }
+    boolean setSurface(Surface surface, int x, int y, int width, int height, float scale, int rotation);
 
-    public void configure(int romIndex, int versionCode, String flavor) {
-        config.romIndex = romIndex;
-        config.flavor = flavor;
-        config.profile.setVersionCode(versionCode);
-        save();
-    }
+    boolean injectTouch(int pointerIndex, int action, MotionEvent event, float pressure);
 
-    public void applyVersion(int versionCode) {
-        config.profile.setVersionCode(versionCode);
-        save();
-    }
-
-    public Config getDisplayState() {
-        return config;
-    }
-
-    public void setCallback(DisplayState callback) {
-        this.callback = callback;
-    }
-
-    public void setScreenSize(int width, int height, int dpi) {
-        config.profile.setWidth(width);
-        config.profile.setHeight(height);
-        config.profile.setDpi(dpi);
-    }
-
-    public void setOpenAdb(boolean open) {
-        config.profile.setIsOpenAdb(open);
-    }
-
-    public void setVirtualBtn(boolean enabled) {
-        config.virtualBtn = enabled;
-    }
-
-    public void setBackBtnLeft(boolean left) {
-        config.backBtnLeft = left;
-    }
-
-    /** False when the image is gone or the engine already runs; otherwise the engine is started. */
-    public boolean startEngine() {
-        if (!imageDir.isDirectory() || state == DisplayListener.STARTED || state == DisplayListener.RUNNING) {
-            return false;
-        }
-        save();
-        state = DisplayListener.STARTED;
-        if (callback != null) {
-            callback.onEngineProgress(100);
-        }
-        return true;
-    }
-
-    public void setState(int state) {
-        this.state = state;
-    }
-
-    public int getState() {
-        return state;
-    }
+    boolean stop(int window);
 
     /**
-     * Input and surface calls go to the native engine, which is not rebuilt: the stand-in keeps
-     * the surface it was given and takes commands, keys and touches without a screen to act on.
+     * A key command from the VM's window (back, home, volume) for the guest.
      */
-    public void onCommand(int command) {
-    }
+    boolean onCommand(int keyCode);
 
-    public void injectKey(int keyCode) {
-    }
-
-    public void injectTouch(int pointerIndex, int action, MotionEvent event, float pressure) {
-    }
-
-    public void setSurface(Surface surface, int x, int y, int width, int height, float scale, int rotation) {
-        this.surface = surface;
-    }
-
-    /** Stops the engine of the given VM when it is this one. */
-    public void stop(int vmId) {
-        if (vmId == this.vmId) {
-            release();
-        }
-    }
-
-    public Renderer getRenderer() {
-        return renderer;
-    }
-
-    /** Stops the engine; its image and profile stay for the next start. */
-    public void release() {
-        state = DisplayListener.DEFAULT;
-        GuestVersionConst.getInstance().forget(vmId);
-    }
+    /**
+     * Stops the guest.
+     */
+    void release();
 }

@@ -13,13 +13,11 @@ public class FileItem2 extends FileItem {
     private String content;
     private String dataPath;
     private String contentUri;
-    private long sessionId;
     private boolean hasData;
     private Drawable icon;
     private String iconPath;
     private String versionName;
     private long modifiedTime;
-    private int folderFlag;
     private int order;
     private boolean selected;
     private boolean nativeLibSupported;
@@ -56,12 +54,13 @@ public class FileItem2 extends FileItem {
         this.contentUri = contentUri;
     }
 
+    // A transfer's session is the VM the record belongs to (its rom id).
     public long getSessionId() {
-        return sessionId;
+        return getRomId();
     }
 
     public void setSessionId(long sessionId) {
-        this.sessionId = sessionId;
+        setRomId((int) sessionId);
     }
 
     public void setHasData(boolean hasData) {
@@ -96,12 +95,13 @@ public class FileItem2 extends FileItem {
         this.modifiedTime = modifiedTime;
     }
 
+    // The folder flag is the record's dir value (1 for a folder).
     public int getFolderFlag() {
-        return folderFlag;
+        return getDir();
     }
 
     public void setFolderFlag(int folderFlag) {
-        this.folderFlag = folderFlag;
+        setDir(folderFlag);
     }
 
     public int getOrder() {

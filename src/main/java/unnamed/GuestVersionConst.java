@@ -1,102 +1,89 @@
 /*
- * The VM engines of this app, one per VM local id, and the Android versions a guest system can
- * run. An engine exists for a VM once its ROM has been unpacked into the VM's image directory,
- * dataDir/osimg/r/ot<id as two hex digits>; unpackRom extracts the ROM's 7z archive there and
- * remove deletes it.
+ * The guest versions the app knows and the start path's access to the VM engines: the VMOS
+ * registry under the names the start path uses. A VM's ROM lives in dataDir/osimg/r/ot<id in hex>/
+ * beside its ot<id>_config; its engine exists once that folder holds an unpacked ROM, for the
+ * guest version the ROM names.
  */
 package unnamed;
 
 import android.content.Context;
-import android.util.SparseArray;
 
-import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
-import org.apache.commons.compress.archivers.sevenz.SevenZFile;
-import org.apache.commons.io.FileUtils;
+import com.galtator.core.BaseVMOSEngineImpl;
+import com.galtator.core.VMOS;
+import com.galtator.core.VMOSEngine;
+import com.galtator.core.VMOSSettings;
+import com.galtator.utillibrary.GsonUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 
 public class GuestVersionConst {
 
-    /** The guest systems, as ROM descriptions name them in guestSystemVersion. */
+    /**
+     * The guest systems, as a ROM's guestSystemVersion names them.
+     */
     public enum SystemVersion {
         ANDROID_4_4, ANDROID_5_1, ANDROID_7_1
     }
 
     private static final GuestVersionConst INSTANCE = new GuestVersionConst();
 
-    private final SparseArray<Display2> displays = new SparseArray<>();
-
     public static GuestVersionConst getInstance() {
         return INSTANCE;
     }
 
-    public static File imageDir(Context context, int vmId) {
-        return new File(context.getApplicationInfo().dataDir + "/osimg/r/ot" + String.format("%02x", vmId));
+    static File romRoot(Context context, int vmId) {
+        return new File(context.getApplicationInfo().dataDir, "osimg/r/ot" + String.format("%02x", vmId));
     }
 
-    /** The engine of the VM, or null while its ROM has not been unpacked. */
-    public synchronized Display2 getEngine(Context context, int vmId) {
-        Display2 display = displays.get(vmId);
-        if (display == null) {
-            File dir = imageDir(context, vmId);
-            if (!dir.isDirectory()) {
+    /**
+     * The VM's engine; null while the VM has no unpacked ROM.
+     */
+    public Display2 getEngine(Context context, int vmId) {
+        VMOSEngine engine = VMOS.getInstance().findEngine(vmId);
+        if (engine == null) {
+            File root = romRoot(context, vmId);
+            String[] unpacked = root.list();
+            if (unpacked == null || unpacked.length == 0) {
                 return null;
             }
-            display = new Display2(vmId, dir);
-            displays.put(vmId, display);
-        }
-        return display;
-    }
-
-    /** The engine already made for the VM in this process, or null. */
-    public synchronized Display2 getDisplay(int vmId) {
-        return displays.get(vmId);
-    }
-
-    synchronized void forget(int vmId) {
-        displays.remove(vmId);
-    }
-
-    /** Extracts the 7z ROM at romPath into the VM's image directory; false when that fails. */
-    public boolean unpackRom(Context context, String romPath, int vmId) {
-        File dir = imageDir(context, vmId);
-        try (SevenZFile archive = new SevenZFile(new File(romPath))) {
-            String root = dir.getCanonicalPath() + File.separator;
-            SevenZArchiveEntry entry;
-            byte[] buffer = new byte[8192];
-            while ((entry = archive.getNextEntry()) != null) {
-                File target = new File(dir, entry.getName());
-                if (!target.getCanonicalPath().startsWith(root)) {
-                    continue;
-                }
-                if (entry.isDirectory()) {
-                    target.mkdirs();
-                    continue;
-                }
-                target.getParentFile().mkdirs();
-                try (OutputStream out = new FileOutputStream(target)) {
-                    int read;
-                    while ((read = archive.read(buffer)) > 0) {
-                        out.write(buffer, 0, read);
-                    }
-                }
+            File config = new File(context.getApplicationInfo().dataDir, "osimg/r/ot" + String.format("%02x", vmId) + "_config");
+            VMOSSettings settings = config.exists() ? GsonUtil.fromJson(config, VMOSSettings.class) : null;
+            if (settings == null) {
+                settings = VMOSSettings.defaultSettings(context, vmId, null);
             }
+            settings.setRomRootDir(root.getAbsolutePath() + "/");
+            settings.setAppDataDir(context.getApplicationInfo().dataDir + "/");
+            engine = VMOS.getInstance().getEngine(context, settings);
+            if (engine != null) {
+                engine.getVMOSContext().vmConfig = settings;
+            }
+        }
+        return (Display2) engine;
+    }
+
+    /**
+     * The VM's engine while it is in this process, else null.
+     */
+    public Display2 getDisplay(int vmId) {
+        return (Display2) VMOS.getInstance().findEngine(vmId);
+    }
+
+    /**
+     * Unpacks the ROM archive (7z or zip) into the VM's ROM folder; false when that fails.
+     */
+    public boolean unpackRom(Context context, String archive, int vmId) {
+        try {
+            BaseVMOSEngineImpl.unpack(new File(archive), romRoot(context, vmId));
             return true;
         } catch (IOException e) {
-            FileUtils.deleteQuietly(dir);
+            e.printStackTrace();
             return false;
         }
     }
 
-    /** Stops the VM's engine and deletes its image. */
     public void remove(Context context, int vmId) {
-        Display2 display = getDisplay(vmId);
-        if (display != null) {
-            display.release();
-        }
-        FileUtils.deleteQuietly(imageDir(context, vmId));
+        VMOS.getInstance().deleteGuestOS(context, vmId);
+        org.apache.commons.io.FileUtils.deleteQuietly(romRoot(context, vmId));
     }
 }
