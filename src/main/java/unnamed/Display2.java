@@ -85,4 +85,42 @@ public interface Display2 {
      * Stops the guest.
      */
     void release();
+
+    /**
+     * The engine's drawing side. The display scale that the VM's window sets (action 1029) is kept
+     * here for the native engine, which draws at it and is not rebuilt.
+     */
+    default Renderer getRenderer() {
+        return Renderer.of(this);
+    }
+
+    final class Renderer {
+        private static final java.util.Map<Display2, Renderer> RENDERERS = new java.util.WeakHashMap<>();
+        private final DisplayView displayView = new DisplayView();
+
+        static synchronized Renderer of(Display2 engine) {
+            Renderer renderer = RENDERERS.get(engine);
+            if (renderer == null) {
+                renderer = new Renderer();
+                RENDERERS.put(engine, renderer);
+            }
+            return renderer;
+        }
+
+        public DisplayView getDisplayView() {
+            return displayView;
+        }
+    }
+
+    final class DisplayView {
+        private volatile float scale = 1f;
+
+        public void setScale(float scale) {
+            this.scale = scale;
+        }
+
+        public float getScale() {
+            return scale;
+        }
+    }
 }
