@@ -1,0 +1,66 @@
+package com.galtator.pro.modules.market.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+
+import com.galtator.pro.modules.DownloadSession;
+import com.galtator.stubserver.StubServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Searching the app market: each edit asks the server for the apps whose name holds the text, and
+ * the list shows them; the search key keeps the text in the search history.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppSearchActTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.startForApp();
+    }
+
+    @Test
+    public void searchByName() {
+        DownloadSession.getInstance().init(RuntimeEnvironment.getApplication());
+        AppSearchAct activity = Robolectric.buildActivity(AppSearchAct.class).setup().get();
+
+        activity.searchEdit.setText("Puz");
+        until(() -> activity.appListAdapter.getItems().size() == 1);
+        assertEquals("Puzzle", activity.appListAdapter.getItems().get(0).getAppName());
+
+        activity.searchEdit.setText("No");
+        until(() -> "Notes".equals(activity.appListAdapter.getItems().get(0).getAppName()));
+        assertEquals(1, activity.appListAdapter.getItems().size());
+
+        activity.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(DownloadSession.getInstance().getSearchHistory().contains("No"));
+    }
+
+    private static void until(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for the server");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
