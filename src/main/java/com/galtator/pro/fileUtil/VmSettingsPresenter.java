@@ -16,7 +16,7 @@ import com.galtator.pro.settings.SettingsDialogManager;
 import com.galtator.pro.utils.JsonUtils;
 import com.galtator.pro.utils.NetworkUtils;
 import com.galtator.pro.utils.RomUsageTracker;
-import com.galtator.pro.utils.ShortcutUtilsKt;
+import com.galtator.pro.utils.ShortcutUtils;
 import com.galtator.utillibrary.ConfigStore;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class VmSettingsPresenter implements VmSettingsContract {
                     public void onPositiveClick(BaseDialog dialog) {
                         dialog.dismiss();
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-                            ShortcutUtilsKt.removeShortcut(vmInfo.getLocalId(), view.getContext());
+                            ShortcutUtils.removeShortcut(vmInfo.getLocalId(), view.getContext());
                         }
                         SettingsDialogManager.getInstance().dismissSetDialog();
                         VmConfigHelper.getInstance().refreshVmList(vmInfo.getLocalId());
