@@ -47,7 +47,8 @@ import java.util.concurrent.TimeUnit;
  * The exsocket sample as ExMain sets it up: its buttons bind the engine (ExEngineService, through
  * EngineController) and the rom (SampleRomService), which talk over a real local socket: the rom
  * signs in, the engine asks for its
- * package list and the rom's answer comes back to the engine's listener; a mute in the rom
+ * package list and the rom's answer comes back to the engine's listener; the host's clipboard
+ * text reaches the rom's clipboard; a mute in the rom
  * reaches the host as a broadcast and a notification posted in the rom reaches the engine.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +132,17 @@ public class EngineRomSocketTest {
             muted = mutes.poll(100, TimeUnit.MILLISECONDS);
         }
         assertEquals(Boolean.TRUE, muted);
+
+        // the host's clipboard text, sent as VmSocketReceiver sends it, lands on the rom's clipboard
+        controller.sendClipboard(1, "copied on the host");
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        String clip = null;
+        for (int i = 0; i < 200 && !"copied on the host".equals(clip); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            clip = clipboard.hasPrimaryClip() ? String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()) : null;
+        }
+        assertEquals("copied on the host", clip);
 
         // a notification posted in the rom reaches the engine's listener as a type-1 common command
         ShadowSystemProperties.override("persist.noti.enable", "1");
