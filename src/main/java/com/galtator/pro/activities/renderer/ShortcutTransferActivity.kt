@@ -145,9 +145,9 @@ class ShortcutTransferActivity : AppCompatActivity() {
                     launchVmActivity()
                 } else {
                     val it = VipDialog.create(window.decorView)
-                        .setContent(getString(R.string.shortcut_dialog_content), 14)
-                        .setContentGravity(Gravity.CENTER)
-                        .setButtons(
+                        .setContent<VipDialog>(getString(R.string.shortcut_dialog_content), 14)
+                        .setContentGravity<VipDialog>(Gravity.CENTER)
+                        .setButtons<VipDialog>(
                             getString(R.string.shortcut_dialog_left),
                             getString(R.string.shortcut_dialog_right),
                             object : BaseDialog.DialogButtonListener() {
@@ -173,7 +173,7 @@ class ShortcutTransferActivity : AppCompatActivity() {
                                     dialog?.dismiss()
                                 }
                             })
-                    it.setCancelable(false)
+                    it.setCancelable<VipDialog>(false)
                     it.show()
                     // Immersive flags are re-applied to the activity window after the dialog is
                     // shown.
@@ -264,9 +264,9 @@ class ShortcutTransferActivity : AppCompatActivity() {
      */
     fun showChargeDialog(DiaLogType: Int) {
         val it = VipDialog.create(window.decorView)
-            .setContent(getString(R.string.shortcut_dialog_content), 14)
-            .setContentGravity(Gravity.CENTER)
-            .setButtons(getString(R.string.shortcut_dialog_left),
+            .setContent<VipDialog>(getString(R.string.shortcut_dialog_content), 14)
+            .setContentGravity<VipDialog>(Gravity.CENTER)
+            .setButtons<VipDialog>(getString(R.string.shortcut_dialog_left),
                 getString(R.string.shortcut_dialog_right),
                 object : BaseDialog.DialogButtonListener() {
                     override fun onNegativeClick(dialog: BaseDialog?) {
@@ -296,7 +296,7 @@ class ShortcutTransferActivity : AppCompatActivity() {
                         dialog?.dismiss()
                     }
                 })
-        it.setCancelable(false)
+        it.setCancelable<VipDialog>(false)
         it.show()
         DisplayUtils.applyImmersiveFlags(window, true, false)
     }
