@@ -25,11 +25,11 @@ import com.galtator.pro.activities.renderer.FloatPermissionHelper;
 import com.galtator.pro.bean.VmInfo;
 import com.galtator.pro.bean.settings.ResolvingModle;
 import com.galtator.pro.conf.VmConfigHelper;
-import com.galtator.pro.network.EventPoster;
+import com.galtator.pro.network.EventReporter;
 import com.galtator.pro.settings.SetDialogManagerUtils;
 import com.galtator.pro.settings.listener.SetInitListener;
 import com.galtator.pro.utils.NetworkUtils;
-import com.galtator.pro.utils.ShortcutUtilsKt;
+import com.galtator.pro.utils.ShortcutUtils;
 import com.galtator.recoverylib.utils.GsonUtil;
 import com.galtator.pro.utils.VmStateUtil;
 import com.galtator.utillibrary.PreferencesUtil;
@@ -83,7 +83,7 @@ public class SetInfoListener implements SetInitListener {
                         // app shortcuts. The settings dialog is hidden before the stored config is
                         // deleted.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-                            ShortcutUtilsKt.removeShortcut(cloudInfo.getLocalId(), v.getContext());
+                            ShortcutUtils.removeShortcut(cloudInfo.getLocalId(), v.getContext());
                         }
 
                         SetDialogManagerUtils.getInstance().hineVmosSetDialog();
@@ -225,7 +225,7 @@ public class SetInfoListener implements SetInitListener {
     public void postAppEvent(String Version) {
         if (!TextUtils.isEmpty(Version)) {
             if (mVmConfig != null) {
-                EventPoster.get().postAppEvent(Version, mVmConfig.getRomInfo());
+                EventReporter.getInstance().reportEventWithRom(Version, mVmConfig.getRomInfo());
             }
         }
     }

@@ -271,6 +271,16 @@ public class RendererActivity extends BaseAct<RendererContract.RendererPresenter
     /**
      * Both flag setters do nothing until a VM has been loaded.
      */
+    /** Sends an action for this VM's window service to the VM's process. */
+    public void sendMsgToWindowService(int action, String msg) {
+        SocketServer.get().sendMsgToClient(vmLocalId, action, msg);
+    }
+
+    /** Asks the VM's process to stop its window service (VmSocketReceiver's action 1023). */
+    public void disableWindowService() {
+        SocketServer.get().sendMsgToClient(vmLocalId, 1023, JsonSerializer.toJson(new VmMessage(vmLocalId, false)));
+    }
+
     public void setVmFlagOne(boolean penetrateState) {
         if (vmInfo != null) {
             vmInfo.setVolumePenetration(penetrateState);
