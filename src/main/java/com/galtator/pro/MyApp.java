@@ -117,6 +117,9 @@ public class MyApp extends NetworkApplication {
                         new char[]{}).intern());
 
         String processName = ProcessKiller.getProcessName(Process.myPid());
+        // The /proc path it reads is a hidden string: while it is empty no name comes back, and
+        // this process is taken for the app's own one
+        if (processName == null) processName = getPackageName();
 
         String packageName = getPackageName();
 

@@ -3,6 +3,11 @@ package com.galtator.core.utils;
 import android.content.Context;
 
 public class NativeUtil {
+    // MyApp calls these first, before any other class has loaded the engine library
+    static {
+        System.loadLibrary("native-lib");
+    }
+
     private static int primaryCounter = 0;
     private static int secondaryCounter = 1;
 
