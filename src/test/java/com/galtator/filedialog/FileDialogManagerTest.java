@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,16 +52,7 @@ import unnamed.FileItem;
 import unnamed.FilePathConfig;
 
 @RunWith(RobolectricTestRunner.class)
-// MyApp is not in the build yet: the app's BaseApplication until it is
-@Config(application = FileDialogManagerTest.App.class)
 public class FileDialogManagerTest {
-    public static class App extends com.galtator.utillibrary.base.BaseApplication {
-        @Override
-        public File getStorageDir() {
-            return getFilesDir();
-        }
-    }
-
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 

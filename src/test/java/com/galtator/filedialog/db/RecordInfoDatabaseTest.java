@@ -3,11 +3,9 @@ package com.galtator.filedialog.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import com.galtator.filedialog.bean.ExprotBean;
 import com.galtator.filedialog.bean.FileType;
@@ -30,8 +28,6 @@ import unnamed.ExportItem;
  * step runs on a worker, as the record handler does.
  */
 @RunWith(RobolectricTestRunner.class)
-// MyApp is not in the build yet: a plain Application until it is.
-@Config(application = Application.class)
 public class RecordInfoDatabaseTest {
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
 

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -25,8 +24,6 @@ import unnamed.FileItem;
  * adapters use: it counts the group's records and dates the group.
  */
 @RunWith(RobolectricTestRunner.class)
-// MyApp is not in the build yet: a plain Application until it is.
-@Config(application = Application.class)
 public class RecordGroupTitleLinearLayoutTest {
 
     @Test
