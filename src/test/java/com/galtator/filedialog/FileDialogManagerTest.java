@@ -16,7 +16,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtator.filedialog.Service.ImportExportService;
-import com.galtator.filedialog.listener.ImportTaskHost;
+import com.galtator.pro.bean.VmInfo;
+import com.galtator.pro.bean.rom.RomInfo;
+import com.galtator.pro.fileUtil.RomFileManager;
+import com.galtator.pro.conf.VmConfigHelper;
 import com.galtator.ggp.R;
 
 import org.junit.After;
@@ -44,7 +47,6 @@ import java.util.concurrent.Executors;
 
 import com.galtator.filedialog.Service.FileTransferService;
 
-import unnamed.CacheManager;
 import unnamed.DataRequest;
 import unnamed.ExportItem2;
 import unnamed.FileItem2;
@@ -66,38 +68,6 @@ public class FileDialogManagerTest {
         FileDialogManager.getInstance().dismissDialogs();
         if (null != service) service.destroy();
         if (null != screen) screen.destroy();
-    }
-
-    /** The VM the renderer registers: one VM (local id 1) whose files lie under a temp folder. */
-    static class TestVm implements ImportTaskHost {
-        final Context context;
-        final FilePathConfig paths = new FilePathConfig();
-
-        TestVm(Context context) {
-            this.context = context;
-            // Where the app keeps VM 1's files (osimg/r/ot01 under its data folder).
-            String vm = context.getApplicationInfo().dataDir + "/osimg/r/ot01/";
-            paths.setRootPath(vm);
-            paths.setAppIconCachePath(vm + "sdcard/appIcoCache/");
-            paths.setTransferPath(vm + "sdcard/VMOSfiletransferstation/");
-            paths.setHostTransferPath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/VMOSfiletransferstation/");
-            paths.setBackupPath(paths.getHostTransferPath() + "Vmos_Backups/");
-            paths.setRecoveryPath(vm + "sdcard/recovery/");
-            paths.setObbPath(vm + "sdcard/Android/obb/");
-            paths.setObbTargetPath(vm + "sdcard/Android/obb/");
-        }
-
-        @Override public Context getContext() { return context; }
-        @Override public void addTaskEntry(String cacheId, int status) { }
-        @Override public boolean isRunning() { return false; }
-        @Override public boolean isFinished() { return true; }
-        @Override public int getTaskStatus() { return 1; }
-        @Override public void updateTaskStatus(int status, String errorPath, String errorInfo) { }
-        @Override public String getTaskPath() { return "64"; }
-        @Override public void setTaskList(List<CacheManager.AppItem> taskList) { }
-        @Override public void setTaskPath(String taskPath) { }
-        @Override public FilePathConfig getTaskInfo() { return paths; }
-        @Override public String getTaskId() { return "com.galtator.ggp"; }
     }
 
     static void write(File file, String text) throws Exception {
@@ -134,15 +104,29 @@ public class FileDialogManagerTest {
         return null;
     }
 
-    AppCompatActivity openVm(TestVm[] vm) {
+    /** VM 1's paths, as RomFileManager makes them. */
+    FilePathConfig paths;
+
+    AppCompatActivity openVm() {
         screen = Robolectric.buildActivity(AppCompatActivity.class);
         screen.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
         AppCompatActivity activity = screen.setup().get();
-        vm[0] = new TestVm(activity);
-        // As the running VM's menu does: the activity, the VM, then the dialog.
+        // One stored VM (local id 1), then as the running VM's menu does: the activity, the VM, then the dialog.
+        RomInfo.RomVersionResult version = new RomInfo.RomVersionResult();
+        version.setSupportAbis("64");
+        RomInfo rom = new RomInfo();
+        rom.setSystemVersion("7.1");
+        rom.setRomVersionResult(version);
+        VmInfo stored = new VmInfo(rom);
+        stored.setLocalId(1);
+        VmConfigHelper.getInstance().addVm(stored, null);
+        VmInfo vmInfo = VmConfigHelper.getInstance().findVmById(VmConfigHelper.getInstance().getVmList(), 1);
         FileDialogManager.getInstance().setActivity(activity);
-        FileDialogManager.getInstance().register(vm[0]);
-        FileDialogManager.getInstance().setDialogType(1);
+        RomFileManager.getInstance().init(activity.getApplication(), vmInfo);
+        FileDialogManager.getInstance().register(RomFileManager.getInstance());
+        RomFileManager.getInstance().updateVmInfo(vmInfo);
+        FileDialogManager.getInstance().setDialogType(vmInfo.getLocalId());
+        paths = RomFileManager.getInstance().getTaskInfo();
         return activity;
     }
 
@@ -152,8 +136,7 @@ public class FileDialogManagerTest {
         File download = new File(Environment.getExternalStorageDirectory(), "Download");
         write(new File(download, "a.txt"), "first");
         write(new File(download, "b.txt"), "second");
-        TestVm[] vm = new TestVm[1];
-        AppCompatActivity activity = openVm(vm);
+        AppCompatActivity activity = openVm();
         service = Robolectric.buildService(ImportExportService.class).create();
 
         FileDialogManager.getInstance().showFileDialog();
@@ -181,10 +164,10 @@ public class FileDialogManagerTest {
         rowNamed(laidOut(files.getView(), R.id.file_body_recycler), R.id.item_file_file_name, "b.txt").performClick();
         files.getView().findViewById(R.id.but_select_file_start).performClick();
 
-        File inVm = new File(vm[0].paths.getTransferPath(), "b.txt");
+        File inVm = new File(paths.getTransferPath(), "b.txt");
         for (int i = 0; i < 100 && !inVm.exists(); i++) idle();
         assertTrue(inVm.exists());
-        assertTrue(new File(vm[0].paths.getTransferPath(), "a.txt").exists());
+        assertTrue(new File(paths.getTransferPath(), "a.txt").exists());
 
         // The record dialog opened after the commit lists both under "My import", finished.
         Fragment records = null;
@@ -219,8 +202,7 @@ public class FileDialogManagerTest {
 
     @Test
     public void myImportListsTheVmsRecordsAndDeletesTheChosenOne() throws Exception {
-        TestVm[] vm = new TestVm[1];
-        AppCompatActivity activity = openVm(vm);
+        AppCompatActivity activity = openVm();
         ImportDao records = RecordInfoDatabase.getInstance(activity).getExportRecordDao();
         Executors.newSingleThreadExecutor().submit(() -> records.insertItems(
                 importRecord("a.txt", 1), importRecord("b.txt", 1), importRecord("other-vm.txt", 2))).get();
@@ -264,10 +246,9 @@ public class FileDialogManagerTest {
     @Test
     public void exportFromTheVmFilesTabCopiesTheChosenFilesToTheHost() throws Exception {
         org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 1000000, 1000000);
-        TestVm[] vm = new TestVm[1];
-        AppCompatActivity activity = openVm(vm);
-        write(new File(vm[0].paths.getRootPath(), "sdcard/Pictures/x.png"), "picture x");
-        write(new File(vm[0].paths.getRootPath(), "sdcard/Pictures/y.png"), "picture y");
+        AppCompatActivity activity = openVm();
+        write(new File(paths.getRootPath(), "sdcard/Pictures/x.png"), "picture x");
+        write(new File(paths.getRootPath(), "sdcard/Pictures/y.png"), "picture y");
         service = Robolectric.buildService(ImportExportService.class).create();
 
         FileDialogManager.getInstance().showFileDialog();
@@ -294,10 +275,10 @@ public class FileDialogManagerTest {
         rowNamed(laidOut(files.getView(), R.id.file_body_recycler), R.id.item_file_file_name, "y.png").performClick();
         files.getView().findViewById(R.id.but_select_file_start).performClick();
 
-        File onHost = new File(vm[0].paths.getHostTransferPath(), "y.png");
+        File onHost = new File(paths.getHostTransferPath(), "y.png");
         for (int i = 0; i < 100 && !onHost.exists(); i++) idle();
         assertTrue(onHost.exists());
-        assertEquals(9, new File(vm[0].paths.getHostTransferPath(), "x.png").length());
+        assertEquals(9, new File(paths.getHostTransferPath(), "x.png").length());
     }
 
     static FileItem2 hostFile(long id, String name, String path, int vmId) {
@@ -336,8 +317,7 @@ public class FileDialogManagerTest {
 
     @Test
     public void importRefusesNamesLeavingTheVmFolderOtherVmsMissingFilesAndAFullDisk() throws Exception {
-        TestVm[] vm = new TestVm[1];
-        openVm(vm);
+        openVm();
         File host = new File(Environment.getExternalStorageDirectory(), "Download/ok.txt");
         write(host, "fine");
         org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 1000000, 1000000);
@@ -351,14 +331,14 @@ public class FileDialogManagerTest {
         assertEquals(333, states.get(1).getState());
         assertEquals(333, states.get(2).getState());
         assertEquals(222, states.get(3).getState());
-        assertTrue(new File(vm[0].paths.getTransferPath(), "ok.txt").exists());
-        assertTrue(!new File(vm[0].paths.getTransferPath(), "../escape.txt").exists());
-        assertTrue(!new File(vm[0].paths.getTransferPath(), "other.txt").exists());
+        assertTrue(new File(paths.getTransferPath(), "ok.txt").exists());
+        assertTrue(!new File(paths.getTransferPath(), "../escape.txt").exists());
+        assertTrue(!new File(paths.getTransferPath(), "other.txt").exists());
 
         // No free space left: the file is not copied and the record says so (120).
         org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 0, 0);
         assertEquals(120, importAndWait(hostFile(105, "full.txt", host.getPath(), 1)).get(0).getState());
-        assertTrue(!new File(vm[0].paths.getTransferPath(), "full.txt").exists());
+        assertTrue(!new File(paths.getTransferPath(), "full.txt").exists());
     }
 
     /** The device's media index, as MediaStore answers "_data like ?" over the files it knows. */
@@ -392,8 +372,7 @@ public class FileDialogManagerTest {
         MediaIndex.paths.clear();
         for (File file : download.listFiles()) MediaIndex.paths.add(file.getPath());
         Robolectric.setupContentProvider(MediaIndex.class, "media");
-        TestVm[] vm = new TestVm[1];
-        AppCompatActivity activity = openVm(vm);
+        AppCompatActivity activity = openVm();
 
         FileDialogManager.getInstance().showFileDialog();
         idle();
@@ -430,8 +409,7 @@ public class FileDialogManagerTest {
         Context context = org.robolectric.RuntimeEnvironment.getApplication();
         installApp(context, "com.example.maps", "Maps");
         installApp(context, "com.example.notes", "Notes");
-        TestVm[] vm = new TestVm[1];
-        AppCompatActivity activity = openVm(vm);
+        AppCompatActivity activity = openVm();
 
         FileDialogManager.getInstance().showFileDialog();
         idle();
