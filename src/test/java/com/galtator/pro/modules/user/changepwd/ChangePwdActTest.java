@@ -1,0 +1,48 @@
+package com.galtator.pro.modules.user.changepwd;
+
+import static com.galtator.pro.account.ServerSupport.until;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galtator.ggp.R;
+import com.galtator.pro.account.ServerSupport;
+import com.galtator.utillibrary.Md5Util;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChangePwdActTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ServerSupport.server();
+    }
+
+    /** A wrong old password is refused with the server's message; the right one sets the new one. */
+    @Test
+    public void changePassword() {
+        Map<String, Object> user = ServerSupport.signedIn("gus@example.com", "");
+        ChangePwdAct activity = Robolectric.buildActivity(ChangePwdAct.class).setup().get();
+        EditText oldPwd = activity.findViewById(R.id.edit_pwd1);
+        ((EditText) activity.findViewById(R.id.edit_pwd2)).setText("newpass8");
+        ((EditText) activity.findViewById(R.id.edit_pwd3)).setText("newpass8");
+        TextView tip = activity.findViewById(R.id.tv_tip3);
+
+        oldPwd.setText("wrong99");
+        activity.findViewById(R.id.tv_ok).performClick();
+        until(() -> "The old password is wrong".contentEquals(tip.getText()));
+
+        oldPwd.setText("secret9");
+        activity.findViewById(R.id.tv_ok).performClick();
+        until(() -> Md5Util.byteArr2MD5("newpass8".getBytes()).equals(user.get("password")));
+        assertEquals(Md5Util.byteArr2MD5("newpass8".getBytes()), user.get("password"));
+    }
+}
