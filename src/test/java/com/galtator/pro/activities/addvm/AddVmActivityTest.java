@@ -16,8 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Pending (needs the start cycle in the build; move to src/test/java/com/galtator/pro/activities/addvm/):
- * the add-VM screen, started as the app starts it, lists the offered ROMs under their header and
+ * The add-VM screen, started as the app starts it, lists the offered ROMs under their header and
  * opens its menu from the "more" button.
  */
 @RunWith(RobolectricTestRunner.class)
