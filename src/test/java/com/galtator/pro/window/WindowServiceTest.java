@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,6 +23,7 @@ import com.galtator.pro.bean.VmInfo;
 import com.galtator.pro.conf.VmConfigHelper;
 import com.galtator.pro.vmsupport.MultiVmSupport;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The floating window: the renderer of a running VM tells WindowService to show it, the ball
@@ -70,8 +76,14 @@ public class WindowServiceTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(app, rendererService).setAction("com.galtator.pro.RendererService"),
                 new ComponentName(app, rendererService), renderer);
-        WindowService service = Robolectric.buildService(WindowService.class,
-                new Intent(app, WindowService.class).putExtra("VM_LOCAL_ID_KEY", 1)).create().startCommand(0, 1).get();
+        ServiceController<WindowService> controller = Robolectric.buildService(WindowService.class,
+                new Intent(app, WindowService.class).putExtra("VM_LOCAL_ID_KEY", 1)).create();
+        WindowService service = controller.get();
+        // as on a device, the service's own context is the outer context its views are inflated with
+        Context base = app.getBaseContext().createConfigurationContext(app.getResources().getConfiguration());
+        ReflectionHelpers.callInstanceMethod(base, "setOuterContext", ClassParameter.from(Context.class, service));
+        ReflectionHelpers.setField(ContextWrapper.class, service, "mBase", base);
+        controller.startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull("WindowService did not bind the VM's renderer", renderer.client);
 
@@ -82,6 +94,8 @@ public class WindowServiceTest {
         assertEquals(1, service.getCurrentVm().getLocalId());
         assertTrue("the floating ball is not shown", service.iconView.isShowIcon());
 
+        // the ball ignores taps within 500 ms of the last one (the clock starts near 0 here)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         service.iconView.onBallClicked();
         shadowOf(Looper.getMainLooper()).idle();
         VmFloatWindow card = service.controlView;
