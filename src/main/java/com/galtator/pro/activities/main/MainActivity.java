@@ -419,6 +419,10 @@ public class MainActivity extends BaseAct implements MainView, BottomNavigationV
     }
 
     private static String decryptString(byte[] flags, int[] params, boolean reverse) {
+        // The tables were emptied (hidden strings): an empty table yields an empty string
+        if (params.length == 0) {
+            return "";
+        }
         int offset = params[0];
         int length = params[1];
         int shift = params[2];
