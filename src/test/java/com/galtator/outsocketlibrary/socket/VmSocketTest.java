@@ -26,10 +26,10 @@ import java.util.concurrent.TimeUnit;
  * app restart, and reaches it with its queued message once the server's socket file appears.
  */
 @RunWith(RobolectricTestRunner.class)
-// MyApp is not in the build yet: the socket library only needs a BaseApplication
-@Config(shadows = ShadowLocalSocketImpl.class, application = VmSocketTest.App.class)
+@Config(shadows = ShadowLocalSocketImpl.class)
 public class VmSocketTest {
 
+    /** A plain BaseApplication, for tests of the library alone. */
     public static class App extends BaseApplication {
         @Override
         public File getStorageDir() {
