@@ -53,6 +53,7 @@ public class RecoveryVmActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Environment.getDataDirectory().mkdirs();
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        VmConfigHelper.getInstance().saveVmList(new java.util.ArrayList<>());
         VmConfigHelper.getInstance().addVm(JsonSerializer.parseObject("{\"localId\":1,\"vmName\":\"Work\"}", VmInfo.class), null);
         File folder = new File(Environment.getExternalStorageDirectory(), "vmospro/backup");
         folder.mkdirs();
