@@ -37,10 +37,9 @@ public class BindPhoneActivityTest {
         EditText phone = input.findViewById(R.id.edit_phone);
         TextView tips = input.findViewById(R.id.tv_notips);
 
-        String before = tips.getText().toString();
         phone.setText("13900000002");
         input.findViewById(R.id.tv_go).performClick();
-        until(() -> !before.equals(tips.getText().toString()));
+        until(() -> tips.getText().length() > 0);
         assertEquals("This phone is bound to another account", tips.getText().toString());
 
         phone.setText("13900000003");

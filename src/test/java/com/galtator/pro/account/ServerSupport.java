@@ -4,10 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.galtator.stubserver.StubServer;
-
 import com.galtator.pro.bean.UserBean;
+import com.galtator.stubserver.StubServer;
 import com.galtator.utillibrary.Md5Util;
+
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -30,14 +31,24 @@ public final class ServerSupport {
         return server;
     }
 
-    /** Call from @BeforeClass, before the Application (and so ApiClient) is created. */
+    /**
+     * Call from @BeforeClass, before the Application (and so ApiClient) is created. Also lets frames
+     * come only as the clock passes them (see until).
+     */
     public static synchronized StubServer server() throws IOException {
+        ShadowChoreographer.setPaused(true);
         if (server == null) server = StubServer.startForApp();
         return server;
     }
 
+    /**
+     * Runs the main looper in 20 ms steps until done holds, for at most 5 s. Frames come only as
+     * the clock passes them: by default Robolectric advances the clock on each frame a view asks
+     * for, so the app's endless loading spinner would run thousands of frames in one step.
+     */
     public static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
+        ShadowChoreographer.setPaused(true);
+        long end = System.currentTimeMillis() + 5000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for the server's answer");
             // the app's own short delays (a screen closing 50 ms after an answer) pass as well
@@ -66,6 +77,7 @@ public final class ServerSupport {
      * saved profile with the session token).
      */
     public static Map<String, Object> signedIn(String email, String phone) {
+        ShadowChoreographer.setPaused(true);
         Map<String, Object> user = new LinkedHashMap<>();
         user.put("userId", server.store.nextId());
         user.put("userEmail", email);
