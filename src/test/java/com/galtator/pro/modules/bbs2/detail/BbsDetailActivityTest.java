@@ -103,7 +103,7 @@ public class BbsDetailActivityTest {
     }
 
     private static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 5000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for the server");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

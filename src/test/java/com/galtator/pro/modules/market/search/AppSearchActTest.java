@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -35,6 +36,8 @@ public class AppSearchActTest {
 
     @Test
     public void searchByName() {
+        // the loading spinner turns for ever: frames must not move the clock on by themselves
+        ShadowChoreographer.setPaused(true);
         DownloadSession.getInstance().init(RuntimeEnvironment.getApplication());
         AppSearchAct activity = Robolectric.buildActivity(AppSearchAct.class).setup().get();
 
@@ -51,7 +54,7 @@ public class AppSearchActTest {
     }
 
     private static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 5000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for the server");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
