@@ -18,6 +18,7 @@ import com.galtator.filedialog.FileDialog;
 import com.galtator.filedialog.FileDialogManager;
 import com.galtator.filedialog.bean.FileType;
 import com.galtator.pro.MyApp;
+import com.galtator.pro.activities.AboutUsActivity;
 import com.galtator.pro.bean.VmInfo;
 import com.galtator.pro.bean.rom.RomInfo;
 
@@ -98,10 +99,11 @@ public class VmFileTransferManagerTest {
     public void theVmOpensTheFileDialogOverTheCurrentScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // one of the app's own screens is current (MainActivity once the start reaches it)
+        AppCompatActivity screen = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         VmInfo vm = new VmInfo(new RomInfo());
         vm.setLocalId(1);
         MyApp.getInstance().getVmList().add(vm);
-        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
 
         // the VM's menu asks for the file dialog: the engine hands the request on as result 11
         VmFileTransferManager.getInstance().onResult(new ResultParcel(1, 11, 0, -1, -1, null, null));
