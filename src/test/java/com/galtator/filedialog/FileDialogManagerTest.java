@@ -78,7 +78,7 @@ public class FileDialogManagerTest {
     }
 
     static void idle() throws Exception {
-        Thread.sleep(100);
+        Thread.sleep(30);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
@@ -165,7 +165,8 @@ public class FileDialogManagerTest {
         files.getView().findViewById(R.id.but_select_file_start).performClick();
 
         File inVm = new File(paths.getTransferPath(), "b.txt");
-        for (int i = 0; i < 100 && !inVm.exists(); i++) idle();
+        File aInVm = new File(paths.getTransferPath(), "a.txt");
+        for (int i = 0; i < 200 && !(inVm.exists() && aInVm.exists()); i++) idle();
         assertTrue(inVm.exists());
         assertTrue(new File(paths.getTransferPath(), "a.txt").exists());
 
@@ -276,9 +277,11 @@ public class FileDialogManagerTest {
         files.getView().findViewById(R.id.but_select_file_start).performClick();
 
         File onHost = new File(paths.getHostTransferPath(), "y.png");
-        for (int i = 0; i < 100 && !onHost.exists(); i++) idle();
+        File xOnHost = new File(paths.getHostTransferPath(), "x.png");
+        // the two are copied one after the other: wait for both to be whole
+        for (int i = 0; i < 200 && (onHost.length() < 9 || xOnHost.length() < 9); i++) idle();
         assertTrue(onHost.exists());
-        assertEquals(9, new File(paths.getHostTransferPath(), "x.png").length());
+        assertEquals(9, xOnHost.length());
     }
 
     static FileItem2 hostFile(long id, String name, String path, int vmId) {
