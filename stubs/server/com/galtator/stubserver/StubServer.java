@@ -226,14 +226,18 @@ public class StubServer {
     /**
      * Starts a server in this process on a free loopback port and points the app's settings at
      * it (the properties com.galtator.pro.network.BbsDetailModel reads), with a fresh request key.
+     * One server a process: the app keeps the first address and key it reads.
      */
-    public static StubServer startForApp() throws IOException {
+    public static synchronized StubServer startForApp() throws IOException {
+        if (forApp != null) return forApp;
         String key = UUID.randomUUID().toString().replace("-", "").substring(0, 24);
         StubServer server = new StubServer(key);
         System.setProperty("ggp.server.deskey", key);
         System.setProperty("ggp.server.url", server.start(0));
-        return server;
+        return forApp = server;
     }
+
+    private static StubServer forApp;
 
     /** Runs the server alone: java ... StubServer [port] (key from -Dggp.server.deskey). */
     public static void main(String[] args) throws Exception {
