@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -42,6 +43,8 @@ public class BbsDetailActivityTest {
 
     @Test
     public void openAPostAndReply() {
+        // the loading spinner turns for ever: frames must not move the clock on by themselves
+        ShadowChoreographer.setPaused(true);
         String userId = server.store.nextId();
         Map<String, Object> user = new HashMap<>();
         user.put("userId", userId);
@@ -64,7 +67,7 @@ public class BbsDetailActivityTest {
         post.put("postContent", "How do I add a VM?");
         post.put("shortContent", "How do I add a VM?");
         post.put("pictureUrls", "");
-        post.put("userId", "someone");
+        post.put("userId", Long.parseLong(server.store.nextId()));
         post.put("nickName", "writer");
         post.put("userImg", "");
         post.put("createTime", "2026-12-18 10:00:00");
