@@ -10,16 +10,23 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+
+import com.galtator.ggp.R;
+import com.galtator.pro.activities.main.MainActivity;
 
 /**
  * The start command (README): Robolectric starts the manifest's Application, launches the manifest's
@@ -40,7 +53,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Activity screen = startToScreen();
+        Activity screen = startToMain();
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
         System.out.println("Screen: " + screen.getClass().getName());
         printTexts(screen.getWindow().getDecorView(), "  ");
@@ -66,6 +79,101 @@ public class StartApp {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /**
+     * A new user's first start, as the user goes: the store has delivered the ROM package as the
+     * app's expansion file (OBB); the launcher opens the splash, which mounts the OBB and copies
+     * the ROM in, then the user agrees to the privacy terms, pages through the guide, grants the
+     * permissions the app asks for, and lands on the main screen. Returns the MainActivity.
+     */
+    static MainActivity startToMain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        placeStoreObb(app);
+
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = launch(intent);
+        // the splash mounts the expansion file in the background and copies the ROM in
+        View agree = waitForView(splash, R.id.tv_common_dialog_positive, 5000);
+        assertNotNull("the splash shows no privacy terms", agree);
+        assertTrue("the ROM of the expansion file was not copied in",
+                new File(app.getApplicationInfo().dataDir, "rom/android71_6410000").exists());
+        // the overlay permission: the app opens its tips over the system's settings page, where
+        // the user allows it
+        Intent tips = shadowOf(splash).getNextStartedActivity();
+        assertNotNull(tips);
+        System.out.println("SplashActivity -> " + tips.getComponent().getClassName());
+        ShadowSettings.setCanDrawOverlays(true);
+
+        // the agree button opens once its countdown has run
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        agree.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewPager guide = splash.findViewById(R.id.vp_guide);
+        guide.setCurrentItem(guide.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        splash.findViewById(R.id.tv_enter_vmos_pro).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the permission page: agree, and Android asks for storage; the user allows it
+        splash.findViewById(R.id.tv_permission_agree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        assertNotNull("the permission page asked Android for nothing", asked);
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[asked.requestedPermissions.length]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        MainActivity main = null;
+        Intent next;
+        while ((next = shadowOf(splash).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                continue;
+            }
+            System.out.println("SplashActivity -> " + next.getComponent().getClassName());
+            if (MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+                main = (MainActivity) launch(next);
+            }
+        }
+        // the splash then starts the first VM from the ROM behind the main screen: Robolectric reports
+        // no free memory, so that start waits on the splash for a START the user does not give here
+        assertNotNull("the start did not reach MainActivity", main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return main;
+    }
+
+    /** The store's delivery of the expansion file: main.<version>.<package>.obb in the app's OBB folder. */
+    static File placeStoreObb(Application app) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.addExternalDir("sdcard");
+        File obb = new File(app.getObbDir(), "main.10100." + app.getPackageName() + ".obb");
+        obb.getParentFile().mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(obb))) {
+            zip.putNextEntry(new ZipEntry("rom/android71_6410000"));
+            zip.write("test rom".getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        // the size the store lists for this file; the padding takes no room on disk
+        try (RandomAccessFile file = new RandomAccessFile(obb, "rw")) {
+            file.setLength(375423020L);
+        }
+        return obb;
+    }
+
+    /** Runs the main looper in short steps while background work goes on, until the view shows. */
+    static View waitForView(Activity activity, int id, long timeoutMs) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            View view = activity.getWindow().getDecorView().findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+            if (System.currentTimeMillis() > end) {
+                return null;
+            }
+            Thread.sleep(20);
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -3,6 +3,7 @@ package com.galtator.pro.activities.splash;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.opengl.GLSurfaceView;
@@ -45,6 +46,7 @@ import com.galtator.gpdownloader.GooglePlayDownloader;
 import com.galtator.mvplibrary.BaseAct;
 import com.galtator.pro.MyApp;
 import com.galtator.pro.account.AccountHelper;
+import com.galtator.pro.activities.main.MainActivity;
 import com.galtator.pro.activities.renderer.FloatPermissionManager;
 import com.galtator.pro.activities.renderer.RendererLifecycleCallback;
 import com.galtator.pro.network.EventReporter;
@@ -556,6 +558,9 @@ public class SplashActivity extends BaseAct implements SplashContract.SplashView
             // The flag is cleared before the ROM check, so the deep guide is not offered again
             // even if no ROM folder exists yet.
             ConfigStore.getInstance().put("SHOW_DEEP_GUIDE", false);
+            // The splash hands on to the main screen, with the extras it was started with (a
+            // shortcut's "rom_id", which the VM list opens).
+            startActivity(new Intent(this, MainActivity.class).putExtras(getIntent()));
             if (new File(getApplicationInfo().dataDir + "/rom").exists()) {
                 ((SplashContract.SplashPresenterBase) presenter).startVm(findViewById(android.R.id.content));
             }
