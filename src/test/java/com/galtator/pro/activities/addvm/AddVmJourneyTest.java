@@ -104,6 +104,8 @@ public class AddVmJourneyTest {
     }
 
     private static void click(RecyclerView list, int row, int viewId) {
+        // the rows drop a tap that comes within 300 ms of the one before
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         android.view.View item = list.findViewHolderForAdapterPosition(row).itemView;
@@ -183,6 +185,33 @@ public class AddVmJourneyTest {
         click(roms, 0, R.id.iv_rom_end);
         until(() -> VmConfigHelper.getInstance().getVmList().size() == before + 1);
         assertEquals(romFile.getAbsolutePath(), lastVm().getRomInfo().getLocalRomFilePath());
+    }
+
+    @Test
+    public void offeredRomOnDeviceOpensDetailsAndBecomesVm() throws Exception {
+        AddVmActivity addVm0 = openAddVm();
+        // the offered ROM's file, complete, as an earlier download left it
+        File romDir = new File(addVm0.getApplicationInfo().dataDir, "rom");
+        romDir.mkdirs();
+        new File(romDir, "android71_6410000").createNewFile();
+        AddVmActivity addVm = openAddVm();
+        RecyclerView roms = addVm.findViewById(R.id.rv_rom_list);
+        int before = VmConfigHelper.getInstance().getVmList().size();
+
+        click(roms, 1, R.id.cl_rom_detail);
+        com.galtator.pro.activities.details.RomDetailsActivity details =
+                follow(addVm, com.galtator.pro.activities.details.RomDetailsActivity.class);
+        assertEquals("ROM 7.1 64Bit", ((android.widget.TextView) details.findViewById(R.id.tv_versions_name)).getText().toString());
+        assertEquals("Android 7.1", ((android.widget.TextView) details.findViewById(R.id.tv_versions)).getText().toString());
+        details.findViewById(R.id.iv_back).performClick();
+        assertEquals(1001, shadowOf(details).getResultCode());
+        assertEquals(3, shadowOf(details).getResultIntent().getIntExtra("state", -1));
+
+        click(roms, 1, R.id.iv_rom_end);
+        until(() -> VmConfigHelper.getInstance().getVmList().size() == before + 1);
+        assertEquals("android71_64", lastVm().getRomInfo().getSystemId());
+        until(() -> shadowOf(addVm).peekNextStartedActivity() != null);
+        assertEquals(lastVm().getLocalId(), shadowOf(addVm).getNextStartedActivity().getIntExtra("vm_local_id", -1));
     }
 
     private interface TextViewText {

@@ -140,6 +140,9 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
         mediumTab = rootView.findViewById(R.id.tv_medium);
         inferiorTab = rootView.findViewById(R.id.tv_inferior);
         commentList = rootView.findViewById(R.id.lv_comment);
+        container = rootView.findViewById(R.id.line_shrink);
+        starGrid = rootView.findViewById(R.id.gl_star);
+        scheduleList = rootView.findViewById(R.id.lv_schedule);
         tabs.add(allTab);
         tabs.add(goodTab);
         tabs.add(mediumTab);
@@ -147,8 +150,6 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
         for (int i = 0; i < 4; i++) {
             tabs.get(i).setOnClickListener(this);
         }
-        // container and starTab must be non-null when this runs, otherwise setting the listener
-        // throws.
         container.setOnClickListener(this);
         starTab.setOnClickListener(this);
     }

@@ -118,8 +118,12 @@ public class DetailsFragment extends Fragment implements View.OnClickListener {
         developerText = rootView.findViewById(R.id.tv_developer);
         commentCountText = rootView.findViewById(R.id.tv_comment);
         commentList = rootView.findViewById(R.id.rv_comment);
-        // infoLabel, detailsLabel, commentLayout and actionText must be non-null when these
-        // listeners are set, otherwise this throws.
+        infoLabel = rootView.findViewById(R.id.tv_app_desc);
+        detailsLabel = rootView.findViewById(R.id.tv_update_content);
+        commentLayout = rootView.findViewById(R.id.line_shrink);
+        actionText = rootView.findViewById(R.id.tv_query_all);
+        starGrid = rootView.findViewById(R.id.gl_star);
+        scheduleList = rootView.findViewById(R.id.lv_schedule);
         infoLabel.setOnClickListener(this);
         detailsLabel.setOnClickListener(this);
         commentLayout.setOnClickListener(this);
