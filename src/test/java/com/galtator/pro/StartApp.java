@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
 import com.galtator.ggp.R;
+import com.galtator.pro.account.ServerSupport;
 import com.galtator.pro.activities.main.MainActivity;
 
 /**
@@ -50,6 +52,12 @@ import com.galtator.pro.activities.main.MainActivity;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+    /** The app's backend: the stand-in server, started before the Application so the app's base URL points at it. */
+    @BeforeClass
+    public static void backend() throws Exception {
+        ServerSupport.server();
+    }
 
     @Test
     public void start() throws Exception {
@@ -98,15 +106,14 @@ public class StartApp {
         assertNotNull("the splash shows no privacy terms", agree);
         assertTrue("the ROM of the expansion file was not copied in",
                 new File(app.getApplicationInfo().dataDir, "rom/android71_6410000").exists());
+        // the agree button opens once its countdown has run
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         // the overlay permission: the app opens its tips over the system's settings page, where
         // the user allows it
         Intent tips = shadowOf(splash).getNextStartedActivity();
-        assertNotNull(tips);
+        assertNotNull("the splash asked for no overlay permission", tips);
         System.out.println("SplashActivity -> " + tips.getComponent().getClassName());
         ShadowSettings.setCanDrawOverlays(true);
-
-        // the agree button opens once its countdown has run
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         agree.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ViewPager guide = splash.findViewById(R.id.vp_guide);

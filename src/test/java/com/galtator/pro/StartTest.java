@@ -8,9 +8,11 @@ import android.app.Application;
 import android.view.View;
 
 import com.galtator.ggp.R;
+import com.galtator.pro.account.ServerSupport;
 import com.galtator.pro.activities.main.MainActivity;
 import com.galtator.utillibrary.base.BaseApplication;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 /** The program's start: MyApp runs, and a new user's first start ends on the main screen's VM list. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    /** The app's backend: the stand-in server, started before the Application so the app's base URL points at it. */
+    @BeforeClass
+    public static void backend() throws Exception {
+        ServerSupport.server();
+    }
 
     @Test
     public void firstStartShowsTheVmList() throws Exception {
