@@ -87,7 +87,7 @@ public class StartApp {
      * the ROM in, then the user agrees to the privacy terms, pages through the guide, grants the
      * permissions the app asks for, and lands on the main screen. Returns the MainActivity.
      */
-    static MainActivity startToMain() throws Exception {
+    public static MainActivity startToMain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         placeStoreObb(app);
 
@@ -176,11 +176,34 @@ public class StartApp {
         }
     }
 
+    /** The screens launch() opened, so that leaveApp() can close them. */
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened =
+            new java.util.ArrayList<>();
+
     @SuppressWarnings("unchecked")
     private static Activity launch(Intent intent) throws Exception {
         ComponentName component = intent.getComponent();
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<? extends Activity> controller =
+                Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * The user leaves the app: Android destroys the screens the start opened, last first (the next
+     * start in this process then begins as a new one: MainActivity opens once at a time).
+     */
+    public static void leaveApp() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                opened.get(i).destroy();
+            }
+        }
+        opened.clear();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void printTexts(View view, String indent) {

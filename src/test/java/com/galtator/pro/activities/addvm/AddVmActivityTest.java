@@ -2,41 +2,77 @@ package com.galtator.pro.activities.addvm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtator.pro.R;
+import com.galtator.pro.StartApp;
+import com.galtator.pro.UserPath;
+import com.galtator.pro.bean.VmInfo;
+import com.galtator.pro.conf.VmConfigHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
- * The add-VM screen, started as the app starts it, lists the offered ROMs under their header and
- * opens its menu from the "more" button.
+ * The add-VM screen as a new user reaches it (the start, the VM list's "+"): it lists the offered
+ * ROM under its header; the ROM the first start copied in opens its details and becomes a VM.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddVmActivityTest {
 
+    @After
+    public void tearDown() {
+        StartApp.leaveApp();
+    }
+
+    private static VmInfo lastVm() {
+        List<VmInfo> vms = VmConfigHelper.getInstance().getVmList();
+        return vms.isEmpty() ? null : vms.get(vms.size() - 1);
+    }
+
     @Test
-    public void romListIsShownAndMenuOpens() {
-        ActivityController<AddVmActivity> controller = Robolectric.buildActivity(AddVmActivity.class).setup();
-        AddVmActivity activity = controller.get();
+    public void offeredRomOnDeviceOpensDetailsAndBecomesVm() throws Exception {
+        // the first start copied the offered ROM in from the store's expansion file
+        com.galtator.pro.activities.main.MainActivity main = UserPath.main();
+        main.findViewById(R.id.iv_vm_list_add).performClick();
+        AddVmActivity addVm = UserPath.follow(main, AddVmActivity.class);
+        RecyclerView roms = addVm.findViewById(R.id.rv_rom_list);
+        int before = VmConfigHelper.getInstance().getVmList().size();
 
-        RecyclerView list = activity.findViewById(R.id.rv_rom_list);
-        assertNotNull(list.getAdapter());
-        // the header row and the one ROM the list offers
-        assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals(View.GONE, activity.findViewById(R.id.cl_network_err).getVisibility());
+        UserPath.tapRow(roms, 1, R.id.cl_rom_detail);
+        com.galtator.pro.activities.details.RomDetailsActivity details =
+                UserPath.follow(addVm, com.galtator.pro.activities.details.RomDetailsActivity.class);
+        assertEquals("ROM 7.1 64Bit", ((android.widget.TextView) details.findViewById(R.id.tv_versions_name)).getText().toString());
+        assertEquals("Android 7.1", ((android.widget.TextView) details.findViewById(R.id.tv_versions)).getText().toString());
+        details.findViewById(R.id.iv_back).performClick();
+        assertEquals(1001, shadowOf(details).getResultCode());
+        assertEquals(3, shadowOf(details).getResultIntent().getIntExtra("state", -1));
 
-        View menu = activity.findViewById(R.id.cv_add_vm_menu);
-        assertEquals(View.GONE, menu.getVisibility());
-        activity.findViewById(R.id.iv_more).performClick();
-        assertEquals(View.VISIBLE, menu.getVisibility());
-        controller.pause().stop().destroy();
+        UserPath.tapRow(roms, 1, R.id.iv_rom_end);
+        UserPath.until(() -> VmConfigHelper.getInstance().getVmList().size() == before + 1);
+        assertEquals("android71_64", lastVm().getRomInfo().getSystemId());
+        UserPath.until(() -> shadowOf(addVm).peekNextStartedActivity() != null);
+        assertEquals(lastVm().getLocalId(), shadowOf(addVm).getNextStartedActivity().getIntExtra("vm_local_id", -1));
     }
 }

@@ -12,7 +12,6 @@ import com.galtator.pro.account.AccountHelper;
 import com.galtator.pro.bean.UserBean;
 import com.galtator.stubserver.StubServer;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +36,6 @@ public class FeedbackActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = StubServer.startForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     private static void until(BooleanSupplier done) {

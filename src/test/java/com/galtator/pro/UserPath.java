@@ -1,0 +1,75 @@
+package com.galtator.pro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galtator.pro.activities.main.MainActivity;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper: the user's way from the program's start to a screen (the start, taps that open
+ * screens, taps on list rows) and short waits on the app's background work.
+ */
+public final class UserPath {
+    private UserPath() {
+    }
+
+    /** The main screen after a new user's first start, on a device with memory to spare for VMs. */
+    public static MainActivity main() throws Exception {
+        MainActivity main = StartApp.startToMain();
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 4L << 30;
+        memory.totalMem = 8L << 30;
+        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        return main;
+    }
+
+    /** The screen a tap opened from this one (other intents it started pass by). */
+    public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next;
+        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && expected.getName().equals(next.getComponent().getClassName())) {
+                return Robolectric.buildActivity(expected, next).setup().get();
+            }
+        }
+        throw new AssertionError(expected.getSimpleName() + " not opened from " + from.getClass().getSimpleName());
+    }
+
+    /** A tap on a list row (viewId 0) or on one of its views. */
+    public static void tapRow(RecyclerView list, int row, int viewId) {
+        // rows drop a tap that comes within 300 ms of the one before
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View item = list.findViewHolderForAdapterPosition(row).itemView;
+        (viewId == 0 ? item : item.findViewById(viewId)).performClick();
+    }
+
+    /** Runs the main looper in short steps while background work goes on, for at most 5 s. */
+    public static void until(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
