@@ -88,6 +88,8 @@ public class StartApp {
      * permissions the app asks for, and lands on the main screen. Returns the MainActivity.
      */
     public static MainActivity startToMain() throws Exception {
+        // a start left open by an earlier test in this process is closed first
+        leaveApp();
         Application app = RuntimeEnvironment.getApplication();
         placeStoreObb(app);
 
@@ -199,7 +201,11 @@ public class StartApp {
             try {
                 opened.get(i).pause().stop().destroy();
             } catch (RuntimeException e) {
-                opened.get(i).destroy();
+                try {
+                    opened.get(i).destroy();
+                } catch (RuntimeException alreadyGone) {
+                    // closed by the app itself
+                }
             }
         }
         opened.clear();

@@ -8,10 +8,15 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.galtator.pro.R;
+import com.galtator.pro.StartApp;
+import com.galtator.pro.UserPath;
+import com.galtator.pro.activities.main.MainActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.galtator.pro.account.AccountHelper;
 import com.galtator.pro.bean.UserBean;
 import com.galtator.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +30,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * Feedback, as a signed-in user sends it from the profile tab: the stand-in server keeps it with the
+ * Feedback, as a signed-in user sends it (the start, the profile tab, its feedback entry): the stand-in server keeps it with the
  * user who sent it; a problem text under six characters is refused before anything is sent.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,17 +43,9 @@ public class FeedbackActivityTest {
         server = StubServer.startForApp();
     }
 
-    private static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+    @After
+    public void tearDown() {
+        StartApp.leaveApp();
     }
 
     private static void signIn(String userId) {
@@ -68,9 +65,13 @@ public class FeedbackActivityTest {
     }
 
     @Test
-    public void feedbackReachesServer() {
+    public void feedbackReachesServer() throws Exception {
         signIn("u-feedback");
-        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        MainActivity main = UserPath.main();
+        ((BottomNavigationView) main.findViewById(R.id.bnv_main)).setSelectedItemId(R.id.profile_page);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.cl_profile_feedback).performClick();
+        FeedbackActivity feedback = UserPath.follow(main, FeedbackActivity.class);
         EditText problem = feedback.findViewById(R.id.edit_problem);
         EditText contact = feedback.findViewById(R.id.edit_contact);
         List<Map<String, Object>> kept = server.store.table("feedback");
@@ -85,7 +86,7 @@ public class FeedbackActivityTest {
 
         problem.setText("The VM list is slow to open");
         feedback.findViewById(R.id.tv_submit).performClick();
-        until(feedback::isFinishing);
+        UserPath.until(feedback::isFinishing);
         assertEquals(1, kept.size());
         Map<String, Object> row = kept.get(0);
         assertEquals("u-feedback", row.get("userId"));
