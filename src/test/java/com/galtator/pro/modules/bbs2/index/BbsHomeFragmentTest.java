@@ -18,6 +18,7 @@ import com.galtator.pro.account.AccountHelper;
 import com.galtator.pro.activities.main.MainActivity;
 import com.galtator.pro.bean.UserBean;
 import com.galtator.pro.modules.bbs2.detail.BbsDetailActivity;
+import com.galtator.pro.modules.post.PostSimpleActivity;
 import com.galtator.stubserver.StubServer;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -36,10 +37,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import unnamed.BbsPost;
+
 /**
  * The forum from the program's start: a signed-in user taps the forum tab of the main screen, the
  * list shows the server's posts, a tap on one opens it and a reply written in its reply box is
- * stored under that post.
+ * stored under that post; the post button opens the post editor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BbsHomeFragmentTest {
@@ -64,14 +67,15 @@ public class BbsHomeFragmentTest {
         until(() -> nav.getMenu().findItem(R.id.vm_list_bbs).isVisible());
         nav.setSelectedItemId(R.id.vm_list_bbs);
         BbsHomeFragment home = forumOf(main);
-        until(() -> home.postAdapter.getItems() != null && home.postAdapter.getItems().size() == 2);
+        // the server is shared by the run's tests: other posts may stand beside these two
+        until(() -> rowOf(home, first) >= 0 && rowOf(home, second) >= 0);
         assertEquals(4, home.categoryAdapter.getCount());
 
         RecyclerView list = home.postList;
+        int row = rowOf(home, first);
+        list.scrollToPosition(row);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        long opened = home.postAdapter.getItems().get(0).getPostId();
-        long other = opened == first ? second : first;
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(BbsDetailActivity.class.getName(), open.getComponent().getClassName());
 
@@ -81,9 +85,22 @@ public class BbsHomeFragmentTest {
         Dialog reply = ShadowDialog.getLatestDialog();
         ((EditText) reply.findViewById(R.id.et)).setText("Tap the plus on the VM list");
         reply.findViewById(R.id.tv_post).performClick();
-        until(() -> commentsOn(opened).size() == 1);
-        assertEquals("Tap the plus on the VM list", commentsOn(opened).get(0).get("userComment"));
-        assertTrue(commentsOn(other).isEmpty());
+        until(() -> commentsOn(first).size() == 1);
+        assertEquals("Tap the plus on the VM list", commentsOn(first).get(0).get("userComment"));
+        assertTrue(commentsOn(second).isEmpty());
+
+        // the forum page's post button opens the post editor (PostSimpleActivityTest goes on there)
+        home.postButton.performClick();
+        assertEquals(PostSimpleActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static int rowOf(BbsHomeFragment home, long postId) {
+        List<BbsPost> posts = home.postAdapter.getItems();
+        for (int i = 0; posts != null && i < posts.size(); i++) {
+            if (posts.get(i).getPostId() == postId) return i;
+        }
+        return -1;
     }
 
     static BbsHomeFragment forumOf(MainActivity main) {

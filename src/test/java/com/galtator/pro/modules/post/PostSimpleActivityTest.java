@@ -1,0 +1,93 @@
+package com.galtator.pro.modules.post;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.galtator.ggp.R;
+import com.galtator.pro.account.AccountHelper;
+import com.galtator.pro.bean.UserBean;
+import com.galtator.stubserver.StubServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Writing a post (the forum page's post button opens this screen, see BbsHomeFragmentTest): a post
+ * without a title is refused on the device; with a title and text it is stored on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PostSimpleActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.startForApp();
+    }
+
+    @Test
+    public void writeAPost() {
+        // the loading spinner turns for ever: frames must not move the clock on by themselves
+        ShadowChoreographer.setPaused(true);
+        signIn();
+        PostSimpleActivity screen = Robolectric.buildActivity(PostSimpleActivity.class).setup().get();
+        int before = server.store.table("posts").size();
+
+        screen.findViewById(R.id.tv_right).performClick();
+        assertEquals(screen.getString(R.string.bbs_post_notify1), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) screen.findViewById(R.id.et_title)).setText("My first VM");
+        ((EditText) screen.findViewById(R.id.et1)).setText("It boots in seconds");
+        screen.findViewById(R.id.tv_right).performClick();
+        until(() -> server.store.table("posts").size() == before + 1);
+        Map<String, Object> post = server.store.table("posts").get(before);
+        assertEquals("My first VM", post.get("postTitle"));
+        assertTrue(String.valueOf(post.get("postContent")).contains("It boots in seconds"));
+    }
+
+    private static void signIn() {
+        String userId = server.store.nextId();
+        Map<String, Object> user = new HashMap<>();
+        user.put("userId", userId);
+        user.put("nickName", "writer");
+        user.put("userImg", "");
+        user.put("mobilePhone", "5550101");
+        user.put("userEmail", "writer@example.org");
+        user.put("isMember", 0);
+        server.store.table("users").add(user);
+        server.store.sessions.put("token-" + userId, userId);
+        UserBean bean = new UserBean();
+        bean.setUserId(userId);
+        bean.setAccessToken("token-" + userId);
+        bean.setMobilePhone("5550101");
+        bean.setUserEmail("writer@example.org");
+        AccountHelper.get().saveUserConf(bean);
+    }
+
+    private static void until(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
