@@ -14,8 +14,12 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.galtator.ggp.R;
+import com.galtator.pro.MyApp;
 import com.galtator.pro.activities.backupsrom.fragment.BackupsRomSucceedFragment;
+import com.galtator.pro.activities.main.MainActivity;
 import com.galtator.pro.bean.VmInfo;
 import com.galtator.pro.conf.VmConfigHelper;
 import com.galtator.utillibrary.JsonSerializer;
@@ -50,27 +54,53 @@ public class BackupsRomActivityTest {
         }
     }
 
+    /**
+     * An installed VM (local id 1, unpacked under osimg/r/ot01), stored as the app stores a new VM
+     * (VmConfigHelper) and shown in the VM list (the application's list).
+     */
+    public static VmInfo installedVm(Application app) throws Exception {
+        VmInfo vm = JsonSerializer.parseObject("{\"localId\":1,\"vmName\":\"Work\",\"unzipped\":true,"
+                + "\"romInfo\":{\"systemName\":\"Android 7.1\",\"systemVersion\":\"7.1\",\"romVersionResult\":{}}}", VmInfo.class);
+        VmConfigHelper.getInstance().addVm(vm, null);
+        MyApp.getInstance().getVmList().add(vm);
+        File r = new File(app.getApplicationInfo().dataDir, "osimg/r");
+        FileUtils.writeStringToFile(new File(r, "ot01/system/build.prop"), "ro.build.version.release=7.1.2", StandardCharsets.UTF_8);
+        FileUtils.writeStringToFile(new File(r, "ot01_config"), "config", StandardCharsets.UTF_8);
+        FileUtils.writeStringToFile(new File(r, "ot01_envinfo"), "env", StandardCharsets.UTF_8);
+        return vm;
+    }
+
+    /** The VM list's card menu (the card's settings icon), then its "backup" entry: the backup screen. */
+    public static BackupsRomActivity openBackupFromVmList(MainActivity main) throws Exception {
+        main.switchToVmList();
+        RecyclerView cards = main.findViewById(R.id.rv_vm_list);
+        await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0);
+        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 1080, 1920);
+        // the card takes a click once the screen has been up a moment (it drops clicks within 300 ms)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_settings).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // (what the main screen asked Android for before, such as the battery settings, is passed over)
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        menu.findViewById(R.id.tv_pop_backup).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertNotNull("the menu's backup entry opened nothing", intent);
+        assertEquals(BackupsRomActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(BackupsRomActivity.class, intent).setup().get();
+    }
+
     @Test
     public void backsUpAnInstalledVmIntoTheBackupFolder() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Environment.getDataDirectory().mkdirs();
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        VmInfo vm = JsonSerializer.parseObject("{\"localId\":1,\"vmName\":\"Work\",\"unzipped\":true,"
-                + "\"romInfo\":{\"systemName\":\"Android 7.1\",\"systemVersion\":\"7.1\"}}", VmInfo.class);
-        VmConfigHelper.getInstance().addVm(vm, null);
-        File r = new File(app.getApplicationInfo().dataDir, "osimg/r");
-        FileUtils.writeStringToFile(new File(r, "ot01/system/build.prop"), "ro.build.version.release=7.1.2", StandardCharsets.UTF_8);
-        FileUtils.writeStringToFile(new File(r, "ot01_config"), "config", StandardCharsets.UTF_8);
-        FileUtils.writeStringToFile(new File(r, "ot01_envinfo"), "env", StandardCharsets.UTF_8);
-        Activity vmList = Robolectric.buildActivity(Activity.class).setup().get();
+        installedVm(app);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        // a VM that does not exist opens nothing
-        BackupsRomActivity.start2(vmList, 9);
-        assertNull(shadowOf(vmList).getNextStartedActivity());
-        BackupsRomActivity.start2(vmList, 1);
-        Intent intent = shadowOf(vmList).getNextStartedActivity();
-        BackupsRomActivity screen = Robolectric.buildActivity(BackupsRomActivity.class, intent).setup().get();
+        BackupsRomActivity screen = openBackupFromVmList(main);
 
         View start = screen.findViewById(R.id.but_start_backups_rom_os);
         await(start::isEnabled);
@@ -90,6 +120,14 @@ public class BackupsRomActivityTest {
             assertNotNull(zip.getEntry("/vminfo.json"));
         }
         // the VM's own directory is left as it was
+        File r = new File(app.getApplicationInfo().dataDir, "osimg/r");
         assertFalse(new File(r, "ot01/vminfo.json").exists());
+    }
+
+    @Test
+    public void aVmThatIsNotStoredOpensNoBackupScreen() {
+        Activity vmList = Robolectric.buildActivity(Activity.class).setup().get();
+        BackupsRomActivity.start2(vmList, 9);
+        assertNull(shadowOf(vmList).getNextStartedActivity());
     }
 }
