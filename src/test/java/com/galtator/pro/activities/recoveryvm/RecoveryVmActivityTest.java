@@ -7,15 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtator.ggp.R;
-import com.galtator.pro.bean.VmInfo;
+import com.galtator.pro.activities.backupsrom.BackupsRomActivity;
+import com.galtator.pro.activities.backupsrom.BackupsRomActivityTest;
+import com.galtator.pro.activities.main.MainActivity;
 import com.galtator.pro.conf.VmConfigHelper;
-import com.galtator.utillibrary.JsonSerializer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +36,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Recovering a VM: the recovery screen lists the backup in the shared backup folder, the user
+ * Recovering a VM: from the VM list's backup screen the user opens recovery (the help dialog's
+ * "recover" button); the recovery screen lists the backup in the shared backup folder, the user
  * picks it and confirms, and the VM comes back as a new VM with its files.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +57,7 @@ public class RecoveryVmActivityTest {
         Environment.getDataDirectory().mkdirs();
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
         VmConfigHelper.getInstance().saveVmList(new java.util.ArrayList<>());
-        VmConfigHelper.getInstance().addVm(JsonSerializer.parseObject("{\"localId\":1,\"vmName\":\"Work\"}", VmInfo.class), null);
+        BackupsRomActivityTest.installedVm(app);
         File folder = new File(Environment.getExternalStorageDirectory(), "vmospro/backup");
         folder.mkdirs();
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(folder, "Work(1).zip")))) {
@@ -71,7 +74,13 @@ public class RecoveryVmActivityTest {
             }
         }
 
-        RecoveryVmActivity screen = Robolectric.buildActivity(RecoveryVmActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BackupsRomActivity backup = BackupsRomActivityTest.openBackupFromVmList(main);
+        backup.findViewById(R.id.but_backups_rom_title_ico).performClick();
+        backup.findViewById(R.id.tv_common_dialog_negative).performClick();
+        Intent intent = shadowOf(backup).getNextStartedActivity();
+        assertEquals(RecoveryVmActivity.class.getName(), intent.getComponent().getClassName());
+        RecoveryVmActivity screen = Robolectric.buildActivity(RecoveryVmActivity.class, intent).setup().get();
         RecyclerView list = screen.findViewById(R.id.rv_local_backed_up_vm_list);
         await(() -> list.getAdapter() != null);
         assertNotNull(list.getAdapter());
