@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -98,6 +99,9 @@ public class StartApp {
     public static MainActivity startToMain() throws Exception {
         // a start left open by an earlier test in this process is closed first
         leaveApp();
+        // frames come only as the clock passes them: by default each frame a view asks for moves
+        // the clock on, and the app's endless spinners would run thousands of frames in a step
+        ShadowChoreographer.setPaused(true);
         Application app = RuntimeEnvironment.getApplication();
         placeStoreObb(app);
 
