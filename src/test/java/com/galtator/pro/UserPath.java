@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galtator.pro.R;
 import com.galtator.pro.activities.main.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -71,5 +72,34 @@ public final class UserPath {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A user the stand-in server knows, signed in on this device as the app keeps it (AccountHelper's
+     * saved profile with the session token).
+     */
+    public static void signedIn(com.galtator.stubserver.StubServer server, String userId) {
+        java.util.Map<String, Object> user = new java.util.LinkedHashMap<>();
+        user.put("userId", userId);
+        user.put("userEmail", userId + "@mail.example");
+        String token = "token-" + userId;
+        synchronized (server.store) {
+            server.store.table("users").add(user);
+            server.store.sessions.put(token, userId);
+        }
+        com.galtator.pro.bean.UserBean bean = new com.galtator.pro.bean.UserBean();
+        bean.setUserId(userId);
+        bean.setUserEmail(userId + "@mail.example");
+        bean.setAccessToken(token);
+        com.galtator.pro.account.AccountHelper.get().saveUserConf(bean);
+    }
+
+    /** The profile tab of the main screen (it opens for a signed-in user). */
+    public static MainActivity profileTab() throws Exception {
+        MainActivity main = main();
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) main.findViewById(R.id.bnv_main))
+                .setSelectedItemId(R.id.profile_page);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 }

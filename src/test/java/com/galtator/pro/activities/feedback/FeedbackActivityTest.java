@@ -48,28 +48,10 @@ public class FeedbackActivityTest {
         StartApp.leaveApp();
     }
 
-    private static void signIn(String userId) {
-        Map<String, Object> user = new java.util.LinkedHashMap<>();
-        user.put("userId", userId);
-        user.put("userEmail", userId + "@mail.example");
-        String token = "token-" + userId;
-        synchronized (server.store) {
-            server.store.table("users").add(user);
-            server.store.sessions.put(token, userId);
-        }
-        UserBean bean = new UserBean();
-        bean.setUserId(userId);
-        bean.setUserEmail(userId + "@mail.example");
-        bean.setAccessToken(token);
-        AccountHelper.get().saveUserConf(bean);
-    }
-
     @Test
     public void feedbackReachesServer() throws Exception {
-        signIn("u-feedback");
-        MainActivity main = UserPath.main();
-        ((BottomNavigationView) main.findViewById(R.id.bnv_main)).setSelectedItemId(R.id.profile_page);
-        shadowOf(Looper.getMainLooper()).idle();
+        UserPath.signedIn(server, "u-feedback");
+        MainActivity main = UserPath.profileTab();
         main.findViewById(R.id.cl_profile_feedback).performClick();
         FeedbackActivity feedback = UserPath.follow(main, FeedbackActivity.class);
         EditText problem = feedback.findViewById(R.id.edit_problem);
