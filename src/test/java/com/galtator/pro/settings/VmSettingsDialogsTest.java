@@ -3,6 +3,7 @@ package com.galtator.pro.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * A VM's settings on the main screen after the start, opened as the VM list's settings entry opens
  * them (VmListFragment.onItemClick: bind the VM, show the settings dialog): each dialog saves what
- * it sets and the VM, read back from the app's VM config, has it.
+ * it sets and the VM, read back from the app's VM config, has it; "delete this VM" removes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VmSettingsDialogsTest {
@@ -105,5 +106,12 @@ public class VmSettingsDialogsTest {
         assertTrue(stored(vm).isEnableVirtualBtn());
         keys.findViewById(R.id.but_virtual_key_2).performClick();
         assertFalse(stored(vm).isBackBtnLeft());
+
+        // delete this VM: asked first, removed on yes
+        settings.findViewById(R.id.set_but_delect_vmos).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.getRootView().findViewById(R.id.tv_common_dialog_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(stored(vm));
     }
 }
