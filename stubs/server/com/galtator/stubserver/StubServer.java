@@ -66,6 +66,7 @@ public class StubServer {
     private final List<String> log = new ArrayList<>();
     private final String desKey;
     private HttpServer http;
+    private int lastPort;
 
     /** desKey: the app's NetworkConfig.getDesKey(), to read the bodies it encrypts. */
     public StubServer(String desKey) {
@@ -94,6 +95,7 @@ public class StubServer {
             return t;
         }));
         http.start();
+        lastPort = http.getAddress().getPort();
         return baseUrl();
     }
 
@@ -226,10 +228,15 @@ public class StubServer {
     /**
      * Starts a server in this process on a free loopback port and points the app's settings at
      * it (the properties com.galtator.pro.network.BbsDetailModel reads), with a fresh request key.
-     * One server a process: the app keeps the first address and key it reads.
+     * One server a process: the app keeps the first address and key it reads; once stopped, it
+     * starts again at that address.
      */
     public static synchronized StubServer startForApp() throws IOException {
-        if (forApp != null) return forApp;
+        if (forApp != null) {
+            // a test stopped it: it comes back at the address the app keeps
+            if (forApp.http == null) forApp.start(forApp.lastPort);
+            return forApp;
+        }
         String key = UUID.randomUUID().toString().replace("-", "").substring(0, 24);
         StubServer server = new StubServer(key);
         System.setProperty("ggp.server.deskey", key);

@@ -87,7 +87,7 @@ public class StartApp {
      * the ROM in, then the user agrees to the privacy terms, pages through the guide, grants the
      * permissions the app asks for, and lands on the main screen. Returns the MainActivity.
      */
-    static MainActivity startToMain() throws Exception {
+    public static MainActivity startToMain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         placeStoreObb(app);
 

@@ -2,13 +2,25 @@ package com.galtator.pro.account;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
+import com.galtator.ggp.R;
+import com.galtator.pro.StartApp;
+import com.galtator.pro.activities.SettingActivity;
+import com.galtator.pro.activities.main.MainActivity;
 import com.galtator.pro.bean.UserBean;
 import com.galtator.stubserver.StubServer;
 import com.galtator.utillibrary.Md5Util;
+import com.galtator.utillibrary.base.ActivityTracker;
 
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -17,27 +29,45 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * Test helper: the stand-in backend started in this process (the app's base URL pointed at it) and
- * a wait that runs the main looper while a request is on its way.
+ * Test helper and base of the account tests: the stand-in backend started in this process (the
+ * app's base URL pointed at it), a wait that runs the main looper while a request is on its way,
+ * and the user's way from the main screen to the account screens.
  */
-public final class ServerSupport {
+public abstract class ServerSupport {
     private static StubServer server;
-
-    private ServerSupport() {
-    }
 
     /** The running server, once server() started it. */
     public static StubServer current() {
         return server;
     }
 
+    /** Each test class is a new run of the program, against this JVM's account server. */
+    @BeforeClass
+    public static void newRun() throws IOException {
+        server();
+    }
+
     /**
-     * Call from @BeforeClass, before the Application (and so ApiClient) is created. Also lets frames
-     * come only as the clock passes them (see until).
+     * The program ends with the test: a new process holds no MainActivity, none is launched; later
+     * tests get Robolectric's frames again.
+     */
+    @After
+    public void endRun() {
+        ReflectionHelpers.setStaticField(MainActivity.class, "launched", false);
+        ShadowChoreographer.setPaused(false);
+    }
+
+    /**
+     * Before the Application (and so ApiClient) is created: the process's server (started once,
+     * again if another test stopped it). A new process holds no singletons of an earlier run; this
+     * JVM keeps them from earlier tests: the signed-in profile's file (AccountHelper, in an earlier
+     * test's data folder) and the activities the app tracks.
      */
     public static synchronized StubServer server() throws IOException {
-        ShadowChoreographer.setPaused(true);
-        if (server == null) server = StubServer.startForApp();
+        ReflectionHelpers.setStaticField(AccountHelper.class, "sInstance", null);
+        ActivityTracker tracker = ReflectionHelpers.getStaticField(ActivityTracker.class, "instance");
+        if (tracker != null) tracker.getActivities().clear();
+        server = StubServer.startForApp();
         return server;
     }
 
@@ -62,6 +92,72 @@ public final class ServerSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * The program started as a new user starts it (StartApp.startToMain: launcher, splash, main
+     * screen). A new process holds no earlier MainActivity: its static launched flag, kept by this
+     * JVM from an earlier test, would make the new one close itself.
+     */
+    public static MainActivity startToMain() throws Exception {
+        ReflectionHelpers.setStaticField(MainActivity.class, "launched", false);
+        Duration frame = ShadowChoreographer.getFrameDelay();
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(250));
+        MainActivity main = StartApp.startToMain();
+        ShadowChoreographer.setFrameDelay(frame);
+        ShadowChoreographer.setPaused(true);
+        until(() -> main.findViewById(R.id.profile_page) != null);
+        return main;
+    }
+
+    /**
+     * The main screen the start leads to (LoginActivityTest goes there through the start; the start
+     * takes ~10 s, so the other jobs open it at once).
+     */
+    public static MainActivity mainScreen() {
+        ReflectionHelpers.setStaticField(MainActivity.class, "launched", false);
+        ShadowChoreographer.setPaused(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        until(() -> main.findViewById(R.id.profile_page) != null);
+        return main;
+    }
+
+    /** The profile tab of a signed-in user, tapped on the main screen. */
+    public static View profileTab(MainActivity main) {
+        main.findViewById(R.id.profile_page).performClick();
+        until(() -> main.getProfileFragment().getView() != null);
+        return main.getProfileFragment().getView();
+    }
+
+    /** Profile tab -> the settings button. */
+    public static SettingActivity settings(MainActivity main) {
+        profileTab(main).findViewById(R.id.iv_profile_settings).performClick();
+        return opened(main, SettingActivity.class);
+    }
+
+    /** The screen that from started last (the user's tap opened it), created and shown. */
+    public static <T extends Activity> T opened(Activity from, Class<T> type) {
+        // intents to other apps (system settings) name no component: they open nothing here
+        until(() -> {
+            Intent next = shadowOf(from).peekNextStartedActivity();
+            while (next != null && next.getComponent() == null) {
+                shadowOf(from).getNextStartedActivity();
+                next = shadowOf(from).peekNextStartedActivity();
+            }
+            return next != null;
+        });
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (!type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("opened " + intent.getComponent().getClassName() + ", not " + type.getName());
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits until the screen closes, then hands its result to the screen that started it. */
+    public static void closedTo(Activity child, Activity parent) {
+        until(child::isFinishing);
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The code the server last sent to an address, as its log hands it to the user. */
     public static String codeSentTo(String target) {
         for (int i = server.logLines().size() - 1; i >= 0; i--) {
@@ -77,7 +173,19 @@ public final class ServerSupport {
      * saved profile with the session token).
      */
     public static Map<String, Object> signedIn(String email, String phone) {
-        ShadowChoreographer.setPaused(true);
+        Map<String, Object> user = registered(email, phone);
+        UserBean bean = new UserBean();
+        bean.setUserId((String) user.get("userId"));
+        bean.setUserEmail(email);
+        bean.setMobilePhone(phone);
+        bean.setAccessToken("token-" + user.get("userId"));
+        bean.setIsPassword(1);
+        AccountHelper.get().saveUserConf(bean);
+        return user;
+    }
+
+    /** An account the server knows (password secret9), with a session, not signed in here. */
+    public static Map<String, Object> registered(String email, String phone) {
         Map<String, Object> user = new LinkedHashMap<>();
         user.put("userId", server.store.nextId());
         user.put("userEmail", email);
@@ -93,13 +201,6 @@ public final class ServerSupport {
             server.store.table("users").add(user);
             server.store.sessions.put(token, (String) user.get("userId"));
         }
-        UserBean bean = new UserBean();
-        bean.setUserId((String) user.get("userId"));
-        bean.setUserEmail(email);
-        bean.setMobilePhone(phone);
-        bean.setAccessToken(token);
-        bean.setIsPassword(1);
-        AccountHelper.get().saveUserConf(bean);
         return user;
     }
 

@@ -1,39 +1,42 @@
 package com.galtator.pro.activities.activevip;
 
+import static com.galtator.pro.account.ServerSupport.opened;
 import static com.galtator.pro.account.ServerSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galtator.ggp.R;
 import com.galtator.pro.account.AccountHelper;
 import com.galtator.pro.account.ServerSupport;
+import com.galtator.pro.activities.main.MainActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class ActiveVipActivityTest {
+public class ActiveVipActivityTest extends ServerSupport {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ServerSupport.server();
-    }
-
-    /** An unknown code is refused; a code the server issued (set by this test) makes the user VIP. */
+    /**
+     * Profile tab -> the activation card: an unknown code is refused; a code the server issued (set
+     * by this test) makes the user VIP.
+     */
     @Test
     public void activateVipByCode() {
         ServerSupport.signedIn("vip@example.com", "");
-        ActiveVipActivity activity = Robolectric.buildActivity(ActiveVipActivity.class).setup().get();
+        MainActivity main = ServerSupport.mainScreen();
+        View card = ServerSupport.profileTab(main).findViewById(R.id.cv_active_premium);
+        until(card::isShown);
+        card.performClick();
+        ActiveVipActivity activity = opened(main, ActiveVipActivity.class);
         EditText code = activity.findViewById(R.id.et_input_active_code);
         TextView error = activity.findViewById(R.id.tv_active_err_msg);
 

@@ -1,6 +1,7 @@
 package com.galtator.pro.activities.cancelaccount;
 
 import static com.galtator.pro.account.ServerSupport.codeSentTo;
+import static com.galtator.pro.account.ServerSupport.opened;
 import static com.galtator.pro.account.ServerSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -10,26 +11,25 @@ import android.widget.TextView;
 
 import com.galtator.ggp.R;
 import com.galtator.pro.account.ServerSupport;
+import com.galtator.pro.activities.SettingActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class CancelAccountActivityTest {
+public class CancelAccountActivityTest extends ServerSupport {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ServerSupport.server();
-    }
-
-    /** The SMS code goes to the account's phone; a wrong code is refused, the right one cancels it. */
+    /**
+     * Profile tab -> settings -> cancel the account: the SMS code goes to the account's phone; a
+     * wrong code is refused, the right one cancels it.
+     */
     @Test
     public void cancelAccountWithSmsCode() {
         ServerSupport.signedIn("dora@example.com", "13800000001");
-        CancelAccountActivity activity = Robolectric.buildActivity(CancelAccountActivity.class).setup().get();
+        SettingActivity settings = ServerSupport.settings(ServerSupport.mainScreen());
+        settings.findViewById(R.id.tv_cancel_telphone_account).performClick();
+        CancelAccountActivity activity = opened(settings, CancelAccountActivity.class);
         EditText code = activity.findViewById(R.id.et_msgCode);
         TextView error = activity.findViewById(R.id.tv_error_msg);
         until(code::isEnabled);

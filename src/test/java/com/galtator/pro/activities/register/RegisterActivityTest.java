@@ -1,48 +1,46 @@
 package com.galtator.pro.activities.register;
 
+import static com.galtator.pro.account.ServerSupport.closedTo;
 import static com.galtator.pro.account.ServerSupport.codeSentTo;
+import static com.galtator.pro.account.ServerSupport.opened;
 import static com.galtator.pro.account.ServerSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.galtator.ggp.R;
 import com.galtator.pro.account.AccountHelper;
 import com.galtator.pro.account.ServerSupport;
+import com.galtator.pro.activities.login.LoginActivity;
+import com.galtator.pro.activities.main.MainActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class RegisterActivityTest {
+public class RegisterActivityTest extends ServerSupport {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ServerSupport.server();
-    }
-
-    /** E-mail and password, the code the server sent, once mistyped: the new user is signed in. */
+    /**
+     * Profile tab -> login -> register: e-mail and password, the code the server sent, once
+     * mistyped: the new user is signed in and the profile shows the account.
+     */
     @Test
     public void registerWithEmailCode() {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        MainActivity main = ServerSupport.mainScreen();
+        main.findViewById(R.id.profile_page).performClick();
+        LoginActivity login = opened(main, LoginActivity.class);
+        login.findViewById(R.id.tv_register).performClick();
+        RegisterActivity register = opened(login, RegisterActivity.class);
         ((EditText) register.findViewById(R.id.edit_email)).setText("ann@example.com");
         ((EditText) register.findViewById(R.id.edit_pwd)).setText("secret1");
         register.findViewById(R.id.tv_next).performClick();
-        ShadowActivity shadow = shadowOf(register);
-        until(() -> shadow.peekNextStartedActivity() != null);
-        Intent next = shadow.getNextStartedActivity();
-        assertEquals(InputCodeActivity.class.getName(), next.getComponent().getClassName());
-
-        InputCodeActivity input = Robolectric.buildActivity(InputCodeActivity.class, next).setup().get();
+        InputCodeActivity input = opened(register, InputCodeActivity.class);
         EditText codeEdit = input.findViewById(R.id.edit_code);
         TextView tips = input.findViewById(R.id.tv_notips);
         String code = codeSentTo("ann@example.com");
@@ -52,9 +50,13 @@ public class RegisterActivityTest {
         assertEquals("Wrong verification code", tips.getText().toString());
 
         codeEdit.setText(code);
-        until(input::isFinishing);
+        closedTo(input, register);
+        closedTo(register, login);
+        closedTo(login, main);
         assertEquals("ann@example.com", AccountHelper.get().getUserConf().getUserEmail());
-        assertTrue(!AccountHelper.get().notLogin());
+        assertFalse(AccountHelper.get().notLogin());
         assertNotNull(ServerSupport.user("ann@example.com"));
+        ViewPager pages = main.findViewById(R.id.vp_main);
+        until(() -> pages.getCurrentItem() == 2);
     }
 }

@@ -1,5 +1,6 @@
 package com.galtator.pro.activities.updateuserinfo;
 
+import static com.galtator.pro.account.ServerSupport.opened;
 import static com.galtator.pro.account.ServerSupport.until;
 import static org.junit.Assert.assertEquals;
 
@@ -9,28 +10,29 @@ import android.widget.TextView;
 import com.galtator.ggp.R;
 import com.galtator.pro.account.AccountHelper;
 import com.galtator.pro.account.ServerSupport;
+import com.galtator.pro.activities.SettingActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class UpdateNameActivityTest {
+public class UpdateNameActivityTest extends ServerSupport {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ServerSupport.server();
-    }
-
-    /** Too short a name is refused by the screen; the new nickname is kept by the server and in the profile. */
+    /**
+     * Profile tab -> settings -> personal information -> name: too short a name is refused by the
+     * screen; the new nickname is kept by the server and in the profile.
+     */
     @Test
     public void updateNickname() {
         Map<String, Object> user = ServerSupport.signedIn("fay@example.com", "");
-        UpdateNameActivity activity = Robolectric.buildActivity(UpdateNameActivity.class).setup().get();
+        SettingActivity settings = ServerSupport.settings(ServerSupport.mainScreen());
+        settings.findViewById(R.id.ll_userinfo).performClick();
+        ShowUserInfoActivity info = opened(settings, ShowUserInfoActivity.class);
+        info.findViewById(R.id.ll_username).performClick();
+        UpdateNameActivity activity = opened(info, UpdateNameActivity.class);
         EditText name = activity.findViewById(R.id.edit_username);
         name.setText("ab");
         activity.findViewById(R.id.tv_save).performClick();

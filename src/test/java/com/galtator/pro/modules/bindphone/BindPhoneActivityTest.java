@@ -1,9 +1,9 @@
 package com.galtator.pro.modules.bindphone;
 
 import static com.galtator.pro.account.ServerSupport.codeSentTo;
+import static com.galtator.pro.account.ServerSupport.opened;
 import static com.galtator.pro.account.ServerSupport.until;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -13,27 +13,25 @@ import com.galtator.ggp.R;
 import com.galtator.pro.account.AccountHelper;
 import com.galtator.pro.account.ServerSupport;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class BindPhoneActivityTest {
+public class BindPhoneActivityTest extends ServerSupport {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ServerSupport.server();
-    }
-
-    /** A number bound to someone else is refused; a free one is bound with the SMS code. */
+    /**
+     * The phone binding as the forum's post button opens it for a user with no phone (action type
+     * 3): a number bound to someone else is refused; a free one is bound with the SMS code.
+     */
     @Test
     public void bindPhoneWithSmsCode() {
         ServerSupport.signedIn("owner@example.com", "13900000002");
         ServerSupport.signedIn("eve@example.com", "");
-        BindPhoneInputActivity input = Robolectric.buildActivity(BindPhoneInputActivity.class).setup().get();
+        Intent forumPost = new Intent(RuntimeEnvironment.getApplication(), BindPhoneInputActivity.class).putExtra("action.type", 3);
+        BindPhoneInputActivity input = Robolectric.buildActivity(BindPhoneInputActivity.class, forumPost).setup().get();
         EditText phone = input.findViewById(R.id.edit_phone);
         TextView tips = input.findViewById(R.id.tv_notips);
 
@@ -44,11 +42,7 @@ public class BindPhoneActivityTest {
 
         phone.setText("13900000003");
         input.findViewById(R.id.tv_go).performClick();
-        ShadowActivity shadow = shadowOf(input);
-        until(() -> shadow.peekNextStartedActivity() != null);
-        Intent next = shadow.getNextStartedActivity();
-
-        BindPhoneConfirmActivity confirm = Robolectric.buildActivity(BindPhoneConfirmActivity.class, next).setup().get();
+        BindPhoneConfirmActivity confirm = opened(input, BindPhoneConfirmActivity.class);
         // six digits send the code by themselves
         ((EditText) confirm.findViewById(R.id.edit_code)).setText(codeSentTo("13900000003"));
         until(confirm::isFinishing);

@@ -1,5 +1,6 @@
 package com.galtator.pro.modules.user.changepwd;
 
+import static com.galtator.pro.account.ServerSupport.opened;
 import static com.galtator.pro.account.ServerSupport.until;
 import static org.junit.Assert.assertEquals;
 
@@ -8,29 +9,28 @@ import android.widget.TextView;
 
 import com.galtator.ggp.R;
 import com.galtator.pro.account.ServerSupport;
+import com.galtator.pro.activities.SettingActivity;
 import com.galtator.utillibrary.Md5Util;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChangePwdActTest {
+public class ChangePwdActTest extends ServerSupport {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ServerSupport.server();
-    }
-
-    /** A wrong old password is refused with the server's message; the right one sets the new one. */
+    /**
+     * Profile tab -> settings -> password: a wrong old password is refused with the server's
+     * message; the right one sets the new one.
+     */
     @Test
     public void changePassword() {
         Map<String, Object> user = ServerSupport.signedIn("gus@example.com", "");
-        ChangePwdAct activity = Robolectric.buildActivity(ChangePwdAct.class).setup().get();
+        SettingActivity settings = ServerSupport.settings(ServerSupport.mainScreen());
+        settings.findViewById(R.id.ll_c_pwd).performClick();
+        ChangePwdAct activity = opened(settings, ChangePwdAct.class);
         EditText oldPwd = activity.findViewById(R.id.edit_pwd1);
         ((EditText) activity.findViewById(R.id.edit_pwd2)).setText("newpass8");
         ((EditText) activity.findViewById(R.id.edit_pwd3)).setText("newpass8");

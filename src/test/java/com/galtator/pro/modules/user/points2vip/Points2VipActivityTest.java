@@ -1,21 +1,22 @@
 package com.galtator.pro.modules.user.points2vip;
 
+import static com.galtator.pro.account.ServerSupport.opened;
 import static com.galtator.pro.account.ServerSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.galtator.ggp.R;
 import com.galtator.pro.account.AccountHelper;
 import com.galtator.pro.account.ServerSupport;
+import com.galtator.pro.activities.main.MainActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -23,19 +24,29 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class Points2VipActivityTest {
+public class Points2VipActivityTest extends ServerSupport {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ServerSupport.server();
-    }
-
-    /** Too few points are refused; the day's sign-in adds points, and enough points buy a VIP day. */
+    /**
+     * Profile tab -> points to VIP (shown while the server's channel offers it): too few points are
+     * refused; the day's sign-in adds points, and enough points buy a VIP day.
+     */
     @Test
     public void signInAndExchangePointsForVip() {
         Map<String, Object> user = ServerSupport.signedIn("pat@example.com", "");
         user.put("points", 25);
-        Points2VipActivity activity = Robolectric.buildActivity(Points2VipActivity.class).setup().get();
+        @SuppressWarnings("unchecked")
+        Map<String, Object> channel = (Map<String, Object>) ServerSupport.current().store.shipped("channelConfig");
+        Object shown = channel.put("isShowTaste", 1L);
+        Points2VipActivity activity;
+        try {
+            MainActivity main = ServerSupport.mainScreen();
+            View entry = ServerSupport.profileTab(main).findViewById(R.id.cl_points_2_vip);
+            until(entry::isShown);
+            entry.performClick();
+            activity = opened(main, Points2VipActivity.class);
+        } finally {
+            channel.put("isShowTaste", shown);
+        }
         TextView points = activity.findViewById(R.id.tv_integral);
         until(() -> "25".equals(points.getText().toString()));
 
