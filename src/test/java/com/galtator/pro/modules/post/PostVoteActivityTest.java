@@ -1,0 +1,153 @@
+package com.galtator.pro.modules.post;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.galtator.ggp.R;
+import com.galtator.pro.account.AccountHelper;
+import com.galtator.pro.bean.UserBean;
+import com.galtator.pro.modules.bbs2.detail.BbsDetailActivity;
+import com.galtator.pro.modules.widget.MyVoteEditer;
+import com.galtator.pro.modules.widget.MyVoteGroup;
+import com.galtator.pro.modules.widget.VoteItem;
+import com.galtator.stubserver.StubServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * A vote post (the forum page's post button, held down, opens this screen): a vote without options
+ * is refused on the device; one with two options is stored, and a reader who opens it and picks an
+ * option is counted on that option.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PostVoteActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.startForApp();
+    }
+
+    @Test
+    public void writeAVoteAndVote() {
+        // the loading spinner turns for ever: frames must not move the clock on by themselves
+        ShadowChoreographer.setPaused(true);
+        String userId = signIn();
+        PostVoteActivity screen = Robolectric.buildActivity(PostVoteActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_title)).setText("Next ROM?");
+        screen.findViewById(R.id.tv_post).performClick();
+        assertEquals(screen.getString(R.string.vote_notify7), ShadowToast.getTextOfLatestToast());
+
+        screen.findViewById(R.id.iv_add_item).performClick();
+        screen.findViewById(R.id.iv_add_item).performClick();
+        LinearLayout items = screen.findViewById(R.id.ll_item_root);
+        String[] options = {"Android 10", "Android 12"};
+        int set = 0;
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (items.getChildAt(i) instanceof MyVoteEditer) {
+                ((MyVoteEditer) items.getChildAt(i)).getEditText().setText(options[set++]);
+            }
+        }
+        assertEquals(2, set);
+        ((EditText) screen.findViewById(R.id.et_desc)).setText("Which one do you run?");
+        int before = server.store.table("posts").size();
+        screen.findViewById(R.id.tv_post).performClick();
+        until(() -> server.store.table("posts").size() == before + 1);
+        Map<String, Object> post = server.store.table("posts").get(before);
+        assertEquals("Next ROM?", post.get("postTitle"));
+        Object postId = post.get("postId");
+        assertEquals(2, optionsOf(postId).size());
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), BbsDetailActivity.class)
+                .putExtra("intent.key.bbs.id", String.valueOf(postId));
+        BbsDetailActivity detail = Robolectric.buildActivity(BbsDetailActivity.class, open).setup().get();
+        until(() -> find(detail.getWindow().getDecorView(), MyVoteGroup.class) != null
+                && ((MyVoteGroup) find(detail.getWindow().getDecorView(), MyVoteGroup.class)).getChildCount() > 0);
+        MyVoteGroup group = (MyVoteGroup) find(detail.getWindow().getDecorView(), MyVoteGroup.class);
+        find(group, VoteItem.class).performClick();
+        group.getChildAt(group.getChildCount() - 1).performClick();
+        until(() -> votersOf(postId) == 1);
+        assertTrue(((List<?>) optionsOf(postId).get(0).get("voters")).contains(userId));
+    }
+
+    private static List<Map<String, Object>> optionsOf(Object postId) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> o : server.store.table("voteOptions")) {
+            if (postId.equals(o.get("postId"))) found.add(o);
+        }
+        return found;
+    }
+
+    private static int votersOf(Object postId) {
+        int n = 0;
+        for (Map<String, Object> o : optionsOf(postId)) n += ((List<?>) o.get("voters")).size();
+        return n;
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static String signIn() {
+        String userId = server.store.nextId();
+        Map<String, Object> user = new HashMap<>();
+        user.put("userId", userId);
+        user.put("nickName", "voter");
+        user.put("userImg", "");
+        user.put("mobilePhone", "5550102");
+        user.put("userEmail", "voter@example.org");
+        user.put("isMember", 0);
+        server.store.table("users").add(user);
+        server.store.sessions.put("token-" + userId, userId);
+        UserBean bean = new UserBean();
+        bean.setUserId(userId);
+        bean.setAccessToken("token-" + userId);
+        bean.setMobilePhone("5550102");
+        bean.setUserEmail("voter@example.org");
+        AccountHelper.get().saveUserConf(bean);
+        return userId;
+    }
+
+    private static void until(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
