@@ -19,6 +19,7 @@ import com.galtator.pro.activities.main.MainActivity;
 import com.galtator.pro.bean.UserBean;
 import com.galtator.pro.modules.bbs2.detail.BbsDetailActivity;
 import com.galtator.pro.modules.post.PostSimpleActivity;
+import com.galtator.pro.modules.post.PostVoteActivity;
 import com.galtator.stubserver.StubServer;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -42,7 +43,7 @@ import unnamed.BbsPost;
 /**
  * The forum from the program's start: a signed-in user taps the forum tab of the main screen, the
  * list shows the server's posts, a tap on one opens it and a reply written in its reply box is
- * stored under that post; the post button opens the post editor.
+ * stored under that post; the post button opens the post editor, held down the vote editor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BbsHomeFragmentTest {
@@ -92,6 +93,12 @@ public class BbsHomeFragmentTest {
         // the forum page's post button opens the post editor (PostSimpleActivityTest goes on there)
         home.postButton.performClick();
         assertEquals(PostSimpleActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // held down, it asks the server whether this user may post a vote and opens the vote editor
+        // (PostVoteActivityTest goes on there)
+        home.postButton.performLongClick();
+        until(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(PostVoteActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
