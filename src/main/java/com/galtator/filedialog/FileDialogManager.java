@@ -1,10 +1,13 @@
 package com.galtator.filedialog;
 
 import android.content.Context;
+import android.content.Intent;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
+
+import com.galtator.filedialog.Service.ImportExportService;
 
 import java.util.List;
 
@@ -149,6 +152,9 @@ public class FileDialogManager {
 
         // Unlike the other show methods, an existing selection dialog is not dismissed before a
         // new one is created.
+        // The transfers chosen here are carried out by ImportExportService, which must be running
+        // before the first request is posted (the record dialog starts it only after the commit).
+        activity.startService(new Intent(activity, ImportExportService.class));
         fileSelectDialog = FileSelectDialog.newInstance(index);
         fileSelectDialog.setMode(type);
         fileSelectDialog.show(activity.getSupportFragmentManager(), TAG + "select");

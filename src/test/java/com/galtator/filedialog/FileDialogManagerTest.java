@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.Manifest;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -16,10 +20,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtator.filedialog.Service.ImportExportService;
-import com.galtator.pro.bean.VmInfo;
-import com.galtator.pro.bean.rom.RomInfo;
+import com.galtator.exsocket.ResultParcel;
+import com.galtator.pro.StartApp;
+import com.galtator.pro.activities.AboutUsActivity;
+import com.galtator.pro.activities.backupsrom.BackupsRomActivityTest;
 import com.galtator.pro.fileUtil.RomFileManager;
-import com.galtator.pro.conf.VmConfigHelper;
+import com.galtator.pro.fileUtil.VmFileTransferManager;
+import com.galtator.pro.activities.main.MainActivity;
+import com.galtator.pro.vmsupport.MultiVmSupport;
 import com.galtator.ggp.R;
 
 import org.junit.After;
@@ -29,7 +37,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
@@ -58,16 +66,15 @@ public class FileDialogManagerTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
-    private ActivityController<AppCompatActivity> screen;
     private ServiceController<ImportExportService> service;
 
     @After
     public void tearDown() throws Exception {
         // The record database is one instance for the process: each test starts from no records.
-        Executors.newSingleThreadExecutor().submit(() -> RecordInfoDatabase.getInstance(screen.get()).clearAllTables()).get();
+        Executors.newSingleThreadExecutor().submit(() -> RecordInfoDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables()).get();
         FileDialogManager.getInstance().dismissDialogs();
         if (null != service) service.destroy();
-        if (null != screen) screen.destroy();
+        StartApp.closeAll();
     }
 
     static void write(File file, String text) throws Exception {
@@ -104,30 +111,80 @@ public class FileDialogManagerTest {
         return null;
     }
 
+    /**
+     * A VM running, as the user gets there: the main screen's VM list and the card's start button,
+     * which starts the VM and asks for its renderer screen. Returns the screen that is up.
+     */
+    public static AppCompatActivity runningVm() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 4L << 30;
+        memory.totalMem = 8L << 30;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        BackupsRomActivityTest.installedVm(app);
+        MainActivity main = StartApp.startToMain();
+        main.switchToVmList();
+        RecyclerView cards = main.findViewById(R.id.rv_vm_list);
+        for (int i = 0; i < 100 && (cards.getAdapter() == null || cards.getAdapter().getItemCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 1080, 1920);
+        // (the card drops clicks within 300 ms of the screen's start)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_vm_action).performClick();
+        Intent renderer = null;
+        for (int i = 0; i < 100 && renderer == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            renderer = shadowOf(main).getNextStartedActivity();
+        }
+        assertNotNull("the VM's start opened no screen", renderer);
+        assertEquals(MultiVmSupport.getRendererClass(1).getName(), renderer.getComponent().getClassName());
+        // The renderer screen does not open under test yet (its layout lacks the surface view it
+        // sizes): the VM's requests reach the screen that is up, as when the VM runs in its window.
+        return main;
+    }
+
     /** VM 1's paths, as RomFileManager makes them. */
     FilePathConfig paths;
 
-    AppCompatActivity openVm() {
-        screen = Robolectric.buildActivity(AppCompatActivity.class);
-        screen.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
-        AppCompatActivity activity = screen.setup().get();
-        // One stored VM (local id 1), then as the running VM's menu does: the activity, the VM, then the dialog.
-        RomInfo.RomVersionResult version = new RomInfo.RomVersionResult();
-        version.setSupportAbis("64");
-        RomInfo rom = new RomInfo();
-        rom.setSystemVersion("7.1");
-        rom.setRomVersionResult(version);
-        VmInfo stored = new VmInfo(rom);
-        stored.setLocalId(1);
-        VmConfigHelper.getInstance().addVm(stored, null);
-        VmInfo vmInfo = VmConfigHelper.getInstance().findVmById(VmConfigHelper.getInstance().getVmList(), 1);
-        FileDialogManager.getInstance().setActivity(activity);
-        RomFileManager.getInstance().init(activity.getApplication(), vmInfo);
-        FileDialogManager.getInstance().register(RomFileManager.getInstance());
-        RomFileManager.getInstance().updateVmInfo(vmInfo);
-        FileDialogManager.getInstance().setDialogType(vmInfo.getLocalId());
+    /**
+     * VM 1 running and its menu asking for the file dialog (the engine hands the request on as
+     * result 11), which opens over the screen that is up. From the program's start (the main
+     * screen's VM list, the card's start button), or, for the tests of the dialog's rules, over
+     * another screen of the app.
+     */
+    AppCompatActivity openVm(boolean fromStart) throws Exception {
+        AppCompatActivity activity;
+        if (fromStart) {
+            activity = runningVm();
+        } else {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            BackupsRomActivityTest.installedVm(RuntimeEnvironment.getApplication());
+            activity = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        }
+        VmFileTransferManager.getInstance().onResult(new ResultParcel(1, 11, 0, -1, -1, null, null));
+        idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagermain"));
         paths = RomFileManager.getInstance().getTaskInfo();
         return activity;
+    }
+
+    AppCompatActivity openVm() throws Exception {
+        return openVm(false);
+    }
+
+    /** Runs the services the app started, as Android would. */
+    void runStartedServices() {
+        Intent started;
+        while (null != (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())) {
+            if (ImportExportService.class.getName().equals(started.getComponent().getClassName()) && null == service) {
+                service = Robolectric.buildService(ImportExportService.class, started).create().startCommand(0, 1);
+            }
+        }
     }
 
     @Test
@@ -136,15 +193,13 @@ public class FileDialogManagerTest {
         File download = new File(Environment.getExternalStorageDirectory(), "Download");
         write(new File(download, "a.txt"), "first");
         write(new File(download, "b.txt"), "second");
-        AppCompatActivity activity = openVm();
-        service = Robolectric.buildService(ImportExportService.class).create();
+        AppCompatActivity activity = openVm(true);
 
-        FileDialogManager.getInstance().showFileDialog();
-        idle();
         Fragment main = activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagermain");
         assertNotNull(main);
         main.getView().findViewById(R.id.but_import).performClick();
         idle();
+        runStartedServices();
         Fragment select = activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagerselect");
         assertNotNull(select);
         // The "file" tab: the storage roots, then the folders.
@@ -208,7 +263,8 @@ public class FileDialogManagerTest {
         Executors.newSingleThreadExecutor().submit(() -> records.insertItems(
                 importRecord("a.txt", 1), importRecord("b.txt", 1), importRecord("other-vm.txt", 2))).get();
 
-        FileDialogManager.getInstance().showRecordDialog(0);
+        // the dialog's records button
+        activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagermain").getView().findViewById(R.id.but_file_record).performClick();
         Fragment dialog = null;
         RecyclerView list = null;
         for (int i = 0; i < 50 && (null == list || list.getChildCount() < 2); i++) {
@@ -250,12 +306,10 @@ public class FileDialogManagerTest {
         AppCompatActivity activity = openVm();
         write(new File(paths.getRootPath(), "sdcard/Pictures/x.png"), "picture x");
         write(new File(paths.getRootPath(), "sdcard/Pictures/y.png"), "picture y");
-        service = Robolectric.buildService(ImportExportService.class).create();
 
-        FileDialogManager.getInstance().showFileDialog();
-        idle();
         activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagermain").getView().findViewById(R.id.but_export).performClick();
         idle();
+        runStartedServices();
         Fragment select = activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagerselect");
         ((android.view.ViewGroup) select.getView().findViewById(R.id.file_type_tab_title)).getChildAt(4).performClick();
         idle();
@@ -377,8 +431,6 @@ public class FileDialogManagerTest {
         Robolectric.setupContentProvider(MediaIndex.class, "media");
         AppCompatActivity activity = openVm();
 
-        FileDialogManager.getInstance().showFileDialog();
-        idle();
         activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagermain").getView().findViewById(R.id.but_import).performClick();
         idle();
         Fragment select = activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagerselect");
@@ -414,8 +466,6 @@ public class FileDialogManagerTest {
         installApp(context, "com.example.notes", "Notes");
         AppCompatActivity activity = openVm();
 
-        FileDialogManager.getInstance().showFileDialog();
-        idle();
         activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagermain").getView().findViewById(R.id.but_import).performClick();
         idle();
         Fragment select = activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagerselect");

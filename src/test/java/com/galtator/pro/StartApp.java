@@ -20,6 +20,8 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
@@ -31,6 +33,7 @@ import java.util.zip.ZipOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -87,7 +90,7 @@ public class StartApp {
      * the ROM in, then the user agrees to the privacy terms, pages through the guide, grants the
      * permissions the app asks for, and lands on the main screen. Returns the MainActivity.
      */
-    static MainActivity startToMain() throws Exception {
+    public static MainActivity startToMain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         placeStoreObb(app);
 
@@ -180,7 +183,28 @@ public class StartApp {
     private static Activity launch(Intent intent) throws Exception {
         ComponentName component = intent.getComponent();
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+        launched.add(screen);
+        return screen.get();
+    }
+
+    private static final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
+
+    /**
+     * Ends the screens the start opened, last first, as leaving the app does: MainActivity lets a
+     * second start of the app open its main screen only once the first one is destroyed (a static
+     * flag), and the tests of one JVM share it.
+     */
+    public static void closeAll() {
+        for (int i = launched.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> screen = launched.get(i);
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                screen.destroy();
+            }
+        }
+        launched.clear();
     }
 
     private static void printTexts(View view, String indent) {

@@ -17,10 +17,8 @@ import com.galtator.exsocket.protocol.ExFileParcel;
 import com.galtator.filedialog.FileDialog;
 import com.galtator.filedialog.FileDialogManager;
 import com.galtator.filedialog.bean.FileType;
-import com.galtator.pro.MyApp;
 import com.galtator.pro.activities.AboutUsActivity;
-import com.galtator.pro.bean.VmInfo;
-import com.galtator.pro.bean.rom.RomInfo;
+import com.galtator.pro.activities.backupsrom.BackupsRomActivityTest;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -99,11 +97,9 @@ public class VmFileTransferManagerTest {
     public void theVmOpensTheFileDialogOverTheCurrentScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // one of the app's own screens is current (MainActivity once the start reaches it)
+        BackupsRomActivityTest.installedVm(app);
+        // with no renderer screen up, the dialog opens over the app's current screen
         AppCompatActivity screen = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
-        VmInfo vm = new VmInfo(new RomInfo());
-        vm.setLocalId(1);
-        MyApp.getInstance().getVmList().add(vm);
 
         // the VM's menu asks for the file dialog: the engine hands the request on as result 11
         VmFileTransferManager.getInstance().onResult(new ResultParcel(1, 11, 0, -1, -1, null, null));

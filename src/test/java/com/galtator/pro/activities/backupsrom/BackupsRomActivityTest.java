@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtator.ggp.R;
 import com.galtator.pro.MyApp;
+import com.galtator.pro.StartApp;
 import com.galtator.pro.activities.backupsrom.fragment.BackupsRomSucceedFragment;
 import com.galtator.pro.activities.main.MainActivity;
 import com.galtator.pro.bean.VmInfo;
@@ -25,6 +26,7 @@ import com.galtator.pro.conf.VmConfigHelper;
 import com.galtator.utillibrary.JsonSerializer;
 
 import org.apache.commons.io.FileUtils;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +49,11 @@ import java.util.zip.ZipFile;
 @RunWith(RobolectricTestRunner.class)
 public class BackupsRomActivityTest {
 
+    @After
+    public void tearDown() {
+        StartApp.closeAll();
+    }
+
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
@@ -56,11 +63,12 @@ public class BackupsRomActivityTest {
 
     /**
      * An installed VM (local id 1, unpacked under osimg/r/ot01), stored as the app stores a new VM
-     * (VmConfigHelper) and shown in the VM list (the application's list).
+     * (VmConfigHelper, as VmStarter does) and put in the application's list, which the VM list
+     * shows (the engine's own VM file that fills it at the start is not written on this machine).
      */
     public static VmInfo installedVm(Application app) throws Exception {
         VmInfo vm = JsonSerializer.parseObject("{\"localId\":1,\"vmName\":\"Work\",\"unzipped\":true,"
-                + "\"romInfo\":{\"systemName\":\"Android 7.1\",\"systemVersion\":\"7.1\",\"romVersionResult\":{}}}", VmInfo.class);
+                + "\"romInfo\":{\"systemName\":\"Android 7.1\",\"systemVersion\":\"7.1\",\"romVersionResult\":{\"supportAbis\":\"64\"}}}", VmInfo.class);
         VmConfigHelper.getInstance().addVm(vm, null);
         MyApp.getInstance().getVmList().add(vm);
         File r = new File(app.getApplicationInfo().dataDir, "osimg/r");
@@ -98,7 +106,7 @@ public class BackupsRomActivityTest {
         Environment.getDataDirectory().mkdirs();
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
         installedVm(app);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = StartApp.startToMain();
 
         BackupsRomActivity screen = openBackupFromVmList(main);
 

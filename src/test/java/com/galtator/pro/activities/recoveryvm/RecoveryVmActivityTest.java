@@ -14,11 +14,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtator.ggp.R;
+import com.galtator.pro.StartApp;
 import com.galtator.pro.activities.backupsrom.BackupsRomActivity;
 import com.galtator.pro.activities.backupsrom.BackupsRomActivityTest;
 import com.galtator.pro.activities.main.MainActivity;
 import com.galtator.pro.conf.VmConfigHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,11 @@ import java.util.zip.ZipOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecoveryVmActivityTest {
+
+    @After
+    public void tearDown() {
+        StartApp.closeAll();
+    }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
@@ -74,7 +81,7 @@ public class RecoveryVmActivityTest {
             }
         }
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = StartApp.startToMain();
         BackupsRomActivity backup = BackupsRomActivityTest.openBackupFromVmList(main);
         backup.findViewById(R.id.but_backups_rom_title_ico).performClick();
         backup.findViewById(R.id.tv_common_dialog_negative).performClick();
