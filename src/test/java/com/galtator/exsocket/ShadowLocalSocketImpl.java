@@ -28,7 +28,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * java.nio Unix-domain socket on this machine, so messages really cross a socket. Paths are
  * bound under a short directory (a socket path holds at most 108 bytes) and a plain file marks
  * the app's own path, as bind does on a device. mount() stands in for the engine mapping a
- * guest directory (such as /dev/socket/socket/) onto a host directory.
+ * guest directory (such as /dev/socket/socket/) onto a host directory. Every test has it
+ * (src/test/resources/robolectric.properties), as every process on a device has its sockets.
  */
 @Implements(className = "android.net.LocalSocketImpl", isInAndroidSdk = false)
 public class ShadowLocalSocketImpl {
@@ -58,7 +59,13 @@ public class ShadowLocalSocketImpl {
         }
     }
 
-    private static String hostPath(String path) {
+    private static String hostPath(LocalSocketAddress address) {
+        String path = address.getName();
+        // an abstract-namespace name is no file: its marker goes in the short directory
+        if (address.getNamespace() != LocalSocketAddress.Namespace.FILESYSTEM) {
+            SHORT_DIR.mkdirs();
+            return new File(SHORT_DIR, "@" + path).getPath();
+        }
         for (Map.Entry<String, String> e : MOUNTS.entrySet()) {
             if (path.startsWith(e.getKey())) {
                 return e.getValue() + path.substring(e.getKey().length());
@@ -82,7 +89,7 @@ public class ShadowLocalSocketImpl {
 
     @Implementation
     protected void connect(LocalSocketAddress address, int timeout) throws IOException {
-        String path = hostPath(address.getName());
+        String path = hostPath(address);
         if (!new File(path).exists()) {
             throw new IOException("No such file or directory: " + path);
         }
@@ -91,7 +98,7 @@ public class ShadowLocalSocketImpl {
 
     @Implementation
     public void bind(LocalSocketAddress address) throws IOException {
-        String path = hostPath(address.getName());
+        String path = hostPath(address);
         File marker = new File(path);
         if (marker.exists()) {
             throw new IOException("Address already in use: " + path);

@@ -276,9 +276,10 @@ public class FileDialogManagerTest {
         files.getView().findViewById(R.id.but_select_file_start).performClick();
 
         File onHost = new File(paths.getHostTransferPath(), "y.png");
-        for (int i = 0; i < 100 && !onHost.exists(); i++) idle();
+        File xOnHost = new File(paths.getHostTransferPath(), "x.png");
+        for (int i = 0; i < 100 && !(onHost.exists() && xOnHost.length() == 9); i++) idle();
         assertTrue(onHost.exists());
-        assertEquals(9, new File(paths.getHostTransferPath(), "x.png").length());
+        assertEquals(9, xOnHost.length());
     }
 
     static FileItem2 hostFile(long id, String name, String path, int vmId) {

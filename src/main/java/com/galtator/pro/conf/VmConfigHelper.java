@@ -1,5 +1,6 @@
 /*
- * Keeps the list of the user's VMs (VmInfo) in one JSON file in the app's files folder and hands
+ * Keeps the list of the user's VMs (VmInfo) in one JSON file, conf/existVm.json in the app's data
+ * folder where the VM list and the add-VM screens read it, and hands
  * out copies read from it. Every change is written through at once, so a setting a dialog changes
  * is what the VM reads back on its next start. modifyVm changes one field, chosen by its option
  * code:
@@ -33,7 +34,7 @@ import unnamed.GuestOsInfo;
 
 public class VmConfigHelper {
 
-    private static final String CONFIG_FILE = "vm_config.json";
+    private static final String CONFIG_FILE = "/conf/existVm.json";
     private static final VmConfigHelper INSTANCE = new VmConfigHelper();
 
     private final Gson gson = new Gson();
@@ -47,7 +48,7 @@ public class VmConfigHelper {
     }
 
     private File configFile() {
-        return new File(BaseApplication.getInstance().getFilesDir(), CONFIG_FILE);
+        return new File(BaseApplication.getInstance().getApplicationInfo().dataDir + CONFIG_FILE);
     }
 
     /** The stored VMs in their saved order; an empty list when none are stored. */
@@ -74,6 +75,7 @@ public class VmConfigHelper {
 
     public synchronized void saveVmList(List<VmInfo> vmList) {
         try {
+            Files.createDirectories(configFile().getParentFile().toPath());
             Files.write(configFile().toPath(), gson.toJson(vmList).getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             e.printStackTrace();

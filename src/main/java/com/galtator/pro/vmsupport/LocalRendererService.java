@@ -36,9 +36,14 @@ public class LocalRendererService extends VmServer.VmServerStub implements Handl
     private SparseArray<SocketMessageHandler> socketCallbacks;
     private long pendingSince;
     private List<PendingMessage> pendingMessages;
+    /** The VM service bound in this process (VMS1..VMS6), whose name ends with the VM's id as the process's does. */
+    static String serviceName;
 
     public LocalRendererService() {
         String cmdLine = ProcessKiller.readFirstLine("self");
+        // The /proc path it reads is a hidden string: while no command line comes back, the
+        // name of the VM service bound in this process stands for it
+        if (cmdLine == null) cmdLine = serviceName;
         // 以末位数字作为 vmLocalId
         vmLocalId = Integer.parseInt(cmdLine.charAt(cmdLine.length() - 1) + "");
         handler = BaseApplication.getInstance().getWorkerHandler();

@@ -67,6 +67,7 @@ public class VmService extends Service implements Handler.Callback, StartVMOSThr
         // The handler is created here, on the thread that runs onBind, and it is reused by the
         // keep-alive loop. handleMessage reacts only to what == 1.
         handler = new Handler(this);
+        LocalRendererService.serviceName = getClass().getName();
         LocalRendererService rendererService = LocalRendererService.getInstance();
         // 获取启动信息
         vmInfo = VmConfigHelper.getInstance().getVmById(rendererService.getVmLocalId());

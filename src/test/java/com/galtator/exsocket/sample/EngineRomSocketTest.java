@@ -53,7 +53,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 // MyApp is not in the build yet: a plain Application until it is
-@Config(shadows = ShadowLocalSocketImpl.class, application = Application.class)
+@Config(application = Application.class)
 public class EngineRomSocketTest {
 
     @Test

@@ -3,7 +3,6 @@ package com.galtator.outsocketlibrary.socket;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.galtator.exsocket.ShadowLocalSocketImpl;
 import com.galtator.outsocketlibrary.socket.client.ReconnectMsg;
 import com.galtator.outsocketlibrary.socket.client.SocketClient;
 import com.galtator.outsocketlibrary.socket.server.SocketServer;
@@ -12,8 +11,8 @@ import com.galtator.utillibrary.base.BaseApplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.concurrent.BlockingQueue;
@@ -21,12 +20,10 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The app's VM socket: a VM process's SocketClient and the app's SocketServer carry framed
- * messages both ways over a real local socket. The VM comes up before the server, as after an
- * app restart, and reaches it with its queued message once the server's socket file appears.
+ * The app's VM socket: a VM process's SocketClient and the app's SocketServer (listening from the
+ * app's start) carry framed messages both ways over a real local socket.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowLocalSocketImpl.class)
 public class VmSocketTest {
 
     /** A plain BaseApplication, for tests of the library alone. */
@@ -53,16 +50,15 @@ public class VmSocketTest {
         BlockingQueue<String> atClient = new LinkedBlockingQueue<>();
         BlockingQueue<String> connected = new LinkedBlockingQueue<>();
 
-        // the VM side: its start message waits until the app's server is there
-        SocketClient client = SocketClient.get();
-        client.registerActions((clientId, action, data) -> atClient.add(action + ":" + data), 1015, 3000);
-        client.updateReconnectMsg(new ReconnectMsg(2000, 1));
-        client.connect(7);
-
+        // the app's server, started by MyApp, binds its socket file
+        File socketFile = new File(BaseApplication.getInstance().getApplicationInfo().dataDir, "VMOS_PRO_NEW_SOCKET_BY_CXD");
+        for (int i = 0; i < 100 && !socketFile.exists(); i++) {
+            Thread.sleep(20);
+        }
         SocketServer server = SocketServer.get();
         server.registerActions(true, (clientId, action, data) -> atServer.add(clientId + ":" + action + ":" + data), 2000);
         server.registerActions((clientId, action, data) -> atServer.add(clientId + ":" + action + ":" + data), 2003);
-        server.listen(new SocketServer.OnClientStatusChangedListener() {
+        server.setOnClientStatusChangedListener(new SocketServer.OnClientStatusChangedListener() {
             @Override
             public void allClientConnected(int[] clientIdArr) {
                 connected.add(java.util.Arrays.toString(clientIdArr));
@@ -73,6 +69,13 @@ public class VmSocketTest {
                 connected.add("closed " + clientId);
             }
         });
+
+        // a VM process comes up: its start message goes out once it is connected
+        ReflectionHelpers.setStaticField(SocketClient.class, "instance", null);
+        SocketClient client = SocketClient.get();
+        client.registerActions((clientId, action, data) -> atClient.add(action + ":" + data), 1015, 3000);
+        client.updateReconnectMsg(new ReconnectMsg(2000, 1));
+        client.connect(7);
 
         assertEquals("7:2000:1", await(atServer));
         client.sendMsgToServer(2003, "é50");

@@ -1,59 +1,148 @@
 package com.galtator.pro.vmsupport;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
 
-
+import com.galtator.core.VMOS;
+import com.galtator.core.VMOSEngine;
+import com.galtator.outsocketlibrary.socket.client.SocketClient;
+import com.galtator.outsocketlibrary.socket.server.SocketServer;
+import com.galtator.pro.MyApp;
 import com.galtator.pro.activities.AboutUsActivity;
 import com.galtator.pro.bean.VmInfo;
 import com.galtator.pro.bean.rom.RomInfo;
 import com.galtator.pro.conf.VmConfigHelper;
+import com.galtator.pro.window.WindowService;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Starting a VM from the VM list binds its VM service and opens its renderer screen. */
+/**
+ * Starting a VM from the VM list: its VM service brings the engine up from the VM's ROM, the
+ * renderer screen follows the boot to running, the list shows the VM running, the floating window
+ * service is asked for, and the list's shut-down stops the engine and the VM shows stopped.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VmStartTest {
 
+    /** The VM's process ends at shutdown on a device (Process.killProcess): what lived in it goes. */
+    @After
+    public void endVmProcess() {
+        for (int id = 1; id <= 6; id++) {
+            VMOS.getInstance().removeEngine(id);
+        }
+        ReflectionHelpers.setStaticField(SocketClient.class, "instance", null);
+        ReflectionHelpers.setStaticField(LocalRendererService.class, "instance", null);
+    }
+
     @Test
-    public void startFromVmListOpensRenderer() throws Exception {
-        Activity main = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+    public void tapOnAVmStartsItAndShutDownStopsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VmInfo vm = addVm(app, "test vm");
+        // the device: memory and storage enough for a VM, overlays allowed; the VM's settings have
+        // its floating window on
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = 4L << 30;
         memory.totalMem = 8L << 30;
-        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        ShadowSettings.setCanDrawOverlays(true);
+        VmConfigHelper.getInstance().modifyVm(vm.getLocalId(), 2, true);
 
-        RomInfo rom = new RomInfo();
-        rom.setSystemName("test vm");
-        rom.setRomVersionResult(new RomInfo.RomVersionResult());
-        VmInfo vm = new VmInfo(rom);
+        Activity main = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        VmStarter.getInstance().startWithFlags(main, vm, true, main.getWindow().getDecorView(), null, false);
+        Intent[] renderer = new Intent[1];
+        await(() -> (renderer[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertNotNull("no renderer screen opened", renderer[0]);
+        assertEquals(MultiVmSupport.getRendererClass(vm.getLocalId()).getName(), renderer[0].getComponent().getClassName());
+
+        bindAsAndroidDoes(app, MultiVmSupport.getServiceClass(vm.getLocalId()).asSubclass(VmService.class));
+        Activity screen = Robolectric.buildActivity(MultiVmSupport.getRendererClass(vm.getLocalId()).asSubclass(Activity.class), renderer[0]).setup().get();
+        VmInfo listed = MyApp.getInstance2().getVmList().get(0);
+        await(() -> listed.getVmStatus() == 3);
+        assertEquals("the VM list does not show the VM running", 3, listed.getVmStatus());
+        VMOSEngine engine = VMOS.getInstance().findEngine(vm.getLocalId());
+        assertEquals(VMOSEngine.EngineState.ON, engine.getState());
+        assertTrue("the guest's ROM was not unpacked", new File(app.getApplicationInfo().dataDir, "osimg/r/ot01/system/build.prop").isFile());
+        assertEquals(3, ((com.galtator.pro.activities.renderer.RendererActivity) screen).getVmInfo().getVmStatus());
+        Intent window = shadowOf(app).getNextStartedService();
+        while (window != null && !WindowService.class.getName().equals(window.getComponent().getClassName())) {
+            window = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull("the floating window service was not started", window);
+        assertEquals(vm.getLocalId(), window.getIntExtra("VM_LOCAL_ID_KEY", -1));
+
+        // the VM card's shut-down
+        SocketServer.get().sendActionToClient(vm.getLocalId(), 1015);
+        await(() -> engine.getState() == VMOSEngine.EngineState.OFF && MyApp.getInstance2().getVmList().get(0).getVmStatus() == 0);
+        assertEquals(VMOSEngine.EngineState.OFF, engine.getState());
+        assertEquals("the VM list still shows the VM running", 0, MyApp.getInstance2().getVmList().get(0).getVmStatus());
+    }
+
+    /** A VM of a 7.1 ROM file, stored the way the add-VM screens store it. */
+    static VmInfo addVm(Application app, String name) throws Exception {
+        File rom = new File(app.getFilesDir(), "rom.zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(rom))) {
+            zip.putNextEntry(new ZipEntry("system/build.prop"));
+            zip.write("ro.build.version.release=7.1.2\n".getBytes());
+            zip.closeEntry();
+        }
+        RomInfo romInfo = new RomInfo();
+        romInfo.setSystemId("local_rom");
+        romInfo.setSystemName(name);
+        romInfo.setSystemVersion("7.1");
+        romInfo.setLocalRomFilePath(rom.getAbsolutePath());
+        romInfo.setRomVersionResult(new RomInfo.RomVersionResult());
+        romInfo.getRomVersionInfo().setSupportAbis("arm64,arm");
+        VmInfo vm = new VmInfo(romInfo);
         vm.setLocalId(VmConfigHelper.getInstance().nextVmId());
         VmConfigHelper.getInstance().addVm(vm, null);
+        MyApp.getInstance2().setSupportEnabled(true);
+        return vm;
+    }
 
-        // the call the VM list makes when a VM card is tapped (VmListFragment.startVm), from a screen
-        // of the app: MainActivity cannot open under test, its onCreate reads hidden strings
-        VmStarter.getInstance().startWithFlags(main, vm, true, main.getWindow().getDecorView(), null, false);
-        for (int i = 0; i < 50 && shadowOf(main).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+    /** Android's part: creates the bound service and hands its binder to the app's connections. */
+    static void bindAsAndroidDoes(Application app, Class<? extends VmService> type) {
+        Intent bind = new Intent(app, type).setAction(app.getPackageName() + ".RendererService");
+        VmService service = Robolectric.buildService(type, bind).create().get();
+        IBinder binder = service.onBind(bind);
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            connection.onServiceConnected(new ComponentName(app, type), binder);
         }
+    }
 
-        Intent renderer = shadowOf(main).getNextStartedActivity();
-        assertNotNull("no renderer screen opened", renderer);
-        assertEquals(MultiVmSupport.getRendererClass(vm.getLocalId()).getName(), renderer.getComponent().getClassName());
-        assertEquals(vm.getLocalId(), renderer.getIntExtra("vm_local_id", -1));
-        assertFalse("the VM service was not bound", shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+    /** Runs the main looper (its clock too) while the VM's threads work, until done or a few seconds pass. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
     }
 }
