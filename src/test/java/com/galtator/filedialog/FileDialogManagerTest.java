@@ -278,12 +278,8 @@ public class FileDialogManagerTest {
 
         File onHost = new File(paths.getHostTransferPath(), "y.png");
         File xOnHost = new File(paths.getHostTransferPath(), "x.png");
-<<<<<<< HEAD
-        for (int i = 0; i < 100 && !(onHost.exists() && xOnHost.length() == 9); i++) idle();
-=======
         // the two are copied one after the other: wait for both to be whole
         for (int i = 0; i < 200 && (onHost.length() < 9 || xOnHost.length() < 9); i++) idle();
->>>>>>> main
         assertTrue(onHost.exists());
         assertEquals(9, xOnHost.length());
     }
