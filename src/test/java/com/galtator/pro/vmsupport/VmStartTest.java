@@ -15,13 +15,17 @@ import android.content.ServiceConnection;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtator.core.VMOS;
 import com.galtator.core.VMOSEngine;
 import com.galtator.outsocketlibrary.socket.client.SocketClient;
-import com.galtator.outsocketlibrary.socket.server.SocketServer;
 import com.galtator.pro.MyApp;
-import com.galtator.pro.activities.AboutUsActivity;
+import com.galtator.ggp.R;
+import com.galtator.pro.StartApp;
+import com.galtator.pro.activities.main.MainActivity;
 import com.galtator.pro.bean.VmInfo;
 import com.galtator.pro.bean.rom.RomInfo;
 import com.galtator.pro.conf.VmConfigHelper;
@@ -40,7 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -65,19 +68,27 @@ public class VmStartTest {
     @Test
     public void tapOnAVmStartsItAndShutDownStopsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = StartApp.startToMain();
         VmInfo vm = addVm(app, "test vm");
-        // the device: memory and storage enough for a VM, overlays allowed; the VM's settings have
-        // its floating window on
+        // the device: memory and storage enough for a VM; the VM's settings have its floating
+        // window on (overlays were allowed at the first start)
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = 4L << 30;
         memory.totalMem = 8L << 30;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        ShadowSettings.setCanDrawOverlays(true);
         VmConfigHelper.getInstance().modifyVm(vm.getLocalId(), 2, true);
 
-        Activity main = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
-        VmStarter.getInstance().startWithFlags(main, vm, true, main.getWindow().getDecorView(), null, false);
+        // the VM list: the VM's card, its start button
+        main.switchToVmList();
+        RecyclerView cards = main.findViewById(R.id.rv_vm_list);
+        await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0);
+        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        View card = cards.findViewHolderForAdapterPosition(0).itemView;
+        card.findViewById(R.id.iv_vm_action).performClick();
         Intent[] renderer = new Intent[1];
         await(() -> (renderer[0] = shadowOf(main).getNextStartedActivity()) != null);
         assertNotNull("no renderer screen opened", renderer[0]);
@@ -99,8 +110,8 @@ public class VmStartTest {
         assertNotNull("the floating window service was not started", window);
         assertEquals(vm.getLocalId(), window.getIntExtra("VM_LOCAL_ID_KEY", -1));
 
-        // the VM card's shut-down
-        SocketServer.get().sendActionToClient(vm.getLocalId(), 1015);
+        // the VM card's menu: shut down
+        cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_menu_shut_down).performClick();
         await(() -> engine.getState() == VMOSEngine.EngineState.OFF && MyApp.getInstance2().getVmList().get(0).getVmStatus() == 0);
         assertEquals(VMOSEngine.EngineState.OFF, engine.getState());
         assertEquals("the VM list still shows the VM running", 0, MyApp.getInstance2().getVmList().get(0).getVmStatus());
