@@ -72,18 +72,25 @@ public class SettingActivity extends BaseActForUmeng implements View.OnClickList
         } else if (id == R.id.tv_cancel_telphone_account) {
             startActivity(new Intent(this, CancelAccountActivity.class));
         } else if (id == R.id.tv_exit) {
+            // the request carries the session's token from the saved profile: the profile goes
+            // once the server has answered
             ApiClient.getInstance().request(new ObserverAdapters.EmptyObserver<ApiResult<Void>>() {
                 @Override
                 public void onSuccess(ApiResult<Void> result) {
+                    signOut();
                 }
 
                 @Override
                 public void onError(ApiResult<Void> result) {
+                    signOut();
                 }
             }, ApiClient.apiService.quitLogin(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(new HashMap<>()))));
-            AccountHelper.get().removeUserConf();
-            setResult(100);
-            finish();
         }
+    }
+
+    private void signOut() {
+        AccountHelper.get().removeUserConf();
+        setResult(100);
+        finish();
     }
 }
