@@ -5,33 +5,37 @@ import static com.galtator.pro.account.ServerSupport.opened;
 import static com.galtator.pro.account.ServerSupport.until;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galtator.ggp.R;
 import com.galtator.pro.account.AccountHelper;
 import com.galtator.pro.account.ServerSupport;
+import com.galtator.pro.activities.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneActivityTest extends ServerSupport {
 
     /**
-     * The phone binding as the forum's post button opens it for a user with no phone (action type
-     * 3): a number bound to someone else is refused; a free one is bound with the SMS code.
+     * Forum tab -> post, by a user with no phone: the phone binding opens. A number bound to someone
+     * else is refused; a free one is bound with the SMS code.
      */
     @Test
     public void bindPhoneWithSmsCode() {
         ServerSupport.signedIn("owner@example.com", "13900000002");
         ServerSupport.signedIn("eve@example.com", "");
-        Intent forumPost = new Intent(RuntimeEnvironment.getApplication(), BindPhoneInputActivity.class).putExtra("action.type", 3);
-        BindPhoneInputActivity input = Robolectric.buildActivity(BindPhoneInputActivity.class, forumPost).setup().get();
+        MainActivity main = ServerSupport.mainScreen();
+        View forumTab = main.findViewById(R.id.vm_list_bbs);
+        until(forumTab::isShown);
+        forumTab.performClick();
+        until(() -> main.findViewById(R.id.tv_post) != null);
+        main.findViewById(R.id.tv_post).performClick();
+        BindPhoneInputActivity input = opened(main, BindPhoneInputActivity.class);
         EditText phone = input.findViewById(R.id.edit_phone);
         TextView tips = input.findViewById(R.id.tv_notips);
 
