@@ -10,6 +10,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Environment;
@@ -44,6 +45,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -95,7 +98,8 @@ public class VmStartTest {
         assertEquals(MultiVmSupport.getRendererClass(vm.getLocalId()).getName(), renderer[0].getComponent().getClassName());
 
         bindAsAndroidDoes(app, MultiVmSupport.getServiceClass(vm.getLocalId()).asSubclass(VmService.class));
-        Activity screen = Robolectric.buildActivity(MultiVmSupport.getRendererClass(vm.getLocalId()).asSubclass(Activity.class), renderer[0]).setup().get();
+        ActivityController<? extends Activity> rendererScreen = Robolectric.buildActivity(MultiVmSupport.getRendererClass(vm.getLocalId()).asSubclass(Activity.class), renderer[0]).setup();
+        Activity screen = rendererScreen.get();
         VmInfo listed = MyApp.getInstance2().getVmList().get(0);
         await(() -> listed.getVmStatus() == 3);
         assertEquals("the VM list does not show the VM running", 3, listed.getVmStatus());
@@ -109,6 +113,23 @@ public class VmStartTest {
         }
         assertNotNull("the floating window service was not started", window);
         assertEquals(vm.getLocalId(), window.getIntExtra("VM_LOCAL_ID_KEY", -1));
+
+        // Android starts the window service, which binds the VM's renderer; the user leaves the
+        // renderer screen and the running VM shows as the floating ball
+        Class<?> vmService = MultiVmSupport.getServiceClass(vm.getLocalId());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(app, vmService).setAction("com.galtator.pro.RendererService"),
+                new ComponentName(app, vmService), LocalRendererService.getInstance());
+        ServiceController<WindowService> windowService = Robolectric.buildService(WindowService.class, window).create();
+        // as on a device, the service's own context is the outer context its views are inflated with
+        Context base = app.getBaseContext().createConfigurationContext(app.getResources().getConfiguration());
+        ReflectionHelpers.callInstanceMethod(base, "setOuterContext", ReflectionHelpers.ClassParameter.from(Context.class, windowService.get()));
+        ReflectionHelpers.setField(ContextWrapper.class, windowService.get(), "mBase", base);
+        windowService.startCommand(0, 1);
+        rendererScreen.pause();
+        await(() -> windowService.get().iconView != null && windowService.get().iconView.isShowIcon());
+        assertNotNull("the window service shows no floating ball", windowService.get().iconView);
+        assertTrue("the running VM does not show as the floating ball", windowService.get().iconView.isShowIcon());
 
         // the VM card's menu: shut down
         cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_menu_shut_down).performClick();
