@@ -20,6 +20,8 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
@@ -32,10 +34,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -98,6 +102,9 @@ public class StartApp {
     public static MainActivity startToMain() throws Exception {
         // a start left open by an earlier test in this process is closed first
         leaveApp();
+        // frames come only as the clock passes them: by default each frame a view asks for moves
+        // the clock on, and the app's endless spinners would run thousands of frames in a step
+        ShadowChoreographer.setPaused(true);
         Application app = RuntimeEnvironment.getApplication();
         placeStoreObb(app);
 
