@@ -2,6 +2,7 @@ package com.galtator.pro.vmsupport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galtator.core.VMOS;
 import com.galtator.core.VMOSEngine;
 import com.galtator.outsocketlibrary.socket.client.SocketClient;
+import com.galtator.outsocketlibrary.socket.server.SocketServer;
 import com.galtator.pro.MyApp;
 import com.galtator.ggp.R;
 import com.galtator.pro.StartApp;
@@ -136,6 +138,31 @@ public class VmStartTest {
         await(() -> engine.getState() == VMOSEngine.EngineState.OFF && MyApp.getInstance2().getVmList().get(0).getVmStatus() == 0);
         assertEquals(VMOSEngine.EngineState.OFF, engine.getState());
         assertEquals("the VM list still shows the VM running", 0, MyApp.getInstance2().getVmList().get(0).getVmStatus());
+    }
+
+    /**
+     * A device without free storage: the engine refuses to boot (storage code 1002), the VM's
+     * service reports the boot error to the app and stops, and the VM list shows the VM stopped.
+     */
+    @Test
+    public void aVmOnAFullDeviceDoesNotBoot() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VmInfo vm = addVm(app, "full device");
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 16, 16);
+
+        // the VM list's start binds the VM's service
+        bindAsAndroidDoes(app, MultiVmSupport.getServiceClass(vm.getLocalId()).asSubclass(VmService.class));
+        VMOSEngine[] engine = new VMOSEngine[1];
+        await(() -> (engine[0] = VMOS.getInstance().findEngine(vm.getLocalId())) != null
+                && ((com.galtator.core.vmos71.VMOS71Engine) engine[0]).bootFailedReason != 0
+                && MyApp.getInstance2().getVmList().get(0).getVmStatus() == 0);
+        assertNotNull("no engine was made for the VM", engine[0]);
+        assertEquals(VMOSEngine.VMOSEventListener.BOOT_FAILED_STORAGE_NOT_ENOUGH, ((com.galtator.core.vmos71.VMOS71Engine) engine[0]).bootFailedReason);
+        assertTrue(engine[0].getState() != VMOSEngine.EngineState.ON);
+        // the VM's service stopped: its link to the app is closed
+        await(() -> SocketServer.get().getClientArr().get(vm.getLocalId()) == null);
+        assertNull("the failed VM's service is still linked to the app", SocketServer.get().getClientArr().get(vm.getLocalId()));
+        assertEquals("the VM list shows the VM running", 0, MyApp.getInstance2().getVmList().get(0).getVmStatus());
     }
 
     /** A VM of a 7.1 ROM file, stored the way the add-VM screens store it. */
