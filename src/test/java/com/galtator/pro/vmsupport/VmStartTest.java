@@ -2,6 +2,7 @@ package com.galtator.pro.vmsupport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Environment;
@@ -22,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galtator.core.VMOS;
 import com.galtator.core.VMOSEngine;
 import com.galtator.outsocketlibrary.socket.client.SocketClient;
+import com.galtator.outsocketlibrary.socket.server.SocketServer;
 import com.galtator.pro.MyApp;
 import com.galtator.ggp.R;
 import com.galtator.pro.StartApp;
@@ -44,6 +47,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -95,7 +100,8 @@ public class VmStartTest {
         assertEquals(MultiVmSupport.getRendererClass(vm.getLocalId()).getName(), renderer[0].getComponent().getClassName());
 
         bindAsAndroidDoes(app, MultiVmSupport.getServiceClass(vm.getLocalId()).asSubclass(VmService.class));
-        Activity screen = Robolectric.buildActivity(MultiVmSupport.getRendererClass(vm.getLocalId()).asSubclass(Activity.class), renderer[0]).setup().get();
+        ActivityController<? extends Activity> rendererScreen = Robolectric.buildActivity(MultiVmSupport.getRendererClass(vm.getLocalId()).asSubclass(Activity.class), renderer[0]).setup();
+        Activity screen = rendererScreen.get();
         VmInfo listed = MyApp.getInstance2().getVmList().get(0);
         await(() -> listed.getVmStatus() == 3);
         assertEquals("the VM list does not show the VM running", 3, listed.getVmStatus());
@@ -110,11 +116,53 @@ public class VmStartTest {
         assertNotNull("the floating window service was not started", window);
         assertEquals(vm.getLocalId(), window.getIntExtra("VM_LOCAL_ID_KEY", -1));
 
+        // Android starts the window service, which binds the VM's renderer; the user leaves the
+        // renderer screen and the running VM shows as the floating ball
+        Class<?> vmService = MultiVmSupport.getServiceClass(vm.getLocalId());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(app, vmService).setAction("com.galtator.pro.RendererService"),
+                new ComponentName(app, vmService), LocalRendererService.getInstance());
+        ServiceController<WindowService> windowService = Robolectric.buildService(WindowService.class, window).create();
+        // as on a device, the service's own context is the outer context its views are inflated with
+        Context base = app.getBaseContext().createConfigurationContext(app.getResources().getConfiguration());
+        ReflectionHelpers.callInstanceMethod(base, "setOuterContext", ReflectionHelpers.ClassParameter.from(Context.class, windowService.get()));
+        ReflectionHelpers.setField(ContextWrapper.class, windowService.get(), "mBase", base);
+        windowService.startCommand(0, 1);
+        rendererScreen.pause();
+        await(() -> windowService.get().iconView != null && windowService.get().iconView.isShowIcon());
+        assertNotNull("the window service shows no floating ball", windowService.get().iconView);
+        assertTrue("the running VM does not show as the floating ball", windowService.get().iconView.isShowIcon());
+
         // the VM card's menu: shut down
         cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_menu_shut_down).performClick();
         await(() -> engine.getState() == VMOSEngine.EngineState.OFF && MyApp.getInstance2().getVmList().get(0).getVmStatus() == 0);
         assertEquals(VMOSEngine.EngineState.OFF, engine.getState());
         assertEquals("the VM list still shows the VM running", 0, MyApp.getInstance2().getVmList().get(0).getVmStatus());
+    }
+
+    /**
+     * A device without free storage: the engine refuses to boot (storage code 1002), the VM's
+     * service reports the boot error to the app and stops, and the VM list shows the VM stopped.
+     */
+    @Test
+    public void aVmOnAFullDeviceDoesNotBoot() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VmInfo vm = addVm(app, "full device");
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 16, 16);
+
+        // the VM list's start binds the VM's service
+        bindAsAndroidDoes(app, MultiVmSupport.getServiceClass(vm.getLocalId()).asSubclass(VmService.class));
+        VMOSEngine[] engine = new VMOSEngine[1];
+        await(() -> (engine[0] = VMOS.getInstance().findEngine(vm.getLocalId())) != null
+                && ((com.galtator.core.vmos71.VMOS71Engine) engine[0]).bootFailedReason != 0
+                && MyApp.getInstance2().getVmList().get(0).getVmStatus() == 0);
+        assertNotNull("no engine was made for the VM", engine[0]);
+        assertEquals(VMOSEngine.VMOSEventListener.BOOT_FAILED_STORAGE_NOT_ENOUGH, ((com.galtator.core.vmos71.VMOS71Engine) engine[0]).bootFailedReason);
+        assertTrue(engine[0].getState() != VMOSEngine.EngineState.ON);
+        // the VM's service stopped: its link to the app is closed
+        await(() -> SocketServer.get().getClientArr().get(vm.getLocalId()) == null);
+        assertNull("the failed VM's service is still linked to the app", SocketServer.get().getClientArr().get(vm.getLocalId()));
+        assertEquals("the VM list shows the VM running", 0, MyApp.getInstance2().getVmList().get(0).getVmStatus());
     }
 
     /** A VM of a 7.1 ROM file, stored the way the add-VM screens store it. */
