@@ -19,6 +19,7 @@ import java.util.zip.ZipInputStream;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowStorageManager;
 
 /**
@@ -44,6 +45,12 @@ public class ObbMountShadow extends ShadowStorageManager {
         final int result = state;
         new Handler(Looper.getMainLooper()).post(() -> listener.onObbStateChange(rawPath, result));
         return true;
+    }
+
+    @Resetter
+    public static void reset() {
+        ShadowStorageManager.reset();
+        mounted.clear();
     }
 
     @Implementation

@@ -194,7 +194,7 @@ public class StartApp {
             new java.util.ArrayList<>();
 
     @SuppressWarnings("unchecked")
-    private static Activity launch(Intent intent) throws Exception {
+    static Activity launch(Intent intent) throws Exception {
         ComponentName component = intent.getComponent();
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
         org.robolectric.android.controller.ActivityController<? extends Activity> controller =
