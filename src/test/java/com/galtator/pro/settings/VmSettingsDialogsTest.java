@@ -58,7 +58,7 @@ public class VmSettingsDialogsTest {
     }
 
     private static View dialogView(MainActivity host, String tag) {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         DialogFragment dialog = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag(tag);
         assertNotNull(tag + " not shown", dialog);
         return dialog.getView();
