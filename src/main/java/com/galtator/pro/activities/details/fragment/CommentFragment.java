@@ -73,7 +73,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
     /**
      * 评论集合
      */
-    private ListView commentList;
+    private androidx.recyclerview.widget.RecyclerView commentList;
     /**
      * 所有
      */
