@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
@@ -74,6 +75,8 @@ public class FileDialogManagerTest {
         Executors.newSingleThreadExecutor().submit(() -> RecordInfoDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables()).get();
         FileDialogManager.getInstance().dismissDialogs();
         if (null != service) service.destroy();
+        // the screens end, with the dialogs' windows on them
+        if (null != screen) screen.pause().stop().destroy();
         StartApp.closeAll();
     }
 
@@ -148,6 +151,8 @@ public class FileDialogManagerTest {
         return main;
     }
 
+    private ActivityController<AboutUsActivity> screen;
+
     /** VM 1's paths, as RomFileManager makes them. */
     FilePathConfig paths;
 
@@ -164,7 +169,8 @@ public class FileDialogManagerTest {
         } else {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             BackupsRomActivityTest.installedVm(RuntimeEnvironment.getApplication());
-            activity = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+            screen = Robolectric.buildActivity(AboutUsActivity.class).setup();
+            activity = screen.get();
         }
         VmFileTransferManager.getInstance().onResult(new ResultParcel(1, 11, 0, -1, -1, null, null));
         idle();

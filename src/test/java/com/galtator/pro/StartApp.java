@@ -91,6 +91,8 @@ public class StartApp {
      * permissions the app asks for, and lands on the main screen. Returns the MainActivity.
      */
     public static MainActivity startToMain() throws Exception {
+        // the screens an earlier start of this JVM left open end first (see closeAll)
+        closeAll();
         Application app = RuntimeEnvironment.getApplication();
         placeStoreObb(app);
 
