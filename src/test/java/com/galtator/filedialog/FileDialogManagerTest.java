@@ -77,7 +77,7 @@ public class FileDialogManagerTest {
         if (null != service) service.destroy();
         // the screens end, with the dialogs' windows on them
         if (null != screen) screen.pause().stop().destroy();
-        StartApp.closeAll();
+        StartApp.leaveApp();
     }
 
     static void write(File file, String text) throws Exception {
@@ -97,6 +97,17 @@ public class FileDialogManagerTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 4000);
         return list;
+    }
+
+    /** The row of the file list once the folder has been read (it is read in the background). */
+    static View fileRow(Fragment files, String name) throws Exception {
+        View row = null;
+        for (int i = 0; i < 100 && null == row; i++) {
+            idle();
+            row = rowNamed(laidOut(files.getView(), R.id.file_body_recycler), R.id.item_file_file_name, name);
+        }
+        assertNotNull("no row " + name, row);
+        return row;
     }
 
     static Fragment page(Fragment dialog, Class<?> type) {
@@ -209,20 +220,17 @@ public class FileDialogManagerTest {
         Fragment select = activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagerselect");
         assertNotNull(select);
         // The "file" tab: the storage roots, then the folders.
+        // (the user taps a tab once the dialog has been drawn)
+        idle();
         ((TextView) ((android.view.ViewGroup) select.getView().findViewById(R.id.file_type_tab_title)).getChildAt(4)).performClick();
         idle();
         Fragment files = page(select, com.galtator.filedialog.fragment.FileFragment.class);
-        RecyclerView list = laidOut(files.getView(), R.id.file_body_recycler);
-        rowNamed(list, R.id.item_file_file_name, "内部存储").performClick();
+        fileRow(files, "内部存储").performClick();
+        fileRow(files, "Download").performClick();
+        fileRow(files, "a.txt").performClick();
+        assertEquals(2, laidOut(files.getView(), R.id.file_body_recycler).getAdapter().getItemCount());
         idle();
-        list = laidOut(files.getView(), R.id.file_body_recycler);
-        rowNamed(list, R.id.item_file_file_name, "Download").performClick();
-        idle();
-        list = laidOut(files.getView(), R.id.file_body_recycler);
-        assertEquals(2, list.getAdapter().getItemCount());
-        rowNamed(list, R.id.item_file_file_name, "a.txt").performClick();
-        idle();
-        rowNamed(laidOut(files.getView(), R.id.file_body_recycler), R.id.item_file_file_name, "b.txt").performClick();
+        fileRow(files, "b.txt").performClick();
         files.getView().findViewById(R.id.but_select_file_start).performClick();
 
         File inVm = new File(paths.getTransferPath(), "b.txt");
@@ -317,6 +325,8 @@ public class FileDialogManagerTest {
         idle();
         runStartedServices();
         Fragment select = activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagerselect");
+        // (the user taps a tab once the dialog has been drawn)
+        idle();
         ((android.view.ViewGroup) select.getView().findViewById(R.id.file_type_tab_title)).getChildAt(4).performClick();
         idle();
         Fragment files = page(select, com.galtator.filedialog.fragment.FileFragment.class);
@@ -475,6 +485,8 @@ public class FileDialogManagerTest {
         activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagermain").getView().findViewById(R.id.but_import).performClick();
         idle();
         Fragment select = activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagerselect");
+        // (the user taps a tab once the dialog has been drawn)
+        idle();
         ((android.view.ViewGroup) select.getView().findViewById(R.id.file_type_tab_title)).getChildAt(1).performClick();
         Fragment apps = page(select, com.galtator.filedialog.fragment.AppFragment.class);
         RecyclerView list = null;

@@ -30,6 +30,7 @@ import java.time.Duration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,10 +39,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
 import com.galtator.ggp.R;
+import com.galtator.pro.account.ServerSupport;
 import com.galtator.pro.activities.main.MainActivity;
 
 /**
@@ -53,6 +56,12 @@ import com.galtator.pro.activities.main.MainActivity;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+    /** The app's backend: the stand-in server, started before the Application so the app's base URL points at it. */
+    @BeforeClass
+    public static void backend() throws Exception {
+        ServerSupport.server();
+    }
 
     @Test
     public void start() throws Exception {
@@ -91,8 +100,11 @@ public class StartApp {
      * permissions the app asks for, and lands on the main screen. Returns the MainActivity.
      */
     public static MainActivity startToMain() throws Exception {
-        // the screens an earlier start of this JVM left open end first (see closeAll)
-        closeAll();
+        // a start left open by an earlier test in this process is closed first
+        leaveApp();
+        // frames come only as the clock passes them: by default each frame a view asks for moves
+        // the clock on, and the app's endless spinners would run thousands of frames in a step
+        ShadowChoreographer.setPaused(true);
         Application app = RuntimeEnvironment.getApplication();
         placeStoreObb(app);
 
@@ -103,15 +115,14 @@ public class StartApp {
         assertNotNull("the splash shows no privacy terms", agree);
         assertTrue("the ROM of the expansion file was not copied in",
                 new File(app.getApplicationInfo().dataDir, "rom/android71_6410000").exists());
+        // the agree button opens once its countdown has run
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         // the overlay permission: the app opens its tips over the system's settings page, where
         // the user allows it
         Intent tips = shadowOf(splash).getNextStartedActivity();
-        assertNotNull(tips);
+        assertNotNull("the splash asked for no overlay permission", tips);
         System.out.println("SplashActivity -> " + tips.getComponent().getClassName());
         ShadowSettings.setCanDrawOverlays(true);
-
-        // the agree button opens once its countdown has run
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         agree.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ViewPager guide = splash.findViewById(R.id.vp_guide);
@@ -181,32 +192,38 @@ public class StartApp {
         }
     }
 
+    /** The screens launch() opened, so that leaveApp() can close them. */
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened =
+            new java.util.ArrayList<>();
+
     @SuppressWarnings("unchecked")
     private static Activity launch(Intent intent) throws Exception {
         ComponentName component = intent.getComponent();
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
-        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
-        launched.add(screen);
-        return screen.get();
+        org.robolectric.android.controller.ActivityController<? extends Activity> controller =
+                Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
-    private static final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
-
     /**
-     * Ends the screens the start opened, last first, as leaving the app does: MainActivity lets a
-     * second start of the app open its main screen only once the first one is destroyed (a static
-     * flag), and the tests of one JVM share it.
+     * The user leaves the app: Android destroys the screens the start opened, last first (the next
+     * start in this process then begins as a new one: MainActivity opens once at a time).
      */
-    public static void closeAll() {
-        for (int i = launched.size() - 1; i >= 0; i--) {
-            ActivityController<? extends Activity> screen = launched.get(i);
+    public static void leaveApp() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
             try {
-                screen.pause().stop().destroy();
+                opened.get(i).pause().stop().destroy();
             } catch (RuntimeException e) {
-                screen.destroy();
+                try {
+                    opened.get(i).destroy();
+                } catch (RuntimeException alreadyGone) {
+                    // closed by the app itself
+                }
             }
         }
-        launched.clear();
+        opened.clear();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void printTexts(View view, String indent) {

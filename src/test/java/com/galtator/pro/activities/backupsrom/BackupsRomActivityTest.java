@@ -51,7 +51,7 @@ public class BackupsRomActivityTest {
 
     @After
     public void tearDown() {
-        StartApp.closeAll();
+        StartApp.leaveApp();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -47,7 +47,7 @@ public class RecoveryVmActivityTest {
 
     @After
     public void tearDown() {
-        StartApp.closeAll();
+        StartApp.leaveApp();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -107,6 +107,7 @@ public class RecoveryVmActivityTest {
         assertTrue(new File(r, "ot02/system/build.prop").exists());
         assertTrue(new File(r, "ot02_config").exists());
         TextView progress = screen.findViewById(R.id.tv_recovery_progress);
+        await(() -> progress.getText().toString().endsWith("100%"));
         assertTrue(progress.getText().toString().endsWith("100%"));
     }
 }
