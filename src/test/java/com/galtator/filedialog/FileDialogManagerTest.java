@@ -272,7 +272,7 @@ public class FileDialogManagerTest {
 
     @Test
     public void myImportListsTheVmsRecordsAndDeletesTheChosenOne() throws Exception {
-        AppCompatActivity activity = openVm();
+        AppCompatActivity activity = openVm(true);
         ImportDao records = RecordInfoDatabase.getInstance(activity).getExportRecordDao();
         Executors.newSingleThreadExecutor().submit(() -> records.insertItems(
                 importRecord("a.txt", 1), importRecord("b.txt", 1), importRecord("other-vm.txt", 2))).get();
@@ -284,7 +284,8 @@ public class FileDialogManagerTest {
         for (int i = 0; i < 50 && (null == list || list.getChildCount() < 2); i++) {
             idle();
             dialog = activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagerrecord");
-            if (null != dialog && null != dialog.getView()) {
+            if (null != dialog && null != dialog.getView() && !dialog.getChildFragmentManager().getFragments().isEmpty()
+                    && null != dialog.getChildFragmentManager().getFragments().get(0).getView()) {
                 list = laidOut(dialog.getChildFragmentManager().getFragments().get(0).getView(), R.id.record_import_recycler);
             }
         }
@@ -317,7 +318,7 @@ public class FileDialogManagerTest {
     @Test
     public void exportFromTheVmFilesTabCopiesTheChosenFilesToTheHost() throws Exception {
         org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 1000000, 1000000);
-        AppCompatActivity activity = openVm();
+        AppCompatActivity activity = openVm(true);
         write(new File(paths.getRootPath(), "sdcard/Pictures/x.png"), "picture x");
         write(new File(paths.getRootPath(), "sdcard/Pictures/y.png"), "picture y");
 
@@ -445,12 +446,16 @@ public class FileDialogManagerTest {
         MediaIndex.paths.clear();
         for (File file : download.listFiles()) MediaIndex.paths.add(file.getPath());
         Robolectric.setupContentProvider(MediaIndex.class, "media");
-        AppCompatActivity activity = openVm();
+        AppCompatActivity activity = openVm(true);
 
         activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagermain").getView().findViewById(R.id.but_import).performClick();
         idle();
         Fragment select = activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagerselect");
         Fragment search = page(select, com.galtator.filedialog.fragment.SearchFragment.class);
+        for (int i = 0; i < 50 && (null == search || null == search.getView()); i++) {
+            idle();
+            search = page(select, com.galtator.filedialog.fragment.SearchFragment.class);
+        }
         ((android.widget.EditText) search.getView().findViewById(R.id.search_edit)).setText("holiday");
         RecyclerView list = null;
         for (int i = 0; i < 50 && (null == list || list.getAdapter().getItemCount() < 2); i++) {
@@ -480,7 +485,7 @@ public class FileDialogManagerTest {
         Context context = org.robolectric.RuntimeEnvironment.getApplication();
         installApp(context, "com.example.maps", "Maps");
         installApp(context, "com.example.notes", "Notes");
-        AppCompatActivity activity = openVm();
+        AppCompatActivity activity = openVm(true);
 
         activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagermain").getView().findViewById(R.id.but_import).performClick();
         idle();
