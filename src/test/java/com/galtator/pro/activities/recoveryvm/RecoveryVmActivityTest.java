@@ -1,6 +1,7 @@
 package com.galtator.pro.activities.recoveryvm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +23,7 @@ import com.galtator.pro.activities.main.MainActivity;
 import com.galtator.pro.conf.VmConfigHelper;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +43,8 @@ import java.util.zip.ZipOutputStream;
 /**
  * Recovering a VM: from the VM list's backup screen the user opens recovery (the help dialog's
  * "recover" button); the recovery screen lists the backup in the shared backup folder, the user
- * picks it and confirms, and the VM comes back as a new VM with its files.
+ * picks it and confirms, and the VM comes back as a new VM with its files; a long press on a
+ * backup deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecoveryVmActivityTest {
@@ -57,17 +61,12 @@ public class RecoveryVmActivityTest {
         }
     }
 
-    @Test
-    public void recoversAChosenBackupAsANewVm() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Environment.getDataDirectory().mkdirs();
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        VmConfigHelper.getInstance().saveVmList(new java.util.ArrayList<>());
-        BackupsRomActivityTest.installedVm(app);
+    /** A backup of VM "Work" in the shared backup folder, as the backup screen writes it. */
+    private static File backupZip(String name) throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), "vmospro/backup");
         folder.mkdirs();
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(folder, "Work(1).zip")))) {
+        File zip = new File(folder, name);
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             String[][] entries = {
                     {"/vminfo.json", "{\"localId\":1,\"vmName\":\"Work\",\"unzipped\":true,\"romInfo\":{\"systemName\":\"Android 7.1\"}}"},
                     {"/ot01_config", "config"},
@@ -80,14 +79,36 @@ public class RecoveryVmActivityTest {
                 out.closeEntry();
             }
         }
+        return zip;
+    }
 
+    /** From the program's start to the recovery screen: the VM card's menu, backup, the help dialog's "recover". */
+    private static RecoveryVmActivity openRecovery() throws Exception {
         MainActivity main = StartApp.startToMain();
         BackupsRomActivity backup = BackupsRomActivityTest.openBackupFromVmList(main);
         backup.findViewById(R.id.but_backups_rom_title_ico).performClick();
         backup.findViewById(R.id.tv_common_dialog_negative).performClick();
         Intent intent = shadowOf(backup).getNextStartedActivity();
         assertEquals(RecoveryVmActivity.class.getName(), intent.getComponent().getClassName());
-        RecoveryVmActivity screen = Robolectric.buildActivity(RecoveryVmActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(RecoveryVmActivity.class, intent).setup().get();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Environment.getDataDirectory().mkdirs();
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        VmConfigHelper.getInstance().saveVmList(new java.util.ArrayList<>());
+        BackupsRomActivityTest.installedVm(app);
+    }
+
+    @Test
+    public void recoversAChosenBackupAsANewVm() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        backupZip("Work(1).zip");
+
+        RecoveryVmActivity screen = openRecovery();
         RecyclerView list = screen.findViewById(R.id.rv_local_backed_up_vm_list);
         await(() -> list.getAdapter() != null);
         assertNotNull(list.getAdapter());
@@ -109,5 +130,31 @@ public class RecoveryVmActivityTest {
         TextView progress = screen.findViewById(R.id.tv_recovery_progress);
         await(() -> progress.getText().toString().endsWith("100%"));
         assertTrue(progress.getText().toString().endsWith("100%"));
+    }
+
+    @Test
+    public void aLongPressDeletesTheChosenBackup() throws Exception {
+        File first = backupZip("Work(1).zip");
+        File second = backupZip("Work(2).zip");
+
+        RecoveryVmActivity screen = openRecovery();
+        RecyclerView list = screen.findViewById(R.id.rv_local_backed_up_vm_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if ("Work(2).zip".contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.tv_local_backed_up_file_name)).getText())) {
+                row = list.getChildAt(i);
+            }
+        }
+        row.performLongClick();
+        // the dialog's "delete"
+        screen.findViewById(R.id.tv_common_dialog_positive).performClick();
+
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertFalse(second.exists());
+        assertTrue(first.exists());
     }
 }
