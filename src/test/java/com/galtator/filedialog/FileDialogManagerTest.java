@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
@@ -74,6 +75,8 @@ public class FileDialogManagerTest {
         Executors.newSingleThreadExecutor().submit(() -> RecordInfoDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables()).get();
         FileDialogManager.getInstance().dismissDialogs();
         if (null != service) service.destroy();
+        // the screens end, with the dialogs' windows on them
+        if (null != screen) screen.pause().stop().destroy();
         StartApp.leaveApp();
     }
 
@@ -94,6 +97,17 @@ public class FileDialogManagerTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 4000);
         return list;
+    }
+
+    /** The row of the file list once the folder has been read (it is read in the background). */
+    static View fileRow(Fragment files, String name) throws Exception {
+        View row = null;
+        for (int i = 0; i < 100 && null == row; i++) {
+            idle();
+            row = rowNamed(laidOut(files.getView(), R.id.file_body_recycler), R.id.item_file_file_name, name);
+        }
+        assertNotNull("no row " + name, row);
+        return row;
     }
 
     static Fragment page(Fragment dialog, Class<?> type) {
@@ -148,6 +162,8 @@ public class FileDialogManagerTest {
         return main;
     }
 
+    private ActivityController<AboutUsActivity> screen;
+
     /** VM 1's paths, as RomFileManager makes them. */
     FilePathConfig paths;
 
@@ -164,7 +180,8 @@ public class FileDialogManagerTest {
         } else {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             BackupsRomActivityTest.installedVm(RuntimeEnvironment.getApplication());
-            activity = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+            screen = Robolectric.buildActivity(AboutUsActivity.class).setup();
+            activity = screen.get();
         }
         VmFileTransferManager.getInstance().onResult(new ResultParcel(1, 11, 0, -1, -1, null, null));
         idle();
@@ -203,20 +220,17 @@ public class FileDialogManagerTest {
         Fragment select = activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagerselect");
         assertNotNull(select);
         // The "file" tab: the storage roots, then the folders.
+        // (the user taps a tab once the dialog has been drawn)
+        idle();
         ((TextView) ((android.view.ViewGroup) select.getView().findViewById(R.id.file_type_tab_title)).getChildAt(4)).performClick();
         idle();
         Fragment files = page(select, com.galtator.filedialog.fragment.FileFragment.class);
-        RecyclerView list = laidOut(files.getView(), R.id.file_body_recycler);
-        rowNamed(list, R.id.item_file_file_name, "内部存储").performClick();
+        fileRow(files, "内部存储").performClick();
+        fileRow(files, "Download").performClick();
+        fileRow(files, "a.txt").performClick();
+        assertEquals(2, laidOut(files.getView(), R.id.file_body_recycler).getAdapter().getItemCount());
         idle();
-        list = laidOut(files.getView(), R.id.file_body_recycler);
-        rowNamed(list, R.id.item_file_file_name, "Download").performClick();
-        idle();
-        list = laidOut(files.getView(), R.id.file_body_recycler);
-        assertEquals(2, list.getAdapter().getItemCount());
-        rowNamed(list, R.id.item_file_file_name, "a.txt").performClick();
-        idle();
-        rowNamed(laidOut(files.getView(), R.id.file_body_recycler), R.id.item_file_file_name, "b.txt").performClick();
+        fileRow(files, "b.txt").performClick();
         files.getView().findViewById(R.id.but_select_file_start).performClick();
 
         File inVm = new File(paths.getTransferPath(), "b.txt");
@@ -258,7 +272,7 @@ public class FileDialogManagerTest {
 
     @Test
     public void myImportListsTheVmsRecordsAndDeletesTheChosenOne() throws Exception {
-        AppCompatActivity activity = openVm();
+        AppCompatActivity activity = openVm(true);
         ImportDao records = RecordInfoDatabase.getInstance(activity).getExportRecordDao();
         Executors.newSingleThreadExecutor().submit(() -> records.insertItems(
                 importRecord("a.txt", 1), importRecord("b.txt", 1), importRecord("other-vm.txt", 2))).get();
@@ -270,7 +284,8 @@ public class FileDialogManagerTest {
         for (int i = 0; i < 50 && (null == list || list.getChildCount() < 2); i++) {
             idle();
             dialog = activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagerrecord");
-            if (null != dialog && null != dialog.getView()) {
+            if (null != dialog && null != dialog.getView() && !dialog.getChildFragmentManager().getFragments().isEmpty()
+                    && null != dialog.getChildFragmentManager().getFragments().get(0).getView()) {
                 list = laidOut(dialog.getChildFragmentManager().getFragments().get(0).getView(), R.id.record_import_recycler);
             }
         }
@@ -303,7 +318,7 @@ public class FileDialogManagerTest {
     @Test
     public void exportFromTheVmFilesTabCopiesTheChosenFilesToTheHost() throws Exception {
         org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 1000000, 1000000);
-        AppCompatActivity activity = openVm();
+        AppCompatActivity activity = openVm(true);
         write(new File(paths.getRootPath(), "sdcard/Pictures/x.png"), "picture x");
         write(new File(paths.getRootPath(), "sdcard/Pictures/y.png"), "picture y");
 
@@ -311,6 +326,8 @@ public class FileDialogManagerTest {
         idle();
         runStartedServices();
         Fragment select = activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagerselect");
+        // (the user taps a tab once the dialog has been drawn)
+        idle();
         ((android.view.ViewGroup) select.getView().findViewById(R.id.file_type_tab_title)).getChildAt(4).performClick();
         idle();
         Fragment files = page(select, com.galtator.filedialog.fragment.FileFragment.class);
@@ -429,12 +446,16 @@ public class FileDialogManagerTest {
         MediaIndex.paths.clear();
         for (File file : download.listFiles()) MediaIndex.paths.add(file.getPath());
         Robolectric.setupContentProvider(MediaIndex.class, "media");
-        AppCompatActivity activity = openVm();
+        AppCompatActivity activity = openVm(true);
 
         activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagermain").getView().findViewById(R.id.but_import).performClick();
         idle();
         Fragment select = activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagerselect");
         Fragment search = page(select, com.galtator.filedialog.fragment.SearchFragment.class);
+        for (int i = 0; i < 50 && (null == search || null == search.getView()); i++) {
+            idle();
+            search = page(select, com.galtator.filedialog.fragment.SearchFragment.class);
+        }
         ((android.widget.EditText) search.getView().findViewById(R.id.search_edit)).setText("holiday");
         RecyclerView list = null;
         for (int i = 0; i < 50 && (null == list || list.getAdapter().getItemCount() < 2); i++) {
@@ -464,11 +485,13 @@ public class FileDialogManagerTest {
         Context context = org.robolectric.RuntimeEnvironment.getApplication();
         installApp(context, "com.example.maps", "Maps");
         installApp(context, "com.example.notes", "Notes");
-        AppCompatActivity activity = openVm();
+        AppCompatActivity activity = openVm(true);
 
         activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagermain").getView().findViewById(R.id.but_import).performClick();
         idle();
         Fragment select = activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagerselect");
+        // (the user taps a tab once the dialog has been drawn)
+        idle();
         ((android.view.ViewGroup) select.getView().findViewById(R.id.file_type_tab_title)).getChildAt(1).performClick();
         Fragment apps = page(select, com.galtator.filedialog.fragment.AppFragment.class);
         RecyclerView list = null;
