@@ -184,12 +184,14 @@ public class FileUtils2 {
                 raf = new RandomAccessFile(file, "rw");
                 fc = raf.getChannel();
                 // Retries every 50 ms until the lock is held, with no time limit, so a lock held
-                // for good blocks this thread for good.
+                // for good blocks this thread for good; a channel that was closed ends the read.
                 while (true) {
                     try {
                         // 尝试获取独占锁。若该文件已被其它应用锁定，则间隔50毫秒后重试。
                         lock = fc.lock();// 锁住文件，读取内容
                     } catch (IOException ex) {
+                        // a closed channel (its thread was interrupted) never locks: give up
+                        if (!fc.isOpen()) throw ex;
                         try {
                             Thread.sleep(50);
                         } catch (InterruptedException e) {
@@ -259,6 +261,8 @@ public class FileUtils2 {
                         // 尝试获取独占锁。若该文件已被其它应用锁定，则间隔50毫秒后重试。
                         lock = fc.lock();// 锁住文件，
                     } catch (IOException ex) {
+                        // a closed channel (its thread was interrupted) never locks: give up
+                        if (!fc.isOpen()) throw ex;
                         try {
                             Thread.sleep(50);
                         } catch (InterruptedException e) {
