@@ -18,8 +18,8 @@ import com.galtator.utillibrary.base.ActivityTracker;
 
 import org.junit.After;
 import org.junit.BeforeClass;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -108,16 +108,9 @@ public abstract class ServerSupport {
         return main;
     }
 
-    /**
-     * The main screen the start leads to (LoginActivityTest goes there through the start; the start
-     * takes ~10 s, so the other jobs open it at once).
-     */
-    public static MainActivity mainScreen() {
-        ReflectionHelpers.setStaticField(MainActivity.class, "launched", false);
-        ShadowChoreographer.setPaused(true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        until(() -> main.findViewById(R.id.profile_page) != null);
-        return main;
+    /** The main screen the start leads to: each account job begins at the program's start. */
+    public static MainActivity mainScreen() throws Exception {
+        return startToMain();
     }
 
     /** The profile tab of a signed-in user, tapped on the main screen. */

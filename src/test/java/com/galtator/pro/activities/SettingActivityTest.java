@@ -25,7 +25,7 @@ public class SettingActivityTest extends ServerSupport {
      * user, and the main screen goes back to the VM list and opens the login.
      */
     @Test
-    public void signOut() {
+    public void signOut() throws Exception {
         Map<String, Object> user = ServerSupport.signedIn("hal@example.com", "");
         String token = "token-" + user.get("userId");
         MainActivity main = ServerSupport.mainScreen();

@@ -30,7 +30,7 @@ public class ActiveVipActivityTest extends ServerSupport {
      * by this test) makes the user VIP.
      */
     @Test
-    public void activateVipByCode() {
+    public void activateVipByCode() throws Exception {
         ServerSupport.signedIn("vip@example.com", "");
         MainActivity main = ServerSupport.mainScreen();
         View card = ServerSupport.profileTab(main).findViewById(R.id.cv_active_premium);

@@ -25,7 +25,7 @@ public class CancelAccountActivityTest extends ServerSupport {
      * wrong code is refused, the right one cancels it.
      */
     @Test
-    public void cancelAccountWithSmsCode() {
+    public void cancelAccountWithSmsCode() throws Exception {
         ServerSupport.signedIn("dora@example.com", "13800000001");
         SettingActivity settings = ServerSupport.settings(ServerSupport.mainScreen());
         settings.findViewById(R.id.tv_cancel_telphone_account).performClick();

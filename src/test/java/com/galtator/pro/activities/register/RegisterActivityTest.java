@@ -31,7 +31,7 @@ public class RegisterActivityTest extends ServerSupport {
      * mistyped: the new user is signed in and the profile shows the account.
      */
     @Test
-    public void registerWithEmailCode() {
+    public void registerWithEmailCode() throws Exception {
         MainActivity main = ServerSupport.mainScreen();
         main.findViewById(R.id.profile_page).performClick();
         LoginActivity login = opened(main, LoginActivity.class);

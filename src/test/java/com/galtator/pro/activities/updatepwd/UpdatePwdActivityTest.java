@@ -28,7 +28,7 @@ public class UpdatePwdActivityTest extends ServerSupport {
      * code and a new password.
      */
     @Test
-    public void resetPasswordByEmailCode() {
+    public void resetPasswordByEmailCode() throws Exception {
         Map<String, Object> user = ServerSupport.registered("carl@example.com", "");
         MainActivity main = ServerSupport.mainScreen();
         main.findViewById(R.id.profile_page).performClick();

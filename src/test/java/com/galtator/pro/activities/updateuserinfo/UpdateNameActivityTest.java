@@ -26,7 +26,7 @@ public class UpdateNameActivityTest extends ServerSupport {
      * screen; the new nickname is kept by the server and in the profile.
      */
     @Test
-    public void updateNickname() {
+    public void updateNickname() throws Exception {
         Map<String, Object> user = ServerSupport.signedIn("fay@example.com", "");
         SettingActivity settings = ServerSupport.settings(ServerSupport.mainScreen());
         settings.findViewById(R.id.ll_userinfo).performClick();

@@ -26,7 +26,7 @@ public class VipDetailActivityTest extends ServerSupport {
      * and nothing is paid: the user stays no VIP.
      */
     @Test
-    public void vipScreenFromTheProfile() {
+    public void vipScreenFromTheProfile() throws Exception {
         ServerSupport.signedIn("ivy@example.com", "");
         @SuppressWarnings("unchecked")
         Map<String, Object> channel = (Map<String, Object>) ServerSupport.current().store.shipped("channelConfig");

@@ -26,7 +26,7 @@ public class BindPhoneActivityTest extends ServerSupport {
      * else is refused; a free one is bound with the SMS code.
      */
     @Test
-    public void bindPhoneWithSmsCode() {
+    public void bindPhoneWithSmsCode() throws Exception {
         ServerSupport.signedIn("owner@example.com", "13900000002");
         ServerSupport.signedIn("eve@example.com", "");
         MainActivity main = ServerSupport.mainScreen();

@@ -26,7 +26,7 @@ public class ChangePwdActTest extends ServerSupport {
      * message; the right one sets the new one.
      */
     @Test
-    public void changePassword() {
+    public void changePassword() throws Exception {
         Map<String, Object> user = ServerSupport.signedIn("gus@example.com", "");
         SettingActivity settings = ServerSupport.settings(ServerSupport.mainScreen());
         settings.findViewById(R.id.ll_c_pwd).performClick();

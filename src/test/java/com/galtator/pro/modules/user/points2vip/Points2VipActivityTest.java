@@ -31,7 +31,7 @@ public class Points2VipActivityTest extends ServerSupport {
      * refused; the day's sign-in adds points, and enough points buy a VIP day.
      */
     @Test
-    public void signInAndExchangePointsForVip() {
+    public void signInAndExchangePointsForVip() throws Exception {
         Map<String, Object> user = ServerSupport.signedIn("pat@example.com", "");
         user.put("points", 25);
         @SuppressWarnings("unchecked")
