@@ -106,6 +106,8 @@ public class VmStartTest {
         await(() -> listed.getVmStatus() == 3);
         assertEquals("the VM list does not show the VM running", 3, listed.getVmStatus());
         VMOSEngine engine = VMOS.getInstance().findEngine(vm.getLocalId());
+        // the engine's thread turns it ON after the guest reports the start
+        await(() -> engine.getState() == VMOSEngine.EngineState.ON);
         assertEquals(VMOSEngine.EngineState.ON, engine.getState());
         assertTrue("the guest's ROM was not unpacked", new File(app.getApplicationInfo().dataDir, "osimg/r/ot01/system/build.prop").isFile());
         assertEquals(3, ((com.galtator.pro.activities.renderer.RendererActivity) screen).getVmInfo().getVmStatus());
