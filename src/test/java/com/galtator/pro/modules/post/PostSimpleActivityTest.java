@@ -1,5 +1,6 @@
 package com.galtator.pro.modules.post;
 
+import static com.galtator.pro.UserPath.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * Writing a post (the forum page's post button opens this screen, see BbsHomeFragmentTest): a post
@@ -75,19 +75,5 @@ public class PostSimpleActivityTest {
         bean.setMobilePhone("5550101");
         bean.setUserEmail("writer@example.org");
         AccountHelper.get().saveUserConf(bean);
-    }
-
-    private static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

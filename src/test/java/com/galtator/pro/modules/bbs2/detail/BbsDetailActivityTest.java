@@ -1,5 +1,6 @@
 package com.galtator.pro.modules.bbs2.detail;
 
+import static com.galtator.pro.UserPath.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * A signed-in user opens a forum post by its id: the opening raises the post's view count on the
@@ -103,19 +103,5 @@ public class BbsDetailActivityTest {
             if (String.valueOf(postId).equals(String.valueOf(c.get("postId")))) found.add(c);
         }
         return found;
-    }
-
-    private static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for the server");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

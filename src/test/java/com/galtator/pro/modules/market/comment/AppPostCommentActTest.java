@@ -1,5 +1,6 @@
 package com.galtator.pro.modules.market.comment;
 
+import static com.galtator.pro.UserPath.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * Commenting on a market app with a score (the app page's comment tab opens this screen): a
@@ -102,19 +102,5 @@ public class AppPostCommentActTest {
         bean.setAccessToken("token-" + userId);
         bean.setUserEmail("player@example.org");
         AccountHelper.get().saveUserConf(bean);
-    }
-
-    private static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

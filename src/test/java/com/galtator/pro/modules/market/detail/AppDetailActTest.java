@@ -1,5 +1,6 @@
 package com.galtator.pro.modules.market.detail;
 
+import static com.galtator.pro.UserPath.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * An app's detail page in the market: it shows the server's entry for the app id it is opened
@@ -75,19 +75,5 @@ public class AppDetailActTest {
             }
         }
         return null;
-    }
-
-    private static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

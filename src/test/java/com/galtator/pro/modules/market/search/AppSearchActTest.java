@@ -1,5 +1,6 @@
 package com.galtator.pro.modules.market.search;
 
+import static com.galtator.pro.UserPath.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * Searching the app market: each edit asks the server for the apps whose name holds the text, and
@@ -51,19 +51,5 @@ public class AppSearchActTest {
 
         activity.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(DownloadSession.getInstance().getSearchHistory().contains("No"));
-    }
-
-    private static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for the server");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
