@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // MyApp is not in the build yet
+@Config(application = Application.class) // no caller in the program: the manager runs as the library its callers would use
 public class FwPluginManagerTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 

@@ -38,7 +38,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // MyApp is not in the build yet
+@Config(application = Application.class) // the program starts no VM through this manager (VmService and VMOS do): its start path runs as a library
 public class MultiVMsManagerTest {
 
     static File guestRom(String dataDir) throws Exception {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "xhdpi") // MyApp is not in the build yet
+@Config(application = Application.class, qualifiers = "xhdpi") // a plain screen: the helper needs no app start
 public class DisplayUtilsTest {
 
     /**
