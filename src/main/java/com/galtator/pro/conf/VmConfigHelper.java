@@ -14,11 +14,15 @@
  */
 package com.galtator.pro.conf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.util.Pair;
 
+import com.galtator.pro.activities.main.MainActivity;
+import com.galtator.pro.activities.main.fragments.vmlist.VmListContract;
 import com.galtator.pro.bean.VmInfo;
+import com.galtator.utillibrary.base.ActivityTracker;
 import com.galtator.utillibrary.base.BaseApplication;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -168,7 +172,19 @@ public class VmConfigHelper {
         removeVm(localId);
     }
 
+    /**
+     * The user confirmed deleting the VM (its settings' delete): the VM list's presenter deletes it
+     * (stops it, removes it with its disk data, drops its card); with no VM list open, it is
+     * removed here.
+     */
     public void refreshVmList(int localId) {
+        for (Activity activity : ActivityTracker.getInstance().getActivities()) {
+            if (activity instanceof MainActivity && ((MainActivity) activity).getVmListFragment() != null) {
+                ((VmListContract.VmListPresenter) ((MainActivity) activity).getVmListFragment().getPresenter())
+                        .onItemSelected(localId);
+                return;
+            }
+        }
         removeVm(localId);
     }
 

@@ -67,6 +67,7 @@ public class VmListPresenter extends VmListContract.VmListPresenter implements S
                     // 删除完成后设置当前项
                     if (view != null) {
                         view.setCurrentItem(vmId);
+                        view.hideLoading();
                     }
                 }
             }

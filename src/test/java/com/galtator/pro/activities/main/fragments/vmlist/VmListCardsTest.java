@@ -1,0 +1,187 @@
+package com.galtator.pro.activities.main.fragments.vmlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galtator.outsocketlibrary.socket.SocketMessageHandler;
+import com.galtator.outsocketlibrary.socket.server.SocketServer;
+import com.galtator.pro.R;
+import com.galtator.pro.StartApp;
+import com.galtator.pro.UserPath;
+import com.galtator.pro.activities.addlocalvm.AddLocalVmActivity;
+import com.galtator.pro.activities.addlocalvm.AddLocalVmActivityTest;
+import com.galtator.pro.activities.addvm.AddVmActivity;
+import com.galtator.pro.activities.main.MainActivity;
+import com.galtator.pro.conf.VmConfigHelper;
+import com.galtator.pro.vmsupport.MultiVmSupport;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * The VM list's cards, on VMs a new user added the app's way (the start, "+", "import local"), each
+ * card shown once the VM's process reports its start: rename from the card's menu (a name another
+ * VM has is refused), a launcher shortcut under a name of one's own (an empty name is refused), the
+ * VM's settings and their "delete this VM", and the start, which asks for the VM's renderer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VmListCardsTest {
+
+    @After
+    public void tearDown() {
+        StartApp.leaveApp();
+    }
+
+    /** The screen a tap opened from this one (other intents it started pass by). */
+    private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
+        Intent next;
+        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                return Robolectric.buildActivity(type, next).setup();
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not opened");
+    }
+
+    /**
+     * "+", "import local", a tap on the ROM file's row: the VM it adds. Its renderer starts and the
+     * add screens close (the renderer's pause finishes them); the VM's process reports its start.
+     */
+    private static int addLocalVm(MainActivity main, int row) throws Exception {
+        int before = VmConfigHelper.getInstance().getVmList().size();
+        main.findViewById(R.id.iv_vm_list_add).performClick();
+        ActivityController<AddVmActivity> addVm = open(main, AddVmActivity.class);
+        addVm.get().findViewById(R.id.iv_more).performClick();
+        addVm.get().findViewById(R.id.tv_import_local_vm).performClick();
+        ActivityController<AddLocalVmActivity> local = open(addVm.get(), AddLocalVmActivity.class);
+        RecyclerView files = local.get().findViewById(R.id.rv_local_compressed_file_list);
+        UserPath.until(() -> files.getAdapter() != null && files.getAdapter().getItemCount() >= 2);
+        UserPath.tapRow(files, row, 0);
+        UserPath.until(() -> VmConfigHelper.getInstance().getVmList().size() == before + 1);
+        int id = VmConfigHelper.getInstance().getVmList().get(before).getLocalId();
+        UserPath.until(() -> shadowOf(local.get()).peekNextStartedActivity() != null);
+        local.pause().stop().destroy();
+        addVm.pause().stop().destroy();
+        // the VM's process comes up and reports its start to the app (event 2000, status 1)
+        ((SocketMessageHandler) SocketServer.get().getListener()).onDataReceived(id, 2000, "1");
+        shadowOf(Looper.getMainLooper()).idle();
+        return id;
+    }
+
+    private static View card(RecyclerView cards, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
+        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 1080, 1920);
+        return cards.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The card's menu (its settings icon), then one of its entries. */
+    private static void cardMenu(RecyclerView cards, int position, int entry) {
+        card(cards, position).findViewById(R.id.iv_settings).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        // the card drops a tap that comes within 300 ms of the one before
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void cardsRenameShortcutSettingsDeleteAndStart() throws Exception {
+        MainActivity main = UserPath.main();
+        File storage = Environment.getExternalStorageDirectory();
+        storage.mkdirs();
+        for (String name : new String[]{"a_work.zip", "b_games.zip"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(storage, name))) {
+                out.write(AddLocalVmActivityTest.romZip("ANDROID_7_1"));
+            }
+        }
+        int work = addLocalVm(main, 0);
+        int games = addLocalVm(main, 1);
+        RecyclerView cards = main.findViewById(R.id.rv_vm_list);
+        UserPath.until(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 2);
+        assertEquals("a_work.zip", ((TextView) card(cards, 0).findViewById(R.id.tv_vm_name)).getText().toString());
+
+        // rename: the other VM's name is refused, a new one is saved and shown
+        cardMenu(cards, 0, R.id.tv_pop_rename);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        EditText name = rename.findViewById(R.id.et_input);
+        name.setText("b_games.zip");
+        rename.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(rename.isShowing());
+        assertEquals("a_work.zip", VmConfigHelper.getInstance().getVmById(work).getDisplayName());
+        name.setText("Work phone");
+        rename.findViewById(R.id.tv_confirm).performClick();
+        assertFalse(rename.isShowing());
+        assertEquals("Work phone", VmConfigHelper.getInstance().getVmById(work).getDisplayName());
+        assertEquals("Work phone", ((TextView) card(cards, 0).findViewById(R.id.tv_vm_name)).getText().toString());
+
+        // shortcut: an empty name is refused; the launcher is asked to pin one that opens the VM
+        cardMenu(cards, 0, R.id.tv_pop_shortcut);
+        Dialog shortcut = ShadowDialog.getLatestDialog();
+        EditText label = shortcut.findViewById(R.id.et_input_shortcut_name);
+        label.setText("");
+        shortcut.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(shortcut.isShowing());
+        ShortcutManager launcher = main.getSystemService(ShortcutManager.class);
+        assertTrue(launcher.getPinnedShortcuts().isEmpty());
+        label.setText("Work");
+        shortcut.findViewById(R.id.tv_confirm).performClick();
+        assertFalse(shortcut.isShowing());
+        List<ShortcutInfo> pinned = launcher.getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        // the VM's start made its shortcut already: the launcher pins that one, under the VM's id
+        assertEquals(String.valueOf(work), pinned.get(0).getId());
+
+        // settings of the second VM, and its "delete this VM": asked first, then gone with its card
+        cardMenu(cards, 1, R.id.tv_pop_settings);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        androidx.fragment.app.DialogFragment settings = (androidx.fragment.app.DialogFragment)
+                main.getSupportFragmentManager().findFragmentByTag("VmosSetDialog");
+        assertNotNull("the VM's settings did not open", settings);
+        settings.getView().findViewById(R.id.set_but_delect_vmos).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.getView().getRootView().findViewById(R.id.tv_common_dialog_positive).performClick();
+        UserPath.until(() -> cards.getAdapter().getItemCount() == 1);
+        assertNull(VmConfigHelper.getInstance().getVmById(games));
+        // the "deleting" overlay goes once it is done, and the list takes taps again
+        UserPath.until(() -> main.findViewById(R.id.tv_loading_content) == null);
+        assertEquals("Work phone", ((TextView) card(cards, 0).findViewById(R.id.tv_vm_name)).getText().toString());
+
+        // start: the VM's renderer is asked for
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        card(cards, 0).findViewById(R.id.iv_vm_action).performClick();
+        Intent[] renderer = new Intent[1];
+        UserPath.until(() -> (renderer[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(MultiVmSupport.getRendererClass(work).getName(), renderer[0].getComponent().getClassName());
+    }
+}
