@@ -9,6 +9,7 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 
 import com.galtator.networklibrary.NetworkHelper;
+import com.galtator.pro.network.ApiClient;
 import com.galtator.utillibrary.LogUtils;
 
 import java.io.File;
@@ -19,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -239,6 +241,20 @@ public class DownloadEngine {
     }
 
     /**
+     * The download hosts the app names (its ROM list's and plugins' addresses, under the reserved
+     * .example domain) cannot be had: their files are fetched, under the same path, from the app's
+     * backend at its base-URL setting (NetworkConfig.getBaseUrl).
+     */
+    static String onThisMachine(String url) {
+        HttpUrl address = HttpUrl.parse(url);
+        if (address == null || !address.host().endsWith(".example")) {
+            return url;
+        }
+        HttpUrl backend = HttpUrl.parse(ApiClient.getInstance().getConfig().getBaseUrl());
+        return address.newBuilder().scheme(backend.scheme()).host(backend.host()).port(backend.port()).build().toString();
+    }
+
+    /**
      * One running download.
      */
     private class DownloadTask extends Thread {
@@ -262,7 +278,7 @@ public class DownloadEngine {
                 File parent = outFile.getParentFile();
                 if (parent != null) parent.mkdirs();
                 long done = tempFile.length();
-                Request.Builder request = new Request.Builder().url(url);
+                Request.Builder request = new Request.Builder().url(onThisMachine(url));
                 if (done > 0) {
                     request.header("Range", "bytes=" + done + "-");
                 }

@@ -85,6 +85,13 @@ public class StubServer {
         }
     }
 
+    /** Serves content at path as it is: a file a download host of the app's holds at that path. */
+    public void fileAt(String path, byte[] content) {
+        synchronized (files) {
+            files.put(path, content);
+        }
+    }
+
     /** Starts on 127.0.0.1; port 0 takes a free one. Returns the base URL the app is to use. */
     public synchronized String start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

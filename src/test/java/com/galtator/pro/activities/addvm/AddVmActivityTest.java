@@ -1,6 +1,7 @@
 package com.galtator.pro.activities.addvm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,8 +18,11 @@ import com.galtator.pro.StartApp;
 import com.galtator.pro.UserPath;
 import com.galtator.pro.bean.VmInfo;
 import com.galtator.pro.conf.VmConfigHelper;
+import com.galtator.pro.account.ServerSupport;
+import com.galtator.stubserver.StubServer;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +48,11 @@ public class AddVmActivityTest {
     @After
     public void tearDown() {
         StartApp.leaveApp();
+    }
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        ServerSupport.server();
     }
 
     private static VmInfo lastVm() {
@@ -74,5 +83,37 @@ public class AddVmActivityTest {
         assertEquals("android71_64", lastVm().getRomInfo().getSystemId());
         UserPath.until(() -> shadowOf(addVm).peekNextStartedActivity() != null);
         assertEquals(lastVm().getLocalId(), shadowOf(addVm).getNextStartedActivity().getIntExtra("vm_local_id", -1));
+    }
+
+    /**
+     * The user deletes the offered ROM from the device and downloads it again: the app fetches it
+     * from the ROM list's address (the backend stand-in serves that host's files here) and checks
+     * it against the list's checksum; a file that is not the listed ROM is refused and removed.
+     */
+    @Test
+    public void offeredRomIsDownloadedAndCheckedAgainstItsChecksum() throws Exception {
+        StubServer server = StubServer.startForApp();
+        String romPath = "pro/romVersion/2020090515412946354.7z";
+        server.fileAt(romPath, "an image that is not the listed ROM".getBytes());
+        com.galtator.pro.activities.main.MainActivity main = UserPath.main();
+        main.findViewById(R.id.iv_vm_list_add).performClick();
+        AddVmActivity addVm = UserPath.follow(main, AddVmActivity.class);
+        RecyclerView roms = addVm.findViewById(R.id.rv_rom_list);
+        File romDir = new File(addVm.getApplicationInfo().dataDir, "rom");
+
+        // the ROM the first start copied in: deleted, once the user confirms
+        UserPath.tapRow(roms, 1, R.id.iv_rom_delete);
+        shadowOf(Looper.getMainLooper()).idle();
+        addVm.getWindow().getDecorView().findViewById(R.id.tv_common_dialog_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(romDir, "android71_6410000").exists());
+
+        UserPath.tapRow(roms, 1, R.id.iv_rom_end);
+        UserPath.until(() -> addVm.getString(R.string.add_vm_8).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        synchronized (server.store) {
+            assertTrue(server.store.table("downloads").stream().anyMatch(d -> romPath.equals(d.get("path"))));
+        }
+        assertFalse(new File(romDir, "android71_6410000").exists());
+        assertFalse(new File(romDir, "android71_6410000.temp").exists());
     }
 }
