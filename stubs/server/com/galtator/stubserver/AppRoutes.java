@@ -43,27 +43,33 @@ public class AppRoutes implements Routes {
         return null;
     }
 
-    /** For each ROM the app runs (romList), the shipped version of that system when it is newer. */
+    /**
+     * For each ROM the app runs (romList, one spec a VM), the newest shipped release of that system
+     * when it is newer, else null: the answer lines up with the app's VM list.
+     */
     private Object romUpdates(Req req) {
         List<Object> results = new ArrayList<>();
         Object shipped = req.server.store.shipped("roms");
         Object asked = req.params.get("romList");
         if (shipped instanceof List && asked instanceof List) {
             for (Object spec : (List<?>) asked) {
-                if (!(spec instanceof Map)) continue;
-                Map<?, ?> s = (Map<?, ?>) spec;
-                int have = s.get("versionCode") instanceof Number ? ((Number) s.get("versionCode")).intValue() : 0;
-                for (Object rom : (List<?>) shipped) {
-                    Map<?, ?> r = (Map<?, ?>) rom;
-                    int version = ((Number) r.get("versionCode")).intValue();
-                    if (String.valueOf(r.get("systemId")).equals(String.valueOf(s.get("systemId"))) && version > have) {
-                        Map<String, Object> result = new LinkedHashMap<>();
-                        result.put("systemId", r.get("systemId"));
-                        result.put("versionCode", version);
-                        result.put("vmRomVersionResult", r);
-                        results.add(result);
+                Map<String, Object> result = null;
+                if (spec instanceof Map) {
+                    Map<?, ?> s = (Map<?, ?>) spec;
+                    int have = s.get("versionCode") instanceof Number ? ((Number) s.get("versionCode")).intValue() : 0;
+                    for (Object rom : (List<?>) shipped) {
+                        Map<?, ?> r = (Map<?, ?>) rom;
+                        int version = ((Number) r.get("versionCode")).intValue();
+                        if (String.valueOf(r.get("systemId")).equals(String.valueOf(s.get("systemId"))) && version > have) {
+                            have = version;
+                            result = new LinkedHashMap<>();
+                            result.put("systemId", r.get("systemId"));
+                            result.put("versionCode", version);
+                            result.put("vmRomVersionResult", r);
+                        }
                     }
                 }
+                results.add(result);
             }
         }
         Map<String, Object> out = new LinkedHashMap<>();

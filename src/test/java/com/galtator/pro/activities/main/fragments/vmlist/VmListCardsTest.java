@@ -31,9 +31,15 @@ import com.galtator.pro.activities.addlocalvm.AddLocalVmActivityTest;
 import com.galtator.pro.activities.addvm.AddVmActivity;
 import com.galtator.pro.activities.main.MainActivity;
 import com.galtator.pro.conf.VmConfigHelper;
+import com.galtator.pro.account.ServerSupport;
+import com.galtator.stubserver.StubServer;
+
+import org.apache.commons.codec.binary.Hex;
+import org.apache.commons.codec.digest.DigestUtils;
 import com.galtator.pro.vmsupport.MultiVmSupport;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +51,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The VM list's cards, on VMs a new user added the app's way (the start, "+", "import local"), each
@@ -55,6 +63,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VmListCardsTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        ServerSupport.server();
+    }
 
     @After
     public void tearDown() {
@@ -183,5 +196,63 @@ public class VmListCardsTest {
         Intent[] renderer = new Intent[1];
         UserPath.until(() -> (renderer[0] = shadowOf(main).getNextStartedActivity()) != null);
         assertEquals(MultiVmSupport.getRendererClass(work).getName(), renderer[0].getComponent().getClassName());
+    }
+
+    /**
+     * "Check all VM updates" in the VM list's menu, for a VM of the offered ROM (added from the
+     * add-VM screen's list): the backend answers with a newer release of that ROM; the user picks
+     * the VM and updates; the new image is downloaded, checked against the release's checksum and
+     * becomes the VM's ROM, the older image going.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void checkAllVmUpdatesUpdatesAVmToANewerRelease() throws Exception {
+        StubServer server = StubServer.startForApp();
+        byte[] image = "ROM 7.1 64Bit, release 10001".getBytes();
+        server.fileAt("pro/romVersion/release10001.7z", image);
+        Map<String, Object> release = new LinkedHashMap<>();
+        release.put("systemId", "android71_64");
+        release.put("versionCode", 10001);
+        release.put("versionName", "ROM 7.1.2 64Bit");
+        release.put("downloadUrl", "http://test.rom-server.example/pro/romVersion/release10001.7z");
+        release.put("md5Sum", String.valueOf(Hex.encodeHex(DigestUtils.md5(image))));
+        release.put("versionSize", 1);
+        release.put("supportAbis", "arm,arm64");
+        release.put("minimalSupportVersion", 10000);
+        release.put("minimalSupportKernelVersion", 318);
+        release.put("minimalSupportAndroidVersion", 0);
+        release.put("isPartUpdate", 0);
+        release.put("isForceUpdate", 0);
+        synchronized (server.store) {
+            ((List<Map<String, Object>>) server.store.shipped("roms")).add(release);
+        }
+
+        MainActivity main = UserPath.main();
+        main.findViewById(R.id.iv_vm_list_add).performClick();
+        ActivityController<AddVmActivity> addVm = open(main, AddVmActivity.class);
+        UserPath.tapRow(addVm.get().findViewById(R.id.rv_rom_list), 1, R.id.iv_rom_end);
+        UserPath.until(() -> VmConfigHelper.getInstance().getVmList().size() == 1);
+        int id = VmConfigHelper.getInstance().getVmList().get(0).getLocalId();
+        UserPath.until(() -> shadowOf(addVm.get()).peekNextStartedActivity() != null);
+        addVm.pause().stop().destroy();
+        ((SocketMessageHandler) SocketServer.get().getListener()).onDataReceived(id, 2000, "1");
+        RecyclerView cards = main.findViewById(R.id.rv_vm_list);
+        UserPath.until(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 1);
+
+        main.findViewById(R.id.iv_vm_menu_switcher).performClick();
+        shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.cl_vm_list_menu_check_all_vm_update).performClick();
+        UserPath.until(() -> main.findViewById(R.id.ll_select_vm_to_update) != null);
+        android.widget.LinearLayout vms = main.findViewById(R.id.ll_select_vm_to_update);
+        assertEquals(1, vms.getChildCount());
+        // nothing picked: no update to start
+        assertFalse(main.findViewById(R.id.tv_update).isEnabled());
+        vms.getChildAt(0).performClick();
+        main.findViewById(R.id.tv_update).performClick();
+        UserPath.until(() -> VmConfigHelper.getInstance().getVmById(id).getRomInfo().getRomVersionInfo().getVersionCode() == 10001);
+        assertEquals("android71_6410001", VmConfigHelper.getInstance().getVmById(id).getRomInfo().getExistRomFileName());
+        File romDir = new File(main.getApplicationInfo().dataDir, "rom");
+        assertTrue(new File(romDir, "android71_6410001").exists());
+        assertFalse(new File(romDir, "android71_6410000").exists());
     }
 }
