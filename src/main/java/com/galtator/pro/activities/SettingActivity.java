@@ -14,7 +14,6 @@ import com.galtator.networklibrary.ApiResult;
 import com.galtator.networklibrary.DesCrypto;
 import com.galtator.pro.account.AccountHelper;
 import com.galtator.pro.activities.cancelaccount.CancelAccountActivity;
-import com.galtator.pro.activities.updatepwd.SettingPwdActivity;
 import com.galtator.pro.activities.updateuserinfo.ShowUserInfoActivity;
 import com.galtator.pro.bean.UserBean;
 import com.galtator.pro.databinding.ActivitySettingBinding;
@@ -68,7 +67,7 @@ public class SettingActivity extends BaseActForUmeng implements View.OnClickList
         } else if (id == R.id.ll_userinfo) {
             startActivity(new Intent(this, ShowUserInfoActivity.class));
         } else if (id == R.id.ll_c_pwd) {
-            startActivity(new Intent(this, hasPassword() ? ChangePwdAct.class : SettingPwdActivity.class));
+            startActivity(new Intent(this, ChangePwdAct.class));
         } else if (id == R.id.tv_cancel_telphone_account) {
             startActivity(new Intent(this, CancelAccountActivity.class));
         } else if (id == R.id.tv_exit) {

@@ -4,12 +4,15 @@ import static com.galtator.pro.account.ServerSupport.opened;
 import static com.galtator.pro.account.ServerSupport.until;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galtator.ggp.R;
+import com.galtator.pro.account.AccountHelper;
 import com.galtator.pro.account.ServerSupport;
 import com.galtator.pro.activities.SettingActivity;
+import com.galtator.pro.bean.UserBean;
 import com.galtator.utillibrary.Md5Util;
 
 import org.junit.Test;
@@ -44,5 +47,34 @@ public class ChangePwdActTest extends ServerSupport {
         activity.findViewById(R.id.tv_ok).performClick();
         until(() -> Md5Util.byteArr2MD5("newpass8".getBytes()).equals(user.get("password")));
         assertEquals(Md5Util.byteArr2MD5("newpass8".getBytes()), user.get("password"));
+    }
+
+    /**
+     * Profile tab -> settings -> password, for an account that has none (as WeChat sign-in leaves
+     * it): no old-password row; a confirmation that differs is refused, a matching one sets the
+     * first password.
+     */
+    @Test
+    public void setFirstPassword() throws Exception {
+        Map<String, Object> user = ServerSupport.signedIn("hal@example.com", "");
+        user.put("password", "");
+        UserBean bean = AccountHelper.get().getUserConf();
+        bean.setIsPassword(0);
+        AccountHelper.get().saveUserConf(bean);
+        SettingActivity settings = ServerSupport.settings(ServerSupport.mainScreen());
+        settings.findViewById(R.id.ll_c_pwd).performClick();
+        ChangePwdAct activity = opened(settings, ChangePwdAct.class);
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_1).getVisibility());
+        EditText confirm = activity.findViewById(R.id.edit_pwd3);
+        ((EditText) activity.findViewById(R.id.edit_pwd2)).setText("first123");
+        confirm.setText("first124");
+        activity.findViewById(R.id.tv_ok).performClick();
+        assertEquals(activity.getString(R.string.change_pwd14),
+                ((TextView) activity.findViewById(R.id.tv_tip3)).getText().toString());
+
+        confirm.setText("first123");
+        activity.findViewById(R.id.tv_ok).performClick();
+        until(activity::isFinishing);
+        assertEquals(Md5Util.byteArr2MD5("first123".getBytes()), user.get("password"));
     }
 }
