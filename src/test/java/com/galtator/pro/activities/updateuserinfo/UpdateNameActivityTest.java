@@ -3,7 +3,12 @@ package com.galtator.pro.activities.updateuserinfo;
 import static com.galtator.pro.account.ServerSupport.opened;
 import static com.galtator.pro.account.ServerSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -11,12 +16,17 @@ import com.galtator.ggp.R;
 import com.galtator.pro.account.AccountHelper;
 import com.galtator.pro.account.ServerSupport;
 import com.galtator.pro.activities.SettingActivity;
+import com.galtator.pro.activities.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateNameActivityTest extends ServerSupport {
@@ -43,5 +53,28 @@ public class UpdateNameActivityTest extends ServerSupport {
         activity.findViewById(R.id.tv_save).performClick();
         until(() -> "FayTwo".equals(AccountHelper.get().getUserConf().getNickName()));
         assertEquals("FayTwo", user.get("nickName"));
+    }
+
+    /**
+     * Profile tab -> the head image -> change -> from the album: the picture the chooser hands
+     * back is uploaded; the server keeps it as the user's image and the profile holds it.
+     */
+    @Test
+    public void updateHeadImage() throws Exception {
+        Map<String, Object> user = ServerSupport.signedIn("gil@example.com", "");
+        MainActivity main = ServerSupport.mainScreen();
+        ServerSupport.profileTab(main).findViewById(R.id.iv_profile_avatar).performClick();
+        UpdateHeadImgActivity head = opened(main, UpdateHeadImgActivity.class);
+        head.findViewById(R.id.tv_change).performClick();
+        head.findViewById(R.id.ll_photo).performClick();
+        Intent chooser = shadowOf(head).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+
+        File picture = new File(head.getCacheDir(), "me.png");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(head).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        until(() -> String.valueOf(user.get("userImg")).startsWith("data:image/jpeg;base64,"));
+        until(() -> user.get("userImg").equals(AccountHelper.get().getUserConf().getUserImg()));
+        assertTrue(String.valueOf(user.get("userImg")).length() > 100);
     }
 }
