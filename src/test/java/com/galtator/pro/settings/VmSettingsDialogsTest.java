@@ -111,7 +111,8 @@ public class VmSettingsDialogsTest {
         settings.findViewById(R.id.set_but_delect_vmos).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         settings.getRootView().findViewById(R.id.tv_common_dialog_positive).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the VM list's presenter deletes it in the background, under its "deleting" overlay
+        UserPath.until(() -> stored(vm) == null && main.findViewById(R.id.tv_loading_content) == null);
         assertNull(stored(vm));
     }
 }
