@@ -88,7 +88,8 @@ public class AddVmActivityTest {
     /**
      * The user deletes the offered ROM from the device and downloads it again: the app fetches it
      * from the ROM list's address (the backend stand-in serves that host's files here) and checks
-     * it against the list's checksum; a file that is not the listed ROM is refused and removed.
+     * it against the list's checksum; a file that is not the listed ROM is refused and removed,
+     * from the list's row and from the ROM's details alike.
      */
     @Test
     public void offeredRomIsDownloadedAndCheckedAgainstItsChecksum() throws Exception {
@@ -115,5 +116,21 @@ public class AddVmActivityTest {
         }
         assertFalse(new File(romDir, "android71_6410000").exists());
         assertFalse(new File(romDir, "android71_6410000.temp").exists());
+
+        // the same from the ROM's details: fetched again, refused on its checksum too
+        long fetched;
+        synchronized (server.store) {
+            fetched = server.store.table("downloads").stream().filter(d -> romPath.equals(d.get("path"))).count();
+        }
+        UserPath.tapRow(roms, 1, R.id.cl_rom_detail);
+        com.galtator.pro.activities.details.RomDetailsActivity details =
+                UserPath.follow(addVm, com.galtator.pro.activities.details.RomDetailsActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(350));
+        details.findViewById(R.id.iv_rom_end).performClick();
+        UserPath.until(() -> "MD5校验失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        synchronized (server.store) {
+            assertEquals(fetched + 1, server.store.table("downloads").stream().filter(d -> romPath.equals(d.get("path"))).count());
+        }
+        assertFalse(new File(romDir, "android71_6410000").exists());
     }
 }
