@@ -1,62 +1,72 @@
 package com.galtator.recoverylib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtator.ggp.R;
-import com.galtator.recoverylib.recoveryDialog.RecoveryDataDialog;
-import com.galtator.recoverylib.service.BackupManagerTestData;
+import com.galtator.pro.StartApp;
+import com.galtator.pro.UserPath;
+import com.galtator.pro.activities.backupsrom.BackupsRomActivityTest;
+import com.galtator.pro.activities.main.MainActivity;
+import com.galtator.recoverylib.bean.BackupsBean;
+import com.galtator.recoverylib.bean.BackupsData;
+import com.galtator.recoverylib.bean.BackupsFileInfo;
+import com.galtator.recoverylib.bean.FileBean;
 import com.galtator.recoverylib.service.BackupsService;
+import com.galtator.recoverylib.service.RecoveryService;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
-
-import com.galtator.recoverylib.service.RecoveryService;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
-import com.galtator.recoverylib.bean.BackupsBean;
-import com.galtator.recoverylib.bean.BackupsData;
-import com.galtator.recoverylib.service.BackupsServiceTest;
+import unnamed.BackupCodec;
+import unnamed.StorageUtils2;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowSystemClock;
-
+/**
+ * The backup and recovery dialogs over the program's main screen, with the VM "Work" (local id 1)
+ * installed as the app stores a VM and listed there. The main screen hosts these dialogs (its
+ * onPause closes them, its onDestroy stops their two services), but nothing in the program opens
+ * them or creates their host side (RecoveryInfoListener): the test does what that host would do,
+ * with TestHost on the listed VM's folders.
+ */
 @RunWith(RobolectricTestRunner.class)
-// MyApp is not in the build yet: a plain Application until it is
-@Config(application = android.app.Application.class)
 public class RecoveryManagerDialogUtilsTest {
-    @Rule
-    public TemporaryFolder temp = new TemporaryFolder();
-
-    private ActivityController<AppCompatActivity> screen;
+    private TestHost host;
+    private MainActivity main;
     private ServiceController<BackupsService> service;
     private ServiceController<RecoveryService> recovery;
     private volatile BackupsData finishedBackup;
@@ -67,7 +77,7 @@ public class RecoveryManagerDialogUtilsTest {
         EventBus.getDefault().unregister(this);
         if (null != service) service.destroy();
         if (null != recovery) recovery.destroy();
-        if (null != screen) screen.destroy();
+        StartApp.leaveApp();
     }
 
     @Subscribe
@@ -75,107 +85,196 @@ public class RecoveryManagerDialogUtilsTest {
         finishedBackup = data;
     }
 
+    /** From the program's start to the main screen, then the host's part: the dialogs shown on it. */
+    private RecoveryManagerDialogUtils dialogsOnMainScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BackupsRomActivityTest.installedVm(app);
+        main = StartApp.startToMain();
+        RecoveryManagerDialogUtils dialogs = RecoveryManagerDialogUtils.getInstance();
+        dialogs.setAppCompatActivity(main);
+        host = new TestHost(main, new File(app.getApplicationInfo().dataDir));
+        return dialogs;
+    }
+
+    private Fragment shown(String tag) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return main.getSupportFragmentManager().findFragmentByTag("RecoveryManagerDialogUtils" + tag);
+    }
+
+    private static List<View> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
+        return rows;
+    }
+
+    private static String title(View row) {
+        return ((TextView) row.findViewById(R.id.item_recovery_main_title)).getText().toString();
+    }
+
+    private static View row(RecyclerView list, String title) {
+        for (View row : rows(list)) {
+            if (title.equals(title(row))) return row;
+        }
+        throw new AssertionError("no backup " + title);
+    }
+
+    private static BackupsBean category(int type, FileBean... files) {
+        BackupsBean bean = new BackupsBean();
+        bean.setDirCount(type);
+        bean.setFileCount(type);
+        bean.setTotalSize(files.length * 20L);
+        bean.setFiles(new ArrayList<>(Arrays.asList(files)));
+        return bean;
+    }
+
     /**
-     * A screen opens the backup selection; the VM answers with its pictures; the user starts the
-     * backup, which the backup service writes into the VM's backup folder.
+     * "New backup": the VM answers with its pictures, music, videos and apps; the user leaves the
+     * music out and starts. The pictures are packed into the VM's backup folder (a listed picture
+     * that is gone is passed over, two of one name are both kept), the music is not, and the
+     * progress dialog ends at 100%.
      */
     @Test
-    public void screenBacksUpThePicturesChosenInTheSelectionDialog() throws Exception {
-        screen = Robolectric.buildActivity(AppCompatActivity.class);
-        screen.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
-        AppCompatActivity activity = screen.setup().get();
-        RecoveryManagerDialogUtils dialogs = RecoveryManagerDialogUtils.getInstance();
-        dialogs.setAppCompatActivity(activity);
-        TestHost host = new TestHost(activity, temp.getRoot());
-        File dcim = new File(host.vmRoot, "sdcard/DCIM");
-        dcim.mkdirs();
-        BackupsServiceTest.write(new File(dcim, "a.jpg"), "first picture");
-        BackupsServiceTest.write(new File(dcim, "b.jpg"), "second picture");
+    public void backsUpTheCategoriesChosenInTheSelection() throws Exception {
+        RecoveryManagerDialogUtils dialogs = dialogsOnMainScreen();
+        TestHost.write(new File(host.vmRoot, "sdcard/DCIM/a.jpg"), "first picture");
+        TestHost.write(new File(host.vmRoot, "sdcard/DCIM/b.jpg"), "second picture");
+        TestHost.write(new File(host.vmRoot, "sdcard/Pictures/a.jpg"), "same name, other folder");
+        TestHost.write(new File(host.vmRoot, "sdcard/Music/a.mp3"), "a song");
         service = Robolectric.buildService(BackupsService.class).create();
         EventBus.getDefault().register(this);
 
-        dialogs.showBackupsSelectDialog();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment select = activity.getSupportFragmentManager().findFragmentByTag("RecoveryManagerDialogUtilsselectBackups");
+        dialogs.showRecoveryDialog();
+        shown("main").getView().findViewById(R.id.but_new_backups).performClick();
+        Fragment select = shown("selectBackups");
         assertNotNull(select);
-        BackupsBean pictures = new BackupsBean();
-        pictures.setDirCount(1);
-        pictures.setFileCount(1);
-        pictures.setTotalSize(27);
-        pictures.setFiles(new ArrayList<>(Arrays.asList(BackupsServiceTest.picture("sdcard/DCIM/a.jpg"), BackupsServiceTest.picture("sdcard/DCIM/b.jpg"))));
-        host.backupsDialog.obtainMessage(1, pictures).sendToTarget();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the host's answers, as RecoveryInfoListener sorts the VM's files (what 1 to 4)
+        host.backupsDialog.obtainMessage(1, category(1, TestHost.file("sdcard/DCIM/a.jpg"), TestHost.file("sdcard/DCIM/b.jpg"),
+                TestHost.file("sdcard/Pictures/a.jpg"), TestHost.file("sdcard/DCIM/gone.jpg"))).sendToTarget();
+        host.backupsDialog.obtainMessage(2, category(3)).sendToTarget();
+        host.backupsDialog.obtainMessage(3, category(2, TestHost.file("sdcard/Music/a.mp3"))).sendToTarget();
+        host.backupsDialog.obtainMessage(4, category(4)).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView categories = select.getView().findViewById(R.id.recycler_backups_list);
+        View music = null;
+        for (View row : rows(categories)) {
+            View body = row.findViewById(R.id.but_item_backups_layout);
+            if (((BackupsBean) body.getTag()).getFileCount() == 2) music = body;
+        }
+        assertEquals(4, categories.getAdapter().getItemCount());
+        music.performClick();
 
         select.getView().findViewById(R.id.but_start_backups).performClick();
+        Fragment progress = shown("startBackups");
+        assertNotNull(progress);
+        // the service polls every 2 s on the app's clock
         for (int i = 0; i < 120 && null == finishedBackup; i++) {
-            Thread.sleep(250);
+            Thread.sleep(100);
             ShadowSystemClock.advanceBy(Duration.ofMillis(500));
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNotNull("the backup did not finish", finishedBackup);
         File backup = new File(host.backupsOfVm(), finishedBackup.getDirName());
+        assertTrue(new File(backup, "exprot_succeed.txt").exists());
+        assertFalse(new File(backup, "music.zip").exists());
+        List<BackupsFileInfo> listed = BackupCodec.decodeList(StorageUtils2.readFileText(new File(backup, "image.info").getPath()), BackupsFileInfo.class);
+        assertEquals(3, listed.size());
         try (ZipFile zip = new ZipFile(new File(backup, "image.zip"))) {
-            assertEquals(2, zip.size());
+            assertEquals(3, zip.size());
+            assertNotNull(zip.getEntry("b.jpg"));
+            assertNotNull(zip.getEntry("a(1).jpg"));
         }
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("RecoveryManagerDialogUtilsstartBackups"));
+        UserPath.until(() -> "100%".contentEquals(((TextView) progress.getView().findViewById(R.id.tv_backups_txt_progressBar)).getText()));
     }
 
     /**
-     * A screen opens the backup dialog, chooses "Recover", sees its VM's backups listed, picks one
-     * and starts: its pictures are back in the VM.
+     * "Recover": the VM's backups are listed, the user picks one and starts; its pictures are back
+     * in the VM, and a path in its list that leads out of the VM is not written.
      */
     @Test
-    public void screenRecoversABackupChosenInTheList() throws Exception {
-        screen = Robolectric.buildActivity(AppCompatActivity.class);
-        screen.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
-        AppCompatActivity activity = screen.setup().get();
-        RecoveryManagerDialogUtils dialogs = RecoveryManagerDialogUtils.getInstance();
-        dialogs.setAppCompatActivity(activity);
-        TestHost host = new TestHost(activity, temp.getRoot());
-        File backup = BackupManagerTestData.backup(host.backupsOfVm(), "2026_12_01_10_00_00");
-        BackupsServiceTest.write(new File(backup, "image.info"), "[{\"fileName\":\"a.jpg\",\"filePath\":\"sdcard/DCIM/a.jpg\"}]");
+    public void recoversABackupChosenInTheList() throws Exception {
+        RecoveryManagerDialogUtils dialogs = dialogsOnMainScreen();
+        File backup = TestHost.backup(host.backupsOfVm(), "2026_12_01_10_00_00");
+        TestHost.write(new File(backup, "image.info"), "[{\"fileName\":\"a.jpg\",\"filePath\":\"sdcard/DCIM/a.jpg\"},"
+                + "{\"fileName\":\"a(1).jpg\",\"filePath\":\"sdcard/Pictures/a.jpg\"},{\"fileName\":\"evil.jpg\",\"filePath\":\"../../outside.jpg\"}]");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(backup, "image.zip")))) {
-            zip.putNextEntry(new ZipEntry("a.jpg"));
-            zip.write("first picture".getBytes(StandardCharsets.UTF_8));
-            zip.closeEntry();
+            for (String[] entry : new String[][]{{"a.jpg", "first"}, {"a(1).jpg", "second"}, {"evil.jpg", "x"}}) {
+                zip.putNextEntry(new ZipEntry(entry[0]));
+                zip.write(entry[1].getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
         }
         recovery = Robolectric.buildService(RecoveryService.class).create();
 
         dialogs.showRecoveryDialog();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(activity).getNextStartedService();
-        assertEquals(BackupsService.class.getName(), started.getComponent().getClassName());
-        Fragment main = activity.getSupportFragmentManager().findFragmentByTag("RecoveryManagerDialogUtilsmain");
-        assertNotNull(main);
+        Fragment first = shown("main");
+        assertNotNull(first);
         assertTrue(dialogs.isShowRecoveryDialog());
-
-        main.getView().findViewById(R.id.but_recovery).performClick();
-        RecyclerView list = null;
-        for (int i = 0; i < 50 && (null == list || null == list.getAdapter() || list.getAdapter().getItemCount() == 0); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Fragment recovery = activity.getSupportFragmentManager().findFragmentByTag("RecoveryManagerDialogUtilsrecovery");
-            if (recovery instanceof RecoveryDataDialog && null != recovery.getView()) {
-                list = recovery.getView().findViewById(R.id.recovery_listview);
-            }
+        boolean started = false;
+        Intent intent;
+        while ((intent = shadowOf(main).getNextStartedService()) != null) {
+            started |= BackupsService.class.getName().equals(intent.getComponent().getClassName());
         }
-        assertNotNull(list);
-        assertEquals(1, list.getAdapter().getItemCount());
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
-        TextView title = list.getChildAt(0).findViewById(R.id.item_recovery_main_title);
-        assertEquals("12-01 10:00", title.getText().toString());
+        assertTrue("the backup service was not started", started);
 
-        list.getChildAt(0).findViewById(R.id.item_recovery_main_body).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment select = activity.getSupportFragmentManager().findFragmentByTag("RecoveryManagerDialogUtilsrecoverySelect");
-        assertNotNull(select);
-        select.getView().findViewById(R.id.recovery_but_start).performClick();
-        File restored = new File(host.vmRoot, "sdcard/DCIM/a.jpg");
+        first.getView().findViewById(R.id.but_recovery).performClick();
+        RecyclerView list = shown("recovery").getView().findViewById(R.id.recovery_listview);
+        UserPath.until(() -> list.getAdapter().getItemCount() == 1);
+        row(list, "12-01 10:00").findViewById(R.id.item_recovery_main_body).performClick();
+        shown("recoverySelect").getView().findViewById(R.id.recovery_but_start).performClick();
+        File restored = new File(host.vmRoot, "sdcard/Pictures/a.jpg");
         for (int i = 0; i < 80 && !restored.exists(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
-        assertTrue(restored.exists());
+        assertEquals("second", new String(Files.readAllBytes(restored.toPath()), StandardCharsets.UTF_8));
+        assertEquals("first", new String(Files.readAllBytes(new File(host.vmRoot, "sdcard/DCIM/a.jpg").toPath()), StandardCharsets.UTF_8));
+        assertFalse(new File(host.vmRoot, "../../outside.jpg").getCanonicalFile().exists());
+    }
+
+    /**
+     * The list of backups: a backup left unfinished is not listed; a long press on one offers
+     * rename, where a name with "/" is refused and a plain one kept; a long press on another
+     * deletes it.
+     */
+    @Test
+    public void listsBackupsRenamesOneAndDeletesAnother() throws Exception {
+        RecoveryManagerDialogUtils dialogs = dialogsOnMainScreen();
+        TestHost.backup(host.backupsOfVm(), "2026_12_01_10_00_00");
+        File second = TestHost.backup(host.backupsOfVm(), "2026_12_02_10_00_00");
+        File unfinished = new File(host.backupsOfVm(), "2026_12_03_10_00_00");
+        unfinished.mkdirs();
+
+        dialogs.showRecoveryDialog();
+        shown("main").getView().findViewById(R.id.but_recovery).performClick();
+        RecyclerView list = shown("recovery").getView().findViewById(R.id.recovery_listview);
+        UserPath.until(() -> list.getAdapter().getItemCount() == 2);
+        assertFalse(unfinished.exists());
+
+        row(list, "12-01 10:00").findViewById(R.id.item_recovery_main_body).performLongClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.findViewById(R.id.but_popup_rename).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        EditText name = rename.findViewById(R.id.dialog_recovery_rename_edit);
+        name.setText("before/update");
+        assertEquals(View.VISIBLE, rename.findViewById(R.id.dialog_recovery_rename_edit_error).getVisibility());
+        rename.findViewById(R.id.dialog_recovery_rename_no).performClick();
+        assertTrue(rename.isShowing());
+        name.setText("Before update");
+        rename.findViewById(R.id.dialog_recovery_rename_no).performClick();
+        UserPath.until(() -> {
+            for (View row : rows(list)) if ("Before update".equals(title(row))) return true;
+            return false;
+        });
+
+        row(list, "12-02 10:00").findViewById(R.id.item_recovery_main_body).performLongClick();
+        menu.findViewById(R.id.but_popup_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_recovery_stop_ok).performClick();
+        UserPath.until(() -> list.getAdapter().getItemCount() == 1);
+        assertFalse(second.exists());
+        // the list is read again from the backup folder: the new name was kept there
+        assertEquals("Before update", title(rows(list).get(0)));
     }
 }

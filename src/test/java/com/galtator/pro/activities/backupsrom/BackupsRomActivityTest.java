@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -115,9 +116,15 @@ public class BackupsRomActivityTest {
         assertTrue(start.isEnabled());
         start.performClick();
         screen.findViewById(R.id.tv_common_dialog_positive).performClick();
-        await(() -> screen.getSupportFragmentManager().findFragmentById(R.id.backups_rom_layout_content) instanceof BackupsRomSucceedFragment);
+        // the progress step, kept as it was left when the success step replaced it
+        TextView[] progress = new TextView[1];
+        await(() -> {
+            if (null == progress[0]) progress[0] = screen.findViewById(R.id.tv_backups_rom_start_progress);
+            return screen.getSupportFragmentManager().findFragmentById(R.id.backups_rom_layout_content) instanceof BackupsRomSucceedFragment;
+        });
 
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.backups_rom_layout_content) instanceof BackupsRomSucceedFragment);
+        assertTrue(progress[0].getText().toString(), progress[0].getText().toString().endsWith("100%"));
         File[] backups = new File(Environment.getExternalStorageDirectory(), "vmospro/backup").listFiles();
         assertNotNull(backups);
         assertEquals(1, backups.length);

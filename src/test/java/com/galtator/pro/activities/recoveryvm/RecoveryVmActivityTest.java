@@ -106,7 +106,13 @@ public class RecoveryVmActivityTest {
     @Test
     public void recoversAChosenBackupAsANewVm() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        backupZip("Work(1).zip");
+        File folder = backupZip("Work(1).zip").getParentFile();
+        // a zip that is no VM backup, and an archive left unfinished, are not offered
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(folder, "photos.zip")))) {
+            out.putNextEntry(new ZipEntry("a.jpg"));
+            out.closeEntry();
+        }
+        new File(folder, "Work(2).zip.temp").createNewFile();
 
         RecoveryVmActivity screen = openRecovery();
         RecyclerView list = screen.findViewById(R.id.rv_local_backed_up_vm_list);
@@ -127,6 +133,7 @@ public class RecoveryVmActivityTest {
         File r = new File(app.getApplicationInfo().dataDir, "osimg/r");
         assertTrue(new File(r, "ot02/system/build.prop").exists());
         assertTrue(new File(r, "ot02_config").exists());
+        assertFalse(new File(r, "ot02/vminfo.json").exists());
         TextView progress = screen.findViewById(R.id.tv_recovery_progress);
         await(() -> progress.getText().toString().endsWith("100%"));
         assertTrue(progress.getText().toString().endsWith("100%"));

@@ -31,22 +31,20 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * The recovery screen's presenter lists the VM backups in the backup folder and restores one as a
- * new VM. RecoveryVmActivity waits on the start cycle; until it is in the build, a plain view
- * stands in for it and the app is a BaseApplication.
+ * A rule under the recovery screen's presenter (the listing and the recovery themselves:
+ * RecoveryVmActivityTest): a damaged backup restores nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VmSocketTest.App.class)
 public class RecoveryVmPresenterTest {
 
     static class Screen implements RecoveryVmContract.RecoveryVmView {
-        List<BackedUpVm> listed;
         ZipUtil.ZipCallback handle;
         int lastStep;
         VmInfo started;
         boolean stopped;
 
-        public void showBackedUpVms(List<BackedUpVm> backedUpVms) { listed = backedUpVms; }
+        public void showBackedUpVms(List<BackedUpVm> backedUpVms) { }
         public void showRecoveryHandle(ZipUtil.ZipCallback zipCallback) { handle = zipCallback; }
         public void updateProgress(String origin, int step, int max) { lastStep = step; }
         public void showRecoveryStart(VmInfo vmInfo) { started = vmInfo; }
@@ -92,38 +90,6 @@ public class RecoveryVmPresenterTest {
         RecoveryVmPresenter presenter = new RecoveryVmPresenter();
         presenter.view = screen;
         return presenter;
-    }
-
-    @Test
-    public void listsTheBackupsAndRestoresOneAsANewVm() throws Exception {
-        VmInfo existing = JsonSerializer.parseObject("{\"localId\":1,\"vmName\":\"Work\"}", VmInfo.class);
-        VmConfigHelper.getInstance().addVm(existing, null);
-        backupOfVm1("Work(1).zip");
-        // a zip that is no VM backup, and an archive left unfinished, are not offered
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(backupFolder(), "photos.zip")))) {
-            out.putNextEntry(new ZipEntry("a.jpg"));
-            out.closeEntry();
-        }
-        new File(backupFolder(), "Work(2).zip.temp").createNewFile();
-        Screen screen = new Screen();
-        RecoveryVmPresenter presenter = presenter(screen);
-
-        presenter.requestPermission();
-        await(() -> screen.listed != null);
-        assertEquals(1, screen.listed.size());
-        assertEquals("Work(1).zip", screen.listed.get(0).getFile().getName());
-
-        presenter.restoreVm(screen.listed.get(0));
-        assertNotNull(screen.handle);
-        await(() -> screen.started != null);
-        assertNotNull(screen.started);
-        assertEquals(4, screen.lastStep);
-        assertEquals(2, screen.started.getLocalId());
-        assertEquals(2, VmConfigHelper.getInstance().getVmList().size());
-        File r = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "osimg/r");
-        assertTrue(new File(r, "ot02/system/build.prop").exists());
-        assertTrue(new File(r, "ot02_config").exists());
-        assertFalse(new File(r, "ot02/vminfo.json").exists());
     }
 
     @Test
