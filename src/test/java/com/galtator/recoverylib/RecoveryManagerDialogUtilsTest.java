@@ -98,6 +98,8 @@ public class RecoveryManagerDialogUtilsTest {
 
     private Fragment shown(String tag) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // (a show queued from a handler message is still pending here: run it as the next frame would)
+        main.getSupportFragmentManager().executePendingTransactions();
         return main.getSupportFragmentManager().findFragmentByTag("RecoveryManagerDialogUtils" + tag);
     }
 
@@ -123,7 +125,8 @@ public class RecoveryManagerDialogUtilsTest {
 
     private static BackupsBean category(int type, FileBean... files) {
         BackupsBean bean = new BackupsBean();
-        bean.setDirCount(type);
+        // media are packed by kind (1), apps with their data and APK (any other count)
+        bean.setDirCount(type == 4 ? 0 : 1);
         bean.setFileCount(type);
         bean.setTotalSize(files.length * 20L);
         bean.setFiles(new ArrayList<>(Arrays.asList(files)));
@@ -132,9 +135,10 @@ public class RecoveryManagerDialogUtilsTest {
 
     /**
      * "New backup": the VM answers with its pictures, music, videos and apps; the user leaves the
-     * music out and starts. The pictures are packed into the VM's backup folder (a listed picture
-     * that is gone is passed over, two of one name are both kept), the music is not, and the
-     * progress dialog ends at 100%.
+     * music out, picks the app "Notes" in the app list, and starts. The pictures are packed into
+     * the VM's backup folder (a listed picture that is gone is passed over, two of one name are both
+     * kept), the app's data and APK beside them, the music is not, and the progress dialog ends at
+     * 100%.
      */
     @Test
     public void backsUpTheCategoriesChosenInTheSelection() throws Exception {
@@ -143,6 +147,10 @@ public class RecoveryManagerDialogUtilsTest {
         TestHost.write(new File(host.vmRoot, "sdcard/DCIM/b.jpg"), "second picture");
         TestHost.write(new File(host.vmRoot, "sdcard/Pictures/a.jpg"), "same name, other folder");
         TestHost.write(new File(host.vmRoot, "sdcard/Music/a.mp3"), "a song");
+        TestHost.write(new File(host.vmRoot, "data/data/com.example.notes/shared_prefs/notes.xml"), "<map/>");
+        TestHost.write(new File(host.vmRoot, "data/app/com.example.notes/base.apk"), "apk");
+        FileBean notes = new com.google.gson.Gson().fromJson("{\"name\":\"Notes\",\"extension\":\"com.example.notes\","
+                + "\"path\":\"data/app/com.example.notes/base.apk\",\"size\":20}", FileBean.class);
         service = Robolectric.buildService(BackupsService.class).create();
         EventBus.getDefault().register(this);
 
@@ -155,16 +163,23 @@ public class RecoveryManagerDialogUtilsTest {
                 TestHost.file("sdcard/Pictures/a.jpg"), TestHost.file("sdcard/DCIM/gone.jpg"))).sendToTarget();
         host.backupsDialog.obtainMessage(2, category(3)).sendToTarget();
         host.backupsDialog.obtainMessage(3, category(2, TestHost.file("sdcard/Music/a.mp3"))).sendToTarget();
-        host.backupsDialog.obtainMessage(4, category(4)).sendToTarget();
+        host.backupsDialog.obtainMessage(4, category(4, notes)).sendToTarget();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         RecyclerView categories = select.getView().findViewById(R.id.recycler_backups_list);
-        View music = null;
+        View music = null, apps = null;
         for (View row : rows(categories)) {
             View body = row.findViewById(R.id.but_item_backups_layout);
             if (((BackupsBean) body.getTag()).getFileCount() == 2) music = body;
+            if (((BackupsBean) body.getTag()).getFileCount() == 4) apps = body;
         }
         assertEquals(4, categories.getAdapter().getItemCount());
         music.performClick();
+        apps.performClick();
+        Fragment appList = shown("selectBackupsApp");
+        RecyclerView appRows = appList.getView().findViewById(R.id.recycler_backups_select_app_list);
+        rows(appRows).get(0).findViewById(R.id.item_backups_app_but_select).performClick();
+        appList.getView().findViewById(R.id.title_back).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
         select.getView().findViewById(R.id.but_start_backups).performClick();
         Fragment progress = shown("startBackups");
@@ -186,6 +201,9 @@ public class RecoveryManagerDialogUtilsTest {
             assertNotNull(zip.getEntry("b.jpg"));
             assertNotNull(zip.getEntry("a(1).jpg"));
         }
+        File app = new File(backup, "appInfoData/com.example.notes");
+        assertTrue(new File(app, "com.example.notes.tar").exists());
+        assertEquals("apk", new String(Files.readAllBytes(new File(app, "Notes.apk").toPath()), StandardCharsets.UTF_8));
         UserPath.until(() -> "100%".contentEquals(((TextView) progress.getView().findViewById(R.id.tv_backups_txt_progressBar)).getText()));
     }
 
