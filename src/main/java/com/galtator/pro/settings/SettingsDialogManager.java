@@ -59,8 +59,10 @@ public class SettingsDialogManager {
         if (setDialog != null) {
             setDialog.dismissAllowingStateLoss();
         }
-        setDialog = VmosSetDialog.newInstance(fragment, localId);
-        setDialog.show(activity.getSupportFragmentManager(), VmosSetDialog.class.getSimpleName());
+        // SetDialogManagerUtils shows it: the display, master player and security dialogs that the
+        // settings dialog opens take the VM's id from there; the dialog registers itself here.
+        SetDialogManagerUtils.getInstance().setAppCompatActivity(activity);
+        SetDialogManagerUtils.getInstance().showVmosSetDialog(localId);
     }
 
     public void setSetDialog(VmosSetDialog dialog) {

@@ -1,5 +1,6 @@
 package com.galtator.pro.settings;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,6 +16,19 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import android.content.Context;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galtator.api.multi.MultiVMsManager;
+import com.galtator.exsocket.ResultParcel;
+import com.galtator.filedialog.FileDialogManagerTest;
+import com.galtator.pro.fileUtil.VmFileTransferManager;
+import com.galtator.pro.settings.dialog.display_setting.VmosDisplaySettingDialog;
+import com.galtator.pro.utils.PasswdUtil;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
 
 import com.galtator.pro.R;
 import com.galtator.pro.StartApp;
@@ -57,7 +71,7 @@ public class VmSettingsDialogsTest {
         return vm;
     }
 
-    private static View dialogView(MainActivity host, String tag) {
+    private static View dialogView(AppCompatActivity host, String tag) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         DialogFragment dialog = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag(tag);
         assertNotNull(tag + " not shown", dialog);
@@ -113,5 +127,87 @@ public class VmSettingsDialogsTest {
         settings.getRootView().findViewById(R.id.tv_common_dialog_positive).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(stored(vm));
+    }
+
+    private static Dialog typeIn(int edit, String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(edit)).setText(text);
+        return dialog;
+    }
+
+    /**
+     * A running VM's menu asks for its settings (the VM sends file-transfer event 12): the settings
+     * dialog opens over the screen that is up, and each dialog it leads to keeps what it sets where
+     * the VM reads it: the app's VM config (resolution, step scale), the VM's settings file (frame
+     * rate, network ADB) and the app's preferences (portrait rendering, boot password).
+     */
+    @Test
+    public void theRunningVmsMenuOpensItsSettingsAndEachDialogKeepsWhatItSets() throws Exception {
+        AppCompatActivity host = FileDialogManagerTest.runningVm();
+        Context app = host.getApplicationContext();
+        // the VM's settings file as the VM keeps it
+        org.apache.commons.io.FileUtils.writeStringToFile(new File(app.getApplicationInfo().dataDir, "osimg/r/ot01_config"), "{\"mRomId\":1,\"fps\":60}", StandardCharsets.UTF_8);
+        VmFileTransferManager.getInstance().onResult(new ResultParcel(1, 12, 0, -1, -1, null, null));
+        View settings = dialogView(host, "VmosSetDialog");
+
+        // step scale: 0.5 is out of range and stays unsaved, 2.5 is saved
+        settings.findViewById(R.id.ll_settings_step_scale).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog scale = typeIn(R.id.et_input, "0.5");
+        scale.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(scale.isShowing());
+        typeIn(R.id.et_input, "2.5").findViewById(R.id.tv_confirm).performClick();
+        assertEquals(2.5f, VmConfigHelper.getInstance().getVmById(1).getStepScaleNum(), 0f);
+
+        // resolution: a new one of 1080x1920 at 480 dpi (a width under 360 is refused), then chosen
+        settings.findViewById(R.id.set_but_resolution).performClick();
+        View resolution = dialogView(host, "resolution");
+        RecyclerView list = resolution.findViewById(R.id.set_vmos_resolution_list);
+        int before = list.getAdapter().getItemCount();
+        resolution.findViewById(R.id.set_vmos_but_resolution_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        typeIn(R.id.set_vmos_edit_resolution_width, "100");
+        typeIn(R.id.set_vmos_edit_resolution_height, "1920");
+        Dialog size = typeIn(R.id.set_vmos_edit_resolution_dpi, "480");
+        size.findViewById(R.id.set_vmos_but_resolution_ok).performClick();
+        assertEquals(before, list.getAdapter().getItemCount());
+        typeIn(R.id.set_vmos_edit_resolution_width, "1080").findViewById(R.id.set_vmos_but_resolution_ok).performClick();
+        assertEquals(before + 1, list.getAdapter().getItemCount());
+        UserPath.tapRow(list, before, 0);
+        assertArrayEquals(new int[]{1080, 1920, 480}, VmConfigHelper.getInstance().getVmById(1).getAdjustedScreenSize());
+
+        // display: the frame rate goes to the VM's settings file; portrait rendering is turned on
+        settings.findViewById(R.id.set_but_display).performClick();
+        View display = dialogView(host, "DEBUG_CXD_MDisplaySetting");
+        display.findViewById(R.id.ll_display_fps).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        typeIn(R.id.et_input, "120").findViewById(R.id.tv_confirm).performClick();
+        assertEquals(120, MultiVMsManager.getSingleton().getSettings(app, 1).getFps());
+        display.findViewById(R.id.ll_display_portrait_screen).performClick();
+        assertTrue(VmosDisplaySettingDialog.Companion.isPortraitRend(1));
+
+        // master player: network ADB on, in the VM's settings file
+        settings.findViewById(R.id.set_but_master_player).performClick();
+        dialogView(host, "DEBUG_CXD_MMasterPlayerSetting").findViewById(R.id.ll_master_player_adb).performClick();
+        assertTrue(MultiVMsManager.getSingleton().getSettings(app, 1).isOpenAdb());
+
+        // security: the fingerprint needs a password first; a password typed the same twice is kept
+        settings.findViewById(R.id.set_but_vm_safe).performClick();
+        View security = dialogView(host, "DEBUG_CXD_MSecurity");
+        Switch fingerprint = security.findViewById(R.id.set_switch_fingerprint);
+        fingerprint.performClick();
+        assertFalse(fingerprint.isChecked());
+        assertFalse(PasswdUtil.Companion.isOpenFingerPrint(1));
+        Switch password = security.findViewById(R.id.set_switch_password);
+        password.performClick();
+        EditText code = dialogView(host, "PasswdUtil").findViewById(R.id.se_passwd);
+        code.setText("1234");
+        code.setText("5678");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", PasswdUtil.Companion.getPasswd(1));
+        code.setText("1234");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1234", PasswdUtil.Companion.getPasswd(1));
+        assertTrue(password.isChecked());
     }
 }

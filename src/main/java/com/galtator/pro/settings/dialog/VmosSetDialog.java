@@ -45,6 +45,7 @@ import com.galtator.pro.conf.VmConfigHelper;
 import com.galtator.pro.network.ApiClient;
 import com.galtator.pro.settings.BaseDialogFragment;
 import com.galtator.pro.settings.ModifyFpsDialog;
+import com.galtator.pro.settings.SetDialogManagerUtils;
 import com.galtator.pro.settings.SettingsDialogManager;
 import com.galtator.pro.settings.SwitchOnce;
 import com.galtator.utillibrary.AnimationHelper;
@@ -103,6 +104,7 @@ public class VmosSetDialog extends BaseDialogFragment implements View.OnClickLis
     @Override
     public void initView() {
         setTitle(this, getString(R.string.set_vmos_set_title));
+        SettingsDialogManager.getInstance().setSetDialog(this);
         vmIdText = rootView.findViewById(R.id.set_vmos_tv_vmid);
         String vmStr = String.format(getString(R.string.set_vmos_vm_id), SettingsDialogManager.getInstance().getHardwareModel());
         vmIdText.setText(vmStr);
@@ -115,6 +117,9 @@ public class VmosSetDialog extends BaseDialogFragment implements View.OnClickLis
         rootView.findViewById(R.id.set_but_vm_info).setOnClickListener(this);
         rootView.findViewById(R.id.set_but_delect_vmos).setOnClickListener(this);
         rootView.findViewById(R.id.set_but_floating_ball).setOnClickListener(this);
+        rootView.findViewById(R.id.set_but_display).setOnClickListener(this);
+        rootView.findViewById(R.id.set_but_master_player).setOnClickListener(this);
+        rootView.findViewById(R.id.set_but_vm_safe).setOnClickListener(this);
         networkAdbSwitch = (Switch) rootView.findViewById(R.id.set_switch_network_adb);
         networkAdbSwitch.setChecked(SettingsDialogManager.getInstance().checkFlags(false, false));
         networkAdbSwitch.setOnCheckedChangeListener(this);
@@ -248,6 +253,15 @@ public class VmosSetDialog extends BaseDialogFragment implements View.OnClickLis
         if (id == R.id.set_but_floating_ball) {
             SettingsDialogManager.getInstance().showFloatingBallDialog();
             SettingsDialogManager.getInstance().setHardwareValue("3008");
+        }
+        if (id == R.id.set_but_display) {
+            SetDialogManagerUtils.getInstance().showVmosDisplayDialog();
+        }
+        if (id == R.id.set_but_master_player) {
+            SetDialogManagerUtils.getInstance().showVmosMasterPlayerSettingDialog();
+        }
+        if (id == R.id.set_but_vm_safe) {
+            SetDialogManagerUtils.getInstance().showVmosSecurity();
         }
         if (id == R.id.set_but_vm_info) {
             SettingsDialogManager.getInstance().showVmInfoDialog(view, fragment, vmId);
