@@ -1,8 +1,8 @@
 /*
  * Base of the settings dialogs that SettingsDialogManager opens from the VM list. It is a
  * BaseSetDialogFragment whose inflated root is also kept as rootView; after inflation it calls the
- * subclass hooks initView, initViews and initData in that order (each dialog fills the one it
- * names). setTitle, setupTitleBar and initTitleBar wire the back button and the title.
+ * subclass hooks initView and initData, whose default calls initViews (each dialog fills the one
+ * it names). setTitle, setupTitleBar and initTitleBar wire the back button and the title.
  */
 package com.galtator.pro.settings;
 
@@ -16,7 +16,6 @@ public abstract class BaseDialogFragment extends BaseSetDialogFragment {
     public void setUp() {
         rootView = viewLayout;
         initView();
-        initViews();
         initData();
     }
 
@@ -26,7 +25,9 @@ public abstract class BaseDialogFragment extends BaseSetDialogFragment {
     public void initViews() {
     }
 
+    /** By default the views only; a dialog that names initData calls its initViews itself. */
     public void initData() {
+        initViews();
     }
 
     /** The back button dismisses through clickListener, which the dialogs pass as themselves. */

@@ -176,6 +176,16 @@ public class VmSettingsDialogsTest {
         UserPath.tapRow(list, before, 0);
         assertArrayEquals(new int[]{1080, 1920, 480}, VmConfigHelper.getInstance().getVmById(1).getAdjustedScreenSize());
 
+        // floating ball: switched for this VM, and a coloured ball chosen (kept by the app's worker)
+        settings.findViewById(R.id.set_but_floating_ball).performClick();
+        View ball = dialogView(host, "floatingBall");
+        Switch ballOn = ball.findViewById(R.id.set_switch_floating);
+        boolean wasOn = ballOn.isChecked();
+        ballOn.performClick();
+        assertEquals(!wasOn, VmConfigHelper.getInstance().getVmById(1).isEnableWindowService());
+        ball.findViewById(R.id.tv_vm_color_title).performClick();
+        UserPath.until(() -> VmConfigHelper.getInstance().getVmById(1).getFloatBallMode() == VmInfo.FloatBallMode.COLOR);
+
         // display: the frame rate goes to the VM's settings file; portrait rendering is turned on
         settings.findViewById(R.id.set_but_display).performClick();
         View display = dialogView(host, "DEBUG_CXD_MDisplaySetting");
