@@ -181,6 +181,7 @@ public class VmStarter implements Handler.Callback, ActivityResultListener {
         romInfo.setRomVersionResult(new RomInfo.RomVersionResult());
         // Local ROMs get a fixed version code of 999999.
         romInfo.getRomVersionInfo().setVersionCode(999999);
+        romInfo.getRomVersionInfo().setSupportAbis(vmSpec.guestOsInfo.supportAbis);
         romInfo.getRomVersionInfo().setVersionName(MyApp.getInstance2().getString(R.string.renderer_6));
         romInfo.getRomVersionInfo().setMd5(FileVerifier.getQuickFileMd5(vmSpec.romFile));
         romInfo.getRomVersionInfo().setExtraInfoObject(vmSpec.guestOsInfo);

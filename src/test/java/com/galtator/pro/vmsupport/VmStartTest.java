@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -28,15 +27,18 @@ import com.galtator.outsocketlibrary.socket.server.SocketServer;
 import com.galtator.pro.MyApp;
 import com.galtator.ggp.R;
 import com.galtator.pro.StartApp;
+import com.galtator.pro.UserPath;
+import com.galtator.pro.activities.addlocalvm.AddLocalVmActivity;
+import com.galtator.pro.activities.addvm.AddVmActivity;
 import com.galtator.pro.activities.main.MainActivity;
 import com.galtator.pro.bean.VmInfo;
-import com.galtator.pro.bean.rom.RomInfo;
 import com.galtator.pro.conf.VmConfigHelper;
 import com.galtator.pro.window.WindowService;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -53,9 +55,10 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Starting a VM from the VM list: its VM service brings the engine up from the VM's ROM, the
- * renderer screen follows the boot to running, the list shows the VM running, the floating window
- * service is asked for, and the list's shut-down stops the engine and the VM shows stopped.
+ * Starting a VM from the VM list, on a VM the user imported from a ROM file through the add-VM
+ * screens: its VM service brings the engine up from the VM's ROM, the list shows it running, the
+ * card's shut-down stops it; the card's start opens the renderer, which follows the boot to running,
+ * the floating window service is asked for, and the shut-down stops the engine, the VM shows stopped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VmStartTest {
@@ -66,6 +69,15 @@ public class VmStartTest {
         for (int id = 1; id <= 6; id++) {
             VMOS.getInstance().removeEngine(id);
         }
+        SocketClient client = ReflectionHelpers.getStaticField(SocketClient.class, "instance");
+        if (client != null) {
+            ((android.os.FileObserver) ReflectionHelpers.getField(client, "myFileOb")).stopWatching();
+            com.galtator.utillibrary.base.BaseApplication.getInstance().removeCallback(client);
+        }
+        LocalRendererService renderer = ReflectionHelpers.getStaticField(LocalRendererService.class, "instance");
+        if (renderer != null) {
+            com.galtator.utillibrary.base.BaseApplication.getInstance().removeCallback(renderer);
+        }
         ReflectionHelpers.setStaticField(SocketClient.class, "instance", null);
         ReflectionHelpers.setStaticField(LocalRendererService.class, "instance", null);
     }
@@ -73,26 +85,36 @@ public class VmStartTest {
     @Test
     public void tapOnAVmStartsItAndShutDownStopsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MainActivity main = StartApp.startToMain();
-        VmInfo vm = addVm(app, "test vm");
         // the device: memory and storage enough for a VM; the VM's settings have its floating
         // window on (overlays were allowed at the first start)
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.availMem = 4L << 30;
-        memory.totalMem = 8L << 30;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        MainActivity main = UserPath.main();
+        VmInfo vm = importVm(main, "test_vm.zip");
         VmConfigHelper.getInstance().modifyVm(vm.getLocalId(), 2, true);
 
-        // the VM list: the VM's card, its start button
+        // the import's start: Android creates the VM's service, the VM boots and joins the VM list
+        // as running, its card shows its screen
+        bindAsAndroidDoes(app, MultiVmSupport.getServiceClass(vm.getLocalId()).asSubclass(VmService.class));
+        await(() -> MyApp.getInstance2().getVmList().size() == 1 && MyApp.getInstance2().getVmList().get(0).getVmStatus() == 3);
+        assertEquals("the imported VM is not listed running", 3, MyApp.getInstance2().getVmList().get(0).getVmStatus());
         main.switchToVmList();
         RecyclerView cards = main.findViewById(R.id.rv_vm_list);
-        await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0);
-        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        cards.layout(0, 0, 1080, 1920);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 1);
+        layOut(cards);
+        assertEquals("the running VM's card hides its start button", View.GONE,
+                cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_vm_action).getVisibility());
+        // the card's shut down: the VM stops, its card shows the start button again
+        UserPath.tapRow(cards, 0, R.id.ll_menu_shut_down);
+        await(() -> MyApp.getInstance2().getVmList().get(0).getVmStatus() == 0
+                && SocketServer.get().getClientArr().get(vm.getLocalId()) == null);
+        assertEquals("the VM list still shows the VM running", 0, MyApp.getInstance2().getVmList().get(0).getVmStatus());
+        endVmProcess();
+
+        // the VM list: the VM's card, its start button
         while (shadowOf(main).getNextStartedActivity() != null) ;
+        layOut(cards);
         View card = cards.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, card.findViewById(R.id.iv_vm_action).getVisibility());
         card.findViewById(R.id.iv_vm_action).performClick();
         Intent[] renderer = new Intent[1];
         await(() -> (renderer[0] = shadowOf(main).getNextStartedActivity()) != null);
@@ -102,9 +124,8 @@ public class VmStartTest {
         bindAsAndroidDoes(app, MultiVmSupport.getServiceClass(vm.getLocalId()).asSubclass(VmService.class));
         ActivityController<? extends Activity> rendererScreen = Robolectric.buildActivity(MultiVmSupport.getRendererClass(vm.getLocalId()).asSubclass(Activity.class), renderer[0]).setup();
         Activity screen = rendererScreen.get();
-        VmInfo listed = MyApp.getInstance2().getVmList().get(0);
-        await(() -> listed.getVmStatus() == 3);
-        assertEquals("the VM list does not show the VM running", 3, listed.getVmStatus());
+        await(() -> MyApp.getInstance2().getVmList().get(0).getVmStatus() == 3);
+        assertEquals("the VM list does not show the VM running", 3, MyApp.getInstance2().getVmList().get(0).getVmStatus());
         VMOSEngine engine = VMOS.getInstance().findEngine(vm.getLocalId());
         // the engine's thread turns it ON after the guest reports the start
         await(() -> engine.getState() == VMOSEngine.EngineState.ON);
@@ -149,10 +170,10 @@ public class VmStartTest {
     @Test
     public void aVmOnAFullDeviceDoesNotBoot() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        VmInfo vm = addVm(app, "full device");
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 16, 16);
+        VmInfo vm = importVm(UserPath.main(), "full_device.zip");
 
-        // the VM list's start binds the VM's service
+        // the import's start binds the VM's service
         bindAsAndroidDoes(app, MultiVmSupport.getServiceClass(vm.getLocalId()).asSubclass(VmService.class));
         VMOSEngine[] engine = new VMOSEngine[1];
         await(() -> (engine[0] = VMOS.getInstance().findEngine(vm.getLocalId())) != null
@@ -167,26 +188,41 @@ public class VmStartTest {
         assertEquals("the VM list shows the VM running", 0, MyApp.getInstance2().getVmList().get(0).getVmStatus());
     }
 
-    /** A VM of a 7.1 ROM file, stored the way the add-VM screens store it. */
-    static VmInfo addVm(Application app, String name) throws Exception {
-        File rom = new File(app.getFilesDir(), "rom.zip");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(rom))) {
+    /**
+     * A new VM as the user adds it: the VM list's "+", the add-VM menu's "import local", a tap on a
+     * 7.1 ROM file on the device; the import starts the VM's service and its renderer, and the
+     * renderer's leaving brings the user back to the VM list.
+     */
+    static VmInfo importVm(MainActivity main, String fileName) throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        storage.mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(storage, fileName)))) {
+            zip.putNextEntry(new ZipEntry("guestOSInfo"));
+            zip.write("{\"guestSystemVersion\":\"ANDROID_7_1\",\"supportAbis\":\"arm64,arm\"}".getBytes());
+            zip.closeEntry();
             zip.putNextEntry(new ZipEntry("system/build.prop"));
             zip.write("ro.build.version.release=7.1.2\n".getBytes());
             zip.closeEntry();
         }
-        RomInfo romInfo = new RomInfo();
-        romInfo.setSystemId("local_rom");
-        romInfo.setSystemName(name);
-        romInfo.setSystemVersion("7.1");
-        romInfo.setLocalRomFilePath(rom.getAbsolutePath());
-        romInfo.setRomVersionResult(new RomInfo.RomVersionResult());
-        romInfo.getRomVersionInfo().setSupportAbis("arm64,arm");
-        VmInfo vm = new VmInfo(romInfo);
-        vm.setLocalId(VmConfigHelper.getInstance().nextVmId());
-        VmConfigHelper.getInstance().addVm(vm, null);
-        MyApp.getInstance2().setSupportEnabled(true);
-        return vm;
+        main.findViewById(R.id.iv_vm_list_add).performClick();
+        AddVmActivity addVm = UserPath.follow(main, AddVmActivity.class);
+        addVm.findViewById(R.id.iv_more).performClick();
+        addVm.findViewById(R.id.tv_import_local_vm).performClick();
+        AddLocalVmActivity local = UserPath.follow(addVm, AddLocalVmActivity.class);
+        RecyclerView files = local.findViewById(R.id.rv_local_compressed_file_list);
+        UserPath.until(() -> files.getAdapter() != null && files.getAdapter().getItemCount() > 0);
+        int before = VmConfigHelper.getInstance().getVmList().size();
+        UserPath.tapRow(files, 0, 0);
+        UserPath.until(() -> VmConfigHelper.getInstance().getVmList().size() == before + 1);
+        List<VmInfo> vms = VmConfigHelper.getInstance().getVmList();
+        return vms.get(vms.size() - 1);
+    }
+
+    /** The VM list as the screen shows it: its cards laid out after the pending updates. */
+    private static void layOut(RecyclerView cards) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 1080, 1920);
     }
 
     /** Android's part: creates the bound service and hands its binder to the app's connections. */
