@@ -22,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtator.core.VMOS;
 import com.galtator.core.VMOSEngine;
+import com.galtator.exsocket.engine.EngineClient;
+import com.galtator.exsocket.engine.ExEngineService;
 import com.galtator.outsocketlibrary.socket.client.SocketClient;
 import com.galtator.outsocketlibrary.socket.server.SocketServer;
 import com.galtator.pro.MyApp;
@@ -132,25 +134,7 @@ public class VmStartTest {
         assertEquals(VMOSEngine.EngineState.ON, engine.getState());
         assertTrue("the guest's ROM was not unpacked", new File(app.getApplicationInfo().dataDir, "osimg/r/ot01/system/build.prop").isFile());
         assertEquals(3, ((com.galtator.pro.activities.renderer.RendererActivity) screen).getVmInfo().getVmStatus());
-        Intent window = shadowOf(app).getNextStartedService();
-        while (window != null && !WindowService.class.getName().equals(window.getComponent().getClassName())) {
-            window = shadowOf(app).getNextStartedService();
-        }
-        assertNotNull("the floating window service was not started", window);
-        assertEquals(vm.getLocalId(), window.getIntExtra("VM_LOCAL_ID_KEY", -1));
-
-        // Android starts the window service, which binds the VM's renderer; the user leaves the
-        // renderer screen and the running VM shows as the floating ball
-        Class<?> vmService = MultiVmSupport.getServiceClass(vm.getLocalId());
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(app, vmService).setAction("com.galtator.pro.RendererService"),
-                new ComponentName(app, vmService), LocalRendererService.getInstance());
-        ServiceController<WindowService> windowService = Robolectric.buildService(WindowService.class, window).create();
-        // as on a device, the service's own context is the outer context its views are inflated with
-        Context base = app.getBaseContext().createConfigurationContext(app.getResources().getConfiguration());
-        ReflectionHelpers.callInstanceMethod(base, "setOuterContext", ReflectionHelpers.ClassParameter.from(Context.class, windowService.get()));
-        ReflectionHelpers.setField(ContextWrapper.class, windowService.get(), "mBase", base);
-        windowService.startCommand(0, 1);
+        ServiceController<WindowService> windowService = windowServiceAsAndroidDoes(app, vm);
         rendererScreen.pause();
         await(() -> windowService.get().iconView != null && windowService.get().iconView.isShowIcon());
         assertNotNull("the window service shows no floating ball", windowService.get().iconView);
@@ -193,7 +177,7 @@ public class VmStartTest {
      * 7.1 ROM file on the device; the import starts the VM's service and its renderer, and the
      * renderer's leaving brings the user back to the VM list.
      */
-    static VmInfo importVm(MainActivity main, String fileName) throws Exception {
+    public static VmInfo importVm(MainActivity main, String fileName) throws Exception {
         File storage = Environment.getExternalStorageDirectory();
         storage.mkdirs();
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(storage, fileName)))) {
@@ -225,18 +209,59 @@ public class VmStartTest {
         cards.layout(0, 0, 1080, 1920);
     }
 
+    /**
+     * Android's part for the floating window the VM's service started: it creates the window
+     * service, which binds the VM's renderer.
+     */
+    public static ServiceController<WindowService> windowServiceAsAndroidDoes(Application app, VmInfo vm) {
+        Intent window = shadowOf(app).getNextStartedService();
+        while (window != null && !WindowService.class.getName().equals(window.getComponent().getClassName())) {
+            window = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull("the floating window service was not started", window);
+        assertEquals(vm.getLocalId(), window.getIntExtra("VM_LOCAL_ID_KEY", -1));
+        Class<?> vmService = MultiVmSupport.getServiceClass(vm.getLocalId());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(app, vmService).setAction("com.galtator.pro.RendererService"),
+                new ComponentName(app, vmService), LocalRendererService.getInstance());
+        ServiceController<WindowService> windowService = Robolectric.buildService(WindowService.class, window).create();
+        // as on a device, the service's own context is the outer context its views are inflated with
+        Context base = app.getBaseContext().createConfigurationContext(app.getResources().getConfiguration());
+        ReflectionHelpers.callInstanceMethod(base, "setOuterContext", ReflectionHelpers.ClassParameter.from(Context.class, windowService.get()));
+        ReflectionHelpers.setField(ContextWrapper.class, windowService.get(), "mBase", base);
+        windowService.startCommand(0, 1);
+        return windowService;
+    }
+
     /** Android's part: creates the bound service and hands its binder to the app's connections. */
-    static void bindAsAndroidDoes(Application app, Class<? extends VmService> type) {
+    public static void bindAsAndroidDoes(Application app, Class<? extends VmService> type) {
         Intent bind = new Intent(app, type).setAction(app.getPackageName() + ".RendererService");
         VmService service = Robolectric.buildService(type, bind).create().get();
         IBinder binder = service.onBind(bind);
         for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
-            connection.onServiceConnected(new ComponentName(app, type), binder);
+            if (!(connection.getClass().getEnclosingClass() == EngineClient.class)) {
+                connection.onServiceConnected(new ComponentName(app, type), binder);
+            }
         }
     }
 
+    /**
+     * Android's part for the engine exchange service that MyApp starts and binds and the VM's
+     * service binds again: it creates the service and hands its binder to those connections.
+     */
+    public static ExEngineService engineAsAndroidDoes(Application app) {
+        ExEngineService engine = Robolectric.buildService(ExEngineService.class).create().get();
+        IBinder binder = engine.onBind(new Intent(app, ExEngineService.class));
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            if (connection.getClass().getEnclosingClass() == EngineClient.class) {
+                connection.onServiceConnected(new ComponentName(app, ExEngineService.class), binder);
+            }
+        }
+        return engine;
+    }
+
     /** Runs the main looper (its clock too) while the VM's threads work, until done or a few seconds pass. */
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
