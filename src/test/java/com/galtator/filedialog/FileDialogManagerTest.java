@@ -415,7 +415,10 @@ public class FileDialogManagerTest {
         assertTrue(!new File(paths.getTransferPath(), "full.txt").exists());
     }
 
-    /** The device's media index, as MediaStore answers "_data like ?" over the files it knows. */
+    /**
+     * The device's media index, as MediaStore answers "_data like ? or ..." and "mime_type=? or ..."
+     * over the files it knows.
+     */
     public static class MediaIndex extends android.content.ContentProvider {
         static final List<String> paths = new java.util.ArrayList<>();
 
@@ -424,9 +427,17 @@ public class FileDialogManagerTest {
         @Override
         public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
             android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{"_data"});
-            String part = args[0].replace("%", "");
             for (String path : paths) {
-                if (path.contains(part)) cursor.addRow(new Object[]{path});
+                for (String arg : args) {
+                    String type = arg.substring(arg.indexOf('/') + 1);
+                    boolean matches = arg.contains("/")
+                            ? path.endsWith("." + type) || (type.equals("jpeg") && path.endsWith(".jpg"))
+                            : path.contains(arg.replace("%", ""));
+                    if (matches) {
+                        cursor.addRow(new Object[]{path});
+                        break;
+                    }
+                }
             }
             return cursor;
         }
@@ -465,6 +476,47 @@ public class FileDialogManagerTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertNotNull(rowNamed(list, R.id.search_file_name, "holiday-1.jpg"));
         assertNotNull(rowNamed(list, R.id.search_file_name, "holiday-2.jpg"));
+    }
+
+    @Test
+    public void imagesAndMediaTabsListTheHostsPicturesMusicAndVideos() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        MediaIndex.paths.clear();
+        for (String name : new String[]{"DCIM/a.jpg", "DCIM/b.png", "Music/song.mp3", "Movies/clip.mp4"}) {
+            write(new File(storage, name), name);
+            MediaIndex.paths.add(new File(storage, name).getPath());
+        }
+        // the index still lists a picture that has since been deleted
+        MediaIndex.paths.add(new File(storage, "DCIM/gone.jpg").getPath());
+        Robolectric.setupContentProvider(MediaIndex.class, "media");
+        AppCompatActivity activity = openVm(true);
+
+        activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagermain").getView().findViewById(R.id.but_import).performClick();
+        idle();
+        Fragment select = activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagerselect");
+        // (the user taps a tab once the dialog has been drawn)
+        idle();
+        android.view.ViewGroup tabs = select.getView().findViewById(R.id.file_type_tab_title);
+        tabs.getChildAt(2).performClick();
+        Fragment images = page(select, com.galtator.filedialog.fragment.ImageFragment.class);
+        RecyclerView pictures = null;
+        for (int i = 0; i < 50 && (null == pictures || pictures.getAdapter().getItemCount() < 2); i++) {
+            idle();
+            Fragment list = page(images, com.galtator.filedialog.fragment.item.ItemImageFragment.class);
+            if (null != list && null != list.getView()) pictures = laidOut(list.getView(), R.id.item_fragment_image_list);
+        }
+        assertEquals(2, pictures.getAdapter().getItemCount());
+
+        tabs.getChildAt(3).performClick();
+        Fragment media = page(select, com.galtator.filedialog.fragment.MediaFragment.class);
+        RecyclerView music = null;
+        for (int i = 0; i < 50 && (null == music || null == rowNamed(music, R.id.item_media_file_name, "song.mp3")); i++) {
+            idle();
+            Fragment list = media.getChildFragmentManager().getFragments().isEmpty() ? null : media.getChildFragmentManager().getFragments().get(0);
+            if (null != list && null != list.getView()) music = laidOut(list.getView(), R.id.item_fragment_media_list);
+        }
+        assertNotNull(rowNamed(music, R.id.item_media_file_name, "song.mp3"));
+        assertEquals(1, music.getAdapter().getItemCount());
     }
 
     static void installApp(Context context, String packageName, String label) throws Exception {
