@@ -23,12 +23,12 @@ import com.galtator.pro.modules.post.PostVoteActivity;
 import com.galtator.stubserver.StubServer;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -54,6 +54,11 @@ public class BbsHomeFragmentTest {
         server = StubServer.startForApp();
     }
 
+    @After
+    public void tearDown() {
+        StartApp.leaveApp();
+    }
+
     @Test
     public void fromTheForumTabToAReply() throws Exception {
         long first = addPost("First steps", "How do I add a VM?");
@@ -62,8 +67,6 @@ public class BbsHomeFragmentTest {
         MainActivity main = StartApp.startToMain();
         // signed in (the account part's login screen does this from the profile tab)
         signIn();
-        // the loading spinner turns for ever: frames must not move the clock on by themselves
-        ShadowChoreographer.setPaused(true);
         BottomNavigationView nav = main.findViewById(R.id.bnv_main);
         until(() -> nav.getMenu().findItem(R.id.vm_list_bbs).isVisible());
         nav.setSelectedItemId(R.id.vm_list_bbs);

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.galtator.ggp.R;
-import com.galtator.pro.modules.DownloadSession;
 import com.galtator.pro.modules.download.DownloadDatabase.DownloadContract;
 import com.galtator.pro.modules.download.DownloadService;
 import com.galtator.pro.modules.mydownload.DownloadInfo;
@@ -48,7 +47,6 @@ public class AppDetailActTest {
     public void showsAndDownloadsTheApp() throws Exception {
         // the loading spinner turns for ever: frames must not move the clock on by themselves
         ShadowChoreographer.setPaused(true);
-        DownloadSession.getInstance().init(RuntimeEnvironment.getApplication());
         Intent open = new Intent(RuntimeEnvironment.getApplication(), AppDetailAct.class)
                 .putExtra("key.intent.detail.appID", 102L);
         AppDetailAct screen = Robolectric.buildActivity(AppDetailAct.class, open).setup().get();

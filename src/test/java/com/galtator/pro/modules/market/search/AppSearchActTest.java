@@ -38,7 +38,6 @@ public class AppSearchActTest {
     public void searchByName() {
         // the loading spinner turns for ever: frames must not move the clock on by themselves
         ShadowChoreographer.setPaused(true);
-        DownloadSession.getInstance().init(RuntimeEnvironment.getApplication());
         AppSearchAct activity = Robolectric.buildActivity(AppSearchAct.class).setup().get();
 
         activity.searchEdit.setText("Puz");
