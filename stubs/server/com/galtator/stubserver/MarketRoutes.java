@@ -26,7 +26,10 @@ public class MarketRoutes implements Routes {
 
     @Override
     public void register(StubServer s) {
-        for (Object[] a : APPS) s.file(apkPath(a), apkBytes(a));
+        for (Object[] a : APPS) {
+            s.file(apkPath(a), apkBytes(a));
+            for (int i = 1; i <= 2; i++) s.file(shotPath(a, i), screenshot(0x3060A0 * i));
+        }
         s.post("api/appList/getFrontPage", req -> {
             Map<String, Object> page = ForumRoutes.paged(req, apps(req, 0, ""), "appResults");
             page.put("bannerResultList", banners());
@@ -46,6 +49,23 @@ public class MarketRoutes implements Routes {
 
     private static String apkPath(Object[] a) {
         return "apps/" + a[3] + ".apk";
+    }
+
+    private static String shotPath(Object[] a, int i) {
+        return "shots/" + a[3] + "-" + i + ".png";
+    }
+
+    /** A screenshot: a small image of one colour. */
+    private static byte[] screenshot(int rgb) {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(36, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 36; x++) for (int y = 0; y < 64; y++) img.setRGB(x, y, rgb & 0xFFFFFF);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", out);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     /** The file an app's download gets: a small archive-like file named for the app. */
@@ -122,7 +142,8 @@ public class MarketRoutes implements Routes {
         }
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("appResult", app(req, a));
-        d.put("resources", new ArrayList<String>());
+        d.put("resources", Arrays.asList(req.server.baseUrl() + "files/" + shotPath(a, 1),
+                req.server.baseUrl() + "files/" + shotPath(a, 2)));
         d.put("appCommentResultList", scores);
         d.put("averageSorce", comments.isEmpty() ? "0" : String.format("%.1f", sum / (double) comments.size()));
         d.put("appCommentResultListLimit10", comments.subList(0, Math.min(10, comments.size())));

@@ -202,6 +202,7 @@ public class MainActivity extends BaseAct implements MainView, BottomNavigationV
                                         bottomNav.getMenu().findItem(R.id.vm_list_bbs).setVisible(true);
                                         profileFragment.setBbsVisible(resp.getData().isShowBbs==1);
                                     }
+                                    bottomNav.getMenu().findItem(R.id.app_market).setVisible(resp.getData().isAppMarket==1);
                                     if (resp.getData().isShowTaste==1) {
                                         profileFragment.showPoints2VipLayout();
                                         bbsFragment.enableTestVip();
@@ -274,6 +275,7 @@ public class MainActivity extends BaseAct implements MainView, BottomNavigationV
             case R.id.vm_list_bbs:
                 viewPager.setCurrentItem(1, false);
                 break;
+            case R.id.app_market: startActivity(new Intent(this, com.galtator.pro.modules.market.AppMarketActivity.class)); return false;
             case R.id.profile_page:
                 if (AccountHelper.get().notLogin()) {
                     LoginActivity.launch(this);
