@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,27 +13,28 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galtator.ggp.R;
-import com.galtator.pro.account.AccountHelper;
-import com.galtator.pro.bean.UserBean;
+import com.galtator.pro.StartApp;
+import com.galtator.pro.UserPath;
+import com.galtator.pro.activities.main.MainActivity;
+import com.galtator.pro.modules.market.detail.AppDetailAct;
+import com.galtator.pro.modules.market.detail.AppDetailActTest;
 import com.galtator.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Commenting on a market app with a score (the app page's comment tab opens this screen): a
- * comment over 200 characters is refused on the device; a short one with three stars is stored.
+ * Commenting on a market app with a score, from the start (market tab, an app of the list, its
+ * page's comment tab, the score bar): a comment over 200 characters is refused on the device; a
+ * short one with three stars is stored.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppPostCommentActTest {
@@ -44,14 +45,25 @@ public class AppPostCommentActTest {
         server = StubServer.startForApp();
     }
 
+    @After
+    public void tearDown() {
+        StartApp.leaveApp();
+    }
+
     @Test
-    public void commentWithAScore() {
-        // the loading spinner turns for ever: frames must not move the clock on by themselves
-        ShadowChoreographer.setPaused(true);
-        signIn();
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), AppPostCommentAct.class)
-                .putExtra("key.intent.detail.id", 103L);
-        AppPostCommentAct screen = Robolectric.buildActivity(AppPostCommentAct.class, open).setup().get();
+    public void commentWithAScore() throws Exception {
+        MainActivity main = UserPath.main();
+        UserPath.signedIn(server, server.store.nextId());
+        View market = AppDetailActTest.openMarket(main);
+        UserPath.tapRow(market.findViewById(R.id.rc_list), 2, 0);
+        AppDetailAct detail = UserPath.follow((Activity) market.getContext(), AppDetailAct.class);
+        until(() -> "Puzzle".contentEquals(((TextView) detail.findViewById(R.id.tv_name)).getText()));
+        // the comment tab, then its score bar opens the comment editor
+        detail.findViewById(R.id.tv_comment).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        until(() -> detail.findViewById(R.id.sc_score) != null);
+        detail.findViewById(R.id.sc_score).performClick();
+        AppPostCommentAct screen = UserPath.follow(detail, AppPostCommentAct.class);
         EditText text = screen.findViewById(R.id.ed_comment);
 
         StringBuilder tooLong = new StringBuilder();
@@ -85,22 +97,5 @@ public class AppPostCommentActTest {
             if (String.valueOf(appId).equals(String.valueOf(c.get("appId")))) found.add(c);
         }
         return found;
-    }
-
-    private static void signIn() {
-        String userId = server.store.nextId();
-        Map<String, Object> user = new HashMap<>();
-        user.put("userId", userId);
-        user.put("nickName", "player");
-        user.put("userImg", "");
-        user.put("userEmail", "player@example.org");
-        user.put("isMember", 0);
-        server.store.table("users").add(user);
-        server.store.sessions.put("token-" + userId, userId);
-        UserBean bean = new UserBean();
-        bean.setUserId(userId);
-        bean.setAccessToken("token-" + userId);
-        bean.setUserEmail("player@example.org");
-        AccountHelper.get().saveUserConf(bean);
     }
 }

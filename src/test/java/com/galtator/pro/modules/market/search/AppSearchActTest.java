@@ -3,26 +3,26 @@ package com.galtator.pro.modules.market.search;
 import static com.galtator.pro.UserPath.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 
+import com.galtator.ggp.R;
+import com.galtator.pro.StartApp;
+import com.galtator.pro.UserPath;
 import com.galtator.pro.modules.DownloadSession;
+import com.galtator.pro.modules.market.detail.AppDetailActTest;
 import com.galtator.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
-import java.time.Duration;
 
 /**
- * Searching the app market: each edit asks the server for the apps whose name holds the text, and
+ * Searching the app market (from the start: the main screen's market tab, the market's search
+ * field): each edit asks the server for the apps whose name holds the text, and
  * the list shows them; the search key keeps the text in the search history.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,11 +34,16 @@ public class AppSearchActTest {
         server = StubServer.startForApp();
     }
 
+    @After
+    public void tearDown() {
+        StartApp.leaveApp();
+    }
+
     @Test
-    public void searchByName() {
-        // the loading spinner turns for ever: frames must not move the clock on by themselves
-        ShadowChoreographer.setPaused(true);
-        AppSearchAct activity = Robolectric.buildActivity(AppSearchAct.class).setup().get();
+    public void searchByName() throws Exception {
+        android.view.View market = AppDetailActTest.openMarket(UserPath.main());
+        market.findViewById(R.id.tv_search).performClick();
+        AppSearchAct activity = UserPath.follow((android.app.Activity) market.getContext(), AppSearchAct.class);
 
         activity.searchEdit.setText("Puz");
         until(() -> activity.appListAdapter.getItems().size() == 1);
