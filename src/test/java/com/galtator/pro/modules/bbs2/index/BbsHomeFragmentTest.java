@@ -1,6 +1,7 @@
 package com.galtator.pro.modules.bbs2.index;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtator.ggp.R;
 import com.galtator.pro.StartApp;
-import com.galtator.pro.account.AccountHelper;
+import com.galtator.pro.account.ServerSupport;
 import com.galtator.pro.activities.main.MainActivity;
-import com.galtator.pro.bean.UserBean;
+import com.galtator.pro.modules.bbs2.cat.BbsCatAct;
 import com.galtator.pro.modules.bbs2.detail.BbsDetailActivity;
+import com.galtator.pro.modules.bbs2.mine.BbsMineAct;
+import com.galtator.pro.modules.widget.recyclerloadmore.RecyclerLoadMoreAdapater;
 import com.galtator.pro.modules.post.PostSimpleActivity;
 import com.galtator.pro.modules.post.PostVoteActivity;
 import com.galtator.stubserver.StubServer;
@@ -31,12 +34,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.galtator.pro.UserPath.follow;
+import static com.galtator.pro.UserPath.tapRow;
+import static com.galtator.pro.UserPath.until;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import unnamed.BbsPost;
 
@@ -51,7 +57,7 @@ public class BbsHomeFragmentTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.startForApp();
+        server = ServerSupport.server();
     }
 
     @After
@@ -66,7 +72,7 @@ public class BbsHomeFragmentTest {
 
         MainActivity main = StartApp.startToMain();
         // signed in (the account part's login screen does this from the profile tab)
-        signIn();
+        ServerSupport.signedIn("reader@example.org", "5550100");
         BottomNavigationView nav = main.findViewById(R.id.bnv_main);
         until(() -> nav.getMenu().findItem(R.id.vm_list_bbs).isVisible());
         nav.setSelectedItemId(R.id.vm_list_bbs);
@@ -105,6 +111,50 @@ public class BbsHomeFragmentTest {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /**
+     * A category tile of the forum page lists that category's posts; the profile's "my posts"
+     * lists the signed-in user's own, and a tap opens one.
+     */
+    @Test
+    public void aCategoryAndMyPosts() throws Exception {
+        MainActivity main = StartApp.startToMain();
+        String me = (String) ServerSupport.signedIn("writer@example.org", "5550104").get("userId");
+        long mine = addPost("Two VMs side by side", "Both run at once", me, 2);
+        long others = addPost("Which launcher?", "Looking for a light one", server.store.nextId(), 3);
+
+        BottomNavigationView nav = main.findViewById(R.id.bnv_main);
+        until(() -> nav.getMenu().findItem(R.id.vm_list_bbs).isVisible());
+        nav.setSelectedItemId(R.id.vm_list_bbs);
+        BbsHomeFragment home = forumOf(main);
+        until(() -> home.categoryAdapter.getCount() == 4);
+        // the second tile, "Help"
+        home.categoryAdapter.getView(1, null, home.categoryGrid).performClick();
+        BbsCatAct help = follow(main, BbsCatAct.class);
+        RecyclerView helpList = help.findViewById(R.id.rc_list);
+        until(() -> ids(helpList).contains(mine));
+        assertFalse(ids(helpList).contains(others));
+
+        ServerSupport.profileTab(main).findViewById(R.id.cl_bbs).performClick();
+        BbsMineAct myPosts = follow(main, BbsMineAct.class);
+        RecyclerView myList = myPosts.findViewById(R.id.rc_list);
+        until(() -> ids(myList).size() == 1);
+        assertEquals(Long.valueOf(mine), ids(myList).get(0));
+        tapRow(myList, 0, R.id.rl_content);
+        follow(myPosts, BbsDetailActivity.class);
+        // the post's page opened: its opening is counted on the server
+        Map<String, Object> post = server.store.find("posts", "postId", String.valueOf(mine));
+        until(() -> ((Number) post.get("detailCount")).intValue() == 1);
+    }
+
+    /** The post ids a forum list shows. */
+    @SuppressWarnings("unchecked")
+    private static List<Long> ids(RecyclerView list) {
+        List<Long> ids = new ArrayList<>();
+        List<BbsPost> posts = ((RecyclerLoadMoreAdapater<BbsPost>) list.getAdapter()).getItems();
+        for (int i = 0; posts != null && i < posts.size(); i++) ids.add(posts.get(i).getPostId());
+        return ids;
+    }
+
     private static int rowOf(BbsHomeFragment home, long postId) {
         List<BbsPost> posts = home.postAdapter.getItems();
         for (int i = 0; posts != null && i < posts.size(); i++) {
@@ -120,36 +170,22 @@ public class BbsHomeFragmentTest {
         throw new AssertionError("the main screen holds no forum page");
     }
 
-    static void signIn() {
-        String userId = server.store.nextId();
-        Map<String, Object> user = new HashMap<>();
-        user.put("userId", userId);
-        user.put("nickName", "reader");
-        user.put("userImg", "");
-        user.put("mobilePhone", "5550100");
-        user.put("userEmail", "reader@example.org");
-        user.put("isMember", 0);
-        server.store.table("users").add(user);
-        server.store.sessions.put("token-" + userId, userId);
-        UserBean bean = new UserBean();
-        bean.setUserId(userId);
-        bean.setAccessToken("token-" + userId);
-        bean.setMobilePhone("5550100");
-        bean.setUserEmail("reader@example.org");
-        AccountHelper.get().saveUserConf(bean);
+    static long addPost(String title, String content) {
+        return addPost(title, content, server.store.nextId(), 1);
     }
 
-    static long addPost(String title, String content) {
+    /** A post the server holds, by that user, in that category. */
+    static long addPost(String title, String content, String userId, int postType) {
         long postId = Long.parseLong(server.store.nextId());
         Map<String, Object> post = new HashMap<>();
         post.put("postId", postId);
-        post.put("postType", 1);
-        post.put("typeName", "Discussion");
+        post.put("postType", postType);
+        post.put("typeName", "");
         post.put("postTitle", title);
         post.put("postContent", content);
         post.put("shortContent", content);
         post.put("pictureUrls", "");
-        post.put("userId", Long.parseLong(server.store.nextId()));
+        post.put("userId", userId);
         post.put("nickName", "writer");
         post.put("userImg", "");
         post.put("createTime", "2026-12-18 10:00:00");
@@ -169,19 +205,5 @@ public class BbsHomeFragmentTest {
             if (String.valueOf(postId).equals(String.valueOf(c.get("postId")))) found.add(c);
         }
         return found;
-    }
-
-    static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
