@@ -4,7 +4,6 @@ import static com.galtator.pro.UserPath.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,33 +20,36 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galtator.ggp.R;
+import com.galtator.pro.StartApp;
+import com.galtator.pro.UserPath;
+import com.galtator.pro.account.ServerSupport;
+import com.galtator.pro.activities.main.MainActivity;
 import com.galtator.pro.modules.bbs2.detail.BbsDetailActivity;
+import com.galtator.pro.modules.bbs2.index.BbsHomeFragmentTest;
 import com.galtator.pro.modules.download.DownloadDatabase.DownloadContract;
 import com.galtator.pro.modules.download.DownloadService;
 import com.galtator.pro.modules.mydownload.DownloadInfo;
 import com.galtator.pro.modules.mydownload.MyDownloadActivity2;
 import com.galtator.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Downloads: a post's link opens its page in the forum's web screen; the page hands the app a
  * file from the server, which lands in the downloads and the downloads list shows it finished.
- * The post screen is the one BbsHomeFragmentTest reaches from the start (forum tab, tap a post).
+ * From the start: the forum tab, a tap on the post.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BbsLinkWebViewActivityTest {
@@ -55,34 +57,37 @@ public class BbsLinkWebViewActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.startForApp();
+        server = ServerSupport.server();
+    }
+
+    @After
+    public void tearDown() {
+        StartApp.leaveApp();
     }
 
     @Test
     public void aPostsLinkDownloadsIntoTheList() throws Exception {
-        // the loading spinner turns for ever: frames must not move the clock on by themselves
-        ShadowChoreographer.setPaused(true);
         Application app = RuntimeEnvironment.getApplication();
         String fileUrl = System.getProperty("ggp.server.url") + "files/apps/org.example.notes.apk";
         long postId = addLinkPost("Notes for your VM", fileUrl);
 
-        Intent openPost = new Intent(app, BbsDetailActivity.class).putExtra("intent.key.bbs.id", String.valueOf(postId));
-        BbsDetailActivity detail = Robolectric.buildActivity(BbsDetailActivity.class, openPost).setup().get();
+        MainActivity main = UserPath.main();
+        BbsDetailActivity detail = BbsHomeFragmentTest.openPost(main, postId);
         until(() -> linkIn(detail.getWindow().getDecorView()) != null);
         TextView link = linkIn(detail.getWindow().getDecorView());
         ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
-        Intent openPage = shadowOf(app).getNextStartedActivity();
-        assertEquals(BbsLinkWebViewActivity.class.getName(), openPage.getComponent().getClassName());
-
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        BbsLinkWebViewActivity page = Robolectric.buildActivity(BbsLinkWebViewActivity.class, openPage).setup().get();
+        BbsLinkWebViewActivity page = UserPath.follow(detail, BbsLinkWebViewActivity.class);
         WebView web = page.findViewById(R.id.wv_commonWebView);
         assertEquals(fileUrl, shadowOf(web).getLastLoadedUrl());
         // The page's download link: the web view hands its address to the app's download listener.
         shadowOf(web).getDownloadListener().onDownloadStart(fileUrl, "", "attachment; filename=\"notes.apk\"",
                 "application/vnd.android.package-archive", 0);
-        Intent service = shadowOf(app).getNextStartedService();
-        assertNotNull("the download service was not started", service);
+        Intent service;
+        do {
+            service = shadowOf(app).getNextStartedService();
+            assertNotNull("the download service was not started", service);
+        } while (!DownloadService.class.getName().equals(service.getComponent().getClassName()));
         Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
         until(() -> finished(fileUrl) != null);
         DownloadInfo done = finished(fileUrl);
@@ -92,8 +97,7 @@ public class BbsLinkWebViewActivityTest {
         }
 
         detail.findViewById(R.id.iv_download).performClick();
-        Intent openList = shadowOf(detail).getNextStartedActivity();
-        MyDownloadActivity2 downloads = Robolectric.buildActivity(MyDownloadActivity2.class, openList).setup().get();
+        MyDownloadActivity2 downloads = UserPath.follow(detail, MyDownloadActivity2.class);
         // the first frame attaches the screen to its window; the pager then builds its page
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ListView list = downloads.findViewById(R.id.lv);
@@ -112,28 +116,11 @@ public class BbsLinkWebViewActivityTest {
         return null;
     }
 
+    /** A post whose text holds a link to that address. */
     private static long addLinkPost(String title, String url) {
-        long postId = Long.parseLong(server.store.nextId());
-        Map<String, Object> post = new HashMap<>();
-        post.put("postId", postId);
-        post.put("postType", 1);
-        post.put("typeName", "Share");
-        post.put("postTitle", title);
-        post.put("postContent", "[{\"type\":1,\"spanDataList\":[{\"type\":0,\"text\":\"Get it here: \"},"
+        long postId = BbsHomeFragmentTest.addPost(title, "[{\"type\":1,\"spanDataList\":[{\"type\":0,\"text\":\"Get it here: \"},"
                 + "{\"type\":1,\"text\":\"Notes\",\"url\":\"" + url + "\"}]}]");
-        post.put("shortContent", "Get it here");
-        post.put("pictureUrls", "");
-        post.put("userId", Long.parseLong(server.store.nextId()));
-        post.put("nickName", "writer");
-        post.put("userImg", "");
-        post.put("createTime", "2026-12-18 10:00:00");
-        post.put("createTimeLong", System.currentTimeMillis());
-        post.put("auditStatus", 1);
-        post.put("presentationType", 1);
-        post.put("isShowVoteResult", 0);
-        post.put("isShowVoteStatus", 0);
-        post.put("detailCount", 0);
-        server.store.table("posts").add(post);
+        server.store.find("posts", "postId", String.valueOf(postId)).put("presentationType", 1);
         return postId;
     }
 

@@ -3,14 +3,11 @@ package com.galtator.pro.modules.post;
 import static com.galtator.pro.UserPath.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.galtator.ggp.R;
-import com.galtator.pro.account.AccountHelper;
-import com.galtator.pro.bean.UserBean;
+import com.galtator.pro.account.ServerSupport;
 import com.galtator.stubserver.StubServer;
 
 import org.junit.BeforeClass;
@@ -21,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -35,14 +30,14 @@ public class PostSimpleActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.startForApp();
+        server = ServerSupport.server();
     }
 
     @Test
     public void writeAPost() {
         // the loading spinner turns for ever: frames must not move the clock on by themselves
         ShadowChoreographer.setPaused(true);
-        signIn();
+        ServerSupport.signedIn("writer@example.org", "5550101");
         PostSimpleActivity screen = Robolectric.buildActivity(PostSimpleActivity.class).setup().get();
         int before = server.store.table("posts").size();
 
@@ -56,24 +51,5 @@ public class PostSimpleActivityTest {
         Map<String, Object> post = server.store.table("posts").get(before);
         assertEquals("My first VM", post.get("postTitle"));
         assertTrue(String.valueOf(post.get("postContent")).contains("It boots in seconds"));
-    }
-
-    private static void signIn() {
-        String userId = server.store.nextId();
-        Map<String, Object> user = new HashMap<>();
-        user.put("userId", userId);
-        user.put("nickName", "writer");
-        user.put("userImg", "");
-        user.put("mobilePhone", "5550101");
-        user.put("userEmail", "writer@example.org");
-        user.put("isMember", 0);
-        server.store.table("users").add(user);
-        server.store.sessions.put("token-" + userId, userId);
-        UserBean bean = new UserBean();
-        bean.setUserId(userId);
-        bean.setAccessToken("token-" + userId);
-        bean.setMobilePhone("5550101");
-        bean.setUserEmail("writer@example.org");
-        AccountHelper.get().saveUserConf(bean);
     }
 }

@@ -3,18 +3,15 @@ package com.galtator.pro.modules.post;
 import static com.galtator.pro.UserPath.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.galtator.ggp.R;
-import com.galtator.pro.account.AccountHelper;
-import com.galtator.pro.bean.UserBean;
+import com.galtator.pro.account.ServerSupport;
 import com.galtator.pro.modules.bbs2.detail.BbsDetailActivity;
 import com.galtator.pro.modules.widget.MyVoteEditer;
 import com.galtator.pro.modules.widget.MyVoteGroup;
@@ -30,9 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -47,14 +42,14 @@ public class PostVoteActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.startForApp();
+        server = ServerSupport.server();
     }
 
     @Test
     public void writeAVoteAndVote() {
         // the loading spinner turns for ever: frames must not move the clock on by themselves
         ShadowChoreographer.setPaused(true);
-        String userId = signIn();
+        String userId = (String) ServerSupport.signedIn("voter@example.org", "5550102").get("userId");
         PostVoteActivity screen = Robolectric.buildActivity(PostVoteActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.et_title)).setText("Next ROM?");
         screen.findViewById(R.id.tv_post).performClick();
@@ -115,25 +110,5 @@ public class PostVoteActivityTest {
             }
         }
         return null;
-    }
-
-    private static String signIn() {
-        String userId = server.store.nextId();
-        Map<String, Object> user = new HashMap<>();
-        user.put("userId", userId);
-        user.put("nickName", "voter");
-        user.put("userImg", "");
-        user.put("mobilePhone", "5550102");
-        user.put("userEmail", "voter@example.org");
-        user.put("isMember", 0);
-        server.store.table("users").add(user);
-        server.store.sessions.put("token-" + userId, userId);
-        UserBean bean = new UserBean();
-        bean.setUserId(userId);
-        bean.setAccessToken("token-" + userId);
-        bean.setMobilePhone("5550102");
-        bean.setUserEmail("voter@example.org");
-        AccountHelper.get().saveUserConf(bean);
-        return userId;
     }
 }

@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.galtator.ggp.R;
-import com.galtator.pro.account.AccountHelper;
-import com.galtator.pro.bean.UserBean;
+import com.galtator.pro.account.ServerSupport;
+import com.galtator.pro.modules.bbs2.index.BbsHomeFragmentTest;
 import com.galtator.stubserver.StubServer;
 
 import org.junit.BeforeClass;
@@ -21,9 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -38,46 +36,16 @@ public class BbsDetailActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.startForApp();
+        server = ServerSupport.server();
     }
 
     @Test
     public void openAPostAndReply() {
         // the loading spinner turns for ever: frames must not move the clock on by themselves
         ShadowChoreographer.setPaused(true);
-        String userId = server.store.nextId();
-        Map<String, Object> user = new HashMap<>();
-        user.put("userId", userId);
-        user.put("nickName", "reader");
-        user.put("userImg", "");
-        user.put("isMember", 0);
-        server.store.table("users").add(user);
-        server.store.sessions.put("token-" + userId, userId);
-        UserBean bean = new UserBean();
-        bean.setUserId(userId);
-        bean.setAccessToken("token-" + userId);
-        AccountHelper.get().saveUserConf(bean);
-
-        long postId = Long.parseLong(server.store.nextId());
-        Map<String, Object> post = new HashMap<>();
-        post.put("postId", postId);
-        post.put("postType", 1);
-        post.put("typeName", "General");
-        post.put("postTitle", "First steps");
-        post.put("postContent", "How do I add a VM?");
-        post.put("shortContent", "How do I add a VM?");
-        post.put("pictureUrls", "");
-        post.put("userId", Long.parseLong(server.store.nextId()));
-        post.put("nickName", "writer");
-        post.put("userImg", "");
-        post.put("createTime", "2026-12-18 10:00:00");
-        post.put("createTimeLong", System.currentTimeMillis());
-        post.put("auditStatus", 1);
-        post.put("presentationType", 0);
-        post.put("isShowVoteResult", 0);
-        post.put("isShowVoteStatus", 0);
-        post.put("detailCount", 0);
-        server.store.table("posts").add(post);
+        ServerSupport.signedIn("reader@example.org", "5550105");
+        long postId = BbsHomeFragmentTest.addPost("First steps", "How do I add a VM?");
+        Map<String, Object> post = server.store.find("posts", "postId", String.valueOf(postId));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BbsDetailActivity.class)
                 .putExtra("intent.key.bbs.id", String.valueOf(postId));

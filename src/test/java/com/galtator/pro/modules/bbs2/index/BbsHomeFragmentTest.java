@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -30,7 +29,6 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,7 +36,6 @@ import static com.galtator.pro.UserPath.follow;
 import static com.galtator.pro.UserPath.tapRow;
 import static com.galtator.pro.UserPath.until;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -73,23 +70,12 @@ public class BbsHomeFragmentTest {
         MainActivity main = StartApp.startToMain();
         // signed in (the account part's login screen does this from the profile tab)
         ServerSupport.signedIn("reader@example.org", "5550100");
-        BottomNavigationView nav = main.findViewById(R.id.bnv_main);
-        until(() -> nav.getMenu().findItem(R.id.vm_list_bbs).isVisible());
-        nav.setSelectedItemId(R.id.vm_list_bbs);
+        BbsDetailActivity detail = openPost(main, first);
         BbsHomeFragment home = forumOf(main);
         // the server is shared by the run's tests: other posts may stand beside these two
-        until(() -> rowOf(home, first) >= 0 && rowOf(home, second) >= 0);
+        assertTrue(rowOf(home, second) >= 0);
         assertEquals(4, home.categoryAdapter.getCount());
 
-        RecyclerView list = home.postList;
-        int row = rowOf(home, first);
-        list.scrollToPosition(row);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        list.findViewHolderForAdapterPosition(row).itemView.performClick();
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals(BbsDetailActivity.class.getName(), open.getComponent().getClassName());
-
-        BbsDetailActivity detail = Robolectric.buildActivity(BbsDetailActivity.class, open).setup().get();
         detail.findViewById(R.id.rl_bottom).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog reply = ShadowDialog.getLatestDialog();
@@ -155,6 +141,18 @@ public class BbsHomeFragmentTest {
         return ids;
     }
 
+    /** The main screen's forum tab, then a tap on that post of its list: the post's page. */
+    public static BbsDetailActivity openPost(MainActivity main, long postId) {
+        BottomNavigationView nav = main.findViewById(R.id.bnv_main);
+        until(() -> nav.getMenu().findItem(R.id.vm_list_bbs).isVisible());
+        nav.setSelectedItemId(R.id.vm_list_bbs);
+        BbsHomeFragment home = forumOf(main);
+        until(() -> rowOf(home, postId) >= 0);
+        home.postList.scrollToPosition(rowOf(home, postId));
+        tapRow(home.postList, rowOf(home, postId), 0);
+        return follow(main, BbsDetailActivity.class);
+    }
+
     private static int rowOf(BbsHomeFragment home, long postId) {
         List<BbsPost> posts = home.postAdapter.getItems();
         for (int i = 0; posts != null && i < posts.size(); i++) {
@@ -170,13 +168,13 @@ public class BbsHomeFragmentTest {
         throw new AssertionError("the main screen holds no forum page");
     }
 
-    static long addPost(String title, String content) {
-        return addPost(title, content, server.store.nextId(), 1);
+    public static long addPost(String title, String content) {
+        return addPost(title, content, ServerSupport.current().store.nextId(), 1);
     }
 
     /** A post the server holds, by that user, in that category. */
-    static long addPost(String title, String content, String userId, int postType) {
-        long postId = Long.parseLong(server.store.nextId());
+    public static long addPost(String title, String content, String userId, int postType) {
+        long postId = Long.parseLong(ServerSupport.current().store.nextId());
         Map<String, Object> post = new HashMap<>();
         post.put("postId", postId);
         post.put("postType", postType);
@@ -195,7 +193,7 @@ public class BbsHomeFragmentTest {
         post.put("isShowVoteResult", 0);
         post.put("isShowVoteStatus", 0);
         post.put("detailCount", 0);
-        server.store.table("posts").add(post);
+        ServerSupport.current().store.table("posts").add(post);
         return postId;
     }
 
