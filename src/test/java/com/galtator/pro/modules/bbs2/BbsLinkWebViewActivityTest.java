@@ -4,10 +4,12 @@ import static com.galtator.pro.UserPath.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -29,6 +31,7 @@ import com.galtator.pro.modules.bbs2.index.BbsHomeFragmentTest;
 import com.galtator.pro.modules.download.DownloadDatabase.DownloadContract;
 import com.galtator.pro.modules.download.DownloadService;
 import com.galtator.pro.modules.mydownload.DownloadInfo;
+import com.galtator.pro.modules.mydownload.InstallDialog;
 import com.galtator.pro.modules.mydownload.MyDownloadActivity2;
 import com.galtator.stubserver.StubServer;
 
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -103,6 +107,19 @@ public class BbsLinkWebViewActivityTest {
         ListView list = downloads.findViewById(R.id.lv);
         until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("notes.apk", ((DownloadInfo) list.getAdapter().getItem(1)).title);
+
+        // its state icon: the install dialog; with no VM running it offers the phone itself, whose
+        // package installer gets the file
+        list.getAdapter().getView(1, null, list).findViewById(R.id.iv_state).performClick();
+        Dialog install = ShadowDialog.getLatestDialog();
+        assertTrue(install instanceof InstallDialog && install.isShowing());
+        install.findViewById(R.id.tv_ok).performClick();
+        Intent installer = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        // the downloaded file, as the app's file provider hands it on
+        assertEquals(app.getPackageName() + ".updateself", installer.getData().getAuthority());
+        assertTrue(installer.getData().getPath().endsWith("/" + new File(done.fileName).getName()));
     }
 
     private static DownloadInfo finished(String url) {
