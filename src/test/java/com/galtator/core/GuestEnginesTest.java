@@ -117,7 +117,7 @@ public class GuestEnginesTest {
             UserPath.tapRow(cards, row(id), R.id.iv_vm_action);
             Intent[] renderer = new Intent[1];
             UserPath.until(() -> (renderer[0] = shadowOf(main).getNextStartedActivity()) != null);
-            VMOSEngine engine = startAsAndroidDoes(app, id, renderer[0]);
+            VMOSEngine engine = startAsAndroidDoes(app, id, renderer[0], 3);
             assertEquals(engines[row], engine.getClass());
             assertTrue("the guest's init line was not written", new File(engine.getRomRootDir(), "init_shell.sh").isFile());
 
@@ -197,22 +197,23 @@ public class GuestEnginesTest {
         int id = VmConfigHelper.getInstance().getVmList().get(before).getLocalId();
         Intent[] renderer = new Intent[1];
         UserPath.until(() -> (renderer[0] = shadowOf(local.get()).getNextStartedActivity()) != null);
-        startAsAndroidDoes(app, id, renderer[0]);
+        // the VM is listed once its engine is attached (status 2); the boot animation may go on
+        startAsAndroidDoes(app, id, renderer[0], 2);
         // the user goes back to the VM list: the add screens close
         local.pause().stop().destroy();
         addVm.pause().stop().destroy();
         return id;
     }
 
-    /** Android creates the VM's bound service and the renderer screen; the engine comes up and the VM list shows it running. */
-    private static VMOSEngine startAsAndroidDoes(Application app, int id, Intent renderer) throws InterruptedException {
+    /** Android creates the VM's bound service and the renderer screen; the engine comes up and the VM list shows the given status (3: running). */
+    private static VMOSEngine startAsAndroidDoes(Application app, int id, Intent renderer, int shown) throws InterruptedException {
         bindAsAndroidDoes(app, MultiVmSupport.getServiceClass(id).asSubclass(VmService.class));
         renderers.add(Robolectric.buildActivity(MultiVmSupport.getRendererClass(id).asSubclass(Activity.class), renderer).setup());
         VMOSEngine[] engine = new VMOSEngine[1];
         // the boot animation runs on the app's clock
         onAppClock(() -> (engine[0] = VMOS.getInstance().findEngine(id)) != null
-                && engine[0].getState() == VMOSEngine.EngineState.ON && status(id) == 3);
-        assertEquals("the VM list does not show the VM running", 3, status(id));
+                && engine[0].getState() == VMOSEngine.EngineState.ON && status(id) == shown);
+        assertEquals("the VM list does not show the VM's status", shown, status(id));
         assertEquals(VMOSEngine.EngineState.ON, engine[0].getState());
         return engine[0];
     }

@@ -185,7 +185,6 @@ public class VmStarter implements Handler.Callback, ActivityResultListener {
         romInfo.getRomVersionInfo().setVersionName(MyApp.getInstance2().getString(R.string.renderer_6));
         romInfo.getRomVersionInfo().setMd5(FileVerifier.getQuickFileMd5(vmSpec.romFile));
         romInfo.getRomVersionInfo().setExtraInfoObject(vmSpec.guestOsInfo);
-        romInfo.getRomVersionInfo().setSupportAbis(vmSpec.guestOsInfo.supportAbis);
         startRomVm(romInfo, vmSpec.guestOsInfo, vmTag);
     }
 
