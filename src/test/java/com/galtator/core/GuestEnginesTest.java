@@ -49,6 +49,7 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,8 +65,8 @@ import org.robolectric.util.ReflectionHelpers;
  * The engines of the 4.4 and 5.1 guests (7.1: vmsupport/VmStartTest), from the program's start: a
  * new user imports a ROM of each from the device's storage (the import starts the VM), shuts it
  * down from its card's menu, starts it again from its card, the guest plays sound and asks for the
- * microphone, and the card shuts it down. On an old Huawei phone the engine also asks for its
- * hardware services.
+ * microphone, and the card shuts it down. When the phone reports an old Huawei, the engine also
+ * asks for its hardware services.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuestEnginesTest {
@@ -90,6 +91,12 @@ public class GuestEnginesTest {
         SocketClient client = ReflectionHelpers.getStaticField(SocketClient.class, "instance");
         if (client != null) {
             com.galtator.utillibrary.base.BaseApplication.getInstance().removeCallback(client);
+            ((android.os.FileObserver) ReflectionHelpers.getField(client, "myFileOb")).stopWatching();
+            try {
+                ((android.net.LocalSocket) ReflectionHelpers.getField(client, "mLocalSocket")).close();
+            } catch (java.io.IOException alreadyClosed) {
+                // closed at shutdown
+            }
         }
         ReflectionHelpers.setStaticField(SocketClient.class, "instance", null);
         ReflectionHelpers.setStaticField(LocalRendererService.class, "instance", null);
@@ -106,11 +113,13 @@ public class GuestEnginesTest {
         MainActivity main = UserPath.main();
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
         Class<?>[] engines = {VMOS44Engine.class, VMOS51Engine.class};
+        RecyclerView cards = null;
+        int last = 0;
         for (int row = 0; row < 2; row++) {
             int id = importRom(app, main, row);
             VMOSEngine added = VMOS.getInstance().findEngine(id);
             assertEquals(engines[row], added.getClass());
-            RecyclerView cards = shutDownFromCard(main, id);
+            cards = shutDownFromCard(main, id);
             assertEquals(VMOSEngine.EngineState.OFF, added.getState());
 
             // its card starts it again
@@ -119,7 +128,16 @@ public class GuestEnginesTest {
             UserPath.until(() -> (renderer[0] = shadowOf(main).getNextStartedActivity()) != null);
             VMOSEngine engine = startAsAndroidDoes(app, id, renderer[0], 3);
             assertEquals(engines[row], engine.getClass());
-            assertTrue("the guest's init line was not written", new File(engine.getRomRootDir(), "init_shell.sh").isFile());
+            // configured from the VM's settings (its screen as the VM list keeps it) and its device ids
+            VMOSSettings config = engine.getVMOSContext().getVmConfig();
+            int[] screen = VmConfigHelper.getInstance().getVmById(id).getAdjustedScreenSize();
+            assertEquals(screen[0] + "x" + screen[1] + "@" + screen[2], config.getWidth() + "x" + config.getHeight() + "@" + config.getDpi());
+            BaseVMOSContext.DeviceInfo device = ((BaseVMOSContext) engine.getVMOSContext()).getDeviceInfo();
+            String init = FileUtils.readFileToString(new File(engine.getRomRootDir(), "init_shell.sh"), "UTF-8");
+            assertTrue(init, init.startsWith(engine.getRomRootDir() + "init " + screen[0] + " " + screen[1] + " " + screen[2] + " 0 "
+                    + device.getMac() + " " + device.getSerialno() + " "));
+            assertTrue(init, init.trim().endsWith(" " + device.getImei()));
+            assertTrue(FileUtils.readFileToString(new File(engine.getRomRootDir(), "vmos.prop"), "UTF-8").contains("ro.vmos.id=" + id + "\n"));
 
             // the guest plays sound and asks for the microphone (refused until the user allows it)
             byte[] pcm = new byte[2048];
@@ -132,29 +150,23 @@ public class GuestEnginesTest {
                 assertEquals(0, NativeAudioUtil.recorder_Audio());
                 assertEquals(0, NativeAudioUtil.recorder_stop());
             }
-            shutDownFromCard(main, id);
+            cards = shutDownFromCard(main, id);
             assertEquals(VMOSEngine.EngineState.OFF, engine.getState());
+            last = id;
         }
-    }
 
-    /**
-     * On a Huawei phone below Android 9 the engine asks for its four hardware services with the
-     * VM's socket folder; Android starts each, and each runs in the foreground. At shutdown the VM's
-     * process ends (the engine goes with it) and the list shows the VM stopped.
-     */
-    @Test
-    public void onAnOldHuaweiTheEngineStartsItsHardwareServices() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        MainActivity main = UserPath.main();
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        // the phone reports itself as a Huawei below Android 9: the engine also asks for its four
+        // hardware services with the VM's socket folder; Android starts each, in the foreground
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 27);
         ShadowBuild.setBrand("HUAWEI");
         // Android grants the app its own signature permission at install
         shadowOf(app).grantPermissions(app.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION");
         while (shadowOf(app).getNextStartedService() != null) ;
-        int id = importRom(app, main, 1);
-        assertEquals(VMOS51Engine.class, VMOS.getInstance().findEngine(id).getClass());
-
+        int id = last;
+        UserPath.tapRow(cards, row(id), R.id.iv_vm_action);
+        Intent[] renderer = new Intent[1];
+        UserPath.until(() -> (renderer[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(VMOS51Engine.class, startAsAndroidDoes(app, id, renderer[0], 2).getClass());
         Map<String, Intent> asked = new HashMap<>();
         UserPath.until(() -> {
             for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
@@ -172,6 +184,7 @@ public class GuestEnginesTest {
             assertNotNull(type.getSimpleName() + " does not run in the foreground",
                     shadowOf(service).getLastForegroundNotification());
         }
+        // on such a phone the VM's process ends at shutdown and takes the engine with it
         shutDownFromCard(main, id);
     }
 
@@ -231,6 +244,7 @@ public class GuestEnginesTest {
         assertEquals("the VM list still shows the VM running", 0, status(id));
         assertNull("the VM's service is still linked to the app", com.galtator.outsocketlibrary.socket.server.SocketServer.get().getClientArr().get(id));
         endVmProcess();
+        UserPath.until(() -> com.galtator.outsocketlibrary.socket.server.SocketServer.get().getClientArr().size() == 0);
         while (shadowOf(main).getNextStartedActivity() != null) ;
         return cards;
     }
