@@ -168,7 +168,7 @@ public class VmStartTest {
     }
 
     /** A VM of a 7.1 ROM file, stored the way the add-VM screens store it. */
-    static VmInfo addVm(Application app, String name) throws Exception {
+    public static VmInfo addVm(Application app, String name) throws Exception {
         File rom = new File(app.getFilesDir(), "rom.zip");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(rom))) {
             zip.putNextEntry(new ZipEntry("system/build.prop"));
@@ -190,7 +190,7 @@ public class VmStartTest {
     }
 
     /** Android's part: creates the bound service and hands its binder to the app's connections. */
-    static void bindAsAndroidDoes(Application app, Class<? extends VmService> type) {
+    public static void bindAsAndroidDoes(Application app, Class<? extends VmService> type) {
         Intent bind = new Intent(app, type).setAction(app.getPackageName() + ".RendererService");
         VmService service = Robolectric.buildService(type, bind).create().get();
         IBinder binder = service.onBind(bind);
@@ -200,7 +200,7 @@ public class VmStartTest {
     }
 
     /** Runs the main looper (its clock too) while the VM's threads work, until done or a few seconds pass. */
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

@@ -9,6 +9,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.Environment;
+import android.os.IBinder;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galtator.exsocket.ShadowLocalSocketImpl;
+import com.galtator.exsocket.engine.ExEngineService;
+import com.galtator.exsocket.sample.rom.SampleRomService;
+import com.galtator.pro.MyApp;
+import com.galtator.pro.bean.VmInfo;
+import com.galtator.pro.vmsupport.MultiVmSupport;
+import com.galtator.pro.vmsupport.VmService;
+import com.galtator.pro.vmsupport.VmStartTest;
+
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemProperties;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -51,9 +70,10 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 /**
- * Downloads: a post's link opens its page in the forum's web screen; the page hands the app a
- * file from the server, which lands in the downloads and the downloads list shows it finished.
- * From the start: the forum tab, a tap on the post.
+ * Downloads, from the start (a VM started from the VM list; the forum tab, a tap on the post): the
+ * post's link opens its page in the forum's web screen; the page hands the app a file from the
+ * server, which lands in the downloads; the downloads list shows it finished, and its install
+ * dialog sends it into the running VM.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BbsLinkWebViewActivityTest {
@@ -72,10 +92,15 @@ public class BbsLinkWebViewActivityTest {
     @Test
     public void aPostsLinkDownloadsIntoTheList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String fileUrl = System.getProperty("ggp.server.url") + "files/apps/org.example.notes.apk";
+        // the shared file: a small package of the app org.example.notes (made with aapt)
+        try (InputStream apk = BbsLinkWebViewActivityTest.class.getResourceAsStream("notes.apk")) {
+            server.file("forum/notes.apk", apk.readAllBytes());
+        }
+        String fileUrl = System.getProperty("ggp.server.url") + "files/forum/notes.apk";
         long postId = addLinkPost("Notes for your VM", fileUrl);
 
         MainActivity main = UserPath.main();
+        VmInfo vm = runningVm(app, main);
         BbsDetailActivity detail = BbsHomeFragmentTest.openPost(main, postId);
         until(() -> linkIn(detail.getWindow().getDecorView()) != null);
         TextView link = linkIn(detail.getWindow().getDecorView());
@@ -108,18 +133,56 @@ public class BbsLinkWebViewActivityTest {
         until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("notes.apk", ((DownloadInfo) list.getAdapter().getItem(1)).title);
 
-        // its state icon: the install dialog; with no VM running it offers the phone itself, whose
-        // package installer gets the file
+        // its state icon: the install dialog lists the running VM, chosen; its OK hands the file
+        // to that VM: the VM's guest asks for it, the app copies it into the VM's transfer folder
+        // and asks the guest to install it
         list.getAdapter().getView(1, null, list).findViewById(R.id.iv_state).performClick();
         Dialog install = ShadowDialog.getLatestDialog();
         assertTrue(install instanceof InstallDialog && install.isShowing());
         install.findViewById(R.id.tv_ok).performClick();
-        Intent installer = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, installer.getAction());
-        assertEquals("application/vnd.android.package-archive", installer.getType());
-        // the downloaded file, as the app's file provider hands it on
-        assertEquals(app.getPackageName() + ".updateself", installer.getData().getAuthority());
-        assertTrue(installer.getData().getPath().endsWith("/" + new File(done.fileName).getName()));
+        TextView state = install.findViewById(R.id.tv_content);
+        assertEquals(app.getString(R.string.install_notify2), state.getText().toString());
+        File inVm = new File(app.getApplicationInfo().dataDir + "/osimg/r/" + String.format("ot%02x", vm.getLocalId())
+                + "/sdcard/VMOSfiletransferstation/notes.apk");
+        VmStartTest.await(() -> !app.getString(R.string.install_notify2).contentEquals(state.getText()));
+        assertArrayEquals(Files.readAllBytes(new File(done.fileName).toPath()), Files.readAllBytes(inVm.toPath()));
+        // the guest's answer comes back to the dialog: the guest's package manager (its
+        // /system/bin/pm) is not on this machine, so it reports the install as not done
+        assertEquals(app.getString(R.string.install_notify3), state.getText().toString());
+    }
+
+    /**
+     * A VM added and started the app's way (VmStartTest's path: the VM list's card, its start
+     * button; Android binds the VM's service), running; the VM's guest, the app's rom service,
+     * signs in to the engine over its socket.
+     */
+    private static VmInfo runningVm(Application app, MainActivity main) throws Exception {
+        VmInfo vm = VmStartTest.addVm(app, "work vm");
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        main.switchToVmList();
+        RecyclerView cards = main.findViewById(R.id.rv_vm_list);
+        until(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0);
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        UserPath.tapRow(cards, 0, R.id.iv_vm_action);
+        Intent[] renderer = new Intent[1];
+        VmStartTest.await(() -> (renderer[0] = shadowOf(main).getNextStartedActivity()) != null);
+        VmStartTest.bindAsAndroidDoes(app, MultiVmSupport.getServiceClass(vm.getLocalId()).asSubclass(VmService.class));
+        Robolectric.buildActivity(MultiVmSupport.getRendererClass(vm.getLocalId()).asSubclass(Activity.class), renderer[0]).setup();
+        VmStartTest.await(() -> MyApp.getInstance2().getVmList().get(0).getVmStatus() == 3);
+        assertEquals(3, MyApp.getInstance2().getVmList().get(0).getVmStatus());
+
+        // Android hands the engine service's binder to the app's engine connection
+        ExEngineService engine = Robolectric.buildService(ExEngineService.class).create().get();
+        IBinder binder = engine.onBind(new Intent(app, ExEngineService.class));
+        for (ServiceConnection c : shadowOf(app).getBoundServiceConnections()) {
+            if (c.getClass().getName().endsWith("EngineServiceConnection")) {
+                c.onServiceConnected(new ComponentName(app, ExEngineService.class), binder);
+            }
+        }
+        ShadowLocalSocketImpl.mount("/dev/socket/socket/", app.getApplicationInfo().dataDir + "/osimg/socket/");
+        ShadowSystemProperties.override("rf.bnum", Integer.toHexString(vm.getLocalId()));
+        Robolectric.buildService(SampleRomService.class).create();
+        return vm;
     }
 
     private static DownloadInfo finished(String url) {
