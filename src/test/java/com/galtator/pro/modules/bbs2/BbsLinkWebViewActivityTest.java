@@ -9,16 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.Activity;
-import android.content.ComponentName;
-import android.content.ServiceConnection;
 import android.os.Environment;
-import android.os.IBinder;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtator.exsocket.ShadowLocalSocketImpl;
-import com.galtator.exsocket.engine.ExEngineService;
 import com.galtator.exsocket.sample.rom.SampleRomService;
 import com.galtator.pro.MyApp;
 import com.galtator.pro.bean.VmInfo;
@@ -99,6 +92,7 @@ public class BbsLinkWebViewActivityTest {
         String fileUrl = System.getProperty("ggp.server.url") + "files/forum/notes.apk";
         long postId = addLinkPost("Notes for your VM", fileUrl);
 
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
         MainActivity main = UserPath.main();
         VmInfo vm = runningVm(app, main);
         BbsDetailActivity detail = BbsHomeFragmentTest.openPost(main, postId);
@@ -152,33 +146,16 @@ public class BbsLinkWebViewActivityTest {
     }
 
     /**
-     * A VM added and started the app's way (VmStartTest's path: the VM list's card, its start
-     * button; Android binds the VM's service), running; the VM's guest, the app's rom service,
-     * signs in to the engine over its socket.
+     * A VM the user imported from a ROM file (VmStartTest's path: the VM list's "+", import local;
+     * Android creates the VM's service and the engine's), running; its guest, the app's rom
+     * service, signs in to the engine over the engine's socket.
      */
     private static VmInfo runningVm(Application app, MainActivity main) throws Exception {
-        VmInfo vm = VmStartTest.addVm(app, "work vm");
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        main.switchToVmList();
-        RecyclerView cards = main.findViewById(R.id.rv_vm_list);
-        until(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0);
-        while (shadowOf(main).getNextStartedActivity() != null) ;
-        UserPath.tapRow(cards, 0, R.id.iv_vm_action);
-        Intent[] renderer = new Intent[1];
-        VmStartTest.await(() -> (renderer[0] = shadowOf(main).getNextStartedActivity()) != null);
+        VmInfo vm = VmStartTest.importVm(main, "work_vm.zip");
+        VmStartTest.engineAsAndroidDoes(app);
         VmStartTest.bindAsAndroidDoes(app, MultiVmSupport.getServiceClass(vm.getLocalId()).asSubclass(VmService.class));
-        Robolectric.buildActivity(MultiVmSupport.getRendererClass(vm.getLocalId()).asSubclass(Activity.class), renderer[0]).setup();
-        VmStartTest.await(() -> MyApp.getInstance2().getVmList().get(0).getVmStatus() == 3);
+        VmStartTest.await(() -> MyApp.getInstance2().getVmList().size() == 1 && MyApp.getInstance2().getVmList().get(0).getVmStatus() == 3);
         assertEquals(3, MyApp.getInstance2().getVmList().get(0).getVmStatus());
-
-        // Android hands the engine service's binder to the app's engine connection
-        ExEngineService engine = Robolectric.buildService(ExEngineService.class).create().get();
-        IBinder binder = engine.onBind(new Intent(app, ExEngineService.class));
-        for (ServiceConnection c : shadowOf(app).getBoundServiceConnections()) {
-            if (c.getClass().getName().endsWith("EngineServiceConnection")) {
-                c.onServiceConnected(new ComponentName(app, ExEngineService.class), binder);
-            }
-        }
         ShadowLocalSocketImpl.mount("/dev/socket/socket/", app.getApplicationInfo().dataDir + "/osimg/socket/");
         ShadowSystemProperties.override("rf.bnum", Integer.toHexString(vm.getLocalId()));
         Robolectric.buildService(SampleRomService.class).create();
