@@ -1,30 +1,33 @@
 package com.galtator.pro.modules.post;
 
+import static com.galtator.pro.UserPath.follow;
 import static com.galtator.pro.UserPath.until;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.galtator.ggp.R;
+import com.galtator.pro.StartApp;
 import com.galtator.pro.account.ServerSupport;
+import com.galtator.pro.activities.main.MainActivity;
+import com.galtator.pro.modules.bbs2.index.BbsHomeFragment;
+import com.galtator.pro.modules.bbs2.index.BbsHomeFragmentTest;
 import com.galtator.pro.modules.bbs2.detail.BbsDetailActivity;
 import com.galtator.pro.modules.widget.MyVoteEditer;
 import com.galtator.pro.modules.widget.MyVoteGroup;
 import com.galtator.pro.modules.widget.VoteItem;
 import com.galtator.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -32,9 +35,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A vote post (the forum page's post button, held down, opens this screen): a vote without options
- * is refused on the device; one with two options is stored, and a reader who opens it and picks an
- * option is counted on that option.
+ * From the program's start: the forum tab's post button, held down, opens the vote editor; a vote
+ * without options is refused on the device; one with two options is stored; from the forum tab the
+ * reader opens it and picks an option: the server counts the vote on that option.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostVoteActivityTest {
@@ -45,12 +48,21 @@ public class PostVoteActivityTest {
         server = ServerSupport.server();
     }
 
+    @After
+    public void tearDown() {
+        StartApp.leaveApp();
+    }
+
     @Test
-    public void writeAVoteAndVote() {
-        // the loading spinner turns for ever: frames must not move the clock on by themselves
-        ShadowChoreographer.setPaused(true);
+    public void writeAVoteAndVote() throws Exception {
+        MainActivity main = StartApp.startToMain();
         String userId = (String) ServerSupport.signedIn("voter@example.org", "5550102").get("userId");
-        PostVoteActivity screen = Robolectric.buildActivity(PostVoteActivity.class).setup().get();
+        BbsHomeFragment home = BbsHomeFragmentTest.forumTab(main);
+        View postButton = home.getView().findViewById(R.id.tv_post);
+        until(postButton::isShown);
+        postButton.performLongClick();
+        until(() -> shadowOf(main).peekNextStartedActivity() != null);
+        PostVoteActivity screen = follow(main, PostVoteActivity.class);
         ((EditText) screen.findViewById(R.id.et_title)).setText("Next ROM?");
         screen.findViewById(R.id.tv_post).performClick();
         assertEquals(screen.getString(R.string.vote_notify7), ShadowToast.getTextOfLatestToast());
@@ -74,10 +86,11 @@ public class PostVoteActivityTest {
         assertEquals("Next ROM?", post.get("postTitle"));
         Object postId = post.get("postId");
         assertEquals(2, optionsOf(postId).size());
+        until(screen::isFinishing);
 
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), BbsDetailActivity.class)
-                .putExtra("intent.key.bbs.id", String.valueOf(postId));
-        BbsDetailActivity detail = Robolectric.buildActivity(BbsDetailActivity.class, open).setup().get();
+        // back on the forum tab the user pulls the list down to refresh it, and opens the vote
+        home.onRefresh();
+        BbsDetailActivity detail = BbsHomeFragmentTest.openPost(main, ((Number) postId).longValue());
         until(() -> find(detail.getWindow().getDecorView(), MyVoteGroup.class) != null
                 && ((MyVoteGroup) find(detail.getWindow().getDecorView(), MyVoteGroup.class)).getChildCount() > 0);
         MyVoteGroup group = (MyVoteGroup) find(detail.getWindow().getDecorView(), MyVoteGroup.class);

@@ -108,10 +108,7 @@ public class BbsHomeFragmentTest {
         long mine = addPost("Two VMs side by side", "Both run at once", me, 2);
         long others = addPost("Which launcher?", "Looking for a light one", server.store.nextId(), 3);
 
-        BottomNavigationView nav = main.findViewById(R.id.bnv_main);
-        until(() -> nav.getMenu().findItem(R.id.vm_list_bbs).isVisible());
-        nav.setSelectedItemId(R.id.vm_list_bbs);
-        BbsHomeFragment home = forumOf(main);
+        BbsHomeFragment home = forumTab(main);
         until(() -> home.categoryAdapter.getCount() == 4);
         // the second tile, "Help"
         home.categoryAdapter.getView(1, null, home.categoryGrid).performClick();
@@ -143,14 +140,19 @@ public class BbsHomeFragmentTest {
 
     /** The main screen's forum tab, then a tap on that post of its list: the post's page. */
     public static BbsDetailActivity openPost(MainActivity main, long postId) {
-        BottomNavigationView nav = main.findViewById(R.id.bnv_main);
-        until(() -> nav.getMenu().findItem(R.id.vm_list_bbs).isVisible());
-        nav.setSelectedItemId(R.id.vm_list_bbs);
-        BbsHomeFragment home = forumOf(main);
+        BbsHomeFragment home = forumTab(main);
         until(() -> rowOf(home, postId) >= 0);
         home.postList.scrollToPosition(rowOf(home, postId));
         tapRow(home.postList, rowOf(home, postId), 0);
         return follow(main, BbsDetailActivity.class);
+    }
+
+    /** The main screen's forum tab, tapped once the server's channel settings show it. */
+    public static BbsHomeFragment forumTab(MainActivity main) {
+        BottomNavigationView nav = main.findViewById(R.id.bnv_main);
+        until(() -> nav.getMenu().findItem(R.id.vm_list_bbs).isVisible());
+        nav.setSelectedItemId(R.id.vm_list_bbs);
+        return forumOf(main);
     }
 
     private static int rowOf(BbsHomeFragment home, long postId) {
