@@ -219,6 +219,18 @@ public class VmSettingsDialogsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1234", PasswdUtil.Companion.getPasswd(1));
         assertTrue(password.isChecked());
+        // with a password, the fingerprint turns on once the device's sensor knows the finger
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_FINGERPRINT, true);
+        android.hardware.fingerprint.FingerprintManager sensor = app.getSystemService(android.hardware.fingerprint.FingerprintManager.class);
+        org.robolectric.shadows.ShadowFingerprintManager finger = org.robolectric.shadow.api.Shadow.extract(sensor);
+        finger.setIsHardwareDetected(true);
+        finger.setDefaultFingerprints(1);
+        fingerprint.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        finger.authenticationSucceeds();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PasswdUtil.Companion.isOpenFingerPrint(1));
+        assertTrue(fingerprint.isChecked());
     }
 
     /**
