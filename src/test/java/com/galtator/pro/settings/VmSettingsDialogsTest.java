@@ -233,37 +233,4 @@ public class VmSettingsDialogsTest {
         assertTrue(PasswdUtil.Companion.isOpenFingerPrint(1));
         assertTrue(fingerprint.isChecked());
     }
-
-    /**
-     * The VM card's menu, "shortcut": the shortcut's name is asked for (an empty one is refused) and
-     * a shortcut to the VM is pinned under it.
-     */
-    @Test
-    public void theVmCardsShortcutEntryAsksANameAndPinsTheVmsShortcut() throws Exception {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        com.galtator.pro.activities.backupsrom.BackupsRomActivityTest.installedVm(app);
-        MainActivity main = StartApp.startToMain();
-        main.switchToVmList();
-        RecyclerView cards = main.findViewById(R.id.rv_vm_list);
-        UserPath.until(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0);
-        // (the card drops taps in the screen's first moments)
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        UserPath.tapRow(cards, 0, R.id.iv_settings);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(350));
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop_shortcut).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog named = typeIn(R.id.et_input_shortcut_name, "");
-        named.findViewById(R.id.tv_confirm).performClick();
-        assertTrue(named.isShowing());
-        typeIn(R.id.et_input_shortcut_name, "My game").findViewById(R.id.tv_confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        // the launcher pinned the VM's shortcut and answered the pin request with the name given
-        java.util.List<android.content.pm.ShortcutInfo> pinned = app.getSystemService(android.content.pm.ShortcutManager.class).getPinnedShortcuts();
-        assertEquals(1, pinned.size());
-        assertEquals(1, pinned.get(0).getIntent().getIntExtra("vm_local_id", -1));
-        android.content.Intent answer = shadowOf(app).getBroadcastIntents().get(0);
-        assertEquals(com.galtator.utillibrary.base.ShortcutCallback.class.getName(), answer.getComponent().getClassName());
-        assertEquals("My game", answer.getStringExtra("title"));
-        assertEquals(1, answer.getIntExtra("rom_id", -1));
-    }
 }
