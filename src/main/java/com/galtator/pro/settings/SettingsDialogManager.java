@@ -15,11 +15,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.galtator.pro.bean.settings.ResolvingModle;
-import com.galtator.pro.conf.VmConfigHelper;
 import com.galtator.pro.fileUtil.VmSettingsPresenter;
 import com.galtator.pro.settings.dialog.VmosFloatingBallDialog;
 import com.galtator.pro.settings.dialog.VmosResolutionDialog;
-import com.galtator.pro.settings.dialog.VmosSensorDialog;
 import com.galtator.pro.settings.dialog.VmosSetDialog;
 import com.galtator.pro.settings.dialog.VmosVirtualKeyDialog;
 
@@ -94,9 +92,12 @@ public class SettingsDialogManager {
         showChild(VmosVirtualKeyDialog.newInstance(), "virtualKey");
     }
 
-    /** The sensor dialog loads the VM's stored sensor profile itself. */
+    /**
+     * The sensor switches are kept in the VM's settings file (authority.VmosSensorDialog): the older
+     * dialog.VmosSensorDialog's profile (DeviceProfile) throws in its getters.
+     */
     public void showSensorDialog(View view) {
-        showChild(VmosSensorDialog.newInstance(null, VmConfigHelper.getInstance().getVmById(tabIndex)), "sensor");
+        SetDialogManagerUtils.getInstance().showVmosSensorDialog(view);
     }
 
     public void showFloatingBallDialog() {

@@ -187,6 +187,14 @@ public class VmSettingsDialogsTest {
         ball.findViewById(R.id.tv_vm_color_title).performClick();
         UserPath.until(() -> VmConfigHelper.getInstance().getVmById(1).getFloatBallMode() == VmInfo.FloatBallMode.COLOR);
 
+        // sensors: vibration and the clipboard reach the VM, in its settings file
+        settings.findViewById(R.id.set_but_sensor).performClick();
+        View sensors = dialogView(host, "DEBUG_CXD_Msensor");
+        sensors.findViewById(R.id.set_switch_shake).performClick();
+        sensors.findViewById(R.id.set_switch_clip).performClick();
+        assertTrue(MultiVMsManager.getSingleton().getSettings(app, 1).isVibratorEnable());
+        assertTrue(MultiVMsManager.getSingleton().getSettings(app, 1).isClipEnable());
+
         // display: the frame rate goes to the VM's settings file; portrait rendering is turned on
         settings.findViewById(R.id.set_but_display).performClick();
         View display = dialogView(host, "DEBUG_CXD_MDisplaySetting");
