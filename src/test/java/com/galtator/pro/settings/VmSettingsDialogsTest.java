@@ -147,7 +147,7 @@ public class VmSettingsDialogsTest {
         AppCompatActivity host = FileDialogManagerTest.runningVm();
         Context app = host.getApplicationContext();
         // the VM's settings file as the VM keeps it
-        org.apache.commons.io.FileUtils.writeStringToFile(new File(app.getApplicationInfo().dataDir, "osimg/r/ot01_config"), "{\"mRomId\":1,\"fps\":60}", StandardCharsets.UTF_8);
+        org.apache.commons.io.FileUtils.writeStringToFile(new File(app.getApplicationInfo().dataDir, "osimg/r/ot01_config"), "{\"mRomId\":1,\"fps\":60,\"width\":720,\"height\":1280,\"dpi\":320}", StandardCharsets.UTF_8);
         VmFileTransferManager.getInstance().onResult(new ResultParcel(1, 12, 0, -1, -1, null, null));
         View settings = dialogView(host, "VmosSetDialog");
 
@@ -202,6 +202,18 @@ public class VmSettingsDialogsTest {
         shadowOf(Looper.getMainLooper()).idle();
         typeIn(R.id.et_input, "120").findViewById(R.id.tv_confirm).performClick();
         assertEquals(120, MultiVMsManager.getSingleton().getSettings(app, 1).getFps());
+        // its resolution row: the resolution chosen goes to the VM's settings file too
+        display.findViewById(R.id.ll_display_resolution).performClick();
+        View displayResolution = dialogView(host, "DEBUG_CXD_Mresolution");
+        displayResolution.findViewById(R.id.set_vmos_but_resolution_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        typeIn(R.id.set_vmos_edit_resolution_width, "1440");
+        typeIn(R.id.set_vmos_edit_resolution_height, "2560");
+        typeIn(R.id.set_vmos_edit_resolution_dpi, "560").findViewById(R.id.set_vmos_but_resolution_ok).performClick();
+        RecyclerView sizes = displayResolution.findViewById(R.id.set_vmos_resolution_list);
+        UserPath.tapRow(sizes, sizes.getAdapter().getItemCount() - 1, 0);
+        com.galtator.core.VMOSSettings vmSettings = MultiVMsManager.getSingleton().getSettings(app, 1);
+        assertArrayEquals(new int[]{1440, 2560, 560}, new int[]{vmSettings.getWidth(), vmSettings.getHeight(), vmSettings.getDpi()});
         display.findViewById(R.id.ll_display_portrait_screen).performClick();
         assertTrue(VmosDisplaySettingDialog.Companion.isPortraitRend(1));
 
