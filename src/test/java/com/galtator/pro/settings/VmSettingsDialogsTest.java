@@ -46,9 +46,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A VM's settings on the main screen after the start, opened as the VM list's settings entry opens
- * them (VmListFragment.onItemClick: bind the VM, show the settings dialog): each dialog saves what
- * it sets and the VM, read back from the app's VM config, has it; "delete this VM" removes it.
+ * A VM's settings after the start, opened as the VM list's settings entry opens them
+ * (VmListFragment.onItemClick: bind the VM, show the settings dialog) and as a running VM's menu
+ * asks for them (file-transfer event 12): each dialog saves what it sets where the VM reads it
+ * back (the app's VM config, the VM's settings file, the app's preferences); "delete this VM"
+ * removes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VmSettingsDialogsTest {
