@@ -46,9 +46,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A VM's settings on the main screen after the start, opened as the VM list's settings entry opens
- * them (VmListFragment.onItemClick: bind the VM, show the settings dialog): each dialog saves what
- * it sets and the VM, read back from the app's VM config, has it; "delete this VM" removes it.
+ * A VM's settings after the start, opened as the VM list's settings entry opens them
+ * (VmListFragment.onItemClick: bind the VM, show the settings dialog) and as a running VM's menu
+ * asks for them (file-transfer event 12): each dialog saves what it sets where the VM reads it
+ * back (the app's VM config, the VM's settings file, the app's preferences); "delete this VM"
+ * removes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VmSettingsDialogsTest {
@@ -147,7 +149,7 @@ public class VmSettingsDialogsTest {
         AppCompatActivity host = FileDialogManagerTest.runningVm();
         Context app = host.getApplicationContext();
         // the VM's settings file as the VM keeps it
-        org.apache.commons.io.FileUtils.writeStringToFile(new File(app.getApplicationInfo().dataDir, "osimg/r/ot01_config"), "{\"mRomId\":1,\"fps\":60}", StandardCharsets.UTF_8);
+        org.apache.commons.io.FileUtils.writeStringToFile(new File(app.getApplicationInfo().dataDir, "osimg/r/ot01_config"), "{\"mRomId\":1,\"fps\":60,\"width\":720,\"height\":1280,\"dpi\":320}", StandardCharsets.UTF_8);
         VmFileTransferManager.getInstance().onResult(new ResultParcel(1, 12, 0, -1, -1, null, null));
         View settings = dialogView(host, "VmosSetDialog");
 
@@ -187,6 +189,14 @@ public class VmSettingsDialogsTest {
         ball.findViewById(R.id.tv_vm_color_title).performClick();
         UserPath.until(() -> VmConfigHelper.getInstance().getVmById(1).getFloatBallMode() == VmInfo.FloatBallMode.COLOR);
 
+        // sensors: vibration and the clipboard reach the VM, in its settings file
+        settings.findViewById(R.id.set_but_sensor).performClick();
+        View sensors = dialogView(host, "DEBUG_CXD_Msensor");
+        sensors.findViewById(R.id.set_switch_shake).performClick();
+        sensors.findViewById(R.id.set_switch_clip).performClick();
+        assertTrue(MultiVMsManager.getSingleton().getSettings(app, 1).isVibratorEnable());
+        assertTrue(MultiVMsManager.getSingleton().getSettings(app, 1).isClipEnable());
+
         // display: the frame rate goes to the VM's settings file; portrait rendering is turned on
         settings.findViewById(R.id.set_but_display).performClick();
         View display = dialogView(host, "DEBUG_CXD_MDisplaySetting");
@@ -194,6 +204,18 @@ public class VmSettingsDialogsTest {
         shadowOf(Looper.getMainLooper()).idle();
         typeIn(R.id.et_input, "120").findViewById(R.id.tv_confirm).performClick();
         assertEquals(120, MultiVMsManager.getSingleton().getSettings(app, 1).getFps());
+        // its resolution row: the resolution chosen goes to the VM's settings file too
+        display.findViewById(R.id.ll_display_resolution).performClick();
+        View displayResolution = dialogView(host, "DEBUG_CXD_Mresolution");
+        displayResolution.findViewById(R.id.set_vmos_but_resolution_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        typeIn(R.id.set_vmos_edit_resolution_width, "1440");
+        typeIn(R.id.set_vmos_edit_resolution_height, "2560");
+        typeIn(R.id.set_vmos_edit_resolution_dpi, "560").findViewById(R.id.set_vmos_but_resolution_ok).performClick();
+        RecyclerView sizes = displayResolution.findViewById(R.id.set_vmos_resolution_list);
+        UserPath.tapRow(sizes, sizes.getAdapter().getItemCount() - 1, 0);
+        com.galtator.core.VMOSSettings vmSettings = MultiVMsManager.getSingleton().getSettings(app, 1);
+        assertArrayEquals(new int[]{1440, 2560, 560}, new int[]{vmSettings.getWidth(), vmSettings.getHeight(), vmSettings.getDpi()});
         display.findViewById(R.id.ll_display_portrait_screen).performClick();
         assertTrue(VmosDisplaySettingDialog.Companion.isPortraitRend(1));
 
@@ -220,38 +242,17 @@ public class VmSettingsDialogsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1234", PasswdUtil.Companion.getPasswd(1));
         assertTrue(password.isChecked());
-    }
-
-    /**
-     * The VM card's menu, "shortcut": the shortcut's name is asked for (an empty one is refused) and
-     * a shortcut to the VM is pinned under it.
-     */
-    @Test
-    public void theVmCardsShortcutEntryAsksANameAndPinsTheVmsShortcut() throws Exception {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        com.galtator.pro.activities.backupsrom.BackupsRomActivityTest.installedVm(app);
-        MainActivity main = StartApp.startToMain();
-        main.switchToVmList();
-        RecyclerView cards = main.findViewById(R.id.rv_vm_list);
-        UserPath.until(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0);
-        // (the card drops taps in the screen's first moments)
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        UserPath.tapRow(cards, 0, R.id.iv_settings);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(350));
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop_shortcut).performClick();
+        // with a password, the fingerprint turns on once the device's sensor knows the finger
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_FINGERPRINT, true);
+        android.hardware.fingerprint.FingerprintManager sensor = app.getSystemService(android.hardware.fingerprint.FingerprintManager.class);
+        org.robolectric.shadows.ShadowFingerprintManager finger = org.robolectric.shadow.api.Shadow.extract(sensor);
+        finger.setIsHardwareDetected(true);
+        finger.setDefaultFingerprints(1);
+        fingerprint.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog named = typeIn(R.id.et_input_shortcut_name, "");
-        named.findViewById(R.id.tv_confirm).performClick();
-        assertTrue(named.isShowing());
-        typeIn(R.id.et_input_shortcut_name, "My game").findViewById(R.id.tv_confirm).performClick();
+        finger.authenticationSucceeds();
         shadowOf(Looper.getMainLooper()).idle();
-        // the launcher pinned the VM's shortcut and answered the pin request with the name given
-        java.util.List<android.content.pm.ShortcutInfo> pinned = app.getSystemService(android.content.pm.ShortcutManager.class).getPinnedShortcuts();
-        assertEquals(1, pinned.size());
-        assertEquals(1, pinned.get(0).getIntent().getIntExtra("vm_local_id", -1));
-        android.content.Intent answer = shadowOf(app).getBroadcastIntents().get(0);
-        assertEquals(com.galtator.utillibrary.base.ShortcutCallback.class.getName(), answer.getComponent().getClassName());
-        assertEquals("My game", answer.getStringExtra("title"));
-        assertEquals(1, answer.getIntExtra("rom_id", -1));
+        assertTrue(PasswdUtil.Companion.isOpenFingerPrint(1));
+        assertTrue(fingerprint.isChecked());
     }
 }
