@@ -74,9 +74,10 @@ public class ShadowLocalSocketImpl {
         return path;
     }
 
-    private static UnixDomainSocketAddress realAddress(String appPath) {
+    /** The real socket of an app path; a path through links (the VM's /dev/socket/socket/ex_engine) meets the one it points at. */
+    private static UnixDomainSocketAddress realAddress(String appPath) throws IOException {
         SHORT_DIR.mkdirs();
-        return UnixDomainSocketAddress.of(new File(SHORT_DIR, Integer.toHexString(new File(appPath).getAbsolutePath().hashCode())).toPath());
+        return UnixDomainSocketAddress.of(new File(SHORT_DIR, Integer.toHexString(new File(appPath).getCanonicalPath().hashCode())).toPath());
     }
 
     @Implementation
