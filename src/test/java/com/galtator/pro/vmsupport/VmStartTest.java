@@ -42,7 +42,9 @@ import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import unnamed.DeleteRecordsEvent;
 import unnamed.DisplayFlags;
+import unnamed.FileItem;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -232,7 +234,8 @@ public class VmStartTest {
      * from when the VM's screen had the focus goes to the guest, a copy in the guest comes back to
      * the host, a mute in the guest shows on the floating window, the notification setting the app
      * changes lands in the guest's properties, and a notification then posted in the guest reaches
-     * the floating ball; the file dialog's request for the guest's apps comes back as file parcels.
+     * the floating ball; the file dialog's requests for the guest's apps and images are answered
+     * (the apps as file parcels), and an imported APK's install in the guest reports its outcome.
      */
     @Test
     public void theGuestOfAStartedVmTalksWithTheApp() throws Exception {
@@ -340,6 +343,25 @@ public class VmStartTest {
             paths.add(((ExFileParcel) parcel).filePath);
         }
         assertTrue(paths.toString(), paths.contains("/data/app/com.example.notes/base.apk"));
+        // the dialog's images tab asks the guest's media store: its answer comes back for that tab
+        EventBus.getDefault().post(new DisplayFlags(vm.getLocalId(), false, false, true, false, false));
+        ResultParcel images = next(results, r -> r.response == 4);
+        assertNotNull("the guest's media query was not answered", images);
+        assertEquals(100, images.mediaType);
+        // an APK the user imported is installed in the guest; the guest has no package manager
+        // tool on this machine, so its failure comes back and the import shows the failed state
+        FileItem apk = new FileItem();
+        apk.setRomId(vm.getLocalId());
+        apk.setName("notes.apk");
+        apk.setPath("/storage/emulated/0/Download/notes.apk");
+        DeleteRecordsEvent install = new DeleteRecordsEvent();
+        install.setRecords(java.util.Collections.singletonList(apk));
+        EventBus.getDefault().post(install);
+        ResultParcel installed = next(results, r -> r.response == 7);
+        assertNotNull("the guest's install result did not come back", installed);
+        assertEquals("/sdcard/VMOSfiletransferstation/notes.apk", installed.mApkFile);
+        await(() -> apk.getFileStateCode() == 999);
+        assertEquals(999, apk.getFileStateCode());
         guest.destroy();
     }
 
