@@ -17,34 +17,11 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
-import android.app.Notification;
-import android.content.BroadcastReceiver;
-import android.content.ClipData;
-import android.content.ClipboardManager;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.media.AudioManager;
-import android.service.notification.StatusBarNotification;
-import android.widget.ImageView;
 
-import com.galtator.exsocket.ResultParcel;
-import com.galtator.exsocket.ShadowLocalSocketImpl;
-import com.galtator.exsocket.protocol.ExFileParcel;
-import com.galtator.exsocket.rom.RomServiceConnector;
-import com.galtator.exsocket.sample.engine.EngineController;
-import com.galtator.exsocket.sample.rom.SampleRomService;
-import com.galtator.exsocket.utils.RomNotificationListenerService;
 
-import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 
-import unnamed.DeleteRecordsEvent;
-import unnamed.DisplayFlags;
-import unnamed.FileItem;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -109,7 +86,7 @@ public class VmStartTest {
     }
 
     /** The VM's process ends at shutdown on a device (Process.killProcess): what lived in it goes. */
-    void endVmProcess() {
+    public static void endVmProcess() {
         for (int id = 1; id <= 6; id++) {
             VMOS.getInstance().removeEngine(id);
         }
@@ -226,160 +203,6 @@ public class VmStartTest {
         await(() -> SocketServer.get().getClientArr().get(vm.getLocalId()) == null);
         assertNull("the failed VM's service is still linked to the app", SocketServer.get().getClientArr().get(vm.getLocalId()));
         assertEquals("the VM list shows the VM running", 0, MyApp.getInstance2().getVmList().get(0).getVmStatus());
-    }
-
-    /**
-     * The guest link of a VM the user imported and started: the guest's exchange service reaches
-     * the app's engine through the VM's own /dev/socket/socket/ and signs in; the host's clipboard
-     * from when the VM's screen had the focus goes to the guest, a copy in the guest comes back to
-     * the host, a mute in the guest shows on the floating window, the notification setting the app
-     * changes lands in the guest's properties, and a notification then posted in the guest reaches
-     * the floating ball; the file dialog's requests for the guest's apps and images are answered
-     * (the apps as file parcels), and an imported APK's install in the guest reports its outcome.
-     */
-    @Test
-    public void theGuestOfAStartedVmTalksWithTheApp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        MainActivity main = UserPath.main();
-        VmInfo vm = importVm(main, "guest_vm.zip");
-        VmConfigHelper.getInstance().modifyVm(vm.getLocalId(), 2, true);
-        Class<? extends Activity> rendererClass = MultiVmSupport.getRendererClass(vm.getLocalId()).asSubclass(Activity.class);
-        Intent renderer = null;
-        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null && rendererClass.getName().equals(next.getComponent().getClassName())) {
-                renderer = next;
-            }
-        }
-        assertNotNull("the import opened no renderer screen", renderer);
-        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText("host", "copied on the host"));
-
-        bindAsAndroidDoes(app, MultiVmSupport.getServiceClass(vm.getLocalId()).asSubclass(VmService.class));
-        engineAsAndroidDoes(app);
-        ActivityController<? extends Activity> rendererScreen = Robolectric.buildActivity(rendererClass, renderer).setup();
-        screens.add(rendererScreen);
-        rendererScreen.get().onWindowFocusChanged(true);
-        await(() -> MyApp.getInstance2().getVmList().size() == 1 && MyApp.getInstance2().getVmList().get(0).getVmStatus() == 3);
-        assertEquals(3, MyApp.getInstance2().getVmList().get(0).getVmStatus());
-        ServiceController<WindowService> window = windowServiceAsAndroidDoes(app, vm);
-        rendererScreen.pause();
-        await(() -> window.get().iconView != null && window.get().iconView.isShowIcon() && window.get().controlView != null);
-        assertTrue("the running VM does not show as the floating ball", window.get().iconView.isShowIcon());
-
-        // an app the user installed in the guest
-        PackageInfo notes = new PackageInfo();
-        notes.packageName = "com.example.notes";
-        notes.applicationInfo = new ApplicationInfo();
-        notes.applicationInfo.packageName = notes.packageName;
-        notes.applicationInfo.sourceDir = "/data/app/com.example.notes/base.apk";
-        shadowOf(app.getPackageManager()).installPackage(notes);
-        // the guest boots its exchange service; the engine mapped the app's socket folder into the
-        // VM's root, which the guest sees as /dev/socket/socket/
-        ShadowLocalSocketImpl.mount("/dev/socket/socket/", app.getApplicationInfo().dataDir + "/osimg/r/ot01/dev/socket/socket/");
-        BlockingQueue<ResultParcel> results = new LinkedBlockingQueue<>();
-        EngineController.getInstance().addOnEngineMessageListener(vm.getLocalId(), new EngineClient.EngineMessageListener() {
-            @Override
-            public void onMessage(int moduleId, int arg1, int arg2, List args) {
-            }
-
-            @Override
-            public void onResult(ResultParcel result) {
-                results.add(result);
-            }
-        });
-        ServiceController<SampleRomService> guest = Robolectric.buildService(SampleRomService.class).create();
-        // the guest's apps reach that service through RomServiceConnector, bound as the sample's ExMain binds it
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, SampleRomService.class),
-                new ComponentName(app, SampleRomService.class), guest.get().onBind(new Intent(app, SampleRomService.class)));
-        RomServiceConnector.getInstance().setContext(app);
-        RomServiceConnector.getInstance().connect(SampleRomService.class);
-        assertNotNull("the guest did not sign in", next(results, r -> r.response == 9));
-        // the host's clipboard reaches the guest, which puts it on its own clipboard
-        await(() -> "simple text".contentEquals(clipboard.getPrimaryClip().getDescription().getLabel()));
-        assertEquals("simple text", String.valueOf(clipboard.getPrimaryClip().getDescription().getLabel()));
-        assertEquals("copied on the host", String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
-        // a copy in the guest comes to the host's clipboard (one clipboard stands for both here:
-        // the host puts the text back under its own label)
-        clipboard.setPrimaryClip(ClipData.newPlainText("guest", "copied in the guest"));
-        await(() -> "simple text".contentEquals(clipboard.getPrimaryClip().getDescription().getLabel()));
-        assertEquals("simple text", String.valueOf(clipboard.getPrimaryClip().getDescription().getLabel()));
-        assertEquals("copied in the guest", String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
-
-        // the guest's sound is muted: the floating window shows the sound off
-        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamMute(AudioManager.STREAM_MUSIC, true);
-        app.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION")
-                .putExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", AudioManager.STREAM_MUSIC));
-        ImageView sound = ReflectionHelpers.getField(window.get().controlView, "soundView");
-        await(() -> shadowOf(sound.getDrawable()).getCreatedFromResId() == R.mipmap.ic_window_volume_off);
-        assertEquals(R.mipmap.ic_window_volume_off, shadowOf(sound.getDrawable()).getCreatedFromResId());
-
-        // the VM's notification setting, as the settings dialog sends it, lands in the guest
-        EngineController.getInstance().echoPropertyInRom(vm.getLocalId(), 1, "persist.noti.enable", 1);
-        await(() -> "1".equals(systemProperty("persist.noti.enable")));
-        assertEquals("1", systemProperty("persist.noti.enable"));
-        // a notification posted in the guest then reaches the floating ball
-        BlockingQueue<String> shown = new LinkedBlockingQueue<>();
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                shown.add(intent.getStringExtra("json"));
-            }
-        }, new IntentFilter("com.galtator.exsocket.engine.ACTION_ENGINE_INTERNAL_NOTIFICATION"));
-        RomNotificationListenerService listener = Robolectric.buildService(RomNotificationListenerService.class).create().get();
-        Notification posted = new Notification.Builder(app, "chat")
-                .setContentTitle("Lunch at noon").setContentText("see you there").build();
-        listener.onNotificationPosted(new StatusBarNotification("com.example.notes", "com.example.notes", 3, null,
-                app.getApplicationInfo().uid, 0, 0, posted, android.os.Process.myUserHandle(), 0L));
-        await(() -> !shown.isEmpty());
-        assertTrue("the guest's notification did not reach the floating ball", !shown.isEmpty() && shown.peek().contains("Lunch at noon"));
-
-        // the file dialog asks for the guest's apps: their files come back as file parcels
-        EventBus.getDefault().post(new DisplayFlags(vm.getLocalId(), true, false, false, false, false));
-        ResultParcel apps = next(results, r -> r.response == 2);
-        assertNotNull("the guest's app list did not come back", apps);
-        List<String> paths = new ArrayList<>();
-        for (Object parcel : apps.list) {
-            paths.add(((ExFileParcel) parcel).filePath);
-        }
-        assertTrue(paths.toString(), paths.contains("/data/app/com.example.notes/base.apk"));
-        // the dialog's images tab asks the guest's media store: its answer comes back for that tab
-        EventBus.getDefault().post(new DisplayFlags(vm.getLocalId(), false, false, true, false, false));
-        ResultParcel images = next(results, r -> r.response == 4);
-        assertNotNull("the guest's media query was not answered", images);
-        assertEquals(100, images.mediaType);
-        // an APK the user imported is installed in the guest; the guest has no package manager
-        // tool on this machine, so its failure comes back and the import shows the failed state
-        FileItem apk = new FileItem();
-        apk.setRomId(vm.getLocalId());
-        apk.setName("notes.apk");
-        apk.setPath("/storage/emulated/0/Download/notes.apk");
-        DeleteRecordsEvent install = new DeleteRecordsEvent();
-        install.setRecords(java.util.Collections.singletonList(apk));
-        EventBus.getDefault().post(install);
-        ResultParcel installed = next(results, r -> r.response == 7);
-        assertNotNull("the guest's install result did not come back", installed);
-        assertEquals("/sdcard/VMOSfiletransferstation/notes.apk", installed.mApkFile);
-        await(() -> apk.getFileStateCode() == 999);
-        assertEquals(999, apk.getFileStateCode());
-        guest.destroy();
-    }
-
-    private static String systemProperty(String key) {
-        return ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(VmStartTest.class.getClassLoader(), "android.os.SystemProperties"),
-                "get", ReflectionHelpers.ClassParameter.from(String.class, key));
-    }
-
-    /** The first result that matches, while the main looper runs; null after a few seconds. */
-    private static ResultParcel next(BlockingQueue<ResultParcel> results, java.util.function.Predicate<ResultParcel> wanted) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            ResultParcel result = results.poll(25, java.util.concurrent.TimeUnit.MILLISECONDS);
-            if (result != null && wanted.test(result)) {
-                return result;
-            }
-        }
-        return null;
     }
 
     /**
