@@ -1,6 +1,7 @@
 package com.galtator.pro.vmsupport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,10 @@ import android.content.ServiceConnection;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 
 
@@ -40,6 +44,7 @@ import com.galtator.pro.activities.addvm.AddVmActivity;
 import com.galtator.pro.activities.main.MainActivity;
 import com.galtator.pro.bean.VmInfo;
 import com.galtator.pro.conf.VmConfigHelper;
+import com.galtator.pro.window.VmFloatWindow;
 import com.galtator.pro.window.WindowService;
 
 import java.io.File;
@@ -173,6 +178,38 @@ public class VmStartTest {
         assertNotNull("the window service shows no floating ball", windowService.get().iconView);
         assertTrue("the running VM does not show as the floating ball", windowService.get().iconView.isShowIcon());
 
+        // the ball: a tap opens the VM in the floating window (taps within 500 ms of the last are
+        // ignored), a drag moves it, a swipe takes it to full screen and it goes back to the
+        // screen's edge, a pinch makes it bigger
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        windowService.get().iconView.onBallClicked();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        VmFloatWindow floating = windowService.get().controlView;
+        assertTrue("a tap on the ball does not open the floating window", floating.isShowIcon());
+        WindowManager.LayoutParams place = ReflectionHelpers.getField(floating, "mLayoutParams");
+        View window = ReflectionHelpers.getField(floating, "mRootView");
+        int x = place.x;
+        int y = place.y;
+        int width = place.width;
+        touch(window, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(window, MotionEvent.ACTION_MOVE, 160, 130);
+        assertEquals(x + 60, place.x);
+        assertEquals(y + 30, place.y);
+        floating.enterFullScreen(100);
+        floating.onFlingEnd(2f, 1);
+        // the window's animation steps run frame by frame
+        for (int frame = 0; frame < 120 && !floating.isFullScreenShown(); frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        assertTrue("the swipe does not reach full screen", floating.isFullScreenShown());
+        floating.animateToEdge();
+        for (int frame = 0; frame < 120 && floating.isFullScreenShown(); frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        assertFalse("full screen does not return to the edge", floating.isFullScreenShown());
+        pinch(window, 100, 200, 300);
+        assertTrue("a pinch does not make the floating window bigger", place.width > width);
+
         // the VM card's menu: shut down
         cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_menu_shut_down).performClick();
         await(() -> engine.getState() == VMOSEngine.EngineState.OFF && MyApp.getInstance2().getVmList().get(0).getVmStatus() == 0);
@@ -264,6 +301,38 @@ public class VmStartTest {
         ReflectionHelpers.setField(ContextWrapper.class, windowService.get(), "mBase", base);
         windowService.startCommand(0, 1);
         return windowService;
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Two fingers that start apart by the first span and spread to the others, then lift. */
+    private static void pinch(View view, int... spans) {
+        long down = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            fingers[i] = new MotionEvent.PointerProperties();
+            fingers[i].id = i;
+            fingers[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].y = 400;
+        }
+        for (int step = 0; step <= spans.length; step++) {
+            int span = spans[Math.min(step, spans.length - 1)];
+            at[0].x = 300 - span / 2f;
+            at[1].x = 300 + span / 2f;
+            int action = step == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+                    : step == spans.length ? MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+                    : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + 10L * step, action, 2, fingers, at, 0, 0, 1f, 1f, 0, 0, 0, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     /** Android's part: creates the bound service and hands its binder to the app's connections. */
