@@ -15,11 +15,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.galtator.pro.bean.settings.ResolvingModle;
-import com.galtator.pro.conf.VmConfigHelper;
 import com.galtator.pro.fileUtil.VmSettingsPresenter;
 import com.galtator.pro.settings.dialog.VmosFloatingBallDialog;
 import com.galtator.pro.settings.dialog.VmosResolutionDialog;
-import com.galtator.pro.settings.dialog.VmosSensorDialog;
 import com.galtator.pro.settings.dialog.VmosSetDialog;
 import com.galtator.pro.settings.dialog.VmosVirtualKeyDialog;
 
@@ -59,8 +57,10 @@ public class SettingsDialogManager {
         if (setDialog != null) {
             setDialog.dismissAllowingStateLoss();
         }
-        setDialog = VmosSetDialog.newInstance(fragment, localId);
-        setDialog.show(activity.getSupportFragmentManager(), VmosSetDialog.class.getSimpleName());
+        // SetDialogManagerUtils shows it: the display, master player and security dialogs that the
+        // settings dialog opens take the VM's id from there; the dialog registers itself here.
+        SetDialogManagerUtils.getInstance().setAppCompatActivity(activity);
+        SetDialogManagerUtils.getInstance().showVmosSetDialog(localId);
     }
 
     public void setSetDialog(VmosSetDialog dialog) {
@@ -92,9 +92,12 @@ public class SettingsDialogManager {
         showChild(VmosVirtualKeyDialog.newInstance(), "virtualKey");
     }
 
-    /** The sensor dialog loads the VM's stored sensor profile itself. */
+    /**
+     * The sensor switches are kept in the VM's settings file (authority.VmosSensorDialog): the older
+     * dialog.VmosSensorDialog's profile (DeviceProfile) throws in its getters.
+     */
     public void showSensorDialog(View view) {
-        showChild(VmosSensorDialog.newInstance(null, VmConfigHelper.getInstance().getVmById(tabIndex)), "sensor");
+        SetDialogManagerUtils.getInstance().showVmosSensorDialog(view);
     }
 
     public void showFloatingBallDialog() {
