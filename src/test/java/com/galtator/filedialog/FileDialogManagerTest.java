@@ -67,32 +67,39 @@ public class FileDialogManagerTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
-    private ServiceController<ImportExportService> service;
+    private static ServiceController<ImportExportService> service;
 
     @After
     public void tearDown() throws Exception {
+        leave();
+    }
+
+    /** The user leaves the app; the record database is cleared for the next test in this process. */
+    public static void leave() throws Exception {
         // The record database is one instance for the process: each test starts from no records.
         Executors.newSingleThreadExecutor().submit(() -> RecordInfoDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables()).get();
         FileDialogManager.getInstance().dismissDialogs();
         if (null != service) service.destroy();
+        service = null;
         // the screens end, with the dialogs' windows on them
         if (null != screen) screen.pause().stop().destroy();
+        screen = null;
         StartApp.leaveApp();
     }
 
-    static void write(File file, String text) throws Exception {
+    public static void write(File file, String text) throws Exception {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(text.getBytes(StandardCharsets.UTF_8));
         }
     }
 
-    static void idle() throws Exception {
+    public static void idle() throws Exception {
         Thread.sleep(30);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    static RecyclerView laidOut(View root, int id) {
+    public static RecyclerView laidOut(View root, int id) {
         RecyclerView list = root.findViewById(id);
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 4000);
@@ -110,14 +117,14 @@ public class FileDialogManagerTest {
         return row;
     }
 
-    static Fragment page(Fragment dialog, Class<?> type) {
+    public static Fragment page(Fragment dialog, Class<?> type) {
         for (Fragment page : dialog.getChildFragmentManager().getFragments()) {
             if (type.isInstance(page)) return page;
         }
         return null;
     }
 
-    static View rowNamed(RecyclerView list, int nameId, String name) {
+    public static View rowNamed(RecyclerView list, int nameId, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView text = list.getChildAt(i).findViewById(nameId);
             if (null != text && name.contentEquals(text.getText())) return list.getChildAt(i);
@@ -162,7 +169,7 @@ public class FileDialogManagerTest {
         return main;
     }
 
-    private ActivityController<AboutUsActivity> screen;
+    private static ActivityController<AboutUsActivity> screen;
 
     /** VM 1's paths, as RomFileManager makes them. */
     FilePathConfig paths;
@@ -183,11 +190,29 @@ public class FileDialogManagerTest {
             screen = Robolectric.buildActivity(AboutUsActivity.class).setup();
             activity = screen.get();
         }
-        VmFileTransferManager.getInstance().onResult(new ResultParcel(1, 11, 0, -1, -1, null, null));
-        idle();
+        askForFileDialog();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagermain"));
         paths = RomFileManager.getInstance().getTaskInfo();
         return activity;
+    }
+
+    /** The VM's menu asks for the file dialog: the engine hands the request on as result 11. */
+    public static void askForFileDialog() throws Exception {
+        VmFileTransferManager.getInstance().onResult(new ResultParcel(1, 11, 0, -1, -1, null, null));
+        idle();
+    }
+
+    /** The main file dialog's button (import or export), then the chosen tab of the select dialog. */
+    public static Fragment selectTab(AppCompatActivity activity, int button, int tab) throws Exception {
+        activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagermain").getView().findViewById(button).performClick();
+        idle();
+        runStartedServices();
+        Fragment select = activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagerselect");
+        // (the user taps a tab once the dialog has been drawn)
+        idle();
+        ((android.view.ViewGroup) select.getView().findViewById(R.id.file_type_tab_title)).getChildAt(tab).performClick();
+        idle();
+        return select;
     }
 
     AppCompatActivity openVm() throws Exception {
@@ -195,7 +220,7 @@ public class FileDialogManagerTest {
     }
 
     /** Runs the services the app started, as Android would. */
-    void runStartedServices() {
+    public static void runStartedServices() {
         Intent started;
         while (null != (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())) {
             if (ImportExportService.class.getName().equals(started.getComponent().getClassName()) && null == service) {
@@ -519,7 +544,7 @@ public class FileDialogManagerTest {
         assertEquals(1, music.getAdapter().getItemCount());
     }
 
-    static void installApp(Context context, String packageName, String label) throws Exception {
+    public static void installApp(Context context, String packageName, String label) throws Exception {
         android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new android.content.pm.ApplicationInfo();

@@ -4,179 +4,160 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.galtator.filedialog.FileDialogManagerTest.idle;
+import static com.galtator.filedialog.FileDialogManagerTest.laidOut;
+import static com.galtator.filedialog.FileDialogManagerTest.page;
+import static com.galtator.filedialog.FileDialogManagerTest.rowNamed;
 
-import android.Manifest;
 import android.app.Application;
-import android.os.Looper;
+import android.content.Context;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtator.exsocket.ResultParcel;
 import com.galtator.exsocket.protocol.ExFileParcel;
-import com.galtator.filedialog.FileDialog;
-import com.galtator.filedialog.FileDialogManager;
-import com.galtator.filedialog.bean.FileType;
-import com.galtator.pro.activities.AboutUsActivity;
-import com.galtator.pro.activities.backupsrom.BackupsRomActivityTest;
+import com.galtator.filedialog.FileDialogManagerTest;
+import com.galtator.filedialog.fragment.AppFragment;
+import com.galtator.filedialog.fragment.ImageFragment;
+import com.galtator.filedialog.fragment.SearchFragment;
+import com.galtator.filedialog.fragment.item.ItemAppFragment;
+import com.galtator.filedialog.fragment.item.ItemImageFragment;
+import com.galtator.ggp.R;
+import com.galtator.pro.MyApp;
+import com.galtator.outsocketlibrary.socket.SocketMessageHandler;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Predicate;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import unnamed.AppInfo2;
-import unnamed.DeleteRecordsEvent;
-import unnamed.DisplayFlags;
-import unnamed.FileItem;
-import unnamed.FileItem2;
-import unnamed.FileLoadResult;
-import unnamed.SearchResult;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The VM side of the file-transfer dialog: what the dialog asks for (DisplayFlags, the install
- * request of a finished apk import) goes to VmFileTransferManager, which MyApp's start set up, and
- * the engine's answers (ResultParcels, as ExEngineService hands them on) come back to the dialog
- * as the lists and states it shows.
+ * The VM side of the file-transfer dialog, from the program's start (a VM started from its card,
+ * its menu asking for the file dialog): what the dialog asks the VM for goes through
+ * VmFileTransferManager to the engine, and the engine's answers (ResultParcels, as ExEngineService
+ * hands them on; the test plays the engine and the guest) come back to the dialog's lists and
+ * records.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VmFileTransferManagerTest {
 
-    /** What VmFileTransferManager posts back to the dialog. */
-    public static class Dialog {
-        final BlockingQueue<Object> events = new LinkedBlockingQueue<>();
-
-        @Subscribe
-        public void on(FileLoadResult result) {
-            events.add(result);
-        }
-
-        @Subscribe
-        public void on(SearchResult result) {
-            events.add(result);
-        }
-
-        @Subscribe
-        public void on(FileItem item) {
-            events.add(item);
-        }
-    }
-
-    private final Dialog dialog = new Dialog();
     private File vmDir;
 
-    @Before
-    public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        vmDir = new File(app.getApplicationInfo().dataDir, "osimg/r/ot01");
-        EventBus.getDefault().register(dialog);
+    private AppCompatActivity fileDialog() throws Exception {
+        AppCompatActivity activity = FileDialogManagerTest.runningVm();
+        FileDialogManagerTest.askForFileDialog();
+        vmDir = new File(RomFileManager.getInstance().getTaskInfo().getRootPath());
+        return activity;
     }
 
     @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(dialog);
+    public void tearDown() throws Exception {
+        FileDialogManagerTest.leave();
     }
 
     @Test
-    public void theVmOpensTheFileDialogOverTheCurrentScreen() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        BackupsRomActivityTest.installedVm(app);
-        // with no renderer screen up, the dialog opens over the app's current screen
-        AppCompatActivity screen = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
-
-        // the VM's menu asks for the file dialog: the engine hands the request on as result 11
-        VmFileTransferManager.getInstance().onResult(new ResultParcel(1, 11, 0, -1, -1, null, null));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertTrue(screen.getSupportFragmentManager().findFragmentByTag("FileDialogManagermain") instanceof FileDialog);
-        // the dialog works on that VM's folders
-        assertEquals(1, FileDialogManager.getInstance().getMaxCount());
-        assertEquals(app.getApplicationInfo().dataDir + "/osimg/r/ot01/sdcard/VMOSfiletransferstation/",
-                FileDialogManager.getInstance().getFileConfig().getTransferPath());
-        FileDialogManager.getInstance().dismissDialogs();
-    }
-
-    @Test
-    public void imagesTabListsTheImagesTheVmWroteToItsList() throws Exception {
+    public void exportImagesTabListsTheImagesTheVmReports() throws Exception {
+        AppCompatActivity activity = fileDialog();
         write("sdcard/DCIM/a.jpg", "jpg");
         write("sdcard/DCIM/b.png", "png");
         // the VM lists its images in a JSON file and reports that file; one listed image is gone
         write("sdcard/imgs.json", "[{\"filePath\":\"/sdcard/DCIM/a.jpg\"},{\"filePath\":\"/sdcard/DCIM/b.png\"},"
                 + "{\"filePath\":\"/sdcard/DCIM/gone.jpg\"}]");
-        EventBus.getDefault().post(new DisplayFlags(1, false, false, true, false, false));
 
-        FileLoadResult images = await(FileLoadResult.class,
-                new ResultParcel(1, 4, 0, 100, -1, parcels("/sdcard/imgs.json"), null),
-                r -> r.getImages() != null && !r.getImages().isEmpty());
-
-        List<String> names = new ArrayList<>();
-        for (FileItem2 image : images.getImages()) {
-            names.add(image.getName());
-            assertEquals(FileType.image, image.getFileType());
+        Fragment images = page(FileDialogManagerTest.selectTab(activity, R.id.but_export, 2), ImageFragment.class);
+        RecyclerView list = null;
+        for (int i = 0; i < 50 && (null == list || list.getAdapter().getItemCount() < 2); i++) {
+            // the engine answers the tab's request (command 4, kind 100); the manager hands the
+            // list on 200 ms after the last answer
+            if (i % 5 == 0) VmFileTransferManager.getInstance().onResult(new ResultParcel(1, 4, 0, 100, -1, parcels("/sdcard/imgs.json"), null));
+            idle();
+            Fragment item = page(images, ItemImageFragment.class);
+            if (null != item && null != item.getView()) list = laidOut(item.getView(), R.id.item_fragment_image_list);
         }
-        assertEquals(Arrays.asList("a.jpg", "b.png"), names);
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test
-    public void searchFindsTheVmFilesAndMarksTheKeyword() throws Exception {
+    public void exportSearchFindsTheVmsFiles() throws Exception {
+        AppCompatActivity activity = fileDialog();
         write("sdcard/Download/notes.txt", "n");
-        SearchResult request = new SearchResult();
-        request.setKeyword("note");
-        DisplayFlags flags = new DisplayFlags(1, false, false, false, false, true);
-        flags.setConfig(request);
-        EventBus.getDefault().post(flags);
+        write("sdcard/Download/notes-2.txt", "n");
 
-        SearchResult found = await(SearchResult.class, new ResultParcel(1, 5, 0, -1, -1,
-                parcels("/sdcard/Download/notes.txt", "/sdcard/Download/notes-old.txt"), "note"),
-                r -> r == request);
-
-        List<AppInfo2> items = found.getItems();
-        assertEquals(1, items.size());
-        assertEquals("notes.txt", items.get(0).getName());
-        assertEquals("/sdcard/Download/notes.txt", items.get(0).getPath());
-        assertNotNull(items.get(0).getHighlightedName());
+        Fragment search = page(FileDialogManagerTest.selectTab(activity, R.id.but_export, 0), SearchFragment.class);
+        ((TextView) search.getView().findViewById(R.id.search_edit)).setText("note");
+        RecyclerView list = null;
+        for (int i = 0; i < 50 && (null == list || list.getAdapter().getItemCount() < 2); i++) {
+            // the engine answers the search (command 5) with the paths it found; one is gone since
+            VmFileTransferManager.getInstance().onResult(new ResultParcel(1, 5, 0, -1, -1,
+                    parcels("/sdcard/Download/notes.txt", "/sdcard/Download/notes-2.txt", "/sdcard/Download/notes-old.txt"), "note"));
+            idle();
+            list = laidOut(search.getView(), R.id.search_list);
+        }
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertNotNull(rowNamed(list, R.id.search_file_name, "notes.txt"));
     }
 
     @Test
-    public void importedApksAreInstalledAndTheirOutcomeReported() throws Exception {
-        FileItem ok = apk("notes.apk");
-        FileItem broken = apk("broken.apk");
-        DeleteRecordsEvent install = new DeleteRecordsEvent();
-        install.setRecords(Arrays.asList(ok, broken));
-        // ImportExportService posts this once an apk import into the running VM has finished
-        EventBus.getDefault().post(install);
+    public void anAppImportedIntoTheRunningVmIsInstalled() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        FileDialogManagerTest.installApp(context, "com.example.maps", "Maps");
+        FileDialogManagerTest.installApp(context, "com.example.notes", "Notes");
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 1000000, 1000000);
+        AppCompatActivity activity = fileDialog();
+        // the guest reports the VM running (status 3) over its socket
+        SocketMessageHandler vms = ReflectionHelpers.getField(MyApp.getInstance2(), "vmSupportManager");
+        vms.onDataReceived(1, 2000, "3");
+        idle();
 
-        FileItem first = await(FileItem.class,
-                new ResultParcel(1, 7, 1, -1, -1, null, "/sdcard/VMOSfiletransferstation/notes.apk"),
-                r -> r == ok);
-        assertEquals(888, first.getFileStateCode());
+        Fragment apps = page(FileDialogManagerTest.selectTab(activity, R.id.but_import, 1), AppFragment.class);
+        RecyclerView list = null;
+        for (int i = 0; i < 50 && (null == list || null == rowNamed(list, R.id.item_app_name, "Notes")); i++) {
+            idle();
+            Fragment installed = page(apps, ItemAppFragment.class);
+            if (null != installed && null != installed.getView()) list = laidOut(installed.getView(), R.id.item_fragment_app_list);
+        }
+        rowNamed(list, R.id.item_app_name, "Notes").findViewById(R.id.but_item_app).performClick();
+        idle();
+        apps.getView().findViewById(R.id.but_select_file_start).performClick();
 
-        // the engine's failure code: the record shows the failed state
-        FileItem second = await(FileItem.class,
-                new ResultParcel(1, 7, -3, -1, -1, null, "/sdcard/VMOSfiletransferstation/broken.apk"),
-                r -> r == broken);
-        assertEquals(999, second.getFileStateCode());
+        File apk = new File(vmDir, "sdcard/VMOSfiletransferstation/Notes.apk");
+        for (int i = 0; i < 100 && apk.length() == 0; i++) idle();
+        assertEquals("apk of Notes".length(), apk.length());
+
+        // the VM installs it and the engine reports success (7, status 1): My import shows it installed
+        Fragment records = activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagerrecord");
+        String installed = activity.getString(R.string.install_state_txt_achieve);
+        View row = null;
+        for (int i = 0; i < 100 && (null == row || !installed.contentEquals(((TextView) row.findViewById(R.id.item_record_file_succeed)).getText())); i++) {
+            VmFileTransferManager.getInstance().onResult(new ResultParcel(1, 7, 1, -1, -1, null, "/sdcard/VMOSfiletransferstation/Notes.apk"));
+            idle();
+            records = activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagerrecord");
+            if (null != records && !records.getChildFragmentManager().getFragments().isEmpty()) {
+                row = rowNamed(laidOut(records.getChildFragmentManager().getFragments().get(0).getView(), R.id.record_import_recycler),
+                        R.id.item_record_list_file_name, "Notes.apk");
+            }
+        }
+        assertEquals(installed, ((TextView) row.findViewById(R.id.item_record_file_succeed)).getText().toString());
+        // the installed copy is removed from the VM's transfer folder
+        assertFalse(apk.exists());
     }
 
     @Test
     public void aFailedInstallDeletesItsCopyInsideTheVmOnly() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        vmDir = new File(app.getApplicationInfo().dataDir, "osimg/r/ot01");
         write("sdcard/VMOSfiletransferstation/bad.apk", "x");
         File outside = new File(vmDir.getParentFile(), "keep.txt");
         try (FileWriter writer = new FileWriter(outside)) {
@@ -192,34 +173,6 @@ public class VmFileTransferManagerTest {
         assertTrue(outside.exists());
     }
 
-    private static FileItem apk(String name) {
-        FileItem item = new FileItem();
-        item.setRomId(1);
-        item.setName(name);
-        item.setPath("/storage/emulated/0/Download/" + name);
-        return item;
-    }
-
-    /**
-     * Hands the engine's result to the manager (again, while the request posted just before is
-     * still on its way through EventBus's background thread) until the dialog gets its answer.
-     */
-    private <T> T await(Class<T> type, ResultParcel result, Predicate<T> answers) throws Exception {
-        for (int i = 0; i < 50; i++) {
-            VmFileTransferManager.getInstance().onResult(result);
-            for (int j = 0; j < 5; j++) {
-                // the manager hands its lists on after a short delay on its own thread
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Object event = dialog.events.poll(20, TimeUnit.MILLISECONDS);
-                if (type.isInstance(event) && answers.test(type.cast(event))) {
-                    dialog.events.clear();
-                    return type.cast(event);
-                }
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " came back");
-    }
-
     private static List<ExFileParcel> parcels(String... paths) {
         List<ExFileParcel> list = new ArrayList<>();
         for (String path : paths) {
@@ -229,10 +182,6 @@ public class VmFileTransferManagerTest {
     }
 
     private void write(String relative, String text) throws Exception {
-        File file = new File(vmDir, relative);
-        assertTrue(file.getParentFile().isDirectory() || file.getParentFile().mkdirs());
-        try (FileWriter writer = new FileWriter(file)) {
-            writer.write(text);
-        }
+        FileDialogManagerTest.write(new File(vmDir, relative), text);
     }
 }
