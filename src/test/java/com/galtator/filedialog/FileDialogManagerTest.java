@@ -378,6 +378,22 @@ public class FileDialogManagerTest {
         for (int i = 0; i < 200 && (onHost.length() < 9 || xOnHost.length() < 9); i++) idle();
         assertTrue(onHost.exists());
         assertEquals(9, xOnHost.length());
+
+        // the record dialog opened after the commit lists both under "My export", finished
+        String finished = activity.getString(R.string.achieve_export);
+        View a = null, b = null;
+        for (int i = 0; i < 100 && (null == a || null == b || !finished.contentEquals(((TextView) a.findViewById(R.id.item_record_file_succeed)).getText())
+                || !finished.contentEquals(((TextView) b.findViewById(R.id.item_record_file_succeed)).getText())); i++) {
+            idle();
+            Fragment records = activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagerrecord");
+            Fragment myExport = null == records ? null : page(records, com.galtator.filedialog.fragment.MyExportFragment.class);
+            if (null == myExport || null == myExport.getView()) continue;
+            RecyclerView list = laidOut(myExport.getView(), R.id.record_export_recycler);
+            a = rowNamed(list, R.id.item_record_list_file_name, "x.png");
+            b = rowNamed(list, R.id.item_record_list_file_name, "y.png");
+        }
+        assertEquals(finished, ((TextView) a.findViewById(R.id.item_record_file_succeed)).getText().toString());
+        assertEquals(finished, ((TextView) b.findViewById(R.id.item_record_file_succeed)).getText().toString());
     }
 
     static FileItem2 hostFile(long id, String name, String path, int vmId) {
