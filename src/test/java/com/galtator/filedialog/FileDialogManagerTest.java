@@ -572,28 +572,4 @@ public class FileDialogManagerTest {
         info.applicationInfo.publicSourceDir = apk.getPath();
         shadowOf(context.getPackageManager()).installPackage(info);
     }
-
-    @Test
-    public void appsTabListsTheHostsInstalledApps() throws Exception {
-        Context context = org.robolectric.RuntimeEnvironment.getApplication();
-        installApp(context, "com.example.maps", "Maps");
-        installApp(context, "com.example.notes", "Notes");
-        AppCompatActivity activity = openVm(true);
-
-        activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagermain").getView().findViewById(R.id.but_import).performClick();
-        idle();
-        Fragment select = activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagerselect");
-        // (the user taps a tab once the dialog has been drawn)
-        idle();
-        ((android.view.ViewGroup) select.getView().findViewById(R.id.file_type_tab_title)).getChildAt(1).performClick();
-        Fragment apps = page(select, com.galtator.filedialog.fragment.AppFragment.class);
-        RecyclerView list = null;
-        for (int i = 0; i < 50 && (null == list || null == rowNamed(list, R.id.item_app_name, "Notes")); i++) {
-            idle();
-            Fragment installed = page(apps, com.galtator.filedialog.fragment.item.ItemAppFragment.class);
-            if (null != installed && null != installed.getView()) list = laidOut(installed.getView(), R.id.item_fragment_app_list);
-        }
-        assertNotNull(rowNamed(list, R.id.item_app_name, "Maps"));
-        assertNotNull(rowNamed(list, R.id.item_app_name, "Notes"));
-    }
 }

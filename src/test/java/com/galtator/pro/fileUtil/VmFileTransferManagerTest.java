@@ -128,6 +128,8 @@ public class VmFileTransferManagerTest {
             Fragment installed = page(apps, ItemAppFragment.class);
             if (null != installed && null != installed.getView()) list = laidOut(installed.getView(), R.id.item_fragment_app_list);
         }
+        // the apps tab lists the host's installed apps; the user picks one
+        assertNotNull(rowNamed(list, R.id.item_app_name, "Maps"));
         rowNamed(list, R.id.item_app_name, "Notes").findViewById(R.id.but_item_app).performClick();
         idle();
         apps.getView().findViewById(R.id.but_select_file_start).performClick();
