@@ -24,6 +24,7 @@ import com.galtator.exsocket.protocol.ExFileParcel;
 import com.galtator.filedialog.FileDialogManagerTest;
 import com.galtator.filedialog.fragment.AppFragment;
 import com.galtator.filedialog.fragment.ImageFragment;
+import com.galtator.filedialog.fragment.MediaFragment;
 import com.galtator.filedialog.fragment.SearchFragment;
 import com.galtator.filedialog.fragment.item.ItemAppFragment;
 import com.galtator.filedialog.fragment.item.ItemImageFragment;
@@ -68,7 +69,7 @@ public class VmFileTransferManagerTest {
     }
 
     @Test
-    public void exportImagesTabListsTheImagesTheVmReports() throws Exception {
+    public void exportImagesAndMediaTabsListWhatTheVmReports() throws Exception {
         AppCompatActivity activity = fileDialog();
         write("sdcard/DCIM/a.jpg", "jpg");
         write("sdcard/DCIM/b.png", "png");
@@ -87,6 +88,23 @@ public class VmFileTransferManagerTest {
             if (null != item && null != item.getView()) list = laidOut(item.getView(), R.id.item_fragment_image_list);
         }
         assertEquals(2, list.getAdapter().getItemCount());
+
+        // the media tab: the engine answers with the VM's music and videos (kind 200)
+        write("sdcard/Music/song.mp3", "mp3");
+        write("sdcard/Movies/clip.mp4", "mp4");
+        ((android.view.ViewGroup) activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagerselect").getView()
+                .findViewById(R.id.file_type_tab_title)).getChildAt(3).performClick();
+        Fragment media = page(activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagerselect"), MediaFragment.class);
+        RecyclerView music = null;
+        for (int i = 0; i < 50 && (null == music || null == rowNamed(music, R.id.item_media_file_name, "song.mp3")); i++) {
+            if (i % 5 == 0) VmFileTransferManager.getInstance().onResult(new ResultParcel(1, 4, 0, 200, -1,
+                    parcels("/sdcard/Music/song.mp3", "/sdcard/Movies/clip.mp4", "/sdcard/Music/gone.mp3"), null));
+            idle();
+            Fragment item = media.getChildFragmentManager().getFragments().isEmpty() ? null : media.getChildFragmentManager().getFragments().get(0);
+            if (null != item && null != item.getView()) music = laidOut(item.getView(), R.id.item_fragment_media_list);
+        }
+        assertNotNull(rowNamed(music, R.id.item_media_file_name, "song.mp3"));
+        assertEquals(1, music.getAdapter().getItemCount());
     }
 
     @Test
