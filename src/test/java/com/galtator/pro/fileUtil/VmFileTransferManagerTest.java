@@ -128,6 +128,40 @@ public class VmFileTransferManagerTest {
     }
 
     @Test
+    public void apksExportedFromTheVmAreCopiedToTheHost() throws Exception {
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 1000000, 1000000);
+        AppCompatActivity activity = fileDialog();
+        write("sdcard/Download/tool.apk", "apk of tool");
+        write("sdcard/Download/game.apk", "apk of game");
+
+        // the apps tab, its apk page
+        Fragment apps = page(FileDialogManagerTest.selectTab(activity, R.id.but_export, 1), AppFragment.class);
+        ((com.google.android.material.tabs.TabLayout) apps.getView().findViewById(R.id.app_fragment_tab_title)).getTabAt(1).select();
+        RecyclerView list = null;
+        for (int i = 0; i < 50 && (null == list || list.getAdapter().getItemCount() < 2); i++) {
+            // the engine answers with the VM's apk files (command 4, kind 300)
+            if (i % 5 == 0) VmFileTransferManager.getInstance().onResult(new ResultParcel(1, 4, 0, 300, -1,
+                    parcels("/sdcard/Download/tool.apk", "/sdcard/Download/game.apk"), null));
+            idle();
+            List<Fragment> pages = new ArrayList<>();
+            for (Fragment f : apps.getChildFragmentManager().getFragments()) if (f instanceof ItemAppFragment) pages.add(f);
+            if (pages.size() > 1 && null != pages.get(1).getView()) list = laidOut(pages.get(1).getView(), R.id.item_fragment_app_list);
+        }
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.but_item_app).performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.but_item_app).performClick();
+        idle();
+        apps.getView().findViewById(R.id.but_select_file_start).performClick();
+
+        File host = new File(RomFileManager.getInstance().getTaskInfo().getHostTransferPath());
+        File tool = new File(host, "tool.apk");
+        File game = new File(host, "game.apk");
+        for (int i = 0; i < 100 && (tool.length() < 11 || game.length() < 11); i++) idle();
+        assertEquals("apk of tool".length(), tool.length());
+        assertEquals("apk of game".length(), game.length());
+    }
+
+    @Test
     public void anAppImportedIntoTheRunningVmIsInstalled() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         FileDialogManagerTest.installApp(context, "com.example.maps", "Maps");
