@@ -210,8 +210,8 @@ public class GuestEnginesTest {
         int id = VmConfigHelper.getInstance().getVmList().get(before).getLocalId();
         Intent[] renderer = new Intent[1];
         UserPath.until(() -> (renderer[0] = shadowOf(local.get()).getNextStartedActivity()) != null);
-        // the VM is listed once its engine is attached (status 2); the boot animation may go on
-        startAsAndroidDoes(app, id, renderer[0], 2);
+        // running (3): the boot's timers are done before the VM is shut down
+        startAsAndroidDoes(app, id, renderer[0], 3);
         // the user goes back to the VM list: the add screens close
         local.pause().stop().destroy();
         addVm.pause().stop().destroy();
@@ -225,8 +225,8 @@ public class GuestEnginesTest {
         VMOSEngine[] engine = new VMOSEngine[1];
         // the boot animation runs on the app's clock
         onAppClock(() -> (engine[0] = VMOS.getInstance().findEngine(id)) != null
-                && engine[0].getState() == VMOSEngine.EngineState.ON && status(id) == shown);
-        assertEquals("the VM list does not show the VM's status", shown, status(id));
+                && engine[0].getState() == VMOSEngine.EngineState.ON && status(id) >= shown);
+        assertTrue("the VM list does not show the VM's status " + shown + ": " + status(id), status(id) >= shown);
         assertEquals(VMOSEngine.EngineState.ON, engine[0].getState());
         return engine[0];
     }

@@ -80,7 +80,10 @@ public class VmConfigHelper {
     public synchronized void saveVmList(List<VmInfo> vmList) {
         try {
             configFile().getParentFile().mkdirs();
-            Files.write(configFile().toPath(), gson.toJson(vmList).getBytes(StandardCharsets.UTF_8));
+            // under the lock its other readers take (JsonSerializer.readList): a write truncates the file first
+            if (!com.galtator.utillibrary.FileUtils2.writeFileWithLock(gson.toJson(vmList), configFile())) {
+                throw new IOException("not written: " + configFile());
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
