@@ -129,6 +129,9 @@ public class FileDialogManagerTest {
      * A VM running, as the user gets there: the main screen's VM list and the card's start button,
      * which starts the VM and asks for its renderer screen. Returns the screen that is up.
      */
+    /** The renderer screen that runningVm's start asked for. */
+    public static Intent rendererIntent;
+
     public static AppCompatActivity runningVm() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -156,6 +159,7 @@ public class FileDialogManagerTest {
             renderer = shadowOf(main).getNextStartedActivity();
         }
         assertNotNull("the VM's start opened no screen", renderer);
+        rendererIntent = renderer;
         assertEquals(MultiVmSupport.getRendererClass(1).getName(), renderer.getComponent().getClassName());
         // The renderer screen does not open under test yet (its layout lacks the surface view it
         // sizes): the VM's requests reach the screen that is up, as when the VM runs in its window.

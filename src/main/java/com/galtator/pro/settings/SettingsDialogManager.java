@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment;
 
 import com.galtator.pro.bean.settings.ResolvingModle;
 import com.galtator.pro.fileUtil.VmSettingsPresenter;
-import com.galtator.pro.settings.dialog.VmosFloatingBallDialog;
 import com.galtator.pro.settings.dialog.VmosResolutionDialog;
 import com.galtator.pro.settings.dialog.VmosSetDialog;
 import com.galtator.pro.settings.dialog.VmosVirtualKeyDialog;
@@ -100,8 +99,12 @@ public class SettingsDialogManager {
         SetDialogManagerUtils.getInstance().showVmosSensorDialog(view);
     }
 
+    /**
+     * The floating ball's switch, auto-hide and its menu (menu style) are floating_ball's dialog;
+     * the older dialog.VmosFloatingBallDialog (ball size, colour, picture) has no menu entry.
+     */
     public void showFloatingBallDialog() {
-        showChild(VmosFloatingBallDialog.newInstance(), "floatingBall");
+        SetDialogManagerUtils.getInstance().showVmosFloatingBallDialog();
     }
 
     /** The VM's information: its name, with deleting the VM offered. */

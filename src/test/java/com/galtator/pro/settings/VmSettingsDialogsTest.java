@@ -25,7 +25,10 @@ import com.galtator.exsocket.ResultParcel;
 import com.galtator.filedialog.FileDialogManagerTest;
 import com.galtator.pro.fileUtil.VmFileTransferManager;
 import com.galtator.pro.settings.dialog.display_setting.VmosDisplaySettingDialog;
+import com.galtator.pro.ui.view.WindowMenuPreviewView;
 import com.galtator.pro.utils.PasswdUtil;
+import com.galtator.pro.vmsupport.MultiVmSupport;
+import com.galtator.utillibrary.PreferencesUtil;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -42,6 +45,7 @@ import com.galtator.pro.fileUtil.VmSettingsPresenter;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -142,15 +146,20 @@ public class VmSettingsDialogsTest {
      * A running VM's menu asks for its settings (the VM sends file-transfer event 12): the settings
      * dialog opens over the screen that is up, and each dialog it leads to keeps what it sets where
      * the VM reads it: the app's VM config (resolution, step scale), the VM's settings file (frame
-     * rate, network ADB) and the app's preferences (portrait rendering, boot password).
+     * rate, network ADB) and the app's preferences (portrait rendering, boot password, the floating
+     * ball's switch, auto-hide and menu style).
      */
     @Test
     public void theRunningVmsMenuOpensItsSettingsAndEachDialogKeepsWhatItSets() throws Exception {
-        AppCompatActivity host = FileDialogManagerTest.runningVm();
+        FileDialogManagerTest.runningVm();
+        // the VM's screen, opened by its start
+        AppCompatActivity host = (AppCompatActivity) Robolectric.buildActivity(
+                MultiVmSupport.getRendererClass(1).asSubclass(android.app.Activity.class), FileDialogManagerTest.rendererIntent).setup().get();
         Context app = host.getApplicationContext();
         // the VM's settings file as the VM keeps it
         org.apache.commons.io.FileUtils.writeStringToFile(new File(app.getApplicationInfo().dataDir, "osimg/r/ot01_config"), "{\"mRomId\":1,\"fps\":60,\"width\":720,\"height\":1280,\"dpi\":320}", StandardCharsets.UTF_8);
         VmFileTransferManager.getInstance().onResult(new ResultParcel(1, 12, 0, -1, -1, null, null));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         View settings = dialogView(host, "VmosSetDialog");
 
         // step scale: 0.5 is out of range and stays unsaved, 2.5 is saved
@@ -179,15 +188,25 @@ public class VmSettingsDialogsTest {
         UserPath.tapRow(list, before, 0);
         assertArrayEquals(new int[]{1080, 1920, 480}, VmConfigHelper.getInstance().getVmById(1).getAdjustedScreenSize());
 
-        // floating ball: switched for this VM, and a coloured ball chosen (kept by the app's worker)
+        // floating ball: off for this VM (the renderer tells the VM's window service; the window
+        // reads the flag at its start), auto-hide on, the menu's second style chosen and kept
         settings.findViewById(R.id.set_but_floating_ball).performClick();
-        View ball = dialogView(host, "floatingBall");
-        Switch ballOn = ball.findViewById(R.id.set_switch_floating);
-        boolean wasOn = ballOn.isChecked();
-        ballOn.performClick();
-        assertEquals(!wasOn, VmConfigHelper.getInstance().getVmById(1).isEnableWindowService());
-        ball.findViewById(R.id.tv_vm_color_title).performClick();
-        UserPath.until(() -> VmConfigHelper.getInstance().getVmById(1).getFloatBallMode() == VmInfo.FloatBallMode.COLOR);
+        View ball = dialogView(host, "DEBUG_CXD_MfloatingBall");
+        ball.findViewById(R.id.set_switch_floating).performClick();
+        assertFalse(com.galtator.pro.settings.dialog.floating_ball.VmosFloatingBallDialog.isOpenWindowServices(1));
+        ball.findViewById(R.id.set_switch_auto_hide).performClick();
+        assertTrue(PreferencesUtil.get().getParam("IS_AUTO_HIDE", false));
+        ball.findViewById(R.id.tv_float_ball_menu).performClick();
+        View menu = dialogView(host, "dialog_menu");
+        menu.findViewById(R.id.window_menu_tiny).performClick();
+        assertEquals(2, (int) PreferencesUtil.get().getParam("WINDOW_MENU_STYLE", 1));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertTrue(new File(app.getApplicationInfo().dataDir, "conf/menu.json").isFile());
+        menu.findViewById(R.id.iv_settings_back).performClick();
+        ball.findViewById(R.id.tv_float_ball_menu).performClick();
+        menu = dialogView(host, "dialog_menu");
+        assertTrue(((WindowMenuPreviewView) menu.findViewById(R.id.window_menu_tiny)).isSelect());
+        assertFalse(((WindowMenuPreviewView) menu.findViewById(R.id.window_menu_center)).isSelect());
 
         // sensors: vibration and the clipboard reach the VM, in its settings file
         settings.findViewById(R.id.set_but_sensor).performClick();
