@@ -67,32 +67,39 @@ public class FileDialogManagerTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
-    private ServiceController<ImportExportService> service;
+    private static ServiceController<ImportExportService> service;
 
     @After
     public void tearDown() throws Exception {
+        leave();
+    }
+
+    /** The user leaves the app; the record database is cleared for the next test in this process. */
+    public static void leave() throws Exception {
         // The record database is one instance for the process: each test starts from no records.
         Executors.newSingleThreadExecutor().submit(() -> RecordInfoDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables()).get();
         FileDialogManager.getInstance().dismissDialogs();
         if (null != service) service.destroy();
+        service = null;
         // the screens end, with the dialogs' windows on them
         if (null != screen) screen.pause().stop().destroy();
+        screen = null;
         StartApp.leaveApp();
     }
 
-    static void write(File file, String text) throws Exception {
+    public static void write(File file, String text) throws Exception {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(text.getBytes(StandardCharsets.UTF_8));
         }
     }
 
-    static void idle() throws Exception {
+    public static void idle() throws Exception {
         Thread.sleep(30);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    static RecyclerView laidOut(View root, int id) {
+    public static RecyclerView laidOut(View root, int id) {
         RecyclerView list = root.findViewById(id);
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 4000);
@@ -110,14 +117,14 @@ public class FileDialogManagerTest {
         return row;
     }
 
-    static Fragment page(Fragment dialog, Class<?> type) {
+    public static Fragment page(Fragment dialog, Class<?> type) {
         for (Fragment page : dialog.getChildFragmentManager().getFragments()) {
             if (type.isInstance(page)) return page;
         }
         return null;
     }
 
-    static View rowNamed(RecyclerView list, int nameId, String name) {
+    public static View rowNamed(RecyclerView list, int nameId, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView text = list.getChildAt(i).findViewById(nameId);
             if (null != text && name.contentEquals(text.getText())) return list.getChildAt(i);
@@ -166,7 +173,7 @@ public class FileDialogManagerTest {
         return main;
     }
 
-    private ActivityController<AboutUsActivity> screen;
+    private static ActivityController<AboutUsActivity> screen;
 
     /** VM 1's paths, as RomFileManager makes them. */
     FilePathConfig paths;
@@ -187,11 +194,29 @@ public class FileDialogManagerTest {
             screen = Robolectric.buildActivity(AboutUsActivity.class).setup();
             activity = screen.get();
         }
-        VmFileTransferManager.getInstance().onResult(new ResultParcel(1, 11, 0, -1, -1, null, null));
-        idle();
+        askForFileDialog();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagermain"));
         paths = RomFileManager.getInstance().getTaskInfo();
         return activity;
+    }
+
+    /** The VM's menu asks for the file dialog: the engine hands the request on as result 11. */
+    public static void askForFileDialog() throws Exception {
+        VmFileTransferManager.getInstance().onResult(new ResultParcel(1, 11, 0, -1, -1, null, null));
+        idle();
+    }
+
+    /** The main file dialog's button (import or export), then the chosen tab of the select dialog. */
+    public static Fragment selectTab(AppCompatActivity activity, int button, int tab) throws Exception {
+        activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagermain").getView().findViewById(button).performClick();
+        idle();
+        runStartedServices();
+        Fragment select = activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagerselect");
+        // (the user taps a tab once the dialog has been drawn)
+        idle();
+        ((android.view.ViewGroup) select.getView().findViewById(R.id.file_type_tab_title)).getChildAt(tab).performClick();
+        idle();
+        return select;
     }
 
     AppCompatActivity openVm() throws Exception {
@@ -199,7 +224,7 @@ public class FileDialogManagerTest {
     }
 
     /** Runs the services the app started, as Android would. */
-    void runStartedServices() {
+    public static void runStartedServices() {
         Intent started;
         while (null != (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())) {
             if (ImportExportService.class.getName().equals(started.getComponent().getClassName()) && null == service) {
@@ -357,6 +382,22 @@ public class FileDialogManagerTest {
         for (int i = 0; i < 200 && (onHost.length() < 9 || xOnHost.length() < 9); i++) idle();
         assertTrue(onHost.exists());
         assertEquals(9, xOnHost.length());
+
+        // the record dialog opened after the commit lists both under "My export", finished
+        String finished = activity.getString(R.string.achieve_export);
+        View a = null, b = null;
+        for (int i = 0; i < 100 && (null == a || null == b || !finished.contentEquals(((TextView) a.findViewById(R.id.item_record_file_succeed)).getText())
+                || !finished.contentEquals(((TextView) b.findViewById(R.id.item_record_file_succeed)).getText())); i++) {
+            idle();
+            Fragment records = activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagerrecord");
+            Fragment myExport = null == records ? null : page(records, com.galtator.filedialog.fragment.MyExportFragment.class);
+            if (null == myExport || null == myExport.getView()) continue;
+            RecyclerView list = laidOut(myExport.getView(), R.id.record_export_recycler);
+            a = rowNamed(list, R.id.item_record_list_file_name, "x.png");
+            b = rowNamed(list, R.id.item_record_list_file_name, "y.png");
+        }
+        assertEquals(finished, ((TextView) a.findViewById(R.id.item_record_file_succeed)).getText().toString());
+        assertEquals(finished, ((TextView) b.findViewById(R.id.item_record_file_succeed)).getText().toString());
     }
 
     static FileItem2 hostFile(long id, String name, String path, int vmId) {
@@ -523,7 +564,7 @@ public class FileDialogManagerTest {
         assertEquals(1, music.getAdapter().getItemCount());
     }
 
-    static void installApp(Context context, String packageName, String label) throws Exception {
+    public static void installApp(Context context, String packageName, String label) throws Exception {
         android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new android.content.pm.ApplicationInfo();
@@ -534,29 +575,5 @@ public class FileDialogManagerTest {
         info.applicationInfo.sourceDir = apk.getPath();
         info.applicationInfo.publicSourceDir = apk.getPath();
         shadowOf(context.getPackageManager()).installPackage(info);
-    }
-
-    @Test
-    public void appsTabListsTheHostsInstalledApps() throws Exception {
-        Context context = org.robolectric.RuntimeEnvironment.getApplication();
-        installApp(context, "com.example.maps", "Maps");
-        installApp(context, "com.example.notes", "Notes");
-        AppCompatActivity activity = openVm(true);
-
-        activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagermain").getView().findViewById(R.id.but_import).performClick();
-        idle();
-        Fragment select = activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagerselect");
-        // (the user taps a tab once the dialog has been drawn)
-        idle();
-        ((android.view.ViewGroup) select.getView().findViewById(R.id.file_type_tab_title)).getChildAt(1).performClick();
-        Fragment apps = page(select, com.galtator.filedialog.fragment.AppFragment.class);
-        RecyclerView list = null;
-        for (int i = 0; i < 50 && (null == list || null == rowNamed(list, R.id.item_app_name, "Notes")); i++) {
-            idle();
-            Fragment installed = page(apps, com.galtator.filedialog.fragment.item.ItemAppFragment.class);
-            if (null != installed && null != installed.getView()) list = laidOut(installed.getView(), R.id.item_fragment_app_list);
-        }
-        assertNotNull(rowNamed(list, R.id.item_app_name, "Maps"));
-        assertNotNull(rowNamed(list, R.id.item_app_name, "Notes"));
     }
 }
