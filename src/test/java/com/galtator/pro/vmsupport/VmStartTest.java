@@ -14,8 +14,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.content.pm.ShortcutInfo;
-import android.content.pm.ShortcutManager;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
@@ -44,7 +42,6 @@ import com.galtator.pro.UserPath;
 import com.galtator.pro.activities.addlocalvm.AddLocalVmActivity;
 import com.galtator.pro.activities.addvm.AddVmActivity;
 import com.galtator.pro.activities.main.MainActivity;
-import com.galtator.pro.activities.renderer.ShortcutTransferActivity;
 import com.galtator.pro.bean.VmInfo;
 import com.galtator.pro.conf.VmConfigHelper;
 import com.galtator.pro.window.VmFloatWindow;
@@ -218,40 +215,6 @@ public class VmStartTest {
         await(() -> engine.getState() == VMOSEngine.EngineState.OFF && MyApp.getInstance2().getVmList().get(0).getVmStatus() == 0);
         assertEquals(VMOSEngine.EngineState.OFF, engine.getState());
         assertEquals("the VM list still shows the VM running", 0, MyApp.getInstance2().getVmList().get(0).getVmStatus());
-    }
-
-    /**
-     * The home-screen shortcut the app published for a VM the user imported: the launcher opens
-     * its intent, ShortcutTransferActivity opens that VM's renderer, and the VM comes up.
-     */
-    @Test
-    public void itsHomeScreenShortcutStartsTheVm() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        VmInfo vm = importVm(UserPath.main(), "shortcut_vm.zip");
-        Intent shortcut = null;
-        for (ShortcutInfo info : app.getSystemService(ShortcutManager.class).getDynamicShortcuts()) {
-            if (String.valueOf(vm.getLocalId()).equals(info.getId())) {
-                shortcut = info.getIntent();
-            }
-        }
-        assertNotNull("the app published no shortcut for the VM", shortcut);
-
-        // the launcher opens the shortcut
-        while (shadowOf(app).getNextStartedActivity() != null) ;
-        ShortcutTransferActivity transfer = Robolectric.buildActivity(ShortcutTransferActivity.class, shortcut).setup().get();
-        Intent renderer = shadowOf(transfer).getNextStartedActivity();
-        assertNotNull("the shortcut opened no renderer", renderer);
-        assertEquals(MultiVmSupport.getRendererClass(vm.getLocalId()).getName(), renderer.getComponent().getClassName());
-        assertEquals(vm.getLocalId(), renderer.getIntExtra("vm_local_id", -1));
-        assertTrue(transfer.isFinishing());
-        ActivityController<? extends Activity> rendererScreen = Robolectric.buildActivity(
-                MultiVmSupport.getRendererClass(vm.getLocalId()).asSubclass(Activity.class), renderer).setup();
-        screens.add(rendererScreen);
-        bindAsAndroidDoes(app, MultiVmSupport.getServiceClass(vm.getLocalId()).asSubclass(VmService.class));
-        await(() -> MyApp.getInstance2().getVmList().size() == 1 && MyApp.getInstance2().getVmList().get(0).getVmStatus() == 3);
-        assertEquals("the shortcut's VM is not running", 3, MyApp.getInstance2().getVmList().get(0).getVmStatus());
-        assertEquals(3, ((com.galtator.pro.activities.renderer.RendererActivity) rendererScreen.get()).getVmInfo().getVmStatus());
     }
 
     /**

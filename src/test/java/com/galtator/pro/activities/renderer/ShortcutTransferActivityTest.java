@@ -1,0 +1,84 @@
+package com.galtator.pro.activities.renderer;
+
+import static com.galtator.pro.vmsupport.VmStartTest.await;
+import static com.galtator.pro.vmsupport.VmStartTest.bindAsAndroidDoes;
+import static com.galtator.pro.vmsupport.VmStartTest.importVm;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.os.Environment;
+
+import com.galtator.pro.MyApp;
+import com.galtator.pro.StartApp;
+import com.galtator.pro.UserPath;
+import com.galtator.pro.bean.VmInfo;
+import com.galtator.pro.vmsupport.MultiVmSupport;
+import com.galtator.pro.vmsupport.VmService;
+import com.galtator.pro.vmsupport.VmStartTest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** A VM's home-screen shortcut, from the program's start. */
+@RunWith(RobolectricTestRunner.class)
+public class ShortcutTransferActivityTest {
+
+    /** The renderer screen the shortcut opened. */
+    private ActivityController<? extends Activity> opened;
+
+    @After
+    public void leaveTheApp() {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+        }
+        StartApp.leaveApp();
+        VmStartTest.endVmProcess();
+    }
+
+    /**
+     * The home-screen shortcut the app published for a VM the user imported: the launcher opens
+     * its intent, ShortcutTransferActivity opens that VM's renderer, and the VM comes up.
+     */
+    @Test
+    public void itsHomeScreenShortcutStartsTheVm() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        VmInfo vm = importVm(UserPath.main(), "shortcut_vm.zip");
+        Intent shortcut = null;
+        for (ShortcutInfo info : app.getSystemService(ShortcutManager.class).getDynamicShortcuts()) {
+            if (String.valueOf(vm.getLocalId()).equals(info.getId())) {
+                shortcut = info.getIntent();
+            }
+        }
+        assertNotNull("the app published no shortcut for the VM", shortcut);
+
+        // the launcher opens the shortcut
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        ShortcutTransferActivity transfer = Robolectric.buildActivity(ShortcutTransferActivity.class, shortcut).setup().get();
+        Intent renderer = shadowOf(transfer).getNextStartedActivity();
+        assertNotNull("the shortcut opened no renderer", renderer);
+        assertEquals(MultiVmSupport.getRendererClass(vm.getLocalId()).getName(), renderer.getComponent().getClassName());
+        assertEquals(vm.getLocalId(), renderer.getIntExtra("vm_local_id", -1));
+        assertTrue(transfer.isFinishing());
+        ActivityController<? extends Activity> rendererScreen = Robolectric.buildActivity(
+                MultiVmSupport.getRendererClass(vm.getLocalId()).asSubclass(Activity.class), renderer).setup();
+        opened = rendererScreen;
+        bindAsAndroidDoes(app, MultiVmSupport.getServiceClass(vm.getLocalId()).asSubclass(VmService.class));
+        await(() -> MyApp.getInstance2().getVmList().size() == 1 && MyApp.getInstance2().getVmList().get(0).getVmStatus() == 3);
+        assertEquals("the shortcut's VM is not running", 3, MyApp.getInstance2().getVmList().get(0).getVmStatus());
+        assertEquals(3, ((RendererActivity) rendererScreen.get()).getVmInfo().getVmStatus());
+    }
+}
