@@ -69,8 +69,9 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Starting a VM from the VM list, on a VM the user imported from a ROM file through the add-VM
  * screens: its VM service brings the engine up from the VM's ROM, the list shows it running, the
- * card's shut-down stops it; the card's start opens the renderer, which follows the boot to running,
- * the floating window service is asked for, and the shut-down stops the engine, the VM shows stopped.
+ * card's shut-down stops it; the card's start opens the renderer, which follows the boot to running;
+ * the floating window shows the VM as its ball, moves, goes full screen and back, grows with a
+ * pinch; the shut-down stops the engine and the VM shows stopped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VmStartTest {
