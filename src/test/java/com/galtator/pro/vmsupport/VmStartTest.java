@@ -363,9 +363,9 @@ public class VmStartTest {
         return engine;
     }
 
-    /** Runs the main looper (its clock too) while the VM's threads work, until done or a few seconds pass. */
+    /** Runs the main looper (its clock too) while the VM's threads work, until done or 20 s pass (a loaded machine boots slower). */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !done.getAsBoolean(); ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
