@@ -9,6 +9,24 @@ import static com.galtator.filedialog.FileDialogManagerTest.laidOut;
 import static com.galtator.filedialog.FileDialogManagerTest.page;
 import static com.galtator.filedialog.FileDialogManagerTest.rowNamed;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.galtator.pro.UserPath;
+import com.galtator.pro.activities.main.MainActivity;
+import com.galtator.pro.bean.VmInfo;
+import com.galtator.pro.conf.VmConfigHelper;
+import com.galtator.pro.vmsupport.MultiVmSupport;
+import com.galtator.pro.vmsupport.VmService;
+import com.galtator.pro.vmsupport.VmStartTest;
+import com.galtator.pro.window.WindowService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import android.app.Application;
 import android.content.Context;
 import android.os.Environment;
@@ -66,6 +84,11 @@ public class VmFileTransferManagerTest {
     @After
     public void tearDown() throws Exception {
         FileDialogManagerTest.leave();
+        if (null != windowService) windowService.destroy();
+        if (null != rendererScreen) {
+            // the VM's process ends with the app
+            new VmStartTest().endVmProcess();
+        }
     }
 
     @Test
@@ -207,6 +230,53 @@ public class VmFileTransferManagerTest {
         // the installed copy is removed from the VM's transfer folder
         assertFalse(apk.exists());
     }
+
+    /**
+     * The way the user asks for the dialog: a VM imported through the add-VM screens starts and
+     * runs in its renderer screen with the floating ball over it; a tap on the ball opens the
+     * menu, whose transfer entry goes through the VM's renderer service and socket back to the
+     * app, which opens the file dialog on that VM over its renderer screen.
+     */
+    @Test
+    public void theFloatingMenusTransferEntryOpensTheFileDialog() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        MainActivity main = UserPath.main();
+        VmInfo vm = VmStartTest.importVm(main, "work.zip");
+        // the VM's floating window is on (overlays were allowed at the first start)
+        VmConfigHelper.getInstance().modifyVm(vm.getLocalId(), 2, true);
+        // the import starts the VM and opens its renderer screen
+        Intent renderer = null;
+        for (Intent next; null != (next = shadowOf(main).getNextStartedActivity()); ) {
+            if (null != next.getComponent() && MultiVmSupport.getRendererClass(vm.getLocalId()).getName().equals(next.getComponent().getClassName())) renderer = next;
+        }
+        assertNotNull("the import opened no renderer screen", renderer);
+
+        // Android binds the VM's service, opens the renderer screen and starts the window service
+        VmStartTest.bindAsAndroidDoes(app, MultiVmSupport.getServiceClass(vm.getLocalId()).asSubclass(VmService.class));
+        rendererScreen = Robolectric.buildActivity(MultiVmSupport.getRendererClass(vm.getLocalId()).asSubclass(Activity.class), renderer).setup();
+        VmStartTest.await(() -> MyApp.getInstance2().getVmList().size() == 1 && MyApp.getInstance2().getVmList().get(0).getVmStatus() == 3);
+        windowService = VmStartTest.windowServiceAsAndroidDoes(app, vm);
+        WindowService service = windowService.get();
+        rendererScreen.pause();
+        VmStartTest.await(() -> service.iconView != null && service.iconView.isShowIcon());
+        rendererScreen.resume();
+        idle();
+
+        // the ball, then the menu's transfer entry
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        service.iconView.onBallClicked();
+        idle();
+        View menu = ReflectionHelpers.getField(service.menuView, "mRootView");
+        menu.findViewById(R.id.ll_transform).performClick();
+        androidx.fragment.app.FragmentManager screen = ((AppCompatActivity) rendererScreen.get()).getSupportFragmentManager();
+        VmStartTest.await(() -> null != screen.findFragmentByTag("FileDialogManagermain"));
+        assertNotNull("the menu's transfer entry opened no file dialog", screen.findFragmentByTag("FileDialogManagermain"));
+        assertEquals(vm.getLocalId(), com.galtator.filedialog.FileDialogManager.getInstance().getMaxCount());
+    }
+
+    private ActivityController<? extends Activity> rendererScreen;
+    private ServiceController<WindowService> windowService;
 
     @Test
     public void aFailedInstallDeletesItsCopyInsideTheVmOnly() throws Exception {
