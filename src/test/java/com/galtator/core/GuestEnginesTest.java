@@ -132,6 +132,8 @@ public class GuestEnginesTest {
             VMOSSettings config = engine.getVMOSContext().getVmConfig();
             int[] screen = VmConfigHelper.getInstance().getVmById(id).getAdjustedScreenSize();
             assertEquals(screen[0] + "x" + screen[1] + "@" + screen[2], config.getWidth() + "x" + config.getHeight() + "@" + config.getDpi());
+            // the VM's config record, which its settings dialogs read, is kept
+            assertNotNull(com.galtator.api.multi.MultiVMsManager.getSingleton().getSettings(app, id));
             BaseVMOSContext.DeviceInfo device = ((BaseVMOSContext) engine.getVMOSContext()).getDeviceInfo();
             String init = FileUtils.readFileToString(new File(engine.getRomRootDir(), "init_shell.sh"), "UTF-8");
             assertTrue(init, init.startsWith(engine.getRomRootDir() + "init " + screen[0] + " " + screen[1] + " " + screen[2] + " 0 "
