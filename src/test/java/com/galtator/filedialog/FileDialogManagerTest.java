@@ -168,8 +168,8 @@ public class FileDialogManagerTest {
         assertNotNull("the VM's start opened no screen", renderer);
         rendererIntent = renderer;
         assertEquals(MultiVmSupport.getRendererClass(1).getName(), renderer.getComponent().getClassName());
-        // The renderer screen does not open under test yet (its layout lacks the surface view it
-        // sizes): the VM's requests reach the screen that is up, as when the VM runs in its window.
+        // The renderer screen is left unopened here (tests that need it build it from rendererIntent):
+        // the VM's requests reach the screen that is up, as when the VM runs in its window.
         return main;
     }
 
