@@ -32,8 +32,6 @@ import com.galtator.pro.MyApp;
 import com.galtator.pro.R;
 import com.galtator.pro.StartApp;
 import com.galtator.pro.UserPath;
-import com.galtator.pro.activities.addlocalvm.AddLocalVmActivity;
-import com.galtator.pro.activities.addvm.AddVmActivity;
 import com.galtator.pro.activities.main.MainActivity;
 import com.galtator.pro.bean.VmInfo;
 import com.galtator.pro.conf.VmConfigHelper;
@@ -45,6 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -199,24 +198,16 @@ public class GuestEnginesTest {
         storage.mkdirs();
         rom(new File(storage, "a_rom44.zip"), "ANDROID_4_4", "4.4.4");
         rom(new File(storage, "b_rom51.zip"), "ANDROID_5_1", "5.1.1");
-        main.findViewById(R.id.iv_vm_list_add).performClick();
-        ActivityController<AddVmActivity> addVm = open(main, AddVmActivity.class);
-        addVm.get().findViewById(R.id.iv_more).performClick();
-        addVm.get().findViewById(R.id.tv_import_local_vm).performClick();
-        ActivityController<AddLocalVmActivity> local = open(addVm.get(), AddLocalVmActivity.class);
-        RecyclerView files = local.get().findViewById(R.id.rv_local_compressed_file_list);
-        UserPath.until(() -> files.getAdapter() != null && files.getAdapter().getItemCount() >= 2);
-        int before = VmConfigHelper.getInstance().getVmList().size();
-        UserPath.tapRow(files, rowNamed(files, row == 0 ? "a_rom44.zip" : "b_rom51.zip"), 0);
-        UserPath.until(() -> VmConfigHelper.getInstance().getVmList().size() == before + 1);
-        int id = VmConfigHelper.getInstance().getVmList().get(before).getLocalId();
+        List<ActivityController<? extends Activity>> screens = UserPath.importLocalRom(main, row == 0 ? "a_rom44.zip" : "b_rom51.zip");
+        List<VmInfo> vms = VmConfigHelper.getInstance().getVmList();
+        int id = vms.get(vms.size() - 1).getLocalId();
         Intent[] renderer = new Intent[1];
-        UserPath.until(() -> (renderer[0] = shadowOf(local.get()).getNextStartedActivity()) != null);
+        UserPath.until(() -> (renderer[0] = shadowOf(screens.get(1).get()).getNextStartedActivity()) != null);
         // running (3): the boot's timers are done before the VM is shut down
         startAsAndroidDoes(app, id, renderer[0], 3);
         // the user goes back to the VM list: the add screens close
-        local.pause().stop().destroy();
-        addVm.pause().stop().destroy();
+        screens.get(1).pause().stop().destroy();
+        screens.get(0).pause().stop().destroy();
         return id;
     }
 
@@ -260,37 +251,6 @@ public class GuestEnginesTest {
     }
 
     /** The screen a tap opened from this one, as Android creates it. */
-    private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
-        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
-                return Robolectric.buildActivity(type, next).setup();
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " not opened");
-    }
-
-    /** The list row that shows the given text. */
-    private static int rowNamed(RecyclerView list, String text) {
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-            if (holder != null && shows(holder.itemView, text)) return i;
-        }
-        throw new AssertionError(text + " is not listed");
-    }
-
-    private static boolean shows(android.view.View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) return true;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     private static int row(int id) {
         java.util.List<VmInfo> list = MyApp.getInstance2().getVmList();
         for (int i = 0; i < list.size(); i++) {

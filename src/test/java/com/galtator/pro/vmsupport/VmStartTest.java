@@ -39,8 +39,6 @@ import com.galtator.pro.MyApp;
 import com.galtator.ggp.R;
 import com.galtator.pro.StartApp;
 import com.galtator.pro.UserPath;
-import com.galtator.pro.activities.addlocalvm.AddLocalVmActivity;
-import com.galtator.pro.activities.addvm.AddVmActivity;
 import com.galtator.pro.activities.main.MainActivity;
 import com.galtator.pro.bean.VmInfo;
 import com.galtator.pro.conf.VmConfigHelper;
@@ -259,16 +257,7 @@ public class VmStartTest {
             zip.write("ro.build.version.release=7.1.2\n".getBytes());
             zip.closeEntry();
         }
-        main.findViewById(R.id.iv_vm_list_add).performClick();
-        AddVmActivity addVm = UserPath.follow(main, AddVmActivity.class);
-        addVm.findViewById(R.id.iv_more).performClick();
-        addVm.findViewById(R.id.tv_import_local_vm).performClick();
-        AddLocalVmActivity local = UserPath.follow(addVm, AddLocalVmActivity.class);
-        RecyclerView files = local.findViewById(R.id.rv_local_compressed_file_list);
-        UserPath.until(() -> files.getAdapter() != null && files.getAdapter().getItemCount() > 0);
-        int before = VmConfigHelper.getInstance().getVmList().size();
-        UserPath.tapRow(files, 0, 0);
-        UserPath.until(() -> VmConfigHelper.getInstance().getVmList().size() == before + 1);
+        UserPath.importLocalRom(main, fileName);
         List<VmInfo> vms = VmConfigHelper.getInstance().getVmList();
         return vms.get(vms.size() - 1);
     }

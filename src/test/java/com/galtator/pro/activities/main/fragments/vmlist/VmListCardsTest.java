@@ -26,10 +26,10 @@ import com.galtator.outsocketlibrary.socket.server.SocketServer;
 import com.galtator.pro.R;
 import com.galtator.pro.StartApp;
 import com.galtator.pro.UserPath;
-import com.galtator.pro.activities.addlocalvm.AddLocalVmActivity;
 import com.galtator.pro.activities.addlocalvm.AddLocalVmActivityTest;
 import com.galtator.pro.activities.addvm.AddVmActivity;
 import com.galtator.pro.activities.main.MainActivity;
+import com.galtator.pro.bean.VmInfo;
 import com.galtator.pro.conf.VmConfigHelper;
 import com.galtator.pro.account.ServerSupport;
 import com.galtator.stubserver.StubServer;
@@ -42,7 +42,6 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
@@ -75,35 +74,17 @@ public class VmListCardsTest {
     }
 
     /** The screen a tap opened from this one (other intents it started pass by). */
-    private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
-        Intent next;
-        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
-                return Robolectric.buildActivity(type, next).setup();
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " not opened");
-    }
-
     /**
      * "+", "import local", a tap on the ROM file's row: the VM it adds. Its renderer starts and the
      * add screens close (the renderer's pause finishes them); the VM's process reports its start.
      */
-    private static int addLocalVm(MainActivity main, int row) throws Exception {
-        int before = VmConfigHelper.getInstance().getVmList().size();
-        main.findViewById(R.id.iv_vm_list_add).performClick();
-        ActivityController<AddVmActivity> addVm = open(main, AddVmActivity.class);
-        addVm.get().findViewById(R.id.iv_more).performClick();
-        addVm.get().findViewById(R.id.tv_import_local_vm).performClick();
-        ActivityController<AddLocalVmActivity> local = open(addVm.get(), AddLocalVmActivity.class);
-        RecyclerView files = local.get().findViewById(R.id.rv_local_compressed_file_list);
-        UserPath.until(() -> files.getAdapter() != null && files.getAdapter().getItemCount() >= 2);
-        UserPath.tapRow(files, row, 0);
-        UserPath.until(() -> VmConfigHelper.getInstance().getVmList().size() == before + 1);
-        int id = VmConfigHelper.getInstance().getVmList().get(before).getLocalId();
-        UserPath.until(() -> shadowOf(local.get()).peekNextStartedActivity() != null);
-        local.pause().stop().destroy();
-        addVm.pause().stop().destroy();
+    private static int addLocalVm(MainActivity main, String fileName) throws Exception {
+        List<ActivityController<? extends Activity>> screens = UserPath.importLocalRom(main, fileName);
+        List<VmInfo> vms = VmConfigHelper.getInstance().getVmList();
+        int id = vms.get(vms.size() - 1).getLocalId();
+        UserPath.until(() -> shadowOf(screens.get(1).get()).peekNextStartedActivity() != null);
+        screens.get(1).pause().stop().destroy();
+        screens.get(0).pause().stop().destroy();
         // the VM's process comes up and reports its start to the app (event 2000, status 1)
         ((SocketMessageHandler) SocketServer.get().getListener()).onDataReceived(id, 2000, "1");
         shadowOf(Looper.getMainLooper()).idle();
@@ -138,8 +119,8 @@ public class VmListCardsTest {
                 out.write(AddLocalVmActivityTest.romZip("ANDROID_7_1"));
             }
         }
-        int work = addLocalVm(main, 0);
-        int games = addLocalVm(main, 1);
+        int work = addLocalVm(main, "a_work.zip");
+        int games = addLocalVm(main, "b_games.zip");
         RecyclerView cards = main.findViewById(R.id.rv_vm_list);
         UserPath.until(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 2);
         assertEquals("a_work.zip", ((TextView) card(cards, 0).findViewById(R.id.tv_vm_name)).getText().toString());
@@ -229,7 +210,7 @@ public class VmListCardsTest {
 
         MainActivity main = UserPath.main();
         main.findViewById(R.id.iv_vm_list_add).performClick();
-        ActivityController<AddVmActivity> addVm = open(main, AddVmActivity.class);
+        ActivityController<AddVmActivity> addVm = UserPath.open(main, AddVmActivity.class);
         UserPath.tapRow(addVm.get().findViewById(R.id.rv_rom_list), 1, R.id.iv_rom_end);
         UserPath.until(() -> VmConfigHelper.getInstance().getVmList().size() == 1);
         int id = VmConfigHelper.getInstance().getVmList().get(0).getLocalId();
