@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.galtator.pro.UserPath;
 import com.galtator.ggp.R;
 import com.galtator.pro.MyApp;
 import com.galtator.pro.StartApp;
@@ -22,8 +22,6 @@ import com.galtator.pro.bean.VmInfo;
 import com.galtator.pro.bean.rom.RomInfo;
 import com.galtator.pro.conf.VmConfigHelper;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,10 +42,10 @@ public class MainActivityTest {
         MainActivity main = StartApp.startToMain();
         ViewPager pages = main.findViewById(R.id.vp_main);
         // the forum tab shows once the backend's channel config allows it
-        waitFor(() -> main.findViewById(R.id.vm_list_bbs).isShown());
+        UserPath.until(() -> main.findViewById(R.id.vm_list_bbs).isShown());
 
         main.findViewById(R.id.vm_list_bbs).performClick();
-        waitFor(() -> pages.getCurrentItem() == 1);
+        UserPath.until(() -> pages.getCurrentItem() == 1);
         assertTrue("the forum page is not shown", main.findViewById(R.id.rc_list).isShown());
 
         main.findViewById(R.id.profile_page).performClick();
@@ -57,7 +55,7 @@ public class MainActivityTest {
         assertEquals(1, pages.getCurrentItem());
 
         main.findViewById(R.id.vm_list_page).performClick();
-        waitFor(() -> pages.getCurrentItem() == 0);
+        UserPath.until(() -> pages.getCurrentItem() == 0);
         assertTrue(main.findViewById(R.id.rv_vm_list).isShown());
     }
 
@@ -78,20 +76,11 @@ public class MainActivityTest {
         VmConfigHelper.getInstance().addVm(vm, null);
         MyApp.getInstance2().setSupportEnabled(false);
 
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1
+        UserPath.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1
                 && list.getChildCount() == 1);
         TextView name = list.getChildAt(0).findViewById(R.id.tv_vm_name);
         assertEquals(vm.getDisplayName(), name.getText().toString());
         assertEquals(View.GONE, addVm.getVisibility());
     }
 
-    /** Runs the main looper in short steps while the backend answers, for at most 10 s. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-    }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galtator.pro.UserPath;
 import com.galtator.ggp.R;
 import com.galtator.pro.StartApp;
 import com.galtator.pro.activities.backupsrom.BackupsRomActivity;
@@ -29,14 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -54,12 +52,6 @@ public class RecoveryVmActivityTest {
         StartApp.leaveApp();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
-    }
 
     /** A backup of VM "Work" in the shared backup folder, as the backup screen writes it. */
     private static File backupZip(String name) throws Exception {
@@ -116,7 +108,7 @@ public class RecoveryVmActivityTest {
 
         RecoveryVmActivity screen = openRecovery();
         RecyclerView list = screen.findViewById(R.id.rv_local_backed_up_vm_list);
-        await(() -> list.getAdapter() != null);
+        UserPath.until(() -> list.getAdapter() != null);
         assertNotNull(list.getAdapter());
         assertEquals(1, list.getAdapter().getItemCount());
         list.measure(0, 0);
@@ -126,7 +118,7 @@ public class RecoveryVmActivityTest {
 
         list.getChildAt(0).performClick();
         screen.findViewById(R.id.tv_common_dialog_positive).performClick();
-        await(() -> VmConfigHelper.getInstance().getVmList().size() == 2);
+        UserPath.until(() -> VmConfigHelper.getInstance().getVmList().size() == 2);
 
         assertEquals(2, VmConfigHelper.getInstance().getVmList().size());
         assertEquals("Work", VmConfigHelper.getInstance().getVmById(2).getDisplayName());
@@ -135,7 +127,7 @@ public class RecoveryVmActivityTest {
         assertTrue(new File(r, "ot02_config").exists());
         assertFalse(new File(r, "ot02/vminfo.json").exists());
         TextView progress = screen.findViewById(R.id.tv_recovery_progress);
-        await(() -> progress.getText().toString().endsWith("100%"));
+        UserPath.until(() -> progress.getText().toString().endsWith("100%"));
         assertTrue(progress.getText().toString().endsWith("100%"));
     }
 
@@ -146,7 +138,7 @@ public class RecoveryVmActivityTest {
 
         RecoveryVmActivity screen = openRecovery();
         RecyclerView list = screen.findViewById(R.id.rv_local_backed_up_vm_list);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        UserPath.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);

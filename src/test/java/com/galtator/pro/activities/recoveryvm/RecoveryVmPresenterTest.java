@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
+import com.galtator.pro.UserPath;
 import com.galtator.outsocketlibrary.socket.VmSocketTest;
 import com.galtator.pro.bean.VmInfo;
 import com.galtator.pro.bean.rec.BackedUpVm;
@@ -20,13 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -79,12 +78,6 @@ public class RecoveryVmPresenterTest {
         return zip;
     }
 
-    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
-    }
 
     private static RecoveryVmPresenter presenter(Screen screen) {
         RecoveryVmPresenter presenter = new RecoveryVmPresenter();
@@ -103,7 +96,7 @@ public class RecoveryVmPresenterTest {
         VmInfo vmInfo = JsonSerializer.parseObject("{\"localId\":1}", VmInfo.class);
 
         presenter.restoreVm(new BackedUpVm(zip, vmInfo));
-        await(() -> screen.stopped);
+        UserPath.until(() -> screen.stopped);
         assertTrue(screen.stopped);
         assertNull(screen.started);
         assertTrue(VmConfigHelper.getInstance().getVmList().isEmpty());
