@@ -26,7 +26,8 @@ import java.util.HashMap;
 /**
  * The account's settings, opened from the profile: personal information, the password (set when the
  * account has none, else changed), cancelling the account, and signing out. Signing out answers
- * 100 to the request 103 the profile made, which then shows the VM list and the login.
+ * 100 to the request 103 the profile made, which then shows the VM list and the login; a cancelled
+ * account (the cancel screen answers RESULT_OK) signs out the same way.
  */
 public class SettingActivity extends BaseActForUmeng implements View.OnClickListener {
 
@@ -69,7 +70,7 @@ public class SettingActivity extends BaseActForUmeng implements View.OnClickList
         } else if (id == R.id.ll_c_pwd) {
             startActivity(new Intent(this, ChangePwdAct.class));
         } else if (id == R.id.tv_cancel_telphone_account) {
-            startActivity(new Intent(this, CancelAccountActivity.class));
+            startActivityForResult(new Intent(this, CancelAccountActivity.class), 104);
         } else if (id == R.id.tv_exit) {
             // the request carries the session's token from the saved profile: the profile goes
             // once the server has answered
@@ -84,6 +85,14 @@ public class SettingActivity extends BaseActForUmeng implements View.OnClickList
                     signOut();
                 }
             }, ApiClient.apiService.quitLogin(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(new HashMap<>()))));
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 104 && resultCode == RESULT_OK) {
+            signOut();
         }
     }
 

@@ -1,17 +1,22 @@
 package com.galtator.pro.activities.cancelaccount;
 
+import static com.galtator.pro.account.ServerSupport.closedTo;
 import static com.galtator.pro.account.ServerSupport.codeSentTo;
 import static com.galtator.pro.account.ServerSupport.opened;
 import static com.galtator.pro.account.ServerSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galtator.ggp.R;
+import com.galtator.pro.account.AccountHelper;
 import com.galtator.pro.account.ServerSupport;
 import com.galtator.pro.activities.SettingActivity;
+import com.galtator.pro.activities.login.LoginActivity;
+import com.galtator.pro.activities.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,12 +27,13 @@ public class CancelAccountActivityTest extends ServerSupport {
 
     /**
      * Profile tab -> settings -> cancel the account: the SMS code goes to the account's phone; a
-     * wrong code is refused, the right one cancels it.
+     * wrong code is refused, the right one cancels it: the device signs out and the login shows.
      */
     @Test
     public void cancelAccountWithSmsCode() throws Exception {
         ServerSupport.signedIn("dora@example.com", "13800000001");
-        SettingActivity settings = ServerSupport.settings(ServerSupport.mainScreen());
+        MainActivity main = ServerSupport.mainScreen();
+        SettingActivity settings = ServerSupport.settings(main);
         settings.findViewById(R.id.tv_cancel_telphone_account).performClick();
         CancelAccountActivity activity = opened(settings, CancelAccountActivity.class);
         EditText code = activity.findViewById(R.id.et_msgCode);
@@ -43,7 +49,10 @@ public class CancelAccountActivityTest extends ServerSupport {
 
         code.setText(sent);
         activity.findViewById(R.id.btn_cancel_account).performClick();
-        until(activity::isFinishing);
+        closedTo(activity, settings);
         assertNull(ServerSupport.user("dora@example.com"));
+        closedTo(settings, main);
+        opened(main, LoginActivity.class);
+        assertTrue(AccountHelper.get().notLogin());
     }
 }
