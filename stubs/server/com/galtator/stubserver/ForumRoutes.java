@@ -89,9 +89,9 @@ public class ForumRoutes implements Routes {
         return "";
     }
 
-    /** A page of rows, pageNum from 1 and row rows a page (10 when not given). */
+    /** A page of rows, pageNum from 1 and row rows a page (10 when not given or 0). */
     static Map<String, Object> paged(Req req, List<Map<String, Object>> all, String listName) {
-        int row = Math.max(1, req.num("row", 10));
+        int row = req.num("row", 0) > 0 ? req.num("row", 0) : 10;
         int pageNum = Math.max(1, req.num("pageNum", 1));
         int from = Math.min(all.size(), (pageNum - 1) * row);
         int to = Math.min(all.size(), from + row);
@@ -158,7 +158,8 @@ public class ForumRoutes implements Routes {
     private Object savePost(Req req) {
         Map<String, Object> user = req.requireUser();
         if (req.str("postTitle").trim().isEmpty()) throw new ApiError(1, "The title is empty");
-        if (req.str("postContent").trim().isEmpty()) throw new ApiError(1, "The post is empty");
+        // A vote (presentationType 2) may go without its description.
+        if (req.num("presentationType", 0) != 2 && req.str("postContent").trim().isEmpty()) throw new ApiError(1, "The post is empty");
         long postId = Long.parseLong(req.server.store.nextId());
         int postType = req.num("postType", 1);
         Map<String, Object> p = map("postId", postId, "postType", postType,

@@ -36,7 +36,7 @@ import java.util.Map;
 
 /**
  * From the program's start: the forum tab's post button, held down, opens the vote editor; a vote
- * without options is refused on the device; one with two options is stored; from the forum tab the
+ * without options is refused on the device; one with two options and no description is stored; from the forum tab the
  * reader opens it and picks an option: the server counts the vote on that option.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +78,6 @@ public class PostVoteActivityTest {
             }
         }
         assertEquals(2, set);
-        ((EditText) screen.findViewById(R.id.et_desc)).setText("Which one do you run?");
         int before = server.store.table("posts").size();
         screen.findViewById(R.id.tv_post).performClick();
         until(() -> server.store.table("posts").size() == before + 1);

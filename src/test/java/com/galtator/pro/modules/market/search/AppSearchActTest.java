@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Searching the app market (from the start: the main screen's market tab, the market's search
  * field): each edit asks the server for the apps whose name holds the text, and
- * the list shows them; the search key keeps the text in the search history.
+ * the list shows them all; the search key keeps the text in the search history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppSearchActTest {
@@ -45,9 +45,9 @@ public class AppSearchActTest {
         market.findViewById(R.id.tv_search).performClick();
         AppSearchAct activity = UserPath.follow((android.app.Activity) market.getContext(), AppSearchAct.class);
 
-        activity.searchEdit.setText("Puz");
-        until(() -> activity.appListAdapter.getItems().size() == 1);
-        assertEquals("Puzzle", activity.appListAdapter.getItems().get(0).getAppName());
+        activity.searchEdit.setText("e");
+        until(() -> activity.appListAdapter.getItems().size() == 3);
+        assertEquals("Puzzle", activity.appListAdapter.getItems().get(2).getAppName());
 
         activity.searchEdit.setText("No");
         until(() -> "Notes".equals(activity.appListAdapter.getItems().get(0).getAppName()));
