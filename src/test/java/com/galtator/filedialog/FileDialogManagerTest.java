@@ -570,8 +570,12 @@ public class FileDialogManagerTest {
         info.applicationInfo = new android.content.pm.ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.nonLocalizedLabel = label;
+        // an installed app's file is an APK (a zip, here the test APK): the apps tab reads it for native code
         File apk = new File(Environment.getExternalStorageDirectory(), "apps/" + packageName + "/base.apk");
-        write(apk, "apk of " + label);
+        apk.getParentFile().mkdirs();
+        try (java.io.InputStream in = FileDialogManagerTest.class.getResourceAsStream("/com/galtator/pro/modules/bbs2/notes.apk")) {
+            java.nio.file.Files.copy(in, apk.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
         info.applicationInfo.sourceDir = apk.getPath();
         info.applicationInfo.publicSourceDir = apk.getPath();
         shadowOf(context.getPackageManager()).installPackage(info);

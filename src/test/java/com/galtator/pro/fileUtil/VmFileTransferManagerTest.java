@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import android.app.Application;
-import android.content.Context;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
@@ -48,7 +47,6 @@ import com.galtator.filedialog.fragment.item.ItemAppFragment;
 import com.galtator.filedialog.fragment.item.ItemImageFragment;
 import com.galtator.ggp.R;
 import com.galtator.pro.MyApp;
-import com.galtator.outsocketlibrary.socket.SocketMessageHandler;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -184,17 +182,56 @@ public class VmFileTransferManagerTest {
         assertEquals("apk of game".length(), game.length());
     }
 
+    /**
+     * The way the user asks for the dialog: a VM imported through the add-VM screens starts and
+     * runs in its renderer screen with the floating ball over it; a tap on the ball opens the
+     * menu, whose transfer entry goes through the VM's renderer service and socket back to the
+     * app, which opens the file dialog on that VM over its renderer screen. There the apps tab
+     * imports one of the host's apps into the VM, which installs it, as its service reported the
+     * VM running.
+     */
     @Test
-    public void anAppImportedIntoTheRunningVmIsInstalled() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        FileDialogManagerTest.installApp(context, "com.example.maps", "Maps");
-        FileDialogManagerTest.installApp(context, "com.example.notes", "Notes");
-        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 1000000, 1000000);
-        AppCompatActivity activity = fileDialog();
-        // the guest reports the VM running (status 3) over its socket
-        SocketMessageHandler vms = ReflectionHelpers.getField(MyApp.getInstance2(), "vmSupportManager");
-        vms.onDataReceived(1, 2000, "3");
+    public void anAppImportedThroughTheFloatingMenusTransferEntryIsInstalled() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FileDialogManagerTest.installApp(app, "com.example.maps", "Maps");
+        FileDialogManagerTest.installApp(app, "com.example.notes", "Notes");
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        MainActivity main = UserPath.main();
+        VmInfo vm = VmStartTest.importVm(main, "work.zip");
+        // the VM's floating window is on (overlays were allowed at the first start)
+        VmConfigHelper.getInstance().modifyVm(vm.getLocalId(), 2, true);
+        // the import starts the VM and opens its renderer screen
+        Intent renderer = null;
+        for (Intent next; null != (next = shadowOf(main).getNextStartedActivity()); ) {
+            if (null != next.getComponent() && MultiVmSupport.getRendererClass(vm.getLocalId()).getName().equals(next.getComponent().getClassName())) renderer = next;
+        }
+        assertNotNull("the import opened no renderer screen", renderer);
+
+        // Android binds the VM's service, opens the renderer screen and starts the window service
+        VmStartTest.bindAsAndroidDoes(app, MultiVmSupport.getServiceClass(vm.getLocalId()).asSubclass(VmService.class));
+        rendererScreen = Robolectric.buildActivity(MultiVmSupport.getRendererClass(vm.getLocalId()).asSubclass(Activity.class), renderer).setup();
+        VmStartTest.await(() -> MyApp.getInstance2().getVmList().size() == 1 && MyApp.getInstance2().getVmList().get(0).getVmStatus() == 3);
+        // the VM's service reported it running (2000, status 3) over its socket
+        assertEquals(3, MyApp.getInstance2().getVmList().get(0).getVmStatus());
+        windowService = VmStartTest.windowServiceAsAndroidDoes(app, vm);
+        WindowService service = windowService.get();
+        rendererScreen.pause();
+        VmStartTest.await(() -> service.iconView != null && service.iconView.isShowIcon());
+        rendererScreen.resume();
         idle();
+
+        // the ball, then the menu's transfer entry
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        service.iconView.onBallClicked();
+        idle();
+        View menu = ReflectionHelpers.getField(service.menuView, "mRootView");
+        menu.findViewById(R.id.ll_transform).performClick();
+        AppCompatActivity activity = (AppCompatActivity) rendererScreen.get();
+        androidx.fragment.app.FragmentManager screen = activity.getSupportFragmentManager();
+        VmStartTest.await(() -> null != screen.findFragmentByTag("FileDialogManagermain"));
+        assertNotNull("the menu's transfer entry opened no file dialog", screen.findFragmentByTag("FileDialogManagermain"));
+        assertEquals(vm.getLocalId(), com.galtator.filedialog.FileDialogManager.getInstance().getMaxCount());
+        vmDir = new File(RomFileManager.getInstance().getTaskInfo().getRootPath());
 
         Fragment apps = page(FileDialogManagerTest.selectTab(activity, R.id.but_import, 1), AppFragment.class);
         RecyclerView list = null;
@@ -210,8 +247,9 @@ public class VmFileTransferManagerTest {
         apps.getView().findViewById(R.id.but_select_file_start).performClick();
 
         File apk = new File(vmDir, "sdcard/VMOSfiletransferstation/Notes.apk");
-        for (int i = 0; i < 100 && apk.length() == 0; i++) idle();
-        assertEquals("apk of Notes".length(), apk.length());
+        long size = new File(Environment.getExternalStorageDirectory(), "apps/com.example.notes/base.apk").length();
+        for (int i = 0; i < 100 && apk.length() < size; i++) idle();
+        assertEquals(size, apk.length());
 
         // the VM installs it and the engine reports success (7, status 1): My import shows it installed
         Fragment records = activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagerrecord");
@@ -229,50 +267,6 @@ public class VmFileTransferManagerTest {
         assertEquals(installed, ((TextView) row.findViewById(R.id.item_record_file_succeed)).getText().toString());
         // the installed copy is removed from the VM's transfer folder
         assertFalse(apk.exists());
-    }
-
-    /**
-     * The way the user asks for the dialog: a VM imported through the add-VM screens starts and
-     * runs in its renderer screen with the floating ball over it; a tap on the ball opens the
-     * menu, whose transfer entry goes through the VM's renderer service and socket back to the
-     * app, which opens the file dialog on that VM over its renderer screen.
-     */
-    @Test
-    public void theFloatingMenusTransferEntryOpensTheFileDialog() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        MainActivity main = UserPath.main();
-        VmInfo vm = VmStartTest.importVm(main, "work.zip");
-        // the VM's floating window is on (overlays were allowed at the first start)
-        VmConfigHelper.getInstance().modifyVm(vm.getLocalId(), 2, true);
-        // the import starts the VM and opens its renderer screen
-        Intent renderer = null;
-        for (Intent next; null != (next = shadowOf(main).getNextStartedActivity()); ) {
-            if (null != next.getComponent() && MultiVmSupport.getRendererClass(vm.getLocalId()).getName().equals(next.getComponent().getClassName())) renderer = next;
-        }
-        assertNotNull("the import opened no renderer screen", renderer);
-
-        // Android binds the VM's service, opens the renderer screen and starts the window service
-        VmStartTest.bindAsAndroidDoes(app, MultiVmSupport.getServiceClass(vm.getLocalId()).asSubclass(VmService.class));
-        rendererScreen = Robolectric.buildActivity(MultiVmSupport.getRendererClass(vm.getLocalId()).asSubclass(Activity.class), renderer).setup();
-        VmStartTest.await(() -> MyApp.getInstance2().getVmList().size() == 1 && MyApp.getInstance2().getVmList().get(0).getVmStatus() == 3);
-        windowService = VmStartTest.windowServiceAsAndroidDoes(app, vm);
-        WindowService service = windowService.get();
-        rendererScreen.pause();
-        VmStartTest.await(() -> service.iconView != null && service.iconView.isShowIcon());
-        rendererScreen.resume();
-        idle();
-
-        // the ball, then the menu's transfer entry
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        service.iconView.onBallClicked();
-        idle();
-        View menu = ReflectionHelpers.getField(service.menuView, "mRootView");
-        menu.findViewById(R.id.ll_transform).performClick();
-        androidx.fragment.app.FragmentManager screen = ((AppCompatActivity) rendererScreen.get()).getSupportFragmentManager();
-        VmStartTest.await(() -> null != screen.findFragmentByTag("FileDialogManagermain"));
-        assertNotNull("the menu's transfer entry opened no file dialog", screen.findFragmentByTag("FileDialogManagermain"));
-        assertEquals(vm.getLocalId(), com.galtator.filedialog.FileDialogManager.getInstance().getMaxCount());
     }
 
     private ActivityController<? extends Activity> rendererScreen;
