@@ -73,6 +73,9 @@ public class ShortcutUtils {
                 // earlier one.
                 PendingIntent successCallback = PendingIntent.getBroadcast(context, 0, pinSuccessIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
+                // A VM that has run has a dynamic shortcut of this id already, which the launcher
+                // pins as it is: it takes the name given here first.
+                ShortcutManagerCompat.updateShortcuts(context, java.util.Collections.singletonList(shortcut));
                 ShortcutManagerCompat.requestPinShortcut(context, shortcut, successCallback.getIntentSender());
 
             }

@@ -154,7 +154,9 @@ public class VmListCardsTest {
         List<ShortcutInfo> pinned = launcher.getPinnedShortcuts();
         assertEquals(1, pinned.size());
         // the VM's start made its shortcut already: the launcher pins that one, under the VM's id
+        // and the name typed
         assertEquals(String.valueOf(work), pinned.get(0).getId());
+        assertEquals("Work", pinned.get(0).getShortLabel().toString());
 
         // settings of the second VM, and its "delete this VM": asked first, then gone with its card
         cardMenu(cards, 1, R.id.tv_pop_settings);
