@@ -14,8 +14,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.galtator.pro.activities.renderer.RendererActivity;
 import com.galtator.pro.bean.settings.ResolvingModle;
 import com.galtator.pro.fileUtil.VmSettingsPresenter;
+import com.galtator.pro.settings.dialog.VmosFloatingBallDialog;
 import com.galtator.pro.settings.dialog.VmosResolutionDialog;
 import com.galtator.pro.settings.dialog.VmosSetDialog;
 import com.galtator.pro.settings.dialog.VmosVirtualKeyDialog;
@@ -100,11 +102,14 @@ public class SettingsDialogManager {
     }
 
     /**
-     * The floating ball's switch, auto-hide and its menu (menu style) are floating_ball's dialog;
-     * the older dialog.VmosFloatingBallDialog (ball size, colour, picture) has no menu entry.
+     * On the VM's renderer, the floating ball's switch, auto-hide and its menu (menu style) are
+     * floating_ball's dialog, which has the renderer stop the ball; elsewhere (the VM list) it is
+     * dialog.VmosFloatingBallDialog, whose switch (kept in the VM's config, read at the VM's start),
+     * ball size, colour and picture need no renderer.
      */
     public void showFloatingBallDialog() {
-        SetDialogManagerUtils.getInstance().showVmosFloatingBallDialog();
+        if (activity instanceof RendererActivity) SetDialogManagerUtils.getInstance().showVmosFloatingBallDialog();
+        else showChild(VmosFloatingBallDialog.newInstance(), "floatingBall");
     }
 
     /** The VM's information: its name, with deleting the VM offered. */

@@ -164,6 +164,12 @@ public class VmListCardsTest {
         androidx.fragment.app.DialogFragment settings = (androidx.fragment.app.DialogFragment)
                 main.getSupportFragmentManager().findFragmentByTag("VmosSetDialog");
         assertNotNull("the VM's settings did not open", settings);
+        // its floating ball, switched from the VM list: kept in the VM's config, which its start reads
+        settings.getView().findViewById(R.id.set_but_floating_ball).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ((androidx.fragment.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("floatingBall"))
+                .getView().findViewById(R.id.set_switch_floating).performClick();
+        assertTrue(VmConfigHelper.getInstance().getVmById(games).isEnableWindowService());
         settings.getView().findViewById(R.id.set_but_delect_vmos).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         settings.getView().getRootView().findViewById(R.id.tv_common_dialog_positive).performClick();
