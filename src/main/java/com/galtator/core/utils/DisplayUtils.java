@@ -345,6 +345,10 @@ public class DisplayUtils {
     public static int getScreenWidth(Context context) {
 
         WindowManager manager = (WindowManager) context.getSystemService(decodeString(6, 431, '\0').intern());
+        if (manager == null) {
+            // the service name is hidden (empty), so no window manager answers: the resources' metrics give the width
+            return context.getResources().getDisplayMetrics().widthPixels;
+        }
         DisplayMetrics metrics = new DisplayMetrics();
         try {
             manager.getDefaultDisplay().getMetrics(metrics);

@@ -43,8 +43,9 @@ public class DisplayUtilsTest {
                 & (View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION));
 
         assertEquals(64, DisplayUtils.dpToPx(activity, 32f));
-        // hidden service name: no window manager, the sizes stay 0 instead of failing
-        assertEquals(0, DisplayUtils.getScreenWidth(activity.getApplicationContext()));
+        // hidden service name: no window manager; the width is the resources' (which dialogs size
+        // themselves by), the other sizes stay 0 instead of failing
+        assertEquals(640, DisplayUtils.getScreenWidth(activity.getApplicationContext()));
         assertEquals(0, DisplayUtils.getScreenHeight(activity));
         assertEquals(0, DisplayUtils.getNavigationBarHeight(activity));
     }

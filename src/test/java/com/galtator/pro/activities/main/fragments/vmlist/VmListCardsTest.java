@@ -128,6 +128,8 @@ public class VmListCardsTest {
         // rename: the other VM's name is refused, a new one is saved and shown
         cardMenu(cards, 0, R.id.tv_pop_rename);
         Dialog rename = ShadowDialog.getLatestDialog();
+        // as wide as the screen less its 40 dp margins
+        assertEquals(320 - 2 * 40, rename.getWindow().getAttributes().width);
         EditText name = rename.findViewById(R.id.et_input);
         name.setText("b_games.zip");
         rename.findViewById(R.id.tv_confirm).performClick();
