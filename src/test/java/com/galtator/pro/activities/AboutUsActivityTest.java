@@ -47,7 +47,9 @@ public class AboutUsActivityTest {
         main.findViewById(R.id.cl_profile_about_us).performClick();
         AboutUsActivity about = UserPath.follow(main, AboutUsActivity.class);
 
-        assertEquals(String.format(about.getString(R.string.set_vmos_about5), "1.1.0"),
+        // the version the app is installed as
+        assertEquals(String.format(about.getString(R.string.set_vmos_about5),
+                about.getPackageManager().getPackageInfo(about.getPackageName(), 0).versionName),
                 ((TextView) about.findViewById(R.id.set_about_ver)).getText().toString());
 
         // the thanks page, then back to the about page (the first back does not leave)
