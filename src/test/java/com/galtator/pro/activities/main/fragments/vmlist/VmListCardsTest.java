@@ -128,6 +128,8 @@ public class VmListCardsTest {
         // rename: the other VM's name is refused, a new one is saved and shown
         cardMenu(cards, 0, R.id.tv_pop_rename);
         Dialog rename = ShadowDialog.getLatestDialog();
+        // as wide as the screen less its 40 dp margins
+        assertEquals(320 - 2 * 40, rename.getWindow().getAttributes().width);
         EditText name = rename.findViewById(R.id.et_input);
         name.setText("b_games.zip");
         rename.findViewById(R.id.tv_confirm).performClick();
@@ -154,7 +156,9 @@ public class VmListCardsTest {
         List<ShortcutInfo> pinned = launcher.getPinnedShortcuts();
         assertEquals(1, pinned.size());
         // the VM's start made its shortcut already: the launcher pins that one, under the VM's id
+        // and the name typed
         assertEquals(String.valueOf(work), pinned.get(0).getId());
+        assertEquals("Work", pinned.get(0).getShortLabel().toString());
 
         // settings of the second VM, and its "delete this VM": asked first, then gone with its card
         cardMenu(cards, 1, R.id.tv_pop_settings);
@@ -162,6 +166,12 @@ public class VmListCardsTest {
         androidx.fragment.app.DialogFragment settings = (androidx.fragment.app.DialogFragment)
                 main.getSupportFragmentManager().findFragmentByTag("VmosSetDialog");
         assertNotNull("the VM's settings did not open", settings);
+        // its floating ball, switched from the VM list: kept in the VM's config, which its start reads
+        settings.getView().findViewById(R.id.set_but_floating_ball).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ((androidx.fragment.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("floatingBall"))
+                .getView().findViewById(R.id.set_switch_floating).performClick();
+        assertTrue(VmConfigHelper.getInstance().getVmById(games).isEnableWindowService());
         settings.getView().findViewById(R.id.set_but_delect_vmos).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         settings.getView().getRootView().findViewById(R.id.tv_common_dialog_positive).performClick();
