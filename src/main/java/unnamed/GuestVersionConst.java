@@ -8,7 +8,6 @@ package unnamed;
 
 import android.content.Context;
 
-import com.galtator.api.multi.MultiVMsManager;
 import com.galtator.core.BaseVMOSEngineImpl;
 import com.galtator.core.VMOS;
 import com.galtator.core.VMOSEngine;
@@ -50,16 +49,11 @@ public class GuestVersionConst {
             }
             File config = new File(context.getApplicationInfo().dataDir, "osimg/r/ot" + String.format("%02x", vmId) + "_config");
             VMOSSettings settings = config.exists() ? GsonUtil.fromJson(config, VMOSSettings.class) : null;
-            boolean absent = settings == null;
-            if (absent) {
+            if (settings == null) {
                 settings = VMOSSettings.defaultSettings(context, vmId, null);
             }
             settings.setRomRootDir(root.getAbsolutePath() + "/");
             settings.setAppDataDir(context.getApplicationInfo().dataDir + "/");
-            if (absent) {
-                // the VM's config record, which its settings dialogs read and save
-                MultiVMsManager.getSingleton().persistConfigAbsent(context, vmId, settings);
-            }
             engine = VMOS.getInstance().getEngine(context, settings);
             if (engine != null) {
                 engine.getVMOSContext().vmConfig = settings;

@@ -14,9 +14,11 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.galtator.api.multi.MultiVMsManager;
 import com.galtator.commonuilibrary.BaseDialog;
 import com.galtator.commonuilibrary.LoadingOverlay;
 import com.galtator.commonuilibrary.VipDialog;
+import com.galtator.core.VMOSSettings;
 import com.galtator.ggp.R;
 import com.galtator.mvplibrary.ActivityResultDispatcher;
 import com.galtator.mvplibrary.ActivityResultListener;
@@ -149,6 +151,8 @@ public class VmStarter implements Handler.Callback, ActivityResultListener {
             vmInfo.getRomInfo().setSystemName(vmTag);
         }
         VmConfigHelper.getInstance().addVm(vmInfo, guestOsInfo);
+        // its config record (default settings), which its settings dialogs read and save before its first start
+        MultiVMsManager.getSingleton().persistConfigAbsent(MyApp.getInstance2(), localId, VMOSSettings.defaultSettings(MyApp.getInstance2(), localId, null));
         DownloadSession.getInstance().setState(true, localId);
         RendererServiceManager.getInstance().bindRenderer(localId);
         if (showActivity) {

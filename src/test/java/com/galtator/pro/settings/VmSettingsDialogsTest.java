@@ -31,7 +31,6 @@ import com.galtator.pro.vmsupport.MultiVmSupport;
 import com.galtator.utillibrary.PreferencesUtil;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 
 import com.galtator.pro.R;
 import com.galtator.pro.StartApp;
@@ -136,44 +135,26 @@ public class VmSettingsDialogsTest {
         assertNull(stored(vm));
     }
 
-    private static Dialog typeIn(int edit, String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(edit)).setText(text);
-        return dialog;
-    }
-
     /**
-     * A running VM's menu asks for its settings (the VM sends file-transfer event 12): the settings
-     * dialog opens over the screen that is up, and each dialog it leads to keeps what it sets where
-     * the VM reads it: the app's VM config (resolution, step scale), the VM's settings file (frame
-     * rate, network ADB) and the app's preferences (portrait rendering, boot password, the floating
-     * ball's switch, auto-hide and menu style).
+     * A VM added through the VM list's "+" that has not started yet, its settings opened as the VM
+     * list's settings entry opens them: the dialogs that keep what they set in the VM's settings
+     * file (resolution, sensors, frame rate, network ADB) read and save the file its adding made;
+     * the resolution goes to the app's VM config too, portrait rendering to the app's preferences.
      */
     @Test
-    public void theRunningVmsMenuOpensItsSettingsAndEachDialogKeepsWhatItSets() throws Exception {
-        FileDialogManagerTest.runningVm();
-        // the VM's screen, opened by its start
-        AppCompatActivity host = (AppCompatActivity) Robolectric.buildActivity(
-                MultiVmSupport.getRendererClass(1).asSubclass(android.app.Activity.class), FileDialogManagerTest.rendererIntent).setup().get();
-        Context app = host.getApplicationContext();
-        // the VM's settings file as the VM keeps it
-        org.apache.commons.io.FileUtils.writeStringToFile(new File(app.getApplicationInfo().dataDir, "osimg/r/ot01_config"), "{\"mRomId\":1,\"fps\":60,\"width\":720,\"height\":1280,\"dpi\":320}", StandardCharsets.UTF_8);
-        VmFileTransferManager.getInstance().onResult(new ResultParcel(1, 12, 0, -1, -1, null, null));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        View settings = dialogView(host, "VmosSetDialog");
-
-        // step scale: 0.5 is out of range and stays unsaved, 2.5 is saved
-        settings.findViewById(R.id.ll_settings_step_scale).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog scale = typeIn(R.id.et_input, "0.5");
-        scale.findViewById(R.id.tv_confirm).performClick();
-        assertTrue(scale.isShowing());
-        typeIn(R.id.et_input, "2.5").findViewById(R.id.tv_confirm).performClick();
-        assertEquals(2.5f, VmConfigHelper.getInstance().getVmById(1).getStepScaleNum(), 0f);
+    public void aVmNotStartedYetKeepsItsSettingsInItsSettingsFile() throws Exception {
+        MainActivity main = UserPath.main();
+        VmInfo vm = com.galtator.pro.vmsupport.VmStartTest.importVm(main, "vm.zip");
+        int id = vm.getLocalId();
+        Context app = main.getApplicationContext();
+        VmSettingsPresenter.getInstance().bindVmInfo(vm);
+        SettingsDialogManager.getInstance().setActivity(main);
+        SettingsDialogManager.getInstance().showSetDialog(id, vm.getVmStatus(), main.getVmListFragment(), 0);
+        View settings = dialogView(main, "VmosSetDialog");
 
         // resolution: a new one of 1080x1920 at 480 dpi (a width under 360 is refused), then chosen
         settings.findViewById(R.id.set_but_resolution).performClick();
-        View resolution = dialogView(host, "resolution");
+        View resolution = dialogView(main, "resolution");
         RecyclerView list = resolution.findViewById(R.id.set_vmos_resolution_list);
         int before = list.getAdapter().getItemCount();
         resolution.findViewById(R.id.set_vmos_but_resolution_add).performClick();
@@ -186,7 +167,75 @@ public class VmSettingsDialogsTest {
         typeIn(R.id.set_vmos_edit_resolution_width, "1080").findViewById(R.id.set_vmos_but_resolution_ok).performClick();
         assertEquals(before + 1, list.getAdapter().getItemCount());
         UserPath.tapRow(list, before, 0);
-        assertArrayEquals(new int[]{1080, 1920, 480}, VmConfigHelper.getInstance().getVmById(1).getAdjustedScreenSize());
+        assertArrayEquals(new int[]{1080, 1920, 480}, VmConfigHelper.getInstance().getVmById(id).getAdjustedScreenSize());
+
+        // sensors: vibration and the clipboard reach the VM, in its settings file
+        settings.findViewById(R.id.set_but_sensor).performClick();
+        View sensors = dialogView(main, "DEBUG_CXD_Msensor");
+        sensors.findViewById(R.id.set_switch_shake).performClick();
+        sensors.findViewById(R.id.set_switch_clip).performClick();
+        assertTrue(MultiVMsManager.getSingleton().getSettings(app, id).isVibratorEnable());
+        assertTrue(MultiVMsManager.getSingleton().getSettings(app, id).isClipEnable());
+
+        // display: the frame rate goes to the VM's settings file; portrait rendering is turned on
+        settings.findViewById(R.id.set_but_display).performClick();
+        View display = dialogView(main, "DEBUG_CXD_MDisplaySetting");
+        display.findViewById(R.id.ll_display_fps).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        typeIn(R.id.et_input, "120").findViewById(R.id.tv_confirm).performClick();
+        assertEquals(120, MultiVMsManager.getSingleton().getSettings(app, id).getFps());
+        // its resolution row: the resolution chosen goes to the VM's settings file too
+        display.findViewById(R.id.ll_display_resolution).performClick();
+        View displayResolution = dialogView(main, "DEBUG_CXD_Mresolution");
+        displayResolution.findViewById(R.id.set_vmos_but_resolution_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        typeIn(R.id.set_vmos_edit_resolution_width, "1440");
+        typeIn(R.id.set_vmos_edit_resolution_height, "2560");
+        typeIn(R.id.set_vmos_edit_resolution_dpi, "560").findViewById(R.id.set_vmos_but_resolution_ok).performClick();
+        RecyclerView sizes = displayResolution.findViewById(R.id.set_vmos_resolution_list);
+        UserPath.tapRow(sizes, sizes.getAdapter().getItemCount() - 1, 0);
+        com.galtator.core.VMOSSettings vmSettings = MultiVMsManager.getSingleton().getSettings(app, id);
+        assertArrayEquals(new int[]{1440, 2560, 560}, new int[]{vmSettings.getWidth(), vmSettings.getHeight(), vmSettings.getDpi()});
+        display.findViewById(R.id.ll_display_portrait_screen).performClick();
+        assertTrue(VmosDisplaySettingDialog.Companion.isPortraitRend(id));
+
+        // master player: network ADB on, in the VM's settings file
+        settings.findViewById(R.id.set_but_master_player).performClick();
+        dialogView(main, "DEBUG_CXD_MMasterPlayerSetting").findViewById(R.id.ll_master_player_adb).performClick();
+        assertTrue(MultiVMsManager.getSingleton().getSettings(app, id).isOpenAdb());
+    }
+
+    private static Dialog typeIn(int edit, String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(edit)).setText(text);
+        return dialog;
+    }
+
+    /**
+     * A running VM's menu asks for its settings (the VM sends file-transfer event 12): the settings
+     * dialog opens over the screen that is up, and each dialog it leads to keeps what it sets where
+     * the VM reads it: the app's VM config (step scale) and the app's preferences (boot password, the
+     * floating ball's switch, auto-hide and menu style).
+     */
+    @Test
+    public void theRunningVmsMenuOpensItsSettingsAndEachDialogKeepsWhatItSets() throws Exception {
+        FileDialogManagerTest.runningVm();
+        // the VM's screen, opened by its start
+        AppCompatActivity host = (AppCompatActivity) Robolectric.buildActivity(
+                MultiVmSupport.getRendererClass(1).asSubclass(android.app.Activity.class), FileDialogManagerTest.rendererIntent).setup().get();
+        Context app = host.getApplicationContext();
+        VmFileTransferManager.getInstance().onResult(new ResultParcel(1, 12, 0, -1, -1, null, null));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        View settings = dialogView(host, "VmosSetDialog");
+
+        // step scale: 0.5 is out of range and stays unsaved, 2.5 is saved
+        settings.findViewById(R.id.ll_settings_step_scale).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog scale = typeIn(R.id.et_input, "0.5");
+        scale.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(scale.isShowing());
+        typeIn(R.id.et_input, "2.5").findViewById(R.id.tv_confirm).performClick();
+        assertEquals(2.5f, VmConfigHelper.getInstance().getVmById(1).getStepScaleNum(), 0f);
 
         // floating ball: off for this VM (the renderer tells the VM's window service; the window
         // reads the flag at its start), auto-hide on, the menu's second style chosen and kept
@@ -207,41 +256,6 @@ public class VmSettingsDialogsTest {
         menu = dialogView(host, "dialog_menu");
         assertTrue(((WindowMenuPreviewView) menu.findViewById(R.id.window_menu_tiny)).isSelect());
         assertFalse(((WindowMenuPreviewView) menu.findViewById(R.id.window_menu_center)).isSelect());
-
-        // sensors: vibration and the clipboard reach the VM, in its settings file
-        settings.findViewById(R.id.set_but_sensor).performClick();
-        View sensors = dialogView(host, "DEBUG_CXD_Msensor");
-        sensors.findViewById(R.id.set_switch_shake).performClick();
-        sensors.findViewById(R.id.set_switch_clip).performClick();
-        assertTrue(MultiVMsManager.getSingleton().getSettings(app, 1).isVibratorEnable());
-        assertTrue(MultiVMsManager.getSingleton().getSettings(app, 1).isClipEnable());
-
-        // display: the frame rate goes to the VM's settings file; portrait rendering is turned on
-        settings.findViewById(R.id.set_but_display).performClick();
-        View display = dialogView(host, "DEBUG_CXD_MDisplaySetting");
-        display.findViewById(R.id.ll_display_fps).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        typeIn(R.id.et_input, "120").findViewById(R.id.tv_confirm).performClick();
-        assertEquals(120, MultiVMsManager.getSingleton().getSettings(app, 1).getFps());
-        // its resolution row: the resolution chosen goes to the VM's settings file too
-        display.findViewById(R.id.ll_display_resolution).performClick();
-        View displayResolution = dialogView(host, "DEBUG_CXD_Mresolution");
-        displayResolution.findViewById(R.id.set_vmos_but_resolution_add).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        typeIn(R.id.set_vmos_edit_resolution_width, "1440");
-        typeIn(R.id.set_vmos_edit_resolution_height, "2560");
-        typeIn(R.id.set_vmos_edit_resolution_dpi, "560").findViewById(R.id.set_vmos_but_resolution_ok).performClick();
-        RecyclerView sizes = displayResolution.findViewById(R.id.set_vmos_resolution_list);
-        UserPath.tapRow(sizes, sizes.getAdapter().getItemCount() - 1, 0);
-        com.galtator.core.VMOSSettings vmSettings = MultiVMsManager.getSingleton().getSettings(app, 1);
-        assertArrayEquals(new int[]{1440, 2560, 560}, new int[]{vmSettings.getWidth(), vmSettings.getHeight(), vmSettings.getDpi()});
-        display.findViewById(R.id.ll_display_portrait_screen).performClick();
-        assertTrue(VmosDisplaySettingDialog.Companion.isPortraitRend(1));
-
-        // master player: network ADB on, in the VM's settings file
-        settings.findViewById(R.id.set_but_master_player).performClick();
-        dialogView(host, "DEBUG_CXD_MMasterPlayerSetting").findViewById(R.id.ll_master_player_adb).performClick();
-        assertTrue(MultiVMsManager.getSingleton().getSettings(app, 1).isOpenAdb());
 
         // security: the fingerprint needs a password first; a password typed the same twice is kept
         settings.findViewById(R.id.set_but_vm_safe).performClick();
