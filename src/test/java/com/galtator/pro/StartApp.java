@@ -25,7 +25,6 @@ import java.util.List;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -166,7 +165,8 @@ public class StartApp {
         obb.getParentFile().mkdirs();
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(obb))) {
             zip.putNextEntry(new ZipEntry("rom/android71_6410000"));
-            zip.write("test rom".getBytes(StandardCharsets.UTF_8));
+            // a small ROM of Android 7.1, as the engine unpacks it
+            zip.write(com.galtator.pro.activities.addlocalvm.AddLocalVmActivityTest.romZip("ANDROID_7_1"));
             zip.closeEntry();
         }
         // the size the store lists for this file; the padding takes no room on disk

@@ -20,7 +20,15 @@ import com.galtator.ggp.R;
 import com.galtator.gpdownloader.SampleDownloaderService;
 import com.galtator.pro.account.ServerSupport;
 import com.galtator.pro.activities.main.MainActivity;
+import com.galtator.utillibrary.base.ActivityTracker;
 import com.galtator.utillibrary.base.BaseApplication;
+import com.galtator.core.VMOS;
+import com.galtator.core.VMOSEngine;
+import com.galtator.pro.activities.splash.SplashActivity;
+import com.galtator.pro.conf.VmConfigHelper;
+import com.galtator.pro.vmsupport.MultiVmSupport;
+import com.galtator.pro.vmsupport.VmService;
+import com.galtator.pro.vmsupport.VmStartTest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 
@@ -54,6 +63,41 @@ public class StartTest {
         MainActivity main = StartApp.startToMain();
         View list = main.findViewById(R.id.rv_vm_list);
         assertTrue("the main screen shows no VM list", list.isShown());
+    }
+
+    /**
+     * The first start's VM: after the permissions the splash starts the first VM from the ROM the
+     * expansion file brought. The user confirms its memory dialog, Android brings the VM's service
+     * up, the VM boots from that ROM and the VM list shows it running.
+     */
+    @Test
+    public void confirmingTheMemoryDialogBootsTheFirstVmFromTheExpansionFilesRom() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the device has room for a VM
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        MainActivity main = StartApp.startToMain();
+        Activity splash = null;
+        for (Activity screen : ActivityTracker.getInstance().getActivities()) {
+            splash = screen instanceof SplashActivity ? screen : splash;
+        }
+        View start = StartApp.waitForView(splash, R.id.tv_common_dialog_positive, 5000);
+        assertNotNull("the splash asks nothing before the first VM's start", start);
+        start.performClick();
+        UserPath.until(() -> VmConfigHelper.getInstance().getVmList().size() == 1);
+        int id = VmConfigHelper.getInstance().getVmList().get(0).getLocalId();
+        VmStartTest.bindAsAndroidDoes(app, MultiVmSupport.getServiceClass(id).asSubclass(VmService.class));
+        VmStartTest.await(() -> MyApp.getInstance2().getVmList().size() == 1 && MyApp.getInstance2().getVmList().get(0).getVmStatus() == 3);
+        assertEquals("the first VM is not listed running", 3, MyApp.getInstance2().getVmList().get(0).getVmStatus());
+        assertEquals(VMOSEngine.EngineState.ON, VMOS.getInstance().findEngine(id).getState());
+        assertTrue("the expansion file's ROM was not unpacked", new File(app.getApplicationInfo().dataDir, "osimg/r/ot01/system.img").isFile());
+        // its card on the VM list: a running VM's card has no start button
+        androidx.recyclerview.widget.RecyclerView cards = main.findViewById(R.id.rv_vm_list);
+        UserPath.until(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 1);
+        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 1080, 1920);
+        assertEquals(View.GONE, cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_vm_action).getVisibility());
+        StartApp.leaveApp();
+        VmStartTest.endVmProcess();
     }
 
     @Test
