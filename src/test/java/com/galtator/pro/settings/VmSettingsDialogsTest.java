@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +29,9 @@ import com.galtator.pro.settings.dialog.display_setting.VmosDisplaySettingDialog
 import com.galtator.pro.ui.view.WindowMenuPreviewView;
 import com.galtator.pro.utils.PasswdUtil;
 import com.galtator.pro.vmsupport.MultiVmSupport;
+import com.galtator.pro.vmsupport.VmService;
+import com.galtator.pro.vmsupport.VmStartTest;
+import com.galtator.outsocketlibrary.socket.server.SocketServer;
 import com.galtator.utillibrary.PreferencesUtil;
 
 import java.io.File;
@@ -36,10 +40,9 @@ import com.galtator.pro.R;
 import com.galtator.pro.StartApp;
 import com.galtator.pro.UserPath;
 import com.galtator.pro.activities.main.MainActivity;
+import com.galtator.pro.activities.main.fragments.vmlist.VmListCardsTest;
 import com.galtator.pro.bean.VmInfo;
-import com.galtator.pro.bean.rom.RomInfo;
 import com.galtator.pro.conf.VmConfigHelper;
-import com.galtator.pro.fileUtil.VmSettingsPresenter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,12 +50,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * A VM's settings after the start, opened as the VM list's settings entry opens them
- * (VmListFragment.onItemClick: bind the VM, show the settings dialog) and as a running VM's menu
- * asks for them (file-transfer event 12): each dialog saves what it sets where the VM reads it
- * back (the app's VM config, the VM's settings file, the app's preferences); "delete this VM"
+ * A VM's settings after the start, opened from the VM's card on the VM list (its menu's
+ * "settings") and as a running VM's menu asks for them (file-transfer event 12): each dialog
+ * saves what it sets where the VM reads it back (the app's VM config, the VM's settings file, the app's preferences); "delete this VM"
  * removes it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,19 +64,27 @@ public class VmSettingsDialogsTest {
     @After
     public void tearDown() {
         StartApp.leaveApp();
+        VmStartTest.endVmProcess();
     }
 
-    /** A VM as adding one stores it (VmStarter: a new local id, then VmConfigHelper.addVm). */
-    private static VmInfo newVm() {
-        RomInfo rom = new RomInfo();
-        rom.setSystemId("android71_64");
-        rom.setSystemName("test vm");
-        rom.setSystemVersion("7.1");
-        rom.setRomVersionResult(new RomInfo.RomVersionResult());
-        VmInfo vm = new VmInfo(rom);
-        vm.setLocalId(VmConfigHelper.getInstance().nextVmId());
-        VmConfigHelper.getInstance().addVm(vm, null);
+    /**
+     * A VM added through the VM list's "+" ("import local") on a device with no room left: Android
+     * brings its service up, its engine does not boot, the VM list shows its card.
+     */
+    private static VmInfo listedVm(MainActivity main, String file) throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 16, 16);
+        VmInfo vm = VmStartTest.importVm(main, file);
+        VmStartTest.bindAsAndroidDoes(main.getApplication(), MultiVmSupport.getServiceClass(vm.getLocalId()).asSubclass(VmService.class));
+        VmStartTest.await(() -> SocketServer.get().getClientArr().get(vm.getLocalId()) == null);
         return vm;
+    }
+
+    /** The VM's card, its menu (the card's settings icon), "settings". */
+    private static View settingsFromCard(MainActivity main) {
+        RecyclerView cards = main.findViewById(R.id.rv_vm_list);
+        UserPath.until(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 1);
+        VmListCardsTest.cardMenu(cards, 0, R.id.tv_pop_settings);
+        return dialogView(main, "VmosSetDialog");
     }
 
     private static View dialogView(AppCompatActivity host, String tag) {
@@ -90,11 +101,8 @@ public class VmSettingsDialogsTest {
     @Test
     public void settingsAreSavedAndReadBack() throws Exception {
         MainActivity main = UserPath.main();
-        VmInfo vm = newVm();
-        VmSettingsPresenter.getInstance().bindVmInfo(vm);
-        SettingsDialogManager.getInstance().setActivity(main);
-        SettingsDialogManager.getInstance().showSetDialog(vm.getLocalId(), vm.getVmStatus(), main.getVmListFragment(), 0);
-        View settings = dialogView(main, "VmosSetDialog");
+        VmInfo vm = listedVm(main, "x.zip");
+        View settings = settingsFromCard(main);
 
         // volume keys reach the VM by default; the row turns that off
         assertTrue(vm.isVolumePenetration());
@@ -130,27 +138,26 @@ public class VmSettingsDialogsTest {
         settings.findViewById(R.id.set_but_delect_vmos).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         settings.getRootView().findViewById(R.id.tv_common_dialog_positive).performClick();
-        // the VM list's presenter deletes it in the background, under its "deleting" overlay
-        UserPath.until(() -> stored(vm) == null && main.findViewById(R.id.tv_loading_content) == null);
+        // the VM list's presenter deletes it in the background, under its "deleting" overlay: its
+        // card goes (the overlay is up by then), then the overlay
+        RecyclerView cards = main.findViewById(R.id.rv_vm_list);
+        UserPath.until(() -> cards.getAdapter().getItemCount() == 0 && main.findViewById(R.id.tv_loading_content) == null);
         assertNull(stored(vm));
     }
 
     /**
-     * A VM added through the VM list's "+" that has not started yet, its settings opened as the VM
-     * list's settings entry opens them: the dialogs that keep what they set in the VM's settings
+     * A VM added through the VM list's "+" that has not started yet (no room to boot), its settings
+     * opened from its card: the dialogs that keep what they set in the VM's settings
      * file (resolution, sensors, frame rate, network ADB) read and save the file its adding made;
      * the resolution goes to the app's VM config too, portrait rendering to the app's preferences.
      */
     @Test
     public void aVmNotStartedYetKeepsItsSettingsInItsSettingsFile() throws Exception {
         MainActivity main = UserPath.main();
-        VmInfo vm = com.galtator.pro.vmsupport.VmStartTest.importVm(main, "vm.zip");
+        VmInfo vm = listedVm(main, "vm.zip");
         int id = vm.getLocalId();
         Context app = main.getApplicationContext();
-        VmSettingsPresenter.getInstance().bindVmInfo(vm);
-        SettingsDialogManager.getInstance().setActivity(main);
-        SettingsDialogManager.getInstance().showSetDialog(id, vm.getVmStatus(), main.getVmListFragment(), 0);
-        View settings = dialogView(main, "VmosSetDialog");
+        View settings = settingsFromCard(main);
 
         // resolution: a new one of 1080x1920 at 480 dpi (a width under 360 is refused), then chosen
         settings.findViewById(R.id.set_but_resolution).performClick();

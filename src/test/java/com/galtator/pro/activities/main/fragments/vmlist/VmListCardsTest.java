@@ -100,7 +100,7 @@ public class VmListCardsTest {
     }
 
     /** The card's menu (its settings icon), then one of its entries. */
-    private static void cardMenu(RecyclerView cards, int position, int entry) {
+    public static void cardMenu(RecyclerView cards, int position, int entry) {
         card(cards, position).findViewById(R.id.iv_settings).performClick();
         Application app = RuntimeEnvironment.getApplication();
         // the card drops a tap that comes within 300 ms of the one before
