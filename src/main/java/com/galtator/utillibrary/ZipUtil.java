@@ -49,14 +49,14 @@ public class ZipUtil {
      * @param outZip 生成的压缩包路径
      */
     public static void zipDir(File srcDir, File outZip, ZipCallback mCallback) {
-        // Callback order: onProgress per file, then exactly one of onComplete, onError or
-        // onCancel.
+        // Callback order: onProgress per file and directory, then exactly one of onComplete,
+        // onError or onCancel.
         ZipOutputStream zos = null;
 
         // 重置标志
         reset();
         // 统计文件总数
-        countFiles(srcDir);
+        countFiles(srcDir, srcDir);
         LogUtils.info(TAG, "zipDir: ready " + (BUFFER_SIZE));
         long t1 = SystemClock.uptimeMillis();
         // On cancel, the early return still runs finally, which deletes the partial archive and
@@ -111,9 +111,10 @@ public class ZipUtil {
                         new ZipEntry(file.getAbsolutePath().replace(rootDir.getAbsolutePath(), "") + "/").toString();
                 zos.putNextEntry(new ZipEntry(dirEntryName));
                 zos.closeEntry();
-                // Directories count toward progress but report no onProgress call, matching
-                // countFiles, which counts them too.
+                // Directories count toward progress and report it, matching countFiles, which
+                // counts them too (so a walk that ends on a directory still reaches total).
                 processedCount++;
+                callback.onProgress(dirEntryName, processedCount, fileCount);
                 // 递归处理子目录
                 zipRecursive(rootDir, file, zos, callback);
             } else {
@@ -181,18 +182,18 @@ public class ZipUtil {
     /**
      * 统计文件总数
      */
-    public static void countFiles(File dir) {
-        // Must apply the same exclusions as zipRecursive so done reaches total. Note it passes the
-        // current directory as root, not the top directory.
+    public static void countFiles(File rootDir, File dir) {
+        // Must apply the same exclusions as zipRecursive so done reaches total: paths are taken
+        // from the top directory, as there.
         File[] files = dir.listFiles();
         if (files == null) return;
         for (File file : files) {
-            if (isExcluded(dir, file)) {
+            if (isExcluded(rootDir, file)) {
                 continue;
             }
             if (file.isDirectory()) {
                 fileCount++;
-                countFiles(file);
+                countFiles(rootDir, file);
             } else {
                 if (!file.canRead()) {
                     file.setReadable(true);
