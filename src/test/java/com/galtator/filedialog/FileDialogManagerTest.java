@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.Manifest;
-import android.app.ActivityManager;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -22,12 +19,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galtator.filedialog.Service.ImportExportService;
 import com.galtator.exsocket.ResultParcel;
 import com.galtator.pro.StartApp;
+import com.galtator.pro.UserPath;
 import com.galtator.pro.activities.AboutUsActivity;
 import com.galtator.pro.activities.backupsrom.BackupsRomActivityTest;
 import com.galtator.pro.fileUtil.RomFileManager;
 import com.galtator.pro.fileUtil.VmFileTransferManager;
 import com.galtator.pro.activities.main.MainActivity;
 import com.galtator.pro.vmsupport.MultiVmSupport;
+import com.galtator.pro.vmsupport.VmStartTest;
 import com.galtator.ggp.R;
 
 import org.junit.After;
@@ -85,6 +84,7 @@ public class FileDialogManagerTest {
         if (null != screen) screen.pause().stop().destroy();
         screen = null;
         StartApp.leaveApp();
+        VmStartTest.endVmProcess();
     }
 
     public static void write(File file, String text) throws Exception {
@@ -132,44 +132,29 @@ public class FileDialogManagerTest {
         return null;
     }
 
-    /**
-     * A VM running, as the user gets there: the main screen's VM list and the card's start button,
-     * which starts the VM and asks for its renderer screen. Returns the screen that is up.
-     */
     /** The renderer screen that runningVm's start asked for. */
     public static Intent rendererIntent;
 
+    /**
+     * A VM running, as the user gets there: from the main screen the user imports a ROM file (the
+     * VM list's "+", import local), which starts the VM (Android binds its service, the VM boots)
+     * and asks for its renderer screen. Returns the screen that is up.
+     */
     public static AppCompatActivity runningVm() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.availMem = 4L << 30;
-        memory.totalMem = 8L << 30;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-        BackupsRomActivityTest.installedVm(app);
-        MainActivity main = StartApp.startToMain();
-        main.switchToVmList();
-        RecyclerView cards = main.findViewById(R.id.rv_vm_list);
-        for (int i = 0; i < 100 && (cards.getAdapter() == null || cards.getAdapter().getItemCount() == 0); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        cards.layout(0, 0, 1080, 1920);
-        // (the card drops clicks within 300 ms of the screen's start)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        while (shadowOf(main).getNextStartedActivity() != null) ;
-        cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_vm_action).performClick();
-        Intent renderer = null;
-        for (int i = 0; i < 100 && renderer == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            renderer = shadowOf(main).getNextStartedActivity();
-        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = UserPath.main();
+        BackupsRomActivityTest.bootedVm(main);
+        Intent renderer;
+        while ((renderer = shadowOf(main).getNextStartedActivity()) != null && (null == renderer.getComponent()
+                || !MultiVmSupport.getRendererClass(1).getName().equals(renderer.getComponent().getClassName()))) ;
         assertNotNull("the VM's start opened no screen", renderer);
         rendererIntent = renderer;
-        assertEquals(MultiVmSupport.getRendererClass(1).getName(), renderer.getComponent().getClassName());
         // The renderer screen is left unopened here (tests that need it build it from rendererIntent):
-        // the VM's requests reach the screen that is up, as when the VM runs in its window.
+        // the VM's requests reach the screen that is up, as when the VM runs in its window and the
+        // user is back on the VM list (the import's screens finished themselves once the VM started)
+        android.app.Instrumentation android = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        android.callActivityOnPause(main);
+        android.callActivityOnResume(main);
         return main;
     }
 
@@ -180,17 +165,12 @@ public class FileDialogManagerTest {
 
     /**
      * VM 1 running and its menu asking for the file dialog (the engine hands the request on as
-     * result 11), which opens over the screen that is up. From the program's start (the main
-     * screen's VM list, the card's start button), or, for the tests of the dialog's rules, over
-     * another screen of the app.
+     * result 11), which opens over the screen that is up: the one the program's start leads to
+     * (runningVm), or, for the tests of the dialog's rules, another screen of the app.
      */
     AppCompatActivity openVm(boolean fromStart) throws Exception {
-        AppCompatActivity activity;
-        if (fromStart) {
-            activity = runningVm();
-        } else {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            BackupsRomActivityTest.installedVm(RuntimeEnvironment.getApplication());
+        AppCompatActivity activity = runningVm();
+        if (!fromStart) {
             screen = Robolectric.buildActivity(AboutUsActivity.class).setup();
             activity = screen.get();
         }
@@ -203,7 +183,9 @@ public class FileDialogManagerTest {
     /** The VM's menu asks for the file dialog: the engine hands the request on as result 11. */
     public static void askForFileDialog() throws Exception {
         VmFileTransferManager.getInstance().onResult(new ResultParcel(1, 11, 0, -1, -1, null, null));
-        idle();
+        // it opens over the app's current screen
+        UserPath.until(() -> null != ((AppCompatActivity) com.galtator.utillibrary.base.ActivityTracker.getInstance().getCurActivity())
+                .getSupportFragmentManager().findFragmentByTag("FileDialogManagermain"));
     }
 
     /** The main file dialog's button (import or export), then the chosen tab of the select dialog. */

@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galtator.ggp.R;
 import com.galtator.pro.StartApp;
 import com.galtator.pro.UserPath;
-import com.galtator.pro.activities.backupsrom.BackupsRomActivityTest;
 import com.galtator.pro.activities.main.MainActivity;
+import com.galtator.pro.vmsupport.VmStartTest;
 import com.galtator.recoverylib.bean.BackupsBean;
 import com.galtator.recoverylib.bean.BackupsData;
 import com.galtator.recoverylib.bean.BackupsFileInfo;
@@ -57,11 +57,11 @@ import unnamed.BackupCodec;
 import unnamed.StorageUtils2;
 
 /**
- * The backup and recovery dialogs over the program's main screen, with the VM "Work" (local id 1)
- * installed as the app stores a VM and listed there. The main screen hosts these dialogs (its
+ * The backup and recovery dialogs over the program's main screen, with a VM the user imported
+ * from a ROM file there (local id 1). The main screen hosts these dialogs (its
  * onPause closes them, its onDestroy stops their two services), but nothing in the program opens
  * them or creates their host side (RecoveryInfoListener): the test does what that host would do,
- * with TestHost on the listed VM's folders.
+ * with TestHost on that VM's folders.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecoveryManagerDialogUtilsTest {
@@ -88,8 +88,8 @@ public class RecoveryManagerDialogUtilsTest {
     /** From the program's start to the main screen, then the host's part: the dialogs shown on it. */
     private RecoveryManagerDialogUtils dialogsOnMainScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        BackupsRomActivityTest.installedVm(app);
-        main = StartApp.startToMain();
+        main = UserPath.main();
+        VmStartTest.importVm(main, "Work.zip");
         RecoveryManagerDialogUtils dialogs = RecoveryManagerDialogUtils.getInstance();
         dialogs.setAppCompatActivity(main);
         host = new TestHost(main, new File(app.getApplicationInfo().dataDir));

@@ -20,13 +20,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galtator.ggp.R;
 import com.galtator.pro.MyApp;
 import com.galtator.pro.StartApp;
+import com.galtator.pro.UserPath;
 import com.galtator.pro.activities.backupsrom.fragment.BackupsRomSucceedFragment;
 import com.galtator.pro.activities.main.MainActivity;
 import com.galtator.pro.bean.VmInfo;
-import com.galtator.pro.conf.VmConfigHelper;
-import com.galtator.utillibrary.JsonSerializer;
+import com.galtator.pro.vmsupport.MultiVmSupport;
+import com.galtator.pro.vmsupport.VmService;
+import com.galtator.pro.vmsupport.VmStartTest;
 
-import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,15 +38,14 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipFile;
 
 /**
- * Backing up a VM: the VM list opens the backup screen for an installed VM, the start step shows
- * its size, and after the user confirms, the VM's directory is packed into the shared backup
- * folder and the screen ends on its success step.
+ * Backing up a VM: the VM list opens the backup screen for a VM the user imported and booted, the
+ * start step shows its size, and after the user confirms, the VM's directory is packed into the
+ * shared backup folder and the screen ends on its success step.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackupsRomActivityTest {
@@ -53,6 +53,7 @@ public class BackupsRomActivityTest {
     @After
     public void tearDown() {
         StartApp.leaveApp();
+        VmStartTest.endVmProcess();
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
@@ -63,19 +64,16 @@ public class BackupsRomActivityTest {
     }
 
     /**
-     * An installed VM (local id 1, unpacked under osimg/r/ot01), stored as the app stores a new VM
-     * (VmConfigHelper, as VmStarter does) and put in the application's list, which the VM list
-     * shows (the engine's own VM file that fills it at the start is not written on this machine).
+     * A VM the user imported from a ROM file (VmStartTest's path: the VM list's "+", import local)
+     * that has booted once, on a device with storage to spare for it: Android binds the VM's
+     * service, which unpacks the ROM under osimg/r/ot01 and writes the VM's config beside it.
      */
-    public static VmInfo installedVm(Application app) throws Exception {
-        VmInfo vm = JsonSerializer.parseObject("{\"localId\":1,\"vmName\":\"Work\",\"unzipped\":true,"
-                + "\"romInfo\":{\"systemName\":\"Android 7.1\",\"systemVersion\":\"7.1\",\"romVersionResult\":{\"supportAbis\":\"64\"}}}", VmInfo.class);
-        VmConfigHelper.getInstance().addVm(vm, null);
-        MyApp.getInstance().getVmList().add(vm);
-        File r = new File(app.getApplicationInfo().dataDir, "osimg/r");
-        FileUtils.writeStringToFile(new File(r, "ot01/system/build.prop"), "ro.build.version.release=7.1.2", StandardCharsets.UTF_8);
-        FileUtils.writeStringToFile(new File(r, "ot01_config"), "config", StandardCharsets.UTF_8);
-        FileUtils.writeStringToFile(new File(r, "ot01_envinfo"), "env", StandardCharsets.UTF_8);
+    public static VmInfo bootedVm(MainActivity main) throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        VmInfo vm = VmStartTest.importVm(main, "Work.zip");
+        VmStartTest.bindAsAndroidDoes(main.getApplication(), MultiVmSupport.getServiceClass(vm.getLocalId()).asSubclass(VmService.class));
+        VmStartTest.await(() -> MyApp.getInstance2().getVmList().size() == 1 && MyApp.getInstance2().getVmList().get(0).getVmStatus() == 3);
+        assertEquals("the imported VM did not boot", 3, MyApp.getInstance2().getVmList().get(0).getVmStatus());
         return vm;
     }
 
@@ -84,10 +82,10 @@ public class BackupsRomActivityTest {
         main.switchToVmList();
         RecyclerView cards = main.findViewById(R.id.rv_vm_list);
         await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0);
-        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        cards.layout(0, 0, 1080, 1920);
         // the card takes a click once the screen has been up a moment (it drops clicks within 300 ms)
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 1080, 1920);
         cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_settings).performClick();
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         // (what the main screen asked Android for before, such as the battery settings, is passed over)
@@ -105,9 +103,8 @@ public class BackupsRomActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Environment.getDataDirectory().mkdirs();
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        installedVm(app);
-        MainActivity main = StartApp.startToMain();
+        MainActivity main = UserPath.main();
+        bootedVm(main);
 
         BackupsRomActivity screen = openBackupFromVmList(main);
 

@@ -3,7 +3,7 @@ package com.galtator.pro.activities.backupsrom;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.galtator.pro.activities.backupsrom.BackupsRomActivityTest.await;
-import static com.galtator.pro.activities.backupsrom.BackupsRomActivityTest.installedVm;
+import static com.galtator.pro.activities.backupsrom.BackupsRomActivityTest.bootedVm;
 import static com.galtator.pro.activities.backupsrom.BackupsRomActivityTest.openBackupFromVmList;
 
 import android.app.Application;
@@ -13,8 +13,10 @@ import android.widget.TextView;
 
 import com.galtator.ggp.R;
 import com.galtator.pro.StartApp;
+import com.galtator.pro.UserPath;
 import com.galtator.pro.activities.backupsrom.fragment.BackupsRomErrorFragment;
 import com.galtator.pro.activities.main.MainActivity;
+import com.galtator.pro.vmsupport.VmStartTest;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
@@ -22,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -37,6 +38,7 @@ public class BackupsRomErrorStepTest {
     @After
     public void tearDown() {
         StartApp.leaveApp();
+        VmStartTest.endVmProcess();
     }
 
     /** Where the backup folder goes, the storage holds a file: the backup ends on the error step, the VM left as it was. */
@@ -44,9 +46,8 @@ public class BackupsRomErrorStepTest {
     public void aBackupThatCannotBeWrittenEndsOnTheErrorStep() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Environment.getDataDirectory().mkdirs();
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        installedVm(app);
-        MainActivity main = StartApp.startToMain();
+        MainActivity main = UserPath.main();
+        bootedVm(main);
         File blocked = new File(Environment.getExternalStorageDirectory(), "vmospro/backup");
         FileUtils.writeStringToFile(blocked, "not a folder", StandardCharsets.UTF_8);
 

@@ -14,15 +14,15 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.galtator.pro.UserPath;
 import com.galtator.ggp.R;
-import com.galtator.pro.MyApp;
 import com.galtator.pro.StartApp;
 import com.galtator.pro.account.ServerSupport;
 import com.galtator.pro.activities.login.LoginActivity;
 import com.galtator.pro.bean.VmInfo;
-import com.galtator.pro.bean.rom.RomInfo;
-import com.galtator.pro.conf.VmConfigHelper;
+import com.galtator.pro.activities.backupsrom.BackupsRomActivityTest;
+import com.galtator.pro.vmsupport.VmStartTest;
 
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +35,12 @@ public class MainActivityTest {
     @BeforeClass
     public static void backend() throws Exception {
         ServerSupport.server();
+    }
+
+    @After
+    public void tearDown() {
+        StartApp.leaveApp();
+        VmStartTest.endVmProcess();
     }
 
     @Test
@@ -61,20 +67,13 @@ public class MainActivityTest {
 
     @Test
     public void vmListShowsTheVmsOfTheAppsVmData() throws Exception {
-        MainActivity main = StartApp.startToMain();
+        MainActivity main = UserPath.main();
         RecyclerView list = main.findViewById(R.id.rv_vm_list);
         View addVm = main.findViewById(R.id.fl_add_vm);
         assertTrue("an empty VM list shows no add-VM entry", addVm.isShown());
 
-        // a VM stored the way the app adds one (VmStarter, recovery), and the app told to reread
-        // its VM data (as RecoveryVmActivity does)
-        RomInfo rom = new RomInfo();
-        rom.setSystemName("Work phone");
-        rom.setRomVersionResult(new RomInfo.RomVersionResult());
-        VmInfo vm = new VmInfo(rom);
-        vm.setLocalId(VmConfigHelper.getInstance().nextVmId());
-        VmConfigHelper.getInstance().addVm(vm, null);
-        MyApp.getInstance2().setSupportEnabled(false);
+        // a VM the user imports from a ROM file (the VM list's "+", import local); it starts
+        VmInfo vm = BackupsRomActivityTest.bootedVm(main);
 
         UserPath.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1
                 && list.getChildCount() == 1);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
@@ -20,29 +19,27 @@ import com.galtator.ggp.R;
 import com.galtator.pro.StartApp;
 import com.galtator.pro.activities.backupsrom.BackupsRomActivity;
 import com.galtator.pro.activities.backupsrom.BackupsRomActivityTest;
+import com.galtator.pro.activities.backupsrom.fragment.BackupsRomSucceedFragment;
 import com.galtator.pro.activities.main.MainActivity;
 import com.galtator.pro.conf.VmConfigHelper;
+import com.galtator.pro.vmsupport.VmStartTest;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Recovering a VM: from the VM list's backup screen the user opens recovery (the help dialog's
- * "recover" button); the recovery screen lists the backup in the shared backup folder, the user
- * picks it and confirms, and the VM comes back as a new VM with its files; a long press on a
- * backup deletes it.
+ * Recovering a VM: the user backs up a VM from the VM list's backup screen and opens recovery
+ * from its success step; the recovery screen lists the backup in the shared backup folder, the
+ * user picks it and confirms, and the VM comes back as a new VM with its files. (A long press on a
+ * backup deletes it: RecoveryVmDeleteBackupTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecoveryVmActivityTest {
@@ -50,63 +47,58 @@ public class RecoveryVmActivityTest {
     @After
     public void tearDown() {
         StartApp.leaveApp();
+        VmStartTest.endVmProcess();
     }
 
-
-    /** A backup of VM "Work" in the shared backup folder, as the backup screen writes it. */
-    private static File backupZip(String name) throws Exception {
-        File folder = new File(Environment.getExternalStorageDirectory(), "vmospro/backup");
-        folder.mkdirs();
-        File zip = new File(folder, name);
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            String[][] entries = {
-                    {"/vminfo.json", "{\"localId\":1,\"vmName\":\"Work\",\"unzipped\":true,\"romInfo\":{\"systemName\":\"Android 7.1\"}}"},
-                    {"/ot01_config", "config"},
-                    {"/system/", ""},
-                    {"/system/build.prop", "ro.build.version.release=7.1.2"},
-            };
-            for (String[] entry : entries) {
-                out.putNextEntry(new ZipEntry(entry[0]));
-                out.write(entry[1].getBytes(StandardCharsets.UTF_8));
-                out.closeEntry();
-            }
-        }
-        return zip;
-    }
-
-    /** From the program's start to the recovery screen: the VM card's menu, backup, the help dialog's "recover". */
-    private static RecoveryVmActivity openRecovery() throws Exception {
-        MainActivity main = StartApp.startToMain();
-        BackupsRomActivity backup = BackupsRomActivityTest.openBackupFromVmList(main);
-        backup.findViewById(R.id.but_backups_rom_title_ico).performClick();
-        backup.findViewById(R.id.tv_common_dialog_negative).performClick();
-        Intent intent = shadowOf(backup).getNextStartedActivity();
-        assertEquals(RecoveryVmActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(RecoveryVmActivity.class, intent).setup().get();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    /**
+     * From the program's start: a VM the user imported and booted, backed up from the VM card's
+     * menu as often as asked (each backup screen run to its success step), into the shared backup
+     * folder. Returns the last backup screen.
+     */
+    static BackupsRomActivity backedUp(int times) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Environment.getDataDirectory().mkdirs();
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        VmConfigHelper.getInstance().saveVmList(new java.util.ArrayList<>());
-        BackupsRomActivityTest.installedVm(app);
+        MainActivity main = UserPath.main();
+        BackupsRomActivityTest.bootedVm(main);
+        BackupsRomActivity backup = null;
+        for (int i = 0; i < times; i++) {
+            BackupsRomActivity screen = backup = BackupsRomActivityTest.openBackupFromVmList(main);
+            View start = screen.findViewById(R.id.but_start_backups_rom_os);
+            UserPath.until(start::isEnabled);
+            start.performClick();
+            screen.findViewById(R.id.tv_common_dialog_positive).performClick();
+            UserPath.until(() -> screen.getSupportFragmentManager().findFragmentById(R.id.backups_rom_layout_content) instanceof BackupsRomSucceedFragment);
+        }
+        return backup;
+    }
+
+    /** The backups the backup screen wrote, in name order. */
+    static File[] backups() {
+        File[] made = new File(Environment.getExternalStorageDirectory(), "vmospro/backup").listFiles();
+        java.util.Arrays.sort(made);
+        return made;
+    }
+
+    /** The backup's success step, its "recovery": the recovery screen. */
+    static RecoveryVmActivity openRecovery(BackupsRomActivity backup) {
+        backup.findViewById(R.id.but_buckups_rom_succeed_recovery).performClick();
+        return UserPath.follow(backup, RecoveryVmActivity.class);
     }
 
     @Test
     public void recoversAChosenBackupAsANewVm() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File folder = backupZip("Work(1).zip").getParentFile();
-        // a zip that is no VM backup, and an archive left unfinished, are not offered
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(folder, "photos.zip")))) {
+        BackupsRomActivity backup = backedUp(1);
+        File made = backups()[0];
+        // a zip that is no VM backup, and an archive a backup left unfinished when the app was
+        // stopped, are not offered
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(made.getParentFile(), "photos.zip")))) {
             out.putNextEntry(new ZipEntry("a.jpg"));
             out.closeEntry();
         }
-        new File(folder, "Work(2).zip.temp").createNewFile();
+        new File(made.getParentFile(), "Work(2).zip.temp").createNewFile();
 
-        RecoveryVmActivity screen = openRecovery();
+        RecoveryVmActivity screen = openRecovery(backup);
         RecyclerView list = screen.findViewById(R.id.rv_local_backed_up_vm_list);
         UserPath.until(() -> list.getAdapter() != null);
         assertNotNull(list.getAdapter());
@@ -114,14 +106,14 @@ public class RecoveryVmActivityTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
         TextView name = list.getChildAt(0).findViewById(R.id.tv_local_backed_up_file_name);
-        assertEquals("Work(1).zip", name.getText().toString());
+        assertEquals(made.getName(), name.getText().toString());
 
         list.getChildAt(0).performClick();
         screen.findViewById(R.id.tv_common_dialog_positive).performClick();
         UserPath.until(() -> VmConfigHelper.getInstance().getVmList().size() == 2);
 
         assertEquals(2, VmConfigHelper.getInstance().getVmList().size());
-        assertEquals("Work", VmConfigHelper.getInstance().getVmById(2).getDisplayName());
+        assertEquals(VmConfigHelper.getInstance().getVmById(1).getDisplayName(), VmConfigHelper.getInstance().getVmById(2).getDisplayName());
         File r = new File(app.getApplicationInfo().dataDir, "osimg/r");
         assertTrue(new File(r, "ot02/system/build.prop").exists());
         assertTrue(new File(r, "ot02_config").exists());
@@ -129,31 +121,5 @@ public class RecoveryVmActivityTest {
         TextView progress = screen.findViewById(R.id.tv_recovery_progress);
         UserPath.until(() -> progress.getText().toString().endsWith("100%"));
         assertTrue(progress.getText().toString().endsWith("100%"));
-    }
-
-    @Test
-    public void aLongPressDeletesTheChosenBackup() throws Exception {
-        File first = backupZip("Work(1).zip");
-        File second = backupZip("Work(2).zip");
-
-        RecoveryVmActivity screen = openRecovery();
-        RecyclerView list = screen.findViewById(R.id.rv_local_backed_up_vm_list);
-        UserPath.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        assertEquals(2, list.getAdapter().getItemCount());
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
-        View row = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if ("Work(2).zip".contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.tv_local_backed_up_file_name)).getText())) {
-                row = list.getChildAt(i);
-            }
-        }
-        row.performLongClick();
-        // the dialog's "delete"
-        screen.findViewById(R.id.tv_common_dialog_positive).performClick();
-
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertFalse(second.exists());
-        assertTrue(first.exists());
     }
 }
