@@ -21,12 +21,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galtator.outsocketlibrary.socket.SocketMessageHandler;
 import com.galtator.outsocketlibrary.socket.server.SocketServer;
 import com.galtator.pro.R;
 import com.galtator.pro.StartApp;
 import com.galtator.pro.UserPath;
-import com.galtator.pro.activities.addlocalvm.AddLocalVmActivityTest;
 import com.galtator.pro.activities.addvm.AddVmActivity;
 import com.galtator.pro.activities.main.MainActivity;
 import com.galtator.pro.bean.VmInfo;
@@ -37,6 +35,8 @@ import com.galtator.stubserver.StubServer;
 import org.apache.commons.codec.binary.Hex;
 import org.apache.commons.codec.digest.DigestUtils;
 import com.galtator.pro.vmsupport.MultiVmSupport;
+import com.galtator.pro.vmsupport.VmService;
+import com.galtator.pro.vmsupport.VmStartTest;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,6 +54,8 @@ import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The VM list's cards, on VMs a new user added the app's way (the start, "+", "import local"), each
@@ -71,12 +74,13 @@ public class VmListCardsTest {
     @After
     public void tearDown() {
         StartApp.leaveApp();
+        VmStartTest.endVmProcess();
     }
 
-    /** The screen a tap opened from this one (other intents it started pass by). */
     /**
      * "+", "import local", a tap on the ROM file's row: the VM it adds. Its renderer starts and the
-     * add screens close (the renderer's pause finishes them); the VM's process reports its start.
+     * add screens close (the renderer's pause finishes them); Android brings the VM's service up,
+     * which reports its start to the app (the device has no room: the VM does not boot).
      */
     private static int addLocalVm(MainActivity main, String fileName) throws Exception {
         List<ActivityController<? extends Activity>> screens = UserPath.importLocalRom(main, fileName);
@@ -85,9 +89,12 @@ public class VmListCardsTest {
         UserPath.until(() -> shadowOf(screens.get(1).get()).peekNextStartedActivity() != null);
         screens.get(1).pause().stop().destroy();
         screens.get(0).pause().stop().destroy();
-        // the VM's process comes up and reports its start to the app (event 2000, status 1)
-        ((SocketMessageHandler) SocketServer.get().getListener()).onDataReceived(id, 2000, "1");
-        shadowOf(Looper.getMainLooper()).idle();
+        VmStartTest.bindAsAndroidDoes(main.getApplication(), MultiVmSupport.getServiceClass(id).asSubclass(VmService.class));
+        // its card shows once the report came in; then the service stops and ends the VM's process
+        RecyclerView cards = main.findViewById(R.id.rv_vm_list);
+        VmStartTest.await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == vms.size()
+                && SocketServer.get().getClientArr().get(id) == null);
+        VmStartTest.endVmProcess();
         return id;
     }
 
@@ -111,12 +118,17 @@ public class VmListCardsTest {
 
     @Test
     public void cardsRenameShortcutSettingsDeleteAndStart() throws Exception {
+        // the device has no room: the VMs added do not boot, their cards show them stopped
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 16, 16);
         MainActivity main = UserPath.main();
         File storage = Environment.getExternalStorageDirectory();
         storage.mkdirs();
         for (String name : new String[]{"a_work.zip", "b_games.zip"}) {
-            try (FileOutputStream out = new FileOutputStream(new File(storage, name))) {
-                out.write(AddLocalVmActivityTest.romZip("ANDROID_7_1"));
+            // a 7.1 ROM for arm64 and arm (its start reads the ABIs it supports)
+            try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(storage, name)))) {
+                zip.putNextEntry(new ZipEntry("guestOSInfo"));
+                zip.write("{\"guestSystemVersion\":\"ANDROID_7_1\",\"supportAbis\":\"arm64,arm\"}".getBytes());
+                zip.closeEntry();
             }
         }
         int work = addLocalVm(main, "a_work.zip");
@@ -226,8 +238,13 @@ public class VmListCardsTest {
         int id = VmConfigHelper.getInstance().getVmList().get(0).getLocalId();
         UserPath.until(() -> shadowOf(addVm.get()).peekNextStartedActivity() != null);
         addVm.pause().stop().destroy();
-        ((SocketMessageHandler) SocketServer.get().getListener()).onDataReceived(id, 2000, "1");
+        // Android brings the VM's service up, which reports its start; the device has no room, so
+        // the VM does not boot
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 16, 16);
+        VmStartTest.bindAsAndroidDoes(main.getApplication(), MultiVmSupport.getServiceClass(id).asSubclass(VmService.class));
         RecyclerView cards = main.findViewById(R.id.rv_vm_list);
+        VmStartTest.await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 1
+                && SocketServer.get().getClientArr().get(id) == null);
         UserPath.until(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 1);
 
         main.findViewById(R.id.iv_vm_menu_switcher).performClick();
