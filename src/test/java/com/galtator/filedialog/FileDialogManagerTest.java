@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -17,13 +19,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtator.filedialog.Service.ImportExportService;
-import com.galtator.exsocket.ResultParcel;
+import com.galtator.pro.MyApp;
 import com.galtator.pro.StartApp;
 import com.galtator.pro.UserPath;
-import com.galtator.pro.activities.AboutUsActivity;
-import com.galtator.pro.activities.backupsrom.BackupsRomActivityTest;
+import com.galtator.pro.bean.VmInfo;
+import com.galtator.pro.conf.VmConfigHelper;
 import com.galtator.pro.fileUtil.RomFileManager;
-import com.galtator.pro.fileUtil.VmFileTransferManager;
+import com.galtator.pro.vmsupport.VmService;
+import com.galtator.pro.window.WindowService;
 import com.galtator.pro.activities.main.MainActivity;
 import com.galtator.pro.vmsupport.MultiVmSupport;
 import com.galtator.pro.vmsupport.VmStartTest;
@@ -39,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,9 +84,11 @@ public class FileDialogManagerTest {
         FileDialogManager.getInstance().dismissDialogs();
         if (null != service) service.destroy();
         service = null;
-        // the screens end, with the dialogs' windows on them
+        // the renderer screen ends, with the dialogs' windows on it, and the VM's window service
         if (null != screen) screen.pause().stop().destroy();
         screen = null;
+        if (null != window) window.destroy();
+        window = null;
         StartApp.leaveApp();
         VmStartTest.endVmProcess();
     }
@@ -132,60 +138,68 @@ public class FileDialogManagerTest {
         return null;
     }
 
-    /** The renderer screen that runningVm's start asked for. */
-    public static Intent rendererIntent;
+    /** The VM's renderer screen and floating window service that runningVm brought up. */
+    private static ActivityController<? extends Activity> screen;
+    private static ServiceController<WindowService> window;
 
     /**
      * A VM running, as the user gets there: from the main screen the user imports a ROM file (the
      * VM list's "+", import local), which starts the VM (Android binds its service, the VM boots)
-     * and asks for its renderer screen. Returns the screen that is up.
+     * and opens its renderer screen; its floating window is on (overlays were allowed at the first
+     * start), so its window service shows the VM's ball. Returns the renderer screen.
      */
     public static AppCompatActivity runningVm() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
         MainActivity main = UserPath.main();
-        BackupsRomActivityTest.bootedVm(main);
+        VmInfo vm = VmStartTest.importVm(main, "Work.zip");
+        VmConfigHelper.getInstance().modifyVm(vm.getLocalId(), 2, true);
         Intent renderer;
         while ((renderer = shadowOf(main).getNextStartedActivity()) != null && (null == renderer.getComponent()
                 || !MultiVmSupport.getRendererClass(1).getName().equals(renderer.getComponent().getClassName()))) ;
         assertNotNull("the VM's start opened no screen", renderer);
-        rendererIntent = renderer;
-        // The renderer screen is left unopened here (tests that need it build it from rendererIntent):
-        // the VM's requests reach the screen that is up, as when the VM runs in its window and the
-        // user is back on the VM list (the import's screens finished themselves once the VM started)
-        android.app.Instrumentation android = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
-        android.callActivityOnPause(main);
-        android.callActivityOnResume(main);
-        return main;
+        // Android binds the VM's service, opens the renderer screen and starts the window service
+        VmStartTest.bindAsAndroidDoes(app, MultiVmSupport.getServiceClass(1).asSubclass(VmService.class));
+        screen = Robolectric.buildActivity(MultiVmSupport.getRendererClass(1).asSubclass(Activity.class), renderer).setup();
+        VmStartTest.await(() -> MyApp.getInstance2().getVmList().size() == 1 && MyApp.getInstance2().getVmList().get(0).getVmStatus() == 3);
+        assertEquals("the imported VM did not boot", 3, MyApp.getInstance2().getVmList().get(0).getVmStatus());
+        window = VmStartTest.windowServiceAsAndroidDoes(app, vm);
+        screen.pause();
+        VmStartTest.await(() -> window.get().iconView != null && window.get().iconView.isShowIcon());
+        screen.resume();
+        return (AppCompatActivity) screen.get();
     }
 
-    private static ActivityController<AboutUsActivity> screen;
+    /** The running VM's floating menu entry: a tap on the VM's ball opens its menu, then the entry. */
+    public static void floatingMenu(int entry) throws Exception {
+        // (taps on the ball within 500 ms of the last are ignored)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        window.get().iconView.onBallClicked();
+        idle();
+        ((View) ReflectionHelpers.getField(window.get().menuView, "mRootView")).findViewById(entry).performClick();
+    }
 
     /** VM 1's paths, as RomFileManager makes them. */
     FilePathConfig paths;
 
-    /**
-     * VM 1 running and its menu asking for the file dialog (the engine hands the request on as
-     * result 11), which opens over the screen that is up: the one the program's start leads to
-     * (runningVm), or, for the tests of the dialog's rules, another screen of the app.
-     */
-    AppCompatActivity openVm(boolean fromStart) throws Exception {
+    /** VM 1 running and its menu asking for the file dialog, which opens over its renderer screen. */
+    AppCompatActivity openVm() throws Exception {
         AppCompatActivity activity = runningVm();
-        if (!fromStart) {
-            screen = Robolectric.buildActivity(AboutUsActivity.class).setup();
-            activity = screen.get();
-        }
         askForFileDialog();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagermain"));
         paths = RomFileManager.getInstance().getTaskInfo();
         return activity;
     }
 
-    /** The VM's menu asks for the file dialog: the engine hands the request on as result 11. */
+    /**
+     * The VM's floating menu, its transfer entry: the request goes through the VM's renderer service
+     * and socket back to the app, which opens the file dialog over the VM's renderer screen.
+     */
     public static void askForFileDialog() throws Exception {
-        VmFileTransferManager.getInstance().onResult(new ResultParcel(1, 11, 0, -1, -1, null, null));
-        // it opens over the app's current screen
-        UserPath.until(() -> null != ((AppCompatActivity) com.galtator.utillibrary.base.ActivityTracker.getInstance().getCurActivity())
-                .getSupportFragmentManager().findFragmentByTag("FileDialogManagermain"));
+        floatingMenu(R.id.ll_transform);
+        androidx.fragment.app.FragmentManager fragments = ((AppCompatActivity) screen.get()).getSupportFragmentManager();
+        VmStartTest.await(() -> null != fragments.findFragmentByTag("FileDialogManagermain"));
     }
 
     /** The main file dialog's button (import or export), then the chosen tab of the select dialog. */
@@ -199,10 +213,6 @@ public class FileDialogManagerTest {
         ((android.view.ViewGroup) select.getView().findViewById(R.id.file_type_tab_title)).getChildAt(tab).performClick();
         idle();
         return select;
-    }
-
-    AppCompatActivity openVm() throws Exception {
-        return openVm(false);
     }
 
     /** Runs the services the app started, as Android would. */
@@ -221,7 +231,7 @@ public class FileDialogManagerTest {
         File download = new File(Environment.getExternalStorageDirectory(), "Download");
         write(new File(download, "a.txt"), "first");
         write(new File(download, "b.txt"), "second");
-        AppCompatActivity activity = openVm(true);
+        AppCompatActivity activity = openVm();
 
         Fragment main = activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagermain");
         assertNotNull(main);
@@ -283,7 +293,7 @@ public class FileDialogManagerTest {
 
     @Test
     public void myImportListsTheVmsRecordsAndDeletesTheChosenOne() throws Exception {
-        AppCompatActivity activity = openVm(true);
+        AppCompatActivity activity = openVm();
         ImportDao records = RecordInfoDatabase.getInstance(activity).getExportRecordDao();
         Executors.newSingleThreadExecutor().submit(() -> records.insertItems(
                 importRecord("a.txt", 1), importRecord("b.txt", 1), importRecord("other-vm.txt", 2))).get();
@@ -329,7 +339,7 @@ public class FileDialogManagerTest {
     @Test
     public void exportFromTheVmFilesTabCopiesTheChosenFilesToTheHost() throws Exception {
         org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 1000000, 1000000);
-        AppCompatActivity activity = openVm(true);
+        AppCompatActivity activity = openVm();
         write(new File(paths.getRootPath(), "sdcard/Pictures/x.png"), "picture x");
         write(new File(paths.getRootPath(), "sdcard/Pictures/y.png"), "picture y");
 
@@ -484,7 +494,7 @@ public class FileDialogManagerTest {
         MediaIndex.paths.clear();
         for (File file : download.listFiles()) MediaIndex.paths.add(file.getPath());
         Robolectric.setupContentProvider(MediaIndex.class, "media");
-        AppCompatActivity activity = openVm(true);
+        AppCompatActivity activity = openVm();
 
         activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagermain").getView().findViewById(R.id.but_import).performClick();
         idle();
@@ -516,7 +526,7 @@ public class FileDialogManagerTest {
         // the index still lists a picture that has since been deleted
         MediaIndex.paths.add(new File(storage, "DCIM/gone.jpg").getPath());
         Robolectric.setupContentProvider(MediaIndex.class, "media");
-        AppCompatActivity activity = openVm(true);
+        AppCompatActivity activity = openVm();
 
         activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagermain").getView().findViewById(R.id.but_import).performClick();
         idle();

@@ -9,24 +9,6 @@ import static com.galtator.filedialog.FileDialogManagerTest.laidOut;
 import static com.galtator.filedialog.FileDialogManagerTest.page;
 import static com.galtator.filedialog.FileDialogManagerTest.rowNamed;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
-
-import com.galtator.pro.UserPath;
-import com.galtator.pro.activities.main.MainActivity;
-import com.galtator.pro.bean.VmInfo;
-import com.galtator.pro.conf.VmConfigHelper;
-import com.galtator.pro.vmsupport.MultiVmSupport;
-import com.galtator.pro.vmsupport.VmService;
-import com.galtator.pro.vmsupport.VmStartTest;
-import com.galtator.pro.window.WindowService;
-
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import android.app.Application;
 import android.os.Environment;
 import android.view.View;
@@ -46,7 +28,6 @@ import com.galtator.filedialog.fragment.SearchFragment;
 import com.galtator.filedialog.fragment.item.ItemAppFragment;
 import com.galtator.filedialog.fragment.item.ItemImageFragment;
 import com.galtator.ggp.R;
-import com.galtator.pro.MyApp;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -58,14 +39,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The VM side of the file-transfer dialog, from the program's start (a VM started from its card,
- * its menu asking for the file dialog): what the dialog asks the VM for goes through
- * VmFileTransferManager to the engine, and the engine's answers (ResultParcels, as ExEngineService
- * hands them on; the test plays the engine and the guest) come back to the dialog's lists and
- * records.
+ * The VM side of the file-transfer dialog, from the program's start (a VM imported through "+" and
+ * started, its floating menu's transfer entry asking for the file dialog): what the dialog asks
+ * the VM for goes through VmFileTransferManager to the engine, and the engine's answers
+ * (ResultParcels, as ExEngineService hands them on; the test plays the engine and the guest) come
+ * back to the dialog's lists and records.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VmFileTransferManagerTest {
@@ -82,11 +62,6 @@ public class VmFileTransferManagerTest {
     @After
     public void tearDown() throws Exception {
         FileDialogManagerTest.leave();
-        if (null != windowService) windowService.destroy();
-        if (null != rendererScreen) {
-            // the VM's process ends with the app
-            new VmStartTest().endVmProcess();
-        }
     }
 
     @Test
@@ -195,43 +170,10 @@ public class VmFileTransferManagerTest {
         Application app = RuntimeEnvironment.getApplication();
         FileDialogManagerTest.installApp(app, "com.example.maps", "Maps");
         FileDialogManagerTest.installApp(app, "com.example.notes", "Notes");
-        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        MainActivity main = UserPath.main();
-        VmInfo vm = VmStartTest.importVm(main, "work.zip");
-        // the VM's floating window is on (overlays were allowed at the first start)
-        VmConfigHelper.getInstance().modifyVm(vm.getLocalId(), 2, true);
-        // the import starts the VM and opens its renderer screen
-        Intent renderer = null;
-        for (Intent next; null != (next = shadowOf(main).getNextStartedActivity()); ) {
-            if (null != next.getComponent() && MultiVmSupport.getRendererClass(vm.getLocalId()).getName().equals(next.getComponent().getClassName())) renderer = next;
-        }
-        assertNotNull("the import opened no renderer screen", renderer);
-
-        // Android binds the VM's service, opens the renderer screen and starts the window service
-        VmStartTest.bindAsAndroidDoes(app, MultiVmSupport.getServiceClass(vm.getLocalId()).asSubclass(VmService.class));
-        rendererScreen = Robolectric.buildActivity(MultiVmSupport.getRendererClass(vm.getLocalId()).asSubclass(Activity.class), renderer).setup();
-        VmStartTest.await(() -> MyApp.getInstance2().getVmList().size() == 1 && MyApp.getInstance2().getVmList().get(0).getVmStatus() == 3);
-        // the VM's service reported it running (2000, status 3) over its socket
-        assertEquals(3, MyApp.getInstance2().getVmList().get(0).getVmStatus());
-        windowService = VmStartTest.windowServiceAsAndroidDoes(app, vm);
-        WindowService service = windowService.get();
-        rendererScreen.pause();
-        VmStartTest.await(() -> service.iconView != null && service.iconView.isShowIcon());
-        rendererScreen.resume();
-        idle();
-
-        // the ball, then the menu's transfer entry
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        service.iconView.onBallClicked();
-        idle();
-        View menu = ReflectionHelpers.getField(service.menuView, "mRootView");
-        menu.findViewById(R.id.ll_transform).performClick();
-        AppCompatActivity activity = (AppCompatActivity) rendererScreen.get();
-        androidx.fragment.app.FragmentManager screen = activity.getSupportFragmentManager();
-        VmStartTest.await(() -> null != screen.findFragmentByTag("FileDialogManagermain"));
-        assertNotNull("the menu's transfer entry opened no file dialog", screen.findFragmentByTag("FileDialogManagermain"));
-        assertEquals(vm.getLocalId(), com.galtator.filedialog.FileDialogManager.getInstance().getMaxCount());
-        vmDir = new File(RomFileManager.getInstance().getTaskInfo().getRootPath());
+        // the ball, then the menu's transfer entry: the dialog is on the VM the menu belongs to
+        AppCompatActivity activity = fileDialog();
+        assertNotNull("the menu's transfer entry opened no file dialog", activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagermain"));
+        assertEquals(1, com.galtator.filedialog.FileDialogManager.getInstance().getMaxCount());
 
         Fragment apps = page(FileDialogManagerTest.selectTab(activity, R.id.but_import, 1), AppFragment.class);
         RecyclerView list = null;
@@ -263,9 +205,6 @@ public class VmFileTransferManagerTest {
         }
         assertNotNull("My import does not list the app", row);
     }
-
-    private ActivityController<? extends Activity> rendererScreen;
-    private ServiceController<WindowService> windowService;
 
     @Test
     public void aFailedInstallDeletesItsCopyInsideTheVmOnly() throws Exception {

@@ -22,9 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtator.api.multi.MultiVMsManager;
-import com.galtator.exsocket.ResultParcel;
 import com.galtator.filedialog.FileDialogManagerTest;
-import com.galtator.pro.fileUtil.VmFileTransferManager;
 import com.galtator.pro.settings.dialog.display_setting.VmosDisplaySettingDialog;
 import com.galtator.pro.ui.view.WindowMenuPreviewView;
 import com.galtator.pro.utils.PasswdUtil;
@@ -37,7 +35,6 @@ import com.galtator.utillibrary.PreferencesUtil;
 import java.io.File;
 
 import com.galtator.pro.R;
-import com.galtator.pro.StartApp;
 import com.galtator.pro.UserPath;
 import com.galtator.pro.activities.main.MainActivity;
 import com.galtator.pro.activities.main.fragments.vmlist.VmListCardsTest;
@@ -47,14 +44,13 @@ import com.galtator.pro.conf.VmConfigHelper;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * A VM's settings after the start, opened from the VM's card on the VM list (its menu's
- * "settings") and as a running VM's menu asks for them (file-transfer event 12): each dialog
+ * "settings") and from a running VM's floating menu (its "settings" entry): each dialog
  * saves what it sets where the VM reads it back (the app's VM config, the VM's settings file, the app's preferences); "delete this VM"
  * removes it.
  */
@@ -62,9 +58,9 @@ import org.robolectric.shadows.ShadowStatFs;
 public class VmSettingsDialogsTest {
 
     @After
-    public void tearDown() {
-        StartApp.leaveApp();
-        VmStartTest.endVmProcess();
+    public void tearDown() throws Exception {
+        // (the app's screens and the VM's window service end, the VM's process with the app)
+        FileDialogManagerTest.leave();
     }
 
     /**
@@ -219,20 +215,18 @@ public class VmSettingsDialogsTest {
     }
 
     /**
-     * A running VM's menu asks for its settings (the VM sends file-transfer event 12): the settings
-     * dialog opens over the screen that is up, and each dialog it leads to keeps what it sets where
-     * the VM reads it: the app's VM config (step scale) and the app's preferences (boot password, the
-     * floating ball's switch, auto-hide and menu style).
+     * A running VM's floating menu asks for its settings (its window sends the request through the
+     * VM's renderer service and socket to the app): the settings dialog opens over the VM's renderer
+     * screen, and each dialog it leads to keeps what it sets where the VM reads it: the app's VM
+     * config (step scale) and the app's preferences (boot password, the floating ball's switch,
+     * auto-hide and menu style).
      */
     @Test
     public void theRunningVmsMenuOpensItsSettingsAndEachDialogKeepsWhatItSets() throws Exception {
-        FileDialogManagerTest.runningVm();
-        // the VM's screen, opened by its start
-        AppCompatActivity host = (AppCompatActivity) Robolectric.buildActivity(
-                MultiVmSupport.getRendererClass(1).asSubclass(android.app.Activity.class), FileDialogManagerTest.rendererIntent).setup().get();
+        AppCompatActivity host = FileDialogManagerTest.runningVm();
         Context app = host.getApplicationContext();
-        VmFileTransferManager.getInstance().onResult(new ResultParcel(1, 12, 0, -1, -1, null, null));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        FileDialogManagerTest.floatingMenu(R.id.ll_setting);
+        VmStartTest.await(() -> null != host.getSupportFragmentManager().findFragmentByTag("VmosSetDialog"));
         View settings = dialogView(host, "VmosSetDialog");
 
         // step scale: 0.5 is out of range and stays unsaved, 2.5 is saved
