@@ -71,7 +71,10 @@ public class VmSettingsDialogsTest {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 16, 16);
         VmInfo vm = VmStartTest.importVm(main, file);
         VmStartTest.bindAsAndroidDoes(main.getApplication(), MultiVmSupport.getServiceClass(vm.getLocalId()).asSubclass(VmService.class));
-        VmStartTest.await(() -> SocketServer.get().getClientArr().get(vm.getLocalId()) == null);
+        // its card shows once its report came in; then the service stops and closes its link
+        RecyclerView cards = main.findViewById(R.id.rv_vm_list);
+        VmStartTest.await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 1
+                && SocketServer.get().getClientArr().get(vm.getLocalId()) == null);
         return vm;
     }
 

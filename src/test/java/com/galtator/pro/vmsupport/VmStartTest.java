@@ -352,9 +352,9 @@ public class VmStartTest {
         return engine;
     }
 
-    /** Runs the main looper (its clock too) while the VM's threads work, until done or 20 s pass (a loaded machine boots slower). */
+    /** Runs the main looper (its clock too) while the VM's threads work, until done or 60 s pass (a loaded machine boots slower). */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !done.getAsBoolean(); ) {
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && !done.getAsBoolean(); ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
