@@ -99,8 +99,11 @@ public class StartApp {
      * permissions the app asks for, and lands on the main screen. Returns the MainActivity.
      */
     public static MainActivity startToMain() throws Exception {
-        // a start left open by an earlier test in this process is closed first
+        // a start left open by an earlier test in this process is closed first; a new process
+        // holds no signed-in profile of an earlier test (AccountHelper, with its file in that
+        // test's data folder)
         leaveApp();
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.galtator.pro.account.AccountHelper.class, "sInstance", null);
         // frames come only as the clock passes them: by default each frame a view asks for moves
         // the clock on, and the app's endless spinners would run thousands of frames in a step
         ShadowChoreographer.setPaused(true);

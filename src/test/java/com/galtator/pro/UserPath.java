@@ -129,31 +129,18 @@ public final class UserPath {
     }
 
     /**
-     * A user the stand-in server knows, signed in on this device as the app keeps it (AccountHelper's
-     * saved profile with the session token).
+     * A user the stand-in server knows (e-mail userId@mail.example, password secret9), signed in
+     * as the user does it: the profile tab's login (ServerSupport.signIn); the main screen then
+     * shows the profile.
      */
-    public static void signedIn(com.galtator.stubserver.StubServer server, String userId) {
+    public static void signedIn(com.galtator.stubserver.StubServer server, MainActivity main, String userId) {
         java.util.Map<String, Object> user = new java.util.LinkedHashMap<>();
         user.put("userId", userId);
         user.put("userEmail", userId + "@mail.example");
-        String token = "token-" + userId;
+        user.put("password", com.galtator.utillibrary.Md5Util.byteArr2MD5("secret9".getBytes()));
         synchronized (server.store) {
             server.store.table("users").add(user);
-            server.store.sessions.put(token, userId);
         }
-        com.galtator.pro.bean.UserBean bean = new com.galtator.pro.bean.UserBean();
-        bean.setUserId(userId);
-        bean.setUserEmail(userId + "@mail.example");
-        bean.setAccessToken(token);
-        com.galtator.pro.account.AccountHelper.get().saveUserConf(bean);
-    }
-
-    /** The profile tab of the main screen (it opens for a signed-in user). */
-    public static MainActivity profileTab() throws Exception {
-        MainActivity main = main();
-        ((com.google.android.material.bottomnavigation.BottomNavigationView) main.findViewById(R.id.bnv_main))
-                .setSelectedItemId(R.id.profile_page);
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
+        com.galtator.pro.account.ServerSupport.signIn(main, userId + "@mail.example");
     }
 }

@@ -6,12 +6,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.galtator.ggp.R;
 import com.galtator.pro.StartApp;
 import com.galtator.pro.activities.SettingActivity;
+import com.galtator.pro.activities.login.LoginActivity;
 import com.galtator.pro.activities.main.MainActivity;
-import com.galtator.pro.bean.UserBean;
 import com.galtator.stubserver.StubServer;
 import com.galtator.utillibrary.Md5Util;
 import com.galtator.utillibrary.base.ActivityTracker;
@@ -60,11 +61,10 @@ public abstract class ServerSupport {
     /**
      * Before the Application (and so ApiClient) is created: the process's server (started once,
      * again if another test stopped it). A new process holds no singletons of an earlier run; this
-     * JVM keeps them from earlier tests: the signed-in profile's file (AccountHelper, in an earlier
-     * test's data folder) and the activities the app tracks.
+     * JVM keeps them from earlier tests: the activities the app tracks (the signed-in profile is
+     * dropped at the start, StartApp.startToMain).
      */
     public static synchronized StubServer server() throws IOException {
-        ReflectionHelpers.setStaticField(AccountHelper.class, "sInstance", null);
         ActivityTracker tracker = ReflectionHelpers.getStaticField(ActivityTracker.class, "instance");
         if (tracker != null) tracker.getActivities().clear();
         server = StubServer.startForApp();
@@ -162,22 +162,27 @@ public abstract class ServerSupport {
     }
 
     /**
-     * An account the server knows, signed in on this device as the app keeps it (AccountHelper's
-     * saved profile with the session token).
+     * An account the server knows (registered), signed in as the user does it: the main screen's
+     * profile tab opens the login, the user enters the e-mail and password, and the main screen
+     * shows the profile.
      */
-    public static Map<String, Object> signedIn(String email, String phone) {
+    public static Map<String, Object> signedIn(MainActivity main, String email, String phone) {
         Map<String, Object> user = registered(email, phone);
-        UserBean bean = new UserBean();
-        bean.setUserId((String) user.get("userId"));
-        bean.setUserEmail(email);
-        bean.setMobilePhone(phone);
-        bean.setAccessToken("token-" + user.get("userId"));
-        bean.setIsPassword(1);
-        AccountHelper.get().saveUserConf(bean);
+        signIn(main, email);
         return user;
     }
 
-    /** An account the server knows (password secret9), with a session, not signed in here. */
+    /** The login from the main screen's profile tab, with the password registered() gives. */
+    public static void signIn(MainActivity main, String email) {
+        main.findViewById(R.id.profile_page).performClick();
+        LoginActivity login = opened(main, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.edit_account)).setText(email);
+        ((EditText) login.findViewById(R.id.edit_pwd)).setText("secret9");
+        login.findViewById(R.id.tv_ok).performClick();
+        closedTo(login, main);
+    }
+
+    /** An account the server knows (password secret9), not signed in here. */
     public static Map<String, Object> registered(String email, String phone) {
         Map<String, Object> user = new LinkedHashMap<>();
         user.put("userId", server.store.nextId());
@@ -189,10 +194,8 @@ public abstract class ServerSupport {
         user.put("isMember", 0);
         user.put("openId", "");
         user.put("points", 0);
-        String token = "token-" + user.get("userId");
         synchronized (server.store) {
             server.store.table("users").add(user);
-            server.store.sessions.put(token, (String) user.get("userId"));
         }
         return user;
     }

@@ -42,8 +42,8 @@ public class AboutUsActivityTest {
 
     @Test
     public void aboutShowsVersionThanksAndPolicy() throws Exception {
-        UserPath.signedIn(server, "u-about");
-        MainActivity main = UserPath.profileTab();
+        MainActivity main = UserPath.main();
+        UserPath.signedIn(server, main, "u-about");
         main.findViewById(R.id.cl_profile_about_us).performClick();
         AboutUsActivity about = UserPath.follow(main, AboutUsActivity.class);
 

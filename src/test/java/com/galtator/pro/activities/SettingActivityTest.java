@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest extends ServerSupport {
@@ -26,9 +25,9 @@ public class SettingActivityTest extends ServerSupport {
      */
     @Test
     public void signOut() throws Exception {
-        Map<String, Object> user = ServerSupport.signedIn("hal@example.com", "");
-        String token = "token-" + user.get("userId");
         MainActivity main = ServerSupport.mainScreen();
+        ServerSupport.signedIn(main, "hal@example.com", "");
+        String token = AccountHelper.get().getUserConf().getAccessToken();
         SettingActivity settings = ServerSupport.settings(main);
         settings.findViewById(R.id.tv_exit).performClick();
         closedTo(settings, main);

@@ -31,8 +31,8 @@ public class ActiveVipActivityTest extends ServerSupport {
      */
     @Test
     public void activateVipByCode() throws Exception {
-        ServerSupport.signedIn("vip@example.com", "");
         MainActivity main = ServerSupport.mainScreen();
+        ServerSupport.signedIn(main, "vip@example.com", "");
         View card = ServerSupport.profileTab(main).findViewById(R.id.cv_active_premium);
         until(card::isShown);
         card.performClick();

@@ -31,8 +31,8 @@ public class CancelAccountActivityTest extends ServerSupport {
      */
     @Test
     public void cancelAccountWithSmsCode() throws Exception {
-        ServerSupport.signedIn("dora@example.com", "13800000001");
         MainActivity main = ServerSupport.mainScreen();
+        ServerSupport.signedIn(main, "dora@example.com", "13800000001");
         SettingActivity settings = ServerSupport.settings(main);
         settings.findViewById(R.id.tv_cancel_telphone_account).performClick();
         CancelAccountActivity activity = opened(settings, CancelAccountActivity.class);

@@ -50,8 +50,8 @@ public class FeedbackActivityTest {
 
     @Test
     public void feedbackReachesServer() throws Exception {
-        UserPath.signedIn(server, "u-feedback");
-        MainActivity main = UserPath.profileTab();
+        MainActivity main = UserPath.main();
+        UserPath.signedIn(server, main, "u-feedback");
         main.findViewById(R.id.cl_profile_feedback).performClick();
         FeedbackActivity feedback = UserPath.follow(main, FeedbackActivity.class);
         EditText problem = feedback.findViewById(R.id.edit_problem);

@@ -37,8 +37,9 @@ public class UpdateNameActivityTest extends ServerSupport {
      */
     @Test
     public void updateNickname() throws Exception {
-        Map<String, Object> user = ServerSupport.signedIn("fay@example.com", "");
-        SettingActivity settings = ServerSupport.settings(ServerSupport.mainScreen());
+        MainActivity main = ServerSupport.mainScreen();
+        Map<String, Object> user = ServerSupport.signedIn(main, "fay@example.com", "");
+        SettingActivity settings = ServerSupport.settings(main);
         settings.findViewById(R.id.ll_userinfo).performClick();
         ShowUserInfoActivity info = opened(settings, ShowUserInfoActivity.class);
         info.findViewById(R.id.ll_username).performClick();
@@ -61,8 +62,8 @@ public class UpdateNameActivityTest extends ServerSupport {
      */
     @Test
     public void updateHeadImage() throws Exception {
-        Map<String, Object> user = ServerSupport.signedIn("gil@example.com", "");
         MainActivity main = ServerSupport.mainScreen();
+        Map<String, Object> user = ServerSupport.signedIn(main, "gil@example.com", "");
         ServerSupport.profileTab(main).findViewById(R.id.iv_profile_avatar).performClick();
         UpdateHeadImgActivity head = opened(main, UpdateHeadImgActivity.class);
         head.findViewById(R.id.tv_change).performClick();

@@ -27,13 +27,13 @@ public class VipDetailActivityTest extends ServerSupport {
      */
     @Test
     public void vipScreenFromTheProfile() throws Exception {
-        ServerSupport.signedIn("ivy@example.com", "");
         @SuppressWarnings("unchecked")
         Map<String, Object> channel = (Map<String, Object>) ServerSupport.current().store.shipped("channelConfig");
         Object offered = channel.put("gainUseTimeType", "12");
         VipDetailActivity vip;
         try {
             MainActivity main = ServerSupport.mainScreen();
+            ServerSupport.signedIn(main, "ivy@example.com", "");
             View card = ServerSupport.profileTab(main).findViewById(R.id.cv_try_premium);
             until(card::isShown);
             card.performClick();

@@ -27,9 +27,9 @@ public class BindPhoneActivityTest extends ServerSupport {
      */
     @Test
     public void bindPhoneWithSmsCode() throws Exception {
-        ServerSupport.signedIn("owner@example.com", "13900000002");
-        ServerSupport.signedIn("eve@example.com", "");
+        ServerSupport.registered("owner@example.com", "13900000002");
         MainActivity main = ServerSupport.mainScreen();
+        ServerSupport.signedIn(main, "eve@example.com", "");
         View forumTab = main.findViewById(R.id.vm_list_bbs);
         until(forumTab::isShown);
         forumTab.performClick();

@@ -59,7 +59,7 @@ public class PostSimpleActivityTest {
     @Test
     public void writeAPostWithPicturesAndALink() throws Exception {
         MainActivity main = StartApp.startToMain();
-        ServerSupport.signedIn("writer@example.org", "5550101");
+        ServerSupport.signedIn(main, "writer@example.org", "5550101");
         View postButton = BbsHomeFragmentTest.forumTab(main).getView().findViewById(R.id.tv_post);
         until(postButton::isShown);
         postButton.performClick();

@@ -56,7 +56,7 @@ public class PostVoteActivityTest {
     @Test
     public void writeAVoteAndVote() throws Exception {
         MainActivity main = StartApp.startToMain();
-        String userId = (String) ServerSupport.signedIn("voter@example.org", "5550102").get("userId");
+        String userId = (String) ServerSupport.signedIn(main, "voter@example.org", "5550102").get("userId");
         BbsHomeFragment home = BbsHomeFragmentTest.forumTab(main);
         View postButton = home.getView().findViewById(R.id.tv_post);
         until(postButton::isShown);

@@ -64,7 +64,7 @@ public class BbsDetailActivityTest {
         } finally {
             channel.put("isShowTaste", shown);
         }
-        Map<String, Object> user = ServerSupport.signedIn("reader@example.org", "5550105");
+        Map<String, Object> user = ServerSupport.signedIn(main, "reader@example.org", "5550105");
 
         BbsDetailActivity detail = BbsHomeFragmentTest.openPost(main, postId);
         until(() -> ((Number) post.get("detailCount")).intValue() == 1);

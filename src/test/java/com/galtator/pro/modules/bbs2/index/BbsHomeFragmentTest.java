@@ -68,8 +68,7 @@ public class BbsHomeFragmentTest {
         long second = addPost("Sharing files", "Where do received files go?");
 
         MainActivity main = StartApp.startToMain();
-        // signed in (the account part's login screen does this from the profile tab)
-        ServerSupport.signedIn("reader@example.org", "5550100");
+        ServerSupport.signedIn(main, "reader@example.org", "5550100");
         BbsDetailActivity detail = openPost(main, first);
         BbsHomeFragment home = forumOf(main);
         // the server is shared by the run's tests: other posts may stand beside these two
@@ -104,7 +103,7 @@ public class BbsHomeFragmentTest {
     @Test
     public void aCategoryAndMyPosts() throws Exception {
         MainActivity main = StartApp.startToMain();
-        String me = (String) ServerSupport.signedIn("writer@example.org", "5550104").get("userId");
+        String me = (String) ServerSupport.signedIn(main, "writer@example.org", "5550104").get("userId");
         long mine = addPost("Two VMs side by side", "Both run at once", me, 2);
         long others = addPost("Which launcher?", "Looking for a light one", server.store.nextId(), 3);
 

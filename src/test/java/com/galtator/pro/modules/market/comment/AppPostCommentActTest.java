@@ -53,7 +53,7 @@ public class AppPostCommentActTest {
     @Test
     public void commentWithAScore() throws Exception {
         MainActivity main = UserPath.main();
-        UserPath.signedIn(server, server.store.nextId());
+        UserPath.signedIn(server, main, server.store.nextId());
         View market = AppDetailActTest.openMarket(main);
         UserPath.tapRow(market.findViewById(R.id.rc_list), 2, 0);
         AppDetailAct detail = UserPath.follow((Activity) market.getContext(), AppDetailAct.class);

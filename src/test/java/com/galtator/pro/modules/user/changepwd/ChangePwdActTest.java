@@ -12,6 +12,7 @@ import com.galtator.ggp.R;
 import com.galtator.pro.account.AccountHelper;
 import com.galtator.pro.account.ServerSupport;
 import com.galtator.pro.activities.SettingActivity;
+import com.galtator.pro.activities.main.MainActivity;
 import com.galtator.pro.bean.UserBean;
 import com.galtator.utillibrary.Md5Util;
 
@@ -30,8 +31,9 @@ public class ChangePwdActTest extends ServerSupport {
      */
     @Test
     public void changePassword() throws Exception {
-        Map<String, Object> user = ServerSupport.signedIn("gus@example.com", "");
-        SettingActivity settings = ServerSupport.settings(ServerSupport.mainScreen());
+        MainActivity main = ServerSupport.mainScreen();
+        Map<String, Object> user = ServerSupport.signedIn(main, "gus@example.com", "");
+        SettingActivity settings = ServerSupport.settings(main);
         settings.findViewById(R.id.ll_c_pwd).performClick();
         ChangePwdAct activity = opened(settings, ChangePwdAct.class);
         EditText oldPwd = activity.findViewById(R.id.edit_pwd1);
@@ -56,12 +58,16 @@ public class ChangePwdActTest extends ServerSupport {
      */
     @Test
     public void setFirstPassword() throws Exception {
-        Map<String, Object> user = ServerSupport.signedIn("hal@example.com", "");
+        MainActivity main = ServerSupport.mainScreen();
+        Map<String, Object> user = ServerSupport.signedIn(main, "hal@example.com", "");
+        // no sign-in the program can do leaves an account without a password (only WeChat's,
+        // whose SDK here says WeChat is not installed): the server's account and the saved
+        // profile are set as that sign-in leaves them
         user.put("password", "");
         UserBean bean = AccountHelper.get().getUserConf();
         bean.setIsPassword(0);
         AccountHelper.get().saveUserConf(bean);
-        SettingActivity settings = ServerSupport.settings(ServerSupport.mainScreen());
+        SettingActivity settings = ServerSupport.settings(main);
         settings.findViewById(R.id.ll_c_pwd).performClick();
         ChangePwdAct activity = opened(settings, ChangePwdAct.class);
         assertEquals(View.GONE, activity.findViewById(R.id.rl_1).getVisibility());

@@ -32,14 +32,15 @@ public class Points2VipActivityTest extends ServerSupport {
      */
     @Test
     public void signInAndExchangePointsForVip() throws Exception {
-        Map<String, Object> user = ServerSupport.signedIn("pat@example.com", "");
-        user.put("points", 25);
         @SuppressWarnings("unchecked")
         Map<String, Object> channel = (Map<String, Object>) ServerSupport.current().store.shipped("channelConfig");
         Object shown = channel.put("isShowTaste", 1L);
+        Map<String, Object> user;
         Points2VipActivity activity;
         try {
             MainActivity main = ServerSupport.mainScreen();
+            user = ServerSupport.signedIn(main, "pat@example.com", "");
+            user.put("points", 25);
             View entry = ServerSupport.profileTab(main).findViewById(R.id.cl_points_2_vip);
             until(entry::isShown);
             entry.performClick();
