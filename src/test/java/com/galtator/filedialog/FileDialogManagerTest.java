@@ -19,16 +19,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtator.filedialog.Service.ImportExportService;
-import com.galtator.pro.MyApp;
 import com.galtator.pro.StartApp;
 import com.galtator.pro.UserPath;
-import com.galtator.pro.bean.VmInfo;
 import com.galtator.pro.conf.VmConfigHelper;
 import com.galtator.pro.fileUtil.RomFileManager;
-import com.galtator.pro.vmsupport.VmService;
 import com.galtator.pro.window.WindowService;
-import com.galtator.pro.activities.main.MainActivity;
-import com.galtator.pro.vmsupport.MultiVmSupport;
 import com.galtator.pro.vmsupport.VmStartTest;
 import com.galtator.ggp.R;
 
@@ -144,27 +139,16 @@ public class FileDialogManagerTest {
 
     /**
      * A VM running, as the user gets there: from the main screen the user imports a ROM file (the
-     * VM list's "+", import local), which starts the VM (Android binds its service, the VM boots)
-     * and opens its renderer screen; its floating window is on (overlays were allowed at the first
-     * start), so its window service shows the VM's ball. Returns the renderer screen.
+     * VM list's "+", import local), turns its floating ball on in its settings (the card's menu)
+     * and starts it from its card (VmStartTest.startedWithBall): Android binds its service, the VM
+     * boots, its renderer screen opens and its window service shows the VM's ball. Returns the
+     * renderer screen.
      */
     public static AppCompatActivity runningVm() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        MainActivity main = UserPath.main();
-        VmInfo vm = VmStartTest.importVm(main, "Work.zip");
-        VmConfigHelper.getInstance().modifyVm(vm.getLocalId(), 2, true);
-        Intent renderer;
-        while ((renderer = shadowOf(main).getNextStartedActivity()) != null && (null == renderer.getComponent()
-                || !MultiVmSupport.getRendererClass(1).getName().equals(renderer.getComponent().getClassName()))) ;
-        assertNotNull("the VM's start opened no screen", renderer);
-        // Android binds the VM's service, opens the renderer screen and starts the window service
-        VmStartTest.bindAsAndroidDoes(app, MultiVmSupport.getServiceClass(1).asSubclass(VmService.class));
-        screen = Robolectric.buildActivity(MultiVmSupport.getRendererClass(1).asSubclass(Activity.class), renderer).setup();
-        VmStartTest.await(() -> MyApp.getInstance2().getVmList().size() == 1 && MyApp.getInstance2().getVmList().get(0).getVmStatus() == 3);
-        assertEquals("the imported VM did not boot", 3, MyApp.getInstance2().getVmList().get(0).getVmStatus());
-        window = VmStartTest.windowServiceAsAndroidDoes(app, vm);
+        screen = VmStartTest.startedWithBall(UserPath.main(), "Work.zip");
+        window = VmStartTest.windowServiceAsAndroidDoes(app, VmConfigHelper.getInstance().getVmById(1));
         screen.pause();
         VmStartTest.await(() -> window.get().iconView != null && window.get().iconView.isShowIcon());
         screen.resume();

@@ -1,9 +1,8 @@
 package com.galtator.exsocket.sample;
 
 import static com.galtator.pro.vmsupport.VmStartTest.await;
-import static com.galtator.pro.vmsupport.VmStartTest.bindAsAndroidDoes;
 import static com.galtator.pro.vmsupport.VmStartTest.engineAsAndroidDoes;
-import static com.galtator.pro.vmsupport.VmStartTest.importVm;
+import static com.galtator.pro.vmsupport.VmStartTest.startedWithBall;
 import static com.galtator.pro.vmsupport.VmStartTest.windowServiceAsAndroidDoes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +13,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.os.Environment;
 import android.widget.ImageView;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -43,14 +41,11 @@ import com.galtator.ggp.R;
 import com.galtator.exsocket.sample.rom.SampleRomService;
 
 import com.galtator.exsocket.rom.RomServiceConnector;
-import com.galtator.pro.MyApp;
 import com.galtator.pro.StartApp;
 import com.galtator.pro.UserPath;
 import com.galtator.pro.activities.main.MainActivity;
 import com.galtator.pro.bean.VmInfo;
 import com.galtator.pro.conf.VmConfigHelper;
-import com.galtator.pro.vmsupport.MultiVmSupport;
-import com.galtator.pro.vmsupport.VmService;
 import com.galtator.pro.vmsupport.VmStartTest;
 import com.galtator.pro.window.WindowService;
 
@@ -63,7 +58,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -215,7 +209,8 @@ public class EngineRomSocketTest {
     }
 
     /**
-     * The guest link of a VM the user imported and started: the guest's exchange service reaches
+     * The guest link of a VM the user imported, turned its floating ball on for in its settings and
+     * started from its card (VmStartTest.startedWithBall): the guest's exchange service reaches
      * the app's engine through the VM's own /dev/socket/socket/ and signs in; the host's clipboard
      * from when the VM's screen had the focus goes to the guest, a copy in the guest comes back to
      * the host, a mute in the guest shows on the floating window, the notification setting the app
@@ -226,28 +221,14 @@ public class EngineRomSocketTest {
     @Test
     public void theGuestOfAStartedVmTalksWithTheApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
         MainActivity main = UserPath.main();
-        VmInfo vm = importVm(main, "guest_vm.zip");
-        VmConfigHelper.getInstance().modifyVm(vm.getLocalId(), 2, true);
-        Class<? extends Activity> rendererClass = MultiVmSupport.getRendererClass(vm.getLocalId()).asSubclass(Activity.class);
-        Intent renderer = null;
-        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null && rendererClass.getName().equals(next.getComponent().getClassName())) {
-                renderer = next;
-            }
-        }
-        assertNotNull("the import opened no renderer screen", renderer);
+        ActivityController<? extends Activity> rendererScreen = startedWithBall(main, "guest_vm.zip");
+        opened = rendererScreen;
+        VmInfo vm = VmConfigHelper.getInstance().getVmList().get(0);
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("host", "copied on the host"));
-
-        bindAsAndroidDoes(app, MultiVmSupport.getServiceClass(vm.getLocalId()).asSubclass(VmService.class));
         engineAsAndroidDoes(app);
-        ActivityController<? extends Activity> rendererScreen = Robolectric.buildActivity(rendererClass, renderer).setup();
-        opened = rendererScreen;
         rendererScreen.get().onWindowFocusChanged(true);
-        await(() -> MyApp.getInstance2().getVmList().size() == 1 && MyApp.getInstance2().getVmList().get(0).getVmStatus() == 3);
-        assertEquals(3, MyApp.getInstance2().getVmList().get(0).getVmStatus());
         ServiceController<WindowService> window = windowServiceAsAndroidDoes(app, vm);
         rendererScreen.pause();
         await(() -> window.get().iconView != null && window.get().iconView.isShowIcon() && window.get().controlView != null);

@@ -40,6 +40,7 @@ import com.galtator.ggp.R;
 import com.galtator.pro.StartApp;
 import com.galtator.pro.UserPath;
 import com.galtator.pro.activities.main.MainActivity;
+import com.galtator.pro.activities.main.fragments.vmlist.VmListCardsTest;
 import com.galtator.pro.bean.VmInfo;
 import com.galtator.pro.conf.VmConfigHelper;
 import com.galtator.pro.window.VmFloatWindow;
@@ -66,8 +67,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starting a VM from the VM list, on a VM the user imported from a ROM file through the add-VM
- * screens: its VM service brings the engine up from the VM's ROM, the list shows it running, the
- * card's shut-down stops it; the card's start opens the renderer, which follows the boot to running;
+ * screens: the card's start opens the renderer, the VM's service brings the engine up from the
+ * VM's ROM, the list shows it running, the card's shut-down stops it; the card's start again opens
+ * the renderer, which follows the boot to running;
  * the floating window shows the VM as its ball, moves, goes full screen and back, grows with a
  * pinch; the shut-down stops the engine and the VM shows stopped.
  */
@@ -123,28 +125,22 @@ public class VmStartTest {
     @Test
     public void tapOnAVmStartsItAndShutDownStopsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the device: memory and storage enough for a VM; the VM's settings have its floating
-        // window on (overlays were allowed at the first start)
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
         MainActivity main = UserPath.main();
-        VmInfo vm = importVm(main, "test_vm.zip");
-        VmConfigHelper.getInstance().modifyVm(vm.getLocalId(), 2, true);
-
-        // the import's start: Android creates the VM's service, the VM boots and joins the VM list
-        // as running, its card shows its screen
-        bindAsAndroidDoes(app, MultiVmSupport.getServiceClass(vm.getLocalId()).asSubclass(VmService.class));
-        await(() -> MyApp.getInstance2().getVmList().size() == 1 && MyApp.getInstance2().getVmList().get(0).getVmStatus() == 3);
-        assertEquals("the imported VM is not listed running", 3, MyApp.getInstance2().getVmList().get(0).getVmStatus());
-        main.switchToVmList();
+        // the card's start: the VM boots and the VM list shows it running, its card hides its
+        // start button
+        screens.add(startedWithBall(main, "test_vm.zip"));
+        VmInfo vm = VmConfigHelper.getInstance().getVmList().get(0);
         RecyclerView cards = main.findViewById(R.id.rv_vm_list);
-        await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 1);
         layOut(cards);
         assertEquals("the running VM's card hides its start button", View.GONE,
                 cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_vm_action).getVisibility());
-        // the card's shut down: the VM stops, its card shows the start button again
+        // the card's shut down: the VM stops, its card shows the start button again (the VM's
+        // process ends once its engine is off)
+        VMOSEngine stopped = VMOS.getInstance().findEngine(vm.getLocalId());
         UserPath.tapRow(cards, 0, R.id.ll_menu_shut_down);
         await(() -> MyApp.getInstance2().getVmList().get(0).getVmStatus() == 0
-                && SocketServer.get().getClientArr().get(vm.getLocalId()) == null);
+                && SocketServer.get().getClientArr().get(vm.getLocalId()) == null
+                && stopped.getState() == VMOSEngine.EngineState.OFF);
         assertEquals("the VM list still shows the VM running", 0, MyApp.getInstance2().getVmList().get(0).getVmStatus());
         endVmProcess();
 
@@ -260,6 +256,49 @@ public class VmStartTest {
         UserPath.importLocalRom(main, fileName);
         List<VmInfo> vms = VmConfigHelper.getInstance().getVmList();
         return vms.get(vms.size() - 1);
+    }
+
+    /**
+     * A VM imported through "+" whose floating ball the user turned on in its settings, started
+     * from its card: imported on a device with no room left (Android brings its service up, the
+     * engine does not boot, the card shows the VM stopped, its process ends), the card's menu,
+     * "settings", the floating ball's switch; with room on the device again, the card's start asks
+     * for the VM's renderer, Android binds the VM's service (whose start reads the switch) and
+     * opens the renderer screen, and the VM boots. Returns the renderer screen.
+     */
+    public static ActivityController<? extends Activity> startedWithBall(MainActivity main, String fileName) throws Exception {
+        Application app = main.getApplication();
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 16, 16);
+        VmInfo vm = importVm(main, fileName);
+        Class<? extends VmService> service = MultiVmSupport.getServiceClass(vm.getLocalId()).asSubclass(VmService.class);
+        bindAsAndroidDoes(app, service);
+        RecyclerView cards = main.findViewById(R.id.rv_vm_list);
+        await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 1
+                && SocketServer.get().getClientArr().get(vm.getLocalId()) == null);
+        endVmProcess();
+        VmListCardsTest.cardMenu(cards, 0, R.id.tv_pop_settings);
+        dialog(main, "VmosSetDialog").findViewById(R.id.set_but_floating_ball).performClick();
+        dialog(main, "floatingBall").findViewById(R.id.set_switch_floating).performClick();
+
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        layOut(cards);
+        cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_vm_action).performClick();
+        Intent[] renderer = new Intent[1];
+        await(() -> (renderer[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertNotNull("no renderer screen opened", renderer[0]);
+        Class<? extends Activity> screen = MultiVmSupport.getRendererClass(vm.getLocalId()).asSubclass(Activity.class);
+        assertEquals(screen.getName(), renderer[0].getComponent().getClassName());
+        bindAsAndroidDoes(app, service);
+        ActivityController<? extends Activity> rendererScreen = Robolectric.buildActivity(screen, renderer[0]).setup();
+        await(() -> MyApp.getInstance2().getVmList().size() == 1 && MyApp.getInstance2().getVmList().get(0).getVmStatus() == 3);
+        assertEquals("the VM did not boot", 3, MyApp.getInstance2().getVmList().get(0).getVmStatus());
+        return rendererScreen;
+    }
+
+    private static View dialog(MainActivity main, String tag) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return ((androidx.fragment.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag)).getView();
     }
 
     /** The VM list as the screen shows it: its cards laid out after the pending updates. */
