@@ -28,6 +28,7 @@ import com.galtator.recoverylib.bean.BackupsFileInfo;
 import com.galtator.recoverylib.bean.FileBean;
 import com.galtator.recoverylib.service.BackupsService;
 import com.galtator.recoverylib.service.RecoveryService;
+import com.galtator.recoverylib.widget.RenameDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -42,16 +43,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
-import java.util.zip.ZipOutputStream;
 
 import unnamed.BackupCodec;
 import unnamed.StorageUtils2;
@@ -93,7 +91,42 @@ public class RecoveryManagerDialogUtilsTest {
         RecoveryManagerDialogUtils dialogs = RecoveryManagerDialogUtils.getInstance();
         dialogs.setAppCompatActivity(main);
         host = new TestHost(main, new File(app.getApplicationInfo().dataDir));
+        service = Robolectric.buildService(BackupsService.class).create();
+        EventBus.getDefault().register(this);
         return dialogs;
+    }
+
+    /** "New backup" on the main dialog: the selection, with the host's answers as RecoveryInfoListener sorts the VM's files (what 1 to 4). */
+    private Fragment newBackup(BackupsBean... answers) {
+        shown("main").getView().findViewById(R.id.but_new_backups).performClick();
+        Fragment select = shown("selectBackups");
+        assertNotNull(select);
+        for (int i = 0; i < answers.length; i++) host.backupsDialog.obtainMessage(i + 1, answers[i]).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return select;
+    }
+
+    /**
+     * Starts the backup chosen in the selection; the progress dialog ends at 100%, the user keeps
+     * the offered name and taps done (the main dialog is back). Returns the finished backup's folder.
+     */
+    private File backUp(Fragment select) throws Exception {
+        finishedBackup = null;
+        select.getView().findViewById(R.id.but_start_backups).performClick();
+        Fragment progress = shown("startBackups");
+        assertNotNull(progress);
+        // the service polls every 2 s on the app's clock
+        for (int i = 0; i < 120 && null == finishedBackup; i++) {
+            Thread.sleep(100);
+            ShadowSystemClock.advanceBy(Duration.ofMillis(500));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("the backup did not finish", finishedBackup);
+        UserPath.until(() -> "100%".contentEquals(((TextView) progress.getView().findViewById(R.id.tv_backups_txt_progressBar)).getText()));
+        UserPath.until(() -> ShadowDialog.getLatestDialog() instanceof RenameDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_recovery_rename_ok).performClick();
+        progress.getView().findViewById(R.id.but_backups_stop).performClick();
+        return new File(host.backupsOfVm(), finishedBackup.getDirName());
     }
 
     private Fragment shown(String tag) {
@@ -116,11 +149,11 @@ public class RecoveryManagerDialogUtilsTest {
         return ((TextView) row.findViewById(R.id.item_recovery_main_title)).getText().toString();
     }
 
-    private static View row(RecyclerView list, String title) {
+    private static View row(RecyclerView list, String dirName) {
         for (View row : rows(list)) {
-            if (title.equals(title(row))) return row;
+            if (dirName.equals(((BackupsData) row.findViewById(R.id.item_recovery_main_body).getTag()).getDirName())) return row;
         }
-        throw new AssertionError("no backup " + title);
+        throw new AssertionError("no backup " + dirName);
     }
 
     private static BackupsBean category(int type, FileBean... files) {
@@ -151,20 +184,11 @@ public class RecoveryManagerDialogUtilsTest {
         TestHost.write(new File(host.vmRoot, "data/app/com.example.notes/base.apk"), "apk");
         FileBean notes = new com.google.gson.Gson().fromJson("{\"name\":\"Notes\",\"extension\":\"com.example.notes\","
                 + "\"path\":\"data/app/com.example.notes/base.apk\",\"size\":20}", FileBean.class);
-        service = Robolectric.buildService(BackupsService.class).create();
-        EventBus.getDefault().register(this);
 
         dialogs.showRecoveryDialog();
-        shown("main").getView().findViewById(R.id.but_new_backups).performClick();
-        Fragment select = shown("selectBackups");
-        assertNotNull(select);
-        // the host's answers, as RecoveryInfoListener sorts the VM's files (what 1 to 4)
-        host.backupsDialog.obtainMessage(1, category(1, TestHost.file("sdcard/DCIM/a.jpg"), TestHost.file("sdcard/DCIM/b.jpg"),
-                TestHost.file("sdcard/Pictures/a.jpg"), TestHost.file("sdcard/DCIM/gone.jpg"))).sendToTarget();
-        host.backupsDialog.obtainMessage(2, category(3)).sendToTarget();
-        host.backupsDialog.obtainMessage(3, category(2, TestHost.file("sdcard/Music/a.mp3"))).sendToTarget();
-        host.backupsDialog.obtainMessage(4, category(4, notes)).sendToTarget();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Fragment select = newBackup(category(1, TestHost.file("sdcard/DCIM/a.jpg"), TestHost.file("sdcard/DCIM/b.jpg"),
+                TestHost.file("sdcard/Pictures/a.jpg"), TestHost.file("sdcard/DCIM/gone.jpg")),
+                category(3), category(2, TestHost.file("sdcard/Music/a.mp3")), category(4, notes));
         RecyclerView categories = select.getView().findViewById(R.id.recycler_backups_list);
         View music = null, apps = null;
         for (View row : rows(categories)) {
@@ -181,17 +205,7 @@ public class RecoveryManagerDialogUtilsTest {
         appList.getView().findViewById(R.id.title_back).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
-        select.getView().findViewById(R.id.but_start_backups).performClick();
-        Fragment progress = shown("startBackups");
-        assertNotNull(progress);
-        // the service polls every 2 s on the app's clock
-        for (int i = 0; i < 120 && null == finishedBackup; i++) {
-            Thread.sleep(100);
-            ShadowSystemClock.advanceBy(Duration.ofMillis(500));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull("the backup did not finish", finishedBackup);
-        File backup = new File(host.backupsOfVm(), finishedBackup.getDirName());
+        File backup = backUp(select);
         assertTrue(new File(backup, "exprot_succeed.txt").exists());
         assertFalse(new File(backup, "music.zip").exists());
         List<BackupsFileInfo> listed = BackupCodec.decodeList(StorageUtils2.readFileText(new File(backup, "image.info").getPath()), BackupsFileInfo.class);
@@ -204,29 +218,28 @@ public class RecoveryManagerDialogUtilsTest {
         File app = new File(backup, "appInfoData/com.example.notes");
         assertTrue(new File(app, "com.example.notes.tar").exists());
         assertEquals("apk", new String(Files.readAllBytes(new File(app, "Notes.apk").toPath()), StandardCharsets.UTF_8));
-        UserPath.until(() -> "100%".contentEquals(((TextView) progress.getView().findViewById(R.id.tv_backups_txt_progressBar)).getText()));
     }
 
     /**
-     * "Recover": the VM's backups are listed, the user picks one and starts; its pictures are back
-     * in the VM, and a path in its list that leads out of the VM is not written.
+     * "Recover": the user backs up the VM's pictures (the host also lists one by a path that leads
+     * out of the VM) and deletes them; then the VM's backups are listed, the user picks the one and
+     * starts; its pictures are back in the VM, and the path that leads out of the VM is not written.
      */
     @Test
     public void recoversABackupChosenInTheList() throws Exception {
         RecoveryManagerDialogUtils dialogs = dialogsOnMainScreen();
-        File backup = TestHost.backup(host.backupsOfVm(), "2026_12_01_10_00_00");
-        TestHost.write(new File(backup, "image.info"), "[{\"fileName\":\"a.jpg\",\"filePath\":\"sdcard/DCIM/a.jpg\"},"
-                + "{\"fileName\":\"a(1).jpg\",\"filePath\":\"sdcard/Pictures/a.jpg\"},{\"fileName\":\"evil.jpg\",\"filePath\":\"../../outside.jpg\"}]");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(backup, "image.zip")))) {
-            for (String[] entry : new String[][]{{"a.jpg", "first"}, {"a(1).jpg", "second"}, {"evil.jpg", "x"}}) {
-                zip.putNextEntry(new ZipEntry(entry[0]));
-                zip.write(entry[1].getBytes(StandardCharsets.UTF_8));
-                zip.closeEntry();
-            }
+        File outside = new File(host.vmRoot, "../../outside.jpg").getCanonicalFile();
+        TestHost.write(new File(host.vmRoot, "sdcard/DCIM/a.jpg"), "first");
+        TestHost.write(new File(host.vmRoot, "sdcard/Pictures/a.jpg"), "second");
+        TestHost.write(outside, "x");
+        dialogs.showRecoveryDialog();
+        File backup = backUp(newBackup(category(1, TestHost.file("sdcard/DCIM/a.jpg"), TestHost.file("sdcard/Pictures/a.jpg"),
+                TestHost.file("../../outside.jpg")), category(3), category(2), category(4)));
+        for (String path : new String[]{"sdcard/DCIM/a.jpg", "sdcard/Pictures/a.jpg", "../../outside.jpg"}) {
+            assertTrue(new File(host.vmRoot, path).delete());
         }
         recovery = Robolectric.buildService(RecoveryService.class).create();
 
-        dialogs.showRecoveryDialog();
         Fragment first = shown("main");
         assertNotNull(first);
         assertTrue(dialogs.isShowRecoveryDialog());
@@ -240,7 +253,7 @@ public class RecoveryManagerDialogUtilsTest {
         first.getView().findViewById(R.id.but_recovery).performClick();
         RecyclerView list = shown("recovery").getView().findViewById(R.id.recovery_listview);
         UserPath.until(() -> list.getAdapter().getItemCount() == 1);
-        row(list, "12-01 10:00").findViewById(R.id.item_recovery_main_body).performClick();
+        row(list, backup.getName()).findViewById(R.id.item_recovery_main_body).performClick();
         shown("recoverySelect").getView().findViewById(R.id.recovery_but_start).performClick();
         File restored = new File(host.vmRoot, "sdcard/Pictures/a.jpg");
         for (int i = 0; i < 80 && !restored.exists(); i++) {
@@ -249,29 +262,32 @@ public class RecoveryManagerDialogUtilsTest {
         }
         assertEquals("second", new String(Files.readAllBytes(restored.toPath()), StandardCharsets.UTF_8));
         assertEquals("first", new String(Files.readAllBytes(new File(host.vmRoot, "sdcard/DCIM/a.jpg").toPath()), StandardCharsets.UTF_8));
-        assertFalse(new File(host.vmRoot, "../../outside.jpg").getCanonicalFile().exists());
+        assertFalse(outside.exists());
     }
 
     /**
-     * The list of backups: a backup left unfinished is not listed; a long press on one offers
-     * rename, where a name with "/" is refused and a plain one kept; a long press on another
-     * deletes it.
+     * The list of backups: the user backs up the VM's music twice; a backup left unfinished is not
+     * listed, a backup is listed under its date; a long press on one offers rename, where a name
+     * with "/" is refused and a plain one kept; a long press on another deletes it.
      */
     @Test
     public void listsBackupsRenamesOneAndDeletesAnother() throws Exception {
         RecoveryManagerDialogUtils dialogs = dialogsOnMainScreen();
-        TestHost.backup(host.backupsOfVm(), "2026_12_01_10_00_00");
-        File second = TestHost.backup(host.backupsOfVm(), "2026_12_02_10_00_00");
+        TestHost.write(new File(host.vmRoot, "sdcard/Music/a.mp3"), "a song");
+        dialogs.showRecoveryDialog();
+        File first = backUp(newBackup(category(1), category(3), category(2, TestHost.file("sdcard/Music/a.mp3")), category(4)));
+        File second = backUp(newBackup(category(1), category(3), category(2, TestHost.file("sdcard/Music/a.mp3")), category(4)));
         File unfinished = new File(host.backupsOfVm(), "2026_12_03_10_00_00");
         unfinished.mkdirs();
 
-        dialogs.showRecoveryDialog();
         shown("main").getView().findViewById(R.id.but_recovery).performClick();
         RecyclerView list = shown("recovery").getView().findViewById(R.id.recovery_listview);
         UserPath.until(() -> list.getAdapter().getItemCount() == 2);
         assertFalse(unfinished.exists());
+        String date = first.getName(); // yyyy_MM_dd_HH_mm_ss, listed as MM-dd HH:mm
+        assertEquals(date.substring(5, 10).replace('_', '-') + " " + date.substring(11, 16).replace('_', ':'), title(row(list, date)));
 
-        row(list, "12-01 10:00").findViewById(R.id.item_recovery_main_body).performLongClick();
+        row(list, first.getName()).findViewById(R.id.item_recovery_main_body).performLongClick();
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         menu.findViewById(R.id.but_popup_rename).performClick();
         Dialog rename = ShadowDialog.getLatestDialog();
@@ -287,7 +303,7 @@ public class RecoveryManagerDialogUtilsTest {
             return false;
         });
 
-        row(list, "12-02 10:00").findViewById(R.id.item_recovery_main_body).performLongClick();
+        row(list, second.getName()).findViewById(R.id.item_recovery_main_body).performLongClick();
         menu.findViewById(R.id.but_popup_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_recovery_stop_ok).performClick();
         UserPath.until(() -> list.getAdapter().getItemCount() == 1);

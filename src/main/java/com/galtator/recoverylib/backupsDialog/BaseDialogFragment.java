@@ -59,8 +59,8 @@ public class BaseDialogFragment extends DialogFragment {
 
     public void handleRunProgress(BackupsProgress backupsProgress) {
         RecoveryLog.log("BaseDialogFragment","BackupsService RunProgress收到消息");
-        // State 23 makes every dialog except the matching progress dialog close and open the start
-        // screen; type 1 keeps StartBackupsDialog, others keep StartRecoveryDialog.
+        // State 23 makes every dialog except the matching progress dialog close and open that
+        // progress dialog; type 1 keeps StartBackupsDialog, others keep StartRecoveryDialog.
         if (backupsProgress.getState() == 23) {
             if (backupsProgress.getType() == 1) {
                 if (!getClass().getSimpleName().equals("StartBackupsDialog")) {
@@ -70,7 +70,7 @@ public class BaseDialogFragment extends DialogFragment {
             } else {
                 if (!getClass().getSimpleName().equals("StartRecoveryDialog")) {
                     dismiss();
-                    RecoveryManager.getInstance().showStartBackups();
+                    RecoveryManager.getInstance().showStartRecovery();
                 }
             }
         }
