@@ -92,7 +92,8 @@ public final class UserPath {
         return -1;
     }
 
-    private static boolean shows(View view, String text) {
+    /** Whether the view, or one inside it, shows the text. */
+    public static boolean shows(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

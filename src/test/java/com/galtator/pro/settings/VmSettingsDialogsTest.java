@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -26,10 +25,7 @@ import com.galtator.filedialog.FileDialogManagerTest;
 import com.galtator.pro.settings.dialog.display_setting.VmosDisplaySettingDialog;
 import com.galtator.pro.ui.view.WindowMenuPreviewView;
 import com.galtator.pro.utils.PasswdUtil;
-import com.galtator.pro.vmsupport.MultiVmSupport;
-import com.galtator.pro.vmsupport.VmService;
 import com.galtator.pro.vmsupport.VmStartTest;
-import com.galtator.outsocketlibrary.socket.server.SocketServer;
 import com.galtator.utillibrary.PreferencesUtil;
 
 import java.io.File;
@@ -46,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * A VM's settings after the start, opened from the VM's card on the VM list (its menu's
@@ -61,21 +56,6 @@ public class VmSettingsDialogsTest {
     public void tearDown() throws Exception {
         // (the app's screens and the VM's window service end, the VM's process with the app)
         FileDialogManagerTest.leave();
-    }
-
-    /**
-     * A VM added through the VM list's "+" ("import local") on a device with no room left: Android
-     * brings its service up, its engine does not boot, the VM list shows its card.
-     */
-    private static VmInfo listedVm(MainActivity main, String file) throws Exception {
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 16, 16);
-        VmInfo vm = VmStartTest.importVm(main, file);
-        VmStartTest.bindAsAndroidDoes(main.getApplication(), MultiVmSupport.getServiceClass(vm.getLocalId()).asSubclass(VmService.class));
-        // its card shows once its report came in; then the service stops and closes its link
-        RecyclerView cards = main.findViewById(R.id.rv_vm_list);
-        VmStartTest.await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 1
-                && SocketServer.get().getClientArr().get(vm.getLocalId()) == null);
-        return vm;
     }
 
     /** The VM's card, its menu (the card's settings icon), "settings". */
@@ -100,7 +80,7 @@ public class VmSettingsDialogsTest {
     @Test
     public void settingsAreSavedAndReadBack() throws Exception {
         MainActivity main = UserPath.main();
-        VmInfo vm = listedVm(main, "x.zip");
+        VmInfo vm = VmStartTest.listedStopped(main, "x.zip");
         View settings = settingsFromCard(main);
 
         // volume keys reach the VM by default; the row turns that off
@@ -153,7 +133,7 @@ public class VmSettingsDialogsTest {
     @Test
     public void aVmNotStartedYetKeepsItsSettingsInItsSettingsFile() throws Exception {
         MainActivity main = UserPath.main();
-        VmInfo vm = listedVm(main, "vm.zip");
+        VmInfo vm = VmStartTest.listedStopped(main, "vm.zip");
         int id = vm.getLocalId();
         Context app = main.getApplicationContext();
         View settings = settingsFromCard(main);

@@ -259,6 +259,22 @@ public class VmStartTest {
     }
 
     /**
+     * A VM imported through "+" on a device with no room left: Android brings its service up, the
+     * engine does not boot, the card shows the VM stopped once its report came in, the service
+     * closes its link and the VM's process ends.
+     */
+    public static VmInfo listedStopped(MainActivity main, String fileName) throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 16, 16);
+        VmInfo vm = importVm(main, fileName);
+        bindAsAndroidDoes(main.getApplication(), MultiVmSupport.getServiceClass(vm.getLocalId()).asSubclass(VmService.class));
+        RecyclerView cards = main.findViewById(R.id.rv_vm_list);
+        await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 1
+                && SocketServer.get().getClientArr().get(vm.getLocalId()) == null);
+        endVmProcess();
+        return vm;
+    }
+
+    /**
      * A VM imported through "+" whose floating ball the user turned on in its settings, started
      * from its card: imported on a device with no room left (Android brings its service up, the
      * engine does not boot, the card shows the VM stopped, its process ends), the card's menu,
@@ -268,14 +284,9 @@ public class VmStartTest {
      */
     public static ActivityController<? extends Activity> startedWithBall(MainActivity main, String fileName) throws Exception {
         Application app = main.getApplication();
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 16, 16);
-        VmInfo vm = importVm(main, fileName);
+        VmInfo vm = listedStopped(main, fileName);
         Class<? extends VmService> service = MultiVmSupport.getServiceClass(vm.getLocalId()).asSubclass(VmService.class);
-        bindAsAndroidDoes(app, service);
         RecyclerView cards = main.findViewById(R.id.rv_vm_list);
-        await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 1
-                && SocketServer.get().getClientArr().get(vm.getLocalId()) == null);
-        endVmProcess();
         VmListCardsTest.cardMenu(cards, 0, R.id.tv_pop_settings);
         dialog(main, "VmosSetDialog").findViewById(R.id.set_but_floating_ball).performClick();
         dialog(main, "floatingBall").findViewById(R.id.set_switch_floating).performClick();

@@ -70,7 +70,8 @@ public class AppPostCommentActTest {
         while (tooLong.length() <= 200) tooLong.append("very good ");
         text.setText(tooLong);
         screen.findViewById(R.id.tv_download).performClick();
-        assertTrue(shows(screen.getWindow().getDecorView(), screen.getString(R.string.market_comment_size)));
+        // the screen's floating notice is a text laid over its window
+        assertTrue(UserPath.shows(screen.getWindow().getDecorView(), screen.getString(R.string.market_comment_size)));
 
         text.setText("Slides nicely");
         ((ViewGroup) screen.findViewById(R.id.sb_score)).getChildAt(2).performClick();
@@ -78,17 +79,6 @@ public class AppPostCommentActTest {
         until(() -> commentsOn(103L).size() == 1);
         assertEquals("Slides nicely", commentsOn(103L).get(0).get("appComment"));
         assertEquals(3, ((Number) commentsOn(103L).get(0).get("commentSorce")).intValue());
-    }
-
-    /** The screen's floating notice is a text laid over its window. */
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 
     private static List<Map<String, Object>> commentsOn(long appId) {
