@@ -43,6 +43,7 @@ public abstract class AnimProcedureObserver implements ProcedureObserver {
     public Random delayTimeGenerator;
     public Handler progressHandler;
     public HandlerThread progressThread;
+    private boolean mCompleted;
 
     /**
      * The type selects the step table in the tick handler and the mapping in onProcedureComplete.
@@ -71,6 +72,9 @@ public abstract class AnimProcedureObserver implements ProcedureObserver {
         // otherwise.
         onProcedureProgress(0, max, null);
         delayTimeGenerator = new Random();
+        synchronized (this) {
+            mCompleted = false;
+        }
         progressThread = new HandlerThread("ProcedureObserver");
         progressThread.start();
         progressHandler = new Handler(progressThread.getLooper(), new ProgressHandlerCallback(this));
@@ -81,16 +85,19 @@ public abstract class AnimProcedureObserver implements ProcedureObserver {
     @Override
     public final void onProcedureComplete(int errorCode) {
         LogUtils.d("abstract ProcedureObserver onProcedureComplete " + mProcedureType);
-        if (progressHandler != null) {
-            // Queued ticks are dropped first so the loop does not post again while the thread
-            // winds down.
-            progressHandler.removeCallbacksAndMessages(null);
+        synchronized (this) {
+            mCompleted = true;
+            if (progressHandler != null) {
+                // Queued ticks are dropped first so the loop does not post again while the thread
+                // winds down.
+                progressHandler.removeCallbacksAndMessages(null);
+            }
+            if (progressThread != null) {
+                progressThread.quitSafely();
+            }
+            // Reset so that a later onPreProcedure counts from 0 again.
+            mProgress = 0;
         }
-        if (progressThread != null) {
-            progressThread.quitSafely();
-        }
-        // Reset so that a later onPreProcedure counts from 0 again.
-        mProgress = 0;
         int progress = 1002;
         // For example, a boot ending with 10 reports (100, 10), and one ending with 11 reports
         // (11, 11). An install maps 3 to (100, 3) and 4 to (4, 4). Every other case reports
@@ -138,6 +145,7 @@ public abstract class AnimProcedureObserver implements ProcedureObserver {
                     int delayTime = 150;
                     if (caller.mProcedureType == BOOT_PROCEDURE) {
                         if (caller.mProgress < 20) {
+                            finalProgress = caller.mProgress + 1;
                             delayTime = 50;
                         } else if (caller.mProgress < 30) {
                             finalProgress = 20;
@@ -190,12 +198,17 @@ public abstract class AnimProcedureObserver implements ProcedureObserver {
                     // nextInt can be negative, so the remainder ranges from -19 to 19 and the
                     // jitter from -190 to +190 ms. Handler treats a negative delay as zero.
                     delayTime = delayTime + (caller.delayTimeGenerator.nextInt() % 20) * 10;
-                    caller.mProgress = finalProgress;
-                    caller.onProcedureProgress(caller.mProgress, 1000, null);
-                    // A fresh message is obtained because the Looper recycles the one being
-                    // handled after this method returns.
-                    msg = caller.progressHandler.obtainMessage(MSG_PROCESS_COUNT);
-                    caller.progressHandler.sendMessageDelayed(msg, delayTime);
+                    synchronized (caller) {
+                        if (caller.mCompleted) {
+                            return false;
+                        }
+                        caller.mProgress = finalProgress;
+                        caller.onProcedureProgress(caller.mProgress, 1000, null);
+                        // A fresh message is obtained because the Looper recycles the one being
+                        // handled after this method returns.
+                        msg = caller.progressHandler.obtainMessage(MSG_PROCESS_COUNT);
+                        caller.progressHandler.sendMessageDelayed(msg, delayTime);
+                    }
                     return true;
                 }
             }
