@@ -3,9 +3,9 @@
  * VmMediaFrameCenter loaded by class name. The constructor creates that listener by reflection.
  * cacheDisruptors then builds one MediaDisruptor for each key the listener names, or for each
  * built-in key if it names none. enqueue drops frames for keys that have no queue, and shutdown
- * clears the listener and stops every queue. Handlers run on queue threads, copy each frame out,
- * and call the listener only for the audio-output record, audio-output play and surface record
- * keys.
+ * clears the listener and removes and stops every queue. Handlers run on queue threads, copy each
+ * frame out, and call the listener only for the audio-output record, audio-output play and surface
+ * record keys.
  */
 package com.galtator.api.media;
 
@@ -34,7 +34,7 @@ public class MediaDisruptorCtrl {
 
     public VmMediaFrameCenter mOnMediaFrameListener;
 
-    public ArrayMap<String, MediaDisruptor> disruptorArrayMap = new ArrayMap<>();
+    public volatile ArrayMap<String, MediaDisruptor> disruptorArrayMap = new ArrayMap<>();
 
     /**
      * If the class is missing, has no public no-arg constructor, or is not a VmMediaFrameCenter,
@@ -115,13 +115,17 @@ public class MediaDisruptorCtrl {
     }
 
     public void shutdown() {
-        for (String key : disruptorArrayMap.keySet()) {
+        // The queues are taken out of the map first, so producers that call enqueue from now on
+        // find no queue and drop the frame instead of blocking on a queue being shut down.
+        ArrayMap<String, MediaDisruptor> queues = disruptorArrayMap;
+        disruptorArrayMap = new ArrayMap<>();
+        for (String key : queues.keySet()) {
             try {
                 // Nulling the controller's field leaves handlers with their own reference. Each
                 // queue gets up to 300 ms to drain, and a timeout or failure is printed before the
                 // loop moves to the next key.
                 mOnMediaFrameListener = null;
-                disruptorArrayMap.get(key).disruptor.shutdown(300, TimeUnit.MILLISECONDS);
+                queues.get(key).disruptor.shutdown(300, TimeUnit.MILLISECONDS);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -132,8 +136,8 @@ public class MediaDisruptorCtrl {
      * Frames for a key with no queue are dropped without notice.
      */
     public void enqueue(String key, byte[] frameMeta, int width, int height) {
-        if (disruptorArrayMap.containsKey(key)) {
-            MediaDisruptor mediaFrameEventHandler = disruptorArrayMap.get(key);
+        MediaDisruptor mediaFrameEventHandler = disruptorArrayMap.get(key);
+        if (mediaFrameEventHandler != null) {
             mediaFrameEventHandler.enRingQueue(key, frameMeta, width, height);
         }
     }
