@@ -946,7 +946,7 @@ public class MultiVMsManager {
     }
 
     public boolean saveScreenShotFile(int romId, String filePath, int quality) {
-        return saveScreenShotFile(romId, filePath, 100, quality);
+        return saveScreenShotFile(romId, filePath, quality, -1);
     }
 
     public boolean saveScreenShotFile(int romId, String filePath, int quality, int fromSurface) {
@@ -964,7 +964,7 @@ public class MultiVMsManager {
             // A null bitmap from the proxy makes the private overload return false.
             return saveScreenShotFile(target, filePath, quality);
         }
-        return true;
+        return false;
     }
 
     private boolean saveScreenShotFile(Bitmap bm, String filePath, int quality) {
@@ -985,7 +985,7 @@ public class MultiVMsManager {
                 // shot.bmp or a name with no extension is saved as PNG.
                 format = Bitmap.CompressFormat.PNG;
             }
-            FileOutputStream fout;
+            FileOutputStream fout = null;
             try {
                 fout = new FileOutputStream(filePath);
                 // Quality is passed straight to compress, which ignores it for PNG.
@@ -997,6 +997,12 @@ public class MultiVMsManager {
                 return true;
             } catch (IOException e) {
                 e.printStackTrace();
+                if (fout != null) {
+                    try {
+                        fout.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
         return false;

@@ -108,6 +108,14 @@ public class MultiVMsManagerTest {
         }
     }
 
+    /** A screenshot of a VM that has no proxy is reported as not saved, and no file appears. */
+    @Test
+    public void screenshotOfAnUnmanagedVmIsNotSaved() {
+        File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
+        org.junit.Assert.assertFalse(MultiVMsManager.getSingleton().saveScreenShotFile(12, shot.getPath()));
+        org.junit.Assert.assertFalse(shot.exists());
+    }
+
     /**
      * A host without room for a guest: the boot ends with the storage code and the engine is off.
      */
