@@ -97,7 +97,7 @@ public class SenserCenterService extends Service implements SensorEventListener 
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        String action = intent.getAction();
+        String action = intent != null ? intent.getAction() : null;
         if (SERVICE_INTERFACE.equals(action)) {
             Bundle bundle = intent.getBundleExtra(KEY_CMD_BUNDLE);
             // Bundles without KEY_ACTION, and commands other than ACTION_BIND_VM_PROC (100), are
