@@ -4,7 +4,7 @@
  * logcat and to an append-only text file per day. setSdkLogToFile fixes the directory under the
  * app data dir and creates today's file, while writeLogtoFile creates both lazily if that call
  * never happened. Switches and paths are public static fields shared by every caller, and delFile
- * builds the name of the file dated SDCARD_LOG_FILE_SAVE_DAYS back.
+ * deletes the files dated SDCARD_LOG_FILE_SAVE_DAYS back or earlier.
  */
 package com.galtator.api.util;
 
@@ -68,16 +68,23 @@ public class LogUtils {
     /**
      * 删除保存天数之前的日志
      */
-    public static void delFile() {
+    public static synchronized void delFile() {
         try {
             String needDelFiel = logfile.format(getDateBefore());
-            File path = Environment.getExternalStorageDirectory(); // 取得sdcard文件路径
-            // With the default of 3 days the name is the date string from three days ago followed
-            // by Log.txt. It is looked up in the external storage root, not in
-            // SDKLOG_PATH_SDCARD_DIR, and any failure is swallowed.
-            File file = new File(path, needDelFiel + SDKLOGFILEName);
-            if (file.exists()) {
-                file.delete();
+            File path = new File(SDKLOG_PATH_SDCARD_DIR); // 取得日志文件路径
+            // With the default of 3 days every log in SDKLOG_PATH_SDCARD_DIR dated three days ago
+            // or earlier is deleted: yyyy-MM-dd names of equal length sort by date. Any failure is
+            // swallowed.
+            String oldest = needDelFiel + SDKLOGFILEName;
+            File[] files = path.listFiles();
+            if (files != null) {
+                for (File file : files) {
+                    String name = file.getName();
+                    if (name.endsWith(SDKLOGFILEName) && name.length() == oldest.length()
+                            && name.compareTo(oldest) <= 0) {
+                        file.delete();
+                    }
+                }
             }
         } catch (Exception e) {
 
@@ -140,7 +147,7 @@ public class LogUtils {
         return now.getTime();
     }
 
-    public static void setSdkLogToFile(Context context, boolean all, boolean writetofile) {
+    public static synchronized void setSdkLogToFile(Context context, boolean all, boolean writetofile) {
         LogUtil.setSdkLogToFile(context, all, writetofile);
         // File logs go to osimg/log under the app's private data directory.
         SDKLOG_PATH_SDCARD_DIR = context.getApplicationInfo().dataDir + "/osimg/log";
@@ -153,7 +160,7 @@ public class LogUtils {
             dirsFile.mkdirs();
         }
         // Fixes the file to today's name; writeLogtoFile reuses it and keeps appending there until
-        // this method runs again.
+        // the date changes or this method runs again.
         file = new File(dirsFile.toString(), currentDate + SDKLOGFILEName);
         if (!file.exists()) {
             try {
@@ -164,7 +171,7 @@ public class LogUtils {
         }
     }
 
-    public static void writeLogtoFile(String tag, String content) {
+    public static synchronized void writeLogtoFile(String tag, String content) {
         Date date1 = new Date();
         String currentDate1 = logfile.format(date1);//要存入文件的日志名字
         String currTime = myLogSdf.format(date1);//要存入文件的日志内容部分时间
@@ -184,9 +191,8 @@ public class LogUtils {
             }
         }
 
-        // The file is resolved only once; after that the cached file is used even if the date has
-        // changed.
-        if (file == null) {
+        // The file is resolved again whenever the date in its name no longer matches today.
+        if (file == null || !file.getName().equals(currentDate1 + SDKLOGFILEName)) {
             file = new File(dirsFile.toString(), currentDate1 + SDKLOGFILEName);
             if (!file.exists()) {
                 try {
