@@ -123,7 +123,11 @@ public final class VMEngineProxy {
      * event out to every callback. A RemoteException on one event is logged and the loop goes on.
      */
     private void addCachedSubscription() {
-        for (String event : vmSubscriptionArrayMap.keySet()) {
+        String[] events;
+        synchronized (vmSubscriptionArrayMap) {
+            events = vmSubscriptionArrayMap.keySet().toArray(new String[0]);
+        }
+        for (String event : events) {
             try {
                 mVMEngineService.addSubscription(event, mProxyCallback);
             } catch (RemoteException e) {
@@ -336,9 +340,17 @@ public final class VMEngineProxy {
 
         // Events with no local subscribers are dropped; callbacks run in the inner map's iteration
         // order.
-        ArrayMap<Integer, Subscription> innerSubscriptionArrayMap = vmSubscriptionArrayMap.get(event);
-        if (innerSubscriptionArrayMap != null) {
-            for (Subscription subscription : innerSubscriptionArrayMap.values()) {
+        // The callbacks are copied under the lock and called outside it, so a callback may
+        // subscribe or unsubscribe without deadlock or a change under the iteration.
+        Subscription[] subscriptions = null;
+        synchronized (vmSubscriptionArrayMap) {
+            ArrayMap<Integer, Subscription> innerSubscriptionArrayMap = vmSubscriptionArrayMap.get(event);
+            if (innerSubscriptionArrayMap != null) {
+                subscriptions = innerSubscriptionArrayMap.values().toArray(new Subscription[0]);
+            }
+        }
+        if (subscriptions != null) {
+            for (Subscription subscription : subscriptions) {
                 subscription.callback.onProgress(event, progress);
             }
         }
@@ -459,19 +471,21 @@ public final class VMEngineProxy {
      * present.
      */
     public void subscribeProxy(String event, VMSubscriptionCallback callback) {
-        ArrayMap<Integer, Subscription> innerSubscriptionArrayMap = vmSubscriptionArrayMap.get(event);
-        if (innerSubscriptionArrayMap == null) {
-            innerSubscriptionArrayMap = new ArrayMap<>();
-            vmSubscriptionArrayMap.put(event, innerSubscriptionArrayMap);
-        }
+        synchronized (vmSubscriptionArrayMap) {
+            ArrayMap<Integer, Subscription> innerSubscriptionArrayMap = vmSubscriptionArrayMap.get(event);
+            if (innerSubscriptionArrayMap == null) {
+                innerSubscriptionArrayMap = new ArrayMap<>();
+                vmSubscriptionArrayMap.put(event, innerSubscriptionArrayMap);
+            }
 
-        // Subscribing the same callback twice leaves one entry, since its hash is the key.
-        Integer id = callback.hashCode();
-        Subscription subscription = innerSubscriptionArrayMap.get(id);
-        if (subscription == null) {
-            subscription = new Subscription(id);
-            subscription.callback = callback;
-            innerSubscriptionArrayMap.put(id, subscription);
+            // Subscribing the same callback twice leaves one entry, since its hash is the key.
+            Integer id = callback.hashCode();
+            Subscription subscription = innerSubscriptionArrayMap.get(id);
+            if (subscription == null) {
+                subscription = new Subscription(id);
+                subscription.callback = callback;
+                innerSubscriptionArrayMap.put(id, subscription);
+            }
         }
         if (mConnectState == SERVICE_CONNECTED) {//connected
             try {
@@ -489,10 +503,12 @@ public final class VMEngineProxy {
      */
     public void unsubscribeProxy(String event, VMSubscriptionCallback callback) {
 
-        ArrayMap<Integer, Subscription> innerSubscriptionArrayMap = vmSubscriptionArrayMap.get(event);
-        if (innerSubscriptionArrayMap != null) {
-            Integer id = callback.hashCode();
-            innerSubscriptionArrayMap.remove(id);
+        synchronized (vmSubscriptionArrayMap) {
+            ArrayMap<Integer, Subscription> innerSubscriptionArrayMap = vmSubscriptionArrayMap.get(event);
+            if (innerSubscriptionArrayMap != null) {
+                Integer id = callback.hashCode();
+                innerSubscriptionArrayMap.remove(id);
+            }
         }
 
     }
@@ -501,7 +517,9 @@ public final class VMEngineProxy {
      * Clears every local subscription; remote registrations are left in place.
      */
     public void unsubscribeProxy() {
-        vmSubscriptionArrayMap.clear();
+        synchronized (vmSubscriptionArrayMap) {
+            vmSubscriptionArrayMap.clear();
+        }
     }
 
     /**
@@ -589,6 +607,7 @@ public final class VMEngineProxy {
         }
 
         LogUtils.e("try to connectVM with clientToken "+mClientToken);
+        VMEngineServiceConnection previousConnection = mVMEngineServiceConnection;
         mVMEngineServiceConnection = new VMEngineServiceConnection(mClientToken);
         // The explicit component selects the per-ROM service class.
         Intent mServiceIntent = new Intent("com.galtator.core.SINGLEVMSERVICE");
@@ -597,6 +616,13 @@ public final class VMEngineProxy {
             isConnected = mContext.bindService(mServiceIntent, mVMEngineServiceConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
             LogUtils.e("failed binding to service");
+        }
+        if (previousConnection != null) {
+            try {
+                mContext.unbindService(previousConnection);
+            } catch (Exception e) {
+                LogUtils.e("failed unbinding previous service connection");
+            }
         }
 
         // A false result or an exception from bindService leaves the state unchanged, and no retry
@@ -678,6 +704,7 @@ public final class VMEngineProxy {
             e.printStackTrace();
         }
 
+        mConnectState = SERVICE_DISCONNECT;
         mVMEngineServiceConnection = null;
         mVMEngineService = null;
         mProxyCallback = null;
@@ -894,8 +921,11 @@ public final class VMEngineProxy {
             super.handleMessage(msg);
             if (msg.what == MSG_RENDER_SURFACE) {
                 RenderSurfaceCmd rcmd = (RenderSurfaceCmd) msg.obj;
+                IVMEngineService service = mVMEngineService;
                 try {
-                    mVMEngineService.rendSurface(rcmd);
+                    if (service != null) {
+                        service.rendSurface(rcmd);
+                    }
                 } catch (RemoteException e) {
                     LogUtils.d("mVMEngineService " + e.getMessage());
                     e.printStackTrace();
