@@ -47,7 +47,7 @@ public class BaseDialog implements View.OnClickListener, InterceptKetEventLayout
         layout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (cancelable) {
+                if (cancelable && motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     dismiss();
                     if (dismissListener != null) {
                         dismissListener.onDismiss();
