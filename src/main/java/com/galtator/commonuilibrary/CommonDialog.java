@@ -61,7 +61,7 @@ public class CommonDialog implements View.OnClickListener, InterceptKetEventLayo
             public boolean onTouch(View v, MotionEvent event) {
                 // A touch on the dim area outside the card closes the dialog only when cancelable
                 // is set. It is the only path, besides back, that notifies dismissedListener.
-                if (cancelable) {
+                if (cancelable && event.getAction() == MotionEvent.ACTION_UP) {
                     dismiss();
                     if (dismissedListener != null) {
                         dismissedListener.onDialogDismissed();
@@ -230,7 +230,8 @@ public class CommonDialog implements View.OnClickListener, InterceptKetEventLayo
 
 
     public <T extends CommonDialog> T addView(View view, int index) {
-        return addView(view, index, null);
+        llContentRoot.addView(view, index);
+        return (T) this;
     }
 
     public <T extends CommonDialog> T addView(View view, int index, LinearLayout.LayoutParams layoutParams) {
