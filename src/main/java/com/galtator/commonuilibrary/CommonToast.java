@@ -73,8 +73,12 @@ public class CommonToast {
         // text wraps at 1080 - 192 = 888px.
         tvToast.setMaxWidth(ScreenUtil.getWidth(parent.getContext()) - ScreenUtil.dip2px(parent.getContext(), 32) * 2);
 
-        // Whichever params object was built is used; for other parent types both are null.
-        parent.addView(tvToast, frameLayoutParams == null ? constraintLayoutParams : frameLayoutParams);
+        // Whichever params object was built is used; other parent types use their default params.
+        if (frameLayoutParams == null && constraintLayoutParams == null) {
+            parent.addView(tvToast);
+        } else {
+            parent.addView(tvToast, frameLayoutParams == null ? constraintLayoutParams : frameLayoutParams);
+        }
     }
 
     public void show() {
