@@ -103,6 +103,7 @@ public class DownloadRemoteRomDialog implements View.OnClickListener {
 
     private TextView tvConfirm;
     private TextView mErrMsg;
+    private boolean mChecking;
 
     public void show() {
         mDialog.show();
@@ -114,13 +115,21 @@ public class DownloadRemoteRomDialog implements View.OnClickListener {
         if (id == R.id.tv_cancel) {
             mDialog.dismiss();
         } else if (id == R.id.tv_confirm) {
-            // The field is read again inside the result callback instead of reusing the string
-            // that was checked.
-            NetworkHelper.get().checkIsUrlAvailable(mRenameEt.getText().toString(), new NetworkHelper.CheckIsUrlAvailableCallback() {
+            if (mChecking) {
+                return;
+            }
+            mChecking = true;
+            // The string that was checked is the one handed to the result callback.
+            final String url = mRenameEt.getText().toString();
+            NetworkHelper.get().checkIsUrlAvailable(url, new NetworkHelper.CheckIsUrlAvailableCallback() {
                 @Override
                 public void checked(boolean success) {
+                    mChecking = false;
+                    if (!mDialog.isShowing()) {
+                        return;
+                    }
                     if (success) {
-                        callback.downloadClicked(mRenameEt.getText().toString());
+                        callback.downloadClicked(url);
                         mDialog.dismiss();
                     } else {
                         // On failure the dialog stays open with the error style, and confirm stays
