@@ -54,7 +54,11 @@ public class FloatingToast {
         // The width cap matches the 32dp side margins. Example: 1080px screen at density 3 gives
         // 1080 − 192 = 888px.
         messageView.setMaxWidth(DisplayUtils.getScreenWidth(parent.getContext()) - DisplayUtils.dp2px(parent.getContext(), 32.0F) * 2);
-        parent.addView(messageView, layoutParams == null ? constraintParams : layoutParams);
+        if (layoutParams == null && constraintParams == null) {
+            parent.addView(messageView);
+        } else {
+            parent.addView(messageView, layoutParams == null ? constraintParams : layoutParams);
+        }
     }
 
     /**
