@@ -26,12 +26,12 @@ public class InterceptKetEventLayout extends ConstraintLayout {
 
     /**
      * Consumes every BACK event, down and up, even with no callback set, so BACK never reaches the
-     * host while this has focus. Both events invoke the callback.
+     * host while this has focus. Only the up event invokes the callback.
      */
     @Override
     public boolean dispatchKeyEventPreIme(KeyEvent keyEvent) {
         if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (backPressedCallback != null) {
+            if (backPressedCallback != null && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                 backPressedCallback.onBackPressed();
             }
             return true;
