@@ -98,14 +98,18 @@ public class RemoteRomDialog implements View.OnClickListener {
         if (id == R.id.tv_cancel) {
             dialog.dismiss();
         } else if (id == R.id.tv_confirm) {
-            // The text is read again in the callback, so an edit made while the check runs changes
+            // The text is captured once, so an edit made while the check runs does not change
             // which URL is handed to the listener.
-            com.galtator.networklibrary.UrlChecker.getInstance().checkUrl(urlInput.getText().toString(), new com.galtator.networklibrary.UrlChecker.CheckCallback() {
+            final String url = urlInput.getText().toString();
+            com.galtator.networklibrary.UrlChecker.getInstance().checkUrl(url, new com.galtator.networklibrary.UrlChecker.CheckCallback() {
                 @Override
                 public void onChecked(boolean accessible) {
+                    if (!dialog.isShowing()) {
+                        return;
+                    }
                     // The dialog stays open on an unreachable URL so the user can correct it.
                     if (accessible) {
-                        callback.onUrlConfirmed(urlInput.getText().toString());
+                        callback.onUrlConfirmed(url);
                         dialog.dismiss();
                     } else {
                         urlInput.setBackground(activity.getDrawable(R.drawable.bg_common_input_err));

@@ -92,4 +92,32 @@ public class AddRemoteVmActivityTest {
         UserPath.until(() -> VmConfigHelper.getInstance().getVmList().size() == before + 1);
         assertEquals(romFile.getAbsolutePath(), lastVm().getRomInfo().getLocalRomFilePath());
     }
+
+    @Test
+    public void addressCancelledWhileCheckedIsNotDownloaded() throws Exception {
+        server = new com.galtator.stubserver.StubServer("");
+        String base = server.start(0);
+        server.file("roms/android71.zip", com.galtator.pro.activities.addlocalvm.AddLocalVmActivityTest.romZip("ANDROID_7_1"));
+        com.galtator.pro.activities.main.MainActivity main = UserPath.main();
+        main.findViewById(R.id.iv_vm_list_add).performClick();
+        AddVmActivity addVm = UserPath.follow(main, AddVmActivity.class);
+        addVm.findViewById(R.id.iv_more).performClick();
+        addVm.findViewById(R.id.tv_download_remote_rom).performClick();
+        AddRemoteVmActivity remote = UserPath.follow(addVm, AddRemoteVmActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_input)).setText(base + "files/roms/android71.zip");
+
+        // the user confirms, then cancels before the address check answers: nothing is downloaded
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        dialog.findViewById(R.id.tv_cancel).performClick();
+        UserPath.until(() -> server.store.table("downloads").size() == 1);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        RecyclerView roms = remote.findViewById(R.id.rv_local_remote_rom_list);
+        assertTrue(roms.getAdapter() == null || roms.getAdapter().getItemCount() == 0);
+        assertEquals(1, server.store.table("downloads").size());
+    }
 }
