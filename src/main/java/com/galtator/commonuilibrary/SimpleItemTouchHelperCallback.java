@@ -70,8 +70,11 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
     public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
         LogUtils.debug(tag, "clearView() called with: viewHolder = [" + viewHolder + "]");
-        // Skips the reset while a layout pass is running, so the item may keep its 1.05 scale.
+        // Scale is a draw-time property, so it is reset even while a layout pass is running.
         if (!recyclerView.isComputingLayout()) {
+            viewHolder.itemView.setScaleX(1);
+            viewHolder.itemView.setScaleY(1);
+        } else {
             viewHolder.itemView.setScaleX(1);
             viewHolder.itemView.setScaleY(1);
         }
