@@ -30,7 +30,7 @@ public class SimpleSwipeBackLayout extends SlidingPaneLayout {
     }
 
     public SimpleSwipeBackLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public SimpleSwipeBackLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyle) {
