@@ -178,6 +178,7 @@ public class UpdateDialog implements InterceptKetEventLayout.BackPressedCallback
         // dismiss, so the download cannot be left half-way.
         if (v.getId() == R.id.tv_update_action_now || v.getId() == R.id.tv_update_action_force) {
             ignoreButton.setVisibility(View.INVISIBLE);
+            final boolean previousDismissOnTouch = dismissOnTouch;
             dismissOnTouch = false;
             if (v.getId() == R.id.tv_update_action_force) {
                 com.galtator.utillibrary.AnimationUtils.swapWithSlide(forceButton, progressLayout);
@@ -220,7 +221,12 @@ public class UpdateDialog implements InterceptKetEventLayout.BackPressedCallback
 
                         @Override
                         public void onError(Throwable e) {
-
+                            dismissOnTouch = previousDismissOnTouch;
+                            if (v.getId() == R.id.tv_update_action_force) {
+                                com.galtator.utillibrary.AnimationUtils.swapWithSlide(progressLayout, forceButton);
+                            } else {
+                                com.galtator.utillibrary.AnimationUtils.swapWithSlide(progressLayout, nonForceLayout);
+                            }
                         }
                     });
         }
