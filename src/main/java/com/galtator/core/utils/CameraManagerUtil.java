@@ -59,7 +59,7 @@ public class CameraManagerUtil implements Camera.PreviewCallback, Camera.ErrorCa
      * Written both by callbacks and by the public calls. CameraStart polls it until onPreviewFrame
      * sets ECDS_STARTED, and ECDS_EVICTED makes frames be dropped and makes reConnectCamera act.
      */
-    public CameraState cameraState;
+    public volatile CameraState cameraState;
     public boolean      torchEnabled = false;
     public String       cameraId;
     public Camera       camera;
@@ -103,6 +103,11 @@ public class CameraManagerUtil implements Camera.PreviewCallback, Camera.ErrorCa
     @Override
     public void onPictureTaken(byte[] data, Camera camera) {
         NativeUtil.CameraPicture(cameraId, data);
+        try {
+            camera.startPreview();
+        } catch (RuntimeException e) {
+            Log.e(TAG, e.toString());
+        }
     }
 
     @Override
@@ -134,15 +139,22 @@ public class CameraManagerUtil implements Camera.PreviewCallback, Camera.ErrorCa
 
 
     /**
-     * Records the id and opens the camera, blocking the calling thread until Camera.open succeeds.
+     * Records the id and opens the camera unless it is already open for this id, blocking the
+     * calling thread until Camera.open succeeds.
      * The state is set to connected before the null check, so a null id leaves the state connected
      * with no camera opened.
      */
     public void CameraConnect(String id) {
         cameraState = CameraState.ECDS_CONNECTED;
+        String openId = cameraId;
         cameraId = id;
 
         if (cameraId == null) {
+            return;
+        }
+
+        // The camera already open for this id, for example by CameraFlash, is kept.
+        if (camera != null && cameraId.equals(openId)) {
             return;
         }
 
@@ -238,6 +250,7 @@ public class CameraManagerUtil implements Camera.PreviewCallback, Camera.ErrorCa
                     // Opens the camera here if none is open yet, so the flash can be set before
                     // CameraConnect.
                     camera = Camera.open(Integer.valueOf(id));
+                    cameraId = id;
                 }
             }
             Camera.Parameters parameters = camera.getParameters();
@@ -332,8 +345,8 @@ public class CameraManagerUtil implements Camera.PreviewCallback, Camera.ErrorCa
 
     /**
      * Configures and starts preview on the camera opened by CameraConnect, then blocks until the
-     * first frame arrives. It returns -1 if there is no id, no camera, or the texture cannot be
-     * attached, and 1 once frames flow.
+     * first frame arrives. It returns -1 if there is no id, no camera, the texture cannot be
+     * attached, preview cannot start or the camera is evicted first, and 1 once frames flow.
      */
     public int CameraStart(String fd, int width, int height, int totalLength) {
         Log.e(TAG, String.format("Camera Start :%s, width=%s, height=%s pixel_format=%s", fd, width, height, totalLength));
@@ -379,6 +392,7 @@ public class CameraManagerUtil implements Camera.PreviewCallback, Camera.ErrorCa
             camera.setPreviewTexture(surfaceTexture);
         } catch (IOException ioException) {
             ioException.printStackTrace();
+            return -1;
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
@@ -392,6 +406,7 @@ public class CameraManagerUtil implements Camera.PreviewCallback, Camera.ErrorCa
             camera.startPreview();
         } catch (RuntimeException re) {
             Log.e(TAG, re.getLocalizedMessage());
+            return -1;
         }
 
         // This error callback is what turns an eviction into ECDS_EVICTED.
@@ -401,8 +416,12 @@ public class CameraManagerUtil implements Camera.PreviewCallback, Camera.ErrorCa
 
         // wait until the first preview frame arrives
         while (this.cameraState != CameraState.ECDS_STARTED) {
-            // There is no timeout: the loop ends only when the state becomes ECDS_STARTED, whether
-            // onPreviewFrame sets it or it was set beforehand, as reConnectCamera does.
+            // There is no timeout: the loop ends when the state becomes ECDS_STARTED, whether
+            // onPreviewFrame sets it or it was set beforehand, as reConnectCamera does, or when
+            // an eviction makes it ECDS_EVICTED.
+            if (this.cameraState == CameraState.ECDS_EVICTED) {
+                return -1;
+            }
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
@@ -435,13 +454,13 @@ public class CameraManagerUtil implements Camera.PreviewCallback, Camera.ErrorCa
     }
 
     /**
-     * Acts only after an eviction: it stops preview, reopens the same id and restarts with the
+     * Acts only after an eviction: it releases the camera, reopens the same id and restarts with the
      * saved size and format. The state is set to started before CameraStart, so the wait loop
      * there exits without waiting for a frame.
      */
     public void reConnectCamera() {
         if(this.cameraState == CameraState.ECDS_EVICTED){
-            CameraStop(this.cameraId);
+            CameraDisConnect(this.cameraId);
             CameraConnect(this.cameraId);
             this.cameraState = CameraState.ECDS_STARTED;
             CameraStart(this.cameraId, this.previewWidth, this.previewHeight, this.pixelFormat);
