@@ -126,7 +126,18 @@ public class FileUtil {
     // Creates the destination's parent folders first; a missing source returns false.
     des.getParentFile().mkdirs();
     try {
-      return copyFileWithFileChannel(new FileInputStream(src), new FileOutputStream(des));
+      FileInputStream in = new FileInputStream(src);
+      FileOutputStream out;
+      try {
+        out = new FileOutputStream(des);
+      } catch (FileNotFoundException e) {
+        try {
+          in.close();
+        } catch (IOException ignored) {
+        }
+        return false;
+      }
+      return copyFileWithFileChannel(in, out);
     } catch (FileNotFoundException e) {
       return false;
     }
@@ -200,8 +211,8 @@ public class FileUtil {
       if (file.exists()) {
         try {
           // The file is opened read-write because an exclusive FileChannel lock needs a writable
-          // channel. lock() blocks until granted; if it throws, the loop sleeps 50 ms and tries
-          // again with no retry limit.
+          // channel. lock() blocks until granted; if it throws on a channel still open, the loop
+          // sleeps 50 ms and tries again with no retry limit.
           raf = new RandomAccessFile(file, "rw");
           FileChannel mFc = raf.getChannel();
           ByteBuffer buffer;
@@ -212,6 +223,10 @@ public class FileUtil {
                 break;
               }
             } catch (IOException e) {
+              // a closed channel (e.g. after an interrupt) can never be locked
+              if (!mFc.isOpen()) {
+                throw e;
+              }
             }
             try {
               Thread.sleep(50);

@@ -59,18 +59,21 @@ public class FileUtilCore {
                     file.createNewFile();
                 }
 
-                // Opening FileOutputStream without append truncates the file before the lock is
-                // taken.
-                fos = new FileOutputStream(file);
+                // The stream is opened in append mode so that nothing is truncated before the lock
+                // is taken; the content is cleared once the lock is held.
+                fos = new FileOutputStream(file, true);
                 fc = fos.getChannel();
 
                 // retry until the exclusive lock is acquired
                 while (flout == null) {
                     try {
-                        // lock() blocks until it gets the lock; an IOException instead leads to a
-                        // retry every 50 ms with no limit.
+                        // lock() blocks until it gets the lock; an IOException on a channel that is
+                        // still open leads to a retry every 50 ms with no limit.
                         flout = fc.lock();
                     } catch (IOException e) {
+                        if (!fc.isOpen()) {
+                            throw e;
+                        }
                         try {
                             Thread.sleep(50);
                         } catch (InterruptedException e1) {
@@ -79,6 +82,7 @@ public class FileUtilCore {
                     }
                 }
 
+                fc.truncate(0);
                 ByteBuffer buffer = ByteBuffer.wrap(value.getBytes(StandardCharsets.UTF_8));
                 fc.write(buffer);
                 // force(true) flushes both content and metadata to the device before success is
@@ -127,6 +131,9 @@ public class FileUtilCore {
                     try {
                         flout = fileChannel.lock();
                     }catch (IOException e) {
+                        if (!fileChannel.isOpen()) {
+                            throw e;
+                        }
                         try {
                             Thread.sleep(50);
                         } catch (InterruptedException e1) {
@@ -315,7 +322,16 @@ public class FileUtilCore {
         targetFile.getParentFile().mkdirs();
         try {
             FileInputStream in = new FileInputStream(sourceFile);
-            FileOutputStream out = new FileOutputStream(targetFile);
+            FileOutputStream out;
+            try {
+                out = new FileOutputStream(targetFile);
+            } catch (FileNotFoundException e) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+                return false;
+            }
             return copyFileWithFileChannel(in, out);
         } catch (FileNotFoundException e) {
             return false;
@@ -346,17 +362,31 @@ public class FileUtilCore {
 
                 if (temp.isFile()) {
                     FileInputStream input = new FileInputStream(temp);
-                    // The output path is joined with "/" while the source path uses
-                    // File.separator; on Android both are "/".
-                    FileOutputStream output = new FileOutputStream(newPath + "/" + (temp.getName()).toString());
-                    byte[] b = new byte[1024 * 5];
-                    int len;
-                    while ((len = input.read(b)) != -1) {
-                        output.write(b, 0, len);
+                    FileOutputStream output = null;
+                    try {
+                        // The output path is joined with "/" while the source path uses
+                        // File.separator; on Android both are "/".
+                        output = new FileOutputStream(newPath + "/" + (temp.getName()).toString());
+                        byte[] b = new byte[1024 * 5];
+                        int len;
+                        while ((len = input.read(b)) != -1) {
+                            output.write(b, 0, len);
+                        }
+                        output.flush();
+                        output.close();
+                        input.close();
+                    } finally {
+                        if (output != null) {
+                            try {
+                                output.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
+                        try {
+                            input.close();
+                        } catch (IOException ignored) {
+                        }
                     }
-                    output.flush();
-                    output.close();
-                    input.close();
                 }
                 if (temp.isDirectory()) {//如果是子文件夹
                     copyFolder(oldPath + "/" + file[i], newPath + "/" + file[i]);
