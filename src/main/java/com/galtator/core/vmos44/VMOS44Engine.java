@@ -138,8 +138,8 @@ public class VMOS44Engine extends BaseVMOSEngineImpl {
 
     /**
      * Everything up to the thread starts runs on the caller's thread. An IOException in the outer
-     * block, such as one from writing init_shell.sh, skips all later steps and is only printed,
-     * and bootFailed is not called here.
+     * block, such as one from writing init_shell.sh, skips all later steps and is reported
+     * through bootFailed with the storage code 1002.
      */
     @Override
     public void startVm() {
@@ -284,11 +284,17 @@ public class VMOS44Engine extends BaseVMOSEngineImpl {
                         mResetRot
                 );
             }
-            // The battery status is written last, after the script has created the file.
+            // The battery status is written last, after the script has created the file. The
+            // engine threads already run by now, so a failure here is only printed.
             File battery_dir = new File(mDatabaseDir, "osimg/socket/" + this.vmosContext.vmId + "/vmhal/power_supply/battery");
-            FileUtils.writeStringToFile(new File(battery_dir, "status"), "Full\n", "UTF-8");
+            try {
+                FileUtils.writeStringToFile(new File(battery_dir, "status"), "Full\n", "UTF-8");
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
         } catch (IOException ex) {
             ex.printStackTrace();
+            bootFailed(1002, ex);
         }
     }
 

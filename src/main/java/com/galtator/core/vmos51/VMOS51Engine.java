@@ -151,8 +151,9 @@ public class VMOS51Engine extends BaseVMOSEngineImpl {
     /**
      * Steps run in a fixed order: ROM preparation and build.prop, socket cleanup, the setup
      * script, the init command line, helper threads, the native shell, and finally display
-     * tooling. An IOException in the outer block is only printed. It skips every later step,
-     * including the battery status write, and does not call bootFailed.
+     * tooling. An IOException in the outer block before the helper threads start skips every
+     * later step, including the battery status write, and is reported through bootFailed with
+     * the storage code 1002.
      */
     @Override
     public void startVm() {
@@ -309,13 +310,19 @@ public class VMOS51Engine extends BaseVMOSEngineImpl {
             }
 
             // battril resolves to the battery directory created by the setup script. "Full" is
-            // written only after every earlier step finished without an IOException.
+            // written only after every earlier step finished without an IOException. The helper
+            // threads already run by now, so a failure here is only printed.
             String rootdir =  "osimg/socket/" + vmosContext.vmId + "/vmhal/power_supply/battery" ;
             File battril = new File(socketAbsPath, rootdir);
-            FileUtils.writeStringToFile(new File(battril, "status"), "Full\n", "UTF-8");
+            try {
+                FileUtils.writeStringToFile(new File(battril, "status"), "Full\n", "UTF-8");
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
         }catch (IOException e) {
             e.printStackTrace();
+            bootFailed(1002, e);
         }
     }
 

@@ -276,8 +276,8 @@ public class VMOS71Engine extends BaseVMOSEngineImpl {
      * Runs the boot sequence on the caller's thread up to starting the workers. Order matters: the
      * build props and socket cleanup come first, the setup script must create dev/socket and the
      * vmhal files before init runs, and init_shell.sh is written before startShProc receives the
-     * same text. Only IOException is caught here, so one thrown anywhere skips every remaining
-     * step without reporting a boot failure.
+     * same text. Only IOException is caught here, so one thrown before the workers start skips
+     * every remaining step and is reported through bootFailed with the storage code 1002.
      */
     @Override
     public void startVm() {
@@ -467,13 +467,19 @@ public class VMOS71Engine extends BaseVMOSEngineImpl {
             }
 
             // Battery status is written as Full only at the very end, after the script created the
-            // file; if an earlier IOException ended the method, status stays empty.
+            // file; if an earlier IOException ended the method, status stays empty. The workers
+            // already run by now, so a failure here is only printed and is no boot failure.
             String batteryDir = "osimg/socket/" + vmosContext.vmId + "/vmhal/power_supply/battery";
             File batteryFile = new File(appDataDir, batteryDir);
-            FileUtils.writeStringToFile(new File(batteryFile, "status"), "Full\n", "UTF-8");
+            try {
+                FileUtils.writeStringToFile(new File(batteryFile, "status"), "Full\n", "UTF-8");
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
+            bootFailed(1002, e);
         }
     }
 
