@@ -700,7 +700,9 @@ public class EngineSession {
 							if (file.exists()) {
 								boolean haved = false;
 								List<FileDescriptor> mFdList = new ArrayList<FileDescriptor>();
+								List<FileInputStream> mStreamList = new ArrayList<FileInputStream>();
 								FileInputStream fileImputStream = null;
+								try {
 								if (file.isDirectory()) {
 									if(ExConstants.DEBUG_LOG)LogUtil.d("exvmoseng", rr.fileDscr+">>>> "+file.getAbsolutePath());
 									// create a anonymous class as the filter
@@ -720,12 +722,14 @@ public class EngineSession {
 										// Each match is opened here so its descriptor is valid
 										// when passed to the native call.
 										fileImputStream = new FileInputStream(f);
+										mStreamList.add(fileImputStream);
 										FileDescriptor fd = fileImputStream.getFD();
 										mFdList.add(fd);
 										haved = true; 
 									}
 								} else {
 									fileImputStream = new FileInputStream(file);
+									mStreamList.add(fileImputStream);
 									FileDescriptor fd = fileImputStream.getFD();
 									mFdList.add(fd);
 									haved = true;
@@ -767,6 +771,15 @@ public class EngineSession {
 
 									if(ExConstants.DEBUG_LOG)LogUtil.e("exvmoseng",
 											"setFileDescriptorsForSend success! ");
+								}
+								} finally {
+									for (FileInputStream s : mStreamList) {
+										try {
+											s.close();
+										} catch (IOException e) {
+											e.printStackTrace();
+										}
+									}
 								}
 							}
 					}
