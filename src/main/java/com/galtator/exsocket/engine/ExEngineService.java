@@ -125,6 +125,8 @@ public class ExEngineService extends Service {
     @Override
     public void onDestroy() {
         Log.d("jmorrow", "onDestroy----");
+        engineThread.quitSafely();
+        threadPool.shutdown();
         super.onDestroy();
     }
 
@@ -195,11 +197,13 @@ public class ExEngineService extends Service {
 
             // The callback list for a rom is created on its first registration and kept
             // afterwards, even once it is empty.
-            if (engineCallbacks.indexOfKey(rom)<0) {
-                list = new RemoteCallbackList<>();
-                engineCallbacks.put(rom, list);
-            } else {
-                list = engineCallbacks.get(rom);
+            synchronized (engineCallbacks) {
+                if (engineCallbacks.indexOfKey(rom)<0) {
+                    list = new RemoteCallbackList<>();
+                    engineCallbacks.put(rom, list);
+                } else {
+                    list = engineCallbacks.get(rom);
+                }
             }
             if (list != null) list.register(callback);
         }
@@ -209,10 +213,12 @@ public class ExEngineService extends Service {
             RemoteCallbackList<EngineDataCallback> list ;
 
             // An unregister for a rom that never registered does nothing.
-            if (engineCallbacks.indexOfKey(rom) < 0) {
-                return ;
-            }  else {
-                list = engineCallbacks.get(rom);
+            synchronized (engineCallbacks) {
+                if (engineCallbacks.indexOfKey(rom) < 0) {
+                    return ;
+                }  else {
+                    list = engineCallbacks.get(rom);
+                }
             }
             if (list != null) list.unregister(callback);
         }
@@ -425,8 +431,11 @@ public class ExEngineService extends Service {
                                    int mediaType, int mask, String property) {
         // Only listeners registered for this rom id are told; an event for a rom with no
         // registrations is silently dropped.
-        if (engineCallbacks.indexOfKey(rom) >= 0 ) {
-            RemoteCallbackList<EngineDataCallback> callbacks = engineCallbacks.get(rom);
+        RemoteCallbackList<EngineDataCallback> callbacks;
+        synchronized (engineCallbacks) {
+            callbacks = engineCallbacks.get(rom);
+        }
+        if (callbacks != null) {
             // beginBroadcast and finishBroadcast must pair exactly once per call; the Throwable
             // branch finishes before rethrowing so a failed broadcast does not leave the list
             // locked for the next one.
