@@ -29,6 +29,11 @@ public class SocketEngine {
     private Thread receiverThread;
     private PacketWriter writer;
     private Thread senderThread;
+    private Thread dispatcherThread;
+    /** Queued by the receiver when it ends, after its last result, so the dispatcher stops. */
+    private static final Object END_OF_STREAM = new Object();
+    /** Set once the receiver has ended and closed the socket. */
+    private volatile boolean closed;
     private String tag;
     private Handler handler;
     private int clientId;
@@ -43,7 +48,8 @@ public class SocketEngine {
     public SocketEngine(LocalSocket clientSocket, String clientTag, Handler handler, int clientId) {
         this.clientId = clientId;
         this.handler=handler;
-        new Thread(new ResultDispatcher()).start();
+        dispatcherThread = new Thread(new ResultDispatcher());
+        dispatcherThread.start();
         tag = clientTag;
         socket = clientSocket;
         writer = new PacketWriter();
@@ -59,6 +65,14 @@ public class SocketEngine {
      * interrupted, in which case the message is dropped.
      */
     public void enqueueRequest(ExchangeMessage request) {
+        // With the sender gone, the send is reported as failed, as a failed write is.
+        if (closed) {
+            Message msg = handler.obtainMessage(6018);
+            msg.arg1 = romSignId;
+            msg.obj = "socket closed";
+            msg.sendToTarget();
+            return;
+        }
         try {
             sendQueue.put(request);
         } catch (InterruptedException e) {
@@ -68,8 +82,9 @@ public class SocketEngine {
 
     /**
      * Single consumer of resultQueue that turns parsed results into handler messages, keeping
-     * handler delivery off the reader thread. Runs forever; an interrupt is logged and the loop
-     * continues.
+     * handler delivery off the reader thread. Runs until it takes the end marker the receiver
+     * queues when it ends, so results read before the end are still delivered; an interrupt is
+     * logged and ends the loop.
      */
     private class ResultDispatcher implements Runnable {
         @Override
@@ -77,6 +92,9 @@ public class SocketEngine {
             for (; ; ) {
                 try {
                     Object result = resultQueue.take();
+                    if (result == END_OF_STREAM) {
+                        break;
+                    }
                     if (result != null) {
                         if (result instanceof ParsedTransfer) {
                             ParsedTransfer pet = (ParsedTransfer) result;
@@ -242,6 +260,7 @@ public class SocketEngine {
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    break;
                 }
             }
         }
@@ -367,6 +386,15 @@ public class SocketEngine {
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();
+            } finally {
+                closed = true;
+                try {
+                    socket.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                senderThread.interrupt();
+                resultQueue.offer(END_OF_STREAM);
             }
 
         }
@@ -764,6 +792,8 @@ public class SocketEngine {
                             os.write(mHeader);
                             os.write(marshall);
                         }
+                    } catch (InterruptedException e) {
+                        break;
                     } catch (Exception e) {
                         Message msg1 = handler.obtainMessage(6018);
                         msg1.arg1=romSignId;
