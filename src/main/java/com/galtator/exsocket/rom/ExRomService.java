@@ -52,6 +52,7 @@ public abstract class ExRomService extends Service implements PackageInstaller.I
     private RomStatusMonitor romStatusMonitor;
     private LinkedBlockingQueue<Object> eventQueue = new LinkedBlockingQueue<Object>();
     RomSocketConnector engine;
+    private Thread processorThread;
     int romId = 1;
     private final RomService.RomServiceStub binder = new RomService.RomServiceStub() {
         @Override
@@ -125,7 +126,8 @@ public abstract class ExRomService extends Service implements PackageInstaller.I
                 romId + " romIDstr " + romIDstr);
         engine = new RomSocketConnector(eventQueue, romId);
 
-        new Thread(new DataProcessor()).start();
+        processorThread = new Thread(new DataProcessor());
+        processorThread.start();
         clipboardMonitor = new ClipboardMonitor(getApplicationContext(), handler);
         clipboardMonitor.setTextListener(this);
         clipboardMonitor.startListening();
@@ -177,6 +179,8 @@ public abstract class ExRomService extends Service implements PackageInstaller.I
         unregisterPackageReceiver();
         unregisterTraceReceiver();
         unregisterHotseatReceiver();
+        processorThread.interrupt();
+        engine.closeSession();
         handlerThread.quit();
         super.onDestroy();
     }
@@ -495,6 +499,7 @@ public abstract class ExRomService extends Service implements PackageInstaller.I
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }
