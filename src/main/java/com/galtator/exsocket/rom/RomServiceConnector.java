@@ -107,6 +107,7 @@ public class RomServiceConnector {
     }
 
     private Context context;
+    private RomServiceConnection connection;
     public void setContext(Context context) {
         this.context = context;
     }
@@ -128,12 +129,24 @@ public class RomServiceConnector {
             return;
         }
 
+        disconnect();
         // A failed bind is only logged, so the connector stays unbound and later calls do nothing.
         if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
             if (Flags.enabled) {
                 LogUtils.logDebug("exvmosR", "Failed to connect to ExRomService.");
             }
+        } else {
+            this.connection = connection;
         }
+    }
+
+    public void disconnect() {
+        if (connection != null) {
+            context.unbindService(connection);
+            connection = null;
+        }
+        service = null;
+        bound = false;
     }
 
     class RomServiceConnection implements ServiceConnection {

@@ -162,4 +162,11 @@ public class ExMain extends Activity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        // Releases the rom service binding made by the rom_start button.
+        RomServiceConnector.getInstance().disconnect();
+        super.onDestroy();
+    }
 }
