@@ -46,7 +46,7 @@ public class RomSession {
      * Checked by both worker loops and set false by closeSocket. The receiver sees it between
      * frames; the sender sees it only after an exception leaves its inner loop.
      */
-    private boolean running = true;
+    private volatile boolean running = true;
     /**
      * Number of heartbeat checks that found their request still pending. It is guarded by mLock
      * and reset by clearPongTimeoutCount.
@@ -97,6 +97,8 @@ public class RomSession {
         // closeRomSocket, this keeps the socket field and also drops all queued, pending and
         // undelivered state.
         running = false;
+        if (mSenderThread != null)
+            mSenderThread.interrupt();
         try {
             // Clear request data
             if (mReqQueue != null)
@@ -336,8 +338,12 @@ public class RomSession {
     public void closeRomSocket() {
         if (romSocket != null) {
             try {
-                romSocket.shutdownOutput();
-                romSocket.shutdownInput();
+                try {
+                    romSocket.shutdownOutput();
+                    romSocket.shutdownInput();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 romSocket.close();
             } catch (IOException e) {
                 e.printStackTrace();
