@@ -3,7 +3,7 @@
  * that feeds the shared response queue. A background thread retries the connection until it
  * succeeds. The public methods forward to that session, and while it is still null they do nothing
  * or return 0, so anything sent before the connection exists is dropped. The isConnecting flag,
- * set by the connect thread, stops reconnectSocket from starting a second thread while one is
+ * set before a connect thread starts, stops reconnectSocket from starting a second thread while one is
  * still retrying.
  */
 package com.galtator.exsocket.rom;
@@ -22,7 +22,7 @@ public class RomSessionCtr implements RomCmdInterface{
     private static final String TAG = "EXVMOSROM";
     private LocalSocket mSocket;
     private LinkedBlockingQueue<Object> mReponseQueue;
-    private RomSession mClientSession = null;
+    private volatile RomSession mClientSession = null;
     private int mRomId;
     /**
      * Volatile because the connector thread writes it and callers read it from their own threads
@@ -35,6 +35,7 @@ public class RomSessionCtr implements RomCmdInterface{
         mReponseQueue = reponseQueue;
         mRomId = romId;
          // The constructor returns at once and the connection is made asynchronously.
+         isConnecting = true;
          new Thread(new ExSessionCreator("/dev/socket/socket/ex_engine")).start();
     }
 
@@ -42,8 +43,9 @@ public class RomSessionCtr implements RomCmdInterface{
      * Closes the current session's socket before starting a fresh connector; mClientSession keeps
      * pointing at the closed session until the new connect succeeds.
      */
-    public void reconnectSocket() {
+    public synchronized void reconnectSocket() {
         if (!isConnecting) {
+            isConnecting = true;
             if (mClientSession != null) {
                 mClientSession.closeSocket();
             }
