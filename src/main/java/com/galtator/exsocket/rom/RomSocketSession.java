@@ -40,9 +40,9 @@ public class RomSocketSession {
      */
     private int clientId = 1;
     /**
-     * Never cleared in the shown code, so both loops end only on end of stream or an IOException.
+     * Cleared by close() or when the receiver ends, which also interrupts the sender.
      */
-    private boolean running = true;
+    private volatile boolean running = true;
 
     private SenderTask sender;
     private Thread senderThread;
@@ -75,8 +75,9 @@ public class RomSocketSession {
 
         sender = new SenderTask();
         senderThread = new Thread(sender, "ExSender " + this.tag);
-        // The sender thread enqueues the handshake itself, so the handshake is the first frame
+        // The handshake is enqueued before the sender thread starts, so it is the first frame
         // written on a new connection.
+        sendHandshake();
         senderThread.start();
 
         receiver = new ReceiverTask();
@@ -85,6 +86,10 @@ public class RomSocketSession {
     }
 
     public void enqueue(RomMessage rm) {
+        // Once the session has ended no sender takes from the queue, so the message is dropped.
+        if (!running) {
+            return;
+        }
         try {
             // put on an unbounded LinkedBlockingQueue does not block, so the interrupt path only
             // logs.
@@ -246,6 +251,9 @@ public class RomSocketSession {
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();
+            } finally {
+                running = false;
+                senderThread.interrupt();
             }
         }
     }
@@ -261,7 +269,6 @@ public class RomSocketSession {
             try {
                 OutputStream os = socket.getOutputStream();
                 RomMessage rr = null;
-                sendHandshake();
                 for (; ; ) {
                     if (!running) {
                         return;
@@ -290,6 +297,9 @@ public class RomSocketSession {
                             rr.parcel = null;
 
                             if (data.length > MAX_MSG_SIZE_BYTES) {
+                                if (rr.messageType != 1) {
+                                    takePendingRequest(rr.serial);
+                                }
                                 throw new RuntimeException("Parcel larger than max bytes allowed! "
                                         + data.length);
                             }
@@ -351,12 +361,18 @@ public class RomSocketSession {
     }
 
     public void close() {
+        running = false;
+        senderThread.interrupt();
         if (socket != null) {
             try {
                 // Shutting down both directions first unblocks the receiver read, which then sees
-                // end of stream.
-                socket.shutdownOutput();
-                socket.shutdownInput();
+                // end of stream. A failed shutdown, e.g. peer already gone, still closes.
+                try {
+                    socket.shutdownOutput();
+                    socket.shutdownInput();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 socket.close();
             } catch (IOException e) {
                 e.printStackTrace();
