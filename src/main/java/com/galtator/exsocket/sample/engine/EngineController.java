@@ -59,9 +59,7 @@ public class EngineController extends EngineClient {
     @Override
     public void addOnEngineMessageListener(int sessionId, EngineMessageListener listener) {
         super.addOnEngineMessageListener(sessionId, listener);
-        if (connected) {
-            sessions.add(sessionId);
-        }
+        sessions.add(sessionId);
     }
 
     /** Binds the engine exchange service again when the link is down; nothing while connected. */
