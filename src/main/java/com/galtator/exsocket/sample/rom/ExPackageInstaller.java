@@ -286,7 +286,7 @@ public class ExPackageInstaller {
                 }
                 // Runs only after the listener returns. If install or a callback throws, the catch
                 // skips this line and the path stays listed as pending.
-                mRunningTask.remove(mApkFilePath);
+                mRunningTask.remove(mApkFilePath, this);
                 if (DEBUG_LOG) {
                     LogUtil.d("exvmosR", mApkFilePath + " executeInstall remove " + mRunningTask + "");
                 }
@@ -304,16 +304,18 @@ public class ExPackageInstaller {
     private void installByPmCmd(String apkFilePath) {
 
         String cmd;
+        /* Quote the path so the shell takes it as one argument */
+        String quotedPath = "'" + String.valueOf(apkFilePath).replace("'", "'\\''") + "'";
         if (Build.VERSION.SDK_INT <= 20) {
-            cmd = "/system/bin/pm install -r -d " + apkFilePath;
+            cmd = "/system/bin/pm install -r -d " + quotedPath;
         } else {
             String packageName = "packageName";
-            cmd = "pm install -r -d -i " + packageName + " --user 0 " + apkFilePath;
+            cmd = "pm install -r -d -i " + packageName + " --user 0 " + quotedPath;
         }
         if (DEBUG_LOG) {
             LogUtil.d("exvmosR", "installByPmCmd " + cmd);
         }
-        String[] commandLine = new String[]{"/system/bin/sh", cmd};
+        String[] commandLine = new String[]{"/system/bin/sh", "-c", cmd};
         try {
             // Integer.MAX_VALUE makes performCommand keep every output line.
             List<String> result = performCommand(commandLine, Integer.MAX_VALUE);
@@ -419,8 +421,9 @@ public class ExPackageInstaller {
         boolean result = false;
         DataOutputStream dos = null;
         BufferedReader bufferedReader = null;
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("su");
+            process = Runtime.getRuntime().exec("su");
             dos = new DataOutputStream(process.getOutputStream());
             /* Quote the path so the shell takes it as one argument */
             String command = "pm install -r '" + String.valueOf(apkFilePath).replace("'", "'\\''") + "'\n";
@@ -461,6 +464,9 @@ public class ExPackageInstaller {
                     LogUtil.d("exvmosR", e.getMessage());
                 }
             }
+            if (process != null) {
+                process.destroy();
+            }
         }
 
 
@@ -483,7 +489,7 @@ public class ExPackageInstaller {
     }
 
     /**
-     * Returns execute's code: 1 when pm prints exactly Success, otherwise -1.
+     * Returns execute's code: 1 when pm prints a Success line, otherwise -1.
      */
     private int unInstall(String packageName) {
         String[] cmd = new String[]{"/system/bin/pm", "uninstall", packageName};
@@ -608,7 +614,7 @@ public class ExPackageInstaller {
         }
     }
 
-    /* Runs a pm command; returns 1 when its output is "Success", else -1 */
+    /* Runs a pm command; returns 1 when a line of its output is "Success", else -1 */
     private int execute(String cmd){
         // Trims the string, then splits on runs of whitespace: " pm uninstall com.a " becomes [pm,
         // uninstall, com.a]. An argument that contains a space cannot be passed this way.
@@ -617,8 +623,8 @@ public class ExPackageInstaller {
 
     /**
      * Reads all of standard output, then all of standard error. Within each stream the lines are
-     * joined with no separator. Returns 1 only when the joined standard output is exactly
-     * "Success", -1 on any other output, and -1 on IOException.
+     * joined with no separator. Returns 1 only when a line of standard output is "Success", -1 on
+     * any other output, and -1 on IOException.
      */
     private int execute(String[] cmd){
         int ret = -1;
@@ -633,6 +639,7 @@ public class ExPackageInstaller {
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
             String msg = "";
             String line;
+            boolean success = false;
             if (DEBUG_LOG) {
                 LogUtil.d("exvmosRexe", "read-------- " + msg);
             }
@@ -666,6 +673,9 @@ public class ExPackageInstaller {
                     LogUtil.d("exvmosRexe", "nor-------- " + line);
                 }
                 msg += line;
+                if (line.trim().equals("Success")) {
+                    success = true;
+                }
             }
 
             if (DEBUG_LOG) {
@@ -687,9 +697,8 @@ public class ExPackageInstaller {
             // it instead.
             timertemp.cancel();
 
-            // The match is exact on the joined text. Output "Success" gives 1; "Success" followed
-            // by any further line becomes a longer string and gives -1.
-            if (msg.equals("Success")) {
+            // A status line printed before or after "Success" still counts as success.
+            if (success) {
                 ret = 1;
                 if (DEBUG_LOG) {
                     LogUtil.d("exvmosRexe", "install: Success");
@@ -706,6 +715,10 @@ public class ExPackageInstaller {
             }
             if (timertemp != null) {
                 timertemp.cancel();
+            }
+        } finally {
+            if (process != null) {
+                process.destroy();
             }
         }
         return ret;
