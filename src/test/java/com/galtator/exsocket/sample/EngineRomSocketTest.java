@@ -38,6 +38,7 @@ import com.galtator.exsocket.protocol.ExFileParcel;
 import com.galtator.exsocket.sample.engine.EngineController;
 import com.galtator.exsocket.engine.ExEngineService;
 import com.galtator.ggp.R;
+import com.galtator.exsocket.sample.rom.PackageInstaller;
 import com.galtator.exsocket.sample.rom.SampleRomService;
 
 import com.galtator.exsocket.rom.RomServiceConnector;
@@ -330,6 +331,19 @@ public class EngineRomSocketTest {
         await(() -> apk.getFileStateCode() == 999);
         assertEquals(999, apk.getFileStateCode());
         guest.destroy();
+    }
+
+    /**
+     * On a good install pm may print a status line before "Success" (as "Performing Streamed
+     * Install"); the guest's installer still reports the install as done.
+     */
+    @Test
+    @Config(application = Application.class)
+    public void aStatusLineBeforeSuccessStillCountsAsInstalled() {
+        int result = ReflectionHelpers.callInstanceMethod(PackageInstaller.getInstance(), "execCommand",
+                ReflectionHelpers.ClassParameter.from(String[].class,
+                        new String[]{"/bin/sh", "-c", "echo 'Performing Streamed Install'; echo Success"}));
+        assertEquals(1, result);
     }
 
     private static String systemProperty(String key) {

@@ -245,10 +245,11 @@ public class PackageInstaller {
   private int execCommand(String[] cmd) {
     int res = -1;
     Runtime runtime = Runtime.getRuntime();
+    Process exec = null;
     try {
-      // Result is 1 only when stdout, with lines joined, equals exactly "Success"; any other
-      // output or an IOException gives -1.
-      Process exec = runtime.exec(cmd);
+      // Result is 1 only when a line of stdout equals "Success"; any other output or an
+      // IOException gives -1.
+      exec = runtime.exec(cmd);
       InputStream is1 = exec.getErrorStream();
       InputStream is2 = exec.getInputStream();
       // stdout is drained fully before stderr. A process that fills the stderr pipe first could
@@ -257,8 +258,12 @@ public class PackageInstaller {
       String result1 = "";
       String result2 = "";
       String temp;
+      boolean success = false;
       while ((temp = br1.readLine()) != null) {
         result2 += temp;
+        if (temp.trim().equals("Success")) {
+          success = true;
+        }
       }
 
       BufferedReader br2 = new BufferedReader(new InputStreamReader(is1));
@@ -266,7 +271,11 @@ public class PackageInstaller {
       while ((temp2 = br2.readLine()) != null) {
         result1 += temp2;
       }
-      if (result2.equals("Success")) {
+      br1.close();
+      br2.close();
+      exec.getOutputStream().close();
+      exec.waitFor();
+      if (success) {
         res = 1;
         if (Flags.enabled) {
           LogUtils.logDebug("exvmosR", "install: Success");
@@ -279,6 +288,12 @@ public class PackageInstaller {
       }
     } catch (IOException e) {
       e.printStackTrace();
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    } finally {
+      if (exec != null) {
+        exec.destroy();
+      }
     }
 
     return res;
