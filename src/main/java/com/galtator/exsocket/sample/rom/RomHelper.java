@@ -60,7 +60,7 @@ public class RomHelper {
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 expand = statusbarManager.getDeclaredMethod("expand");
             } else {
-                expand = statusbarManager.getDeclaredMethod("expandSettingsPanel");
+                expand = statusbarManager.getDeclaredMethod("expandNotificationsPanel");
             }
             expand.setAccessible(true);
             expand.invoke(service);
