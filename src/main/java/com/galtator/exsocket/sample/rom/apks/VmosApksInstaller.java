@@ -263,7 +263,10 @@ public class VmosApksInstaller {
         if (apksToInstall.contains("yyb")) {
             files.add(apps);
         } else {
-            files.addAll(Arrays.asList(new File("sdcard/ig").listFiles()));
+            File[] igFiles = new File("sdcard/ig").listFiles();
+            if (igFiles != null) {
+                files.addAll(Arrays.asList(igFiles));
+            }
 
             for (File file : files) {
                 LogUtil.d(tag(), "installApks>>ttt> " + file.getAbsolutePath());
@@ -358,8 +361,7 @@ public class VmosApksInstaller {
                 // stops the install.
                 if (apkSource.getApkLength() == -1) {
                     Log.w("vmoslch", ".getApkLength() == -1 ");
-                    unlockInstallation();
-                    return;
+                    throw new RuntimeException("Unknown apk length");
                 }
 
                 Log.w("vmoslch", "while (apkSource.nextApk ensureCommandSucceeded ");
@@ -409,6 +411,9 @@ public class VmosApksInstaller {
             }
 
             unlockInstallation();
+            if (null != mInstallListener) {
+                mInstallListener.onApksInstall(apksSessionId, 14);
+            }
         }
     }
 
@@ -532,7 +537,9 @@ public class VmosApksInstaller {
     public void registerInstallReceiver(Context context, OnInstallListener installListener) {
         mInstallListener = installListener;
 
-        mWorkerThread.start();
+        if (mWorkerThread.getState() == Thread.State.NEW) {
+            mWorkerThread.start();
+        }
         mWorkerHandler = new Handler(mWorkerThread.getLooper());
 
         // Register for installation broadcasts.
@@ -564,9 +571,8 @@ public class VmosApksInstaller {
             Log.d(tag(), intent.toString());
             if (!mAwaitingBroadcast.get())
                 return;
-            // Cleared before any checks, so one broadcast at most is handled per commit, even if
-            // the package then turns out not to match.
-            mAwaitingBroadcast.set(false);
+            // Cleared only once the package matches, so one broadcast at most is handled per
+            // commit.
 
             final String installedPackageName;
             final String schemeSpecificPart;
@@ -590,6 +596,9 @@ public class VmosApksInstaller {
                 if (!equalsToApp) {
                     return;
                 }
+                if (!mAwaitingBroadcast.compareAndSet(true, false)) {
+                    return;
+                }
             } catch (Exception e) {
                 Log.wtf(tag(), e);
                 return;
@@ -599,10 +608,11 @@ public class VmosApksInstaller {
 
             // Released before the callback, so the next queued install can start while the
             // listener runs.
+            final String finishedSessionId = mCurrentSessionId;
             unlockInstallation();
 
             if (null != mInstallListener) {
-                mInstallListener.onApksInstall(mCurrentSessionId, 1);
+                mInstallListener.onApksInstall(finishedSessionId, 1);
             }
         }
     };
