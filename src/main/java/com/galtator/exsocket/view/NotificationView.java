@@ -51,6 +51,8 @@ public class NotificationView {
 
     private RomNotification currentMessage;
 
+    private int defaultLogoBorderWidth = -1;
+
     public NotificationView(Context context, Handler callbackHandler) {
         this.callbackHandler = callbackHandler;
         init(context);
@@ -162,6 +164,12 @@ public class NotificationView {
         titleText.setText(notificationInfo.getLable() + " " + notificationInfo.getTitle());
         contentText.setText(notificationInfo.getContent());
         iconImage.setImageResource(notificationInfo.getLogoIcon());
+        if (defaultLogoBorderWidth < 0) {
+            defaultLogoBorderWidth = logoImage.getBorderWidth();
+        }
+        logoImage.setImageDrawable(null);
+        logoImage.setBorderWidth(defaultLogoBorderWidth);
+        logoBackground.setImageDrawable(null);
 
         try {
             String icon = notificationInfo.getIcon();
@@ -360,10 +368,12 @@ public class NotificationView {
             private String key;
             private ImageView imageView;
             private Bitmap bitmap;
+            private RomNotification owner;
 
             public LoadImageTask(String key, ImageView imageView) {
                 this.key = key;
                 this.imageView = imageView;
+                this.owner = currentMessage;
             }
 
             @Override
@@ -372,12 +382,14 @@ public class NotificationView {
                 if (bitmap != null) {
                     cacheBitmap(key, bitmap);
                     // The bitmap is applied on the main looper because views may only be touched
-                    // there. If the view has been rebound in the meantime, it still receives this
-                    // bitmap.
+                    // there. If the view has been rebound in the meantime, this bitmap is not
+                    // applied.
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            imageView.setImageBitmap(bitmap);
+                            if (owner == currentMessage) {
+                                imageView.setImageBitmap(bitmap);
+                            }
                         }
                     });
                 }
