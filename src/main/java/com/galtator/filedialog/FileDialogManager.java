@@ -96,9 +96,17 @@ public class FileDialogManager {
             if (null != fileDialog) {
                 fileDialog.dismissAllowingStateLoss();
             }
+        } catch (Exception e) {
+
+        }
+        try {
             if (null != recordDialog) {
                 recordDialog.dismissAllowingStateLoss();
             }
+        } catch (Exception e) {
+
+        }
+        try {
             if (null != fileSelectDialog) {
                 fileSelectDialog.dismissAllowingStateLoss();
             }
