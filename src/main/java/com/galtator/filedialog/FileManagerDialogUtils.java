@@ -74,9 +74,13 @@ public class FileManagerDialogUtils {
             if (fileDialog != null){
                 fileDialog.dismissAllowingStateLoss();
             }
+        }catch (Exception e){}
+        try {
             if (recordDialog != null){
                 recordDialog.dismissAllowingStateLoss();
             }
+        }catch (Exception e){}
+        try {
             if (selectDialog != null){
                 selectDialog.dismissAllowingStateLoss();
             }
