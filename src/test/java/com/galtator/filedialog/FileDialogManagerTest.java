@@ -436,6 +436,20 @@ public class FileDialogManagerTest {
         assertTrue(!new File(paths.getTransferPath(), "full.txt").exists());
     }
 
+    @Test
+    public void anImportThatFailedCanBeStartedAgain() throws Exception {
+        openVm();
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 1000000, 1000000);
+        File host = new File(Environment.getExternalStorageDirectory(), "Download/late.txt");
+        // the file is not there yet: the import fails
+        assertEquals(333, importAndWait(hostFile(106, "late.txt", host.getPath(), 1)).get(0).getState());
+
+        // once it is there, the user starts the same import again
+        write(host, "here now");
+        assertEquals(222, importAndWait(hostFile(106, "late.txt", host.getPath(), 1)).get(0).getState());
+        assertTrue(new File(paths.getTransferPath(), "late.txt").exists());
+    }
+
     /**
      * The device's media index, as MediaStore answers "_data like ? or ..." and "mime_type=? or ..."
      * over the files it knows.

@@ -243,7 +243,7 @@ public class FileTransferService {
             state.setFolder(request.isDir());
             state.setId(fileItem2Entry.getValue().getId());
             TransferState transferState = importStates.get(fileItem2Entry.getValue().getId());
-            if (null == transferState || transferState.getState() == 222) {
+            if (null == transferState || transferState.getState() == 222 || transferState.getState() == 333) {
                 isNotPreDownload = true;
                 importStates.put(fileItem2Entry.getValue().getId(), state);
             }
@@ -403,11 +403,11 @@ public class FileTransferService {
                     if (result == 1) {
                         File file = new File(apkLibsPath);
                         if (file.exists() && file.isDirectory()) {
-                            // result ends up as the result of the last split copied, so a failure
-                            // on an earlier split is overwritten by a later success. listFiles()
+                            // Splits are copied only while every earlier copy succeeded, so the
+                            // first failure is kept as the result. listFiles()
                             // returns null on an I/O error.
                             for (File externalFile2 : file.listFiles()) {
-                                if (!externalFile2.isDirectory() && externalFile2.getAbsolutePath().endsWith("apk") && externalFile2.getName().contains("split")) {
+                                if (result == 1 && !externalFile2.isDirectory() && externalFile2.getAbsolutePath().endsWith("apk") && externalFile2.getName().contains("split")) {
                                     result = ExternalStorageUtils.copyFile(appLocalPath + externalFile2.getName(), externalFile2.getPath(), transferState);
                                 }
                             }
@@ -474,7 +474,7 @@ public class FileTransferService {
             state.setId(fileItem2Entry.getValue().getId());
 
             TransferState transferState = exportStates.get(fileItem2Entry.getValue().getId());
-            if (null == transferState || transferState.getState() == 222) {
+            if (null == transferState || transferState.getState() == 222 || transferState.getState() == 333) {
                 isNotPreDownload = true;
                 exportStates.put(fileItem2Entry.getValue().getId(), state);
             }
@@ -550,7 +550,7 @@ public class FileTransferService {
                                 File file = new File(apkLibsPath);
                                 if (file.exists() && file.isDirectory()) {
                                     for (File externalFile2 : file.listFiles()) {
-                                        if (!externalFile2.isDirectory() && externalFile2.getAbsolutePath().endsWith("apk") && externalFile2.getName().contains("split")) {
+                                        if (result == 1 && !externalFile2.isDirectory() && externalFile2.getAbsolutePath().endsWith("apk") && externalFile2.getName().contains("split")) {
                                             result = ExternalStorageUtils.copyFile(localKeepOrgPath + externalFile2.getName(), externalFile2.getPath(), state);
                                         }
                                     }
