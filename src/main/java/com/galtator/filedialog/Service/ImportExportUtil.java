@@ -235,7 +235,9 @@ public class ImportExportUtil {
             select1.setDir(messageMapBean.isDir());
             select1.setFileID(entry.getValue().getFileID());
             FileStateSelect fileStateSelect = ImportMapLog.get(entry.getValue().getFileID());
-            if (fileStateSelect != null && fileStateSelect.getFileState() != FILE_DOWNLOAD_SUCCEED) {
+            if (fileStateSelect != null && (fileStateSelect.getFileState() == FILE_DOWNLOAD_WAIT
+                    || fileStateSelect.getFileState() == FILE_DOWNLOAD_PROGRESS
+                    || fileStateSelect.getFileState() == FILE_DOWNLOAD_FILE_OBB)) {
                 continue;
             }
             isStart = true;
@@ -375,7 +377,7 @@ public class ImportExportUtil {
                                     for (File x : files) {
                                         if (!x.isDirectory()) {
                                             //复制分包文件
-                                            if (x.getAbsolutePath().endsWith("apk") && x.getName().contains("split")) {
+                                            if (b == 1 && x.getAbsolutePath().endsWith("apk") && x.getName().contains("split")) {
                                                 b = Utils.mycopyRandomAccessFile(thisImportPath + x.getName(), x.getPath(), select1);
                                             }
                                         }
@@ -443,14 +445,16 @@ public class ImportExportUtil {
             select1.setDir(messageMapBean.isDir());
             select1.setFileID(entry.getValue().getFileID());
             FileStateSelect fileStateSelect = ExprotMapLog.get(entry.getValue().getFileID());
-            if (fileStateSelect != null && fileStateSelect.getFileState() != FILE_DOWNLOAD_SUCCEED) {
+            if (fileStateSelect != null && (fileStateSelect.getFileState() == FILE_DOWNLOAD_WAIT
+                    || fileStateSelect.getFileState() == FILE_DOWNLOAD_PROGRESS
+                    || fileStateSelect.getFileState() == FILE_DOWNLOAD_FILE_OBB)) {
                 continue;
             }
             isStart = true;
             ExprotMapLog.put(entry.getValue().getFileID(), select1);
         }
 
-        if (isStart) return;
+        if (!isStart) return;
         if (messageMapBean.isDir()) {
             fileExprotThreadPool.submit((Runnable) () -> {
                 String path = FileManagerDialogUtils.getInstance().getFilePath().getExportPath();
@@ -602,7 +606,7 @@ public class ImportExportUtil {
                                     for (File x : files) {
                                         if (!x.isDirectory()) {
                                             //复制分包文件
-                                            if (x.getAbsolutePath().endsWith("apk") && x.getName().contains("split")) {
+                                            if (b == 1 && x.getAbsolutePath().endsWith("apk") && x.getName().contains("split")) {
                                                 b = Utils.mycopyRandomAccessFile(thisExprotPath + x.getName(), x.getPath(), select1);
                                             }
                                         }
@@ -619,8 +623,7 @@ public class ImportExportUtil {
                                 select1.setFileState(FILE_DOWNLOAD_SUCCEED);
                                 Uri uri = null;
                                 if (Build.VERSION.SDK_INT >= 24) {
-                                    uri = FileProvider.getUriForFile(FileManagerDialogUtils.getInstance().getContext(),
-                                            FileManagerDialogUtils.getInstance().APPLICATION_ID() + ".fileProvider", file);
+                                    uri = Uri.fromFile(file);
                                 } else {
                                     uri = Uri.parse("file://" + FileManagerDialogUtils.getInstance().getFilePath().getExportPath() + value.getName());
                                 }
