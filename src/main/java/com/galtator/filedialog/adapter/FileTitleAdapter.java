@@ -116,8 +116,8 @@ public class FileTitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public void addPathItem(TitlePath pathItem){
         pathItems.add(pathItem);
-        // Uses notifyItemChanged rather than notifyItemInserted for the new last index.
-        notifyItemChanged(pathItems.size()-1);
+        // Uses notifyItemInserted for the new last index.
+        notifyItemInserted(pathItems.size()-1);
     }
 
     public TitlePath getLastPathItem() {
