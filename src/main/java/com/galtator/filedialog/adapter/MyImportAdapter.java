@@ -170,8 +170,8 @@ public class MyImportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (exportItems.size() > 0) {
             RecordEvent event = new RecordEvent();
             event.setEnabled(true);
-            event.setEntries(exportItems);
-            event.setSelected(FileTransferService.buildRequest(sourceRecords));
+            event.setEntries(new ArrayList<>(exportItems));
+            event.setSelected(FileTransferService.buildRequest(new ArrayList<>(sourceRecords)));
             if (null != handler) {
                 Message message = Message.obtain();
                 // Both events share what = 4, so the handler must tell them apart by the type of
@@ -185,7 +185,7 @@ public class MyImportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         if (apkRecords.size() > 0) {
             DeleteRecordsEvent event = new DeleteRecordsEvent();
-            event.setRecords(apkRecords);
+            event.setRecords(new ArrayList<>(apkRecords));
             if (null != handler) {
                 Message message = Message.obtain();
                 message.what = 4;
