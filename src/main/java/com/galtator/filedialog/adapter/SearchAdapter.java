@@ -166,6 +166,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // In import mode only apk files load an image, from the apk path. In export mode an
             // icon path wins over an in-memory icon, and the type icon is used when neither
             // exists.
+            Glide.with(context).clear(fileIconView);
             if (showImport) {
                 // show apk icon
                 if (item.getFileType() == FileType.apk) {
