@@ -101,12 +101,14 @@ public class ToolAppAdapter extends RecyclerView.Adapter {
                 .apply(requestOptions)
                 .into(holder.iconView);
 
-        // Status 2 shows progress. 0 and 1 show download, 4 and 5 installing, 6 failed, 7 open.
-        // Status 3 and any other value change no views, so a recycled holder keeps the previous
-        // row's state. downloadOverlay is only ever made visible here, never hidden.
+        // Status 2 shows progress. 0, 1 and 3 show download, 4 and 5 installing, 6 failed, 7 open.
+        // Any other value changes no views, so a recycled holder keeps the previous row's state.
+        // downloadOverlay is hidden first and shown only for status 2.
+        holder.downloadOverlay.setVisibility(View.GONE);
         switch (tool.getStatus()) {
             case 0:
             case 1:
+            case 3:
                 holder.progressBar.setVisibility(View.GONE);
                 holder.downloadTextView.setVisibility(View.GONE);
                 holder.installButton.setVisibility(View.VISIBLE);
