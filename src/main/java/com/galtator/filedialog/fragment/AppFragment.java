@@ -161,7 +161,9 @@ public class AppFragment extends BaseFragment implements View.OnClickListener, I
                     // The tool app list is only shown when typePattern is 1; in any other mode the
                     // message is ignored.
                     if (typePattern == 1) {
-                        fileFragment.setValue(msg.obj);
+                        if (null != fileFragment) {
+                            fileFragment.setValue(msg.obj);
+                        }
                         loading = false;
                     }
                     break;
@@ -450,6 +452,7 @@ public class AppFragment extends BaseFragment implements View.OnClickListener, I
                 uiHandler.removeMessages(3);
                 uiHandler.sendEmptyMessageDelayed(3, 100L);
         } catch (Exception e) {
+            loading = false;
             e.printStackTrace();
         }
     }
@@ -502,14 +505,14 @@ public class AppFragment extends BaseFragment implements View.OnClickListener, I
         if (isSelecting) {
             int count = selectedItems.size();
             // If no selected path survives, select mode ends. If only some survive, the selection
-            // is cut down to them. Message 5 still carries the old count, not the reduced one.
+            // is cut down to them. Message 5 carries the reduced count.
             if (count != map.size()) {
                 if (map.size() == 0) {
-                    setMode(currentTab);
+                    uiHandler.sendMessage(Message.obtain(uiHandler, 5, 0, 0));
                 } else {
                     selectedItems.clear();
                     selectedItems.putAll(map);
-                    uiHandler.sendMessage(Message.obtain(uiHandler, 5, count, 0));
+                    uiHandler.sendMessage(Message.obtain(uiHandler, 5, map.size(), 0));
                 }
             }
         }

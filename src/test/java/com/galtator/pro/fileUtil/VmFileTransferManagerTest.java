@@ -207,6 +207,18 @@ public class VmFileTransferManagerTest {
     }
 
     @Test
+    public void theVmReportingItsAppsWhileTheImportAppsTabIsOpenDoesNotCrash() throws Exception {
+        AppCompatActivity activity = fileDialog();
+        Fragment apps = page(FileDialogManagerTest.selectTab(activity, R.id.but_import, 1), AppFragment.class);
+        // the engine reports the VM's installed apps (response 2) while the import apps tab is open
+        VmFileTransferManager.getInstance().onResult(new ResultParcel(1, 2, 0, -1, -1,
+                parcels("/data/app/com.example.notes/base.apk"), null));
+        for (int i = 0; i < 10; i++) idle();
+        assertNotNull(apps.getView());
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagerselect"));
+    }
+
+    @Test
     public void aFailedInstallDeletesItsCopyInsideTheVmOnly() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         vmDir = new File(app.getApplicationInfo().dataDir, "osimg/r/ot01");
