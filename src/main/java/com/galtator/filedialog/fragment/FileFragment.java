@@ -208,6 +208,10 @@ public class FileFragment extends BaseFragment implements View.OnClickListener, 
             });
             titleRecycler.setAdapter(titleAdapter);
         }
+        if (getUserVisibleHint() && !hasInitData) {
+            hasInitData = true;
+            initData();
+        }
         return rootView;
     }
 
@@ -215,7 +219,7 @@ public class FileFragment extends BaseFragment implements View.OnClickListener, 
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Data loads lazily the first time the page becomes visible, and only once per instance.
-        if (isVisibleToUser && !hasInitData) {
+        if (isVisibleToUser && !hasInitData && null != titleAdapter) {
             hasInitData = true;
             initData();
         }
