@@ -148,10 +148,10 @@ public class MyExportFragment extends BaseFragment
    }
 
    /**
-    * ASYNC mode delivers the event on a background thread despite the method name, so UI work is
-    * handed to the handler.
+    * MAIN mode delivers the event on the main thread, matching the method name; the refresh is
+    * still handed to the handler.
     */
-   @Subscribe(threadMode = ThreadMode.ASYNC)
+   @Subscribe(threadMode = ThreadMode.MAIN)
    public void onEventMainThread(TaskMapEvent event) {
       if (null == getActivity() || getActivity().isFinishing()) {
          return;
@@ -176,8 +176,8 @@ public class MyExportFragment extends BaseFragment
          }
       }
       // Updates arriving in a burst are collapsed into one refreshUnlessEditing call 100 ms after
-      // the last batch. The records are changed in place here, off the main thread, because the
-      // subscriber runs in ASYNC mode.
+      // the last batch. The records are changed in place here, on the main thread, because the
+      // subscriber runs in MAIN mode.
       handler.removeMessages(1);
       handler.sendEmptyMessageDelayed(1, 100L);
    }
@@ -439,12 +439,12 @@ public class MyExportFragment extends BaseFragment
               || fileItem.getFileStateCode() == 999 || fileItem.getFileStateCode() == 555
               || fileItem.getFileStateCode() == 888) {
          File file = new File(fileItem.getPath());
-         // When the file is missing, the item is marked 444, the state is saved, and export is
-         // turned off before the error is shown.
+         // When the file is missing, the item is marked 444, the state is saved, and this list's
+         // store is requeried before the error is shown.
          if (!file.exists()) {
             fileItem.setFileStateCode(444);
-            DataManager.getInstance().queueUpdate(false, fileItem);
-            DataManager.getInstance().queryAll(false);
+            DataManager.getInstance().queueUpdate(fileType == 0, fileItem);
+            DataManager.getInstance().queryAll(fileType == 0);
             showSnackbar(getString(R.string.apk_install_toast_error));
             return;
          }

@@ -270,7 +270,7 @@ public class MyImportFragment extends BaseFragment implements RecordListener, Da
     // 是否同时删除文件
     private boolean checkedFlag = true;
     /**
-     * These maps are concurrent because the ASYNC subscribers run off the main thread.
+     * These maps are concurrent; the event subscribers now run on the main thread (MAIN mode).
      * selectedCounts holds the number of selected items per group id, and selectedGroups holds
      * only fully selected groups.
      */
@@ -291,7 +291,7 @@ public class MyImportFragment extends BaseFragment implements RecordListener, Da
     }
 
     // 更新对应条目的状态
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FileItem item) {
         if (isUnavailable()) {
             return;
@@ -312,7 +312,7 @@ public class MyImportFragment extends BaseFragment implements RecordListener, Da
     }
 
     // 接收任务状态集合
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TaskMapEvent event) {
         if (isUnavailable()) {
             return;
