@@ -56,8 +56,7 @@ public class ToolsAppFragment extends BaseItemFragment implements ValueHolder, H
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered with getMaxCount but removed in onDestroy with getDialogType; removal only
-        // matches if both return the same key.
+        // Registered with getMaxCount and removed in onDestroy with the same getMaxCount key.
         DownloadManager.getInstance().addListener(FileDialogManager.getInstance().getMaxCount(), ToolsAppFragment.this);
         if (getArguments() != null) {
             fileTypeArg = getArguments().getInt("file_type",-1);
@@ -155,7 +154,7 @@ public class ToolsAppFragment extends BaseItemFragment implements ValueHolder, H
     public void onDestroy() {
         // Listeners and pending runnables are removed here so no post reaches the adapter after
         // destruction.
-        DownloadManager.getInstance().removeListener(FileDialogManager.getInstance().getDialogType(), this);
+        DownloadManager.getInstance().removeListener(FileDialogManager.getInstance().getMaxCount(), this);
         BaseApplication.getInstance().removeCallback(this);
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
