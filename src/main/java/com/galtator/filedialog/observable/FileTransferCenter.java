@@ -60,8 +60,8 @@ public class FileTransferCenter {
     private ImprothandleUtils improthandleUtils;
     private Map<Long, FileState> fileExportStateList;
     /**
-     * stopTransferListening leaves this true, so the setup in startTrasferListening runs only once
-     * per process.
+     * stopTransferListening resets this to false, so the setup in startTrasferListening runs once
+     * per start/stop cycle.
      */
     private boolean isStarted = false;
 
@@ -117,6 +117,7 @@ public class FileTransferCenter {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        isStarted = false;
     }
 
     /**
