@@ -20,8 +20,13 @@ public class AppInfoComparator implements Comparator<MultiFileBean> {
 		String str1 = obj1.getItemTitle();
 		String str2 = obj2.getItemTitle();
 
-		// An empty or null title throws here and lands in the catch, which treats the pair as
-		// equal.
+		// An empty or null title sorts before every non-empty title and equal to other empty ones.
+		boolean empty1 = str1 == null || str1.isEmpty();
+		boolean empty2 = str2 == null || str2.isEmpty();
+		if (empty1 || empty2) {
+			return (empty1 ? 0 : 1) - (empty2 ? 0 : 1);
+		}
+
 		try {
 			char a1 = str1.toLowerCase().charAt(0);
 			char a2 = str2.toLowerCase().charAt(0);
