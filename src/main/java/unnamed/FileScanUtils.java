@@ -867,7 +867,7 @@ public class FileScanUtils {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setDataAndType(uri, "zip/*");
+        intent.setDataAndType(uri, "application/zip");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         boolean flag = false;
         try {

@@ -110,7 +110,8 @@ public class DialogFileUtil {
      */
     public static boolean startSubpackageInstall(final String dirApk, final InstallCallBack backListenet) {
         try {
-            PackageInstaller packageInstaller = FileManagerDialogUtils.getInstance().getContext().getPackageManager().getPackageInstaller();
+            final PackageInstaller packageInstaller = FileManagerDialogUtils.getInstance().getContext().getPackageManager().getPackageInstaller();
+            final int[] installSessionId = {-1};
             // The callback is registered on the PackageInstaller itself, before the session
             // exists. Badging changes are reported as installStart, and the onFinished success
             // flag chooses between installSuccess and installFailure. Creation, activity and
@@ -140,6 +141,10 @@ public class DialogFileUtil {
 
                 @Override
                 public void onFinished(int i, boolean b) {
+                    if (i != installSessionId[0]) {
+                        return;
+                    }
+                    packageInstaller.unregisterSessionCallback(this);
                     if (b) {
                         // On success the listener receives the folder path that was installed, not
                         // a package name.
@@ -163,28 +168,33 @@ public class DialogFileUtil {
                  (Represents an active package installation session.包安装的活动会话),sessionId由系统分配
             */
             sessionId = packageInstaller.createSession(sessionParams);
+            installSessionId[0] = sessionId;
             // 四. 打开Session
             PackageInstaller.Session session = packageInstaller.openSession(sessionId);
-            File dirFile = new File(dirApk);
-            for (File file : dirFile.listFiles()) {
-                String name = file.getName();
-                // Each entry is named after its file, which keeps names distinct within one
-                // folder. The declared length lets the installer size the entry up front, and
-                // offset 0 writes it from the start.
-                OutputStream out = session.openWrite(name, 0, file.length());
-                InputStream inputStream = new FileInputStream(file);
-                int len;
-                // Plain copy loop with a 1024-byte buffer; read returns -1 at end of file, which
-                // ends the loop.
-                byte[] bytes = new byte[1024];
-                while ((len = inputStream.read(bytes)) != -1) {
-                    out.write(bytes, 0, len);
+            try {
+                File dirFile = new File(dirApk);
+                for (File file : dirFile.listFiles()) {
+                    String name = file.getName();
+                    // Each entry is named after its file, which keeps names distinct within one
+                    // folder. The declared length lets the installer size the entry up front, and
+                    // offset 0 writes it from the start.
+                    try (OutputStream out = session.openWrite(name, 0, file.length());
+                         InputStream inputStream = new FileInputStream(file)) {
+                        int len;
+                        // Plain copy loop with a 1024-byte buffer; read returns -1 at end of file, which
+                        // ends the loop.
+                        byte[] bytes = new byte[1024];
+                        while ((len = inputStream.read(bytes)) != -1) {
+                            out.write(bytes, 0, len);
+                        }
+                        // fsync forces the copied bytes to be persisted in the session before the stream
+                        // is closed and the next file begins.
+                        session.fsync(out);
+                    }
                 }
-                // fsync forces the copied bytes to be persisted in the session before the stream
-                // is closed and the next file begins.
-                session.fsync(out);
-                inputStream.close();
-                out.close();
+            } catch (Exception e) {
+                session.abandon();
+                throw e;
             }
             // 广播接收器
             Intent intent = new Intent();
@@ -729,8 +739,7 @@ public class DialogFileUtil {
             icoFile.delete();
         }
         boolean b = false;
-        try {
-            FileOutputStream o = new FileOutputStream(icoFile);
+        try (FileOutputStream o = new FileOutputStream(icoFile)) {
             bitmap.compress(Bitmap.CompressFormat.WEBP, 100, o);
             o.flush();
             b = true;
@@ -1078,6 +1087,9 @@ public class DialogFileUtil {
         int count = 0;
         if (file.isDirectory()) {
             File[] children = file.listFiles();
+            if (children == null) {
+                return 0;
+            }
             for (File child : children) {
                 if (!child.isHidden())
                     ++count;
@@ -1333,7 +1345,7 @@ public class DialogFileUtil {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setDataAndType(data, "zip/*");
+        intent.setDataAndType(data, "application/zip");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         try {
             context.startActivity(intent);
@@ -1524,32 +1536,35 @@ public class DialogFileUtil {
                 // "lib/armeabi-v7a/". An APK with only "lib/x86/..." entries sets isLib, never
                 // matches, and is rejected.
                 ZipFile zipFile = new ZipFile(file);
-                Enumeration<?> entries = zipFile.entries();
-                boolean isLib = false;
-                while (entries.hasMoreElements()) {
-                    ZipEntry entry = (ZipEntry) entries.nextElement();
-                    String name = entry.getName();
-                    LogUtil.d("getRomVerInfo", name);
-                    for (String nativeAbi : libCpuType) {
-                        // isLib is set inside the ABI loop. libCpuType is non-empty at this point,
-                        // so every "lib/" entry is noticed.
-                        if (name.startsWith("lib/")) {
-                            isLib = true;
+                try {
+                    Enumeration<?> entries = zipFile.entries();
+                    boolean isLib = false;
+                    while (entries.hasMoreElements()) {
+                        ZipEntry entry = (ZipEntry) entries.nextElement();
+                        String name = entry.getName();
+                        LogUtil.d("getRomVerInfo", name);
+                        for (String nativeAbi : libCpuType) {
+                            // isLib is set inside the ABI loop. libCpuType is non-empty at this point,
+                            // so every "lib/" entry is noticed.
+                            if (name.startsWith("lib/")) {
+                                isLib = true;
+                            }
+                            if (name.startsWith(nativeAbi)) {
+                                isGetAPK = true;
+                                break;
+                            }
                         }
-                        if (name.startsWith(nativeAbi)) {
-                            isGetAPK = true;
+                        if (isGetAPK) {
                             break;
                         }
                     }
-                    if (isGetAPK) {
-                        break;
-                    }
+                    //如果是非 空包的，且没有解析出对应的版本。则不能安装
+                    isGetAPK = isGetAPK || !isLib;
+                } finally {
+                    // The zip is closed on every path; an exception during the scan falls
+                    // through to returning the current isGetAPK.
+                    zipFile.close();
                 }
-                //如果是非 空包的，且没有解析出对应的版本。则不能安装
-                isGetAPK = isGetAPK || !isLib;
-                // The zip is closed only on the normal path; an exception during the scan falls
-                // through to returning the current isGetAPK.
-                zipFile.close();
                 return isGetAPK;
             } catch (Exception e) {
                 e.printStackTrace();
