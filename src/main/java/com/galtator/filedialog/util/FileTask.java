@@ -2,7 +2,7 @@
  * Lists a directory's visible entries on a background thread, turns each into a FileBean, sorts
  * them directories first and then by name, and posts the list to a Handler. getFile stores the
  * handler in the singleton's shared field and starts a Task on the thread pool, so several tasks
- * may run at once, and each task reports to whichever handler was set last. APK files also get
+ * may run at once, but only the task started last reports, to the handler set last. APK files also get
  * package details and a value from a check against the VM ABI.
  */
 package com.galtator.filedialog.util;
@@ -22,6 +22,7 @@ import java.util.List;
 public class FileTask {
     private static final String TAG = FileTask.class.getSimpleName();
     private Handler mHandler;
+    private Task mCurrentTask;
 
     public static FileTask getInstance() {
         return SingletonClassInstance.manage;
@@ -32,7 +33,8 @@ public class FileTask {
         mHandler = handler;
         // The empty-string argument is never read; the path reaches the task through the Task
         // constructor.
-        new Task(filepath).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+        mCurrentTask = new Task(filepath);
+        mCurrentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
     }
 
     private static class SingletonClassInstance {
@@ -97,7 +99,7 @@ public class FileTask {
         protected void onPostExecute(Object o) {
             // Runs on the main thread; the message carries what 1 and the list sorted in
             // doInBackground.
-            if (null != mHandler && beanList != null) {
+            if (null != mHandler && beanList != null && this == mCurrentTask) {
                 Message msg = Message.obtain();
                 msg.what = 1;
                 msg.obj = beanList;
