@@ -152,23 +152,27 @@ public class ImprothandleUtils {
                         if (msg.arg1 == 1) {
                             // Rows are matched by file name. When several share a name, the first
                             // is updated (import also copies the new vmos path) and the rest are
-                            // deleted, so duplicates collapse to one row. The try wraps the whole
-                            // loop, so one exception also skips all remaining entries.
+                            // deleted, so duplicates collapse to one row. Each entry has its own
+                            // try, so one failing entry does not skip the remaining entries.
                             try {
                                 Map<String, FileBean> fileBeanMap = messageMapBean.getData();
                                 for (Map.Entry<String, FileBean> entry : fileBeanMap.entrySet()) {
-                                    //名称成功状态更新
-                                    List<ImprotBean> data = mImportInfoDao.getInfoOne(entry.getValue().getName());
-                                    if (data == null || data.size() <= 0) continue;
-                                    for (int i = 0; i < data.size(); i++) {
-                                        ImprotBean importBean = data.get(i);
-                                        if (i == 0) {
-                                            importBean.setVmosPath(entry.getValue().getVmosPath());
-                                            importBean.setFileStateCode(stateNum);
-                                            mImportInfoDao.update(importBean);
-                                        } else {
-                                            mImportInfoDao.delete(importBean);
+                                    try {
+                                        //名称成功状态更新
+                                        List<ImprotBean> data = mImportInfoDao.getInfoOne(entry.getValue().getName());
+                                        if (data == null || data.size() <= 0) continue;
+                                        for (int i = 0; i < data.size(); i++) {
+                                            ImprotBean importBean = data.get(i);
+                                            if (i == 0) {
+                                                importBean.setVmosPath(entry.getValue().getVmosPath());
+                                                importBean.setFileStateCode(stateNum);
+                                                mImportInfoDao.update(importBean);
+                                            } else {
+                                                mImportInfoDao.delete(importBean);
+                                            }
                                         }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
                                 }
                             } catch (Exception e) {
@@ -181,18 +185,22 @@ public class ImprothandleUtils {
                                 // sets the state code.
                                 Map<String, FileBean> fileBeanMap = messageMapBean.getData();
                                 for (Map.Entry<String, FileBean> entry : fileBeanMap.entrySet()) {
-                                    //名称成功状态更新
-                                    List<ExprotBean> exprotBean = mExprotInfoDao.getInfoOne(entry.getValue().getName());
-                                    if (exprotBean == null || exprotBean.size() <= 0)
-                                        continue;
-                                    for (int i = 0; i < exprotBean.size(); i++) {
-                                        ExprotBean e = exprotBean.get(i);
-                                        if (i == 0) {
-                                            e.setFileStateCode(stateNum);
-                                            mExprotInfoDao.update(e);
-                                        } else {
-                                            mExprotInfoDao.delete(e);
+                                    try {
+                                        //名称成功状态更新
+                                        List<ExprotBean> exprotBean = mExprotInfoDao.getInfoOne(entry.getValue().getName());
+                                        if (exprotBean == null || exprotBean.size() <= 0)
+                                            continue;
+                                        for (int i = 0; i < exprotBean.size(); i++) {
+                                            ExprotBean e = exprotBean.get(i);
+                                            if (i == 0) {
+                                                e.setFileStateCode(stateNum);
+                                                mExprotInfoDao.update(e);
+                                            } else {
+                                                mExprotInfoDao.delete(e);
+                                            }
                                         }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
                                 }
                             } catch (Exception e) {
@@ -404,9 +412,9 @@ public class ImprothandleUtils {
 
     /**
      * Builds a name that does not clash with existing rows for the given direction (1 import, else
-     * export) and ROM id. It passes the base name followed by % to getInfoSearch and, if any rows
-     * come back, appends the count plus one. For example, "photo.jpg" with 2 matching rows gives
-     * "photo(3).jpg", with none it stays "photo.jpg", and "readme" with 1 match gives "readme(2)".
+     * export) and ROM id. It looks up the whole name with getInfoSearch and, while a row with it
+     * exists, appends the next number from 2 upward. For example, "photo.jpg" stays "photo.jpg"
+     * when free, becomes "photo(2).jpg" when taken, and "readme" taken gives "readme(2)".
      * Returns "" when the name cannot be split.
      */
     private String getNewFileName(int type, String name, int id) {
@@ -414,29 +422,26 @@ public class ImprothandleUtils {
         if (s_name == null)
             return "";
         LogUtil.d(TAG, "数据库查询名称：" + s_name[0]);
-        int length = 0;
-        if (type == 1) {
-            List<ImprotBean> data = mImportInfoDao.getInfoSearch(s_name[0] + "%", id);
-            length = data.size();
-        } else {
-            List<ExprotBean> data = mExprotInfoDao.getInfoSearch(s_name[0] + "%", id);
-            length = data.size();
-        }
+        int length = 1;
+        String newName = joinName(s_name, length);
         //查询到有同名文件，或者进行名称规则拼接
-        if (length >= 1) {
+        while (nameExists(type, newName, id)) {
             length++;
-            if (s_name.length > 1) {
-                return s_name[0] + "(" + length + ")." + s_name[1];
-            } else {
-                return s_name[0] + "(" + length + ")";
-            }
-        } else {
-            if (s_name.length > 1) {
-                return s_name[0] + "." + s_name[1];
-            } else {
-                return s_name[0];
-            }
+            newName = joinName(s_name, length);
         }
+        return newName;
+    }
+
+    private boolean nameExists(int type, String name, int id) {
+        if (type == 1) {
+            return !mImportInfoDao.getInfoSearch(name, id).isEmpty();
+        }
+        return !mExprotInfoDao.getInfoSearch(name, id).isEmpty();
+    }
+
+    private String joinName(String[] s_name, int n) {
+        String base = n > 1 ? s_name[0] + "(" + n + ")" : s_name[0];
+        return s_name.length > 1 ? base + "." + s_name[1] : base;
     }
 
 
