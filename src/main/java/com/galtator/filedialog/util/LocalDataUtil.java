@@ -211,6 +211,7 @@ public class LocalDataUtil implements FragmentLocalDataListener {
         if (mContext == null) {
             return;
         }
+        if (mHandlerThread != null) mHandlerThread.quit();
         mHandlerThread = new HandlerThread(TAG);
         mHandlerThread.start();
         mHandlers = new Handler(mHandlerThread.getLooper(), msg -> {
