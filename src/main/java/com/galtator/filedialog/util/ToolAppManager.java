@@ -101,19 +101,19 @@ public class ToolAppManager {
 
     public void downloadFile(final int romid,String url, File saveFile, final ToolAppResult toolAppResult) {
         String taskId = toolAppResult.getApkPath();
-        // An existing entry under the same apk path is kept. Listeners then see that earlier
-        // object in the map, while the callbacks below update the toolAppResult passed in.
-        if (!romSparseArray.get(romid).containsKey(taskId)) {
-            romSparseArray.get(romid).put(taskId, toolAppResult);
-        }
+        // An existing entry under the same apk path is replaced, so listeners see the same
+        // toolAppResult that the callbacks below update.
+        romSparseArray.get(romid).put(taskId, toolAppResult);
         DownloadManager.getInstance().downloadFile(url, saveFile, new DownloadManager.DownloadCallback() {
             @Override
             public void onProgress(int progress, int max) {
+                toolAppResult.setProgress(progress);
+                toolAppResult.setStatus(2);
                 List<ToolDowloadListener> listeners = mRomListeners.get(romid);
                 if (listeners != null) {
                     for(ToolDowloadListener listener :listeners){
-                        // Progress and status are written inside the loop, so with no listener
-                        // registered for this rom the result is not updated by this callback.
+                        // Progress and status are also written before the loop, so the result is
+                        // updated even with no listener registered for this rom.
                         toolAppResult.setProgress(progress);
                         toolAppResult.setStatus(2);
                         listener.onProgress(romSparseArray.get(romid),progress,max);
@@ -155,6 +155,7 @@ public class ToolAppManager {
 
             @Override
             public void onError(Throwable er) {
+                toolAppResult.setStatus(3);
                 List<ToolDowloadListener> listeners = mRomListeners.get(romid);
                 if (listeners != null) {
                     for(ToolDowloadListener listener :listeners){
