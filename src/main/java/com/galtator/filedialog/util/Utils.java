@@ -16,6 +16,7 @@ import android.system.StructStat;
 import com.galtator.filedialog.FileManagerDialogUtils;
 import com.galtator.filedialog.bean.FileStateSelect;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
@@ -39,10 +40,11 @@ public class Utils {
             if (f.exists() && !f.delete()) {
                 return false;
             }
-            FileWriter fileWriter = new FileWriter(path);
-            fileWriter.write(content);
-            fileWriter.flush();
-            fileWriter.close();
+            try (FileWriter fileWriter = new FileWriter(path)) {
+                fileWriter.write(content);
+                fileWriter.flush();
+                fileWriter.close();
+            }
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -158,7 +160,7 @@ public class Utils {
                     // getFiles lists children before their directory, so the parent folder may not
                     // exist yet. It is derived by removing the file name from outName, e.g.
                     // /b/x/y.txt gives /b/x/.
-                    String outDir1 = outName.replace(copyFile.getName(), "");
+                    String outDir1 = outName.substring(0, outName.lastIndexOf(copyFile.getName()));
                     if (!new File(outDir1).exists()) {
                         FileUtils.createOrExistsDir(outDir1);
                     }
@@ -188,6 +190,8 @@ public class Utils {
      */
     public static int mycopyRandomAccessFileDir(String outName, String inName, FileStateSelect selects,long countSize,long copySize) {
         int stateCode = 2;
+        RandomAccessFile randomFile = null;
+        InputStream inputStream = null;
         try {
             File outFile = new File(outName + ".1");
             File inFlie = new File(inName);
@@ -200,13 +204,12 @@ public class Utils {
                 if(outFile.exists()){
                     outFile.delete();
                 }
-                RandomAccessFile randomFile;
                 try {
                     randomFile = new RandomAccessFile(outFile, "rw");
                 }catch (Exception e){
                     LogUtil.e(TAG, "文件复制异常！！！");
                     e.printStackTrace();
-                    return 1;
+                    return 2;
                 }
                 //设置随机文件的长度
                 randomFile.setLength(inFlie.length());
@@ -214,7 +217,7 @@ public class Utils {
                 byte[] buff = new byte[1024];
                 int length;
                 int temp = 0;
-                InputStream inputStream = new FileInputStream(inFlie);
+                inputStream = new FileInputStream(inFlie);
                 // fileCount sets how many 1024-byte chunks pass between free-space checks; the
                 // counter below uses it.
                 int fileCount = getFileCount(inFlie.length());//剩余空间检查的间隔次数
@@ -263,6 +266,8 @@ public class Utils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(randomFile);
+            closeQuietly(inputStream);
             File temFile = new File(outName + ".1");
             if (temFile.exists()) {
                 temFile.delete();
@@ -278,6 +283,8 @@ public class Utils {
      */
     public static int mycopyRandomAccessFile(String outName, String inName, FileStateSelect selects) {
         int stateCode = 2;
+        RandomAccessFile randomFile = null;
+        InputStream inputStream = null;
         try {
             File outFile = new File(outName + ".1");
             File inFlie = new File(inName);
@@ -288,14 +295,14 @@ public class Utils {
                 if(outFile.exists()){
                     outFile.delete();
                 }
-                RandomAccessFile randomFile = new RandomAccessFile(outFile, "rw");
+                randomFile = new RandomAccessFile(outFile, "rw");
                 //设置随机文件的长度
                 randomFile.setLength(inFlie.length());
                 //写和从某一个偏移量的位置写数据
                 byte[] buff = new byte[1024];
                 int length;
                 int temp = 0;
-                InputStream inputStream = new FileInputStream(inFlie);
+                inputStream = new FileInputStream(inFlie);
                 int fileCount = getFileCount(inFlie.length());//剩余空间检查的间隔次数
                 while ((length = inputStream.read(buff)) > 0) {
                     if (selects.isStop()) { //直接退出
@@ -339,6 +346,8 @@ public class Utils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(randomFile);
+            closeQuietly(inputStream);
             FileManagerDialogUtils.getInstance().postStartupFailure(e.toString(), 11);
             FileUtils.delete(outName + ".1");
         }
@@ -431,6 +440,14 @@ public class Utils {
     public static long getFileProgre(long filelength,long file2length){
         long temp = filelength*100;
         return temp/file2length;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
 
