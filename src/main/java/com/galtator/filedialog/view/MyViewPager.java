@@ -22,7 +22,7 @@ public class MyViewPager extends ViewPager {
     /**
      * ViewPager是否可以滑动
      */
-    private boolean slide = true;
+    private volatile boolean slide = true;
 
     public MyViewPager(@NonNull Context context) {
         super(context);
@@ -49,9 +49,17 @@ public class MyViewPager extends ViewPager {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
-        // The view unregisters itself when detached, so the bus does not hold it. Reattaching does
-        // not register it again.
+        // The view unregisters itself when detached, so the bus does not hold it. Reattaching
+        // registers it again.
         unregisterEventBus();
         super.onDetachedFromWindow();
     }
