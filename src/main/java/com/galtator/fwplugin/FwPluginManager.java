@@ -63,7 +63,11 @@ public class FwPluginManager {
             File[] pkgDirs = dataPluginDir.listFiles();
             if (pkgDirs != null) {
                 for (File pkgDir : pkgDirs) {
-                    pluginInfoList.addAll(JsonUtils.parsePluginInfoList(parentDir,pkgDir.getName()));
+                    // A package whose config is missing or unreadable is skipped.
+                    List<PluginInfo> pkgList = JsonUtils.parsePluginInfoList(parentDir,pkgDir.getName());
+                    if (pkgList != null) {
+                        pluginInfoList.addAll(pkgList);
+                    }
                 }
             }
         }

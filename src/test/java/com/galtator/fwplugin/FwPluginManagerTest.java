@@ -75,4 +75,22 @@ public class FwPluginManagerTest {
         assertEquals(1, left.size());
         assertEquals("com.b", left.get(0).pkg);
     }
+
+    /** A config cut off while being written is not taken as a valid (empty) list of plugins. */
+    @Test
+    public void truncatedConfigIsNotAnEmptyPluginList() throws Exception {
+        String parent = tmp.getRoot().getAbsolutePath();
+        new File(parent, "data").mkdir();
+        FwPluginManager manager = FwPluginManager.getInstance();
+        manager.savePlugin(parent, "com.a", plugin("com.a", "a.jar", null), null);
+        manager.savePlugin(parent, "com.b", plugin("com.b", "b.jar", null), null);
+        try (FileOutputStream out = new FileOutputStream(parent + "/data/plugins/com.b/" + PluginInfo.PLUGIN_CONF_FILE)) {
+            out.write("[{\"pkg\":\"com.b\",\"vCode\":3".getBytes("UTF-8"));
+        }
+
+        assertNull(manager.listAllViaPkg(parent, "com.b"));
+        List<PluginInfo> all = manager.listAll(parent);
+        assertEquals(1, all.size());
+        assertEquals("com.a", all.get(0).pkg);
+    }
 }

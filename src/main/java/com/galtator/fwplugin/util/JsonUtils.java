@@ -31,7 +31,7 @@ public class JsonUtils {
     public static List<PluginInfo> parsePluginInfoList(String parentDir, String pkg) {
         File pluginFile = new File(parentDir +
                 File.separator + "/data/plugins/" + pkg+ File.separator + PLUGIN_CONF_FILE);
-        // A missing file returns null, not an empty list.
+        // A missing, unreadable or malformed file returns null, not an empty list.
         if (!pluginFile.exists()) {
             Log.wtf(TAG, "Error file not exist " + pluginFile);
             return null;
@@ -48,6 +48,7 @@ public class JsonUtils {
             }
         } catch (IOException e) {
             Log.wtf(TAG, "Error reading " + pluginFile, e);
+            return null;
         } finally {
             if (reader != null) {
                 try {
@@ -82,7 +83,8 @@ public class JsonUtils {
                 }
             }
         }catch (Exception e){
-
+            Log.wtf(TAG, "Error parsing " + pluginFile, e);
+            return null;
         }
         return jarList;
     }
