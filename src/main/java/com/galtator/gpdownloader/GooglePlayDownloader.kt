@@ -52,6 +52,7 @@ class GooglePlayDownloader : IDownloaderClient {
     private var downloaderService: IDownloaderService? = null
     private val progressThreshold = .005f
     private var obbUnzipListener: OnObbUnzipListener? = null
+    private val obbListeners = mutableListOf<OnObbStateChangeListener>()
     /**
      * Each entry must match a file the store hosts for this app; version and size build the
      * expected file name and the size check in expansionFilesExist.
@@ -162,7 +163,7 @@ class GooglePlayDownloader : IDownloaderClient {
                             val obbPath = File(sm.getMountedObbPath(mainFile.absolutePath))
                             obbUnzipListener?.onObbMounted(obbPath)
                         } else {
-                            val result = sm.mountObb(mainFile.absolutePath, null, object : OnObbStateChangeListener() {
+                            val obbListener = object : OnObbStateChangeListener() {
                                 @RequiresApi(Build.VERSION_CODES.N)
                                 override fun onObbStateChange(path: String, state: Int) {
                                     // The callback may report states other than MOUNTED; only
@@ -173,7 +174,9 @@ class GooglePlayDownloader : IDownloaderClient {
                                         obbUnzipListener?.onObbMounted(obbPath)
                                     }
                                 }
-                            })
+                            }
+                            obbListeners.add(obbListener)
+                            val result = sm.mountObb(mainFile.absolutePath, null, obbListener)
                             Log.d("TTT", "mountObb：" + result)
                         }
                     } catch (e: IOException) {
