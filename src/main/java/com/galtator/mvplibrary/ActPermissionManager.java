@@ -32,7 +32,7 @@ public class ActPermissionManager {
 
     public void handleOnRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (callbacks != null) {
-            for (OnRequestPermissionCallback callback : callbacks) {
+            for (OnRequestPermissionCallback callback : new ArrayList<>(callbacks)) {
                 callback.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
         }
