@@ -54,6 +54,9 @@ public abstract class BaseFmt<P extends BasePresenter, M extends BaseModel> exte
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(getLayoutId(), container, false);
+        if (presenter != null) {
+            presenter.detach();
+        }
         presenter = createPresenter();
         if (presenter != null) {
             model = createModel();
@@ -106,6 +109,10 @@ public abstract class BaseFmt<P extends BasePresenter, M extends BaseModel> exte
 
     @Override
     public void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
         if (null != presenter) {
             presenter.detach();
             presenter = null;
