@@ -25,7 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 abstract public class DefaultPresenter {
 
-    private static RxjavaDisposableManager mgr;
+    private static volatile RxjavaDisposableManager mgr;
     protected static final String TAG = "DefaultPresenter";
 
     public static RxjavaDisposableManager getMgr() {
