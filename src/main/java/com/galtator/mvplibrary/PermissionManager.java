@@ -26,7 +26,7 @@ public class PermissionManager {
 
     public void dispatchPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (callbacks != null) {
-            for (PermissionCallback callback : callbacks) {
+            for (PermissionCallback callback : new ArrayList<>(callbacks)) {
                 callback.onPermissionsResult(requestCode, permissions, grantResults);
             }
         }
@@ -39,5 +39,11 @@ public class PermissionManager {
             callbacks = new ArrayList<>();
         }
         callbacks.add(callback);
+    }
+
+    public void removePermissionCallback(PermissionCallback callback) {
+        if (callbacks != null) {
+            callbacks.remove(callback);
+        }
     }
 }
