@@ -74,6 +74,7 @@ abstract public class ApiManager {
                     .readTimeout(60, TimeUnit.SECONDS)
                     .retryOnConnectionFailure(true)
                     .connectTimeout(60, TimeUnit.SECONDS);
+        mBuilder.interceptors().clear();
         // Added before the header and parameter interceptors, so it runs first and logs the
         // request before they add to it.
         if (LogUtils.debugEnabled) {
@@ -132,8 +133,8 @@ abstract public class ApiManager {
                         // Errors judged network-related by class name, meaning anything from
                         // java.net or javax.net or any HttpException, become a failure result. The
                         // code is -2 with No network when NetworkHelper reports no connection, and
-                        // 1 otherwise. Any other error is only reported to the crash service, and
-                        // the callback is not called.
+                        // 1 otherwise. Any other error is reported to the crash service and also
+                        // becomes a failure result with code 1.
                         if (clazzName.startsWith("java.net") || clazzName.startsWith("javax.net")
                                 || clazzName.contains("HttpException")) {
                             boolean netWorkAvailable = NetworkHelper.get().isNetWorkAvailable();
@@ -147,6 +148,10 @@ abstract public class ApiManager {
                             callBack.failure(tCommonResult);
                         } else {
                             CrashReport.postCatchedException(e);
+                            CommonResult<T> tCommonResult = new CommonResult<>();
+                            tCommonResult.setCode(1);
+                            tCommonResult.setMessage("加载失败！");
+                            callBack.failure(tCommonResult);
                         }
                         // Drops the local handle after the terminal event. The callback may still
                         // hold the same Disposable in its own set.
