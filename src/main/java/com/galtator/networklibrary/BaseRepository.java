@@ -57,8 +57,7 @@ public abstract class BaseRepository {
                     .readTimeout(60, TimeUnit.SECONDS)
                     .retryOnConnectionFailure(true)
                     .connectTimeout(60, TimeUnit.SECONDS);
-        }
-        if (LogUtils.debugEnabled) {
+            if (LogUtils.debugEnabled) {
             HttpFormatLoggingInterceptor interceptor = new HttpFormatLoggingInterceptor(new LogPrinter());
             interceptor.setLevel(HttpFormatLoggingInterceptor.Level.BODY);
             clientBuilder.addInterceptor(interceptor);
@@ -66,6 +65,7 @@ public abstract class BaseRepository {
         // 添加参数拦截器
         clientBuilder.addInterceptor(new RetryInterceptor(config, 2))
                 .addInterceptor(new SignatureInterceptor(config));
+        }
         return clientBuilder;
     }
 
@@ -117,6 +117,10 @@ public abstract class BaseRepository {
                         } else {
 
                             CrashReport.postCatchedException(throwable);
+                            ApiResult<T> apiResult = new ApiResult<>();
+                            apiResult.setCode(1);
+                            apiResult.setMsg("加载失败！");
+                            callback.onError(apiResult);
                         }
                         if (currentDisposable != null && !currentDisposable.isDisposed()) {
                             currentDisposable.dispose();
