@@ -17,11 +17,12 @@ public class HttpStringFetcher {
                     client = new OkHttpClient();
                 }
                 Request request = new Request.Builder().url(url).build();
+                String content = null;
                 try (Response response = client.newCall(request).execute()) {
-                    String content = response.body().string();
-                    callback.onResponse(content);
+                    content = response.body().string();
                 } catch (Exception e) {
                 }
+                callback.onResponse(content);
 
             }
         });
