@@ -46,6 +46,7 @@ public class DesCrypto {
             target = Base64.encodeToString(plaintext, Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         Map map = new HashMap();
         map.put("createTime", time);

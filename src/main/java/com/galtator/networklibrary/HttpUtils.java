@@ -43,6 +43,7 @@ public class HttpUtils {
             finalResultStr = Base64.encodeToString(result, Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         Map map = new HashMap();
         map.put("createTime", createtime);
