@@ -106,13 +106,18 @@ public class NetworkHelper {
                 isAvailable = nc != null && nc.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
             } else {
                 Runtime runtime = Runtime.getRuntime();
+                Process process = null;
                 try {
-                    Process process = runtime.exec("ping -c 1 -w 1 " + "223.5.5.5");
+                    process = runtime.exec("ping -c 1 -w 1 " + "223.5.5.5");
                     int status = process.waitFor();
                     LogUtils.info("NetworkHelper","Process:"+status);
-                    isAvailable =  status == 0 || status == 1;
+                    isAvailable =  status == 0;
                 } catch (IOException | InterruptedException e) {
                     e.printStackTrace();
+                } finally {
+                    if (process != null) {
+                        process.destroy();
+                    }
                 }
             }
         }
@@ -130,11 +135,16 @@ public class NetworkHelper {
             @Override
             public void run() {
                 int code = 0;
+                HttpURLConnection urlConnection = null;
                 try {
-                    HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
+                    urlConnection = (HttpURLConnection) new URL(url).openConnection();
                     code = urlConnection.getResponseCode();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
                 }
 
                 int finalCode = code;
