@@ -34,8 +34,10 @@ public class RequestHeaderIntercept implements Interceptor {
 
         Response response = chain.proceed(request);
 
+        int retryNum = 0;
         while (!response.isSuccessful() && retryNum < maxRetry) {
             retryNum++;
+            response.close();
             response = chain.proceed(request);
         }
 
