@@ -123,12 +123,13 @@ public class RetrofitGsonConverterFactory extends Converter.Factory {
                 }
                 JsonReader jsonReader = RetrofitGsonConverterFactory.this.gson.newJsonReader(decryptReader);
                 return adapter.read(jsonReader);
+            } catch (IOException e) {
+                throw e;
             } catch (Exception e) {
+                throw new IOException("Failed to convert response body", e);
             } finally {
                 value.close();
             }
-
-            return null;
         }
 
         private Reader toReader(String jsonStr) {
