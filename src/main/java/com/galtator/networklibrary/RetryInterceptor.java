@@ -27,9 +27,11 @@ public class RetryInterceptor implements Interceptor {
                 .addHeader("Connection", "close")
                 .build();
         Response response = chain.proceed(newRequest);
+        int attempts = 0;
 
-        while (!response.isSuccessful() && retryCount < maxRetries) {
-            retryCount++;
+        while (!response.isSuccessful() && attempts < maxRetries) {
+            attempts++;
+            response.close();
             response = chain.proceed(newRequest);
         }
         LogUtils.info("TTT", "RequestHeaderIntercept end");
