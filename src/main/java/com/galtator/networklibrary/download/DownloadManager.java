@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 public class DownloadManager implements DownloadListener.OnDownloadListener {
-    private static DownloadManager instance;
+    private static volatile DownloadManager instance;
     private String TAG = DownloadManager.class.getSimpleName();
     /**
      * One adapter instance is shared by every task started through downloadFileImpl, which lets
