@@ -12,6 +12,7 @@ package com.galtator.outsocketlibrary.socket;
 import android.net.LocalSocket;
 import android.os.Handler;
 import android.os.Message;
+import android.util.SparseArray;
 
 import com.galtator.outsocketlibrary.socket.client.SocketClient;
 import com.galtator.outsocketlibrary.socket.server.SocketServer;
@@ -140,6 +141,11 @@ public class ReadMsgThread extends Thread implements Handler.Callback {
             }
         } catch (IOException e) {
             Log.e(TAG, "mName: " + mName, e);
+            try {
+                localSocket.close();
+            } catch (IOException closeError) {
+                Log.e(TAG, "mName: " + mName, closeError);
+            }
             // Client readers retry through SocketClient.connect with mName parsed as an integer
             // and 200, so mName must hold digits here.
             if (!isServer) {
@@ -149,10 +155,18 @@ public class ReadMsgThread extends Thread implements Handler.Callback {
             } else {
                 // Finds the client id whose stored reader is this thread, removes that entry and
                 // reports the disconnect to the server listener.
+                SparseArray<ReadMsgThread> clients = SocketServer.get().getClientArr();
                 for (int id : SocketServer.get().getConnectedClientIds()
                 ) {
-                    if (SocketServer.get().getClientArr().get(id) == this) {
-                        SocketServer.get().getClientArr().remove(id);
+                    boolean mine;
+                    // Same lock as the accept thread's put, since both change the array.
+                    synchronized (clients) {
+                        mine = clients.get(id) == this;
+                        if (mine) {
+                            clients.remove(id);
+                        }
+                    }
+                    if (mine) {
                         Log.i(TAG, "onClientDisconnected: clientId " + id);
                         SocketServer.get().getListener().onClientDisconnected(id);
                     }
