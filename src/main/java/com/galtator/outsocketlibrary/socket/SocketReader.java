@@ -131,6 +131,10 @@ public class SocketReader extends Thread implements Handler.Callback {
             }
         } finally {
             BaseApplication.getInstance().removeCallback(this);
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
