@@ -31,7 +31,7 @@ import java.util.Iterator;
 
 public class SocketServer implements Handler.Callback {
 
-    private static SocketServer instance;
+    private static volatile SocketServer instance;
 
     private String TAG = "DEBUG_CXD_" + SocketServer.class.getSimpleName();
     /**
@@ -135,22 +135,33 @@ public class SocketServer implements Handler.Callback {
                         //Blocks until a connection is established.
                         LocalSocket localSocket = serverSocket.accept();
                         mH.removeMessages(300);
-                        DataInputStream dis = new DataInputStream(localSocket.getInputStream());
-                        // The first int on the stream is the client id, matching SocketClient's
-                        // writeInt; a client that closes before sending it makes readInt throw,
-                        // which ends the loop.
-                        int clientId = dis.readInt();
+                        int clientId;
+                        try {
+                            DataInputStream dis = new DataInputStream(localSocket.getInputStream());
+                            // The first int on the stream is the client id, matching SocketClient's
+                            // writeInt; a client that closes before sending it makes readInt throw,
+                            // and that socket is closed while the loop goes on accepting.
+                            clientId = dis.readInt();
+                        } catch (IOException e) {
+                            Log.e(TAG, "run: " + e.getMessage(), e);
+                            try {
+                                localSocket.close();
+                            } catch (IOException ignored) {
+                            }
+                            continue;
+                        }
                         ReadMsgThread readMsgThread =
                                 new ReadMsgThread(localSocket, clientId,
                                         "VMOS Pro", true);
                         readMsgThread.start();
                         // A repeated client id replaces the previous entry, so later sends go to
                         // the newest connection.
-                        clientArr.put(clientId, readMsgThread);
+                        synchronized (clientArr) {
+                            clientArr.put(clientId, readMsgThread);
+                        }
                     } catch (IOException e) {
                         Log.e(TAG, "run: " + e.getMessage(), e);
-                        // Any IOException from accept or from reading the id stops accepting for
-                        // good.
+                        // Any IOException from accept stops accepting for good.
                         break;
                     }
                 }
@@ -191,9 +202,13 @@ public class SocketServer implements Handler.Callback {
         mH.post(new Runnable() {
             @Override
             public void run() {
-                if (clientArr.get(clientId) != null) {
+                ReadMsgThread readMsgThread;
+                synchronized (clientArr) {
+                    readMsgThread = clientArr.get(clientId);
+                }
+                if (readMsgThread != null) {
                     try {
-                        LocalSocket client = clientArr.get(clientId)
+                        LocalSocket client = readMsgThread
                                 .getLocalSocket();
                         byte[] data = finalMsg.getBytes();
                         byte[] temp = new byte[data.length + 8];
@@ -291,11 +306,13 @@ public class SocketServer implements Handler.Callback {
      * Ids come out in SparseArray key order, which is ascending.
      */
     public int[] getConnectedClientIds() {
-        int[] ids = new int[clientArr.size()];
-        for (int i = 0; i < clientArr.size(); i++) {
-            ids[i] = clientArr.keyAt(i);
+        synchronized (clientArr) {
+            int[] ids = new int[clientArr.size()];
+            for (int i = 0; i < clientArr.size(); i++) {
+                ids[i] = clientArr.keyAt(i);
+            }
+            return ids;
         }
-        return ids;
     }
 
     /**
