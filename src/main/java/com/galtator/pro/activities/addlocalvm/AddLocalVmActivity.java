@@ -181,6 +181,7 @@ public class AddLocalVmActivity extends BaseAct implements AddLocalVmContract.Ad
                             .setContent(getString(R.string.add_remote_vm_5), 14);
                     dialog.content.setGravity(Gravity.CENTER);
                     dialog.setPositiveButton(getString(R.string.add_remote_vm_6), (dialog1) -> dialog1.dismiss());
+                    dialog.show();
                 }
             } else {
                 MyApp.getInstance().showToast(getString(R.string.add_remote_vm_7), Toast.LENGTH_SHORT);
