@@ -62,8 +62,9 @@ public class LocalRomPresenter extends AddLocalVmContract.AddLocalVmBasePresente
                 }
                 // uiHandler is nulled on detach, so a listing that finishes afterwards is
                 // discarded.
-                if(uiHandler!=null){
-                    uiHandler.sendMessage(Message.obtain(uiHandler,601,list));
+                Handler handler=uiHandler;
+                if(handler!=null){
+                    handler.sendMessage(Message.obtain(handler,601,list));
                 }
                 return true;
             }
