@@ -200,10 +200,10 @@ public class AddRemoteVmActivity extends BaseAct implements AddRemoteVmContract.
 
         JsonSerializer.writeJson(new File(getApplicationInfo().dataDir + "/conf/exist_remote_vm.json"), remoteRoms);
 
-        // Without an adapter the new one is not set on the RecyclerView here, so it is never
-        // shown.
+        // Without an adapter a new one is created and set on the RecyclerView here.
         if (adapter == null) {
             adapter = new RemoteVmAdapter(remoteRoms, this);
+            romList.setAdapter(adapter);
         }
 
         adapter.notifyDataSetChanged();
@@ -217,12 +217,10 @@ public class AddRemoteVmActivity extends BaseAct implements AddRemoteVmContract.
         }, 100);
     }
 
-    // Picks the base name followed by a number one above the highest trailing digit already in the download folder
+    // Picks the base name followed by a number one above the highest trailing number already in the download folder
     private String generateVmName() {
 
-        // Only the last character of each name is read, so the number wraps at one digit: with
-        // "name9" present the result is "name10", and a later "name10" ends in 0, giving "name1"
-        // again.
+        // The whole run of trailing digits after the base name is read as the number.
         File[] files = new File(Environment.getExternalStorageDirectory(), "/vmospro/download/").listFiles();
         String vmName = getString(R.string.add_remote_vm_4);
         int maxId = 1;
@@ -231,7 +229,11 @@ public class AddRemoteVmActivity extends BaseAct implements AddRemoteVmContract.
             for (File file : files) {
                 String name = file.getName();
                 if (name.startsWith(vmName) && Character.isDigit(name.charAt(name.length() - 1))) {
-                    int n = Integer.parseInt(name.substring(name.length() - 1));
+                    int start = name.length() - 1;
+                    while (start > vmName.length() && Character.isDigit(name.charAt(start - 1))) {
+                        start--;
+                    }
+                    int n = Integer.parseInt(name.substring(start));
                     if (maxId <= n) {
                         maxId = 1 + n;
                     }
@@ -265,9 +267,9 @@ public class AddRemoteVmActivity extends BaseAct implements AddRemoteVmContract.
 
         boolean hasPermission = 0 == ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (!hasPermission) {
-            // When no rationale is due, either on first ask or after a permanent denial, the
-            // dialog is shown in place of the system prompt.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            // When a rationale is due the dialog is shown first; otherwise the system prompt is
+            // requested, and a permanent denial reaches the dialog through the result.
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showStoragePermissionDialog();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 110);

@@ -120,4 +120,31 @@ public class AddRemoteVmActivityTest {
         assertTrue(roms.getAdapter() == null || roms.getAdapter().getItemCount() == 0);
         assertEquals(1, server.store.table("downloads").size());
     }
+
+    @Test
+    public void newDownloadDoesNotReuseTheTenthName() throws Exception {
+        server = new com.galtator.stubserver.StubServer("");
+        String base = server.start(0);
+        server.file("roms/android71.zip", com.galtator.pro.activities.addlocalvm.AddLocalVmActivityTest.romZip("ANDROID_7_1"));
+        com.galtator.pro.activities.main.MainActivity main = UserPath.main();
+        File folder = new File(Environment.getExternalStorageDirectory(), "/vmospro/download/");
+        folder.mkdirs();
+        String vmName = main.getString(R.string.add_remote_vm_4);
+        for (int i = 1; i <= 10; i++) {
+            new File(folder, vmName + i).createNewFile();
+        }
+        main.findViewById(R.id.iv_vm_list_add).performClick();
+        AddVmActivity addVm = UserPath.follow(main, AddVmActivity.class);
+        addVm.findViewById(R.id.iv_more).performClick();
+        addVm.findViewById(R.id.tv_download_remote_rom).performClick();
+        UserPath.follow(addVm, AddRemoteVmActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_input)).setText(base + "files/roms/android71.zip");
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        File romFile = new File(folder, vmName + "11");
+        UserPath.until(romFile::exists);
+        assertTrue(romFile.exists());
+        assertEquals(0, new File(folder, vmName + "10").length());
+    }
 }
