@@ -71,8 +71,8 @@ public class RemoteVmAdapter extends RecyclerView.Adapter {
 
     /**
      * Starts or resumes the entry at itemId. A null saveDir means the default download folder plus
-     * the entry's file name. The callbacks capture itemId, so they go to the wrong row if the list
-     * shifts while a download is running.
+     * the entry's file name. The callbacks look up the entry's current row, so they follow it if the
+     * list shifts while a download is running.
      */
     public void startDownload(int itemId, @Nullable File saveDir) {
         RomDownloadTask task = roms.get(itemId);
@@ -90,7 +90,7 @@ public class RemoteVmAdapter extends RecyclerView.Adapter {
                     JsonSerializer.writeJson(configFile, roms);
                 }
                 task.setDownloadProgress(current);
-                notifyItemChanged(itemId);
+                notifyTaskChanged(task);
             }
 
             @Override
@@ -102,14 +102,14 @@ public class RemoteVmAdapter extends RecyclerView.Adapter {
                     notifyDataSetChanged();
                 } else {
                     task.setDownloadState(state);
-                    notifyItemChanged(itemId);
+                    notifyTaskChanged(task);
                 }
             }
 
             @Override
             public void onComplete() {
                 task.setDownloadState(3);
-                notifyItemChanged(itemId);
+                notifyTaskChanged(task);
 
                 EventReporter.getInstance().reportEvent("11003");
             }
@@ -117,12 +117,19 @@ public class RemoteVmAdapter extends RecyclerView.Adapter {
             @Override
             public void onError(Throwable throwable) {
                 task.setDownloadState(2);
-                notifyItemChanged(itemId);
+                notifyTaskChanged(task);
             }
         });
         // State 1 is set after the download call, so the row shows as downloading at once.
         task.setDownloadState(1);
         notifyItemChanged(itemId);
+    }
+
+    private void notifyTaskChanged(RomDownloadTask task) {
+        int position = roms.indexOf(task);
+        if (position >= 0) {
+            notifyItemChanged(position);
+        }
     }
 
     /**
@@ -145,12 +152,12 @@ public class RemoteVmAdapter extends RecyclerView.Adapter {
         }
 
         if (VmConfigHelper.getInstance().getVmList().size() >= 6) {
-            // This dialog is built but never shown.
             BaseDialog dialog = BaseDialog.create(view)
                     .setTopLogoResource(R.mipmap.img_common_dialog_vm)
                     .setContent(activity.getString(R.string.add_remote_vm_5), 14);
             dialog.content.setGravity(Gravity.CENTER);
             dialog.setPositiveButton(activity.getString(R.string.add_remote_vm_6), (dialog1) -> dialog1.dismiss());
+            dialog.show();
             return;
         }
 
