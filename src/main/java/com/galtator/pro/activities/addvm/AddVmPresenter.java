@@ -213,6 +213,7 @@ public class AddVmPresenter extends AddVmContract.Presenter {
                             CrashReport.postCatchedException(e);
                             file.delete();
                             romInfo.setRomState(0);
+                            continue;
                         }
                     } else {
                         // A file without temp in its name gets state 3 regardless of its version
