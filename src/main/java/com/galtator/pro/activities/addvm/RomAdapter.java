@@ -441,9 +441,13 @@ public class RomAdapter extends RecyclerView.Adapter<RomAdapter.RomViewHolder>
 
         holder.nameText.setText(romInfo.getSystemName());
         holder.profileText.setText(romInfo.getSystemProfile());
-        // sizeBytes is divided by 1024 once and labelled MB. For example, 1048576 shows as
-        // "1024MB".
-        holder.verDetailText.setText(romInfo.getRomVersionInfo().getVersionSize() / 1024L + "MB / " + romInfo.getRomVersionInfo().getDescription());
+        // versionSize is in kilobytes, so it is divided by 1024 once and labelled MB. For example,
+        // 1048576 shows as "1024MB".
+        if (romInfo.getRomVersionInfo() != null) {
+            holder.verDetailText.setText(romInfo.getRomVersionInfo().getVersionSize() / 1024L + "MB / " + romInfo.getRomVersionInfo().getDescription());
+        } else {
+            holder.verDetailText.setText("");
+        }
         Glide.with(activity).load(R.mipmap.add_vm_icon).apply(requestOptions).into(holder.iconImage);
 
 
@@ -488,7 +492,7 @@ public class RomAdapter extends RecyclerView.Adapter<RomAdapter.RomViewHolder>
         }
 
         //如果从深链接进来的ROM并需要下载
-        if (TextUtils.equals(backgroundDownloadFileName, romInfo.getSystemId() + romInfo.getRomVersionInfo().getVersionCode())) {
+        if (romInfo.getRomVersionInfo() != null && TextUtils.equals(backgroundDownloadFileName, romInfo.getSystemId() + romInfo.getRomVersionInfo().getVersionCode())) {
             backgroundDownloadFileName = null;
             ConfigStore.getInstance().remove("DEEP_GUIDE_BACKGROUND_DOWNLOAD_FILE_NAME");
             ConfigStore.getInstance().remove("DEEP_GUIDE_BACKGROUND_DOWNLOAD_URL");
