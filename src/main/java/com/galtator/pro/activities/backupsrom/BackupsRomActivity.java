@@ -130,8 +130,13 @@ public class BackupsRomActivity extends BaseAct implements BackupsRomView, Backu
         layoutParams.setMargins(0, DisplayUtils.getNavigationBarHeight(this), 0, 0);
 
         // The id is looked up again here. If the VM has been removed since start2 checked it, this
-        // returns null and the next line throws.
+        // returns null and the screen closes.
         vmInfo = VmConfigHelper.getInstance().getVmById(i);
+        if (vmInfo == null) {
+            ToastUtils.showToast(this, getResources().getString(R.string.os_backups_2));
+            finish();
+            return;
+        }
 
         // The ROM lives under the app's private data directory as osimg/r/otXX/. The trailing
         // separator matters because the size calculation runs on this path.

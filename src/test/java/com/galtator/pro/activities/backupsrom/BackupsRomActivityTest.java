@@ -142,4 +142,11 @@ public class BackupsRomActivityTest {
         BackupsRomActivity.start2(vmList, 9);
         assertNull(shadowOf(vmList).getNextStartedActivity());
     }
+
+    @Test
+    public void aVmGoneBeforeTheScreenOpensClosesIt() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BackupsRomActivity.class).putExtra("KEY_VMID", 9);
+        BackupsRomActivity screen = Robolectric.buildActivity(BackupsRomActivity.class, intent).setup().get();
+        assertTrue(screen.isFinishing());
+    }
 }
