@@ -99,6 +99,9 @@ public class BackupsRomFragment extends BaseBackupsRomFragment implements View.O
                     if (null != callback) {
                         callback.showErrorFragment(String.valueOf(msg.obj));
                     }
+                    if (stopDialog != null && stopDialog.isShowing()) {
+                        stopDialog.dismiss();
+                    }
                     if (stopDialogBuilder != null) {
                         stopDialogBuilder.dismiss();
                     }
@@ -301,6 +304,7 @@ public class BackupsRomFragment extends BaseBackupsRomFragment implements View.O
 
     @Override
     public void onDestroy() {
+        RomBackupManager.getInstance().setListener(null);
         super.onDestroy();
     }
 }
