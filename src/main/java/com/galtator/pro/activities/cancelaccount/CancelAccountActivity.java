@@ -67,6 +67,14 @@ public class CancelAccountActivity extends BaseActForUmeng {
         setupListeners();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * The same map is used for every resend, so the phone number is read only once, here, after
      * bindViews has filled it in.
