@@ -214,8 +214,8 @@ public class DeepGuideActivity extends BaseAct
 
     @Override
     public void showNetworkError() {
-        ViewAnimUtils.fadeOut(networkErrorLayout);
-        ViewAnimUtils.fadeIn(refreshCard);
+        ViewAnimUtils.fadeOut(refreshCard);
+        ViewAnimUtils.fadeIn(networkErrorLayout);
     }
 
     @Override
