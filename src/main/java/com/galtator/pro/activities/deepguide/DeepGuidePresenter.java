@@ -1,7 +1,7 @@
 /*
  * Supplies the ROM list for the deep guide screen. getRomInfoList notifies the view, assembles
  * device parameters, parses the fixed JSON in ROM_JSON, and passes every ROM from every group to
- * onRomInfoGotten in the order they appear. Unlike AddVmPresenter.parseRom, it does no ABI
+ * onRomListLoaded in the order they appear. Unlike AddVmPresenter.parseRom, it does no ABI
  * filtering, sorting, title rows or file checks, so all entries reach the view. The whole sequence
  * runs synchronously on the calling thread.
  */
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class DeepGuidePresenter extends DeepGuideContract.Presenter {
+public class DeepGuidePresenter extends DeepGuideContract.DeepGuidePresenterBase {
 
     /**
      * Same CommonResult envelope as in AddVmPresenter. The first group holds two systemType 1
@@ -115,7 +115,7 @@ public class DeepGuidePresenter extends DeepGuideContract.Presenter {
      */
     @Override
     void getRomInfoList(int userTaskDeepGuide) {
-        // Reaches the view before any parsing; onRomInfoGotten follows within this same call.
+        // Reaches the view before any parsing; onRomListLoaded follows within this same call.
         mView.onGettingRomList();
 
 
@@ -143,7 +143,7 @@ public class DeepGuidePresenter extends DeepGuideContract.Presenter {
         }
         // Delivery is skipped when no view is attached.
         if (mView != null)
-            mView.onRomInfoGotten(romInfos);
+            mView.onRomListLoaded(romInfos);
     }
 
 }
