@@ -352,9 +352,10 @@ public class RomDetailsActivity extends BaseAct implements RomDetailsContract.Ro
         File[] romFiles = new File(activity.getApplicationInfo().dataDir, "/rom/").listFiles();
         if (romFiles != null) {
             for (File file : romFiles) {
-                // Every file under rom whose name starts with the system id is removed, including
-                // other versions of the same ROM.
-                if (file.getName().startsWith(romInfo.getSystemId())) {
+                // Every local version of this ROM (system id followed only by digits) and partial
+                // files of the current version are removed; other ROMs whose id merely starts with
+                // this one are kept.
+                if (file.getName().matches(romInfo.getSystemId() + "\\d+") || file.getName().startsWith(romInfo.getSystemId() + romInfo.getRomVersionInfo().getVersionCode())) {
                     file.delete();
                 }
             }
@@ -420,9 +421,10 @@ public class RomDetailsActivity extends BaseAct implements RomDetailsContract.Ro
         // screen.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && commentFragment.getFragmentManager().getBackStackEntryCount() != 0) {
             commentFragment.getFragmentManager().popBackStack();
-            if (inputMethodManager.isActive()) {
-                // getCurrentFocus may be null when no view has focus, which would throw here.
-                inputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
+            View focusView = this.getCurrentFocus();
+            if (inputMethodManager.isActive() && focusView != null) {
+                // getCurrentFocus may be null when no view has focus, so it is checked first.
+                inputMethodManager.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
             }
             return true;
         }
