@@ -173,9 +173,9 @@ public class FeedbackActivity extends BaseAct implements View.OnClickListener, L
                 finish();
                 break;
             case R.id.tv_submit:
-                // The minimum length of 6 after trimming is enforced only when the problem text is
-                // non-empty. An empty problem passes this check.
-                if (null != problemInput && !TextUtils.isEmpty(problemInput.getText())) {
+                // The minimum length of 6 after trimming is enforced, so an empty problem is
+                // rejected as well.
+                if (null != problemInput) {
                     if (problemInput.getText().toString().trim().length() < 6) {
                         ToastUtils.showToast(this, getString(R.string.feedback_1));
                         return;

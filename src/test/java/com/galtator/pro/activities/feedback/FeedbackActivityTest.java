@@ -1,6 +1,7 @@
 package com.galtator.pro.activities.feedback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,5 +76,18 @@ public class FeedbackActivityTest {
         assertEquals("The VM list is slow to open", row.get("feedbackContent"));
         assertEquals("me@mail.example", row.get("contactWay"));
         assertTrue(feedback.getString(R.string.feedback_3).contentEquals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void emptyProblemIsRefusedOnTheDevice() throws Exception {
+        MainActivity main = UserPath.main();
+        UserPath.signedIn(server, main, "u-feedback-empty");
+        main.findViewById(R.id.cl_profile_feedback).performClick();
+        FeedbackActivity feedback = UserPath.follow(main, FeedbackActivity.class);
+        ((EditText) feedback.findViewById(R.id.edit_contact)).setText("me@mail.example");
+        feedback.findViewById(R.id.tv_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(feedback.getString(R.string.feedback_1), ShadowToast.getTextOfLatestToast());
+        assertFalse(feedback.isFinishing());
     }
 }
