@@ -353,7 +353,7 @@ public class LoginActivity extends BaseAct implements View.OnClickListener, Logi
                     }
                     showPwdIcon.setBackgroundResource(R.mipmap.secret_pwd);
                     pwdHidden = false;
-                    pwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
             case R.id.iv_down:
@@ -487,7 +487,7 @@ public class LoginActivity extends BaseAct implements View.OnClickListener, Logi
     @Override
     protected void onResume() {
         super.onResume();
-        loginButton.setClickable(true);
+        loginButton.setClickable(!TextUtils.isEmpty(accountEdit.getText().toString()) && !TextUtils.isEmpty(pwdEdit.getText().toString()));
         registerText.setClickable(true);
         forgetPwdText.setClickable(true);
         if (needsRefresh) {

@@ -261,13 +261,12 @@ public class ChangePwdAct extends AbsMvpActivity implements View.OnClickListener
                 confirmPwdInput.setText("");
                 break;
             // The showPwdN flag is true while the field is masked. Tapping flips the flag, the
-            // icon and the input type together. The visible variant is set without
-            // TYPE_CLASS_TEXT, while the masked one includes it.
+            // icon and the input type together.
             case R.id.iv_show1:
                 if (showPwd1) {
                     showPwd1 = false;
                     toggleIcon1.setImageResource(R.mipmap.show_pwd);
-                    oldPwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    oldPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     showPwd1 = true;
                     toggleIcon1.setImageResource(R.mipmap.secret_pwd);
@@ -278,7 +277,7 @@ public class ChangePwdAct extends AbsMvpActivity implements View.OnClickListener
                 if (showPwd2) {
                     showPwd2 = false;
                     toggleIcon2.setImageResource(R.mipmap.show_pwd);
-                    newPwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    newPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     showPwd2 = true;
                     toggleIcon2.setImageResource(R.mipmap.secret_pwd);
@@ -289,7 +288,7 @@ public class ChangePwdAct extends AbsMvpActivity implements View.OnClickListener
                 if (showPwd3) {
                     showPwd3 = false;
                     toggleIcon3.setImageResource(R.mipmap.show_pwd);
-                    confirmPwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    confirmPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     showPwd3 = true;
                     toggleIcon3.setImageResource(R.mipmap.secret_pwd);
