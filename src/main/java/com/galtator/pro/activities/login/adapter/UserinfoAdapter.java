@@ -56,8 +56,8 @@ public class UserinfoAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The position is captured when bound; after a removal every row is rebound through
-     * notifyDataSetChanged, so the captured index stays in step with the list.
+     * The row's current adapter position is read when delete is tapped; taps made before the list
+     * is laid out again after a removal are ignored.
      */
     public void bindAccount(@NonNull ViewHolder holder, final int position) {
         LoginCredential account = accounts.get(position);
@@ -67,7 +67,11 @@ public class UserinfoAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 // Order matters: remove, refresh, persist, then notify, so listeners see the
                 // stored list already updated.
-                accounts.remove(position);
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                accounts.remove(currentPosition);
                 notifyDataSetChanged();
                 UserInfoStore.writeUserInfo(context, accounts);
                 EventBus.getDefault().post(new AccountListChangedEvent());
