@@ -35,12 +35,11 @@ public class WechatLoginPresenter extends LoginContract.LoginPresenter {
         ApiClient.getInstance().subscribe(new SubscribedModel<ApiResult<UserBean>>(){
             @Override
             public void onSuccess(ApiResult<UserBean> result) {
-                AccountHelper.get().saveUserConf(result.getData());
+                if (result != null && result.getData() != null) {
+                    AccountHelper.get().saveUserConf(result.getData());
+                }
                 if (view == null || result == null) {
                     return;
-                }
-                if (result.getData() != null) {
-                    AccountHelper.get().saveUserConf(result.getData());
                 }
                 view.onLoginSuccess(email,password);
             }

@@ -43,11 +43,10 @@ public class LoginPresenter extends LoginContract.Presenter {
         VMApiManager.getInstance().doRequestTORedFinger((new BaseHttpCallBack<CommonResult<UserBean>>(){
             @Override
             public void success(CommonResult<UserBean> bean) {
-                AccountHelper.get().saveUserConf(bean.getData());
+                if (bean != null && bean.getData() != null) {
+                    AccountHelper.get().saveUserConf(bean.getData());
+                }
                 if (mView != null&&bean!=null) {
-                    if (bean.getData() != null) {
-                        AccountHelper.get().saveUserConf(bean.getData());
-                    }
                     mView.loginSuccess(userAccount, userPasswd);
                 }
             }
