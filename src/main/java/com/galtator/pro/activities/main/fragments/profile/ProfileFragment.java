@@ -290,6 +290,7 @@ public class ProfileFragment extends BaseFmt<ProfileContract.ProfilePresenter, P
             }
             // Paid members never see the points-to-VIP entry, even when it was requested.
             points2VipLayout.setVisibility(View.GONE);
+            customServiceLayout.setVisibility(View.VISIBLE);
 
         } else if (bean.isTasteMember() && bean.getTasteExpireTime() != null) {
             //显示试用会员
