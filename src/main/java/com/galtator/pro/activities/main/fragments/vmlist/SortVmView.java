@@ -171,7 +171,9 @@ public class SortVmView {
         public boolean onTouch(View view, MotionEvent motionEvent) {
             // Attached to the transparent view of null rows: touching one closes the overlay and
             // consumes the event.
-            dismissView();
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+                dismissView();
+            }
             return true;
         }
 
