@@ -674,6 +674,9 @@ public class VmListFragment extends BaseFmt implements VmListContract.VmListView
                 }
                 if (removeIndex != -1) {
                     vmInfos.remove(removeIndex);
+                    if (updateInfos != null && removeIndex < updateInfos.size()) {
+                        updateInfos.remove(removeIndex);
+                    }
                     refreshIndicators();
                     vmAdapter.notifyDataSetChanged();
                     pagerAdapter.notifyDataSetChanged();
@@ -763,8 +766,8 @@ public class VmListFragment extends BaseFmt implements VmListContract.VmListView
                         }
                         // Plugin flag 4 is fetched and verified before flag 8, and finishUpdate
                         // runs only after every required plugin passes verification. A failed
-                        // check shows a toast and leaves the dialog open. An empty onError leaves
-                        // the dialog waiting with no message.
+                        // check shows a toast and leaves the dialog open. A failed plugin download
+                        // also shows a toast and leaves the dialog open.
                         if (vmInfo.hasPluginFlag(4)) {
                             String url = VmosSetDialog.getPluginUrl(abiFlag, "Xposed");
                             final File xposedFile = new File(BaseApplication.getInstance().getApplicationInfo().dataDir,
@@ -797,7 +800,7 @@ public class VmListFragment extends BaseFmt implements VmListContract.VmListView
 
                                                         @Override
                                                         public void onError(Throwable e) {
-
+                                                            Toast.makeText(getContext(), BaseApplication.getInstance().getString(R.string.vmlist_download_fail), Toast.LENGTH_SHORT).show();
                                                         }
                                                     });
                                                 } else {
@@ -813,7 +816,7 @@ public class VmListFragment extends BaseFmt implements VmListContract.VmListView
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    Toast.makeText(getContext(), BaseApplication.getInstance().getString(R.string.vmlist_download_fail), Toast.LENGTH_SHORT).show();
                                 }
                             });
                         } else if (vmInfo.hasPluginFlag(8)) {
@@ -838,7 +841,7 @@ public class VmListFragment extends BaseFmt implements VmListContract.VmListView
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    Toast.makeText(getContext(), BaseApplication.getInstance().getString(R.string.vmlist_download_fail), Toast.LENGTH_SHORT).show();
                                 }
                             });
                         } else {
@@ -1092,7 +1095,7 @@ public class VmListFragment extends BaseFmt implements VmListContract.VmListView
                     }
                     // Same plugin order as in performUpdate: flag 4, then flag 8, then the ROM
                     // hash check. Any failure goes through onDownloadFailed so the entry leaves
-                    // the pending map.
+                    // the pending map; plugin checks answer on the main thread, as it updates views.
                     if (vmInfo.hasPluginFlag(4)) {
                         final String url = VmosSetDialog.getPluginUrl(abiFlag, "Xposed");
                         final File xposedFile = new File(BaseApplication.getInstance().getApplicationInfo().dataDir,
@@ -1120,7 +1123,7 @@ public class VmListFragment extends BaseFmt implements VmListContract.VmListView
                                                                     onDownloadFailed(selectedUpdateMap, romUpdateResult, tvProgress, targetFile, null);
                                                                 }
                                                             }
-                                                        }, true);
+                                                        }, false);
                                                     }
 
                                                     @Override
@@ -1135,7 +1138,7 @@ public class VmListFragment extends BaseFmt implements VmListContract.VmListView
                                             onDownloadFailed(selectedUpdateMap, romUpdateResult, tvProgress, targetFile, null);
                                         }
                                     }
-                                }, true);
+                                }, false);
                             }
 
                             @Override
@@ -1159,7 +1162,7 @@ public class VmListFragment extends BaseFmt implements VmListContract.VmListView
                                             onDownloadFailed(selectedUpdateMap, romUpdateResult, tvProgress, targetFile, null);
                                         }
                                     }
-                                }, true);
+                                }, false);
                             }
 
                             @Override
@@ -1191,9 +1194,12 @@ public class VmListFragment extends BaseFmt implements VmListContract.VmListView
 
     public void onDownloadFailed(ArrayMap<RomUpdateResult, VmInfo> selectedUpdateMap, RomUpdateResult romUpdateResult,
                                  TextView tvProgress, File targetFile, Throwable e) {
-        // A failed machine is dropped from the pending map. If it was the last one, no completion
-        // message follows, because only verifyDownload checks for an empty map.
+        // A failed machine is dropped from the pending map. If it was the last one, the batch
+        // completes here as it does in verifyDownload.
         selectedUpdateMap.remove(romUpdateResult);
+        if (selectedUpdateMap.size() == 0 && updateDialogLayout != null) {
+            onBatchFinished(updateDialogLayout.findViewById(R.id.tv_cancel));
+        }
         if (e != null) {
             CrashReport.postCatchedException(new MyException("download failure", e));
         } else {
@@ -1231,35 +1237,39 @@ public class VmListFragment extends BaseFmt implements VmListContract.VmListView
                         // finishes when every machine has either passed or failed.
                         selectedUpdateMap.remove(romUpdateResult);
                         if (selectedUpdateMap.size() == 0) {
-                            // If the overlay is still visible, cancel turns into "complete". If
-                            // the user has backed out, the hint bar shows the summary for three
-                            // seconds instead.
-                            if (isUpdatingAll) {
-                                tvCancel.setTextColor(BaseApplication.getInstance().getResources().getColor(R.color.common_pro_blue));
-                                tvCancel.setText(getString(R.string.vmlist_complete));
-                                tvCancel.setTag(completeTag);
-                                BaseApplication.getInstance().showToast(getString(R.string.vmlist_all_have_been_updated));
-                            } else {
-                                removeUpdateDialog();
-                                checkUpdateButton.setVisibility(View.GONE);
-                                updateHintText.setText(getString(R.string.vmlist_all_have_been_updated));
-                                updateHintText.setTextColor(0xff35c775);
-                                updateHintText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_common_selected_radio_green, 0, 0, 0);
-                                updateHintText.setCompoundDrawablePadding(DisplayUtils.dp2px(BaseApplication.getInstance(), 4));
-                                updateHintText.setGravity(Gravity.CENTER);
-                                ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) updateHintText.getLayoutParams();
-                                lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                                updateHintText.setLayoutParams(lp);
-                                updateHintText.postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        AnimationHelper.fadeOut(updateHintLayout);
-                                    }
-                                }, 3000);
-                            }
+                            onBatchFinished(tvCancel);
                         }
                     }
                 });
+    }
+
+    private void onBatchFinished(TextView tvCancel) {
+        // If the overlay is still visible, cancel turns into "complete". If
+        // the user has backed out, the hint bar shows the summary for three
+        // seconds instead.
+        if (isUpdatingAll) {
+            tvCancel.setTextColor(BaseApplication.getInstance().getResources().getColor(R.color.common_pro_blue));
+            tvCancel.setText(getString(R.string.vmlist_complete));
+            tvCancel.setTag(completeTag);
+            BaseApplication.getInstance().showToast(getString(R.string.vmlist_all_have_been_updated));
+        } else {
+            removeUpdateDialog();
+            checkUpdateButton.setVisibility(View.GONE);
+            updateHintText.setText(getString(R.string.vmlist_all_have_been_updated));
+            updateHintText.setTextColor(0xff35c775);
+            updateHintText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_common_selected_radio_green, 0, 0, 0);
+            updateHintText.setCompoundDrawablePadding(DisplayUtils.dp2px(BaseApplication.getInstance(), 4));
+            updateHintText.setGravity(Gravity.CENTER);
+            ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) updateHintText.getLayoutParams();
+            lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            updateHintText.setLayoutParams(lp);
+            updateHintText.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    AnimationHelper.fadeOut(updateHintLayout);
+                }
+            }, 3000);
+        }
     }
 
     /**

@@ -263,4 +263,62 @@ public class VmListCardsTest {
         assertTrue(new File(romDir, "android71_6410001").exists());
         assertFalse(new File(romDir, "android71_6410000").exists());
     }
+
+    /**
+     * "Check all VM updates" for the only VM, whose release cannot be downloaded (the backend has no
+     * such file): its row shows the failure and the overlay's "back" turns into "done", so the
+     * user can close it.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFailedDownloadOfTheLastVmStillCompletesTheBatch() throws Exception {
+        StubServer server = StubServer.startForApp();
+        Map<String, Object> release = new LinkedHashMap<>();
+        release.put("systemId", "android71_64");
+        release.put("versionCode", 10002);
+        release.put("versionName", "ROM 7.1.2 64Bit");
+        release.put("downloadUrl", "http://test.rom-server.example/files/missing10002.7z");
+        release.put("md5Sum", "0123456789abcdef0123456789abcdef");
+        release.put("versionSize", 1);
+        release.put("supportAbis", "arm,arm64");
+        release.put("minimalSupportVersion", 10000);
+        release.put("minimalSupportKernelVersion", 318);
+        release.put("minimalSupportAndroidVersion", 0);
+        release.put("isPartUpdate", 0);
+        release.put("isForceUpdate", 0);
+        synchronized (server.store) {
+            ((List<Map<String, Object>>) server.store.shipped("roms")).add(release);
+        }
+        try {
+            MainActivity main = UserPath.main();
+            main.findViewById(R.id.iv_vm_list_add).performClick();
+            ActivityController<AddVmActivity> addVm = UserPath.open(main, AddVmActivity.class);
+            UserPath.tapRow(addVm.get().findViewById(R.id.rv_rom_list), 1, R.id.iv_rom_end);
+            UserPath.until(() -> VmConfigHelper.getInstance().getVmList().size() == 1);
+            int id = VmConfigHelper.getInstance().getVmList().get(0).getLocalId();
+            UserPath.until(() -> shadowOf(addVm.get()).peekNextStartedActivity() != null);
+            addVm.pause().stop().destroy();
+            ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 16, 16);
+            VmStartTest.bindAsAndroidDoes(main.getApplication(), MultiVmSupport.getServiceClass(id).asSubclass(VmService.class));
+            RecyclerView cards = main.findViewById(R.id.rv_vm_list);
+            VmStartTest.await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 1
+                    && SocketServer.get().getClientArr().get(id) == null);
+
+            main.findViewById(R.id.iv_vm_menu_switcher).performClick();
+            shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.cl_vm_list_menu_check_all_vm_update).performClick();
+            UserPath.until(() -> main.findViewById(R.id.ll_select_vm_to_update) != null);
+            ((android.widget.LinearLayout) main.findViewById(R.id.ll_select_vm_to_update)).getChildAt(0).performClick();
+            main.findViewById(R.id.tv_update).performClick();
+            TextView cancel = main.findViewById(R.id.tv_cancel);
+            UserPath.until(() -> main.getString(R.string.vmlist_complete).contentEquals(cancel.getText()));
+            assertEquals(main.getString(R.string.vmlist_download_fail),
+                    ((TextView) main.findViewById(R.id.tv_progress)).getText().toString());
+            assertEquals(10000, VmConfigHelper.getInstance().getVmById(id).getRomInfo().getRomVersionInfo().getVersionCode());
+        } finally {
+            synchronized (server.store) {
+                ((List<Map<String, Object>>) server.store.shipped("roms")).remove(release);
+            }
+        }
+    }
 }
