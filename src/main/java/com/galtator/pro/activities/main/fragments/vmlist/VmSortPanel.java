@@ -163,7 +163,9 @@ public class VmSortPanel {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             // Touching a placeholder row closes the panel. Returning true consumes the event.
-            hide();
+            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                hide();
+            }
             return true;
         }
 
