@@ -269,7 +269,7 @@ public class RegisterActivity extends BaseAct implements View.OnClickListener, E
                 } else {
                     showPwdImage.setBackgroundResource(R.mipmap.secret_pwd);
                     pwdVisible = false;
-                    pwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
             case R.id.tv_terms_of_service:
@@ -364,8 +364,9 @@ public class RegisterActivity extends BaseAct implements View.OnClickListener, E
     protected void onResume() {
         super.onResume();
         // Runs on every resume, including the return from InputCodeActivity, which is what
-        // re-enables Next after onCodeRequested.
-        nextText.setClickable(true);
+        // re-enables Next after onCodeRequested when both fields pass the watchers' rule.
+        nextText.setClickable(!TextUtils.isEmpty(pwdEdit.getText().toString())
+                && isValidEmail(emailEdit.getText().toString()));
     }
 
     @Override
@@ -399,7 +400,7 @@ public class RegisterActivity extends BaseAct implements View.OnClickListener, E
      */
     private boolean isValidEmail(String email) {
         if (email == null) return false;
-        Pattern p = Pattern.compile("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
+        Pattern p = Pattern.compile("^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
         Matcher matcher = p.matcher(email);
         return matcher.matches();
     }
