@@ -62,8 +62,8 @@ public class InputCodePresenter extends InputCodeContract.Presenter {
             VMApiManager.getInstance().doRequestTORedFinger(new BaseHttpCallBack<CommonResult<UserBean>>() {
                 @Override
                 public void success(CommonResult<UserBean> result) {
-                    AccountHelper.get().saveUserConf(result.getData());
                     if (result!=null){
+                        AccountHelper.get().saveUserConf(result.getData());
                         if (result.getData()!=null){
                             userBean.setUserId(result.getData().getUserId());
                             userBean.setAccessToken(result.getData().getAccessToken());
@@ -78,7 +78,7 @@ public class InputCodePresenter extends InputCodeContract.Presenter {
 
                 @Override
                 public void failure(CommonResult<UserBean> result) {
-                    Log.d("DebugLog", "failure: "+result.getMessage()+" Code "+result.getCode());
+                    Log.d("DebugLog", "failure: "+(result != null ? result.getMessage()+" Code "+result.getCode() : null));
                     if (mView != null && result != null) {
                         mView.regiserFail(result.getMessage());
                     }
