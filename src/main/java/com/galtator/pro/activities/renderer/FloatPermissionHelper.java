@@ -183,45 +183,51 @@ public class FloatPermissionHelper {
                     }
                 }, dealy_time);
             }else {
-                boolean waiting=true;
-                while (waiting){
-                    ActivityManager am = (ActivityManager) MyApp.getInstance()
-                            .getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-                    List<ActivityManager.RunningTaskInfo> runningTaskInfos = am
-                            .getRunningTasks(1);
-                    if(runningTaskInfos!=null &&runningTaskInfos.size()>0){
-                        String className = runningTaskInfos.get(0).topActivity.getClassName();
-                        Log.e("permode","className="+className);
-                        if(floatpermissionGrantActivityName.equals(className)){
-                            ShowFloatTipsActivity.start(mContext,true);
-                            waiting=false;
+                MyApp.getInstance().getMainHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ActivityManager am = (ActivityManager) MyApp.getInstance()
+                                .getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+                        List<ActivityManager.RunningTaskInfo> runningTaskInfos = am
+                                .getRunningTasks(1);
+                        if(runningTaskInfos!=null &&runningTaskInfos.size()>0){
+                            String className = runningTaskInfos.get(0).topActivity.getClassName();
+                            Log.e("permode","className="+className);
+                            if(floatpermissionGrantActivityName.equals(className)){
+                                ShowFloatTipsActivity.start(mContext,true);
+                                return;
+                            }
                         }
+                        MyApp.getInstance().getMainHandler().postDelayed(this, dealy_time);
                     }
-                }
+                });
             }
         }
     }
     private void vivoStartWay_three(int delaytime){
-        boolean waiting=true;
-        while (waiting){
-            ActivityManager am = (ActivityManager) MyApp.getInstance()
-                    .getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningTaskInfo> runningTaskInfos = am
-                    .getRunningTasks(1);
-            if(runningTaskInfos!=null &&runningTaskInfos.size()>0){
-                String className = runningTaskInfos.get(0).topActivity.getClassName();
-                Log.e("permode","className="+className);
-                if("com.vivo.permissionmanager.activity.SoftPermissionDetailActivity".equals(className)){
-                    MyApp.get().getMainHandler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            ShowFloatTipsActivity.start(mContext,true);
-                        }
-                    }, delaytime);
-                    waiting=false;
+        MyApp.getInstance().getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                ActivityManager am = (ActivityManager) MyApp.getInstance()
+                        .getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+                List<ActivityManager.RunningTaskInfo> runningTaskInfos = am
+                        .getRunningTasks(1);
+                if(runningTaskInfos!=null &&runningTaskInfos.size()>0){
+                    String className = runningTaskInfos.get(0).topActivity.getClassName();
+                    Log.e("permode","className="+className);
+                    if("com.vivo.permissionmanager.activity.SoftPermissionDetailActivity".equals(className)){
+                        MyApp.get().getMainHandler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                ShowFloatTipsActivity.start(mContext,true);
+                            }
+                        }, delaytime);
+                        return;
+                    }
                 }
+                MyApp.getInstance().getMainHandler().postDelayed(this, dealy_time);
             }
-        }
+        });
 
     }
 
@@ -284,27 +290,29 @@ public class FloatPermissionHelper {
                 }
             }, dealy_time);
         }else {
-            boolean waiting=true;
-
-            while (waiting){
-                ActivityManager am = (ActivityManager) MyApp.get()
-                        .getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-                List<ActivityManager.RunningTaskInfo> runningTaskInfos = am
-                        .getRunningTasks(1);
-                if(runningTaskInfos!=null &&runningTaskInfos.size()>0){
-                    String className = runningTaskInfos.get(0).topActivity.getClassName();
-                    Log.e("permode","className="+className);
-                    if(floatpermissionGrantActivityName.equals(className)){
-                        MyApp.get().getMainHandler().postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                ShowFloatTipsActivity.start(mContext,true);
-                            }
-                        }, delaytime);
-                        waiting=false;
+            MyApp.get().getMainHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    ActivityManager am = (ActivityManager) MyApp.get()
+                            .getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+                    List<ActivityManager.RunningTaskInfo> runningTaskInfos = am
+                            .getRunningTasks(1);
+                    if(runningTaskInfos!=null &&runningTaskInfos.size()>0){
+                        String className = runningTaskInfos.get(0).topActivity.getClassName();
+                        Log.e("permode","className="+className);
+                        if(floatpermissionGrantActivityName.equals(className)){
+                            MyApp.get().getMainHandler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ShowFloatTipsActivity.start(mContext,true);
+                                }
+                            }, delaytime);
+                            return;
+                        }
                     }
+                    MyApp.get().getMainHandler().postDelayed(this, dealy_time);
                 }
-            }
+            });
         }
     }
 
