@@ -257,22 +257,15 @@ public class FloatPermissionManager {
                 }, defaultDelay);
                 return;
             }
-            // Each pass queries only the top task. The loop ends once that task's top activity
+            // Each check queries only the top task. Polling ends once that task's top activity
             // class equals overlaySettingsClassName, and then shows the true-flag hint at once. If
-            // that activity never comes to the top, the method does not return.
-            boolean waiting = true;
-            while (waiting) {
-                ActivityManager am = (ActivityManager) MyApp.getApp().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-                List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(1);
-                if (runningTasks != null && runningTasks.size() > 0) {
-                    String className = runningTasks.get(0).topActivity.getClassName();
-                    LogUtils.error("permode", "className=" + className);
-                    if (overlaySettingsClassName.equals(className)) {
-                        ShowFloatTipsActivity.show(activity, true);
-                        waiting = false;
-                    }
+            // that activity never comes to the top, the check repeats every defaultDelay ms.
+            pollTopActivity(overlaySettingsClassName, new Runnable() {
+                @Override
+                public void run() {
+                    ShowFloatTipsActivity.show(activity, true);
                 }
-            }
+            });
         }
     }
 
@@ -281,24 +274,17 @@ public class FloatPermissionManager {
      * hint after delayMillis, which is 50 from its only caller.
      */
     private void waitForVivoDetailPage(int delayMillis) {
-        boolean waiting = true;
-        while (waiting) {
-            ActivityManager am = (ActivityManager) MyApp.getApp().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(1);
-            if (runningTasks != null && runningTasks.size() > 0) {
-                String className = runningTasks.get(0).topActivity.getClassName();
-                LogUtils.error("permode", "className=" + className);
-                if ("com.vivo.permissionmanager.activity.SoftPermissionDetailActivity".equals(className)) {
-                    MyApp.getInstance().getMainHandler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            ShowFloatTipsActivity.show(activity, true);
-                        }
-                    }, delayMillis);
-                    waiting = false;
-                }
+        pollTopActivity("com.vivo.permissionmanager.activity.SoftPermissionDetailActivity", new Runnable() {
+            @Override
+            public void run() {
+                MyApp.getInstance().getMainHandler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        ShowFloatTipsActivity.show(activity, true);
+                    }
+                }, delayMillis);
             }
-        }
+        });
     }
 
     private void scheduleXiaomiTipsByModel(String model) {
@@ -371,24 +357,36 @@ public class FloatPermissionManager {
             }, defaultDelay);
             return;
         }
-        boolean waiting = true;
-        while (waiting) {
-            ActivityManager am = (ActivityManager) MyApp.getInstance().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(1);
-            if (runningTasks != null && runningTasks.size() > 0) {
-                String className = runningTasks.get(0).topActivity.getClassName();
-                LogUtils.error("permode", "className=" + className);
-                if (overlaySettingsClassName.equals(className)) {
-                    MyApp.getInstance().getMainHandler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            ShowFloatTipsActivity.show(activity, true);
-                        }
-                    }, delayMillis);
-                    waiting = false;
-                }
+        pollTopActivity(overlaySettingsClassName, new Runnable() {
+            @Override
+            public void run() {
+                MyApp.getInstance().getMainHandler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        ShowFloatTipsActivity.show(activity, true);
+                    }
+                }, delayMillis);
+            }
+        });
+    }
+
+    private void pollTopActivity(final String targetClassName, final Runnable onTop) {
+        ActivityManager am = (ActivityManager) MyApp.getApp().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(1);
+        if (runningTasks != null && runningTasks.size() > 0) {
+            String className = runningTasks.get(0).topActivity.getClassName();
+            LogUtils.error("permode", "className=" + className);
+            if (targetClassName.equals(className)) {
+                onTop.run();
+                return;
             }
         }
+        MyApp.getApp().getMainHandler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                pollTopActivity(targetClassName, onTop);
+            }
+        }, defaultDelay);
     }
 
     /**
