@@ -265,8 +265,11 @@ public class RendererPresenterImpl extends RendererContract.RendererPresenterBas
             @Override
             public void onSuccess(ApiResult<UpdateBean> result) {
                 UpdateBean data = result.getData();
-                // A null data here throws NullPointerException, as result.getData() is not
-                // checked.
+                // A response without data is treated as no update.
+                if (data == null || data.app == null) {
+                    view.hideUpdatePrompt();
+                    return;
+                }
                 if (data.app.exist
                         && data.app.update != null) {
                     //更新弹窗
