@@ -33,6 +33,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
+import androidx.lifecycle.Lifecycle;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -263,13 +264,20 @@ public class SplashActivity extends BaseAct implements SplashContract.SplashView
             public void onObbMounted(@NotNull File dir) {
                 LogHelper.instance.log(TAG, "onObbMounted: --" + Thread.currentThread().getName());
                 // The OBB contents are copied into the app data directory, which is where
-                // onInitialized looks for the ROM folder. A copy failure is only logged, and the
-                // flow still goes on to the privacy dialog.
+                // onInitialized looks for the ROM folder. A copy failure shows the failed state in
+                // the download dialog instead of going on to the privacy dialog.
                 File file = new File(getApplicationInfo().dataDir);
                 try {
                     FileUtils.copyDirectory(dir, file);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            updateDownloadDialog(getResources().getString(R.string.dialog_download_failed), -1, -1);
+                        }
+                    });
+                    return;
                 }
                 // This listener may run off the main thread, so the dialog work is moved onto the
                 // UI thread.
@@ -285,6 +293,11 @@ public class SplashActivity extends BaseAct implements SplashContract.SplashView
             }
         });
         downloader.start(this);
+        // onInitialized comes after the presenter's background migration, when onStart may have
+        // called connect before the stub existed.
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            downloader.connect();
+        }
     }
 
     @Override
@@ -1011,7 +1024,12 @@ public class SplashActivity extends BaseAct implements SplashContract.SplashView
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    SplashActivity.this.proceedToDeepGuide();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            SplashActivity.this.proceedToDeepGuide();
+                        }
+                    });
                 }
             }
         }).start();
