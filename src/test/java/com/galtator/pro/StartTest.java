@@ -120,9 +120,13 @@ public class StartTest {
         }
 
         Activity splash = StartApp.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        // the splash moves the VM files in the background, then starts the store download
         boolean downloadStarted = false;
-        for (Intent started : shadowOf(app).getAllStartedServices()) {
-            downloadStarted |= SampleDownloaderService.class.getName().equals(started.getComponent().getClassName());
+        for (long end = System.currentTimeMillis() + 5000; !downloadStarted && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            for (Intent started : shadowOf(app).getAllStartedServices()) {
+                downloadStarted |= SampleDownloaderService.class.getName().equals(started.getComponent().getClassName());
+            }
         }
         assertTrue("the splash started no store download", downloadStarted);
         service.startCommand(0, 1);

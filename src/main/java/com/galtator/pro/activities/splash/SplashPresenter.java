@@ -62,11 +62,16 @@ public class SplashPresenter extends SplashContract.SplashPresenterBase implemen
 
     private List<RomInfo> romList;
 
-    // Fires if the update check has not answered within 2 seconds; the callbacks treat its removal
-    // as "already handled".
+    // Set while a response or its timeout is still awaited; whichever runs first clears it.
+    private boolean updatePending;
+    private boolean adPending;
+
+    // Fires if the update check has not answered within 2 seconds; the callbacks check
+    // updatePending to see whether it already ran.
     final Runnable updateTimeoutTask = new Runnable() {
         @Override
         public void run() {
+            updatePending = false;
             if (view != null) {
                 view.onUpdateTimeout();
             }
@@ -78,6 +83,7 @@ public class SplashPresenter extends SplashContract.SplashPresenterBase implemen
     final Runnable adTimeoutTask = new Runnable() {
         @Override
         public void run() {
+            adPending = false;
             if (view != null) {
                 view.onAdTimeout();
             }
@@ -156,23 +162,23 @@ public class SplashPresenter extends SplashContract.SplashPresenterBase implemen
 
     @Override
     void checkAppUpdate() {
-        // The pending timeout doubles as a one-shot flag: whichever of timeout or response runs
-        // first wins, and the other does nothing.
+        // The pending flag is one-shot: whichever of timeout or response runs first wins, and the
+        // other does nothing.
+        updatePending = true;
         handler.postDelayed(updateTimeoutTask, 2000);
         ApiClient.getInstance().request(new SubscribedModel<ApiResult<UpdateBean>>() {
             @Override
-            @RequiresApi(api = Build.VERSION_CODES.Q)
             public void onSuccess(ApiResult<UpdateBean> result) {
-                // hasCallbacks exists only from API 29, hence the RequiresApi annotation; if the
-                // timeout already ran, the view was already told.
-                if (!handler.hasCallbacks(updateTimeoutTask)) {
+                // If the timeout already ran, the view was already told.
+                if (!updatePending) {
                     return;
                 }
+                updatePending = false;
                 handler.removeCallbacks(updateTimeoutTask);
                 UpdateBean data = result.getData();
                 // Only a server versionCode above 10100 counts as an update; a missing or
                 // non-existing app entry falls through to the timeout path.
-                if (!data.app.exist || data.app.update == null || data.app.update.versionCode <= 10100) {
+                if (data == null || data.app == null || !data.app.exist || data.app.update == null || data.app.update.versionCode <= 10100) {
                     view.onUpdateTimeout();
                 } else {
                     view.onUpdateAvailable(result.getData().app.update);
@@ -180,11 +186,11 @@ public class SplashPresenter extends SplashContract.SplashPresenterBase implemen
             }
 
             @Override
-            @RequiresApi(api = Build.VERSION_CODES.Q)
             public void onError(ApiResult<UpdateBean> result) {
-                if (!handler.hasCallbacks(updateTimeoutTask)) {
+                if (!updatePending) {
                     return;
                 }
+                updatePending = false;
                 handler.removeCallbacks(updateTimeoutTask);
                 view.onUpdateTimeout();
             }
@@ -222,13 +228,15 @@ public class SplashPresenter extends SplashContract.SplashPresenterBase implemen
 
     @Override
     void loadAd() {
+        adPending = true;
         handler.postDelayed(adTimeoutTask, 2000);
         ApiClient.getInstance().request(new SubscribedModel<ApiResult<AdConfig.AdListResult>>() {
             @Override
             public void onSuccess(ApiResult<AdConfig.AdListResult> result) {
-                if (!handler.hasCallbacks(adTimeoutTask)) {
+                if (!adPending) {
                     return;
                 }
+                adPending = false;
                 handler.removeCallbacks(adTimeoutTask);
                 AdConfig.AdListResult data = result.getData();
                 // No data, start-page ads switched off or an empty ad list all end the same way as
@@ -240,17 +248,19 @@ public class SplashPresenter extends SplashContract.SplashPresenterBase implemen
                 List<AdConfig> start = AdConfig.filterByPlaceCode(data.getAds(), "start");
                 start = AdConfig.sortByReorder(start);
                 LogUtils.info(TAG, "success: " + JsonSerializer.toJson(start));
-                // If filtering leaves no "start" ads, no view callback fires here and the timeout
-                // has already been removed.
+                // If filtering leaves no "start" ads, this ends the same way as a timeout.
                 if (ListUtils.isNotEmpty(start))
                     showAdList(start, 0);
+                else
+                    view.onAdTimeout();
             }
 
             @Override
             public void onError(ApiResult<AdConfig.AdListResult> result) {
-                if (!handler.hasCallbacks(adTimeoutTask)) {
+                if (!adPending) {
                     return;
                 }
+                adPending = false;
                 handler.removeCallbacks(adTimeoutTask);
                 view.onAdTimeout();
             }
@@ -366,13 +376,12 @@ public class SplashPresenter extends SplashContract.SplashPresenterBase implemen
                 renamed = srcVm.renameTo(dstVm);
                 if (!renamed) {
                     try {
-                        // A failed directory copy is only logged, and the source is deleted
-                        // afterwards regardless.
+                        // A failed directory copy is only logged, and the source is then kept.
                         FileUtils.copyDirectory(srcVm, dstVm);
+                        FileUtils2.deleteRecursively(srcVm);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    FileUtils2.deleteRecursively(srcVm);
                 }
             }
 
@@ -387,15 +396,25 @@ public class SplashPresenter extends SplashContract.SplashPresenterBase implemen
 
     @Override
     void initialize() {
-        // Migration runs on the calling thread, so the overlay covers the whole blocking file
-        // work.
-        LoadingOverlay loadingOverlay = LoadingOverlay.attachToView(activity.findViewById(android.R.id.content)).setMessage("Loading...");
+        // Migration runs on a background thread while the overlay is shown; the view is told on
+        // the handler's thread once it is done.
+        final LoadingOverlay loadingOverlay = LoadingOverlay.attachToView(activity.findViewById(android.R.id.content)).setMessage("Loading...");
         loadingOverlay.show();
-        migrateVmFiles();
-        loadingOverlay.dismiss();
-        if (view != null) {
-            view.onInitialized();
-        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                migrateVmFiles();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadingOverlay.dismiss();
+                        if (view != null) {
+                            view.onInitialized();
+                        }
+                    }
+                });
+            }
+        }).start();
 
     }
 
@@ -498,8 +517,10 @@ public class SplashPresenter extends SplashContract.SplashPresenterBase implemen
     @Override
     protected void detach() {
         super.detach();
-        // Clears both pending timeouts so they cannot call the view after detach.
+        // Clears both pending timeouts and their flags so they cannot call the view after detach.
         handler.removeCallbacksAndMessages(null);
+        updatePending = false;
+        adPending = false;
     }
 
     @Override
@@ -628,9 +649,12 @@ public class SplashPresenter extends SplashContract.SplashPresenterBase implemen
     @Override
     public void startVm(View view) {
         List<VmInfo> vmList = MyApp.getInstance2().getVmList();
-        // With no VMs the first ROM after the header is started, which assumes the list holds at
-        // least one ROM.
+        // With no VMs the first ROM after the header is started; nothing is started if the list
+        // holds no ROM.
         if (vmList.size() == 0) {
+            if (romList.size() < 2) {
+                return;
+            }
             ConfigStore.getInstance().put("ROM_USAGE_GUID", true);
             VmStarter.getInstance().start(activity, romList.get(1), view, this);
         } else {
