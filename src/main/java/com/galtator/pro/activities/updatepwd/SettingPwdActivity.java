@@ -309,6 +309,7 @@ public class SettingPwdActivity extends BaseAct implements View.OnClickListener,
             }
             if (pwdEdit != null && pwdEdit.getText().toString().trim().equals(pwd)) {
                 pwdTipsText.setText(getString(R.string.setting_pwd_3));
+                return;
             }
             if (pwdEdit != null && !TextUtils.isEmpty(pwdEdit.getText().toString())) {
                 if (!InputValidator.isAlnumOrSymbol(pwdEdit.getText().toString().trim())) {
@@ -347,7 +348,7 @@ public class SettingPwdActivity extends BaseAct implements View.OnClickListener,
     @Override
     protected void onResume() {
         super.onResume();
-        okButton.setClickable(true);
+        okButton.setClickable(codeEdit.getText().toString().trim().length() == 6 && !TextUtils.isEmpty(pwdEdit.getText().toString()));
         regetCodeText.setClickable(true);
     }
 
