@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
@@ -173,12 +174,18 @@ public class ShowUserInfoActivity extends BaseAct implements View.OnClickListene
         case CAMERA_REQUEST_CODE:
           try {
             // Capture is not the last step: the photo goes on to the crop screen with CROP_PHOTO
-            // as its code. Only the crop result triggers the upload.
+            // as its code. Only the crop result triggers the upload, unless the crop screen cannot
+            // be opened, in which case the uncropped photo is used.
             cropImage(photoUri, LayoutConfig.cropSize, LayoutConfig.cropSize, CROP_PHOTO);
             broadcastMediaScan(photoUri);
           } catch (Exception e) {
             e.printStackTrace();
             LogUtils.error("bincameralog_","CAMERA_REQUEST_CODE  e="+e.getLocalizedMessage());
+            if (photoFile != null) {
+              imagePath = photoFile.getPath();
+              Glide.with(this).load(imagePath).into(iconView);
+              uploadPicture();
+            }
           }
           break;
         case CROP_PHOTO:
@@ -198,7 +205,7 @@ public class ShowUserInfoActivity extends BaseAct implements View.OnClickListene
   }
   private void cropImage(Uri uri, int outputX, int outputY, int requestCode) {
     // This relies on the unofficial crop action. If no app handles it, startActivityForResult
-    // throws, and the caller's catch only logs the error.
+    // throws, and the caller's catch logs the error and uses the uncropped photo.
     Intent intent = new Intent("com.android.camera.action.CROP");
     intent.setDataAndType(uri, "image/*");
     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -210,7 +217,7 @@ public class ShowUserInfoActivity extends BaseAct implements View.OnClickListene
     intent.putExtra("outputY", outputY);
     intent.putExtra("scale", true);
     //将剪切的图片保存到photoFile中
-    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+    intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
     // return-data is false, so no bitmap comes back in the result. The output is found through
     // EXTRA_OUTPUT alone.
     intent.putExtra("return-data", false);
@@ -254,6 +261,25 @@ public class ShowUserInfoActivity extends BaseAct implements View.OnClickListene
       // time focus returns.
       DisplayUtils.applyImmersiveFlags(getWindow(), true, false);
     }
+  }
+
+  @Override
+  protected void onSaveInstanceState(@NonNull Bundle outState) {
+    super.onSaveInstanceState(outState);
+    if (photoFile != null) {
+      outState.putString("photoFile", photoFile.getPath());
+    }
+    outState.putParcelable("photoUri", photoUri);
+  }
+
+  @Override
+  protected void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
+    super.onRestoreInstanceState(savedInstanceState);
+    String savedPath = savedInstanceState.getString("photoFile");
+    if (savedPath != null) {
+      photoFile = new File(savedPath);
+    }
+    photoUri = savedInstanceState.getParcelable("photoUri");
   }
 
   protected ImageContract.ImagePresenter initSwipeBack() {
