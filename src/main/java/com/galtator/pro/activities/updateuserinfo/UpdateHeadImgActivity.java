@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -159,6 +160,25 @@ public class UpdateHeadImgActivity extends BaseAct implements View.OnClickListen
   }
 
   @Override
+  protected void onSaveInstanceState(@NonNull Bundle outState) {
+    super.onSaveInstanceState(outState);
+    if (photoFile != null) {
+      outState.putString("photoFile", photoFile.getPath());
+    }
+    outState.putParcelable("photoUri", photoUri);
+  }
+
+  @Override
+  protected void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
+    super.onRestoreInstanceState(savedInstanceState);
+    String savedPath = savedInstanceState.getString("photoFile");
+    if (savedPath != null) {
+      photoFile = new File(savedPath);
+    }
+    photoUri = savedInstanceState.getParcelable("photoUri");
+  }
+
+  @Override
   protected void initView() {
     DisplayUtils.applyImmersiveFlags(getWindow(), false, false);
     actionBar = findViewById(R.id.cl_action_bar);
@@ -234,6 +254,11 @@ public class UpdateHeadImgActivity extends BaseAct implements View.OnClickListen
           } catch (Exception e) {
             e.printStackTrace();
             LogUtils.error("bincameralog_", "CAMERA_REQUEST_CODE  e=" + e.getLocalizedMessage());
+            if (photoFile != null) {
+              imagePath = photoFile.getAbsolutePath();
+              Glide.with(this).load(imagePath).into(headImageView);
+              uploadPicture();
+            }
           }
           break;
         case CROP_PHOTO:
@@ -269,7 +294,7 @@ public class UpdateHeadImgActivity extends BaseAct implements View.OnClickListen
     intent.putExtra("outputY", outputY);
     intent.putExtra("scale", true);
     //将剪切的图片保存到photoFile中
-    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+    intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 
     intent.putExtra("return-data", false);
     intent.putExtra("noFaceDetection", true);
