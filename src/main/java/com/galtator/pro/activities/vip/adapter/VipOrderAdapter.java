@@ -1,6 +1,7 @@
 package com.galtator.pro.activities.vip.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -47,6 +48,8 @@ public class VipOrderAdapter extends RecyclerView.Adapter {
         LinearLayout itemLayout;
         ImageView chooseIcon;
         TextView daysText, currentPriceText, oldPriceText, flagText;
+        ColorStateList daysColors, currentPriceColors, oldPriceColors;
+        ViewGroup.MarginLayoutParams chooseIconMargins;
 
         public OrderHolder(@NonNull View itemView) {
             super(itemView);
@@ -56,6 +59,10 @@ public class VipOrderAdapter extends RecyclerView.Adapter {
             currentPriceText = itemView.findViewById(R.id.tv_current_price);
             oldPriceText = itemView.findViewById(R.id.tv_old_price);
             flagText = itemView.findViewById(R.id.tv_flag);
+            daysColors = daysText.getTextColors();
+            currentPriceColors = currentPriceText.getTextColors();
+            oldPriceColors = oldPriceText.getTextColors();
+            chooseIconMargins = new ViewGroup.MarginLayoutParams((ViewGroup.MarginLayoutParams) chooseIcon.getLayoutParams());
         }
     }
 
@@ -104,6 +111,9 @@ public class VipOrderAdapter extends RecyclerView.Adapter {
         DisplayFormatter.setDurationText(holder.daysText, item.getGoodTime());
         // more than 3650 days counts as perpetual
         boolean isPerpetual = item.getGoodTime() / 1440 > 3650;
+        holder.daysText.setTextColor(holder.daysColors);
+        holder.currentPriceText.setTextColor(holder.currentPriceColors);
+        holder.oldPriceText.setTextColor(holder.oldPriceColors);
         if (isPerpetual) {
             holder.flagText.setVisibility(View.INVISIBLE);
             holder.daysText.setTextColor(Color.parseColor("#FFFFFF"));
@@ -116,12 +126,16 @@ public class VipOrderAdapter extends RecyclerView.Adapter {
             holder.chooseIcon.setVisibility(View.VISIBLE);
             holder.chooseIcon.setBackgroundResource(R.mipmap.icon_pay_selected);
             if (isPerpetual) {
-                // The margins are only set for perpetual rows and never reset. A recycled holder
-                // can keep the 2dp offset when it is later bound to a normal row.
+                // The 2dp offset is only set for perpetual rows. Other selected rows get the
+                // inflated margins back, since a recycled holder may have shown a perpetual row.
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.chooseIcon.getLayoutParams();
                 params.setMargins(0, dpToPx(2), dpToPx(2), 0);
                 holder.itemLayout.setBackgroundResource(R.drawable.bg_choose_order_perpetual);
                 holder.chooseIcon.setBackgroundResource(R.mipmap.icon_pay_selected_perpetual);
+                holder.chooseIcon.setLayoutParams(params);
+            } else {
+                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.chooseIcon.getLayoutParams();
+                params.setMargins(holder.chooseIconMargins.leftMargin, holder.chooseIconMargins.topMargin, holder.chooseIconMargins.rightMargin, holder.chooseIconMargins.bottomMargin);
                 holder.chooseIcon.setLayoutParams(params);
             }
         } else {
