@@ -39,6 +39,11 @@ public class LoginCredential implements Serializable {
         return this != null
                 && cmpObj != null
                 && !TextUtils.isEmpty(cmpObj.getPhone())
-                && getPhone().equals(cmpObj.getPhone());
+                && TextUtils.equals(getPhone(), cmpObj.getPhone());
+    }
+
+    @Override
+    public int hashCode() {
+        return phone == null ? 0 : phone.hashCode();
     }
 }
