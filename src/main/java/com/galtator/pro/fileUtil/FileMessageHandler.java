@@ -53,7 +53,7 @@ public class FileMessageHandler implements Handler.Callback {
             }
             switch (message.what) {
                 case 100:
-                    // obj must be a List of AppInfo2; any cast or null error is swallowed by the outer
+                    // obj must be a List of AppInfo2; any cast or null error is logged by the outer
                     // catch and returns false.
                     List<AppInfo2> allValue = (List<AppInfo2>) message.obj;
                     List<PhoneAppInfo> eventObject = new ArrayList<>();
@@ -132,7 +132,7 @@ public class FileMessageHandler implements Handler.Callback {
                     return false;
             }
         }catch (Exception e){
-
+            e.printStackTrace();
         }
         return false;
     }
@@ -182,6 +182,11 @@ public class FileMessageHandler implements Handler.Callback {
                             });
                         }
                         adDialog.show();
+                    } else {
+                        Message msg = Message.obtain();
+                        msg.what = 109;
+                        msg.arg1 = variantId;
+                        BaseApplication.getInstance().getWorkerHandler().sendMessage(msg);
                     }
                 }else {
                     Message msg = Message.obtain();
