@@ -212,6 +212,9 @@ public class FileSocketMessage implements ExEngineServer.OnEngineMessageListener
             if (list != null && !list.isEmpty()) {
 
                 VmInfo vmInfo = VmConfigHelper.get().findVmInfoWithLocalId(rid);
+                if (vmInfo == null) {
+                    return;
+                }
                 String systemId = vmInfo.getRomInfo().getSystemId();
                 int row_code = vmInfo.getRomInfo().getInnerRomInfo().getVersionCode();
                 StringBuilder appNames = new StringBuilder();
@@ -220,6 +223,9 @@ public class FileSocketMessage implements ExEngineServer.OnEngineMessageListener
                     String apkPath = appDataPath + String.format("ot%02x", rid) + apkFile.filePath;
                     PackageManager pm = context.getPackageManager();
                     PackageInfo info = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
+                    if (info == null) {
+                        continue;
+                    }
                     ApplicationInfo appInfo = info.applicationInfo;
                     appInfo.sourceDir = apkPath;
                     appInfo.publicSourceDir = apkPath;
@@ -301,8 +307,10 @@ public class FileSocketMessage implements ExEngineServer.OnEngineMessageListener
                     }
                 }
                 if (resultParcel.response == 20 && resultParcel.mediaType == 4) {
-                    RendererActivity rendererActivity = (RendererActivity) BaseActivityLifecycle.get().getCurActivity();
-                    rendererActivity.handlerResultParcel(resultParcel);
+                    Object curActivity = BaseActivityLifecycle.get().getCurActivity();
+                    if (curActivity instanceof RendererActivity) {
+                        ((RendererActivity) curActivity).handlerResultParcel(resultParcel);
+                    }
                 }
                 break;
             case 5:
@@ -316,7 +324,7 @@ public class FileSocketMessage implements ExEngineServer.OnEngineMessageListener
                         }
                         List<MultiFileBean> listData = new ArrayList<>();
                         for (ExFileParcel file : list) {
-                            String apkPath = appDataPath + getVmPathDir() + File.separator + file.filePath;
+                            String apkPath = appDataPath + String.format("ot%02x", resultParcel.romId) + File.separator + file.filePath;
                             File filePath = new File(apkPath);
                             if (!filePath.exists()) {
                                 continue;
@@ -355,7 +363,7 @@ public class FileSocketMessage implements ExEngineServer.OnEngineMessageListener
                                 }
                                 List<FileBean> fileBeans = new ArrayList<>();
                                 for (ExFileParcel file : list) {
-                                    String apkPath = appDataPath + getVmPathDir() + File.separator + file.filePath;
+                                    String apkPath = appDataPath + String.format("ot%02x", resultParcel.romId) + File.separator + file.filePath;
                                     File filePath = new File(apkPath);
                                     if (!filePath.exists()) {
                                         continue;
@@ -385,7 +393,7 @@ public class FileSocketMessage implements ExEngineServer.OnEngineMessageListener
                                 if (resultParcel.list.size() > 0) {
                                     if (resultParcel.list.get(0) != null) {
                                         ExFileParcel fileParcel = resultParcel.list.get(0);
-                                        String apkPath = appDataPath + getVmPathDir() + File.separator + fileParcel.filePath;
+                                        String apkPath = appDataPath + String.format("ot%02x", resultParcel.romId) + File.separator + fileParcel.filePath;
                                         File file = new File(apkPath);
                                         if (file.exists()) {
                                             try {
@@ -414,7 +422,7 @@ public class FileSocketMessage implements ExEngineServer.OnEngineMessageListener
                                 List<FileBean> fileBeans = new ArrayList<>();
                                 log("file..image...4444444444444|:::" + fileParcels.size());
                                 for (ExFileParcel file : fileParcels) {
-                                    String apkPath = appDataPath + getVmPathDir() + File.separator + file.filePath;
+                                    String apkPath = appDataPath + String.format("ot%02x", resultParcel.romId) + File.separator + file.filePath;
                                     File filePath = new File(apkPath);
                                     if (!filePath.exists()) {
                                         continue;
@@ -449,7 +457,7 @@ public class FileSocketMessage implements ExEngineServer.OnEngineMessageListener
                                 List<FileBean> fileBeansVideo = new ArrayList<>();
 
                                 for (ExFileParcel file : list) {
-                                    String apkPath = appDataPath + getVmPathDir() + File.separator + file.filePath;
+                                    String apkPath = appDataPath + String.format("ot%02x", resultParcel.romId) + File.separator + file.filePath;
                                     File filePath = new File(apkPath);
                                     if (!filePath.exists()) {
                                         continue;
@@ -518,7 +526,7 @@ public class FileSocketMessage implements ExEngineServer.OnEngineMessageListener
                         List<FileBean> fileBeans = new ArrayList<>();
 
                         for (ExFileParcel file : list) {
-                            String apkPath = appDataPath + getVmPathDir() + File.separator + file.filePath;
+                            String apkPath = appDataPath + String.format("ot%02x", resultParcel.romId) + File.separator + file.filePath;
                             File filePath = new File(apkPath);
                             if (!filePath.exists()) {
                                 continue;
@@ -543,8 +551,10 @@ public class FileSocketMessage implements ExEngineServer.OnEngineMessageListener
             case 12:
                 break;
             default:
-                RendererActivity rendererActivity = (RendererActivity) BaseActivityLifecycle.get().getCurActivity();
-                rendererActivity.handlerResultParcel(resultParcel);
+                Object curActivity = BaseActivityLifecycle.get().getCurActivity();
+                if (curActivity instanceof RendererActivity) {
+                    ((RendererActivity) curActivity).handlerResultParcel(resultParcel);
+                }
                 break;
         }
     }

@@ -136,7 +136,7 @@ public class VmFileTransferManager implements EngineClient.EngineMessageListener
         EngineController.getInstance().addOnEngineConnectListener(this);
     }
 
-    private String vmDirName() {
+    private String vmDirName(int vmId) {
         return String.format("ot%02x", vmId);
     }
 
@@ -207,6 +207,7 @@ public class VmFileTransferManager implements EngineClient.EngineMessageListener
         try {
             if (result == null || result.isEmpty()) return;
             VmInfo config = VmConfigHelper.getInstance().getVmInfo(vmId);
+            if (config == null) return;
             String gaaid = config.getRomInfo().getSystemId();
             int gpst = config.getRomInfo().getRomVersionResult().getVersionCode();
             StringBuilder pkgs = new StringBuilder();
@@ -215,6 +216,7 @@ public class VmFileTransferManager implements EngineClient.EngineMessageListener
                 String tmpFileName = osImageDir + String.format("ot%02x", vmId) + info.filePath;
                 PackageManager pm = context.getPackageManager();
                 PackageInfo packageArchiveInfo = pm.getPackageArchiveInfo(tmpFileName, PackageManager.GET_ACTIVITIES);
+                if (packageArchiveInfo == null) continue;
                 ApplicationInfo applicationInfo = packageArchiveInfo.applicationInfo;
                 applicationInfo.sourceDir = tmpFileName;
                 applicationInfo.publicSourceDir = tmpFileName;
@@ -376,7 +378,7 @@ public class VmFileTransferManager implements EngineClient.EngineMessageListener
             }
             List<FileItem2> list = new ArrayList<>();
             for (ExFileParcel fileName : fileNames) {
-                String path = osImageDir + vmDirName() + File.separator + fileName.filePath;
+                String path = osImageDir + vmDirName(result.romId) + File.separator + fileName.filePath;
                 File file = new File(path);
                 if (!file.exists()) {
                     continue;
@@ -409,7 +411,7 @@ public class VmFileTransferManager implements EngineClient.EngineMessageListener
             }
             List<FileItem2> list = new ArrayList<>();
             for (ExFileParcel fileName : fileNames) {
-                String path = osImageDir + vmDirName() + File.separator + fileName.filePath;
+                String path = osImageDir + vmDirName(result.romId) + File.separator + fileName.filePath;
                 File file = new File(path);
                 if (!file.exists()) {
                     continue;
@@ -437,7 +439,7 @@ public class VmFileTransferManager implements EngineClient.EngineMessageListener
         List<ExFileParcel> files = result.list;
         if (files!=null&&files.size()>0&&files.get(0)!=null) {
             ExFileParcel file = files.get(0);
-                String path = osImageDir + vmDirName() + File.separator + file.filePath;
+                String path = osImageDir + vmDirName(result.romId) + File.separator + file.filePath;
                 File fileTmp = new File(path);
                 if (fileTmp.exists()) {
                     String jsonData;
@@ -464,7 +466,7 @@ public class VmFileTransferManager implements EngineClient.EngineMessageListener
             List<FileItem2> list = new ArrayList<>();
             log("file..image...4444444444444|:::" + fileNames.size());
             for (ExFileParcel s : fileNames) {
-                String path = osImageDir + vmDirName() + File.separator + s.filePath;
+                String path = osImageDir + vmDirName(result.romId) + File.separator + s.filePath;
                 File file = new File(path);
                 if (!file.exists()) {
                     continue;
@@ -500,7 +502,7 @@ public class VmFileTransferManager implements EngineClient.EngineMessageListener
             List<FileItem2> list = new ArrayList<>();
             List<FileItem2> videoList = new ArrayList<>();
             for (ExFileParcel fileName : fileNames) {
-                String path = osImageDir + vmDirName() + File.separator + fileName.filePath;
+                String path = osImageDir + vmDirName(result.romId) + File.separator + fileName.filePath;
                 File file = new File(path);
                 if (!file.exists()) {
                     continue;
@@ -541,7 +543,7 @@ public class VmFileTransferManager implements EngineClient.EngineMessageListener
             }
             List<AppInfo2> list = new ArrayList<>();
             for (ExFileParcel s : fileNames) {
-                String path = osImageDir + vmDirName() + File.separator + s.filePath;
+                String path = osImageDir + vmDirName(result.romId) + File.separator + s.filePath;
                 File file = new File(path);
                 if (!file.exists()) {
                     continue;

@@ -124,6 +124,25 @@ public class VmFileTransferManagerTest {
     }
 
     @Test
+    public void anAnswerForOneVmListsThatVmsFilesAfterAnotherVmWasAsked() throws Exception {
+        AppCompatActivity activity = fileDialog();
+        write("sdcard/Download/notes.txt", "n");
+
+        Fragment search = page(FileDialogManagerTest.selectTab(activity, R.id.but_export, 0), SearchFragment.class);
+        ((TextView) search.getView().findViewById(R.id.search_edit)).setText("note");
+        idle();
+        // meanwhile the app asks about VM 2; VM 1's answer comes after that
+        VmFileTransferManager.getInstance().onEventGetDataTypeEvent(new unnamed.DisplayFlags(2, false, false, false, false, false));
+        RecyclerView list = null;
+        for (int i = 0; i < 50 && (null == list || list.getAdapter().getItemCount() < 1); i++) {
+            VmFileTransferManager.getInstance().onResult(new ResultParcel(1, 5, 0, -1, -1, parcels("/sdcard/Download/notes.txt"), "note"));
+            idle();
+            list = laidOut(search.getView(), R.id.search_list);
+        }
+        assertNotNull(rowNamed(list, R.id.search_file_name, "notes.txt"));
+    }
+
+    @Test
     public void apksExportedFromTheVmAreCopiedToTheHost() throws Exception {
         org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 1000000, 1000000);
         AppCompatActivity activity = fileDialog();
