@@ -139,10 +139,11 @@ public class FileTransHandler implements Handler.Callback {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // Reached for messages from other handlers, for unknown codes, and after any exception in
-        // the switch (for example a bad cast of msg.obj), which the empty catch absorbs.
+        // the switch (for example a bad cast of msg.obj), which the catch logs and absorbs.
         return false;
     }
 
@@ -150,7 +151,7 @@ public class FileTransHandler implements Handler.Callback {
      * Requests the ad configuration asynchronously; every outcome is decided in the callback. If
      * the config exists, is flagged as a start-page ad and has ads, the ads are filtered by the
      * place code "changyonggongju" and sorted. A dialog is shown only if something remains after
-     * filtering. If the config fails that first test, message 109 with the position in arg1 goes
+     * filtering. If the config fails that first test or nothing remains, message 109 with the position in arg1 goes
      * back to the minor handler instead.
      */
     private void fetchRewardAd(int romId, Activity host, View view, int position, boolean show) {
@@ -161,7 +162,7 @@ public class FileTransHandler implements Handler.Callback {
                 if (adConfigBean != null && adConfigBean.isStartPageAd() && ListUtil.isListHasElement(adConfigBean.getAds())) {
                     List<AdConfig> ads = AdConfig.getAdConfigsByPlaceCode(adConfigBean.getAds(), "changyonggongju");
                     ads = AdConfig.getSortedAdConfigs(ads);
-                    // When filtering leaves no ads, neither a dialog nor message 109 follows.
+                    // When filtering leaves no ads, message 109 is sent instead of a dialog.
                     if (ListUtil.isListHasElement(ads)) {
                         CommonDialog dialog = CommonDialog.make(view).setTopLogo(R.mipmap.img_common_dialog_vm);
                         // Both variants show the same text (the chosen app is installed after the
@@ -194,6 +195,11 @@ public class FileTransHandler implements Handler.Callback {
                         }
                         dialog.show();
 
+                    } else {
+                        Message message = Message.obtain();
+                        message.what = 109;
+                        message.arg1 = position;
+                        BaseApplication.get().getMinorHandler().sendMessage(message);
                     }
 
                 } else {
