@@ -44,6 +44,7 @@ public class RecoveryInfoListener implements RecoveryManagerInit, ExEngineServer
     private UninstallAppBack uninstallAppBack;
     private InstallCallBack installCallBack;
     private Handler handlerDialog;
+    private volatile boolean engineConnected;
 
     public static RecoveryInfoListener getInstance() {
         return SingletonClassInstance.manage;
@@ -55,12 +56,13 @@ public class RecoveryInfoListener implements RecoveryManagerInit, ExEngineServer
 
 
     /**
-     * The message listener is keyed by the VM's local id. It is registered only if a VM was set
-     * before the connection, and a VM set later is not subscribed until the next connect.
+     * The message listener is keyed by the VM's local id. It is registered here if a VM was set
+     * before the connection; a VM set later is subscribed by PathSwitcho.
      */
     @Override
     public void onEngineConnected() {
         Log.e(TAG, "onEngineConnected");
+        engineConnected = true;
         if (vmInfo != null) {
             SampleEngineServer.getInstance().addOnEngineMessageListener(vmInfo.getLocalId(), this);
         }
@@ -69,6 +71,7 @@ public class RecoveryInfoListener implements RecoveryManagerInit, ExEngineServer
     @Override
     public void onEngineDisconnected() {
         Log.e(TAG, "onEngineDisconnected");
+        engineConnected = false;
         if (vmInfo != null) {
             SampleEngineServer.getInstance().removeOnEngineMessageListener(vmInfo.getLocalId(), this);
         }
@@ -210,6 +213,13 @@ public class RecoveryInfoListener implements RecoveryManagerInit, ExEngineServer
     public void PathSwitcho(VmInfo vmInfo) {
         // A null VmInfo is ignored, keeping the previous VM and paths.
         if (vmInfo == null) return;
+        VmInfo oldVmInfo = this.vmInfo;
+        if (engineConnected && (oldVmInfo == null || oldVmInfo.getLocalId() != vmInfo.getLocalId())) {
+            if (oldVmInfo != null) {
+                SampleEngineServer.getInstance().removeOnEngineMessageListener(oldVmInfo.getLocalId(), this);
+            }
+            SampleEngineServer.getInstance().addOnEngineMessageListener(vmInfo.getLocalId(), this);
+        }
         this.vmInfo = vmInfo;
         int localId = vmInfo.getLocalId();
         pathBean = getFilePathBean(getVmPathDir(localId));  //设置当前Vm的临时路径和备份路径
