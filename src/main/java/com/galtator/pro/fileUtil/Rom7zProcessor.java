@@ -82,7 +82,11 @@ public class Rom7zProcessor {
         // directory tree has been summed.
         ForkJoinPool forkJoinPool = new ForkJoinPool();
         FileSizeFinder finder = new FileSizeFinder(srcFile);
-        fileLength = forkJoinPool.invoke(finder);
+        try {
+            fileLength = forkJoinPool.invoke(finder);
+        } finally {
+            forkJoinPool.shutdown();
+        }
         return fileLength;
     }
 
