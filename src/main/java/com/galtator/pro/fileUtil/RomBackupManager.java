@@ -268,6 +268,10 @@ public class RomBackupManager {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                symlinkDataFile.delete();
+                wakeLock.release();
+                notifyFailure(vmRecovery + " restore failure!");
+                return;
             }
 
             LogUtils.debug("exvmos", mInfo + " link size>>>>>> " + streamList.size() + " mVmInfoFileName " + mVmInfoFileName);
@@ -289,6 +293,13 @@ public class RomBackupManager {
                 FileUtils.writeStringToFile(backupJsonFile, mInfo, "UTF-8");
             } catch (IOException e) {
                 e.printStackTrace();
+                symlinkDataFile.delete();
+                backupJsonFile.delete();
+                new File(dest_config).delete();
+                new File(dest_envinfo).delete();
+                wakeLock.release();
+                notifyFailure(vmRecovery + " restore failure!");
+                return;
             }
 
             LogUtils.debug("exvmoseng", "remp " + vmRecovery);
