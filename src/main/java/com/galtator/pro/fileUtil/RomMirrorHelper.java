@@ -37,10 +37,11 @@ public class RomMirrorHelper {
     private static final String DIR_CONFIG = "/config";
 
     private static final String FILE_SYNLINK = "symlink.json";
-    private static RomMirrorHelper mInstance;
+    private static volatile RomMirrorHelper mInstance;
     private OnMirrorRestoreProgress mOnMirrorRestoreProgress;
     ExecutorService singleExecutor = Executors.newSingleThreadExecutor();
     private int linksCount = 0;
+    private boolean mExtractFailed;
     private ArrayMap<String, CompressAllRunner> mCompressMap = new ArrayMap<>();
 
     public void setmOnMirrorRestoreProgress(OnMirrorRestoreProgress mOnMirrorRestoreProgress) {
@@ -100,9 +101,16 @@ public class RomMirrorHelper {
      * @param check_vms_dir_name 恢复的目录前缀
      */
     private void extractPartly(String variable_prefix_name, String check_vms_dir_name) {
+        mExtractFailed = false;
         String dir = DIR_EXTERNAL_BACKUP + variable_prefix_name;
         File file = new File(dir);
-        List<String> list = Arrays.asList(file.list());
+        String[] names = file.list();
+        if (names == null) {
+            mExtractFailed = true;
+            notifyCompressFailure(dir + " restore failure!");
+            return;
+        }
+        List<String> list = Arrays.asList(names);
 
         //最终解压到 环境镜像 目录
         String path = DIR_HOST_APP_DATA
@@ -145,6 +153,11 @@ public class RomMirrorHelper {
             Log.d("exvmoseng", "extractPartly cmd staticResult " + staticResult);
             if (staticResult instanceof Integer) {
                 int result = ((Integer) staticResult).intValue();
+                if (result != 0 && result != 1) {
+                    mExtractFailed = true;
+                    notifyCompressFailure(zip_file_path + " restore failure!");
+                    return;
+                }
             }
         }
         Log.d("exvmoseng", "extract finished");
@@ -152,6 +165,9 @@ public class RomMirrorHelper {
         String config_dir_path = path + "/ot_config";
         File config_dir = new File(config_dir_path);
         File[] config_files = config_dir.listFiles();
+        if (config_files == null) {
+            config_files = new File[0];
+        }
         File config_dir_target = new File(DIR_HOST_APP_DATA + DIR_OSIMG_R + DIR_CONFIG + "/" + check_vms_dir_name);
 
         for (File item : config_files) {
@@ -162,6 +178,9 @@ public class RomMirrorHelper {
         String env_dir_path = path + "/ot_env";
         File env_dir = new File(env_dir_path);
         File[] env_files = env_dir.listFiles();
+        if (env_files == null) {
+            env_files = new File[0];
+        }
         File env_dir_target = new File(DIR_HOST_APP_DATA + DIR_OSIMG_R );
 
         for (File item : env_files) {
@@ -294,7 +313,7 @@ public class RomMirrorHelper {
     /**
      * 保存超链接 为json
      */
-    private void saveSymLinkAsJson(List<MirrorLinkInfo> list, String variable_prefix_name) {
+    private boolean saveSymLinkAsJson(List<MirrorLinkInfo> list, String variable_prefix_name) {
         String jsonString = GsonUtil.toJsonString(list);
 
         String backupDir = DIR_EXTERNAL_BACKUP + variable_prefix_name; //导出备份的目录
@@ -302,8 +321,10 @@ public class RomMirrorHelper {
         File file = new File(backup_dir_file, FILE_SYNLINK);
         try {
             org.apache.commons.io.FileUtils.writeStringToFile(file, jsonString, "UTF-8");
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -379,7 +400,10 @@ public class RomMirrorHelper {
 
             List<MirrorLinkInfo> list = new ArrayList<>();
             iteratorLinks(file, list);
-            saveSymLinkAsJson(list, mPrefix);
+            if (!saveSymLinkAsJson(list, mPrefix)) {
+                notifyCompressFailure(path + " restore failure!");
+                return;
+            }
 
             Log.d("exvmos", mVmInfoStr + " link size>>>>>> " + list.size() + " mVmInfoFileName " + mVmInfoFileName);
 
@@ -409,6 +433,10 @@ public class RomMirrorHelper {
                 compressList.add(file1);
             } catch (IOException e) {
                 e.printStackTrace();
+                FileUtils.delete(linkFile);
+                FileUtils.delete(file1);
+                notifyCompressFailure(DIR_EXTERNAL_BACKUP + path + " restore failure!");
+                return;
             }
 
             Log.d("exvmoseng", "remp " + path);
@@ -466,6 +494,11 @@ public class RomMirrorHelper {
                             notifyCompressFailure(zipFilePath + " restore failure!");
                             break;
                         }
+                    } else {
+                        is_success = false;
+                        Log.d("exvmoseng", "failure," + cmd);
+                        notifyCompressFailure(zipFilePath + " restore failure!");
+                        break;
                     }
                 }
             }
@@ -543,6 +576,10 @@ public class RomMirrorHelper {
                 org.apache.commons.io.FileUtils.writeStringToFile(file2, jsonString, "UTF-8");
             } catch (IOException e) {
                 e.printStackTrace();
+                file2.delete();
+                screenLock.release();
+                notifyCompressFailure(path1 + " restore failure!");
+                return;
             }
 
             Log.d("exvmos", mVmInfoStr + " link size>>>>>> " + list.size() + " mVmInfoFileName " + mVmInfoFileName);
@@ -557,6 +594,13 @@ public class RomMirrorHelper {
                 org.apache.commons.io.FileUtils.writeStringToFile(file3, mVmInfoStr, "UTF-8");
             } catch (IOException e) {
                 e.printStackTrace();
+                file2.delete();
+                file3.delete();
+                new File(DIR_HOST_APP_DATA + DIR_OSIMG_R + "/" + mPrefix + "/" + mPrefix + "_config").delete();
+                new File(DIR_HOST_APP_DATA + DIR_OSIMG_R + "/" + mPrefix + "/" + mPrefix + "_envinfo").delete();
+                screenLock.release();
+                notifyCompressFailure(path1 + " restore failure!");
+                return;
             }
 
             Log.d("exvmoseng", "remp " + path1);
@@ -636,6 +680,9 @@ public class RomMirrorHelper {
         @Override
         public void run() {
             extractPartly(mBackupPrefix, mRecoverPrefix);
+            if (mExtractFailed) {
+                return;
+            }
 
             //软链需要恢复
             List<MirrorLinkInfo> mirrorLinkInfos = readSynLinkFromJson(mBackupPrefix);
