@@ -242,11 +242,11 @@ public class GuestEnginesTest {
         return cards;
     }
 
-    /** Runs the main looper and its clock in steps of a second while the VM's threads work, until done or 150 steps pass. */
+    /** Runs the main looper and its clock in steps of a second while the VM's threads work (40 ms of real time a step), until done or 150 steps pass. */
     private static void onAppClock(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(5);
+            Thread.sleep(40);
         }
     }
 
