@@ -183,51 +183,12 @@ public class FloatPermissionHelper {
                     }
                 }, dealy_time);
             }else {
-                MyApp.getInstance().getMainHandler().post(new Runnable() {
-                    @Override
-                    public void run() {
-                        ActivityManager am = (ActivityManager) MyApp.getInstance()
-                                .getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-                        List<ActivityManager.RunningTaskInfo> runningTaskInfos = am
-                                .getRunningTasks(1);
-                        if(runningTaskInfos!=null &&runningTaskInfos.size()>0){
-                            String className = runningTaskInfos.get(0).topActivity.getClassName();
-                            Log.e("permode","className="+className);
-                            if(floatpermissionGrantActivityName.equals(className)){
-                                ShowFloatTipsActivity.start(mContext,true);
-                                return;
-                            }
-                        }
-                        MyApp.getInstance().getMainHandler().postDelayed(this, dealy_time);
-                    }
-                });
+                showTipsWhenOnTop(floatpermissionGrantActivityName, 0);
             }
         }
     }
     private void vivoStartWay_three(int delaytime){
-        MyApp.getInstance().getMainHandler().post(new Runnable() {
-            @Override
-            public void run() {
-                ActivityManager am = (ActivityManager) MyApp.getInstance()
-                        .getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-                List<ActivityManager.RunningTaskInfo> runningTaskInfos = am
-                        .getRunningTasks(1);
-                if(runningTaskInfos!=null &&runningTaskInfos.size()>0){
-                    String className = runningTaskInfos.get(0).topActivity.getClassName();
-                    Log.e("permode","className="+className);
-                    if("com.vivo.permissionmanager.activity.SoftPermissionDetailActivity".equals(className)){
-                        MyApp.get().getMainHandler().postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                ShowFloatTipsActivity.start(mContext,true);
-                            }
-                        }, delaytime);
-                        return;
-                    }
-                }
-                MyApp.getInstance().getMainHandler().postDelayed(this, dealy_time);
-            }
-        });
+        showTipsWhenOnTop("com.vivo.permissionmanager.activity.SoftPermissionDetailActivity", delaytime);
 
     }
 
@@ -290,30 +251,39 @@ public class FloatPermissionHelper {
                 }
             }, dealy_time);
         }else {
-            MyApp.get().getMainHandler().post(new Runnable() {
-                @Override
-                public void run() {
-                    ActivityManager am = (ActivityManager) MyApp.get()
-                            .getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-                    List<ActivityManager.RunningTaskInfo> runningTaskInfos = am
-                            .getRunningTasks(1);
-                    if(runningTaskInfos!=null &&runningTaskInfos.size()>0){
-                        String className = runningTaskInfos.get(0).topActivity.getClassName();
-                        Log.e("permode","className="+className);
-                        if(floatpermissionGrantActivityName.equals(className)){
-                            MyApp.get().getMainHandler().postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    ShowFloatTipsActivity.start(mContext,true);
-                                }
-                            }, delaytime);
-                            return;
-                        }
-                    }
-                    MyApp.get().getMainHandler().postDelayed(this, dealy_time);
-                }
-            });
+            showTipsWhenOnTop(floatpermissionGrantActivityName, delaytime);
         }
+    }
+
+
+    /**
+     * Looks at the top activity on the main thread every dealy_time ms until it is the given one,
+     * then shows the tips (true flag) after delaytime ms.
+     */
+    private void showTipsWhenOnTop(final String activityName, final long delaytime) {
+        MyApp.get().getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                ActivityManager am = (ActivityManager) MyApp.get()
+                        .getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+                List<ActivityManager.RunningTaskInfo> runningTaskInfos = am
+                        .getRunningTasks(1);
+                if(runningTaskInfos!=null &&runningTaskInfos.size()>0){
+                    String className = runningTaskInfos.get(0).topActivity.getClassName();
+                    Log.e("permode","className="+className);
+                    if(activityName.equals(className)){
+                        MyApp.get().getMainHandler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                ShowFloatTipsActivity.start(mContext,true);
+                            }
+                        }, delaytime);
+                        return;
+                    }
+                }
+                MyApp.get().getMainHandler().postDelayed(this, dealy_time);
+            }
+        });
     }
 
 
