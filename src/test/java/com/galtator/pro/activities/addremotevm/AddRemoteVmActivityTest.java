@@ -55,20 +55,31 @@ public class AddRemoteVmActivityTest {
         return vms.isEmpty() ? null : vms.get(vms.size() - 1);
     }
 
-    @Test
-    public void romDownloadedFromAddressBecomesVm() throws Exception {
+    /** The stand-in server serves a 7.1 ROM at files/roms/android71.zip; returns its base address. */
+    private String serveRom() throws Exception {
         server = new com.galtator.stubserver.StubServer("");
         String base = server.start(0);
         server.file("roms/android71.zip", com.galtator.pro.activities.addlocalvm.AddLocalVmActivityTest.romZip("ANDROID_7_1"));
-        com.galtator.pro.activities.main.MainActivity main = UserPath.main();
+        return base;
+    }
+
+    /** The VM list's "+", then the add-VM menu's "download": the remote-ROM screen. */
+    private static AddRemoteVmActivity openRemote(com.galtator.pro.activities.main.MainActivity main) {
         main.findViewById(R.id.iv_vm_list_add).performClick();
         AddVmActivity addVm = UserPath.follow(main, AddVmActivity.class);
-        int before = VmConfigHelper.getInstance().getVmList().size();
-
         addVm.findViewById(R.id.iv_more).performClick();
         addVm.findViewById(R.id.tv_download_remote_rom).performClick();
         AddRemoteVmActivity remote = UserPath.follow(addVm, AddRemoteVmActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
+        return remote;
+    }
+
+    @Test
+    public void romDownloadedFromAddressBecomesVm() throws Exception {
+        String base = serveRom();
+        com.galtator.pro.activities.main.MainActivity main = UserPath.main();
+        int before = VmConfigHelper.getInstance().getVmList().size();
+        AddRemoteVmActivity remote = openRemote(main);
         // with no downloads yet, the address dialog opens by itself
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -95,16 +106,9 @@ public class AddRemoteVmActivityTest {
 
     @Test
     public void addressCancelledWhileCheckedIsNotDownloaded() throws Exception {
-        server = new com.galtator.stubserver.StubServer("");
-        String base = server.start(0);
-        server.file("roms/android71.zip", com.galtator.pro.activities.addlocalvm.AddLocalVmActivityTest.romZip("ANDROID_7_1"));
+        String base = serveRom();
         com.galtator.pro.activities.main.MainActivity main = UserPath.main();
-        main.findViewById(R.id.iv_vm_list_add).performClick();
-        AddVmActivity addVm = UserPath.follow(main, AddVmActivity.class);
-        addVm.findViewById(R.id.iv_more).performClick();
-        addVm.findViewById(R.id.tv_download_remote_rom).performClick();
-        AddRemoteVmActivity remote = UserPath.follow(addVm, AddRemoteVmActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        AddRemoteVmActivity remote = openRemote(main);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_input)).setText(base + "files/roms/android71.zip");
 
@@ -123,9 +127,7 @@ public class AddRemoteVmActivityTest {
 
     @Test
     public void newDownloadDoesNotReuseTheTenthName() throws Exception {
-        server = new com.galtator.stubserver.StubServer("");
-        String base = server.start(0);
-        server.file("roms/android71.zip", com.galtator.pro.activities.addlocalvm.AddLocalVmActivityTest.romZip("ANDROID_7_1"));
+        String base = serveRom();
         com.galtator.pro.activities.main.MainActivity main = UserPath.main();
         File folder = new File(Environment.getExternalStorageDirectory(), "/vmospro/download/");
         folder.mkdirs();
@@ -133,12 +135,7 @@ public class AddRemoteVmActivityTest {
         for (int i = 1; i <= 10; i++) {
             new File(folder, vmName + i).createNewFile();
         }
-        main.findViewById(R.id.iv_vm_list_add).performClick();
-        AddVmActivity addVm = UserPath.follow(main, AddVmActivity.class);
-        addVm.findViewById(R.id.iv_more).performClick();
-        addVm.findViewById(R.id.tv_download_remote_rom).performClick();
-        UserPath.follow(addVm, AddRemoteVmActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        openRemote(main);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_input)).setText(base + "files/roms/android71.zip");
         dialog.findViewById(R.id.tv_confirm).performClick();

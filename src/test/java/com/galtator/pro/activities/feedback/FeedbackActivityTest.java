@@ -59,9 +59,14 @@ public class FeedbackActivityTest {
         EditText contact = feedback.findViewById(R.id.edit_contact);
         List<Map<String, Object>> kept = server.store.table("feedback");
 
-        // too short: refused on the device
-        problem.setText("slow");
+        // empty, then too short: refused on the device
         contact.setText("me@mail.example");
+        feedback.findViewById(R.id.tv_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(feedback.getString(R.string.feedback_1), ShadowToast.getTextOfLatestToast());
+        assertFalse(feedback.isFinishing());
+        ShadowToast.reset();
+        problem.setText("slow");
         feedback.findViewById(R.id.tv_submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(feedback.getString(R.string.feedback_1), ShadowToast.getTextOfLatestToast());
@@ -76,18 +81,5 @@ public class FeedbackActivityTest {
         assertEquals("The VM list is slow to open", row.get("feedbackContent"));
         assertEquals("me@mail.example", row.get("contactWay"));
         assertTrue(feedback.getString(R.string.feedback_3).contentEquals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    @Test
-    public void emptyProblemIsRefusedOnTheDevice() throws Exception {
-        MainActivity main = UserPath.main();
-        UserPath.signedIn(server, main, "u-feedback-empty");
-        main.findViewById(R.id.cl_profile_feedback).performClick();
-        FeedbackActivity feedback = UserPath.follow(main, FeedbackActivity.class);
-        ((EditText) feedback.findViewById(R.id.edit_contact)).setText("me@mail.example");
-        feedback.findViewById(R.id.tv_submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(feedback.getString(R.string.feedback_1), ShadowToast.getTextOfLatestToast());
-        assertFalse(feedback.isFinishing());
     }
 }

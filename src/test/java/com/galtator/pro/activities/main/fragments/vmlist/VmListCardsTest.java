@@ -208,49 +208,15 @@ public class VmListCardsTest {
      * becomes the VM's ROM, the older image going.
      */
     @Test
-    @SuppressWarnings("unchecked")
     public void checkAllVmUpdatesUpdatesAVmToANewerRelease() throws Exception {
         StubServer server = StubServer.startForApp();
         byte[] image = "ROM 7.1 64Bit, release 10001".getBytes();
         server.fileAt("pro/romVersion/release10001.7z", image);
-        Map<String, Object> release = new LinkedHashMap<>();
-        release.put("systemId", "android71_64");
-        release.put("versionCode", 10001);
-        release.put("versionName", "ROM 7.1.2 64Bit");
-        release.put("downloadUrl", "http://test.rom-server.example/pro/romVersion/release10001.7z");
-        release.put("md5Sum", String.valueOf(Hex.encodeHex(DigestUtils.md5(image))));
-        release.put("versionSize", 1);
-        release.put("supportAbis", "arm,arm64");
-        release.put("minimalSupportVersion", 10000);
-        release.put("minimalSupportKernelVersion", 318);
-        release.put("minimalSupportAndroidVersion", 0);
-        release.put("isPartUpdate", 0);
-        release.put("isForceUpdate", 0);
-        synchronized (server.store) {
-            ((List<Map<String, Object>>) server.store.shipped("roms")).add(release);
-        }
+        shipRelease(server, 10001, "http://test.rom-server.example/pro/romVersion/release10001.7z",
+                String.valueOf(Hex.encodeHex(DigestUtils.md5(image))));
 
         MainActivity main = UserPath.main();
-        main.findViewById(R.id.iv_vm_list_add).performClick();
-        ActivityController<AddVmActivity> addVm = UserPath.open(main, AddVmActivity.class);
-        UserPath.tapRow(addVm.get().findViewById(R.id.rv_rom_list), 1, R.id.iv_rom_end);
-        UserPath.until(() -> VmConfigHelper.getInstance().getVmList().size() == 1);
-        int id = VmConfigHelper.getInstance().getVmList().get(0).getLocalId();
-        UserPath.until(() -> shadowOf(addVm.get()).peekNextStartedActivity() != null);
-        addVm.pause().stop().destroy();
-        // Android brings the VM's service up, which reports its start; the device has no room, so
-        // the VM does not boot
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 16, 16);
-        VmStartTest.bindAsAndroidDoes(main.getApplication(), MultiVmSupport.getServiceClass(id).asSubclass(VmService.class));
-        RecyclerView cards = main.findViewById(R.id.rv_vm_list);
-        VmStartTest.await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 1
-                && SocketServer.get().getClientArr().get(id) == null);
-        UserPath.until(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 1);
-
-        main.findViewById(R.id.iv_vm_menu_switcher).performClick();
-        shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.cl_vm_list_menu_check_all_vm_update).performClick();
-        UserPath.until(() -> main.findViewById(R.id.ll_select_vm_to_update) != null);
+        int id = addedVmInUpdateList(main);
         android.widget.LinearLayout vms = main.findViewById(R.id.ll_select_vm_to_update);
         assertEquals(1, vms.getChildCount());
         // nothing picked: no update to start
@@ -273,41 +239,11 @@ public class VmListCardsTest {
     @SuppressWarnings("unchecked")
     public void aFailedDownloadOfTheLastVmStillCompletesTheBatch() throws Exception {
         StubServer server = StubServer.startForApp();
-        Map<String, Object> release = new LinkedHashMap<>();
-        release.put("systemId", "android71_64");
-        release.put("versionCode", 10002);
-        release.put("versionName", "ROM 7.1.2 64Bit");
-        release.put("downloadUrl", "http://test.rom-server.example/files/missing10002.7z");
-        release.put("md5Sum", "0123456789abcdef0123456789abcdef");
-        release.put("versionSize", 1);
-        release.put("supportAbis", "arm,arm64");
-        release.put("minimalSupportVersion", 10000);
-        release.put("minimalSupportKernelVersion", 318);
-        release.put("minimalSupportAndroidVersion", 0);
-        release.put("isPartUpdate", 0);
-        release.put("isForceUpdate", 0);
-        synchronized (server.store) {
-            ((List<Map<String, Object>>) server.store.shipped("roms")).add(release);
-        }
+        Map<String, Object> release = shipRelease(server, 10002, "http://test.rom-server.example/files/missing10002.7z",
+                "0123456789abcdef0123456789abcdef");
         try {
             MainActivity main = UserPath.main();
-            main.findViewById(R.id.iv_vm_list_add).performClick();
-            ActivityController<AddVmActivity> addVm = UserPath.open(main, AddVmActivity.class);
-            UserPath.tapRow(addVm.get().findViewById(R.id.rv_rom_list), 1, R.id.iv_rom_end);
-            UserPath.until(() -> VmConfigHelper.getInstance().getVmList().size() == 1);
-            int id = VmConfigHelper.getInstance().getVmList().get(0).getLocalId();
-            UserPath.until(() -> shadowOf(addVm.get()).peekNextStartedActivity() != null);
-            addVm.pause().stop().destroy();
-            ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 16, 16);
-            VmStartTest.bindAsAndroidDoes(main.getApplication(), MultiVmSupport.getServiceClass(id).asSubclass(VmService.class));
-            RecyclerView cards = main.findViewById(R.id.rv_vm_list);
-            VmStartTest.await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 1
-                    && SocketServer.get().getClientArr().get(id) == null);
-
-            main.findViewById(R.id.iv_vm_menu_switcher).performClick();
-            shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                    .findViewById(R.id.cl_vm_list_menu_check_all_vm_update).performClick();
-            UserPath.until(() -> main.findViewById(R.id.ll_select_vm_to_update) != null);
+            int id = addedVmInUpdateList(main);
             ((android.widget.LinearLayout) main.findViewById(R.id.ll_select_vm_to_update)).getChildAt(0).performClick();
             main.findViewById(R.id.tv_update).performClick();
             TextView cancel = main.findViewById(R.id.tv_cancel);
@@ -320,5 +256,56 @@ public class VmListCardsTest {
                 ((List<Map<String, Object>>) server.store.shipped("roms")).remove(release);
             }
         }
+    }
+
+    /** The backend ships a release of the 7.1 64-bit ROM with the given version, file and MD5. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> shipRelease(StubServer server, int versionCode, String downloadUrl, String md5Sum) {
+        Map<String, Object> release = new LinkedHashMap<>();
+        release.put("systemId", "android71_64");
+        release.put("versionCode", versionCode);
+        release.put("versionName", "ROM 7.1.2 64Bit");
+        release.put("downloadUrl", downloadUrl);
+        release.put("md5Sum", md5Sum);
+        release.put("versionSize", 1);
+        release.put("supportAbis", "arm,arm64");
+        release.put("minimalSupportVersion", 10000);
+        release.put("minimalSupportKernelVersion", 318);
+        release.put("minimalSupportAndroidVersion", 0);
+        release.put("isPartUpdate", 0);
+        release.put("isForceUpdate", 0);
+        synchronized (server.store) {
+            ((List<Map<String, Object>>) server.store.shipped("roms")).add(release);
+        }
+        return release;
+    }
+
+    /**
+     * The user adds a VM of the offered 7.1 ROM from the add-VM screen's list (the device has no
+     * room, so it does not boot) and opens "check all VM updates" in the VM list's menu; returns
+     * the VM's id.
+     */
+    private static int addedVmInUpdateList(MainActivity main) throws Exception {
+        main.findViewById(R.id.iv_vm_list_add).performClick();
+        ActivityController<AddVmActivity> addVm = UserPath.open(main, AddVmActivity.class);
+        UserPath.tapRow(addVm.get().findViewById(R.id.rv_rom_list), 1, R.id.iv_rom_end);
+        UserPath.until(() -> VmConfigHelper.getInstance().getVmList().size() == 1);
+        int id = VmConfigHelper.getInstance().getVmList().get(0).getLocalId();
+        UserPath.until(() -> shadowOf(addVm.get()).peekNextStartedActivity() != null);
+        addVm.pause().stop().destroy();
+        // Android brings the VM's service up, which reports its start; the device has no room, so
+        // the VM does not boot
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 16, 16);
+        VmStartTest.bindAsAndroidDoes(main.getApplication(), MultiVmSupport.getServiceClass(id).asSubclass(VmService.class));
+        RecyclerView cards = main.findViewById(R.id.rv_vm_list);
+        VmStartTest.await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 1
+                && SocketServer.get().getClientArr().get(id) == null);
+        UserPath.until(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 1);
+
+        main.findViewById(R.id.iv_vm_menu_switcher).performClick();
+        shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.cl_vm_list_menu_check_all_vm_update).performClick();
+        UserPath.until(() -> main.findViewById(R.id.ll_select_vm_to_update) != null);
+        return id;
     }
 }
