@@ -175,11 +175,14 @@ public class VmSettingsPresenter implements VmSettingsContract {
     }
 
     /**
-     * Unlike setFlagThree, the touch branch does not check vmInfo for null before use.
+     * Like setFlagThree, a missing VM gives false either way.
      */
     @Override
     public boolean setFlagFive(boolean isFromTouch, boolean value) {
         if (isFromTouch) {
+            if (null == vmInfo) {
+                return false;
+            }
             VmConfigHelper.getInstance().modifyVm(vmInfo.getLocalId(), 5, value);
             return value;
 
@@ -194,7 +197,7 @@ public class VmSettingsPresenter implements VmSettingsContract {
 
     /**
      * Mode -1 is a read: 0 means back button on the left, 1 means right. Any other mode writes
-     * option 1 as (mode == 0) and is returned unchanged.
+     * option 1 as (mode == 0) if the VM is still there, and is returned unchanged.
      */
     @Override
     public int setModeOne(int mode) {
@@ -204,7 +207,7 @@ public class VmSettingsPresenter implements VmSettingsContract {
                 return 0;
             }
             return vmInfo.isBackBtnLeft() ? 0 : 1;
-        } else {
+        } else if (null != vmInfo) {
             VmConfigHelper.getInstance().modifyVm(vmInfo.getLocalId(), 1, mode == 0);
         }
 
