@@ -69,7 +69,7 @@ object DialogManager {
         var initial_memory: Long = 0
         try {
             var localBufferedReader = BufferedReader(InputStreamReader(FileInputStream(file)))
-            str2 = localBufferedReader.readLine()//读取meminfo第一行
+            str2 = localBufferedReader.use { it.readLine() }//读取meminfo第一行
             var start = str2.indexOf(':')
             var end = str2.indexOf('k')
             // Takes the text between ':' and the first 'k'. For example, "MemTotal:  2048000 kB"
@@ -186,6 +186,8 @@ object DialogManager {
             if (llCheckBox.tag == true) {
                 llCheckBox.tag = false
                 uncheckedImageView.setImageResource(R.mipmap.ic_common_unselected_radio)
+                PreferencesUtil.get()!!.saveParam("NOT_MEMORY_CHECK_DIALOG", false)
+                PreferencesUtil.get()!!.saveParam(key, false)
             } else {
                 llCheckBox.tag = true
                 uncheckedImageView.setImageResource(R.mipmap.ic_common_selected_radio)
