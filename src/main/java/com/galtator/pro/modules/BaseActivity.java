@@ -216,8 +216,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Returning false skips the flags in setContentView and the top bar margin, but
-     * onWindowFocusChanged still applies the flags whenever focus is gained.
+     * Returning false skips the flags in setContentView and the top bar margin, and
+     * onWindowFocusChanged then does not apply the flags either.
      */
     public boolean isImmersiveStatusBar() {
         return true;
@@ -237,6 +237,8 @@ public class BaseActivity extends AppCompatActivity {
     // 显示加载菊花
     protected void showLoading() {
         // dataContainer must exist, so this works only after setContentView.
+        if (loadingDialog != null)
+            loadingDialog.dismiss();
         loadingDialog = LoadingOverlay.attachToGroup(dataContainer);
         loadingDialog.show();
     }
@@ -295,7 +297,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus) {
+        if (hasFocus && isImmersiveStatusBar()) {
             DisplayUtils.applyImmersiveFlags(getWindow(), true, false);
         }
     }
