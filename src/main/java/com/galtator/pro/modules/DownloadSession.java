@@ -190,23 +190,27 @@ public class DownloadSession extends Observable {
                 if (instance.source == 1) {
                     activeList.add(url);
                 } else if (instance.source == 0) {
-                    instance.process = (int) (instance.currentBytes * 100L / instance.totalBytes);
+                    instance.process = instance.totalBytes > 0 ? (int) (instance.currentBytes * 100L / instance.totalBytes) : 0;
                     nextDownloadTasks.put(instance.appId , instance);
                 }
             }
             //update downtasks downstatus
-            downloadTasks = nextDownloadTasks;
-            activeUrls = activeList;
-            // Observable sends nothing unless setChanged is called before notifyObservers.
-            setChanged();
-            notifyObservers(downloadTasks);
+            synchronized (this) {
+                downloadTasks = nextDownloadTasks;
+                activeUrls = activeList;
+                // Observable sends nothing unless setChanged is called before notifyObservers.
+                setChanged();
+                notifyObservers(downloadTasks);
+            }
         } else {
             // With no rows the current collections are cleared in place, which also empties any
             // map an observer kept from earlier.
-            downloadTasks.clear();
-            activeUrls.clear();
-            setChanged();
-            notifyObservers(downloadTasks);
+            synchronized (this) {
+                downloadTasks.clear();
+                activeUrls.clear();
+                setChanged();
+                notifyObservers(downloadTasks);
+            }
 
         }
     }
