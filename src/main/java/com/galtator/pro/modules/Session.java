@@ -151,7 +151,7 @@ public class Session extends Observable {
         cursorHandler = new Handler(handlerThread.getLooper());
     }
 
-    private void refreshDownload(Cursor cursor) {
+    private synchronized void refreshDownload(Cursor cursor) {
         if (cursor == null && !cursor.isClosed()) {
             return;
         }
@@ -170,7 +170,8 @@ public class Session extends Observable {
                 } else if (myDownloadInfo.mSource == 0) {
                     // Multiplying by 100L before dividing keeps the percentage in integer math;
                     // for example, 2,500,000 of 10,000,000 bytes gives 25.
-                    long process = myDownloadInfo.mCurrentBytes * 100L / myDownloadInfo.mTotalBytes;
+                    long process = myDownloadInfo.mTotalBytes > 0
+                            ? myDownloadInfo.mCurrentBytes * 100L / myDownloadInfo.mTotalBytes : 0;
                     myDownloadInfo.process = (int) process;
                     marketDownloadTaskTemp.put(myDownloadInfo.appId, myDownloadInfo);
                 }
