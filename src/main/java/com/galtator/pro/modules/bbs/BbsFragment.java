@@ -246,8 +246,15 @@ public class BbsFragment extends Fragment implements View.OnClickListener{
                         openPostThread();
                     }
                 }
-            } else if (requestCode == 999
-                    || requestCode == 998) {
+            } else if (requestCode == 999) {
+                UserBean userBean = AccountHelper.get().getUserConf();
+                if (userBean != null && (TextUtils.isEmpty(userBean.getNickName())
+                        || TextUtils.equals("DemoApp\u7528\u6237", userBean.getNickName()))) {
+                    startUpdateName();
+                } else {
+                    openPostThread();
+                }
+            } else if (requestCode == 998) {
                 openPostThread();
             }
         }
@@ -290,7 +297,7 @@ public class BbsFragment extends Fragment implements View.OnClickListener{
     public void startBindPhone() {
         Intent intent = new Intent(getActivity(), BindPhoneInputActivity.class);
         intent.putExtra("action.type", 3);
-        // Code 999 is matched in onActivityResult, which then opens the post page.
+        // Code 999 is matched in onActivityResult, which then checks the nickname before posting.
         startActivityForResult(intent, 999);
     }
 }

@@ -502,9 +502,9 @@ public class BbsWebViewActivity extends BaseActivity {
           filePathCallback.onReceiveValue(filePaths);
           filePathCallback = null;
         }
-      } else if (requestCode == 100) {
-        // Request code 100 is a returning login. The follow-up steps run in the same order as
-        // getUserToken: bind phone first, then nickname, then continue.
+      } else if (requestCode == 100 || requestCode == 999) {
+        // Request code 100 is a returning login, 999 a bound phone. The follow-up steps run in the
+        // same order as getUserToken: bind phone first, then nickname, then continue.
         UserBean userConf = AccountHelper.get().getUserConf();
         if (userConf != null && !AccountHelper.get().notLogin()) {
 
@@ -517,7 +517,7 @@ public class BbsWebViewActivity extends BaseActivity {
             handleLoginResult();
           }
         }
-      } else if (requestCode == 999 || requestCode == 998) {
+      } else if (requestCode == 998) {
         handleLoginResult();
       }
     }
