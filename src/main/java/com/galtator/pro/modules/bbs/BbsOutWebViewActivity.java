@@ -267,7 +267,7 @@ public class BbsOutWebViewActivity extends BaseActivity {
                 super.onReceivedError(view, errorCode, s, failingUrl);
                 logDebug("onReceivedError: s:" + s);
                 try{
-                    if (TextUtils.equals(s, rootUrl) || TextUtils.equals(s, failingUrl)) {
+                    if (TextUtils.equals(failingUrl, rootUrl)) {
                         loadFailed = true;
                     }
                 }catch(Exception e){
