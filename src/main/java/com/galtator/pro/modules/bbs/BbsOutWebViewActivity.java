@@ -443,12 +443,16 @@ public class BbsOutWebViewActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Both permission requests in this activity use code 110. The permission is checked again
-        // rather than read from grantResults, and a refusal finishes the activity.
+        // rather than read from grantResults. A refusal with no rationale left shows the
+        // explanation dialog; any other refusal finishes the activity.
         if (requestCode == 110) {
             boolean granted = (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED);
             if (granted) {
                 download(downloadUrl, contentDisposition);
+            } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                showPermissionDialog();
             } else {
                 finish();
             }
@@ -456,24 +460,18 @@ public class BbsOutWebViewActivity extends BaseActivity {
     }
 
     /**
-     * Returns only the current grant state. When permission is missing, it starts either the
-     * explanation dialog or a system request, and the download waits for
-     * onRequestPermissionsResult.
+     * Returns only the current grant state. When permission is missing, it starts a system
+     * request, and the download waits for onRequestPermissionsResult.
      */
     public boolean checkStoragePermission() {
         boolean granted = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED;
         if (!granted) {
-            // This is false both before the first request and after a permanent denial, so in both
-            // cases the explanation dialog appears instead of the system prompt.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                showPermissionDialog();
-            } else {
-                ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        110);
-            }
+            // The system prompt is shown first. When it is refused with no rationale left to show,
+            // the explanation dialog follows from onRequestPermissionsResult.
+            ActivityCompat.requestPermissions(this,
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    110);
         }
         return granted;
     }

@@ -2,7 +2,9 @@ package com.galtator.pro.modules.bbs;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
@@ -127,7 +129,8 @@ public class BbsWebViewActivity extends BaseActivity {
     }
     rootLayout = findViewById(R.id.rl_root);
     webView = findViewById(R.id.wv_commonWebView);
-    WebView.setWebContentsDebuggingEnabled(true);
+    WebView.setWebContentsDebuggingEnabled(
+        (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     WebViewSoftInputFixer.attach(this, webView);
     downloadView = findViewById(R.id.iv_download);
     downloadAnim = (AnimationDrawable) downloadView.getDrawable();
@@ -245,7 +248,11 @@ public class BbsWebViewActivity extends BaseActivity {
           intent.setAction(Intent.ACTION_VIEW);
           Uri content_url = Uri.parse(url);
           intent.setData(content_url);
-          startActivity(intent);
+          try {
+            startActivity(intent);
+          } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+          }
         }
         return true;
       }
@@ -611,8 +618,8 @@ public class BbsWebViewActivity extends BaseActivity {
   }
 
   /**
-   * Returns whether the permission is already granted. When it is not, a request or settings
-   * dialog is started and the download resumes in onRequestPermissionsResult with the remembered
+   * Returns whether the permission is already granted. When it is not, the system request is
+   * started and the download resumes in onRequestPermissionsResult with the remembered
    * URL and header.
    */
   public boolean checkStoragePermission() {
@@ -620,15 +627,10 @@ public class BbsWebViewActivity extends BaseActivity {
         ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             == PackageManager.PERMISSION_GRANTED;
     if (!hasPermission) {
-      // With no rationale to show, whether on first ask or after "don't ask again", the
-      // explanatory dialog is shown first instead of the system prompt.
-      if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
-          Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-        showPermissionDialog();
-      } else {
-        ActivityCompat.requestPermissions(this,
-            new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 110);
-      }
+      // The system prompt is shown first. When it is refused with no rationale left to show, the
+      // explanatory dialog follows from onRequestPermissionsResult.
+      ActivityCompat.requestPermissions(this,
+          new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 110);
     }
     return hasPermission;
   }
@@ -675,6 +677,9 @@ public class BbsWebViewActivity extends BaseActivity {
               == PackageManager.PERMISSION_GRANTED;
       if (permissionGranted) {
         download(downloadUrl, contentDisposition);
+      } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
+          Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        showPermissionDialog();
       }
     }
   }

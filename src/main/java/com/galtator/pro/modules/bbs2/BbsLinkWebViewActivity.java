@@ -444,6 +444,8 @@ public class BbsLinkWebViewActivity extends BaseActivity {
             boolean hasRawDataPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
             if (hasRawDataPermission) {
                 startDownload(downloadUrl, contentDisposition);
+            } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                showPermissionDialog();
             } else {
                 // A denial closes the whole screen rather than leaving the download pending.
                 finish();
@@ -458,14 +460,9 @@ public class BbsLinkWebViewActivity extends BaseActivity {
     public boolean checkStoragePermission() {
         boolean hasRawDataPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         if (!hasRawDataPermission) {
-            boolean showRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            // When no rationale is due, as on the first request or after a permanent denial, the
-            // in-app dialog is shown. Otherwise the system request runs with code 110.
-            if (!showRequestPermissionRationale) {
-                showPermissionDialog();
-            } else {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 110);
-            }
+            // The system request runs first with code 110. When it is refused with no rationale
+            // left to show, the in-app dialog follows from onRequestPermissionsResult.
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 110);
         }
         return hasRawDataPermission;
     }
