@@ -1,8 +1,10 @@
 package com.galtator.pro.modules.bbs;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -101,7 +103,11 @@ public class BbsWebViewFmt extends BaseFragment {
                 logDebug("onDownloadStart:" + s);
                 Uri uri = Uri.parse(s);
                 Intent intent1 = new Intent(Intent.ACTION_VIEW,uri);
-                startActivity(intent1);
+                try {
+                    startActivity(intent1);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
 
@@ -245,7 +251,7 @@ public class BbsWebViewFmt extends BaseFragment {
             }
         });
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((view.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         return view;
 
