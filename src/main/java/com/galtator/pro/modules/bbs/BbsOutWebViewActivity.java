@@ -74,8 +74,8 @@ public class BbsOutWebViewActivity extends BaseActivity {
     String downloadUrl;
     String contentDisposition;
     /**
-     * Read later by the dialog's confirm callback, so it holds the name worked out by the most
-     * recent download call.
+     * Holds the name worked out by the most recent download call; the dialog's confirm callback
+     * uses a copy captured when the dialog is set up.
      */
     String fileName = "";
     AnimationDrawable downloadAnim;
@@ -341,10 +341,10 @@ public class BbsOutWebViewActivity extends BaseActivity {
             return;
         }
         fileName = "";
-        if (!TextUtils.isEmpty(contentDisposition)) {
+        if (!TextUtils.isEmpty(contentDisposition) && contentDisposition.matches("(?i)^.*filename=\"?([^\"]+)\"?.*$")) {
             // Keeps only the filename value, without an optional quote: 'attachment;
-            // filename="a%20b.apk"' gives 'a%20b.apk'. If there is no filename= the pattern does
-            // not match, and the whole header stays.
+            // filename="a%20b.apk"' gives 'a%20b.apk'. A header with no filename= is skipped, so
+            // the name comes from the URL.
             fileName = contentDisposition.replaceFirst("(?i)^.*filename=\"?([^\"]+)\"?.*$",
                     "$1");
             if (!TextUtils.isEmpty(fileName)) {
@@ -393,12 +393,13 @@ public class BbsOutWebViewActivity extends BaseActivity {
                 }, 500);
             }
         } else if (!downloadDialog.isShowing()) {
+            final String confirmName = fileName;
             downloadDialog.setCallback(new DownloadDialog.DownloadCallback() {
                 @Override
                 public void onConfirm(DownloadDialog downloadDialog) {
 
                     DownloadInfo downloadInfo = new DownloadInfo();
-                    downloadInfo.title = fileName;
+                    downloadInfo.title = confirmName;
                     downloadInfo.uri = url;
                     downloadInfo.sourceUrl = fromUrl;
                     downloadInfo.sourceTitle = fromTitle;

@@ -558,10 +558,10 @@ public class BbsWebViewActivity extends BaseActivity {
       return;
     }
     fileName = "";
-    if (!TextUtils.isEmpty(contentDisposition)) {
+    if (!TextUtils.isEmpty(contentDisposition) && contentDisposition.matches("(?i)^.*filename=\"?([^\"]+)\"?.*$")) {
       // Pulls the value after filename=, dropping optional quotes. For example, `attachment;
-      // filename="a%20b.apk"` gives "a%20b.apk", which becomes "a b.apk" after decoding. If there
-      // is no match, the whole header is left as is, and anything from a ";" onward is then cut.
+      // filename="a%20b.apk"` gives "a%20b.apk", which becomes "a b.apk" after decoding. A header
+      // with no filename= is skipped, so the name comes from the URL.
       fileName = contentDisposition.replaceFirst("(?i)^.*filename=\"?([^\"]+)\"?.*$", "$1");
       if (!TextUtils.isEmpty(fileName)) {
         try {
@@ -595,12 +595,13 @@ public class BbsWebViewActivity extends BaseActivity {
       downloadAnim.stop();
       downloadAnim.start();
     } else if (!downloadDialog.isShowing()) {
+      final String confirmName = fileName;
       downloadDialog.setCallback(new DownloadDialog.Callback() {
         @Override public void onConfirm(DownloadDialog dialog) {
           DownloadInfo info = new DownloadInfo();
           info.sourceTitle = pageTitle;
           info.sourceUrl = fromUrl;
-          info.title = fileName;
+          info.title = confirmName;
           info.uri = url;
           info.description = fromDesc;
           DownloadSession.getInstance().startDownload(info);

@@ -85,8 +85,8 @@ public class BbsLinkWebViewActivity extends BaseActivity {
      */
     String downloadUrl;
     /**
-     * Reset and rebuilt by every startDownload call. The dialog's confirm callback reads this
-     * field at click time rather than a captured copy.
+     * Reset and rebuilt by every startDownload call. The dialog's confirm callback uses a copy
+     * captured when the dialog is set up.
      */
     String fileName = "";
     String contentDisposition;
@@ -266,7 +266,7 @@ public class BbsLinkWebViewActivity extends BaseActivity {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 logDebug("onReceivedError: s:" + description);
                 try {
-                    if (TextUtils.equals(description, rootUrl)) {
+                    if (TextUtils.equals(failingUrl, rootUrl)) {
                         loadError = true;
                     } else if (TextUtils.equals(description, failingUrl)) {
                         loadError = true;
@@ -345,11 +345,11 @@ public class BbsLinkWebViewActivity extends BaseActivity {
             return;
         }
         fileName = "";
-        if (!TextUtils.isEmpty(contentDisposition)) {
+        if (!TextUtils.isEmpty(contentDisposition) && contentDisposition.matches("(?i)^.*filename=\"?([^\"]+)\"?.*$")) {
             // Example: attachment; filename="a%20b.apk" gives a%20b.apk, which decodes to "a
             // b.apk". With an unquoted filename=x.apk; size=3 the group captures "x.apk; size=3",
-            // and the cut at ';' below leaves x.apk. A header with no filename= is left whole, so
-            // "attachment; x" becomes "attachment". If decoding throws, the undecoded name is
+            // and the cut at ';' below leaves x.apk. A header with no filename= is skipped, so
+            // the name comes from the URL. If decoding throws, the undecoded name is
             // kept.
             fileName = contentDisposition.replaceFirst("(?i)^.*filename=\"?([^\"]+)\"?.*$", "$1");
             if (!TextUtils.isEmpty(fileName)) {
@@ -392,11 +392,12 @@ public class BbsLinkWebViewActivity extends BaseActivity {
                 }, 500);
             }
         } else if (!downloadDialog.isShowing()) {
+            final String confirmName = fileName;
             downloadDialog.setCallback(new DownloadDialog.Callback() {
                 @Override
                 public void onConfirm(DownloadDialog downloadDialog) {
                     DownloadInfo downloadInfo = new DownloadInfo();
-                    downloadInfo.title = BbsLinkWebViewActivity.this.fileName;
+                    downloadInfo.title = confirmName;
                     downloadInfo.uri = uri;
                     downloadInfo.sourceUrl = bbsId;
                     downloadInfo.sourceTitle = title;

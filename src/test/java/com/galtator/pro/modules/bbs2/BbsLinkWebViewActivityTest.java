@@ -146,6 +146,44 @@ public class BbsLinkWebViewActivityTest {
     }
 
     /**
+     * A server that sends its file with a plain "attachment" disposition (no filename): the
+     * download is named by its address, not "attachment".
+     */
+    @Test
+    public void aDownloadWithoutAFileNameIsNamedByItsAddress() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (InputStream apk = BbsLinkWebViewActivityTest.class.getResourceAsStream("notes.apk")) {
+            server.file("forum/notes.apk", apk.readAllBytes());
+        }
+        String fileUrl = System.getProperty("ggp.server.url") + "files/forum/notes.apk";
+        long postId = addLinkPost("Notes for your VM", fileUrl);
+
+        MainActivity main = UserPath.main();
+        BbsDetailActivity detail = BbsHomeFragmentTest.openPost(main, postId);
+        until(() -> linkIn(detail.getWindow().getDecorView()) != null);
+        TextView link = linkIn(detail.getWindow().getDecorView());
+        ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BbsLinkWebViewActivity page = UserPath.follow(detail, BbsLinkWebViewActivity.class);
+        WebView web = page.findViewById(R.id.wv_commonWebView);
+        shadowOf(web).getDownloadListener().onDownloadStart(fileUrl, "", "attachment",
+                "application/vnd.android.package-archive", 0);
+        until(() -> queued(fileUrl) != null);
+        assertEquals("notes.apk", queued(fileUrl).title);
+    }
+
+    private static DownloadInfo queued(String url) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(DownloadContract.CONTENT_URI, null, null, null, null)) {
+            while (c != null && c.moveToNext()) {
+                DownloadInfo info = new DownloadInfo(c);
+                if (url.equals(info.uri)) return info;
+            }
+        }
+        return null;
+    }
+
+    /**
      * A VM the user imported from a ROM file (VmStartTest's path: the VM list's "+", import local;
      * Android creates the VM's service and the engine's), running; its guest, the app's rom
      * service, signs in to the engine over the engine's socket.
