@@ -83,9 +83,9 @@ public class BbsListAdapter extends RecyclerLoadMoreAdapater<BbsPost> {
 
     @Override
     public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Reads dataList with the holder's layout position directly, with no header offset, unlike
+        // Reads dataList with the passed position directly, with no header offset, unlike
         // the comment adapter.
-        BbsPost item = items.get(holder.getLayoutPosition());
+        BbsPost item = items.get(position);
         ((MyViewHolder)holder).bind(item);
     }
 
