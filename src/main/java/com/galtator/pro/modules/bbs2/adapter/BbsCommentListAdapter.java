@@ -162,7 +162,7 @@ public class BbsCommentListAdapter extends RecyclerLoadMoreAdapater<BbsComment> 
                 // The URLs form one comma-separated string. String.split drops trailing empty
                 // strings, so "a,b," yields two URLs, and split never returns null.
                 String[] urls = comment.pictureUrls.trim().split(",");
-                if (urls != null) {
+                if (urls != null && urls.length > 0) {
                     autoSizeImages.setVisibility(View.VISIBLE);
                     if (urls.length == 1) {
                         // Fewer images get a larger scale: 0.7289 for one, 0.4735 for two and

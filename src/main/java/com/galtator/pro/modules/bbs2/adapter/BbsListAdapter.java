@@ -350,7 +350,7 @@ public class BbsListAdapter extends RecyclerLoadMoreAdapater<BbsPost> {
             // three shown.
             if (!TextUtils.isEmpty(item.pictureUrls)) {
                 String[] urls = item.pictureUrls.trim().split(",");
-                if (urls != null) {
+                if (urls != null && urls.length > 0) {
                     autoSizeImages.setVisibility(View.VISIBLE);
                     if (urls.length == 1) {
                         autoSizeImages.setScale(0.7289f);

@@ -297,11 +297,10 @@ public class BbsMyListAdapter extends RecyclerLoadMoreAdapater<BbsPost> {
                 autoSizeView.setVisibility(View.GONE);
             } else {
                 // split never returns null, so only the length branches matter. An input such as "
-                // , " splits to an empty array, which matches no branch and leaves the area
-                // visible with its old scale and images.
+                // , " splits to an empty array, which hides the area like an empty string.
                 String[] pictures = post.pictureUrls.trim()
                         .split(",");
-                if (pictures != null) {
+                if (pictures != null && pictures.length > 0) {
                     autoSizeView.setVisibility(View.VISIBLE);
                     if (pictures != null && pictures.length == 1) {
                         // The scale shrinks as the picture count grows: 1 picture uses 0.7289, 2
