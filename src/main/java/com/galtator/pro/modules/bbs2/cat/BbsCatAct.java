@@ -209,7 +209,8 @@ public class BbsCatAct extends AbsMvpActivity implements CatContract.View2,
         this.listResult = listResult;
         if (this.listResult.getBbsPostsResults() != null) {
             // Page 1 replaces the adapter data and later pages append. The scroll listener is
-            // added again on every page.
+            // removed and added again on every page, so it stays registered once.
+            recyclerView.removeOnScrollListener(scrollListener);
             if (pageIndex == 1) {
                 showContent();
                 adapter.setItems(this.listResult.getBbsPostsResults());
