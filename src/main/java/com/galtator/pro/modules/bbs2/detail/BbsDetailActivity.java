@@ -182,6 +182,7 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
         refreshLayout.setRefreshing(false);
         if (pageIndex == 1) {
             commentAdapter.setItems(resp.getComments());
+            recyclerView.removeOnScrollListener(loadMoreListener);
             recyclerView.addOnScrollListener(loadMoreListener);
         } else {
             commentAdapter.addItems(resp.getComments());
@@ -251,6 +252,7 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
         pageSize = resp.totalSize;
         refreshLayout.setRefreshing(false);
         commentAdapter.setItems(resp.getComments());
+        recyclerView.removeOnScrollListener(loadMoreListener);
         recyclerView.addOnScrollListener(loadMoreListener);
         pageIndex++;
     }

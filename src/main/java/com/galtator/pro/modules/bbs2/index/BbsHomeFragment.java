@@ -101,7 +101,8 @@ public class BbsHomeFragment extends AbsMvpFragment implements BbsContracts.BbsV
         categoryAdapter.setData(categories.getCategories());
         postAdapter.setItems(page.getBbsPostsResults());
         pageIndex++;
-        // Added on every full load; repeated refreshes register the same listener again.
+        // Registered on every full load; any earlier registration is removed first so it is held once.
+        postList.removeOnScrollListener(loadMoreListener);
         postList.addOnScrollListener(loadMoreListener);
     }
 
