@@ -146,11 +146,12 @@ public class BbsMineAct
             if (pageIndex == 1) {
                 showContent();
                 adapter.setItems(this.data.getBbsPostsResults());
-                // Adding the same listener on every page means it can be registered more than
-                // once.
+                // The listener is removed first so it stays registered only once.
+                recyclerView.removeOnScrollListener(scrollListener);
                 recyclerView.addOnScrollListener(scrollListener);
             } else {
                 adapter.addItems(this.data.getBbsPostsResults());
+                recyclerView.removeOnScrollListener(scrollListener);
                 recyclerView.addOnScrollListener(scrollListener);
             }
 

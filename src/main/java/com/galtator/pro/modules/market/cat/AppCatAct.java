@@ -58,8 +58,8 @@ public class AppCatAct extends AbsMvpActivity<AppCatPresenter> implements AppCat
             return;
         showContent();
         adapter.addItems(listResponse.getAppResults());
-        // This runs on every page; it relies on RecyclerView keeping one entry per add, so the
-        // same listener may be added more than once.
+        // This runs on every page; the listener is removed first so it stays registered only once.
+        recyclerView.removeOnScrollListener(scrollListener);
         recyclerView.addOnScrollListener(scrollListener);
         // The server's total size becomes the stopping point for loadMore, compared against how
         // many items the adapter holds.
