@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.util.LongSparseArray;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -395,6 +396,18 @@ public class AppDetailAct extends AbsMvpActivity
             return fragments.size();
         }
 
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            // Keep the list in step with the fragment the manager actually shows, restored or new.
+            fragments.set(position, fragment);
+            if (position == viewPager.getCurrentItem()) {
+                scrollableLayout.getScrollableHelper().setContainer((ScrollableHelper.ScrollableContainer) fragment);
+            }
+            return fragment;
+        }
+
     }
 
     public void selectPage(int i) {
@@ -499,6 +512,12 @@ public class AppDetailAct extends AbsMvpActivity
     @Override
     protected void onStop() {
         super.onStop();
+        DownloadSession.getInstance().deleteObserver(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         DownloadSession.getInstance().deleteObserver(this);
     }
 }
