@@ -106,6 +106,7 @@ public class AppCommentFragment extends AbsMvpFragment implements ScrollableHelp
         } else {
             // Later pages are appended. This assumes page 1 has already created listAdapter.
             listAdapter.appendComments(page.getComments());
+            pageSize++;
         }
     }
 
@@ -235,6 +236,7 @@ public class AppCommentFragment extends AbsMvpFragment implements ScrollableHelp
     public void setupList() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
+        recyclerView.removeOnScrollListener(loadMoreListener);
         recyclerView.addOnScrollListener(loadMoreListener);
         selectFilter(0);
         bindScoreSummary();
@@ -329,20 +331,25 @@ public class AppCommentFragment extends AbsMvpFragment implements ScrollableHelp
             }
             AppCommentRequest request = (AppCommentRequest) s;
             // handle post success, reload data
-            pageSize = 1;
             requestScoreSummary();
             // A new comment changes the "all" list and only the filter matching its score, so
             // other filters are not reloaded.
             if (commentType == 0) {
+                pageSize = 1;
                 requestFirstPage();
             } else if (request.commentSorce == 5 || request.commentSorce == 4) {
                 if (commentType == 1) {
+                    pageSize = 1;
                     onRetry();
                 }
-            } else if (request.commentSorce == 3 && commentType == 2) {
-                onRetry();
+            } else if (request.commentSorce == 3) {
+                if (commentType == 2) {
+                    pageSize = 1;
+                    onRetry();
+                }
             } else {
                 if (commentType == 3) {
+                    pageSize = 1;
                     onRetry();
                 }
             }
