@@ -109,8 +109,8 @@ public class ListRecyclerAdapter extends RecyclerLoadMoreAdapater<AppListItemDes
 	}
 
 	/**
-	 * One row. It registers as an observer when built and again on each attach; deleteObserver on
-	 * detach stops the updates.
+	 * One row. It registers as an observer on each attach; deleteObserver on detach stops the
+	 * updates.
 	 */
 	class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, Observer, InstallDialog.InstallListener {
 		private View itemView;
@@ -160,10 +160,10 @@ public class ListRecyclerAdapter extends RecyclerLoadMoreAdapater<AppListItemDes
 			// read the new map.
 			if (arg == null || !(arg instanceof LongSparseArray)) return;
 			downloadStates = (LongSparseArray<DownloadInfo>) arg;
-			final DownloadInfo latest = downloadStates.get(appInfo.appId);
 			// Before the first bind there is nothing to compare. After a bind, downloadItem is
 			// never null, because bind fills it from the item.
 			if (downloadItem == null) return;
+			final DownloadInfo latest = downloadStates.get(appInfo.appId);
 			if (latest != null && !downloadItem.isSameAs(latest)) {
 				// Observers may be called off the UI thread, so the rebind is posted to the row's
 				// view.
@@ -329,9 +329,19 @@ public class ListRecyclerAdapter extends RecyclerLoadMoreAdapater<AppListItemDes
 			processText.setOnClickListener(this);
 			stateIcon.setOnClickListener(this);
 
-			// Registers as soon as the holder is built, before it is attached, so updates can
-			// arrive before the first bind, when appInfo is still null.
-			registerObserver();
+			// Follows the row's own window attachment, so the session drops the row when it or the
+			// whole screen goes away and takes it back when it returns.
+			v.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				@Override
+				public void onViewAttachedToWindow(View view) {
+					registerObserver();
+				}
+
+				@Override
+				public void onViewDetachedFromWindow(View view) {
+					unregisterObserver();
+				}
+			});
 		}
 	}
 
