@@ -205,12 +205,12 @@ public class AppSearchAct extends AbsMvpActivity implements SearchContract.Searc
 
     private void loadHistory() {
         ArrayList<String> items = getSearchHistory();
-        // The clear control appears only with more than one entry: one saved query hides it, two
-        // or more show it. With no history at all the result list is shown instead.
+        // The clear control appears whenever there is at least one saved entry. With no history
+        // at all the result list is shown instead.
         if (items != null && items.size() > 0) {
             historyAdapter.setItems(items);
             historyLayout.setVisibility(View.VISIBLE);
-            if (items.size() > 1) {
+            if (items.size() >= 1) {
                 clearHistoryView.setVisibility(View.VISIBLE);
             } else {
                 clearHistoryView.setVisibility(View.GONE);
