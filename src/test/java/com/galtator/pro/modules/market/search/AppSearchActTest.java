@@ -13,6 +13,9 @@ import com.galtator.pro.modules.DownloadSession;
 import com.galtator.pro.modules.market.detail.AppDetailActTest;
 import com.galtator.stubserver.StubServer;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,5 +58,23 @@ public class AppSearchActTest {
 
         activity.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(DownloadSession.getInstance().getSearchHistory().contains("No"));
+    }
+
+    @Test
+    public void deletingAHistoryEntryRemovesOnlyThatEntry() throws Exception {
+        android.view.View market = AppDetailActTest.openMarket(UserPath.main());
+        market.findViewById(R.id.tv_search).performClick();
+        AppSearchAct activity = UserPath.follow((android.app.Activity) market.getContext(), AppSearchAct.class);
+        for (String name : new String[]{"No", "Pu", "e"}) {
+            activity.searchEdit.setText(name);
+            activity.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        }
+        activity.searchEdit.setText("");
+        List<String> before = new ArrayList<>(DownloadSession.getInstance().getSearchHistory());
+        assertEquals("e", before.get(0));
+
+        UserPath.tapRow(activity.historyRecycler, 0, R.id.iv_del);
+
+        assertEquals(before.subList(1, before.size()), DownloadSession.getInstance().getSearchHistory());
     }
 }

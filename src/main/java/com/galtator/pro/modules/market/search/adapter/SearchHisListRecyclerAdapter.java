@@ -72,7 +72,7 @@ public class SearchHisListRecyclerAdapter extends RecyclerLoadMoreAdapater<Strin
                     // A null or empty remaining list means nothing is left to show, so the
                     // activity switches to the result list.
                     if (items != null && items.size() > 0) {
-                        setItems(DownloadSession.getInstance().removeSearchHistory(index));
+                        setItems(items);
                     } else {
                         activity.showAppList();
                     }
