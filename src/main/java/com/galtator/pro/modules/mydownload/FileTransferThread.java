@@ -87,6 +87,7 @@ public class FileTransferThread extends Thread implements EngineClient.EngineMes
             if (listener != null) {
                 listener.onStateChanged(task.taskId, 100);
             }
+            EngineController.getInstance().removeOnEngineMessageListener(task.taskId, this);
             return;
         } else {
             if (listener != null) {
@@ -125,6 +126,7 @@ public class FileTransferThread extends Thread implements EngineClient.EngineMes
             // numbered name; for app.apk it tries app1.apk, then app2.apk, and so on.
             if (vmFile.exists()) {
                 int index = fileName.lastIndexOf(".");
+                if (index < 0) index = fileName.length();
                 vmFile = ApkUtils.uniqueFile(context, vmIndex, 1, fileName.substring(0, index), fileName.substring(index));
             }
             savedFile = vmFile;
@@ -214,12 +216,11 @@ public class FileTransferThread extends Thread implements EngineClient.EngineMes
         int vmIndex = parcel.romId;
         // Skips failure replies whose mApkFile is empty or does not contain the saved name, so
         // replies about other files leave this task's state unchanged.
-        if (TextUtils.isEmpty(parcel.mApkFile) || !parcel.mApkFile.contains(savedName)) {
+        if (TextUtils.isEmpty(savedName) || TextUtils.isEmpty(parcel.mApkFile) || !parcel.mApkFile.contains(savedName)) {
             return;
         }
         // Status -1000 reports state 3 and keeps listening. Statuses other than 1 and -25 report
-        // 101, while 1 and -25 report 4. In both of those cases the listener is removed only when
-        // a StateListener is set.
+        // 101, while 1 and -25 report 4. In both of those cases the listener is removed.
         if (parcel.status == -1000) {
             if (listener != null) {
                 listener.onStateChanged(task.taskId, 3);
@@ -227,13 +228,13 @@ public class FileTransferThread extends Thread implements EngineClient.EngineMes
         } else if (parcel.status != 1 && parcel.status != -25) {
             if (listener != null) {
                 listener.onStateChanged(task.taskId, 101);
-                EngineController.getInstance().removeOnEngineMessageListener(vmIndex, this);
             }
+            EngineController.getInstance().removeOnEngineMessageListener(vmIndex, this);
         } else {
             if (listener != null) {
                 listener.onStateChanged(task.taskId, 4);
-                EngineController.getInstance().removeOnEngineMessageListener(vmIndex, this);
             }
+            EngineController.getInstance().removeOnEngineMessageListener(vmIndex, this);
         }
     }
 

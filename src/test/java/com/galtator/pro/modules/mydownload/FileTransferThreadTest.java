@@ -45,6 +45,21 @@ public class FileTransferThreadTest {
         assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(copied.toPath()));
     }
 
+    @Test
+    public void aNameWithoutADotAlsoGetsTheNextFreeNumber() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File apk = new File(context.getCacheDir(), "download.apk");
+        Files.write(apk.toPath(), "PK apk".getBytes(StandardCharsets.UTF_8));
+
+        List<Integer> states = new ArrayList<>();
+        String first = transfer(context, apk.getPath(), "Notes", states);
+        String second = transfer(context, apk.getPath(), "Notes", states);
+
+        assertEquals("Notes", first);
+        assertEquals("Notes1", second);
+        assertEquals(Arrays.asList(1, 2, 1, 2), states);
+    }
+
     private static String transfer(Context context, String path, String name, List<Integer> states) {
         FileTransferThread.TransferTask task = new FileTransferThread.TransferTask();
         task.taskId = 3;
