@@ -92,6 +92,7 @@ public class InstallApkToRomTask extends Thread implements ExEngineServer.OnEngi
             if (installApkToRomListener != null) {
                 installApkToRomListener.callBackState(installBean.romId, InstallApkToRomListener.INSTALL_STATE_ERROR_COPY_FILE);
             }
+            SampleEngineServer.getInstance().removeOnEngineMessageListener(installBean.romId, this);
         } else {
             if (installApkToRomListener != null) {
                 installApkToRomListener.callBackState(installBean.romId, InstallApkToRomListener.INSTALL_STATE_START);
@@ -118,10 +119,10 @@ public class InstallApkToRomTask extends Thread implements ExEngineServer.OnEngi
             fileName = fileName.trim().replaceAll("\\s*", "").replaceAll("\\\\", "").replaceAll("\\/", "");
             File apkFileName = new File(InstallUtil.getVmPathDir(context, romId) + fileName);
             // An existing file is not overwritten; InstallUtil supplies another output file from
-            // the base name and extension. A name without a dot throws in substring and ends in
-            // the catch with an empty result.
+            // the base name and extension. A name without a dot has an empty extension.
             if (apkFileName.exists()) {
                 int i = fileName.lastIndexOf(".");
+                if (i < 0) i = fileName.length();
                 apkFileName = InstallUtil.getOutFile(context, romId, 1, fileName.substring(0, i), fileName.substring(i));
             }
             apkFileName.getParentFile().mkdirs();
@@ -198,7 +199,7 @@ public class InstallApkToRomTask extends Thread implements ExEngineServer.OnEngi
         int romId = result.romId;
         // Only results whose APK path contains the copied name are handled, so results for other
         // APKs are ignored.
-        if ((!TextUtils.isEmpty(result.mApkFile) && result.mApkFile.contains(romApkName))) {
+        if ((!TextUtils.isEmpty(result.mApkFile) && !TextUtils.isEmpty(romApkName) && result.mApkFile.contains(romApkName))) {
 
             // -1000 is reported as in progress and keeps the task registered; 1 and -25 both count
             // as success; any other status counts as failure.
@@ -208,16 +209,15 @@ public class InstallApkToRomTask extends Thread implements ExEngineServer.OnEngi
                 }
             } else if (result.status == 1 || result.status == -25) {
                 if (installApkToRomListener != null) {
-                    // Unregistering happens only inside the listener check, so without a listener
-                    // the task stays registered.
+                    // Unregistering happens whether or not a listener is set.
                     installApkToRomListener.callBackState(installBean.romId, InstallApkToRomListener.INSTALL_STATE_SUCCESS);
-                    SampleEngineServer.getInstance().removeOnEngineMessageListener(romId, this);
                 }
+                SampleEngineServer.getInstance().removeOnEngineMessageListener(romId, this);
             } else {
                 if (installApkToRomListener != null) {
                     installApkToRomListener.callBackState(installBean.romId, InstallApkToRomListener.INSTALL_STATE_ERROR_INSTALL);
-                    SampleEngineServer.getInstance().removeOnEngineMessageListener(romId, this);
                 }
+                SampleEngineServer.getInstance().removeOnEngineMessageListener(romId, this);
 
             }
         }
