@@ -43,6 +43,7 @@ public class InstallDialog extends Dialog {
     ProgressBar loadingView;
     InstallAdapter adapter;
     boolean notifiedOutside;
+    CharSequence okText;
 
     public static interface InstallListener {
         public void onConfirm(DownloadInfo task, List<InstallItem> items, InstallDialog Dialog);
@@ -60,6 +61,7 @@ public class InstallDialog extends Dialog {
         cancelButton = (TextView) contentView.findViewById(R.id.tv_cancel);
         loadingView = (ProgressBar) contentView.findViewById(R.id.loading);
         okButton = (TextView) contentView.findViewById(R.id.tv_ok);
+        okText = okButton.getText();
         contentText = (TextView) contentView.findViewById(R.id.tv_content);
         listView = (ListView) contentView.findViewById(R.id.lv);
         divider = contentView.findViewById(R.id.v_line);
@@ -152,6 +154,7 @@ public class InstallDialog extends Dialog {
         contentText.setText(R.string.install_notify1);
         listView.setVisibility(View.VISIBLE);
         divider.setVisibility(View.VISIBLE);
+        okButton.setText(okText);
         cancelButton.setVisibility(View.VISIBLE);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -179,6 +182,7 @@ public class InstallDialog extends Dialog {
             t.filePath = task.fileName;
             t.fileName = task.title;
             t.taskId = item.vmId;
+            notifiedOutside = false;
             showProgress(R.string.install_notify2);
             final FileTransferThread installThread = new FileTransferThread(context, t, task.packageName);
             // The callback may come from the install thread, so UI changes are posted to
@@ -318,6 +322,7 @@ public class InstallDialog extends Dialog {
 
         public void setItems(List<InstallItem> checkBeans) {
             this.items = checkBeans;
+            this.selected = null;
             notifyDataSetChanged();
         }
 
