@@ -100,6 +100,7 @@ public class MyDownloadActivity extends AppCompatActivity implements View.OnClic
     boolean allSelected;
     boolean editMode;
     CursorObserver cursorObserver;
+    HandlerThread cursorHandlerThread;
     View emptyLayout;
     View contentLayout;
     View optionBar;
@@ -221,7 +222,7 @@ public class MyDownloadActivity extends AppCompatActivity implements View.OnClic
         }
         // A separate looper thread makes CursorObserver.onChange, which requeries and walks the
         // cursor, run off the UI thread; the thread must be started before getLooper is called.
-        HandlerThread cursorHandlerThread = new HandlerThread("cursorHandler");
+        cursorHandlerThread = new HandlerThread("cursorHandler");
         cursorHandlerThread.start();
         Handler cursorHandler = new Handler(cursorHandlerThread.getLooper());
         cursorObserver = new CursorObserver(cursorHandler);
@@ -260,7 +261,7 @@ public class MyDownloadActivity extends AppCompatActivity implements View.OnClic
                 allSelected = false;
                 List<DownloadInfo> items = adapter.getItems();
                 for (DownloadInfo item : items) {
-                    selectedItems.append(item.downloadId, item);
+                    selectedItems.remove(item.downloadId);
                 }
                 adapter.notifyDataSetChanged();
                 setEditMode(false);
@@ -360,6 +361,12 @@ public class MyDownloadActivity extends AppCompatActivity implements View.OnClic
         super.onDestroy();
         if (cursor != null) {
             cursor.unregisterContentObserver(cursorObserver);
+        }
+        if (cursorHandlerThread != null) {
+            cursorHandlerThread.quit();
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         EngineController.getInstance().removeOnEngineConnectListener(this);
     }
@@ -524,6 +531,7 @@ public class MyDownloadActivity extends AppCompatActivity implements View.OnClic
                 holder.totalSizeText.setVisibility(View.GONE);
             }
             int status = info.status;
+            holder.iconView.setImageResource(R.mipmap.ic_bbs_default_icon);
 
             // Status decides the row controls: downloading shows bar, percent and speed; paused
             // shows the continue icon; waiting shows the bar with a waiting label; completed hides
