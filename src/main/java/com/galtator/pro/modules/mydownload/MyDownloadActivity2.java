@@ -254,11 +254,10 @@ public class MyDownloadActivity2 extends AppCompatActivity implements View.OnCli
                 break;
             case R.id.tv_del_record_file:
                 dialogLayout.setVisibility(View.GONE);
-                // This option wraps each selected key in a one-element array and sends it to
-                // DownloadSession.restartTasks, one call per key.
+                // This option sends each selected key to DownloadSession.deleteTasks, one call per
+                // key.
                 for (int i = 0; i < getCurrentFragment().getSelectedItems().size(); i++) {
-                    DownloadSession.getInstance().restartTasks(new long[]{
-                            getCurrentFragment().getSelectedItems().keyAt(i),});
+                    DownloadSession.getInstance().deleteTasks(getCurrentFragment().getSelectedItems().keyAt(i));
                 }
                 break;
             case R.id.tv_no:
