@@ -220,11 +220,14 @@ public class DownloadTaskAdapter extends BaseAdapter implements View.OnClickList
             viewHolder.cb.setVisibility(View.GONE);
             viewHolder.fl_download.setVisibility(View.VISIBLE);
         }
-        // Only source 0 items take their icon from mExtras through Glide; source 1 icons are set
-        // further down from the APK file itself.
+        // Only source 0 items take their icon from mExtras through Glide; other sources start with
+        // the default icon, which source 1 APK rows replace further down from the APK file itself.
         if (taskInfo.mSource == 0) {
             Glide.with(mContext).load(taskInfo.mExtras).apply(options).into(viewHolder.iv);
 
+        } else {
+            Glide.with(mContext).clear(viewHolder.iv);
+            viewHolder.iv.setImageResource(R.mipmap.ic_bbs_default_icon);
         }
 
         // A size of 0 or less hides the size label instead of printing an empty size.
@@ -372,10 +375,10 @@ public class DownloadTaskAdapter extends BaseAdapter implements View.OnClickList
                         if (TextUtils.isEmpty(taskInfo.source_url)) {
                             return;
                         }
-                        // A source_url beginning with "http:" opens in the web view, with
+                        // A source_url beginning with "http:" or "https:" opens in the web view, with
                         // mDescription passed as the referring url. Anything else is passed as a
                         // post id to the post detail screen.
-                        if (taskInfo.source_url.startsWith("http:")) {
+                        if (taskInfo.source_url.startsWith("http:") || taskInfo.source_url.startsWith("https:")) {
                             Intent intent1 = new Intent(mContext, BbsWebViewActivity.class);
                             intent1.putExtra("intent.key.url", taskInfo.source_url);
                             intent1.putExtra("intent.key.from.url", taskInfo.mDescription);
