@@ -42,6 +42,7 @@ public class DownloadTaskFragment extends Fragment {
     TaskCursorObserver cursorObserver;
     DownloadDatabase downloadDb;
     Handler handler ;
+    HandlerThread cursorThread;
     MyDownloadActivity2 activity;
     String sourceType;
 
@@ -103,7 +104,7 @@ public class DownloadTaskFragment extends Fragment {
 
 
                 // calc the progress
-                item.process = (int) (item.currentBytes * 100L / item.totalBytes);
+                item.process = item.totalBytes > 0 ? (int) (item.currentBytes * 100L / item.totalBytes) : 0;
 
                 if (DownloadDatabase.DownloadContract.isCompleted(item.status)) {
                     itemsED.add(item);
@@ -147,11 +148,23 @@ public class DownloadTaskFragment extends Fragment {
         // Change notifications are delivered on a background thread, so the requery and list
         // building run there and only the result is posted back.
         HandlerThread ht = new HandlerThread("cursorHandler");
+        cursorThread = ht;
         ht.start();
         Handler cursorHandler = new Handler(ht.getLooper());
         cursorObserver = new TaskCursorObserver(cursorHandler);
         cursor.registerContentObserver(cursorObserver);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (cursor != null) {
+            if (cursorObserver != null) cursor.unregisterContentObserver(cursorObserver);
+            cursor.close();
+        }
+        if (cursorThread != null) cursorThread.quit();
+        if (handler != null) handler.removeCallbacksAndMessages(null);
     }
 
 
@@ -229,7 +242,7 @@ public class DownloadTaskFragment extends Fragment {
                     DownloadInfo item = new DownloadInfo(cursor);
 
                     // calc the progress
-                    item.process = (int) (item.currentBytes * 100L / item.totalBytes);
+                    item.process = item.totalBytes > 0 ? (int) (item.currentBytes * 100L / item.totalBytes) : 0;
 
                     if (DownloadDatabase.DownloadContract.isCompleted(item.status)) {
                         itemsED.add(item);
