@@ -95,6 +95,7 @@ public class PostSimpleActivity extends AbsMvpActivity implements View.OnClickLi
     View                   contentArea;
     LinearLayout           contentLayout;
     MyPostEdit             focusedEdit;
+    MyPostEdit             watchedEdit;
     /**
      * Draft cache for unpublished new posts, kept under the app's data directory.
      */
@@ -287,12 +288,13 @@ public class PostSimpleActivity extends AbsMvpActivity implements View.OnClickLi
      * Puts a fresh watcher on currentEdit, so whichever edit has focus keeps the counter updated.
      */
     public void refreshTextWatcher() {
-        if (textWatcher != null) {
-            currentEdit.removeTextChangedListener(textWatcher);
+        if (textWatcher != null && watchedEdit != null) {
+            watchedEdit.removeTextChangedListener(textWatcher);
         }
         textWatcher = null;
         textWatcher = new ContentTextWatcher();
         currentEdit.addTextChangedListener(textWatcher);
+        watchedEdit = currentEdit;
     }
 
     private void bindListeners() {
@@ -749,8 +751,8 @@ public class PostSimpleActivity extends AbsMvpActivity implements View.OnClickLi
             if (TextUtils.isEmpty(rightContent)) {
                 boolean isTail = false;
                 int tIndex = contentLayout.getChildCount();
-                // isTail means the empty edit was the last child. In that case the previous edit
-                // becomes the target for later content taps, because the old target is gone.
+                // isTail means the empty edit was the last child. In that case, or when the empty
+                // edit was the target, the previous edit becomes the target for later content taps.
                 if (tIndex == (fIndex + 2)) {
                     isTail = true;
                 }
@@ -758,7 +760,7 @@ public class PostSimpleActivity extends AbsMvpActivity implements View.OnClickLi
                 if (beforeFrame instanceof MyPostEdit) {
                     MyPostEdit beforeFrameEdit = (MyPostEdit) beforeFrame;
                     beforeFrameEdit.requestFocus();
-                    if (isTail) {
+                    if (isTail || focusedEdit == afterFrame) {
                         setFocusedEdit(beforeFrameEdit);
                     }
                 }
