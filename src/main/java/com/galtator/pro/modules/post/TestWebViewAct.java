@@ -25,7 +25,7 @@ public class TestWebViewAct extends BaseActivity {
         String loadHtml = getIntent().getStringExtra("my_data");
         LogUtils.debug("testWeb","data:"+loadHtml);
         webView = (WebView) findViewById(R.id.wb);
-        webView.loadData(loadHtml,"text/html","utf-8");
+        webView.loadDataWithBaseURL(null,loadHtml,"text/html","utf-8",null);
 
     }
 }
