@@ -28,7 +28,7 @@ public class VtoHtml {
                             if (spanData.getType() == 0) {
                                 html.append(withinStyle(spanData.content));
                             } else if (spanData.getType() == 1) {
-                                html.append("<a href=\"").append(escapeAttribute(spanData.getUrl())).append("\">").append(spanData.content == null ? null : withinStyle(spanData.content)).append("</a>");
+                                html.append("<a href=\"").append(escapeAttribute(spanData.getUrl())).append("\">").append(spanData.content == null ? "" : withinStyle(spanData.content)).append("</a>");
                             }
                         }
                     } else if (viewItem.type == 2) {
@@ -43,8 +43,8 @@ public class VtoHtml {
 
             }
         } else {
-            // Not a view item list: show the content as it is
-            html.append(content);
+            // Not a view item list: show the content as text
+            html.append(content == null ? "" : withinStyle(content));
         }
         DBLogUtil.d("content", content);
         DBLogUtil.d("html", html.toString());
@@ -53,7 +53,7 @@ public class VtoHtml {
 
     private static String escapeAttribute(String value) {
         if (value == null) {
-            return null;
+            return "";
         }
         StringBuilder builder = new StringBuilder(value.length());
         for (int i = 0; i < value.length(); i++) {
