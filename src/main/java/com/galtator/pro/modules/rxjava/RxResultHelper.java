@@ -64,6 +64,7 @@ public class RxResultHelper {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
                 }
             }
         });
