@@ -36,7 +36,7 @@ public class ChangPwdP extends BaseMvpPresenter<ChangPwdMP.View> {
                 .subscribe(new WrapObserver<UserBean>(this, 0L) {
                     @Override
                     public void onSuccess(UserBean data) {
-                        mView.updateRetPasswordSuccess(data);
+                        mView.addNewPasswordSuccess(data);
                     }
                 });
     }
