@@ -48,6 +48,7 @@ class Points2VipActivity : AbsMvpActivity<Points2VipPresenter>(),Points2VipContr
     private lateinit var tvAdPoints:TextView
     private var adLimit:Int=0
     private var adWatched:Int=0
+    private var adTimer:CountDownTimer?=null
     private lateinit var tvPostsPoints:TextView
     private var postsPoints:Int=0
     private lateinit var tvTodaySignPoints: TextView
@@ -197,9 +198,8 @@ class Points2VipActivity : AbsMvpActivity<Points2VipPresenter>(),Points2VipContr
             disableButton(btnWatchPosts)
             btnWatchPosts.text=getResources().getString(R.string.points_watch_posts_off)
         }
-        // Only a watched count of exactly 3 disables the ad button here. adLimit appears only in
-        // the count text above.
-        if (adWatched==3){
+        // A watched count at or beyond the server's adLimit disables the ad button here.
+        if (adWatched>=adLimit){
             disableButton(btnWatchAd)
             btnWatchAd.text=getResources().getString(R.string.points_watchAD_off)
         }
@@ -253,6 +253,13 @@ class Points2VipActivity : AbsMvpActivity<Points2VipPresenter>(),Points2VipContr
             }
         }
         timer.start()
+        adTimer=timer
+    }
+
+    override fun onDestroy() {
+        adTimer?.cancel()
+        adTimer=null
+        super.onDestroy()
     }
 
     override fun onExchangeSuccess(userBean: UserBean) {
