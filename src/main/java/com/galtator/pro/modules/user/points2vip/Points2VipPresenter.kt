@@ -73,7 +73,8 @@ class Points2VipPresenter(mView: View, mModel: Model)
         //请求广告信息
         ApiClient.getInstance().execute(object: ObserverAdapters.EmptyObserver<ApiResult<AdConfig.AdListResult>>() {
             override fun onSuccess(bean: ApiResult<AdConfig.AdListResult>?) {
-                // A null result is dropped silently, so the dialog opened by watchAD stays up.
+                getView().hideMessageDialog()
+                // A null result is dropped silently.
                 if (bean == null) return
                 val adConfigBean = bean.data
                 // The ad list is filtered and sorted only when isStartPageAd is set and the list
@@ -84,6 +85,7 @@ class Points2VipPresenter(mView: View, mModel: Model)
             }
 
             override fun onError(bean: ApiResult<AdConfig.AdListResult>?) {
+                getView().hideMessageDialog()
                 Toast.makeText(getView().getContext(), "出现错误了", Toast.LENGTH_SHORT).show()
             }
         }, ApiClient.apiService.adConfig)

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galtator.ggp.R;
@@ -64,6 +65,43 @@ public class Points2VipActivityTest extends ServerSupport {
         assertEquals("5", points.getText().toString());
         assertEquals(5, user.get("points"));
         assertTrue(((Number) user.get("memberUntil")).longValue() > System.currentTimeMillis());
+    }
+
+    /**
+     * Profile tab -> points to VIP, while the server offers the ad task: tapping "watch ad" puts up
+     * the waiting overlay, and the server's answer about the ads takes it away again.
+     */
+    @Test
+    public void watchAdAnswerTakesTheWaitingOverlayAway() throws Exception {
+        @SuppressWarnings("unchecked")
+        Map<String, Object> channel = (Map<String, Object>) ServerSupport.current().store.shipped("channelConfig");
+        @SuppressWarnings("unchecked")
+        Map<String, Object> sign = (Map<String, Object>) ServerSupport.current().store.shipped("signConfig");
+        Object shown = channel.put("isShowTaste", 1L);
+        Object lookAd = sign.put("isLookAd", 1L);
+        try {
+            MainActivity main = ServerSupport.mainScreen();
+            ServerSupport.signedIn(main, "ada@example.com", "");
+            View entry = ServerSupport.profileTab(main).findViewById(R.id.cl_points_2_vip);
+            until(entry::isShown);
+            entry.performClick();
+            Points2VipActivity activity = opened(main, Points2VipActivity.class);
+            TextView points = activity.findViewById(R.id.tv_integral);
+            until(() -> "0".equals(points.getText().toString()));
+            View watchAd = activity.findViewById(R.id.btn_watch_ad);
+            assertTrue(watchAd.isShown() && watchAd.isEnabled());
+
+            watchAd.performClick();
+            // the waiting overlay lies over the whole window, the last child of its decor view
+            ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+            View overlay = decor.getChildAt(decor.getChildCount() - 1);
+            assertEquals(activity.getString(R.string.points_watchAD_dialog_content),
+                    ((TextView) overlay.findViewById(R.id.tv_loading_content)).getText().toString());
+            until(() -> !overlay.isShown());
+        } finally {
+            channel.put("isShowTaste", shown);
+            sign.put("isLookAd", lookAd);
+        }
     }
 
     private static void exchange(Points2VipActivity activity) {
