@@ -37,6 +37,7 @@ public class MyBannerView<T extends MyBannerView.MyBannerBean> extends FrameLayo
     int currentPosition;
     boolean isDragging;
     OnItemClick onItemClick;
+    ViewPager.OnPageChangeListener pageListener;
 
     ImageView checkedPoint;
     /**
@@ -110,6 +111,14 @@ public class MyBannerView<T extends MyBannerView.MyBannerBean> extends FrameLayo
 
         this.beans = data;
 
+        if (pageListener != null) {
+            viewPager.removeOnPageChangeListener(pageListener);
+            pageListener = null;
+        }
+        pointLayout.removeAllViews();
+        checkedPoint = null;
+        currentPosition = 0;
+
         final BannerAdapter adapter = new BannerAdapter(context, this.beans);
         viewPager.setAdapter(adapter);
 
@@ -119,9 +128,9 @@ public class MyBannerView<T extends MyBannerView.MyBannerBean> extends FrameLayo
 
             initPoints(data.size());
 
-            // Each call adds another listener and initPoints adds more dots without clearing the
-            // old ones.
-            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            // The listener of an earlier call and its dots were removed above, so only this one
+            // remains.
+            pageListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -152,7 +161,8 @@ public class MyBannerView<T extends MyBannerView.MyBannerBean> extends FrameLayo
                             break;
                     }
                 }
-            });
+            };
+            viewPager.addOnPageChangeListener(pageListener);
 
         }
 
