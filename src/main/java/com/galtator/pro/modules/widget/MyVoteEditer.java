@@ -118,8 +118,8 @@ public class MyVoteEditer extends FrameLayout {
             @Override
             public void onClick(View v) {
                 parent.removeView(MyVoteEditer.this);
-                if (listener != null) {
-                    listener.onItemCountChanged(parent.getChildCount());
+                if (MyVoteEditer.this.listener != null) {
+                    MyVoteEditer.this.listener.onItemCountChanged(parent.getChildCount());
                 }
                 // After a removal the remaining rows get their hints again by their new positions,
                 // so the numbering has no gaps; every child must hold a view with id 123.
