@@ -38,6 +38,7 @@ public class ScoreBar extends LinearLayout implements View.OnClickListener {
      */
     public ScoreBar(Context context) {
         super(context);
+        this.context = context;
     }
 
     public ScoreBar(Context context, @Nullable AttributeSet attrs) {
@@ -81,13 +82,14 @@ public class ScoreBar extends LinearLayout implements View.OnClickListener {
         }
 
         this.score = score;
-        // One params object is shared by all stars, so a left margin set for an earlier star
-        // carries over. The first star gets only a right margin.
+        // Each star gets its own params object, so margins do not carry over between stars.
+        // The first star gets only a right margin.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(starSize, starSize);
         // The first score stars use starIcon and the rest use the blur icon. Scores above
         // starCount fill all stars; zero or negative fill none.
         int score_tmp = score;
         for (int i = 0; i < starCount; i++) {
+            layoutParams = new LinearLayout.LayoutParams(starSize, starSize);
             // 设置星星间距
             if (i == 0) {
                 layoutParams.rightMargin = starSpacing / 2;
