@@ -71,9 +71,9 @@ public class EndlessRecyclerOnScrollListener extends RecyclerView.OnScrollListen
                 if (lastPositions == null) {
                     lastPositions = new int[staggeredGridLayoutManager.getSpanCount()];
                 }
-                // For staggered grids this takes the largest first completely visible position
+                // For staggered grids this takes the smallest first completely visible position
                 // across spans.
-                firstVisibleItem = findMax(((StaggeredGridLayoutManager) layoutManager).findFirstCompletelyVisibleItemPositions(lastPositions));
+                firstVisibleItem = findMin(((StaggeredGridLayoutManager) layoutManager).findFirstCompletelyVisibleItemPositions(lastPositions));
                 staggeredGridLayoutManager.findLastVisibleItemPositions(lastPositions);
                 lastVisibleItem = findMax(lastPositions);
                 break;
@@ -109,6 +109,16 @@ public class EndlessRecyclerOnScrollListener extends RecyclerView.OnScrollListen
     /**
      * Expects at least one element, which holds while the span count is at least 1.
      */
+    private int findMin(int[] positions) {
+        int min = positions[0];
+        for (int value : positions) {
+            if (value < min) {
+                min = value;
+            }
+        }
+        return min;
+    }
+
     private int findMax(int[] lastPositions) {
         int max = lastPositions[0];
         for (int value : lastPositions) {
