@@ -125,6 +125,7 @@ public class ScrollableLayout extends LinearLayout{
     @Override
     protected void onFinishInflate() {
         //默认第一个子view可点击
+        firstChild = getChildAt(0);
         if(firstChild!=null){
             if(!firstChild.isClickable()){
                 firstChild.setClickable(true);
