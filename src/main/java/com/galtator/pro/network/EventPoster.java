@@ -243,7 +243,7 @@ public class EventPoster {
         body.put("md5Sum", Md5Util.getFileMD5String(romFile));
         body.put("userId", userBean.getUserId());
         body.put("isMember", userBean.getIsMember());
-        body.put("fileSize", userBean.getUserId());
+        body.put("fileSize", romFile.length() + "");
         body.put("romName", packageName);
         VMApiManager.getInstance().doRequestTORedFinger(
                 new DefaultPresenter.DefaultHttpCallBack<CommonResult<Void>>() {
@@ -275,7 +275,7 @@ public class EventPoster {
         body.put("md5Sum", Md5Util.getFileMD5String(romFile));
         body.put("userId", userBean.getUserId());
         body.put("isMember", userBean.getIsMember() + "");
-        body.put("fileSize", userBean.getUserId());
+        body.put("fileSize", romFile.length() + "");
         body.put("romName", romName);
         body.put("downloadUrl", downloadUrl);
         VMApiManager.getInstance().doRequestTORedFinger(
