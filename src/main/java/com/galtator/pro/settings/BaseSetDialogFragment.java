@@ -101,6 +101,7 @@ public abstract class BaseSetDialogFragment extends DialogFragment {
             //状态恢复时不显示dialogFragment
             setShowsDialog(false);
             dismissAllowingStateLoss();
+            viewLayout = inflater.inflate(getLayoutId(), container, false);
         } else {
             viewLayout = inflater.inflate(getLayoutId(), container, false);
             setUp();
@@ -241,6 +242,7 @@ public abstract class BaseSetDialogFragment extends DialogFragment {
             // exception message.
             if (isAdded()) {
                 ft.show(this);
+                ft.commitAllowingStateLoss();
             } else {
                 ft.add(this, tag);
                 ft.commitAllowingStateLoss();
@@ -269,6 +271,7 @@ public abstract class BaseSetDialogFragment extends DialogFragment {
         // parent manager, so a fresh dialog window is built for the new configuration.
         dismiss();
         getParentFragmentManager().beginTransaction().remove(this).commit();
+        getParentFragmentManager().executePendingTransactions();
         show(getParentFragmentManager(), getTag());
     }
 
