@@ -205,20 +205,29 @@ public class SetDialogManagerUtils {
     }
 
     /**
-     * The resolution, sensor and floating-ball methods overwrite the reference without dismissing
-     * the previous instance; the view argument of showVmosSensorDialog is not used.
+     * The resolution, sensor and floating-ball methods dismiss the previous instance before
+     * replacing the reference; the view argument of showVmosSensorDialog is not used.
      */
     public void showVmosResolutionDialog() {
+        if (vmosResolutionDialog != null) {
+            vmosResolutionDialog.dismissAllowingStateLoss();
+        }
         vmosResolutionDialog = new VmosResolutionDialog();
         vmosResolutionDialog.show(mActivity.getSupportFragmentManager(), "DEBUG_CXD_Mresolution");
     }
 
     public void showVmosSensorDialog(View v) {
+        if (vmosSensorDialog != null) {
+            vmosSensorDialog.dismissAllowingStateLoss();
+        }
         vmosSensorDialog = new VmosSensorDialog();
         vmosSensorDialog.show(mActivity.getSupportFragmentManager(), "DEBUG_CXD_Msensor");
     }
 
     public void showVmosFloatingBallDialog() {
+        if (vmosFloatingBallDialog != null) {
+            vmosFloatingBallDialog.dismissAllowingStateLoss();
+        }
         vmosFloatingBallDialog = new VmosFloatingBallDialog();
         vmosFloatingBallDialog.show(mActivity.getSupportFragmentManager(), "DEBUG_CXD_MfloatingBall");
     }
@@ -309,13 +318,14 @@ public class SetDialogManagerUtils {
 
     /**
      * Writes the flag straight into the VM settings for romId instead of asking the listener,
-     * which only has to be non-null. With isSet false, it returns false without reading the stored
-     * value.
+     * which only has to be non-null. With isSet false, it returns the stored value for romId.
      */
     public boolean IsVirtualKey(boolean isSet, boolean value) {
         if (setInitListener != null && isSet) {
             MultiVMsManager.getSingleton().getSettings(MyApp.getContext(), romId).enableVirtualBtn = value;
             return value;
+        } else if (setInitListener != null) {
+            return MultiVMsManager.getSingleton().getSettings(MyApp.getContext(), romId).enableVirtualBtn;
         } else return false;
     }
 
