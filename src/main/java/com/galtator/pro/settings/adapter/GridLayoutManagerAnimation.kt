@@ -112,6 +112,7 @@ class GridLayoutManagerAnimation(private val callback: AnimationCallBack, privat
             addList.clear()
             // Pending moves are dropped when items were added in the same pass
             if (needMove) {
+                moveInfoList.forEach { dispatchMoveFinished(it.viewHolder) }
                 moveInfoList.clear()
             }
         }
@@ -160,14 +161,23 @@ class GridLayoutManagerAnimation(private val callback: AnimationCallBack, privat
      * slide.
      */
     override fun animateMove(holder: ViewHolder?, fromX: Int, fromY: Int, toX: Int, toY: Int): Boolean {
-        if (!needMove) return true
+        if (!needMove) {
+            holder?.let { dispatchMoveFinished(it) }
+            return false
+        }
         if (holder is MenuExistConfigAdapter.MenuExistConfigViewHolder) {
             if (holder.canRunMoveAnimation) {
                 moveInfoList.add(MoveInfo(holder!!, fromX, fromY, toX, toY))
+            } else {
+                dispatchMoveFinished(holder)
+                return false
             }
         } else {
             // Small horizontal shifts of system tool items are not animated
-            if (holder is MenuSystemToolAdapter.MenuSystemToolViewHolder && abs(fromX - toX) < 50) return true
+            if (holder is MenuSystemToolAdapter.MenuSystemToolViewHolder && abs(fromX - toX) < 50) {
+                dispatchMoveFinished(holder)
+                return false
+            }
             // Example: a system tool item going from fromX 0 to toX 40 has a difference of 40,
             // which is under 50, so it is skipped; going to toX 200 is queued here.
             moveInfoList.add(MoveInfo(holder!!, fromX, fromY, toX, toY))
@@ -190,6 +200,7 @@ class GridLayoutManagerAnimation(private val callback: AnimationCallBack, privat
 
             override fun onAnimationEnd(animation: Animator, isReverse: Boolean) {
                 callback.onEndOrCancel()
+                holder.itemView.alpha = 1f
                 dispatchChangeFinished(holder, true)
                 oldHolderAnimators.remove(holder)
                 if (!isRunning) dispatchAnimationsFinished()
@@ -208,12 +219,12 @@ class GridLayoutManagerAnimation(private val callback: AnimationCallBack, privat
         animator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationStart(animation: Animator, isReverse: Boolean) {
                 callback.onStart()
-                dispatchChangeStarting(holder, true)
+                dispatchChangeStarting(holder, false)
             }
 
             override fun onAnimationEnd(animation: Animator, isReverse: Boolean) {
                 callback.onEndOrCancel()
-                dispatchChangeFinished(holder, true)
+                dispatchChangeFinished(holder, false)
                 newHolderAnimators.remove(holder)
                 if (!isRunning) dispatchAnimationsFinished()
             }
@@ -238,6 +249,7 @@ class GridLayoutManagerAnimation(private val callback: AnimationCallBack, privat
 
             override fun onAnimationEnd(animation: Animator) {
                 callback.onEndOrCancel()
+                holder.itemView.alpha = 1f
                 dispatchRemoveFinished(holder)
                 removedAnimators.remove(holder)
                 if (!isRunning) dispatchAnimationsFinished()
