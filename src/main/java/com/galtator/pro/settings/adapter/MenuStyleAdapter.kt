@@ -108,6 +108,7 @@ class MenuStyleAdapter(private val context: Context, private var isDefSelect: Bo
      */
     override fun onClickItemAdd(itemBean: WindowMenuItemBean) {
         if (!isClickAble) return
+        if (!menuConfigDataList.contains(null)) return
 
         // The index is taken before removal because notifyItemRemoved needs the item's old
         // position in the pool.
@@ -187,6 +188,8 @@ class MenuStyleAdapter(private val context: Context, private var isDefSelect: Bo
 
     inner class MenuStyleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
+        private var isTouchHelperAttached = false
+
         fun initView() {
             when (itemViewType) {
                 NOW_STYLE -> {
@@ -208,7 +211,9 @@ class MenuStyleAdapter(private val context: Context, private var isDefSelect: Bo
             val rlList = itemView.findViewById<RecyclerView>(R.id.rl_list)
 
             rlList.layoutManager = GridLayoutManager(context, 3)
-            rlList.addItemDecoration(MenuExistConfigAdapter.MenuExistConfigDecoration(30))
+            if (rlList.itemDecorationCount == 0) {
+                rlList.addItemDecoration(MenuExistConfigAdapter.MenuExistConfigDecoration(30))
+            }
             rlList.adapter = menuConfigAdapter
 
             menuConfigAdapter.load(menuConfigDataList)
@@ -286,6 +291,7 @@ class MenuStyleAdapter(private val context: Context, private var isDefSelect: Bo
                     val mFromPosition = if ((toPos == fromPosition) or (fromPosition == -1)) fromPos else fromPosition
 
                     rollbackPosition(fromPos, toPos)
+                    if (toPos != fromPosition) {
                     Collections.swap(menuConfigDataList, mFromPosition, toPos)
                     // A single notifyItemMoved only shows a swap for neighbouring slots. For a
                     // wider gap, the second call brings the displaced item back to the start.
@@ -298,6 +304,7 @@ class MenuStyleAdapter(private val context: Context, private var isDefSelect: Bo
                         } else {
                             menuConfigAdapter.notifyItemMoved(toPos + 1, mFromPosition)
                         }
+                    }
                     }
                     super.onMoved(recyclerView, viewHolder, fromPos, target, toPos, x, y)
                 }
@@ -359,7 +366,10 @@ class MenuStyleAdapter(private val context: Context, private var isDefSelect: Bo
                     super.onSelectedChanged(viewHolder, actionState)
                 }
             })
-            mItemTouchHelper.attachToRecyclerView(rlList)
+            if (!isTouchHelperAttached) {
+                mItemTouchHelper.attachToRecyclerView(rlList)
+                isTouchHelperAttached = true
+            }
         }
 
         /**
