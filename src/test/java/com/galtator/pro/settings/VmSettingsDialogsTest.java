@@ -138,7 +138,8 @@ public class VmSettingsDialogsTest {
         Context app = main.getApplicationContext();
         View settings = settingsFromCard(main);
 
-        // resolution: a new one of 1080x1920 at 480 dpi (a width under 360 is refused), then chosen
+        // resolution: a new one of 1080x1920 at 480 dpi (a width under 360 is refused, as is one
+        // too long for a number), then chosen
         settings.findViewById(R.id.set_but_resolution).performClick();
         View resolution = dialogView(main, "resolution");
         RecyclerView list = resolution.findViewById(R.id.set_vmos_resolution_list);
@@ -149,6 +150,8 @@ public class VmSettingsDialogsTest {
         typeIn(R.id.set_vmos_edit_resolution_height, "1920");
         Dialog size = typeIn(R.id.set_vmos_edit_resolution_dpi, "480");
         size.findViewById(R.id.set_vmos_but_resolution_ok).performClick();
+        assertEquals(before, list.getAdapter().getItemCount());
+        typeIn(R.id.set_vmos_edit_resolution_width, "10800000000").findViewById(R.id.set_vmos_but_resolution_ok).performClick();
         assertEquals(before, list.getAdapter().getItemCount());
         typeIn(R.id.set_vmos_edit_resolution_width, "1080").findViewById(R.id.set_vmos_but_resolution_ok).performClick();
         assertEquals(before + 1, list.getAdapter().getItemCount());
@@ -173,12 +176,16 @@ public class VmSettingsDialogsTest {
         // its resolution row: the resolution chosen goes to the VM's settings file too
         display.findViewById(R.id.ll_display_resolution).performClick();
         View displayResolution = dialogView(main, "DEBUG_CXD_Mresolution");
+        RecyclerView sizes = displayResolution.findViewById(R.id.set_vmos_resolution_list);
+        int sizesBefore = sizes.getAdapter().getItemCount();
         displayResolution.findViewById(R.id.set_vmos_but_resolution_add).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // a width too long for a number is refused as out of range
+        typeIn(R.id.set_vmos_edit_resolution_width, "14400000000").findViewById(R.id.set_vmos_but_resolution_ok).performClick();
+        assertEquals(sizesBefore, sizes.getAdapter().getItemCount());
         typeIn(R.id.set_vmos_edit_resolution_width, "1440");
         typeIn(R.id.set_vmos_edit_resolution_height, "2560");
         typeIn(R.id.set_vmos_edit_resolution_dpi, "560").findViewById(R.id.set_vmos_but_resolution_ok).performClick();
-        RecyclerView sizes = displayResolution.findViewById(R.id.set_vmos_resolution_list);
         UserPath.tapRow(sizes, sizes.getAdapter().getItemCount() - 1, 0);
         com.galtator.core.VMOSSettings vmSettings = MultiVMsManager.getSingleton().getSettings(app, id);
         assertArrayEquals(new int[]{1440, 2560, 560}, new int[]{vmSettings.getWidth(), vmSettings.getHeight(), vmSettings.getDpi()});

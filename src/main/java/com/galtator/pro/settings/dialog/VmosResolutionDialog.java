@@ -114,7 +114,7 @@ public class VmosResolutionDialog extends BaseDialogFragment implements View.OnC
             String h = heightEdit.getText().toString();
             String d = dpiEdit.getText().toString();
             // Empty fields fall back to 720 x 1280 at 320 DPI. Non-numeric or overflowing input
-            // makes parseInt throw.
+            // is treated as out of range.
             if (TextUtils.isEmpty(w)) {
                 w = "720";
             }
@@ -124,9 +124,9 @@ public class VmosResolutionDialog extends BaseDialogFragment implements View.OnC
             if (TextUtils.isEmpty(d)) {
                 d = "320";
             }
-            int width = Integer.parseInt(w);
-            int height = Integer.parseInt(h);
-            int dpi = Integer.parseInt(d);
+            int width = parseOrInvalid(w);
+            int height = parseOrInvalid(h);
+            int dpi = parseOrInvalid(d);
             // Both sides must be within 360..6400 inclusive and the DPI within 72..666. The first
             // rule that fails shows its message and keeps the dialog open.
             if (width > 6400 || width < 360 || height > 6400 || height < 360) {
@@ -179,6 +179,14 @@ public class VmosResolutionDialog extends BaseDialogFragment implements View.OnC
 
         } else {
             dismiss();
+        }
+    }
+
+    private static int parseOrInvalid(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return -1;
         }
     }
 

@@ -208,13 +208,13 @@ public class VmosResolutionDialog extends BaseSetDialogFragment implements
             String height_str = mEditHeight.getText().toString();
             String dpi_str = mEditDPI.getText().toString();
             // Blank fields fall back to 720 x 1280 at 320 DPI, so pressing OK on an empty form
-            // tries to add that size.
+            // tries to add that size. Non-numeric or overflowing input is treated as out of range.
             width_str = TextUtils.isEmpty(width_str) ? "720" : width_str;
             height_str = TextUtils.isEmpty(height_str) ? "1280" : height_str;
             dpi_str = TextUtils.isEmpty(dpi_str) ? "320" : dpi_str;
-            int width = Integer.parseInt(width_str);
-            int height = Integer.parseInt(height_str);
-            int dpi = Integer.parseInt(dpi_str);
+            int width = parseOrInvalid(width_str);
+            int height = parseOrInvalid(height_str);
+            int dpi = parseOrInvalid(dpi_str);
             // Width and height must each lie in 360..6400 and DPI in 72..666. For example, 300 x
             // 1280 fails here and shows the size error, and 720 x 1280 at 700 passes this check
             // but fails the DPI one. Each failure leaves the form open.
@@ -273,6 +273,14 @@ public class VmosResolutionDialog extends BaseSetDialogFragment implements
         } else {
             // Any other view routed to this listener closes the fragment.
             dismiss();
+        }
+    }
+
+    private static int parseOrInvalid(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return -1;
         }
     }
 
