@@ -150,9 +150,9 @@ public class VmosSensorDialog extends BaseDialogFragment implements View.OnClick
         hideViews.add(moreSensorsLayout);
         hideViews.add(notificationSwitch);
         // On a ROM reporting Android 4.4, only the audio switch stays visible; the other rows are
-        // hidden. This reads vmInfo directly, so it needs a non-null VmInfo even when the profile
-        // came from the cache.
-        if (vmInfo.getRomInfo().getSystemVersion().equals("4.4")) {
+        // hidden. This reads vmInfo directly, so when it is null after recreation no rows are
+        // hidden.
+        if (vmInfo != null && vmInfo.getRomInfo().getSystemVersion().equals("4.4")) {
             for (View view : hideViews) {
                 view.setVisibility(View.GONE);
             }
