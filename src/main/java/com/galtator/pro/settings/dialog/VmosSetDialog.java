@@ -312,8 +312,11 @@ public class VmosSetDialog extends BaseDialogFragment implements View.OnClickLis
         if (ignoreCheckChange) return;
         int id = buttonView.getId();
         if (id == R.id.set_switch_network_adb) {
+            ignoreCheckChange = true;
             networkAdbSwitch.setChecked(SettingsDialogManager.getInstance().checkFlags(true, isChecked));
+            ignoreCheckChange = false;
             SettingsDialogManager.getInstance().setHardwareValue("3004");
+            return;
         }
         switch (buttonView.getId()) {
             case R.id.set_switch_network_adb:
@@ -321,7 +324,7 @@ public class VmosSetDialog extends BaseDialogFragment implements View.OnClickLis
                 SettingsDialogManager.getInstance().setHardwareValue("3004");
                 break;
             case R.id.swc_settings_keep_alive://保活
-                if (AppRunUtils.isIgnoringBatteryOptimizations()) { // 如果在白名单中
+                if (AppRunUtils.isIgnoringBatteryOptimizations() || !isChecked) { // 如果在白名单中或关闭保活
                     VmConfigHelper.getInstance().modifyVm(SettingsDialogManager.getInstance().getTabIndex(), 11, isChecked);
                 } else if (isChecked) {
                     if (AppRunUtils.requestIgnoreBatteryOptimization()) { // 去请求白名单设置
@@ -568,13 +571,13 @@ public class VmosSetDialog extends BaseDialogFragment implements View.OnClickLis
             }
 
             File srcFile = new File(BaseApplication.getInstance().getApplicationInfo().dataDir + "/" + mupanPluginName);
-            InputStream in = new FileInputStream(srcFile);
-
-            FileOutputStream out = new FileOutputStream(downloadFile);
-            byte[] buf = new byte[409600];
-            int len;
-            while ((len = in.read(buf)) != -1) {
-                out.write(buf, 0, len);
+            try (InputStream in = new FileInputStream(srcFile);
+                 FileOutputStream out = new FileOutputStream(downloadFile)) {
+                byte[] buf = new byte[409600];
+                int len;
+                while ((len = in.read(buf)) != -1) {
+                    out.write(buf, 0, len);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -297,18 +297,18 @@ private VMOSSettings settings;
         // Below Android M nothing is stored, so the switch moves but the saved keep-alive value
         // stays as it was.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // When battery optimizations are already ignored, the new state is saved directly.
-            if (AppUtil.isIgnoringBatteryOptimizations()) {
+            // When battery optimizations are already ignored, or keep-alive is turned off, the new
+            // state is saved directly.
+            if (AppUtil.isIgnoringBatteryOptimizations() || !isChecked) {
                 setKeepAliveValue(settings.mRomId, isChecked);
             } else {
                 // Only a switch-on whose request was started is handled here: the pending request
-                // and ROM id go to preferences, and the switch is reset. Turning keep-alive off in
-                // this branch saves nothing.
+                // and ROM id go to preferences, and the switch is reset.
                 if (isChecked && AppUtil.requestIgnoreBatteryOptIfNeed()) {
                     PreferencesUtil.get().saveParam("REQUEST_IGNORE_BATTERY_OPT", true);
                     PreferencesUtil.get().saveParam("REQUEST_IGNORE_BATTERY_OPT_VMID", SetDialogManagerUtils.getInstance().getRomId());
-                    // This re-enters the listener with false, which reaches this branch again and
-                    // does nothing, so it cannot loop.
+                    // This re-enters the listener with false, which saves keep-alive off, so it
+                    // cannot loop.
                     swKeepAlive.setChecked(false);
                     dismissAllowingStateLoss();
                 }
