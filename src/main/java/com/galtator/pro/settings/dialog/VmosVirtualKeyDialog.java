@@ -95,13 +95,15 @@ public class VmosVirtualKeyDialog extends BaseDialogFragment implements View.OnC
             case R.id.but_virtual_key_1:
             case R.id.image_virtual_radio_1:
                 // The view is updated before the choice is stored, and it uses the chosen style.
-                // The keyStyle field is not changed, so a later toggle of the switch redraws the
-                // style read at start-up.
+                // The keyStyle field is kept in step, so a later toggle of the switch redraws the
+                // chosen style.
+                keyStyle = 0;
                 updateKeyViews(!virtualKeyEnabled, 0);
                 SettingsDialogManager.getInstance().getValueAt(0);
                 break;
             case R.id.but_virtual_key_2:
             case R.id.image_virtual_radio_2:
+                keyStyle = 1;
                 updateKeyViews(!virtualKeyEnabled, 1);
                 SettingsDialogManager.getInstance().getValueAt(1);
                 break;
