@@ -179,6 +179,9 @@ private VMOSSettings settings;
                 // setkeepAlive just as a direct switch tap does.
                 swKeepAlive.toggle();
                 break;
+            case R.id.ll_sensor_volume_penetration:
+                swVolumePenetration.toggle();
+                break;
             case R.id.ll_setting_sensor:
                 // Only opens the detail dialog; the sensor flag itself changes only through the
                 // swc_setting_sensor case.
