@@ -30,7 +30,8 @@ public class VmosVirtualKeyDialog extends BaseSetDialogFragment implements View.
     private boolean isCheckedVirtualkey;
 
     /**
-     * Style read in initView; 1 selects the second layout and any other value the first.
+     * Style read in initView and updated when a layout is picked; 1 selects the second layout and
+     * any other value the first.
      */
     private int virtualkeyStyle;
 
@@ -115,9 +116,11 @@ public class VmosVirtualKeyDialog extends BaseSetDialogFragment implements View.
         if (id == R.id.but_virtual_key_1 || id == R.id.image_virtual_radio_1) {
             // Redraws with the picked style before storing it; while the switch is off,
             // setViewShow ignores the style.
+            virtualkeyStyle = 0;
             setViewShow(!isCheckedVirtualkey, 0);
             SetDialogManagerUtils.getInstance().virtualKeyStyle(0);
         } else if (id == R.id.but_virtual_key_2 || id == R.id.image_virtual_radio_2) {
+            virtualkeyStyle = 1;
             setViewShow(!isCheckedVirtualkey, 1);
             SetDialogManagerUtils.getInstance().virtualKeyStyle(1);
         } else {
