@@ -17,7 +17,7 @@ fun CommonDialog.makeRomObbDownloadDialog(dialogParentView: View): CommonDialog 
         .setTopBg<CommonDialog>(R.mipmap.download_rom)
         .setContent<CommonDialog>("", 14)
         .setCancelable<CommonDialog>(false)
-    tvPositive.visibility = View.GONE
-    tvNegative.visibility = View.GONE
+    dialog.tvPositive.visibility = View.GONE
+    dialog.tvNegative.visibility = View.GONE
     return dialog
 }
