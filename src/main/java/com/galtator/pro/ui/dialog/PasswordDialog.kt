@@ -121,9 +121,10 @@ class PasswordDialog(val inputResult: (DialogFragment, String) -> Unit) : Dialog
             timer = Timer()
             timer!!.schedule(object : TimerTask() {
                 override fun run() {
-                    val inputManager = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                    inputManager.showSoftInput(rootView.sePasswd, 0)
+                    timer?.cancel()
                     timer = null
+                    val inputManager = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager ?: return
+                    inputManager.showSoftInput(rootView.sePasswd, 0)
                 }
             }, 500)
         }
@@ -134,9 +135,10 @@ class PasswordDialog(val inputResult: (DialogFragment, String) -> Unit) : Dialog
                 timer = Timer()
                 timer!!.schedule(object : TimerTask() {
                     override fun run() {
-                        val inputManager = requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                        inputManager.showSoftInput(rootView.sePasswd, 0)
+                        timer?.cancel()
                         timer = null
+                        val inputManager = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager ?: return
+                        inputManager.showSoftInput(rootView.sePasswd, 0)
                     }
                 }, 200)
             }
@@ -188,9 +190,10 @@ class PasswordDialog(val inputResult: (DialogFragment, String) -> Unit) : Dialog
             timer = Timer()
             timer!!.schedule(object : TimerTask() {
                 override fun run() {
-                    val inputManager = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                    inputManager.showSoftInput(rootView.sePasswd, 0)
+                    timer?.cancel()
                     timer = null
+                    val inputManager = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager ?: return
+                    inputManager.showSoftInput(rootView.sePasswd, 0)
                 }
             }, 200)
         }
