@@ -95,6 +95,15 @@ class WindowMenuPreviewView : View {
     }
 
     private var isStartAnimator = false
+    private var previewAnimator: ValueAnimator? = null
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        previewAnimator?.cancel()
+        previewAnimator = null
+        // The next draw after the view is attached again starts a new animator.
+        isStartAnimator = false
+    }
 
     /**
      * 是否已选择这种样式的悬浮球
@@ -320,6 +329,7 @@ class WindowMenuPreviewView : View {
         // The five values are evenly spaced keyframes. The grid shrinks during the first quarter,
         // stays full size through the middle half, and shrinks again in the last quarter.
         val animator: ValueAnimator = ValueAnimator.ofFloat(1F, 0F, 0F, 0F, 1F)
+        previewAnimator = animator
         animator.run {
             duration = 2500L
             // The value sequence is symmetric, so reversing repeats the same pattern without
