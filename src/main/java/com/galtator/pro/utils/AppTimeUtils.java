@@ -7,6 +7,7 @@ package com.galtator.pro.utils;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -37,7 +38,7 @@ public class AppTimeUtils {
             // failure is reported to Bugly and returns 0.
             double day = remaingMillis/(1000.0*60*60*24);
             double year = day / 365;
-            return Double.parseDouble(new DecimalFormat("###.00").format(year));
+            return Double.parseDouble(new DecimalFormat("###.00", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(year));
         }catch (Exception e){
             CrashReport.postCatchedException(e);
             return 0;
