@@ -103,8 +103,8 @@ class FingerPrintUtil(private val activity: Activity, private var romId: Int, va
         }.build()
 
         // Callbacks run on the given executor, which is the main executor when called from
-        // showFingerPrint. Results are logged, a help event cancels the session through the shared
-        // signal, and a success dismisses the custom dialog.
+        // showFingerPrint. Results are logged, and a success dismisses the custom dialog and runs
+        // onSuccess.
         biometricPrompt.authenticate(androidPCancellationSignal, executor,
             object : BiometricPrompt.AuthenticationCallback() {
                 override fun onAuthenticationError(errorCode: Int, errString: CharSequence?) {
@@ -114,7 +114,6 @@ class FingerPrintUtil(private val activity: Activity, private var romId: Int, va
 
                 override fun onAuthenticationHelp(helpCode: Int, helpString: CharSequence?) {
                     super.onAuthenticationHelp(helpCode, helpString)
-                    androidPCancellationSignal.cancel()
                     Log.d("FingerPrint", "onAuthenticationHelp  helpCode = $helpCode  helpString = $helpString")
 
                 }
@@ -123,6 +122,7 @@ class FingerPrintUtil(private val activity: Activity, private var romId: Int, va
                     super.onAuthenticationSucceeded(result)
                     Log.d("FingerPrint", "onAuthenticationSucceeded  result = $result")
                     dialog.dismiss()
+                    onSuccess()
 
                 }
 
@@ -139,7 +139,8 @@ class FingerPrintUtil(private val activity: Activity, private var romId: Int, va
      */
     fun fingerPrintManager(isBoot: Boolean) {
         val fm = FingerprintManagerCompat.from(activity)
-        dialog?.showNow((activity as AppCompatActivity).supportFragmentManager, "")
+        (activity as AppCompatActivity).supportFragmentManager.executePendingTransactions()
+        if (!dialog.isAdded) dialog?.showNow((activity as AppCompatActivity).supportFragmentManager, "")
         if (!isBoot) {
             dialog.setHelpMsg(activity.getString(R.string.boot_check_no_fingerprint_check_hint))
             dialog.hideBlueButton()
