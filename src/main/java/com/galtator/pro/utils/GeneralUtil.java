@@ -27,15 +27,17 @@ public class GeneralUtil {
      * System.exit.
      */
     public static void existApp(final Activity activity) {
-        if (isStartExistApp) {
-            return;
+        synchronized (GeneralUtil.class) {
+            if (isStartExistApp) {
+                return;
+            }
+            isStartExistApp = true;
         }
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The flag is set inside the new thread and is never reset, because the process
+                // The flag is set before the thread starts and is never reset, because the process
                 // ends right after.
-                isStartExistApp = true;
                 closeService(MyApp.getInstance());
                 try {
                     Thread.sleep(1000);
