@@ -70,7 +70,7 @@ public class RomUsageTracker {
         int shutdownMode = loadShutdownMode(vmID);
         reqSendRomUserTime.setShutdownType(shutdownMode == 0 ? 2 : 1);
         int useTimeSeconds = (int) ((getLastExitTime() - vmLaunchRecord.getStartTime()) / 1000L);
-        if (useTimeSeconds == 0 || vmLaunchRecord.getStartTime() == 0) {
+        if (useTimeSeconds <= 0 || vmLaunchRecord.getStartTime() == 0) {
             return;
         }
         reqSendRomUserTime.setUseTime(useTimeSeconds);
