@@ -64,7 +64,7 @@ fun initShortsCut(mContext: Context, list: List<ShortsCutBean>) {
         }
     }
     try {
-        mShortcutManager.addDynamicShortcuts(infos) //推送给系统桌面显示
+        mShortcutManager.setDynamicShortcuts(infos) //推送给系统桌面显示
     } catch (e: Exception) {
         e.printStackTrace()
     }
@@ -73,6 +73,9 @@ fun initShortsCut(mContext: Context, list: List<ShortsCutBean>) {
 }
 
 fun addShortcut(mContext: Context, bean: ShortsCutBean) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
+        return
+    }
     val shortsCutInfo = getShortsCutInfo()
     // With four or more stored entries the call does nothing and saves nothing.
     if (shortsCutInfo.size >= 4) return
@@ -107,6 +110,9 @@ fun addShortcut(mContext: Context, bean: ShortsCutBean) {
 }
 
 fun delShortCut(localId: Int, mContext: Context) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
+        return
+    }
     val mShortcutManager =
         mContext.getSystemService(ShortcutManager::class.java)
     try {
@@ -116,6 +122,9 @@ fun delShortCut(localId: Int, mContext: Context) {
     } catch (e: Exception) {
         e.printStackTrace()
     }
+    val shortsCutInfo = getShortsCutInfo()
+    shortsCutInfo.removeAll { it.localId.toString() == localId.toString() }
+    saveShortsCutInfo(shortsCutInfo)
 }
 
 fun saveShortsCutInfo(list: MutableList<ShortsCutBean>) {
