@@ -59,7 +59,7 @@ fun updateShortcuts(mContext: Context, list: List<RomItemBean>) {
         }
         // A failure from the shortcut manager is only logged, and the list is saved anyway.
         try {
-            mgr.addDynamicShortcuts(shortcutInfos)
+            mgr.setDynamicShortcuts(shortcutInfos)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -105,8 +105,8 @@ fun addShortcut(mContext: Context, bean: RomItemBean) {
 }
 
 /**
- * Only the dynamic shortcut is removed; the saved list in the shortcuts file still holds the
- * entry.
+ * The dynamic shortcut is removed, and the entry is also dropped from the saved list in the
+ * shortcuts file.
  */
 @RequiresApi(25)
 fun removeShortcut(localId: Int, mContext: Context) {
@@ -116,6 +116,9 @@ fun removeShortcut(localId: Int, mContext: Context) {
     } catch (e: Exception) {
         e.printStackTrace()
     }
+    val shortcuts = loadShortcuts()
+    shortcuts.removeAll { it.localId.toString() == localId.toString() }
+    saveShortcuts(shortcuts)
 }
 
 /**
