@@ -11,12 +11,13 @@ public class SpannableUtils {
         try {
             SpannableString spannableString = new SpannableString(str);
             ForegroundColorSpan span = new ForegroundColorSpan(color);
-            // If highlight is absent, start is -1 and setSpan throws; the catch then returns null
-            // instead of an unhighlighted string.
+            // If highlight is absent, start is -1 and the string is returned unhighlighted.
             int start = str.indexOf(highlight);
             // Example: "abcde" with highlight "cd" gives start 2 and end 4.
             int end = start+highlight.length();
-            spannableString.setSpan(span, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            if (start >= 0) {
+                spannableString.setSpan(span, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            }
             return spannableString;
         }catch (Exception e){
             e.printStackTrace();
