@@ -44,6 +44,8 @@ public class UserInfoStore {
                         LoginCredential info = new LoginCredential(userPhone, pwd);
                         userList.add(info);
                     }
+                } else {
+                    userList.add(new LoginCredential(userPhone, pwd));
                 }
             } else {
                 userList.clear();
@@ -59,8 +61,7 @@ public class UserInfoStore {
     }
 
     public static Map<String, String> loadUserInfo(Context context) {
-        try {
-            FileInputStream fis = context.openFileInput("userinfo.txt");
+        try (FileInputStream fis = context.openFileInput("userinfo.txt")) {
             byte[] buffer = new byte[fis.available()];
             fis.read(buffer);
             String saveInfo = new String(buffer);
@@ -69,7 +70,7 @@ public class UserInfoStore {
             if (userInfos != null) {
                 for (String pInfo : userInfos) {
                     if (pInfo != null && pInfo.indexOf(":") != -1) {
-                        String[] user = pInfo.split(":");
+                        String[] user = pInfo.split(":", 2);
                         userMap.put(user[0], user[1]);
                         LogUtils.error("maplog", " user[0]=" + user[0]);
                     }
