@@ -76,7 +76,7 @@ public class ConnectedVmServicePool implements OnSocketDataReceivedListener {
      */
     private List<CachedMsg> mCachedMsg = new CopyOnWriteArrayList<>();
 
-    private static ConnectedVmServicePool instance = null;
+    private static volatile ConnectedVmServicePool instance = null;
 
     /**
      * Creates the pool lazily on first call. The second null check inside the lock keeps two
@@ -186,6 +186,7 @@ public class ConnectedVmServicePool implements OnSocketDataReceivedListener {
 
             // Each cached message goes to its own stored client id rather than to vmLocalId.
             for (CachedMsg msg : mCachedMsg) {
+                mCachedMsg.remove(msg);
                 sendMsgToServer(msg.clientId, msg.action, msg.data);
             }
         } catch (Throwable e) {
