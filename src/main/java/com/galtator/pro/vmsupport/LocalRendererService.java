@@ -28,7 +28,7 @@ import unnamed.GuestVersionConst;
  * 渲染服务端，请求交给应用的 Handler 处理
  */
 public class LocalRendererService extends VmServer.VmServerStub implements Handler.Callback {
-    private static LocalRendererService instance;
+    private static volatile LocalRendererService instance;
     private Handler handler;
     private int vmLocalId;
     private final String tag = "DEBUG_CXD_VM_MULTI_SERVER";
@@ -160,7 +160,7 @@ public class LocalRendererService extends VmServer.VmServerStub implements Handl
     }
 
     @Override
-    public void registerCallback(int vmLocalIdFrom, VmClient client) throws RemoteException {
+    public synchronized void registerCallback(int vmLocalIdFrom, VmClient client) throws RemoteException {
         if (callbacks == null) {
             callbacks = new SparseArray<>(2);
         }
@@ -169,15 +169,16 @@ public class LocalRendererService extends VmServer.VmServerStub implements Handl
         handler.sendMessage(Message.obtain(handler, 201));
     }
 
-    private void flushPendingMessages() {
+    private synchronized void flushPendingMessages() {
         if (pendingMessages == null || callbacks == null) {
             return;
         }
         for (PendingMessage pendingMessage : pendingMessages) {
             try {
-                // Throws if the queued target has no client yet; the whole queue is then abandoned
-                // unflushed.
-                callbacks.get(pendingMessage.vmLocalId).sendEvent(vmLocalId, pendingMessage.what, pendingMessage.payload);
+                // A queued message whose target has no client yet is skipped.
+                VmClient client = callbacks.get(pendingMessage.vmLocalId);
+                if (client == null) continue;
+                client.sendEvent(vmLocalId, pendingMessage.what, pendingMessage.payload);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -186,7 +187,7 @@ public class LocalRendererService extends VmServer.VmServerStub implements Handl
     }
 
     @Override
-    public void start(int vmLocalId) throws RemoteException {
+    public synchronized void start(int vmLocalId) throws RemoteException {
         if (callbacks == null) {
             return;
         }
@@ -198,7 +199,7 @@ public class LocalRendererService extends VmServer.VmServerStub implements Handl
         deliverOrQueue(vmLocalIdFrom, code, payload);
     }
 
-    private void deliverOrQueue(int vmLocalIdFrom, int code, Object payload) {
+    private synchronized void deliverOrQueue(int vmLocalIdFrom, int code, Object payload) {
         // Records when the first message arrived after a reset; resetAndDeliver sets it back to
         // zero.
         if (pendingSince == 0) {
@@ -220,7 +221,7 @@ public class LocalRendererService extends VmServer.VmServerStub implements Handl
         }
     }
 
-    public void resetAndDeliver(int vmLocalIdFrom, int what, Object obj) {
+    public synchronized void resetAndDeliver(int vmLocalIdFrom, int what, Object obj) {
         pendingSince = 0;
         // All clients are dropped before delivery, so this message is always queued until a client
         // registers again.
