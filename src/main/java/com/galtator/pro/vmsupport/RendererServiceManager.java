@@ -25,7 +25,7 @@ import com.galtator.outsocketlibrary.socket.server.SocketServer;
  * - 1.
  */
 public class RendererServiceManager implements SocketMessageHandler {
-    private static RendererServiceManager instance;
+    private static volatile RendererServiceManager instance;
     private VmServer[] renderers;
     private IBinder.DeathRecipient[] deathRecipients;
     private ServiceConnection[] connections;
@@ -120,9 +120,10 @@ public class RendererServiceManager implements SocketMessageHandler {
                 // RemoteException on one window does not stop the others.
                 pendingSurfaces.remove(vmLocalId);
             }
-            // Queued messages are replayed but not removed from the list, so they can be sent
-            // again on a later bind.
+            // Queued messages for this VM are removed from the list and replayed once.
             for (PendingMessage pendingMessage : pendingMessages) {
+                if (pendingMessage.vmLocalId != vmLocalId) continue;
+                pendingMessages.remove(pendingMessage);
                 sendMessageWithPayload(pendingMessage.vmLocalId, pendingMessage.what, pendingMessage.payload);
             }
         } catch (Throwable th) {
