@@ -4,7 +4,7 @@
  * hands each to a ReadMsgThread, which reads bursts of bytes as text messages. postVmError parses
  * each message on the app's minor handler, may attach a trace or tombstone file read from under
  * the VM's data directory, and posts the report through EventReporter. close shuts the server
- * socket, which ends the accept loop, and stops the newest reader thread.
+ * socket, which ends the accept loop, and stops every open reader thread.
  */
 package com.galtator.pro.vmsupport;
 
@@ -20,6 +20,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -27,6 +30,8 @@ public class SocketForError {
     private static SocketForError instance;
     private LocalServerSocket mServerSocket;
     private ReadMsgThread mReadMsgThread;
+    private final List<ReadMsgThread> mReadMsgThreads = new ArrayList<>();
+    private boolean closed;
     private VmInfo vmInfo;
 
     public static final String LOONG_SOCKET_NAME = "LOONG_SOCKET_NAME";
@@ -45,8 +50,9 @@ public class SocketForError {
      * vmInfo is stored before the thread starts, and each accepted connection gets it to tag its
      * reports.
      */
-    public void listenVmError(VmInfo info) {
+    public synchronized void listenVmError(VmInfo info) {
         vmInfo = info;
+        closed = false;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -54,7 +60,14 @@ public class SocketForError {
                     // The socket name contains the VM local id as two lowercase hex digits: id 10
                     // gives "vmos0a:LOONG_SOCKET_NAME". A creation failure is ignored here and
                     // handled by the null check below.
-                    mServerSocket = new LocalServerSocket("vmos" + String.format("%02x", info.getLocalId()) + ":" + LOONG_SOCKET_NAME);
+                    LocalServerSocket serverSocket = new LocalServerSocket("vmos" + String.format("%02x", info.getLocalId()) + ":" + LOONG_SOCKET_NAME);
+                    // If close() already ran, the new socket is closed at once so accept ends the loop.
+                    synchronized (SocketForError.this) {
+                        mServerSocket = serverSocket;
+                        if (closed) {
+                            serverSocket.close();
+                        }
+                    }
                 } catch (IOException ignore) {
 
                 }
@@ -67,10 +80,22 @@ public class SocketForError {
                         // Blocks until a client connects. close() makes this throw, which ends the
                         // loop.
                         LocalSocket localSocket = mServerSocket.accept();
-                        // Each connection gets its own reader thread, but the field keeps only the
-                        // newest one, which is the one close() stops.
-                        mReadMsgThread = new ReadMsgThread(localSocket, vmInfo);
-                        mReadMsgThread.start();
+                        // Each connection gets its own reader thread. The field keeps the newest
+                        // one and the list keeps all open ones, which close() stops.
+                        synchronized (SocketForError.this) {
+                            mReadMsgThread = new ReadMsgThread(localSocket, vmInfo);
+                            if (closed) {
+                                mReadMsgThread.exit();
+                                break;
+                            }
+                            for (Iterator<ReadMsgThread> it = mReadMsgThreads.iterator(); it.hasNext(); ) {
+                                if (!it.next().isAlive()) {
+                                    it.remove();
+                                }
+                            }
+                            mReadMsgThreads.add(mReadMsgThread);
+                            mReadMsgThread.start();
+                        }
                     } catch (IOException ignore) {
                         // 服务端socket已关闭或不可用,停止监听
                         break;
@@ -80,7 +105,8 @@ public class SocketForError {
         }).start();
     }
 
-    public void close() {
+    public synchronized void close() {
+        closed = true;
         if (mServerSocket != null) {
             try {
                 mServerSocket.close();
@@ -91,6 +117,10 @@ public class SocketForError {
         if (mReadMsgThread != null) {
             mReadMsgThread.exit();
         }
+        for (ReadMsgThread thread : mReadMsgThreads) {
+            thread.exit();
+        }
+        mReadMsgThreads.clear();
     }
 
     private static class ReadMsgThread extends Thread {
