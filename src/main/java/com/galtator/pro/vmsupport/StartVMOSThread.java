@@ -357,8 +357,13 @@ public class StartVMOSThread extends Thread implements Display2.DisplayState,
             File tempFile = null;
             // The ROM file name is the system id followed by the version code, e.g. id "abc" and
             // file "abc12" give version 12; a name not in that form, such as a local fallback
-            // file, makes parseInt throw.
-            int version = Integer.parseInt(rootFsFile.getName().replace(romInfo.getSystemId(),""));
+            // file, is reported as an unpack failure.
+            int version;
+            try {
+                version = Integer.parseInt(rootFsFile.getName().replace(romInfo.getSystemId(),""));
+            } catch (NumberFormatException e) {
+                return false;
+            }
             if(systemUpdateFilePath != null) {
                 for (File file : systemUpdateFilePath) {
                     if (file.getName().startsWith(romInfo.getSystemId())) {
