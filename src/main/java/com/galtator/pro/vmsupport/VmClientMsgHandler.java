@@ -74,6 +74,7 @@ public class VmClientMsgHandler implements SocketServer.OnClientStatusChangedLis
      * pending, and a second request before the result overwrites the first id.
      */
     private int clientIdTemp;
+    private int actionTemp;
     private String TAG = VmClientMsgHandler.class.getSimpleName();
     private MyApp mApp;
 
@@ -142,10 +143,8 @@ public class VmClientMsgHandler implements SocketServer.OnClientStatusChangedLis
                 // Acts only when the file has more entries than the list, so removed or edited
                 // entries are never picked up here.
                 if (existVmInfosNew.size() > existVmInfosTemp.size()) {
-                    VmInfo newVmInfo = null;
-                    // newVmInfo ends up as the last unmatched entry, so only one new machine is
-                    // added per call. Example: list ids 1,2 and file ids 1,2,3,4 adds 4; the next
-                    // call sees 4 > 3 and adds 3.
+                    // Every unmatched entry is appended, so all new machines are added in one
+                    // call.
                     for (VmInfo vmInfoNew : existVmInfosNew) {
                         boolean isExist = false;
                         for (VmInfo vmInfo : existVmInfosTemp) {
@@ -154,11 +153,8 @@ public class VmClientMsgHandler implements SocketServer.OnClientStatusChangedLis
                             }
                         }
                         if (!isExist) {   //有新的Vm添加到conf/existVm.json中，添加到首页显示界面
-                            newVmInfo = vmInfoNew;
+                            existVmInfosTemp.add(vmInfoNew);
                         }
-                    }
-                    if (newVmInfo != null) {
-                        existVmInfosTemp.add(newVmInfo);
                     }
                     notifyVmUi();
                 }
@@ -288,15 +284,14 @@ public class VmClientMsgHandler implements SocketServer.OnClientStatusChangedLis
                             return;
 
 
-                        // Without storage permission it asks with request code 1110 and saves only
-                        // the client id. The action is not saved, so after a grant
-                        // showFileTransfer gets -1 and opens the general dialog even for action
-                        // 26.
+                        // Without storage permission it asks with request code 1110 and saves the
+                        // client id and the action for use after a grant.
                         if (ContextCompat.checkSelfPermission(mApp, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(limitActivity,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1110);
                             clientIdTemp = clientId;
+                            actionTemp = action;
                         } else {
                             showFileTransfer(clientId, limitActivity, action);
                         }
@@ -338,6 +333,8 @@ public class VmClientMsgHandler implements SocketServer.OnClientStatusChangedLis
                         // from the client's renderer.
                         BaseActivityLifecycle.get().getCurActivity();
                         limitActivity = BaseActivityLifecycle.get().getRendererActivity(clientId);
+                        if (limitActivity == null)
+                            return;
                         limitActivity.startActivity(new Intent(limitActivity, WebViewActivity.class)
                                 .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                                 .putExtra("title", limitActivity.getString(R.string.mine_help))
@@ -431,9 +428,9 @@ public class VmClientMsgHandler implements SocketServer.OnClientStatusChangedLis
           PathFileListener.getInstance().setPathFileListenerData(BaseApplication.get());
         FileManagerDialogUtils.getInstance().setFileManagerInit(PathFileListener.getInstance());
           PathFileListener.getInstance().PathSwitcho();
-            FileManagerDialogUtils.getInstance().setCurVmLocalId(1);
-        // Action 26 opens the select dialog with arguments 1 and 2; 11, 104 and the -1 from the
-        // permission path open the general file dialog.
+            FileManagerDialogUtils.getInstance().setCurVmLocalId(clientId);
+        // Action 26 opens the select dialog with arguments 1 and 2; 11 and 104 open the general
+        // file dialog.
         if (action == 26)
             FileManagerDialogUtils.getInstance().showFileSelectDialog(1,2);
         else {
@@ -448,7 +445,7 @@ public class VmClientMsgHandler implements SocketServer.OnClientStatusChangedLis
         // does nothing.
         if (requestCode == 1110 && clientIdTemp != 0 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                showFileTransfer(clientIdTemp, null, -1);
+                showFileTransfer(clientIdTemp, null, actionTemp);
             }
         }
 
