@@ -38,7 +38,7 @@ public class VmServerImpl extends IVmServer.Stub implements Handler.Callback {
     /**
      * Created lazily by getInstance with a double-checked lock on the class.
      */
-    private static VmServerImpl instance;
+    private static volatile VmServerImpl instance;
     private int mVmLocalId;
     private SparseArray<IVmClient> mClients;
     private final String TAG = "DEBUG_CXD_VM_MULTI_SERVER";
@@ -182,7 +182,7 @@ public class VmServerImpl extends IVmServer.Stub implements Handler.Callback {
 
 
     @Override
-    public void registerClientCallback(int clientId, IVmClient cb) throws RemoteException {
+    public synchronized void registerClientCallback(int clientId, IVmClient cb) throws RemoteException {
         if (mClients == null)
             mClients = new SparseArray<>(2);
         // A second registration for the same id replaces the earlier callback.
@@ -192,14 +192,15 @@ public class VmServerImpl extends IVmServer.Stub implements Handler.Callback {
     }
 
 
-    private void sendCachedMsgToClientImpl() {
+    private synchronized void sendCachedMsgToClientImpl() {
         if (mCachedMsg == null || mClients == null) return;
         // Sends every cached message and then clears the cache, so a message that failed with
         // RemoteException is dropped, not retried.
         for (CachedMsg msg : mCachedMsg) {
             try {
                 IVmClient client = mClients.get(msg.clientId);
-                client.receivedDataFromServer(mVmLocalId, msg.action, msg.data);
+                if (client != null)
+                    client.receivedDataFromServer(mVmLocalId, msg.action, msg.data);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -208,7 +209,7 @@ public class VmServerImpl extends IVmServer.Stub implements Handler.Callback {
     }
 
     @Override
-    public void unregisterClientCallback(int clientId) throws RemoteException {
+    public synchronized void unregisterClientCallback(int clientId) throws RemoteException {
         if (mClients == null)
             return;
         // Messages sent to this id after this point are cached again until the client registers
@@ -225,7 +226,7 @@ public class VmServerImpl extends IVmServer.Stub implements Handler.Callback {
         sendMsgToClientImpl(clientId, action, obj);
     }
 
-    private void sendMsgToClientImpl(int clientId, int action, Object obj) {
+    private synchronized void sendMsgToClientImpl(int clientId, int action, Object obj) {
         if (firstTimeSendMsg == 0)
             firstTimeSendMsg = SystemClock.uptimeMillis();
         // A null payload is sent as the string "nothing".
@@ -248,7 +249,7 @@ public class VmServerImpl extends IVmServer.Stub implements Handler.Callback {
         }
     }
 
-    public void sendMsgToClientAndCachedAgain(int clientId, int action, Object obj) {
+    public synchronized void sendMsgToClientAndCachedAgain(int clientId, int action, Object obj) {
         // Clears every client callback, so this message and later ones are cached until clients
         // register again, which flushes them.
         firstTimeSendMsg = 0;
