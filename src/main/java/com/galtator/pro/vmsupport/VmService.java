@@ -218,6 +218,12 @@ public class VmService extends Service implements Handler.Callback, StartVMOSThr
      */
     public void toggleWindowService(int vmLocalId, boolean enabled) {
         if (enabled && FloatPermissionManager.isFloatPermissionGranted()) {
+            if (serviceConnection != null) {
+                try {
+                    unbindService(serviceConnection);
+                } catch (Exception e) {
+                }
+            }
             serviceConnection = new ServiceConnection() {
                 @Override
                 public void onServiceConnected(ComponentName name, IBinder service) {
@@ -438,15 +444,18 @@ public class VmService extends Service implements Handler.Callback, StartVMOSThr
         }
 
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(target));
-        bos.write(mp3_header_byte);
+        try {
+            bos.write(mp3_header_byte);
 
-        // The file length grows by 96 bytes for each repeat of this block.
-        for (int i = 0; i < 2000; i++) {
-            bos.write(mp3_mid_byte);
+            // The file length grows by 96 bytes for each repeat of this block.
+            for (int i = 0; i < 2000; i++) {
+                bos.write(mp3_mid_byte);
+            }
+            bos.write(mp3_end_byte);
+            bos.flush();
+        } finally {
+            bos.close();
         }
-        bos.write(mp3_end_byte);
-        bos.flush();
-        bos.close();
     }
 
     /**
@@ -491,6 +500,10 @@ public class VmService extends Service implements Handler.Callback, StartVMOSThr
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
+            } catch (Exception ignore) {
+            }
+            try {
+                mediaPlayer.release();
             } catch (Exception ignore) {
             }
             mediaPlayer = null;
