@@ -12,14 +12,17 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class VmSocketListener {
     private VmInfo vmInfo;
-    private LocalServerSocket serverSocket;
+    private volatile LocalServerSocket serverSocket;
     private static VmSocketListener instance;
     private SocketReaderThread socketThread;
+    private final List<SocketReaderThread> socketThreads = new CopyOnWriteArrayList<>();
 
     /**
      * Returns the file only if its canonical path lies strictly below the canonical base. Symlinks
@@ -59,15 +62,16 @@ public class VmSocketListener {
                 } catch (IOException ignored) {
                 }
                 // If binding failed, serverSocket stays null and the loop exits at once. After
-                // stopListening closes the socket, accept keeps throwing IOException, which is
-                // swallowed, so the loop does not exit.
+                // stopListening closes the socket it clears serverSocket, so the loop exits once
+                // accept throws.
                 while (true) {
                     try {
                         if (serverSocket != null) {
                             LocalSocket socket = serverSocket.accept();
-                            // Only the latest reader is kept here, so stopListening shuts down
-                            // that one alone.
+                            // Every reader is kept here, so stopListening shuts down all of
+                            // them.
                             socketThread = new SocketReaderThread(socket, VmSocketListener.this.vmInfo);
+                            socketThreads.add(socketThread);
                             socketThread.start();
                         } else {
                             break;
@@ -86,10 +90,12 @@ public class VmSocketListener {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            serverSocket = null;
         }
-        if (socketThread != null) {
-            socketThread.shutdown();
+        for (SocketReaderThread thread : socketThreads) {
+            thread.shutdown();
         }
+        socketThreads.clear();
     }
 
     private static class SocketReaderThread extends Thread {
