@@ -84,10 +84,10 @@ public class VmStarter implements Handler.Callback, ActivityResultListener {
         ActivityResultDispatcher.getInstance().addActivityResultListener(this);
     }
 
-    private static VmStarter instance;
+    private static volatile VmStarter instance;
 
     /**
-     * Double-checked lazy init. The instance field is not volatile.
+     * Double-checked lazy init; the instance field is volatile.
      */
     public static VmStarter getInstance() {
         if (instance == null) {
@@ -113,10 +113,18 @@ public class VmStarter implements Handler.Callback, ActivityResultListener {
             // Runs 100 ms after startTarget. It tells the caller the launcher view is being left,
             // then drops the callback so it fires once.
             case MsgWhats.DO_CALLBACK: {
-                if (callback != null) {
-                    callback.onPause();
-                    callback = null;
-                }
+                final RendererLifecycleCallback started = (RendererLifecycleCallback) msg.obj;
+                MyApp.getApp().getMainHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (started != null) {
+                            started.onPause();
+                            if (callback == started) {
+                                callback = null;
+                            }
+                        }
+                    }
+                });
                 return true;
             }
         }
@@ -241,7 +249,7 @@ public class VmStarter implements Handler.Callback, ActivityResultListener {
                 // A match with sigleInstance stops that VM and starts the target after it reports
                 // 1018. Otherwise the already-running VM is just reopened, with no permission or
                 // VIP checks.
-                if (localId == ((VmInfo) target).getLocalId()) {
+                if (target instanceof VmInfo && localId == ((VmInfo) target).getLocalId()) {
                     if (sigleInstance) {
                         stopOtherVmsAndStart(view, target, localId);
                     } else {
@@ -531,7 +539,7 @@ public class VmStarter implements Handler.Callback, ActivityResultListener {
             VmSpec vmSpec = (VmSpec) target;
             startLocalRom(vmSpec, vmTag);
         }
-        handler.sendMessageDelayed(Message.obtain(handler, MsgWhats.DO_CALLBACK), 100);
+        handler.sendMessageDelayed(Message.obtain(handler, MsgWhats.DO_CALLBACK, callback), 100);
 
     }
 
