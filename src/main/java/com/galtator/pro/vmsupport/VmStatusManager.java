@@ -265,8 +265,11 @@ public class VmStatusManager implements SocketServer.OnClientStatusChangedListen
                     break;
                     // Open the help page
                     case 27: {
-                        ActivityTracker.getInstance().getCurActivity();
                         Activity rendererActivity = ActivityTracker.getInstance().getRendererActivity(vmIndex);
+                        if (rendererActivity == null) {
+                            rendererActivity = ActivityTracker.getInstance().getCurActivity();
+                        }
+                        if (rendererActivity == null) return;
                         rendererActivity.startActivity(new Intent(rendererActivity, WebViewActivity.class)
                                 .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                                 .putExtra("title", rendererActivity.getString(R.string.mine_help))
