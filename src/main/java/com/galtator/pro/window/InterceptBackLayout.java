@@ -34,7 +34,7 @@ public class InterceptBackLayout extends ConstraintLayout {
         if (keyEventListener != null) {
             return keyEventListener.onKeyEvent(event);
         }
-        return super.dispatchKeyEvent(event);
+        return super.dispatchKeyEventPreIme(event);
     }
 
     /**
