@@ -224,7 +224,7 @@ public class VMSurface extends SurfaceView implements SurfaceHolder.Callback {
                 // Rebuilds the event with the rotated pointers while keeping times, action,
                 // pointer ids and device data.
                 MotionEvent mevent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(), event.getPointerCount(), ptsdd, ptsd, event.getMetaState(), event.getButtonState(), event.getXPrecision(), event.getYPrecision(), event.getDeviceId(), event.getEdgeFlags(), event.getSource(), event.getFlags());
-                ((WindowService) getContext()).sendTouchEvent((int) mevent.getX(), (int) mevent.getX(), mevent, 1f);
+                ((WindowService) getContext()).sendTouchEvent((int) mevent.getX(), (int) mevent.getY(), mevent, 1f);
             }
         } else {
             return super.onTouchEvent(event);
