@@ -257,6 +257,9 @@ public class WindowService extends Service implements Handler.Callback {
             deathRecipients[i] = new IBinder.DeathRecipient() {
                 @Override
                 public void binderDied() {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
                     LogUtils.debug(logTag, "binderDied() called with vmLocalId = " + (index + 1));
                     try {
                         // The proxy is unlinked and dropped before unbinding so the slot reads as
@@ -284,6 +287,8 @@ public class WindowService extends Service implements Handler.Callback {
                         rendererDied[index] = success;
                     }
                     onRendererDied(index + 1);
+                        }
+                    });
                 }
             };
         }
@@ -315,9 +320,15 @@ public class WindowService extends Service implements Handler.Callback {
                             renderer.registerCallback(1, rendererCallback);
                         } catch (RemoteException e) {
                             // If linking or callback registration fails, the slot is cleared and
-                            // binding is retried; the connection stays stored, so the guarded
-                            // retry does nothing until that entry is cleared.
+                            // binding is retried; the death link and connection are released
+                            // first so the guarded retry can bind again.
+                            try {
+                                service.unlinkToDeath(deathRecipients[vmLocalId - 1], 0);
+                            } catch (Throwable throwable) {
+                            }
                             renderers[vmLocalId - 1] = null;
+                            unbindService(this);
+                            serviceConnections[vmLocalId - 1] = null;
                             bindRendererServer(vmLocalId);
                         }
 
