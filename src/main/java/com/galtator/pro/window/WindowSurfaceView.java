@@ -249,7 +249,7 @@ public class WindowSurfaceView extends AbsWindowView implements View.OnClickList
             /**
              * 手机竖向改为横向(可能需要矫正坐标)
              */
-            mFullWindowParams.width = screenHeight;
+            mFullWindowParams.width = ScreenUtil.getRealWidth(mWindowService);
             mFullWindowParams.height = WindowManager.LayoutParams.MATCH_PARENT;
             mFullWindowParams.y = 0;
             mFullWindowParams.alpha = 1;
@@ -1833,10 +1833,10 @@ public class WindowSurfaceView extends AbsWindowView implements View.OnClickList
                 log("after");
             }
         } else {
-            // The landscape cap here compares against the screen width minus the title bar.
-            if (mLayoutParams.height >= screenWidth - topSize[1]) {
+            // The landscape cap here compares against the screen height minus the title bar.
+            if (mLayoutParams.height >= ScreenUtil.getHeight(mWindowService) - topSize[1]) {
                 log("before");
-                mLayoutParams.height = screenWidth - topSize[1];
+                mLayoutParams.height = ScreenUtil.getHeight(mWindowService) - topSize[1];
                 if (!isCurWindowRotate()) {
                     mLayoutParams.width = (int) (mLayoutParams.height * romScale);
                 } else {
