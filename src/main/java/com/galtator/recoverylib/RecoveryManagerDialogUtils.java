@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
+import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
@@ -94,31 +95,39 @@ public class RecoveryManagerDialogUtils {
     public void closeAllDialog() {
         try {
             if (recoveryDialog != null) {
-                recoveryDialog.dismissAllowingStateLoss();
+                dismissDialog(recoveryDialog);
             }
             if (backupsSelectDialog != null) {
-                backupsSelectDialog.dismissAllowingStateLoss();
+                dismissDialog(backupsSelectDialog);
             }
             if (selectAppBackupsDialog != null) {
-                selectAppBackupsDialog.dismissAllowingStateLoss();
+                dismissDialog(selectAppBackupsDialog);
             }
             if (startBackupsDialog != null) {
-                startBackupsDialog.dismissAllowingStateLoss();
+                dismissDialog(startBackupsDialog);
             }
             if (backupsErrorDialog != null) {
-                backupsErrorDialog.dismissAllowingStateLoss();
+                dismissDialog(backupsErrorDialog);
             }
             if (recoveryDataDialog != null) {
-                recoveryDataDialog.dismissAllowingStateLoss();
+                dismissDialog(recoveryDataDialog);
             }
             if (recoveryDataSelectDialog != null) {
-                recoveryDataSelectDialog.dismissAllowingStateLoss();
+                dismissDialog(recoveryDataSelectDialog);
             }
             if (startRecoveryDialog != null) {
-                startRecoveryDialog.dismissAllowingStateLoss();
+                dismissDialog(startRecoveryDialog);
             }
         } catch (Exception e) {
 
+        }
+    }
+
+    private void dismissDialog(DialogFragment dialogFragment) {
+        try {
+            dialogFragment.dismissAllowingStateLoss();
+        } catch (Exception e) {
+            Log.w(TAG, "dismiss failed", e);
         }
     }
 
