@@ -161,6 +161,7 @@ public class BackupsMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (bean.getFileCount() == 4) {
                     // The app row swaps the checkbox for an arrow, because tapping it opens the
                     // app list rather than toggling.
+                    bodyView.setEnabled(true);
                     if (checkIcon.getVisibility() != View.GONE)
                         checkIcon.setVisibility(View.GONE);
                     if (arrowView.getVisibility() != View.VISIBLE)
