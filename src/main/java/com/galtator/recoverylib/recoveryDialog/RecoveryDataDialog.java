@@ -120,8 +120,9 @@ public class RecoveryDataDialog extends BaseDialogFragment implements View.OnCli
         // Guards against issuing a second query for the same view.
         if (!loaded) {
             loaded = true;
-            //查询恢复文件列表
-            BackupManager.getInstance().queryBackupsDir(String.valueOf(RecoveryManager.getInstance().getServiceProgress()), new BackupsLoadCallback(this));
+            //查询恢复文件列表 (a code of 0 keeps its backups in the root, as BackupManager writes them)
+            int code = RecoveryManager.getInstance().getServiceProgress();
+            BackupManager.getInstance().queryBackupsDir(code > 0 ? String.valueOf(code) : "", new BackupsLoadCallback(this));
         }
     }
 
@@ -239,10 +240,11 @@ public class RecoveryDataDialog extends BaseDialogFragment implements View.OnCli
 
     @Override
     public boolean onLongClick(View v) {
-        // Rows without a tag are ignored. Returning false leaves the long click unconsumed.
+        // Rows without a tag are ignored and their long click is left unconsumed.
         if (null != v.getTag()) {
             selectedData = (BackupsData) v.getTag();
             showPopupMenu(v);
+            return true;
         }
         return false;
     }
