@@ -328,7 +328,7 @@ public class BackupManager {
             RecoveryLog.alog(LOG_TAG, "需要导出文件夹路径::" + source_root + bean.getPath());
             int result = 2;
             for (int i = 0; i < 3; i++) {
-                result = BackupFileUtils.copyDirectory(root + backup.getName(), bean.getPath(), tmp);
+                result = BackupFileUtils.copyDirectory(root + backup.getName(), source_root + bean.getPath(), tmp);
                 if (result != 2) {
                     break;
                 } else {
@@ -444,7 +444,7 @@ public class BackupManager {
                 return;
             }
             if (null != back) {
-                queryBackupsDir(String.valueOf(last_data.getOwnerId()), back);
+                queryBackupsDir(last_data.getOwnerId() > 0 ? String.valueOf(last_data.getOwnerId()) : "", back);
             }
         }
 
@@ -466,8 +466,8 @@ public class BackupManager {
             String root = RecoveryManager.getInstance().getServiceInfo().getBackupRoot();
             if (list.size() > 0) {
                 int id = ((BackupsData) list.get(0)).getOwnerId();
-                sub_dir = String.valueOf(id);
                 if (id > 0) {
+                    sub_dir = String.valueOf(id);
                     root = root + id + File.separator;
                 }
                 File file = new File(root);
