@@ -373,7 +373,7 @@ public class ImportExportUtil {
                     // up to three attempts; result 2 means the copy failed and is retried after a pause
                     int copys = 2;
                     for (int cps = 0; cps < 3; cps++) {
-                        copys = Utils.copyDir(local_filePath + files.getName(), fb.getPath(), fss);
+                        copys = Utils.copyDir(local_filePath + files.getName(), DataDir + fb.getPath(), fss);
                         if (copys != 2) {
                             break;
                         } else {
@@ -487,15 +487,15 @@ public class ImportExportUtil {
                             }
                         }
                         // With isBackups the listener gets the Integer code; otherwise it gets a
-                        // fresh listing of the same version folder. A version code of 0 is passed
-                        // as "0", which is non-empty, so that listing looks under root + "0/".
+                        // fresh listing of the same version folder. A version code of 0 or less is
+                        // passed as an empty string, so that listing covers the backup root itself.
                         if (isBackups) {
                             if (dataBackListener != null) {
                                 dataBackListener.dataBack(findCode);
                             }
                         } else {
                             if (dataBackListener != null) {
-                                handleBackupsDirData(String.valueOf(data.getANDROID_VER_CODE()), dataBackListener);
+                                handleBackupsDirData(data.getANDROID_VER_CODE() > 0 ? String.valueOf(data.getANDROID_VER_CODE()) : "", dataBackListener);
                             }
                         }
                     }
@@ -517,7 +517,7 @@ public class ImportExportUtil {
                         String androidVerCode = "";
                         if (infoList.size() > 0) {
                             int android_ver_code = infoList.get(0).getANDROID_VER_CODE();
-                            androidVerCode = String.valueOf(android_ver_code);
+                            androidVerCode = android_ver_code > 0 ? String.valueOf(android_ver_code) : "";
                             String local_filePath;
                             if (android_ver_code > 0) {
                                 local_filePath = vmos_Backups_Dir + android_ver_code + File.separator;
