@@ -58,18 +58,18 @@ public class RecoveryService extends Service {
 
     public Handler uiHandler = new Handler();
 
-    private String statusMessage;
+    private volatile String statusMessage;
     private Handler workHandler;
     private HandlerThread handlerThread;
     private BackupsData backupsData;
-    private boolean isRunning;  // 是否正在运行
+    private volatile boolean isRunning;  // 是否正在运行
     private List<BackupsSettings> restoreTasks;
     private File[] appFiles;
     private long dataSize;
-    private int resultCode;
-    private int restoreState;
-    private long progress = 0;
-    private boolean appRestoring;
+    private volatile int resultCode;
+    private volatile int restoreState;
+    private volatile long progress = 0;
+    private volatile boolean appRestoring;
     private int perItemProgress;
 
     ExecutorService executor;
@@ -81,15 +81,15 @@ public class RecoveryService extends Service {
         restoreTasks = new ArrayList<>();
         //注册EventBus
         EventBus.getDefault().register(this);
-        // The Handler below takes the looper of the thread running this constructor, so every work
-        // message is handled there rather than on handlerThread.
+        // The Handler below takes the looper of handlerThread, so every work message is handled
+        // there.
         initWorker();
     }
 
     private void initWorker() {
         handlerThread = new HandlerThread(TAG);
         handlerThread.start();
-        workHandler = new Handler(new HandlerCallback(this));
+        workHandler = new Handler(handlerThread.getLooper(), new HandlerCallback(this));
     }
 
     boolean handleWorkMessage(@NonNull Message msg) {
@@ -176,7 +176,12 @@ public class RecoveryService extends Service {
                     }
                     // Splits the second half of the bar among the selected items; for example, 3
                     // items give 50 / 3 = 16 each.
-                    perItemProgress = 50 / selectedItemLists.size();
+                    if (selectedItemLists.isEmpty()) {
+                        RecoveryLog.log(TAG, "恢复失败！！！没有选中的恢复数据");
+                        hasResult = false;
+                    } else {
+                        perItemProgress = 50 / selectedItemLists.size();
+                    }
                     for (ItemBackups itemBackups : selectedItemLists) {
                         // Once an app item is seen, hasApp stays true for the rest of the loop.
                         if (!hasApp) {
@@ -189,6 +194,7 @@ public class RecoveryService extends Service {
                         if (!restoreItem(itemBackups)) {
                             RecoveryLog.log(TAG, "恢复失败！！！");
                             hasResult = false;
+                            workHandler.removeMessages(4);
                             break;
                         }
                         // App items add their share later, per APK, inside restoreApps.
@@ -211,6 +217,7 @@ public class RecoveryService extends Service {
             case 4://APP恢复
                 // Prevents a second install thread while one is already running.
                 if (!appRestoring) {
+                    appRestoring = true;
                     new Thread(new RestoreRunnable(this)).start();
                 }
                 break;
@@ -452,6 +459,7 @@ public class RecoveryService extends Service {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        workHandler.removeCallbacksAndMessages(null);
         if (null != handlerThread) {
             handlerThread.quit();
         }

@@ -56,11 +56,10 @@ public class RecoveryServiceTest {
         return lastState;
     }
 
-    /** A backup whose chosen archive is missing ends as failed (24). */
-    @Test
-    public void failsWhenTheChosenArchiveIsMissing() throws Exception {
+    /** Restores the backup dirName with its music item (index 2) set to progress; returns the last state. */
+    private int restore(String dirName, int progress) throws Exception {
         TestHost host = new TestHost(RuntimeEnvironment.getApplication(), temp.getRoot());
-        File backup = new File(host.backupsOfVm(), "broken");
+        File backup = new File(host.backupsOfVm(), dirName);
         backup.mkdirs();
         TestHost.write(new File(backup, "exprot_succeed.txt"), "{}");
 
@@ -68,15 +67,26 @@ public class RecoveryServiceTest {
         service = Robolectric.buildService(RecoveryService.class).create();
         ItemBackups music = new ItemBackups();
         music.setIndex(2);
-        music.setProgress(1);
+        music.setProgress(progress);
         BackupsData chosen = new BackupsData();
-        chosen.setDirName("broken");
+        chosen.setDirName(dirName);
         chosen.setDirPath(backup.getAbsolutePath());
         chosen.setItems(new ArrayList<>(Arrays.asList(music)));
         BackupsDataHolder holder = new BackupsDataHolder();
         holder.setData(chosen);
         EventBus.getDefault().post(holder);
+        return runUntilDone();
+    }
 
-        assertEquals(24, runUntilDone());
+    /** A backup whose chosen archive is missing ends as failed (24). */
+    @Test
+    public void failsWhenTheChosenArchiveIsMissing() throws Exception {
+        assertEquals(24, restore("broken", 1));
+    }
+
+    /** A backup whose items are all left unchosen ends as failed (24), and the service lives on. */
+    @Test
+    public void failsWhenNoItemIsChosen() throws Exception {
+        assertEquals(24, restore("unchosen", 0));
     }
 }
