@@ -46,6 +46,7 @@ public class BackupsRunnable implements Runnable {
 
     @Override
     public void run() {
+        try {
         // Makes sure the recovery directory exists before either branch writes anything.
         FileUtils.createOrExistsDir(new File(RecoveryManagerDialogUtils.getInstance().getFilePathBean().getRecoveryPath()));
         //当前备份任务是备份的media媒体文件 还是 APK应用文件
@@ -104,17 +105,18 @@ public class BackupsRunnable implements Runnable {
                         if (appfileObb.exists()&& appfileObb.isDirectory() && appfileObb.list().length>0){
                             ArrayList<BackupsMediaBean> mediaListObb = new ArrayList<>();
                             ZipUtil.getFilesBean(appfileObb, mediaListObb);
-                            zipBool = ZipUtil.compressFilesTarGzip(mediaListObb, tarPathObb, appRootObb, true,mBackupsService);
-                            if (!zipBool){
+                            boolean obbBool = ZipUtil.compressFilesTarGzip(mediaListObb, tarPathObb, appRootObb, true,mBackupsService);
+                            if (!obbBool){
                                 LogUtil.e(TAG,"备份obb目录文件失败!");
                             }
+                            zipBool = zipBool && obbBool;
                         }
 
                     } else {
                         LogUtil.e(TAG,"备份data/data目录文件失败!");
                     }
-                    // isOk takes the result of the last compression actually run, in the order
-                    // internal data, then SD, then obb, for whichever of them exist.
+                    // isOk is true only when every compression actually run succeeded, among
+                    // internal data, SD and obb, for whichever of them exist.
                     isOk = zipBool;
                 }
                 // A failed app is reported as an error and skipped, and the loop goes on with the
@@ -231,7 +233,9 @@ public class BackupsRunnable implements Runnable {
                 mBackupsService.setError();
             }
         }
+        } finally {
         //备份完成 CountDownLatch 对象减一
         mCountDownLatch.countDown();
+        }
     }
 }
