@@ -246,7 +246,13 @@ public class FileQueryUtil {
                 for (String apkItem:apkList){
                     // apkInfo returns null for an unparsable archive or for an app without an
                     // internal data directory, so only apps with data are listed.
-                    FileBean fileBean = apkInfo(context,dataDir+apkItem,sdImagePath);
+                    FileBean fileBean;
+                    try {
+                        fileBean = apkInfo(context,dataDir+apkItem,sdImagePath);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        continue;
+                    }
                     if (null == fileBean) {
                         continue;
                     }
@@ -262,7 +268,7 @@ public class FileQueryUtil {
                 backupsBean.setFileCountSize(fileCountSize);
             }
         }catch (Exception e){
-            // Any exception ends the scan. The bean is returned with the fields set so far, and it
+            // Any other exception ends the scan. The bean is returned with the fields set so far, and it
             // has a list only if the loop finished.
             e.printStackTrace();
         }
@@ -430,6 +436,9 @@ public class FileQueryUtil {
      */
     public static void getAppDataSize(File file,List<File> dataList){
         File[] files = file.listFiles();
+        if (files == null) {
+            return;
+        }
         for (File f:files){
             if (f.isDirectory()){
                 getAppDataSize(f,dataList);
@@ -518,9 +527,9 @@ public class FileQueryUtil {
         };
         // 查询条件
         String sSelectionStatement = MediaStore.Files.FileColumns.DATA + " like ?";
-        // Prefix match: every MediaStore row whose path starts with fileName, so files in
-        // subdirectories are included.
-        String[] sSelectionArgs = {fileName + "%"};
+        // Prefix match: every MediaStore row whose path starts with fileName followed by a
+        // separator, so files in subdirectories are included.
+        String[] sSelectionArgs = {fileName + "/%"};
 
         Cursor contentAccessCursor = context.getContentResolver().query(
                 sEXTERNALCONTENTURI,
