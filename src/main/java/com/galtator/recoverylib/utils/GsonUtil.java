@@ -168,8 +168,13 @@ public class GsonUtil {
     public static <T>List<T> GsonToList(final String gsonString, final Class<T> cls) {
         List<T> list = null;
         if (gson != null) {
-            list = gson.fromJson(gsonString, new TypeToken<List<T>>() {
-            }.getType());
+            final JsonArray array = gson.fromJson(gsonString, JsonArray.class);
+            if (array != null) {
+                list = new ArrayList<>();
+                for (final JsonElement elem : array) {
+                    list.add(gson.fromJson(elem, cls));
+                }
+            }
         }
         return list;
     }
