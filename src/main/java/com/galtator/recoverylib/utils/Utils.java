@@ -353,19 +353,18 @@ public class Utils {
      */
     public static String readToString(String filePath) {
         // Reads the whole file into an array sized from its length with a single read call, then
-        // decodes it as UTF-8. A missing file gives an empty string rather than null.
+        // decodes it as UTF-8. A missing or unreadable file gives an empty string rather than null.
         File file = new File(filePath);
         if (!file.exists()) {
             return "";
         }
         Long filelength = file.length();
         byte[] bytes = new byte[filelength.intValue()];
-        try {
-            FileInputStream in = new FileInputStream(file);
+        try (FileInputStream in = new FileInputStream(file)) {
             in.read(bytes);
-            in.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return "";
         }
         try {
             return new String(bytes, "UTF-8");
@@ -388,10 +387,10 @@ public class Utils {
                     return false;
                 }
             }
-            FileWriter filerWriter = new FileWriter(path);
-            filerWriter.write(json);
-            filerWriter.flush();
-            filerWriter.close();
+            try (FileWriter filerWriter = new FileWriter(path)) {
+                filerWriter.write(json);
+                filerWriter.flush();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -485,7 +484,7 @@ public class Utils {
             /**
              * 判断有没有父级文件夹
              */
-            String parentStr = outPath.replace(listfile.getName(), "");
+            String parentStr = new File(outPath).getParent();
             File parent = new File(parentStr);
             if (!parent.exists()) {
                 FileUtils.createOrExistsDir(parentStr);
@@ -531,7 +530,7 @@ public class Utils {
                 } catch (Exception e) {
                     LogUtil.e(TAG, "文件复制异常！！！");
                     e.printStackTrace();
-                    return 1;
+                    return 2;
                 }
                 // Reserves the full length before writing, so the file never needs to grow chunk
                 // by chunk.
@@ -540,39 +539,45 @@ public class Utils {
                 int len;
                 int ss = 0;
                 boolean isSelFlag = true;
-                InputStream input = new FileInputStream(fileItem);
-                // Free space is re-checked once every test+1 chunks. E.g. a 250 MiB file gives
-                // test 3, so ss runs 0 to 3 and every fourth chunk triggers a check, while files
-                // up to 100 MiB get a check every second chunk.
-                int test = getFileCount(fileItem.length());
-                while ((len = input.read(b)) > 0) {
-                    if (fsele.isStop()) {
-                        isSelFlag = false;
-                        result = 4;
-                        break;
-                    }
-                    isSelFlag = true;
-                    out.write(b, 0, len);
-                    // Overall progress counts earlier files plus this file's written bytes; e.g.
-                    // sizeMK 300, 200 bytes written and countSize 1000 give 50.
-                    long yzl = sizeMK + out.getFilePointer();
-                    fsele.setFileProgress(getFileProgre(yzl, countSize));
-                    if (ss == test) {
-                        ss = 0;
-                        long fileSize = StorageUtil.getDataFreeSpace();
-                        // 512 MiB is 536870912, which still fits in an int.
-                        if (fileSize < 512 * 1024 * 1024) {
-                            result = 3;
+                InputStream input = null;
+                try {
+                    input = new FileInputStream(fileItem);
+                    // Free space is re-checked once every test+1 chunks. E.g. a 250 MiB file gives
+                    // test 3, so ss runs 0 to 3 and every fourth chunk triggers a check, while files
+                    // up to 100 MiB get a check every second chunk.
+                    int test = getFileCount(fileItem.length());
+                    while ((len = input.read(b)) > 0) {
+                        if (fsele.isStop()) {
                             isSelFlag = false;
+                            result = 4;
                             break;
                         }
-                    } else {
-                        ss++;
-                    }
+                        isSelFlag = true;
+                        out.write(b, 0, len);
+                        // Overall progress counts earlier files plus this file's written bytes; e.g.
+                        // sizeMK 300, 200 bytes written and countSize 1000 give 50.
+                        long yzl = sizeMK + out.getFilePointer();
+                        fsele.setFileProgress(getFileProgre(yzl, countSize));
+                        if (ss == test) {
+                            ss = 0;
+                            long fileSize = StorageUtil.getDataFreeSpace();
+                            // 512 MiB is 536870912, which still fits in an int.
+                            if (fileSize < 512 * 1024 * 1024) {
+                                result = 3;
+                                isSelFlag = false;
+                                break;
+                            }
+                        } else {
+                            ss++;
+                        }
 
+                    }
+                } finally {
+                    out.close();
+                    if (input != null) {
+                        input.close();
+                    }
                 }
-                out.close();
-                input.close();
 
                 // The flag is reset to true on each written chunk and made false only by a break,
                 // so a normal end of input reaches the rename.
@@ -623,33 +628,39 @@ public class Utils {
                 int len;
                 int ss = 0;
                 boolean isSelFlag = true;
-                InputStream input = new FileInputStream(fileItem);
-                int test = getFileCount(fileItem.length());
-                while ((len = input.read(b)) > 0) {
-                    if (fsele.isStop()) {
-                        isSelFlag = false;
-                        result = 4;
-                        break;
-                    }
-                    isSelFlag = true;
-                    out.write(b, 0, len);
-                    long yzl = out.getFilePointer();
-                    fsele.setFileProgress(getFileProgre(yzl, fileItem.length()));
-                    if (ss == test) {
-                        ss = 0;
-                        long fileSize = StorageUtil.getDataFreeSpace();
-                        if (fileSize < 512 * 1024 * 1024) {
-                            result = 3;
+                InputStream input = null;
+                try {
+                    input = new FileInputStream(fileItem);
+                    int test = getFileCount(fileItem.length());
+                    while ((len = input.read(b)) > 0) {
+                        if (fsele.isStop()) {
                             isSelFlag = false;
+                            result = 4;
                             break;
                         }
-                    } else {
-                        ss++;
-                    }
+                        isSelFlag = true;
+                        out.write(b, 0, len);
+                        long yzl = out.getFilePointer();
+                        fsele.setFileProgress(getFileProgre(yzl, fileItem.length()));
+                        if (ss == test) {
+                            ss = 0;
+                            long fileSize = StorageUtil.getDataFreeSpace();
+                            if (fileSize < 512 * 1024 * 1024) {
+                                result = 3;
+                                isSelFlag = false;
+                                break;
+                            }
+                        } else {
+                            ss++;
+                        }
 
+                    }
+                } finally {
+                    out.close();
+                    if (input != null) {
+                        input.close();
+                    }
                 }
-                out.close();
-                input.close();
 
                 if (isSelFlag) {
                     File outfile2 = new File(outPath + ".1");
