@@ -139,6 +139,9 @@ public class ZipUtil {
         // Walks depth first, so a directory's contents are added to pathList before the
         // directory's own absolute path.
         File[] allFiles = dirFile.listFiles();
+        if (allFiles == null) {
+            return;
+        }
         for (File file : allFiles) {
             if (file.isDirectory()) {
                 getFiles(file, pathList);
@@ -153,6 +156,9 @@ public class ZipUtil {
      */
     public static void getFilesBean(File dirFile, List<BackupsMediaBean> pathList) {
         File[] allFiles = dirFile.listFiles();
+        if (allFiles == null) {
+            return;
+        }
         for (File file : allFiles) {
             if (file.isDirectory()) {
                 getFilesBean(file, pathList);
@@ -216,7 +222,9 @@ public class ZipUtil {
                         //重复计数+1
                         countFile = data.getCountFile() + 1;
                         //去重名称输出
-                        String fileNameTemp = file.getName().replace(".", "(" + countFile + ").");
+                        String fileNameTemp = file.getName().contains(".")
+                                ? file.getName().replace(".", "(" + countFile + ").")
+                                : file.getName() + "(" + countFile + ")";
                         fileMediaBean.setFileName(fileNameTemp);
                         data.setCountFile(countFile);
                         // The key is the first bean's unchanged name, so this re-stores the same
@@ -446,6 +454,18 @@ public class ZipUtil {
                     while (((len = bis.read(buffer)) > 0) && backupsService.getisRunBackups()) {
                         taos.write(buffer, 0, len);
                     }
+                    // A stop while copying leaves the entry short, so the file, its lock and the
+                    // archive are released and the archive is abandoned.
+                    if (len > 0) {
+                        bis.close();
+                        if (fc != null) {
+                            lock.release();
+                            raf.close();
+                            fc.close();
+                        }
+                        bos.close();
+                        return false;
+                    }
                     // 写完要记得关闭哦
                     bis.close();
                     taos.flush();
@@ -461,8 +481,8 @@ public class ZipUtil {
             }
             // 可以一直放一直放，放完整个 tar 文件才算完整
             taos.close();
-            // The gzip output is opened before the tar is checked, so the .gz file exists even on
-            // the early false return below.
+            // The gzip output is opened before the tar is checked; the early false return below
+            // closes and removes it again.
             FileOutputStream fosZ = new FileOutputStream(zipFileName + ".gz");
             // 打开输出缓冲流
             GZIPOutputStream gzos = new GZIPOutputStream(fosZ);
@@ -472,6 +492,8 @@ public class ZipUtil {
             // returns false.
             if (!fileTar.exists() || fileTar.length() <= 0) {
                 LogUtil.e(TAG, "生成TAR文档失败，无文件！！！");
+                gzos.close();
+                FileUtils.delete(new File(zipFileName + ".gz"));
                 return false;
             }
             // 创建文件输入流
@@ -561,75 +583,87 @@ public class ZipUtil {
             fileKeyMap.put(outPath.getFileName(), outPath.getFilePath());
         }
         ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFileString));
-        ZipEntry zipEntry = null;
-        String szName = "";
-        while ((zipEntry = inZip.getNextEntry()) != null) {
-            szName = zipEntry.getName();
-            String fileKeyName = fileKeyMap.get(szName);
-            LogUtil.e(TAG, "获取压缩包文件名：" + szName + "   " + "获取输入文件地址：" + fileKeyName);
-            // Entries without a recorded path are skipped; directory entries carry a trailing
-            // separator that the stored names lack, so they always land here.
-            if (TextUtils.isEmpty(fileKeyName)) {
-                LogUtil.e(TAG, "输出文件地址为空！！：" + fileKeyName);
-                continue;
+        try {
+            ZipEntry zipEntry = null;
+            String szName = "";
+            while ((zipEntry = inZip.getNextEntry()) != null) {
+                szName = zipEntry.getName();
+                String fileKeyName = fileKeyMap.get(szName);
+                LogUtil.e(TAG, "获取压缩包文件名：" + szName + "   " + "获取输入文件地址：" + fileKeyName);
+                // Entries without a recorded path are skipped; directory entries carry a trailing
+                // separator that the stored names lack, so they always land here.
+                if (TextUtils.isEmpty(fileKeyName)) {
+                    LogUtil.e(TAG, "输出文件地址为空！！：" + fileKeyName);
+                    continue;
+                }
+                String dataDir = RecoveryManagerDialogUtils.getInstance().getFilePathBean().getDataDir();
+                File file = new File(dataDir, fileKeyName);
+                // The old file at the target path is replaced, and each restored file is reported to
+                // the recovery service once it is written.
+                FileUtils.createFileByDeleteOldFile(file);
+                FileOutputStream out = new FileOutputStream(file);
+                try {
+                    byte[] buffer = new byte[1024];
+                    int len;
+                    while ((len = inZip.read(buffer)) != -1) {
+                        out.write(buffer, 0, len);
+                        out.flush();
+                    }
+                } finally {
+                    out.close();
+                }
+                //为单个文件设置进度
+                recoveryService.setStateMedia(fileType, fileKeyName);
             }
-            String dataDir = RecoveryManagerDialogUtils.getInstance().getFilePathBean().getDataDir();
-            File file = new File(dataDir, fileKeyName);
-            // The old file at the target path is replaced, and each restored file is reported to
-            // the recovery service once it is written.
-            FileUtils.createFileByDeleteOldFile(file);
-            FileOutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = inZip.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-                out.flush();
-            }
-            out.close();
-            //为单个文件设置进度
-            recoveryService.setStateMedia(fileType, fileKeyName);
+        } finally {
+            inZip.close();
         }
-        inZip.close();
         return true;
     }
 
     //解压应用数据到指定目录
     public static boolean UnZipFolderAppData(String zipFileString, String outPath) throws Exception {
         ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFileString));
-        ZipEntry zipEntry = null;
-        String szName = "";
-        while ((zipEntry = inZip.getNextEntry()) != null) {
-            szName = zipEntry.getName();
-            // Entries whose path contains a ".." segment are skipped, so nothing is written above
-            // outPath.
-            if (!isEntryInsideDir(szName)) {
-                LogUtil.e(TAG, "跳过越出目录的条目:" + szName);
-                continue;
-            }
-
-            //判断是否是文件夹如果是文件夹就创建文件夹
-            if (isZipDir(szName)) {
-                // The directory and any missing parents are created, and an already existing
-                // directory counts as success.
-                boolean b = FileUtils.createOrExistsDir(outPath + File.separator + szName+File.separator);
-                LogUtil.e(TAG,"恢复应用目录是否创建成功:"+b);
-            } else {
-                File file = new File(outPath + File.separator + szName);
-                // Each file entry replaces the old file at that path before its bytes are copied.
-                FileUtils.createFileByDeleteOldFile(file);
-                FileOutputStream out = new FileOutputStream(file);
-                byte[] buffer = new byte[1024];
-                int len;
-                while ((len = inZip.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
-                    out.flush();
+        try {
+            ZipEntry zipEntry = null;
+            String szName = "";
+            while ((zipEntry = inZip.getNextEntry()) != null) {
+                szName = zipEntry.getName();
+                // Entries whose path contains a ".." segment are skipped, so nothing is written above
+                // outPath.
+                if (!isEntryInsideDir(szName)) {
+                    LogUtil.e(TAG, "跳过越出目录的条目:" + szName);
+                    continue;
                 }
-                out.close();
-                LogUtil.e(TAG,"恢复应用文件是否创建成功:"+file.getAbsolutePath());
-            }
 
+                //判断是否是文件夹如果是文件夹就创建文件夹
+                if (isZipDir(szName)) {
+                    // The directory and any missing parents are created, and an already existing
+                    // directory counts as success.
+                    boolean b = FileUtils.createOrExistsDir(outPath + File.separator + szName+File.separator);
+                    LogUtil.e(TAG,"恢复应用目录是否创建成功:"+b);
+                } else {
+                    File file = new File(outPath + File.separator + szName);
+                    // Each file entry replaces the old file at that path before its bytes are copied.
+                    FileUtils.createFileByDeleteOldFile(file);
+                    FileOutputStream out = new FileOutputStream(file);
+                    try {
+                        byte[] buffer = new byte[1024];
+                        int len;
+                        while ((len = inZip.read(buffer)) != -1) {
+                            out.write(buffer, 0, len);
+                            out.flush();
+                        }
+                    } finally {
+                        out.close();
+                    }
+                    LogUtil.e(TAG,"恢复应用文件是否创建成功:"+file.getAbsolutePath());
+                }
+
+            }
+        } finally {
+            inZip.close();
         }
-        inZip.close();
         return true;
     }
     //判断文件是否是文件夹
@@ -674,39 +708,45 @@ public class ZipUtil {
         int len = 0;
         int BUFFER = 1024;
         byte[] buffer = new byte[BUFFER];
-        while ((tae = tais.getNextTarEntry()) != null) {
-            String szName = tae.getName();
-            if (!isEntryInsideDir(szName)) {
-                LogUtil.e(TAG, "跳过越出目录的条目:" + szName);
-                continue;
-            }
-            //判断是否是文件夹如果是文件夹就创建文件夹
-            if (tae.isDirectory()) {
-                 boolean b = FileUtils.createOrExistsDir(outPath + File.separator + szName+File.separator);
-                 LogUtil.e(TAG,"恢复应用目录是否创建成功:"+b);
-            } else{
-                File file = new File(outPath + File.separator + szName);
-                // 已存在的 .so 文件不覆盖
-                if(!file.exists()||!szName.endsWith(".so")) {
-                    FileUtils.createFileByDeleteOldFile(file);
-                    // Zero-size entries leave just the empty file that was created; the tar stream
-                    // skips any unread entry data on the next getNextTarEntry call.
-                    if(tae.getSize()>0L) {
-                        FileOutputStream fos = new FileOutputStream(file);
-                        BufferedOutputStream bos = new BufferedOutputStream(fos);
-                        while ((len = tais.read(buffer)) != -1) {
-                            // 开始写缓冲字节数组
-                            bos.write(buffer, 0, len);
+        try {
+            while ((tae = tais.getNextTarEntry()) != null) {
+                String szName = tae.getName();
+                if (!isEntryInsideDir(szName)) {
+                    LogUtil.e(TAG, "跳过越出目录的条目:" + szName);
+                    continue;
+                }
+                //判断是否是文件夹如果是文件夹就创建文件夹
+                if (tae.isDirectory()) {
+                     boolean b = FileUtils.createOrExistsDir(outPath + File.separator + szName+File.separator);
+                     LogUtil.e(TAG,"恢复应用目录是否创建成功:"+b);
+                } else{
+                    File file = new File(outPath + File.separator + szName);
+                    // 已存在的 .so 文件不覆盖
+                    if(!file.exists()||!szName.endsWith(".so")) {
+                        FileUtils.createFileByDeleteOldFile(file);
+                        // Zero-size entries leave just the empty file that was created; the tar stream
+                        // skips any unread entry data on the next getNextTarEntry call.
+                        if(tae.getSize()>0L) {
+                            FileOutputStream fos = new FileOutputStream(file);
+                            BufferedOutputStream bos = new BufferedOutputStream(fos);
+                            try {
+                                while ((len = tais.read(buffer)) != -1) {
+                                    // 开始写缓冲字节数组
+                                    bos.write(buffer, 0, len);
+                                }
+                                bos.flush();
+                            } finally {
+                                bos.close();
+                            }
                         }
-                        bos.flush();
-                        bos.close();
                     }
                 }
-            }
 
+            }
+        } finally {
+            // Closing the tar stream also closes the gzip, buffered and file streams it wraps.
+            tais.close();
         }
-        // Closing the tar stream also closes the gzip, buffered and file streams it wraps.
-        tais.close();
         return true;
     }
 
