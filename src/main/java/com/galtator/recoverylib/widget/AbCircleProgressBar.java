@@ -133,9 +133,9 @@ public class AbCircleProgressBar extends View {
         // The ring centre sits 45dp below the middle of the measured height.
         centerY = measuredHeight / 2 + dpToPx(45);
         setMeasuredDimension(viewWidth, measuredHeight);
-        // The gradient is rebuilt on every measure because its centre depends on trackSize and
+        // The gradient is rebuilt on every measure because its centre depends on viewWidth and
         // centerY.
-        sweepGradient = new SweepGradient(trackSize / 2, centerY, gradientColors, null);
+        sweepGradient = new SweepGradient(viewWidth / 2, centerY, gradientColors, null);
     }
 
     public int dpToPx(float dp) {
@@ -341,9 +341,9 @@ public class AbCircleProgressBar extends View {
         this.toProgress = progress;
         startProgressAnimation();
         if (progressListener != null) {
-            // This compares the shown progress, not the new target, so the listener sees the value
+            // This compares the new target, not the shown progress, so the listener sees the value
             // before the animation runs.
-            if (this.max <= this.progress) {
+            if (this.max <= progress) {
                 progressListener.onFinish();
             }else{
                 progressListener.onProgress(progress);
