@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class AppInfoPreferencesUtil {
   private String TAG = AppInfoPreferencesUtil.class.getSimpleName();
-  private static AppInfoPreferencesUtil instance;
+  private static volatile AppInfoPreferencesUtil instance;
   private File conf;
   private SharedPreferences preferences = null;
   private SharedPreferences.Editor editor = null;
@@ -98,9 +98,9 @@ public class AppInfoPreferencesUtil {
    * failure is logged and null is returned.
    */
   public Object getObject(String key) {
-    byte[] base64 = Base64.decode(preferences.getString(key, "").getBytes(), Base64.DEFAULT);
-    ByteArrayInputStream bais = new ByteArrayInputStream(base64);
     try {
+      byte[] base64 = Base64.decode(preferences.getString(key, "").getBytes(), Base64.DEFAULT);
+      ByteArrayInputStream bais = new ByteArrayInputStream(base64);
       return new ObjectInputStream(bais).readObject();
     } catch (Exception e) {
       Log.e(getClass().getSimpleName(), "Get object is error");
