@@ -29,13 +29,12 @@ public class CompressFileUtil {
 
   public static boolean isCompressFileHasTargetFile(File file, String fileName) {
     try (ZipFile f = new ZipFile(file)){
-      // The name always gets a leading slash before lookup, so "conf.json" is searched as
-      // "/conf.json". An archive that can't be opened gives false.
-      if(!fileName.startsWith("/")){
-        fileName = "/"+fileName;
-      }
-
+      // The name is tried as given first, then with a leading slash, so "conf.json" is found
+      // stored as "conf.json" or "/conf.json". An archive that can't be opened gives false.
       ZipEntry ze = f.getEntry(fileName);
+      if(ze == null && !fileName.startsWith("/")){
+        ze = f.getEntry("/"+fileName);
+      }
       return ze != null ? true : false;
     } catch (IOException e) {
       return false;
