@@ -97,7 +97,19 @@ public class FileUtils2 {
         // Throws NullPointerException when dst has no parent directory.
         dst.getParentFile().mkdirs();
         try {
-            return copyChannel(new FileInputStream(src), new FileOutputStream(dst));
+            FileInputStream fis = new FileInputStream(src);
+            FileOutputStream fos;
+            try {
+                fos = new FileOutputStream(dst);
+            } catch (FileNotFoundException e) {
+                try {
+                    fis.close();
+                } catch (IOException ex) {
+                    // Ignore
+                }
+                return false;
+            }
+            return copyChannel(fis, fos);
 
         } catch (FileNotFoundException e) {
             return false;
