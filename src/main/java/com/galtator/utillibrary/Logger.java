@@ -14,7 +14,7 @@ public class Logger {
     }
 
     public static void error(String tag, Throwable ex) {
-        Log.e(tag, ex.getMessage());
+        Log.e(tag, String.valueOf(ex.getMessage()));
     }
 
     public static void info(String msg) {
