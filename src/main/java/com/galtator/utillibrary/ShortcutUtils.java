@@ -26,20 +26,21 @@ public class ShortcutUtils {
      */
     public static void addShortcut(Context context, int id, String vmName, Class<?> clz, @Nullable Bitmap iconBitmap , int vmImageResId ) {
 
+        Intent startAppIntent = new Intent(context, clz);
+        // The same id goes out as both rom_id and vm_local_id, and vm_status is always 0
+        // here.
+        startAppIntent.putExtra("rom_id", id);
+        startAppIntent.putExtra("title", vmName);
+        startAppIntent.putExtra("vm_local_id", id);
+        startAppIntent.putExtra("vm_status", 0);
+        startAppIntent.putExtra("vm_sc_launch",true);
+        startAppIntent.setAction(Intent.ACTION_VIEW);
+
         if (Build.VERSION.SDK_INT >= 23) {
 
             boolean isSupported = ShortcutManagerCompat.isRequestPinShortcutSupported(context);
 
             if ( isSupported) {
-                Intent startAppIntent = new Intent(context, clz);
-                // The same id goes out as both rom_id and vm_local_id, and vm_status is always 0
-                // here.
-                startAppIntent.putExtra("rom_id", id);
-                startAppIntent.putExtra("title", vmName);
-                startAppIntent.putExtra("vm_local_id", id);
-                startAppIntent.putExtra("vm_status", 0);
-                startAppIntent.putExtra("vm_sc_launch",true);
-                startAppIntent.setAction(Intent.ACTION_VIEW);
 
                 ShortcutInfoCompat shortcut =null;
 
@@ -68,10 +69,9 @@ public class ShortcutUtils {
                 pinSuccessIntent.putExtra("rom_id", id);
                 pinSuccessIntent.putExtra("title", vmName);
 
-                // Request code 0 with FLAG_UPDATE_CURRENT means every call shares one
-                // PendingIntent, and the newest rom_id and title overwrite the extras of any
-                // earlier one.
-                PendingIntent successCallback = PendingIntent.getBroadcast(context, 0, pinSuccessIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                // The request code is the VM id, so each VM keeps its own PendingIntent and
+                // FLAG_UPDATE_CURRENT only refreshes the extras for that same VM.
+                PendingIntent successCallback = PendingIntent.getBroadcast(context, id, pinSuccessIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 // A VM that has run has a dynamic shortcut of this id already, which the launcher
                 // pins as it is: it takes the name given here first.
@@ -82,9 +82,9 @@ public class ShortcutUtils {
 
         }else {
 
-            // Below API 23 this path never passes id or vmName, so the shortcut carries a fixed
-            // label and no extras.
-            installLegalShortcut(context, clz, iconBitmap, vmImageResId);
+            // Below API 23 the broadcast install gets the VM name as label and the same launch
+            // intent with its extras.
+            installLegalShortcut(context, startAppIntent, vmName, iconBitmap, vmImageResId);
         }
 
     }
@@ -108,14 +108,20 @@ public class ShortcutUtils {
     }
 
     public static void installLegalShortcut(Context context, Class clz, Bitmap iconBitmap , int vmImageResId) {
+        Intent launcherIntent = new Intent();
+        launcherIntent.setClass(context,clz);
+        installLegalShortcut(context, launcherIntent, "Shortcut Name", iconBitmap, vmImageResId);
+    }
+
+    private static void installLegalShortcut(Context context, Intent launcherIntent, String name, Bitmap iconBitmap , int vmImageResId) {
         // This legacy broadcast is only handled by launchers that listen for it, and no result
         // comes back to the caller.
         Intent shortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
 
         // 名字
         shortcutIntent.putExtra("duplicate", false);
-        // The label is a fixed string rather than the VM name.
-        shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, "Shortcut Name");
+        // The label is the name given by the caller.
+        shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
 
         // 图标
         if(iconBitmap != null ){
@@ -129,8 +135,6 @@ public class ShortcutUtils {
         }
 
         // 设置关联程序
-        Intent launcherIntent = new Intent();
-        launcherIntent.setClass(context,clz);
         shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launcherIntent);
         context.sendBroadcast(shortcutIntent);
     }
