@@ -15,6 +15,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -52,6 +53,7 @@ public class ZipUtil {
         // Callback order: onProgress per file and directory, then exactly one of onComplete,
         // onError or onCancel.
         ZipOutputStream zos = null;
+        boolean completed = false;
 
         // 重置标志
         reset();
@@ -68,6 +70,7 @@ public class ZipUtil {
             zipRecursive(srcDir, srcDir, zos, mCallback);
             if (cancelled) return;
             LogUtils.info(TAG, "zipDir: down " + (SystemClock.uptimeMillis() - t1) / 1000);
+            completed = true;
             mCallback.onComplete(outZip.getAbsolutePath());
         } catch (IOException e) {
             CrashReport.postCatchedException(new MyException(e));
@@ -84,7 +87,7 @@ public class ZipUtil {
             }
             // Cancel is checked again after closing because cancelAll may arrive after
             // zipRecursive returned.
-            if (cancelled) {
+            if (cancelled && !completed) {
                 // 任务取消时，删除不完整的压缩包
                 outZip.delete();
                 mCallback.onCancel(outZip.getName());
@@ -107,8 +110,8 @@ public class ZipUtil {
             if (file.isDirectory()) {
                 // 处理目录
                 String dirEntryName = file.getName().endsWith("/") ?
-                        file.getAbsolutePath().replace(rootDir.getAbsolutePath(), "") :
-                        new ZipEntry(file.getAbsolutePath().replace(rootDir.getAbsolutePath(), "") + "/").toString();
+                        file.getAbsolutePath().substring(rootDir.getAbsolutePath().length()) :
+                        new ZipEntry(file.getAbsolutePath().substring(rootDir.getAbsolutePath().length()) + "/").toString();
                 zos.putNextEntry(new ZipEntry(dirEntryName));
                 zos.closeEntry();
                 // Directories count toward progress and report it, matching countFiles, which
@@ -130,7 +133,7 @@ public class ZipUtil {
                 BufferedInputStream bis = null;
                 try {
                     bis = new BufferedInputStream(new FileInputStream(file), BUFFER_SIZE);
-                    ZipEntry entry = new ZipEntry(file.getAbsolutePath().replace(rootDir.getAbsolutePath(), ""));
+                    ZipEntry entry = new ZipEntry(file.getAbsolutePath().substring(rootDir.getAbsolutePath().length()));
                     zos.putNextEntry(entry);
 
                     byte[] buf = new byte[BUFFER_SIZE];
@@ -218,10 +221,10 @@ public class ZipUtil {
             if (!OsConstants.S_ISREG(statBuf.st_mode) && !OsConstants.S_ISDIR(statBuf.st_mode)) {
                 return true;
             }
-            if (file.getAbsolutePath().replace(rootDir.getAbsolutePath(), "").startsWith("/data/myproc")) {
+            if (file.getAbsolutePath().substring(rootDir.getAbsolutePath().length()).startsWith("/data/myproc")) {
                 return true;
             }
-            if (file.getAbsolutePath().replace(rootDir.getAbsolutePath(), "").startsWith("/proc/map")) {
+            if (file.getAbsolutePath().substring(rootDir.getAbsolutePath().length()).startsWith("/proc/map")) {
                 return true;
             }
             return false;
@@ -249,7 +252,7 @@ public class ZipUtil {
         if (activeTasks == null) {
             synchronized (ZipUtil.class) {
                 if (activeTasks == null) {
-                    activeTasks = new ArrayMap<>();
+                    activeTasks = Collections.synchronizedMap(new ArrayMap<>());
                 }
             }
         }
@@ -287,6 +290,7 @@ public class ZipUtil {
                         extractedFile.mkdirs();
                     } else {
                         byte[] buffer = new byte[BUFFER_SIZE];
+                        extractedFile.getParentFile().mkdirs();
                         bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(extractedFile), BUFFER_SIZE);
                         int bytesRead;
                         while ((bytesRead = zipInputStream.read(buffer, 0, BUFFER_SIZE)) != -1 && !zipProgress.cancelled) {
@@ -406,6 +410,6 @@ public class ZipUtil {
     private static class ZipProgress {
         public int count;
         public int total;
-        public boolean cancelled;
+        public volatile boolean cancelled;
     }
 }
