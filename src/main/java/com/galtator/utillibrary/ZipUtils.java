@@ -36,6 +36,7 @@ public class ZipUtils {
                 }
             }
         } catch (IOException e) {
+            LogUtils.errorWithThrowable(TAG,"getObjFromCompressedFile: " + e.getMessage(), e );
         }
         return null;
     }
