@@ -143,8 +143,10 @@ public class BaseActivityLifecycle implements Application.ActivityLifecycleCallb
         if (info.taskAffinity.equals("com.galtator.ggp")) {
           mainTaskActivities.remove(activity);
         } else if (info.taskAffinity.startsWith(BaseApplication.get().getPackageName() + ".renderer")) {
-          // Removes by the same last-character key used when the activity was stored.
-          rendererTaskActivities.remove(info.taskAffinity.charAt(info.taskAffinity.length() - 1));
+          // Removes by the same last-character key used when the activity was stored, only while that
+          // key still holds this activity.
+          int key = info.taskAffinity.charAt(info.taskAffinity.length() - 1);
+          if (rendererTaskActivities.get(key) == activity) rendererTaskActivities.remove(key);
         }
         break;
       }
