@@ -134,8 +134,9 @@ internal class PingppHttpClient(context: Context?) {
         @Throws(IOException::class)
         private fun readStream(stream: InputStream): String {
             // The "\A" delimiter matches only at the start of input, so next() returns the whole
-            // stream as one token; an empty stream makes next() throw NoSuchElementException.
-            val s: String = Scanner(stream, "UTF-8").useDelimiter("\\A").next()
+            // stream as one token; an empty stream yields an empty string.
+            val scanner = Scanner(stream, "UTF-8").useDelimiter("\\A")
+            val s: String = if (scanner.hasNext()) scanner.next() else ""
             stream.close()
             return s
         }
@@ -157,7 +158,7 @@ internal class PingppHttpClient(context: Context?) {
             val urlStr: String? = params.url
             val `object`: Any? = params.`object`
             val method: String = params.method
-            val headers: Map<String, String>? = params.headers
+            val headers: Map<String, String> = params.headers.orEmpty()
             var url: URL? = null
 
             try {
@@ -186,9 +187,8 @@ internal class PingppHttpClient(context: Context?) {
             conn.readTimeout = 5000
             conn.useCaches = false
 
-            // headers must be non-null here, or the !! throws before any request property is set;
-            // an empty map just adds no custom headers.
-            for ((key, value) in headers!!) {
+            // Null headers are treated as an empty map, which just adds no custom headers.
+            for ((key, value) in headers) {
 
                 conn.setRequestProperty(key, value)
             }
@@ -224,12 +224,12 @@ internal class PingppHttpClient(context: Context?) {
 
                 // Any status outside 200..299 is read from errorStream, so a failed call still
                 // yields an HttpResult carrying the server's body.
-                val inputStream: InputStream = if (responseCode in 200..299) {
+                val inputStream: InputStream? = if (responseCode in 200..299) {
                     conn.inputStream
                 } else {
                     conn.errorStream
                 }
-                val response: String = readStream(inputStream)
+                val response: String = inputStream?.let { readStream(it) } ?: ""
                 val headerFields: Map<String, List<String>> = conn.headerFields
                 return HttpResult(responseCode, response, headerFields, params.callback)
             } catch (e: IOException) {
