@@ -374,10 +374,11 @@ public class BackupFileUtils {
             if (file.exists()) {
                 if (!file.delete()) return false;
             }
-            FileWriter writer = new FileWriter(path);
-            writer.write(txt);
-            writer.flush();
-            writer.close();
+            try (FileWriter writer = new FileWriter(path)) {
+                writer.write(txt);
+                writer.flush();
+                writer.close();
+            }
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -454,7 +455,7 @@ public class BackupFileUtils {
                 }
                 // Directories come after their contents in allFiles, so a file's parent directory
                 // is created here first.
-                String outFilePath = temp1.replace(f.getName(), "");
+                String outFilePath = temp1.substring(0, temp1.length() - f.getName().length());
                 File outFileFile = new File(outFilePath);
                 if (!outFileFile.exists()) {
                     FileUtils2.createDirectory(outFilePath);
@@ -481,6 +482,8 @@ public class BackupFileUtils {
     public static int copyFile(String outFilePath, String inFilePath, BackupsFlags flags, long totalSize, long size) {
         // 2 is the result for a missing source or any exception.
         int state = 2;
+        RandomAccessFile raf = null;
+        InputStream is = null;
         try {
             // Data goes to a ".1" sibling that is renamed only after the loop, so the final name
             // never holds a half-written copy.
@@ -496,13 +499,12 @@ public class BackupFileUtils {
                 outFile.delete();
             }
 
-            RandomAccessFile raf;
             try {
                 raf = new RandomAccessFile(outFile, "rw");
             } catch (Exception e) {
                 RecoveryLog.log(TAG, "文件复制异常！！！");
                 e.printStackTrace();
-                return 1;
+                return 2;
             }
 
             // Preallocates the full length up front.
@@ -517,7 +519,7 @@ public class BackupFileUtils {
             // Free space is re-checked after every (mts + 1) chunks of 1 KiB.
             int progress = mts;
 
-            InputStream is = new FileInputStream(inFile);
+            is = new FileInputStream(inFile);
             while ((len = is.read(buf)) > 0) {
                 if (flags.isCancelled()) {
                     state = 4;
@@ -557,6 +559,11 @@ public class BackupFileUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (is != null) is.close();
+                if (raf != null) raf.close();
+            } catch (IOException ignored) {
+            }
             File outFile = new File(outFilePath + ".1");
             if (outFile.exists()) {
                 outFile.delete();

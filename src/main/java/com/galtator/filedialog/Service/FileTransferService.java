@@ -381,10 +381,9 @@ public class FileTransferService {
             }
 
             boolean hasSplits = false;
-            // Removes the file name from the absolute path to get its parent directory with a
-            // trailing separator. The replace acts on every occurrence, so a folder name
-            // containing the file name would also be altered.
-            String apkLibsPath = externalFile.getAbsolutePath().replace(externalFile.getName(), "");
+            // Cuts the file name off the end of the absolute path to get its parent directory with a
+            // trailing separator.
+            String apkLibsPath = externalFile.getAbsolutePath().substring(0, externalFile.getAbsolutePath().length() - externalFile.getName().length());
             // Under /data/app an APK may ship with split APKs beside it; these are copied together
             // into importDir/<name without .apk>/.
             if (apkLibsPath.startsWith("/data/app") && externalFile.getName().endsWith("apk")) {
@@ -530,7 +529,7 @@ public class FileTransferService {
                         }
 
                         boolean hasSplits = false;
-                        String apkLibsPath = externalFile.getAbsolutePath().replace(externalFile.getName(), "");
+                        String apkLibsPath = externalFile.getAbsolutePath().substring(0, externalFile.getAbsolutePath().length() - externalFile.getName().length());
                         if (fileItem2.getPath().startsWith("/data/app") && externalFile.getName().endsWith("apk")) {
                             hasSplits = ExternalStorageUtils.isSplitApkDir(apkLibsPath);
                         }

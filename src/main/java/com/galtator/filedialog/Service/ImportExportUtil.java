@@ -350,7 +350,7 @@ public class ImportExportUtil {
 
                     if (select1.getFileState() == FILE_DOWNLOAD_FILE_STOP) continue;
 
-                    String path = file.getAbsolutePath().replace(file.getName(), "");
+                    String path = file.getAbsolutePath().substring(0, file.getAbsolutePath().length() - file.getName().length());
 
                     boolean apk_subpack = false;
 
@@ -580,7 +580,7 @@ public class ImportExportUtil {
 
                         if (select1.getFileState() == FILE_DOWNLOAD_FILE_STOP) continue;
 
-                        String path = file1.getAbsolutePath().replace(file1.getName(), "");
+                        String path = file1.getAbsolutePath().substring(0, file1.getAbsolutePath().length() - file1.getName().length());
 
                         boolean apk_subpack = false;
 
