@@ -35,6 +35,7 @@ public class BackupTask implements Runnable {
 
     @Override
     public void run() {
+        try {
         // The target directory is created before either branch, so both the per-app path and the
         // media path can write under it.
         FileUtils2.createDirectory(new File(RecoveryManager.getInstance().getServiceInfo().getTargetPath()));
@@ -78,7 +79,7 @@ public class BackupTask implements Runnable {
                         if (tarSuccess) {
                             RecoveryLog.log(LOG_TAG, "完成备份：" + tmpDataName);
                             // The SD and obb archives run only after the data tar succeeds; their
-                            // failures are logged, but they also overwrite tarSuccess, so a failed
+                            // failures are logged and also clear tarSuccess, so a failed SD or
                             // obb tar still cancels below.
                             tarFileName = fileName + File.separator + "SDData.tar";
                             tmpDataName = RecoveryManager.getInstance().getServiceInfo().getSdPath() + info.getExtension();
@@ -109,10 +110,11 @@ public class BackupTask implements Runnable {
                                         fileInfos = new ArrayList<>();
                                         TimeUtils.collectFiles(tempOBBFile, fileInfos);
                                         // 备份obb目录文件
-                                        tarSuccess = TimeUtils.compressFiles(fileInfos, tarFileName, tmpDataName, true, mService);
-                                        if (!tarSuccess) {
+                                        boolean obbSuccess = TimeUtils.compressFiles(fileInfos, tarFileName, tmpDataName, true, mService);
+                                        if (!obbSuccess) {
                                             RecoveryLog.log(LOG_TAG, "备份obb目录文件失败!");
                                         }
+                                        tarSuccess = tarSuccess && obbSuccess;
                                     }
                                 }
                             }
@@ -165,9 +167,8 @@ public class BackupTask implements Runnable {
                 //Apk分包拷贝
                 File file = new File(srcPath + info.getPath());
                 String str = file.getAbsolutePath();
-                // Strips the file name to get the APK's parent directory; replace acts on every
-                // match, so a folder whose name contains the file name is cut too.
-                str = str.replace(file.getName(), "");
+                // Strips the trailing file name to get the APK's parent directory.
+                str = str.substring(0, str.length() - file.getName().length());
                 file = new File(str);
                 if (file.exists() && file.isDirectory()) {
                     for (File inFile : (file.listFiles())) {
@@ -237,7 +238,9 @@ public class BackupTask implements Runnable {
                 mService.cancel();
             }
         }
-        // Reached on every path through run, except when an exception propagates out of it.
-        mCountDownLatch.countDown();
+        } finally {
+            // Reached on every path through run, including when an exception propagates out of it.
+            mCountDownLatch.countDown();
+        }
     }
 }
