@@ -53,6 +53,8 @@ public class CacheManager {
     }
 
     public void init(@NonNull Context context, @NonNull String key) {
+        if(null != this.context && null != fileObserver) this.context.getContentResolver().unregisterContentObserver(fileObserver);
+        if(null != this.context && null != imageObserver) this.context.getContentResolver().unregisterContentObserver(imageObserver);
         this.context = context;
         this.key = key;
 
