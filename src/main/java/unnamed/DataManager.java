@@ -424,9 +424,9 @@ public class DataManager {
             return new String[]{filename};
         }
 
-        // Dots become '#' first because String.split takes a regex, and a bare '.' would match
+        // The dot is escaped because String.split takes a regex, and a bare '.' would match
         // every character.
-        String[] split = filename.replace(".", "#").split("#");
+        String[] split = filename.split("\\.");
         if (split.length == 2) {
             return split;
         } else if (split.length > 2) {
