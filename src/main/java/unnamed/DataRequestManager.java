@@ -173,6 +173,9 @@ public class DataRequestManager implements ItemStateListener {
         if (null == context) {
             return;
         }
+        if (null != workerThread) {
+            workerThread.quit();
+        }
         workerThread = new HandlerThread(TAG);
         workerThread.start();
         workerHandler = new Handler(workerThread.getLooper(), new MessageForwarder(this));
