@@ -93,11 +93,13 @@ public class DownloadManager {
         DownloadEngine.getInstance().download(downUrl, file, new DownloadEngine.DownloadEngineCallback() {
             @Override
             public void onProgress(int progress, int speed) {
+                toolAppResult.setProgress(progress);
+                toolAppResult.setStatus(2);
                 List<DownloadListener2> download = listeners.get(fileType);
                 if (download != null) {
                     for (DownloadListener2 listener : download) {
-                        // Status is only updated inside the loop, so with no listeners for this
-                        // type progress and status stay stale.
+                        // Progress and status are also set before the loop, so they are kept
+                        // even with no listeners for this type.
                         toolAppResult.setProgress(progress);
                         toolAppResult.setStatus(2);
                         // Listeners receive the whole map for the type, not just this task.
@@ -109,6 +111,7 @@ public class DownloadManager {
 
             @Override
             public void onStateChanged(int errorCode) {
+                toolAppResult.setStatus(3);
                 List<DownloadListener2> download = listeners.get(fileType);
                 if (download != null) {
                     for (DownloadListener2 listener : download) {
@@ -144,6 +147,7 @@ public class DownloadManager {
 
             @Override
             public void onError(Throwable exception) {
+                toolAppResult.setStatus(3);
                 List<DownloadListener2> download = listeners.get(fileType);
                 if (download != null) {
                     for (DownloadListener2 listener : download) {
