@@ -38,10 +38,10 @@ public class ExternalStorageUtils {
                     return false;
                 }
             }
-            FileWriter localFileWriter=new FileWriter(outPath);
-            localFileWriter.write(value);
-            localFileWriter.flush();
-            localFileWriter.close();
+            try (FileWriter localFileWriter=new FileWriter(outPath)) {
+                localFileWriter.write(value);
+                localFileWriter.flush();
+            }
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -129,10 +129,9 @@ public class ExternalStorageUtils {
         long sum = 0;
 
         for (File fileTempExportList : fileList) {
-            // Cancellation is checked before each entry. Breaking out here still ends with a
-            // return of 1.
+            // Cancellation is checked before each entry. Cancelling here returns 4.
             if (transferState.isChecked()) {
-                break;
+                return 4;
             }
             String temp1 = fileTempExportList.getAbsolutePath();
             // The relative part comes from removing inDirStr from the path, then doubled slashes
@@ -166,7 +165,7 @@ public class ExternalStorageUtils {
 
             // The parent directory is made here because a file is reached before its directory
             // entry. The parent path is the target path with the file name removed.
-            String outDir = temp.replace(fileTempExportList.getName(), "");
+            String outDir = temp.substring(0, temp.lastIndexOf(File.separator) + 1);
             File file = new File(outDir);
             if(!file.exists()){
               FileUtils.createOrExistsDir(outDir);
@@ -218,6 +217,8 @@ public class ExternalStorageUtils {
                     e.printStackTrace();
                     return 2;
                 }
+                InputStream inputStream = null;
+                try {
 
                 //设置文件长度
                 outRaf.setLength(file.length());
@@ -229,7 +230,7 @@ public class ExternalStorageUtils {
                 // is 3, so the check runs every 4 reads.
                 int i = calculateChunkCount(file.length());
                 int temp = i;
-                InputStream inputStream = new FileInputStream(file);
+                inputStream = new FileInputStream(file);
                 while ((byteRead = inputStream.read(bytes)) > 0) {
                     if (state.isChecked()) {
                         code = 4;
@@ -253,8 +254,12 @@ public class ExternalStorageUtils {
                         temp--;
                     }
                 }
-                outRaf.close();
-                inputStream.close();
+                } finally {
+                    outRaf.close();
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                }
                 // The loop sets only codes 3 and 4. Any other value means the input ran out and
                 // the copy counts as complete.
                 if (!(code == 3 || code == 4)) {
@@ -302,6 +307,8 @@ public class ExternalStorageUtils {
                     fileOut.delete();
                 }
                 RandomAccessFile outRaf = new RandomAccessFile(fileOut, "rw");
+                InputStream inputStream = null;
+                try {
                 //设置文件长度
                 outRaf.setLength(file.length());
 
@@ -310,7 +317,7 @@ public class ExternalStorageUtils {
                 int byteRead;
                 int i = calculateChunkCount(file.length());
                 int temp = i;
-                InputStream inputStream = new FileInputStream(file);
+                inputStream = new FileInputStream(file);
                 while ((byteRead = inputStream.read(bytes)) > 0) {
                     if (state.isChecked()) {
                         code = 4;
@@ -332,8 +339,12 @@ public class ExternalStorageUtils {
                         temp--;
                     }
                 }
-                outRaf.close();
-                inputStream.close();
+                } finally {
+                    outRaf.close();
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                }
                 if (!(code == 3 || code == 4)) {
                         File real = new File(opcode+".1");
 

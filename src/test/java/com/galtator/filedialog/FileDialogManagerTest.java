@@ -387,6 +387,11 @@ public class FileDialogManagerTest {
 
     /** Runs one import request through the transfer service and returns each item's reported state. */
     static List<ExportItem2> importAndWait(FileItem2... items) throws Exception {
+        return importAndWait(false, items);
+    }
+
+    /** The same for a request of files (dir false) or of folders (dir true). */
+    static List<ExportItem2> importAndWait(boolean dir, FileItem2... items) throws Exception {
         java.util.Map<String, FileItem2> data = new java.util.HashMap<>();
         List<ExportItem2> tasks = new java.util.ArrayList<>();
         for (FileItem2 item : items) {
@@ -398,6 +403,7 @@ public class FileDialogManagerTest {
         }
         DataRequest request = new DataRequest();
         request.setData(data);
+        request.setIsDir(dir);
         FileTransferService.getInstance().startImport(request);
         boolean running = true;
         for (int i = 0; i < 100 && running; i++) {
@@ -448,6 +454,17 @@ public class FileDialogManagerTest {
         write(host, "here now");
         assertEquals(222, importAndWait(hostFile(106, "late.txt", host.getPath(), 1)).get(0).getState());
         assertTrue(new File(paths.getTransferPath(), "late.txt").exists());
+    }
+
+    @Test
+    public void importOfAFolderCopiesAFileNamedLikeItsSubfolder() throws Exception {
+        openVm();
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 1000000, 1000000);
+        File book = new File(Environment.getExternalStorageDirectory(), "Download/book");
+        write(new File(book, "chapter1/chapter1"), "once upon a time");
+
+        assertEquals(222, importAndWait(true, hostFile(107, "book", book.getPath(), 1)).get(0).getState());
+        assertEquals(16, new File(paths.getTransferPath(), "book/chapter1/chapter1").length());
     }
 
     /**
