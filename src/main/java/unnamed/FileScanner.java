@@ -37,6 +37,7 @@ public class FileScanner {
         String path;
         File directory;
         List<FileItem2> fileItems;
+        Handler handler = FileScanner.this.handler;
 
         ScanTask(String path) {
             this.path = path;
