@@ -65,11 +65,9 @@ public class MyDownloadAdapter extends BaseAdapter implements View.OnClickListen
      * 清楚并重置所有选中数据
      */
     public void clearSelection() {
-        // Removes only the ids of items in the current list. It refreshes the rows afterwards so
-        // their checkboxes reflect the change.
-        for (DownloadInfo bean : items) {
-            selectedItems.remove(bean.downloadId);
-        }
+        // Removes every selected id, including ids of items no longer in the list. It refreshes
+        // the rows afterwards so their checkboxes reflect the change.
+        selectedItems.clear();
         notifyDataSetChanged();
     }
 
@@ -207,6 +205,9 @@ public class MyDownloadAdapter extends BaseAdapter implements View.OnClickListen
             com.bumptech.glide.Glide.with(context)
                     .load(mTask.notificationExtras).apply(imageOptions)
            .into(holder.icon);
+        } else {
+            com.bumptech.glide.Glide.with(context).clear(holder.icon);
+            holder.icon.setImageResource(R.mipmap.ic_bbs_default_icon);
         }
 
         //显示app文件下载大小
@@ -345,9 +346,9 @@ public class MyDownloadAdapter extends BaseAdapter implements View.OnClickListen
                 if(TextUtils.isEmpty(task.sourceUrl)){
                     return;
                 }
-                // Only a value beginning with "http:" opens as a web page. Any other value is
-                // passed on as a community post id.
-                if(task.sourceUrl.startsWith("http:")){
+                // Only a value beginning with "http:" or "https:" opens as a web page. Any other
+                // value is passed on as a community post id.
+                if(task.sourceUrl.startsWith("http:") || task.sourceUrl.startsWith("https:")){
                     Intent intent = new Intent(context,BbsWebViewActivity.class);
                     intent.putExtra("intent.key.url",task.sourceUrl);
                     intent.putExtra("intent.key.from.url",task.description);
