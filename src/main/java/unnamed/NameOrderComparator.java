@@ -23,8 +23,12 @@ public class NameOrderComparator implements Comparator {
 
     public int compareByName(AppInfo2 lhs, AppInfo2 rhs) {
 
-        String nameA = lhs.getName();
-        String nameB = rhs.getName();
+        String nameA = lhs.getName() == null ? "" : lhs.getName();
+        String nameB = rhs.getName() == null ? "" : rhs.getName();
+        if (nameA.isEmpty() || nameB.isEmpty()) {
+            // 空名称排在最前
+            return nameA.compareTo(nameB);
+        }
         try {
             char[] charAt = new char[]{nameA.toLowerCase().charAt(0), nameB.toLowerCase().charAt(0)};
             String[] charAtFirst = new String[]{nameA.substring(0, 1), nameB.substring(0, 1)};
