@@ -200,7 +200,7 @@ public class PostPresenter extends BasePresenter<PostContract.PostView> {
                 String txt = item.getText();
                 // Example: with 95 characters so far and a 10-character item, only its first 5 are
                 // taken, with no trailing space.
-                if (shortCount + txt.length() > 100) {
+                if (shortCount + txt.length() >= 100) {
                     shortContent.append(txt.substring(0, 100 - shortCount));
                 } else {
                     shortContent.append(txt + " ");

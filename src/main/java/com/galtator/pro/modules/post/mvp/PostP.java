@@ -212,13 +212,13 @@ public class PostP extends BaseMvpPresenter<PostMP.View> {
                         //非图片,则读取内容
                         int currentLenght = stringBuilder.length();
                         String content = spanData.getContent();
-                        // Each piece of text that fits whole is appended with a trailing space, so
-                        // the summary can end slightly past 100. For example, 95 characters plus
-                        // "hello" gives 101. Once the length reaches 100, later text is ignored.
+                        // Each piece of text that fits whole below 100 is appended with a trailing
+                        // space; text that reaches 100 is cut, so the summary never passes 100.
+                        // Once the length reaches 100, later text is ignored.
                         if (currentLenght<100){
                             // Text that would cross 100 is cut to exactly fill it. For example, at
                             // length 90 with 20 new characters, only the first 10 are kept.
-                            if ((currentLenght + content.length())>100){
+                            if ((currentLenght + content.length())>=100){
                                 //截取到100个字符
                                 content = content.substring(0,100-currentLenght);
                                 stringBuilder.append(content);
