@@ -38,9 +38,10 @@ public class ProfileUpdater extends ImageContract.ImagePresenter {
             @Override
             public void onSuccess(ApiResult<UserBean> bean) {
 
-                // The view is dereferenced before the later null check, so a null view throws
-                // here.
-                view.hideLoading();
+                // The view may already be detached here, so it is checked before use.
+                if (view!=null) {
+                    view.hideLoading();
+                }
 
                 // Saves the user data before the null check below, so a null body throws here.
                 AccountHelper.get().saveUserConf(bean.getData());
@@ -62,7 +63,9 @@ public class ProfileUpdater extends ImageContract.ImagePresenter {
             @Override
             public void onError(ApiResult<UserBean> bean) {
 
-                view.hideLoading();
+                if (view!=null) {
+                    view.hideLoading();
+                }
 
                 // Code 2017 clears the stored account and sends the user to login.
                 if (bean!=null && bean.getCode()==2017) {
