@@ -15,11 +15,21 @@ public class SoundPlayer {
 	public static void playDelayed(Context context, boolean enabled) {
 		if (soundPool == null) {
 			soundPool = new SoundPool(1, AudioManager.STREAM_ALARM, 0);
+			final boolean playOnLoad = enabled;
+			soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+				@Override
+				public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+					if (status == 0) {
+						playLoaded(playOnLoad);
+					}
+				}
+			});
 			soundId = soundPool.load(context, Resources2.raw.picture_music, 1);
+			return;
 		}
 
-		// SoundPool loads asynchronously, so playback is posted 20 ms later. new Handler() needs a
-		// Looper thread.
+		// SoundPool loads asynchronously, so the first playback waits for the load to complete and
+		// later playback is posted 20 ms later. new Handler() needs a Looper thread.
 		new Handler().postDelayed(new SoundPlayTask(enabled), 20L);
 	}
 
