@@ -263,6 +263,9 @@ public class FileSocketMessage implements ExEngineServer.OnEngineMessageListener
 
                     }
                     EventBus.getDefault().post(bean);
+                    if (resultParcel.status != -1000) {
+                        fileInstallList.remove(resultParcel.mApkFile);
+                    }
                 }
                 break;
             case 21:
@@ -405,6 +408,10 @@ public class FileSocketMessage implements ExEngineServer.OnEngineMessageListener
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                RomFileInfoBean staleBean = fileDataCache.get(resultParcel.romId);
+                                                if (staleBean != null) {
+                                                    staleBean.setImgInfoList(new ArrayList<>());
+                                                }
                                             }
                                         }
                                     }

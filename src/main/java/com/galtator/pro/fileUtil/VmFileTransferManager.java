@@ -284,6 +284,9 @@ public class VmFileTransferManager implements EngineClient.EngineMessageListener
                     rom.setFileStateCode(999);
                 }
                 EventBus.getDefault().post(rom);
+                if (result.status != -1000) {
+                    pendingRoms.remove(result.mApkFile);
+                }
                 break;
             }
             case 9: {
@@ -453,6 +456,10 @@ public class VmFileTransferManager implements EngineClient.EngineMessageListener
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        MediaFileLists staleFiles = vmFileLists.get(result.romId);
+                        if (null != staleFiles) {
+                            staleFiles.setImgInfoList(new ArrayList<>());
+                        }
                     }
                 }
         }

@@ -34,6 +34,10 @@ import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.DeleteRecordsEvent;
+import unnamed.FileItem;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -254,6 +258,40 @@ public class VmFileTransferManagerTest {
         // a path that climbs out of the VM's directory is left alone
         VmFileTransferManager.getInstance().onResult(new ResultParcel(1, 7, -2, -1, -1, null, "/../keep.txt"));
         assertTrue(outside.exists());
+    }
+
+    @Test
+    public void anApkSentAgainAfterItsInstallEndedIsInstalledAgain() throws Exception {
+        fileDialog();
+        String station = "/sdcard/VMOSfiletransferstation/maps.apk";
+        // the user has the VM install an apk; the guest reports that the install failed
+        FileItem first = apkRecord("maps.apk");
+        for (int i = 0; i < 50 && first.getFileStateCode() != 999; i++) {
+            VmFileTransferManager.getInstance().onResult(new ResultParcel(1, 7, -2, -1, -1, null, station));
+            idle();
+        }
+        assertEquals(999, first.getFileStateCode());
+
+        // the user sends the same apk again: this time the guest installs it
+        FileItem again = apkRecord("maps.apk");
+        for (int i = 0; i < 50 && again.getFileStateCode() != 888; i++) {
+            VmFileTransferManager.getInstance().onResult(new ResultParcel(1, 7, 1, -1, -1, null, station));
+            idle();
+        }
+        assertEquals(888, again.getFileStateCode());
+    }
+
+    /** An apk record whose install the user asks for, as My import sends it. */
+    private static FileItem apkRecord(String name) throws Exception {
+        FileItem apk = new FileItem();
+        apk.setRomId(1);
+        apk.setName(name);
+        apk.setPath("/storage/emulated/0/Download/" + name);
+        DeleteRecordsEvent install = new DeleteRecordsEvent();
+        install.setRecords(java.util.Collections.singletonList(apk));
+        EventBus.getDefault().post(install);
+        idle();
+        return apk;
     }
 
     private static List<ExFileParcel> parcels(String... paths) {
