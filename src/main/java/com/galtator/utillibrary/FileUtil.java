@@ -1,8 +1,8 @@
 /*
  * File and stream helpers: UTF-8 text read and write, copying by channel transfer or buffered
  * loop, recursive delete, size formatting, and text read/write under locks. The locked read and
- * write synchronize on one shared monitor, so inside the process they never overlap; the read also
- * takes an OS lock on the file. Most helpers close the streams passed to them. Most report failure
+ * write synchronize on one shared monitor, so inside the process they never overlap; both also
+ * take an OS lock on the file. Most helpers close the streams passed to them. Most report failure
  * by returning null or false instead of throwing.
  */
 package com.galtator.utillibrary;
@@ -70,14 +70,16 @@ public class FileUtil {
   }
 
   /**
-   * Always closes out, even on failure. Write errors are swallowed, so callers can't tell whether
-   * the content was written.
+   * Always closes out, even on failure. A write error returns false, so callers can tell that the
+   * content was not written.
    */
-  public static void writeString(OutputStream out, String content) {
+  public static boolean writeString(OutputStream out, String content) {
     try {
       out.write(content.getBytes(StandardCharsets.UTF_8));
       out.flush();
+      return true;
     } catch (IOException e) {
+      return false;
     } finally {
       if (out != null) {
         try {
@@ -100,7 +102,10 @@ public class FileUtil {
     return null;
   }
 
-  public static void replaceFileContent(File file, String oldContent, String newContent) {
+  /**
+   * Returns false when the file was not rewritten because opening or writing it failed.
+   */
+  public static boolean replaceFileContent(File file, String oldContent, String newContent) {
     String content = readFileString(file);
     if (!TextUtils.isEmpty(content)) {
       // replaceAll treats oldContent as a regular expression and newContent as a replacement
@@ -111,11 +116,13 @@ public class FileUtil {
         // Opening the stream truncates the file before the new content is written; writeString
         // closes it.
         FileOutputStream fos = new FileOutputStream(file);
-        writeString(fos, content);
+        return writeString(fos, content);
       } catch (FileNotFoundException e) {
         e.printStackTrace();
+        return false;
       }
     }
+    return true;
   }
 
   public static boolean copyFileWithFileChannel(String src, String des) {
@@ -212,10 +219,11 @@ public class FileUtil {
         try {
           // The file is opened read-write because an exclusive FileChannel lock needs a writable
           // channel. lock() blocks until granted; if it throws on a channel still open, the loop
-          // sleeps 50 ms and tries again with no retry limit.
+          // sleeps 50 ms and tries again, at most 100 times (a file system that rejects locks).
           raf = new RandomAccessFile(file, "rw");
           FileChannel mFc = raf.getChannel();
           ByteBuffer buffer;
+          int tries = 0;
           while (true) {
             try {
               lock = mFc.lock();
@@ -224,7 +232,7 @@ public class FileUtil {
               }
             } catch (IOException e) {
               // a closed channel (e.g. after an interrupt) can never be locked
-              if (!mFc.isOpen()) {
+              if (!mFc.isOpen() || ++tries >= 100) {
                 throw e;
               }
             }
@@ -284,8 +292,13 @@ public class FileUtil {
         if (!file.exists()) {
           file.createNewFile();
         }
-        output = new FileOutputStream(file, isAppending);
+        // Append mode truncates nothing before the OS lock is held; closing the stream releases it.
+        output = new FileOutputStream(file, true);
         FileChannel foc = output.getChannel();
+        foc.lock();
+        if (!isAppending) {
+          foc.truncate(0);
+        }
         // If tryLock fails, lock() waits for it, so past this point the read lock is always held.
         if (!rwLock.readLock().tryLock()) {
           rwLock.readLock().lock();

@@ -65,13 +65,15 @@ public class FileUtilCore {
                 fc = fos.getChannel();
 
                 // retry until the exclusive lock is acquired
+                int tries = 0;
                 while (flout == null) {
                     try {
                         // lock() blocks until it gets the lock; an IOException on a channel that is
-                        // still open leads to a retry every 50 ms with no limit.
+                        // still open leads to a retry every 50 ms, at most 100 times (a file system
+                        // that rejects locks).
                         flout = fc.lock();
                     } catch (IOException e) {
-                        if (!fc.isOpen()) {
+                        if (!fc.isOpen() || ++tries >= 100) {
                             throw e;
                         }
                         try {
@@ -126,12 +128,13 @@ public class FileUtilCore {
             try {
                 mRandomAccessFile = new RandomAccessFile(file, "rw");
                 fileChannel = mRandomAccessFile.getChannel();
-                // retry until the exclusive lock is acquired
+                // retry until the exclusive lock is acquired, at most 100 times
+                int tries = 0;
                 while (true) {
                     try {
                         flout = fileChannel.lock();
                     }catch (IOException e) {
-                        if (!fileChannel.isOpen()) {
+                        if (!fileChannel.isOpen() || ++tries >= 100) {
                             throw e;
                         }
                         try {
