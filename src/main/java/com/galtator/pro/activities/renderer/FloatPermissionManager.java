@@ -277,12 +277,7 @@ public class FloatPermissionManager {
         pollTopActivity("com.vivo.permissionmanager.activity.SoftPermissionDetailActivity", new Runnable() {
             @Override
             public void run() {
-                MyApp.getInstance().getMainHandler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        ShowFloatTipsActivity.show(activity, true);
-                    }
-                }, delayMillis);
+                showTipsAfterDelay(delayMillis);
             }
         });
     }
@@ -360,12 +355,7 @@ public class FloatPermissionManager {
         pollTopActivity(overlaySettingsClassName, new Runnable() {
             @Override
             public void run() {
-                MyApp.getInstance().getMainHandler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        ShowFloatTipsActivity.show(activity, true);
-                    }
-                }, delayMillis);
+                showTipsAfterDelay(delayMillis);
             }
         });
     }
