@@ -266,19 +266,20 @@ public class VmFileTransferManagerTest {
         String station = "/sdcard/VMOSfiletransferstation/maps.apk";
         // the user has the VM install an apk; the guest reports that the install failed
         FileItem first = apkRecord("maps.apk");
-        for (int i = 0; i < 50 && first.getFileStateCode() != 999; i++) {
-            VmFileTransferManager.getInstance().onResult(new ResultParcel(1, 7, -2, -1, -1, null, station));
-            idle();
-        }
-        assertEquals(999, first.getFileStateCode());
+        assertEquals(999, installAnswer(first, -2, 999, station));
 
         // the user sends the same apk again: this time the guest installs it
         FileItem again = apkRecord("maps.apk");
-        for (int i = 0; i < 50 && again.getFileStateCode() != 888; i++) {
-            VmFileTransferManager.getInstance().onResult(new ResultParcel(1, 7, 1, -1, -1, null, station));
+        assertEquals(888, installAnswer(again, 1, 888, station));
+    }
+
+    /** The guest's install answer (status) for the apk at station, until the record shows code; its code. */
+    private static int installAnswer(FileItem apk, int status, int code, String station) throws Exception {
+        for (int i = 0; i < 50 && apk.getFileStateCode() != code; i++) {
+            VmFileTransferManager.getInstance().onResult(new ResultParcel(1, 7, status, -1, -1, null, station));
             idle();
         }
-        assertEquals(888, again.getFileStateCode());
+        return apk.getFileStateCode();
     }
 
     /** An apk record whose install the user asks for, as My import sends it. */

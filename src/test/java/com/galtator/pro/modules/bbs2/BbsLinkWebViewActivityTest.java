@@ -85,23 +85,14 @@ public class BbsLinkWebViewActivityTest {
     @Test
     public void aPostsLinkDownloadsIntoTheList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the shared file: a small package of the app org.example.notes (made with aapt)
-        try (InputStream apk = BbsLinkWebViewActivityTest.class.getResourceAsStream("notes.apk")) {
-            server.file("forum/notes.apk", apk.readAllBytes());
-        }
-        String fileUrl = System.getProperty("ggp.server.url") + "files/forum/notes.apk";
-        long postId = addLinkPost("Notes for your VM", fileUrl);
+        String fileUrl = notesUrl();
+        long postId = shareNotes();
 
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
         MainActivity main = UserPath.main();
         VmInfo vm = runningVm(app, main);
         BbsDetailActivity detail = BbsHomeFragmentTest.openPost(main, postId);
-        until(() -> linkIn(detail.getWindow().getDecorView()) != null);
-        TextView link = linkIn(detail.getWindow().getDecorView());
-        ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        BbsLinkWebViewActivity page = UserPath.follow(detail, BbsLinkWebViewActivity.class);
-        WebView web = page.findViewById(R.id.wv_commonWebView);
+        WebView web = followLink(app, detail);
         assertEquals(fileUrl, shadowOf(web).getLastLoadedUrl());
         // The page's download link: the web view hands its address to the app's download listener.
         shadowOf(web).getDownloadListener().onDownloadStart(fileUrl, "", "attachment; filename=\"notes.apk\"",
@@ -112,8 +103,8 @@ public class BbsLinkWebViewActivityTest {
             assertNotNull("the download service was not started", service);
         } while (!DownloadService.class.getName().equals(service.getComponent().getClassName()));
         Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
-        until(() -> finished(fileUrl) != null);
-        DownloadInfo done = finished(fileUrl);
+        until(() -> download(fileUrl, true) != null);
+        DownloadInfo done = download(fileUrl, true);
         assertEquals("notes.apk", done.title);
         try (InputStream in = new URL(fileUrl).openStream()) {
             assertArrayEquals(in.readAllBytes(), Files.readAllBytes(new File(done.fileName).toPath()));
@@ -151,36 +142,37 @@ public class BbsLinkWebViewActivityTest {
      */
     @Test
     public void aDownloadWithoutAFileNameIsNamedByItsAddress() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        String fileUrl = notesUrl();
+        long postId = shareNotes();
+
+        BbsDetailActivity detail = BbsHomeFragmentTest.openPost(UserPath.main(), postId);
+        WebView web = followLink(RuntimeEnvironment.getApplication(), detail);
+        shadowOf(web).getDownloadListener().onDownloadStart(fileUrl, "", "attachment",
+                "application/vnd.android.package-archive", 0);
+        until(() -> download(fileUrl, false) != null);
+        assertEquals("notes.apk", download(fileUrl, false).title);
+    }
+
+    private static String notesUrl() {
+        return System.getProperty("ggp.server.url") + "files/forum/notes.apk";
+    }
+
+    /** The shared file, a small package of the app org.example.notes (made with aapt), and a post linking to it. */
+    private static long shareNotes() throws Exception {
         try (InputStream apk = BbsLinkWebViewActivityTest.class.getResourceAsStream("notes.apk")) {
             server.file("forum/notes.apk", apk.readAllBytes());
         }
-        String fileUrl = System.getProperty("ggp.server.url") + "files/forum/notes.apk";
-        long postId = addLinkPost("Notes for your VM", fileUrl);
+        return addLinkPost("Notes for your VM", notesUrl());
+    }
 
-        MainActivity main = UserPath.main();
-        BbsDetailActivity detail = BbsHomeFragmentTest.openPost(main, postId);
+    /** Taps the post's link, with storage granted: the web view of the link page it opens. */
+    private static WebView followLink(Application app, BbsDetailActivity detail) {
         until(() -> linkIn(detail.getWindow().getDecorView()) != null);
         TextView link = linkIn(detail.getWindow().getDecorView());
         ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         BbsLinkWebViewActivity page = UserPath.follow(detail, BbsLinkWebViewActivity.class);
-        WebView web = page.findViewById(R.id.wv_commonWebView);
-        shadowOf(web).getDownloadListener().onDownloadStart(fileUrl, "", "attachment",
-                "application/vnd.android.package-archive", 0);
-        until(() -> queued(fileUrl) != null);
-        assertEquals("notes.apk", queued(fileUrl).title);
-    }
-
-    private static DownloadInfo queued(String url) {
-        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
-                .query(DownloadContract.CONTENT_URI, null, null, null, null)) {
-            while (c != null && c.moveToNext()) {
-                DownloadInfo info = new DownloadInfo(c);
-                if (url.equals(info.uri)) return info;
-            }
-        }
-        return null;
+        return page.findViewById(R.id.wv_commonWebView);
     }
 
     /**
@@ -200,12 +192,13 @@ public class BbsLinkWebViewActivityTest {
         return vm;
     }
 
-    private static DownloadInfo finished(String url) {
+    /** The download list's record of that address (only once completed, if asked). */
+    private static DownloadInfo download(String url, boolean completed) {
         try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
                 .query(DownloadContract.CONTENT_URI, null, null, null, null)) {
             while (c != null && c.moveToNext()) {
                 DownloadInfo info = new DownloadInfo(c);
-                if (url.equals(info.uri) && DownloadContract.isCompleted(info.status)) return info;
+                if (url.equals(info.uri) && (!completed || DownloadContract.isCompleted(info.status))) return info;
             }
         }
         return null;

@@ -44,9 +44,7 @@ public class AppSearchActTest {
 
     @Test
     public void searchByName() throws Exception {
-        android.view.View market = AppDetailActTest.openMarket(UserPath.main());
-        market.findViewById(R.id.tv_search).performClick();
-        AppSearchAct activity = UserPath.follow((android.app.Activity) market.getContext(), AppSearchAct.class);
+        AppSearchAct activity = openSearch();
 
         activity.searchEdit.setText("e");
         until(() -> activity.appListAdapter.getItems().size() == 3);
@@ -62,9 +60,7 @@ public class AppSearchActTest {
 
     @Test
     public void deletingAHistoryEntryRemovesOnlyThatEntry() throws Exception {
-        android.view.View market = AppDetailActTest.openMarket(UserPath.main());
-        market.findViewById(R.id.tv_search).performClick();
-        AppSearchAct activity = UserPath.follow((android.app.Activity) market.getContext(), AppSearchAct.class);
+        AppSearchAct activity = openSearch();
         for (String name : new String[]{"No", "Pu", "e"}) {
             activity.searchEdit.setText(name);
             activity.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -76,5 +72,12 @@ public class AppSearchActTest {
         UserPath.tapRow(activity.historyRecycler, 0, R.id.iv_del);
 
         assertEquals(before.subList(1, before.size()), DownloadSession.getInstance().getSearchHistory());
+    }
+
+    /** Market tab -> its search box. */
+    private static AppSearchAct openSearch() throws Exception {
+        android.view.View market = AppDetailActTest.openMarket(UserPath.main());
+        market.findViewById(R.id.tv_search).performClick();
+        return UserPath.follow((android.app.Activity) market.getContext(), AppSearchAct.class);
     }
 }

@@ -33,8 +33,7 @@ public class Points2VipActivityTest extends ServerSupport {
      */
     @Test
     public void signInAndExchangePointsForVip() throws Exception {
-        @SuppressWarnings("unchecked")
-        Map<String, Object> channel = (Map<String, Object>) ServerSupport.current().store.shipped("channelConfig");
+        Map<String, Object> channel = shipped("channelConfig");
         Object shown = channel.put("isShowTaste", 1L);
         Map<String, Object> user;
         Points2VipActivity activity;
@@ -42,10 +41,7 @@ public class Points2VipActivityTest extends ServerSupport {
             MainActivity main = ServerSupport.mainScreen();
             user = ServerSupport.signedIn(main, "pat@example.com", "");
             user.put("points", 25);
-            View entry = ServerSupport.profileTab(main).findViewById(R.id.cl_points_2_vip);
-            until(entry::isShown);
-            entry.performClick();
-            activity = opened(main, Points2VipActivity.class);
+            activity = openPoints2Vip(main);
         } finally {
             channel.put("isShowTaste", shown);
         }
@@ -73,19 +69,14 @@ public class Points2VipActivityTest extends ServerSupport {
      */
     @Test
     public void watchAdAnswerTakesTheWaitingOverlayAway() throws Exception {
-        @SuppressWarnings("unchecked")
-        Map<String, Object> channel = (Map<String, Object>) ServerSupport.current().store.shipped("channelConfig");
-        @SuppressWarnings("unchecked")
-        Map<String, Object> sign = (Map<String, Object>) ServerSupport.current().store.shipped("signConfig");
+        Map<String, Object> channel = shipped("channelConfig");
+        Map<String, Object> sign = shipped("signConfig");
         Object shown = channel.put("isShowTaste", 1L);
         Object lookAd = sign.put("isLookAd", 1L);
         try {
             MainActivity main = ServerSupport.mainScreen();
             ServerSupport.signedIn(main, "ada@example.com", "");
-            View entry = ServerSupport.profileTab(main).findViewById(R.id.cl_points_2_vip);
-            until(entry::isShown);
-            entry.performClick();
-            Points2VipActivity activity = opened(main, Points2VipActivity.class);
+            Points2VipActivity activity = openPoints2Vip(main);
             TextView points = activity.findViewById(R.id.tv_integral);
             until(() -> "0".equals(points.getText().toString()));
             View watchAd = activity.findViewById(R.id.btn_watch_ad);
@@ -102,6 +93,20 @@ public class Points2VipActivityTest extends ServerSupport {
             channel.put("isShowTaste", shown);
             sign.put("isLookAd", lookAd);
         }
+    }
+
+    /** The server's shipped config of that name, which a test changes and restores. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> shipped(String name) {
+        return (Map<String, Object>) ServerSupport.current().store.shipped(name);
+    }
+
+    /** Profile tab -> points to VIP. */
+    private static Points2VipActivity openPoints2Vip(MainActivity main) throws Exception {
+        View entry = ServerSupport.profileTab(main).findViewById(R.id.cl_points_2_vip);
+        until(entry::isShown);
+        entry.performClick();
+        return opened(main, Points2VipActivity.class);
     }
 
     private static void exchange(Points2VipActivity activity) {
