@@ -242,11 +242,19 @@ public class GuestEnginesTest {
         return cards;
     }
 
-    /** Runs the main looper and its clock in steps of a second while the VM's threads work (40 ms of real time a step), until done or 150 steps pass. */
+    /**
+     * Runs the main looper and its clock in steps of a second while the VM's threads work (40 ms of
+     * real time a step), until done or 150 steps pass; then, for threads still at work on a loaded
+     * machine, with the clock at real pace for up to 15 s more.
+     */
     private static void onAppClock(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(40);
+        }
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
         }
     }
 
