@@ -137,7 +137,9 @@ public class RecoveryManagerDialogUtils {
     private void removeDialog(DialogFragment dialogFragment) {
         // Only a fragment that is currently added is removed. Showing the same instance again
         // while it is still added would throw. The removal commit is queued ahead of the
-        // transaction that show commits.
+        // transaction that show commits. A show still queued (a click and a service progress
+        // message both showing one dialog) runs first, so that it counts as added.
+        mActivity.getSupportFragmentManager().executePendingTransactions();
         if (dialogFragment != null && dialogFragment.isAdded()) {
             mActivity.getSupportFragmentManager().beginTransaction().remove(dialogFragment).commit();
         }
