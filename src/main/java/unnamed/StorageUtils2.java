@@ -66,16 +66,17 @@ public class StorageUtils2 {
         // Overwrites out with the bytes of in. Any exception is logged and gives false.
         boolean isSuccess;
         try {
-            OutputStream output = new FileOutputStream(out);
-            InputStream input = new FileInputStream(in);
-            byte[] buffer = new byte[2048];
-            int n;
-            while ((n = input.read(buffer)) > 0) {
-                output.write(buffer, 0, n);
+            try (OutputStream output = new FileOutputStream(out);
+                 InputStream input = new FileInputStream(in)) {
+                byte[] buffer = new byte[2048];
+                int n;
+                while ((n = input.read(buffer)) > 0) {
+                    output.write(buffer, 0, n);
+                }
+                output.flush();
+                input.close();
+                output.close();
             }
-            output.flush();
-            input.close();
-            output.close();
             isSuccess = true;
         } catch (Exception e) {
             isSuccess = false;
@@ -94,10 +95,11 @@ public class StorageUtils2 {
             if (file.exists()) {
                 if (!file.delete()) return false;
             }
-            FileWriter writer = new FileWriter(path);
-            writer.write(txt);
-            writer.flush();
-            writer.close();
+            try (FileWriter writer = new FileWriter(path)) {
+                writer.write(txt);
+                writer.flush();
+                writer.close();
+            }
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -106,7 +108,7 @@ public class StorageUtils2 {
     }
 
     /**
-     * Same behaviour as BackupFileUtils.readFileText.
+     * Same behaviour as BackupFileUtils.readFileText, except that a read error gives "".
      */
     public static String readFileText(String fileAbsolutePath) {
         File file = new File(fileAbsolutePath);
@@ -114,11 +116,13 @@ public class StorageUtils2 {
         byte[] bytes = new byte[Long.valueOf(file.length()).intValue()];
 
         try {
-            FileInputStream in = new FileInputStream(file);
-            in.read(bytes);
-            in.close();
+            try (FileInputStream in = new FileInputStream(file)) {
+                in.read(bytes);
+                in.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            return "";
         }
 
         try {
