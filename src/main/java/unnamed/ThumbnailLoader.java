@@ -33,7 +33,7 @@ public class ThumbnailLoader {
 
         /**
          * One placeholder view is created per builder and tagged with TAG. Calling into() twice on
-         * the same builder adds that same view a second time.
+         * the same builder moves that same view to the end of the target's children.
          */
         public ImageBuilder(Context context) {
             this.context = context;
@@ -111,6 +111,9 @@ public class ThumbnailLoader {
          */
         private void showDrawable(ViewGroup viewGroup, Drawable drawable) {
             ViewUtils.setBackground(placeholderView, drawable);
+            if (placeholderView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) placeholderView.getParent()).removeView(placeholderView);
+            }
             viewGroup.addView(placeholderView);
             if (fadeEnabled) {
                 ViewUtils.fadeIn(placeholderView, fadeDuration);
