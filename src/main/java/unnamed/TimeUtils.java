@@ -13,6 +13,7 @@ import com.galtator.recoverylib.service.RecoveryService;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -129,6 +130,7 @@ public class TimeUtils {
         // Directories are added as well as files, and each directory is added after everything
         // inside it.
         File[] files = directory.listFiles();
+        if (null == files) return;
         for (File file : files) {
             // Check if the file is a directory
             if (file.isDirectory()) {
@@ -192,7 +194,8 @@ public class TimeUtils {
                         info.setFileName(file.getName());
                     } else {
                         int countFile = beanNameExist.getCountFile() + 1;
-                        info.setFileName(file.getName().replace(".", "(" + countFile + ")."));
+                        String name = file.getName();
+                        info.setFileName(name.contains(".") ? name.replace(".", "(" + countFile + ").") : name + "(" + countFile + ")");
                         beanNameExist.setCountFile(countFile);
                         map.put(beanNameExist.getFileName(), beanNameExist);
                     }
@@ -235,8 +238,10 @@ public class TimeUtils {
             return false;
         }
         ZipOutputStream zipOutputStream = null;
+        FileOutputStream fos = null;
         try {
-            zipOutputStream = new ZipOutputStream(new FileOutputStream(zipFilePath));
+            fos = new FileOutputStream(zipFilePath);
+            zipOutputStream = new ZipOutputStream(fos);
             String backupDir = RecoveryManager.getInstance().getServiceInfo().getDir();
             // Write each file under the chosen directory
             for (BackupsFileInfo uriValue : fileList) {
@@ -305,6 +310,8 @@ public class TimeUtils {
                     e.printStackTrace();
                 }
             }
+            // close does not close the file when finish throws, e.g. on a full disk.
+            closeQuietly(fos);
         }
 
         return isSuccess;
@@ -319,12 +326,17 @@ public class TimeUtils {
         if (null == fileList || fileList.size() == 0) {
             return false;
         }
+        FileOutputStream fos = null;
+        TarArchiveOutputStream taos = null;
+        FileOutputStream fos2 = null;
+        GZIPOutputStream gos = null;
+        FileInputStream fis2 = null;
         try {
             // 用tar压缩
             File tarFile = new File(tarFilePath);
-            FileOutputStream fos = new FileOutputStream(tarFile);
+            fos = new FileOutputStream(tarFile);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
-            TarArchiveOutputStream taos = new TarArchiveOutputStream(bos);
+            taos = new TarArchiveOutputStream(bos);
             // 长文件名用GNU格式
             taos.setLongFileMode(TarArchiveOutputStream.LONGFILE_GNU);
 
@@ -360,41 +372,47 @@ public class TimeUtils {
                                 // Writable files are locked exclusively for the whole copy.
                                 // Read-only files are copied without a lock, because lock() needs
                                 // a channel opened for writing.
-                                if (file.canWrite()) {
-                                    randomAccessFile = new RandomAccessFile(file, "rw");
-                                    fileChannel = randomAccessFile.getChannel();
-                                    lockFile = fileChannel.lock();
-                                }
-                                FileInputStream fis = new FileInputStream(file);
-                                // A tar header must carry the size before any data, so an empty
-                                // file gets a zero-size entry.
-                                if (fis.getChannel().size() <= 0) {     //无内容的tar文件，只有文件名。
-                                    taos.putArchiveEntry(new TarArchiveEntry((files)));
-                                    taos.closeArchiveEntry();
-                                    fis.close();
-                                } else {
-                                    BufferedInputStream bis = new BufferedInputStream(fis);
-                                    TarArchiveEntry tar_archive_entry = new TarArchiveEntry(files);
-                                    // closeArchiveEntry throws if fewer bytes than this size were
-                                    // written. A stop mid-file therefore ends in the outer catch
-                                    // with false.
-                                    tar_archive_entry.setSize(fis.getChannel().size());
-                                    taos.putArchiveEntry(tar_archive_entry);
-
-                                    int count;
-                                    while ((count = bis.read(data)) > 0 && backupsService.isRunning()) {
-                                        taos.write(data, 0, count);
+                                FileInputStream fis = null;
+                                try {
+                                    if (file.canWrite()) {
+                                        randomAccessFile = new RandomAccessFile(file, "rw");
+                                        fileChannel = randomAccessFile.getChannel();
+                                        lockFile = fileChannel.lock();
                                     }
-                                    bis.close();
-                                    taos.flush();
-                                    taos.closeArchiveEntry();
-                                }
+                                    fis = new FileInputStream(file);
+                                    // A tar header must carry the size before any data, so an empty
+                                    // file gets a zero-size entry.
+                                    if (fis.getChannel().size() <= 0) {     //无内容的tar文件，只有文件名。
+                                        taos.putArchiveEntry(new TarArchiveEntry((files)));
+                                        taos.closeArchiveEntry();
+                                        fis.close();
+                                    } else {
+                                        BufferedInputStream bis = new BufferedInputStream(fis);
+                                        TarArchiveEntry tar_archive_entry = new TarArchiveEntry(files);
+                                        // closeArchiveEntry throws if fewer bytes than this size were
+                                        // written. A stop mid-file therefore ends in the outer catch
+                                        // with false.
+                                        tar_archive_entry.setSize(fis.getChannel().size());
+                                        taos.putArchiveEntry(tar_archive_entry);
 
-                                // Release only runs when a lock was taken.
-                                if (null != randomAccessFile) {
-                                    lockFile.release();
-                                    randomAccessFile.close();
-                                    fileChannel.close();
+                                        int count;
+                                        while ((count = bis.read(data)) > 0 && backupsService.isRunning()) {
+                                            taos.write(data, 0, count);
+                                        }
+                                        bis.close();
+                                        taos.flush();
+                                        taos.closeArchiveEntry();
+                                    }
+                                } finally {
+                                    closeQuietly(fis);
+                                    // Release only runs when a lock was taken.
+                                    if (null != lockFile) {
+                                        lockFile.release();
+                                    }
+                                    if (null != randomAccessFile) {
+                                        randomAccessFile.close();
+                                        fileChannel.close();
+                                    }
                                 }
                             }
                         }
@@ -404,12 +422,12 @@ public class TimeUtils {
             // 关闭tar
             taos.close();
             //gz压缩
-            FileOutputStream fos2 = new FileOutputStream(tarFilePath + ".gz");
+            fos2 = new FileOutputStream(tarFilePath + ".gz");
             // The finished tar is read back and compressed, reusing the same buffer.
-            GZIPOutputStream gos = new GZIPOutputStream(fos2);
+            gos = new GZIPOutputStream(fos2);
             File sourceFile = new File(tarFilePath);
             if (sourceFile.exists() && sourceFile.length() > 0) {
-                FileInputStream fis2 = new FileInputStream(sourceFile);
+                fis2 = new FileInputStream(sourceFile);
                 int count2;
                 RecoveryLog.log(TAG, "生成gz文档文件中。。。");
                 // A stop here truncates the .gz file, but the result stays true.
@@ -428,6 +446,12 @@ public class TimeUtils {
         } catch (Exception e) {
             isSuccess = false;
             e.printStackTrace();
+        } finally {
+            closeQuietly(taos);
+            closeQuietly(fos);
+            closeQuietly(fis2);
+            closeQuietly(gos);
+            closeQuietly(fos2);
         }
         return isSuccess;
     }
@@ -452,48 +476,55 @@ public class TimeUtils {
 
         // Get the zip file stream
         zipInputStream = new ZipInputStream(new FileInputStream(zipFilePath));
-        ZipEntry zipEntry;
-        //unzip
-        while ((zipEntry = zipInputStream.getNextEntry()) != null) {
-            // Get the name of the file in the zip
-            String zipEntryName = zipEntry.getName();
-            //该文件的输出路径
-            String outputFilePath = stringStringMap.get(zipEntryName);
-            RecoveryLog.log(TAG, "获取压缩包文件名：" + zipEntryName + "   获取输入文件地址：" + outputFilePath);
+        try {
+            ZipEntry zipEntry;
+            //unzip
+            while ((zipEntry = zipInputStream.getNextEntry()) != null) {
+                // Get the name of the file in the zip
+                String zipEntryName = zipEntry.getName();
+                //该文件的输出路径
+                String outputFilePath = stringStringMap.get(zipEntryName);
+                RecoveryLog.log(TAG, "获取压缩包文件名：" + zipEntryName + "   获取输入文件地址：" + outputFilePath);
 
-            if (TextUtils.isEmpty(outputFilePath)) {
-                RecoveryLog.log(TAG, "输出文件地址为空！！：" + outputFilePath);
-                continue;
-            }
-            File entryFile = null;
-            String backupDir = RecoveryManager.getInstance().getServiceInfo().getDir();
-            // Canonical paths resolve ".." and symlinks, so a recorded path that leaves the backup
-            // directory is refused.
-            entryFile = new File(backupDir, outputFilePath);
-            // 跳过落在备份目录之外的输出路径
-            if (!isInsideDir(new File(backupDir, ".").getCanonicalPath(), entryFile)) {
-                RecoveryLog.log(TAG, "输出文件地址不在备份目录内：" + outputFilePath);
-                continue;
-            }
-            FileUtils2.prepareFile(entryFile);
-            // Write the file to the target path
-            FileOutputStream fileOutputStream = new FileOutputStream(entryFile);
+                if (TextUtils.isEmpty(outputFilePath)) {
+                    RecoveryLog.log(TAG, "输出文件地址为空！！：" + outputFilePath);
+                    continue;
+                }
+                File entryFile = null;
+                String backupDir = RecoveryManager.getInstance().getServiceInfo().getDir();
+                // Canonical paths resolve ".." and symlinks, so a recorded path that leaves the backup
+                // directory is refused.
+                entryFile = new File(backupDir, outputFilePath);
+                // 跳过落在备份目录之外的输出路径
+                if (!isInsideDir(new File(backupDir, ".").getCanonicalPath(), entryFile)) {
+                    RecoveryLog.log(TAG, "输出文件地址不在备份目录内：" + outputFilePath);
+                    continue;
+                }
+                FileUtils2.prepareFile(entryFile);
+                // Write the file to the target path
+                FileOutputStream fileOutputStream = new FileOutputStream(entryFile);
+                try {
+                    int len;
+                    byte[] buff = new byte[1024];
 
-            int len;
-            byte[] buff = new byte[1024];
-
-            // read returns -1 at the end of the current entry, not of the whole archive.
-            while ((len = zipInputStream.read(buff)) != -1) {
-                fileOutputStream.write(buff, 0, len);
-                fileOutputStream.flush();
+                    // read returns -1 at the end of the current entry, not of the whole archive.
+                    while ((len = zipInputStream.read(buff)) != -1) {
+                        fileOutputStream.write(buff, 0, len);
+                        fileOutputStream.flush();
+                    }
+                    fileOutputStream.close();
+                } finally {
+                    closeQuietly(fileOutputStream);
+                }
+                // index tells the service which archive each restored path came from.
+                recoveryService.setResultCode(index, outputFilePath);
             }
-            fileOutputStream.close();
-            // index tells the service which archive each restored path came from.
-            recoveryService.setResultCode(index, outputFilePath);
+
+            // Close and release I/O stream
+            zipInputStream.close();
+        } finally {
+            closeQuietly(zipInputStream);
         }
-
-        // Close and release I/O stream
-        zipInputStream.close();
 
         return true;
     }
@@ -509,49 +540,68 @@ public class TimeUtils {
      */
     public static boolean extractTarGz(String path, String outPutPath) throws Exception {
         FileInputStream fin = new FileInputStream(path);
-        BufferedInputStream in = new BufferedInputStream(fin);
-        GzipCompressorInputStream gin = new GzipCompressorInputStream(in);
-        TarArchiveInputStream tain = new TarArchiveInputStream(gin);
-        TarArchiveEntry tarArchiveEntry = null;
-        // 循环遍历每一个条目，判断是目录还是文件，根据条目名称得到输出路径
-        String outputRoot = new File(outPutPath).getCanonicalPath();
-        byte[] b = new byte[1024];
-        while ((tarArchiveEntry = tain.getNextTarEntry()) != null) {
-            String name = tarArchiveEntry.getName();
-            // 跳过落在输出目录之外的条目
-            String entryPath = new File(outPutPath + File.separator + name).getCanonicalPath();
-            // The root itself is allowed, for entries such as "./".
-            if (!entryPath.equals(outputRoot) && !entryPath.startsWith(outputRoot + File.separator)) {
-                continue;
-            }
-            if (tarArchiveEntry.isDirectory()) {
-                boolean result = FileUtils2.createDirectory(outPutPath + File.separator + name + File.separator);
-                RecoveryLog.log(TAG, "恢复应用目录是否创建成功:" + result);
-            } else {
-                // Existing .so files are kept, so only missing libraries are written.
-                File file = new File(outPutPath + File.separator + name);
-                //判断如果是已经存在的so文件不覆盖
-                if (file.exists() && name.endsWith(".so")) {
+        TarArchiveInputStream tain = null;
+        try {
+            BufferedInputStream in = new BufferedInputStream(fin);
+            GzipCompressorInputStream gin = new GzipCompressorInputStream(in);
+            tain = new TarArchiveInputStream(gin);
+            TarArchiveEntry tarArchiveEntry = null;
+            // 循环遍历每一个条目，判断是目录还是文件，根据条目名称得到输出路径
+            String outputRoot = new File(outPutPath).getCanonicalPath();
+            byte[] b = new byte[1024];
+            while ((tarArchiveEntry = tain.getNextTarEntry()) != null) {
+                String name = tarArchiveEntry.getName();
+                // 跳过落在输出目录之外的条目
+                String entryPath = new File(outPutPath + File.separator + name).getCanonicalPath();
+                // The root itself is allowed, for entries such as "./".
+                if (!entryPath.equals(outputRoot) && !entryPath.startsWith(outputRoot + File.separator)) {
                     continue;
                 }
-                FileUtils2.prepareFile(file);
-                // For a zero-size entry, no output stream is opened; only prepareFile runs.
-                if (tarArchiveEntry.getSize() > 0) {
-                    FileOutputStream fos = new FileOutputStream(file);
-                    BufferedOutputStream os = new BufferedOutputStream(fos);
-                    int length = 0;
-                    // read returns -1 at the end of the current entry.
-                    while ((length = tain.read(b)) != -1) {
-                        os.write(b, 0, length);
+                if (tarArchiveEntry.isDirectory()) {
+                    boolean result = FileUtils2.createDirectory(outPutPath + File.separator + name + File.separator);
+                    RecoveryLog.log(TAG, "恢复应用目录是否创建成功:" + result);
+                } else {
+                    // Existing .so files are kept, so only missing libraries are written.
+                    File file = new File(outPutPath + File.separator + name);
+                    //判断如果是已经存在的so文件不覆盖
+                    if (file.exists() && name.endsWith(".so")) {
+                        continue;
                     }
-                    os.flush();
-                    os.close();
+                    FileUtils2.prepareFile(file);
+                    // For a zero-size entry, no output stream is opened; only prepareFile runs.
+                    if (tarArchiveEntry.getSize() > 0) {
+                        FileOutputStream fos = new FileOutputStream(file);
+                        BufferedOutputStream os = new BufferedOutputStream(fos);
+                        try {
+                            int length = 0;
+                            // read returns -1 at the end of the current entry.
+                            while ((length = tain.read(b)) != -1) {
+                                os.write(b, 0, length);
+                            }
+                            os.flush();
+                            os.close();
+                        } finally {
+                            closeQuietly(fos);
+                        }
+                    }
                 }
             }
-        }
 
-        tain.close();
+            tain.close();
+        } finally {
+            closeQuietly(tain);
+            closeQuietly(fin);
+        }
         return true;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (null == closeable) return;
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
 }

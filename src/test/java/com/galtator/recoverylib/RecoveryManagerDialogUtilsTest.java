@@ -220,6 +220,21 @@ public class RecoveryManagerDialogUtilsTest {
         assertEquals("apk", new String(Files.readAllBytes(new File(app, "Notes.apk").toPath()), StandardCharsets.UTF_8));
     }
 
+    /** Two pictures of one name without an extension are both packed, the second as "shot(1)". */
+    @Test
+    public void backsUpTwoPicturesOfOneNameWithoutExtension() throws Exception {
+        RecoveryManagerDialogUtils dialogs = dialogsOnMainScreen();
+        TestHost.write(new File(host.vmRoot, "sdcard/DCIM/shot"), "first");
+        TestHost.write(new File(host.vmRoot, "sdcard/Pictures/shot"), "second");
+        dialogs.showRecoveryDialog();
+        File backup = backUp(newBackup(category(1, TestHost.file("sdcard/DCIM/shot"), TestHost.file("sdcard/Pictures/shot")),
+                category(3), category(2), category(4)));
+        try (ZipFile zip = new ZipFile(new File(backup, "image.zip"))) {
+            assertEquals(2, zip.size());
+            assertNotNull(zip.getEntry("shot(1)"));
+        }
+    }
+
     /**
      * "Recover": the user backs up the VM's pictures (the host also lists one by a path that leads
      * out of the VM) and deletes them; then the VM's backups are listed, the user picks the one and
