@@ -349,9 +349,10 @@ public class BackupFileUtils {
         byte[] bytes = new byte[Long.valueOf(file.length()).intValue()];
 
         try {
-            FileInputStream in = new FileInputStream(file);
-            in.read(bytes);
-            in.close();
+            try (FileInputStream in = new FileInputStream(file)) {
+                in.read(bytes);
+                in.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
