@@ -86,9 +86,9 @@ public class BackupTask implements Runnable {
                             File tempSDFile = new File(tmpDataName);
                             if (tempSDFile.exists()) {
                                 if (tempSDFile.isDirectory()) {
-                                    // An empty SD directory produces no SDData.tar and leaves
-                                    // tarSuccess true from the data step.
-                                    if (tempSDFile.list().length > 0) {
+                                    // An empty or unlistable SD directory produces no SDData.tar
+                                    // and leaves tarSuccess true from the data step.
+                                    if (null != tempSDFile.list() && tempSDFile.list().length > 0) {
                                         fileInfos = new ArrayList<>();
                                         TimeUtils.collectFiles(tempSDFile, fileInfos);
                                         // 备份SD/data目录文件
@@ -106,7 +106,7 @@ public class BackupTask implements Runnable {
                             File tempOBBFile = new File(tmpDataName);
                             if (tempOBBFile.exists()) {
                                 if (tempOBBFile.isDirectory()) {
-                                    if (tempOBBFile.list().length > 0) {
+                                    if (null != tempOBBFile.list() && tempOBBFile.list().length > 0) {
                                         fileInfos = new ArrayList<>();
                                         TimeUtils.collectFiles(tempOBBFile, fileInfos);
                                         // 备份obb目录文件
@@ -170,7 +170,7 @@ public class BackupTask implements Runnable {
                 // Strips the trailing file name to get the APK's parent directory.
                 str = str.substring(0, str.length() - file.getName().length());
                 file = new File(str);
-                if (file.exists() && file.isDirectory()) {
+                if (file.exists() && file.isDirectory() && null != file.listFiles()) {
                     for (File inFile : (file.listFiles())) {
                         if (inFile.isDirectory())
                             continue;
