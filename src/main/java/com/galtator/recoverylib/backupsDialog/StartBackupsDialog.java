@@ -23,6 +23,7 @@ import com.galtator.recoverylib.widget.AbCircleProgressBar;
 import com.galtator.recoverylib.widget.RecoveryStopDialog;
 import com.galtator.recoverylib.widget.RenameDialog;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -106,7 +107,7 @@ public class StartBackupsDialog extends BaseDialogFragment implements View.OnCli
         // path sends cached true instead.
         BackupsResult result = new BackupsResult();
         result.setCached(false);
-        org.greenrobot.eventbus.If.ॱ().ॱ(result);
+        EventBus.getDefault().post(result);
     }
 
     @Override
@@ -303,7 +304,7 @@ public class StartBackupsDialog extends BaseDialogFragment implements View.OnCli
             // be sent twice.
             BackupsResult result = new BackupsResult();
             result.setCached(true);
-            org.greenrobot.eventbus.If.ॱ().ॱ(result);
+            EventBus.getDefault().post(result);
             stopButton.setEnabled(false);
             stopRequested = true;
         } else {

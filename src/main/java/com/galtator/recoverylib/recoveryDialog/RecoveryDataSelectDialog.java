@@ -21,6 +21,8 @@ import com.galtator.recoverylib.bean.BackupsDataHolder;
 import com.galtator.recoverylib.bean.ItemBackups;
 import com.galtator.recoverylib.widget.HintDialog;
 
+import org.greenrobot.eventbus.EventBus;
+
 import com.galtator.recoverylib.utils.UserBehaviorUtil;
 import unnamed.StorageUtils2;
 
@@ -100,7 +102,7 @@ public class RecoveryDataSelectDialog extends BaseDialogFragment implements View
             holder.setData(backupsData);
             // The holder's timestamp field carries the selected size, not a time.
             holder.setTimestamp(selectedSize);
-            org.greenrobot.eventbus.If.ॱ().ॱ(holder);
+            EventBus.getDefault().post(holder);
             UserBehaviorUtil.getInstance().BackupsOrRecoveryCount(getContext(),true);
             RecoveryManager.getInstance().showStartRecovery();
             dismiss();

@@ -20,6 +20,8 @@ import com.galtator.recoverylib.bean.BackupsDataHolder;
 import com.galtator.recoverylib.bean.BackupsProgress;
 import com.galtator.recoverylib.widget.AbCircleProgressBar;
 
+import org.greenrobot.eventbus.EventBus;
+
 import com.galtator.recoverylib.utils.UserBehaviorUtil;
 import unnamed.StorageUtils2;
 
@@ -192,7 +194,7 @@ public class StartRecoveryDialog extends BaseDialogFragment implements View.OnCl
         super.onActivityCreated(savedInstanceState);
         // Posts an empty holder on the event bus once the activity is created.
         BackupsDataHolder holder = new BackupsDataHolder();
-        org.greenrobot.eventbus.If.ॱ().ॱ(holder);
+        EventBus.getDefault().post(holder);
     }
 
 
