@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 
+import com.bumptech.glide.Glide;
 import com.galtator.networklibrary.ApiResult;
 import com.galtator.outsocketlibrary.socket.SocketMessageHandler;
 import com.galtator.pro.MyApp;
@@ -138,9 +139,9 @@ public class RendererPresenterImpl extends RendererContract.RendererPresenterBas
         // With an icon URL the task description is set only after the image loads; otherwise it is
         // set right away with the name only.
         if (vmInfo.getRomInfo().getSystemIcon() != null) {
-            com.bumptech.glide.if_.ॱ(activity).ʻ().ˏ(vmInfo.getRomInfo().getSystemIcon())
-                    .ॱ(new ImageOptions().diskCacheStrategy(CacheStrategy.AUTOMATIC).skipMemoryCache(true))
-                    .ॱ(new ImageTarget() {
+            Glide.with(activity).asBitmap().load(vmInfo.getRomInfo().getSystemIcon())
+                    .apply(new ImageOptions().diskCacheStrategy(CacheStrategy.AUTOMATIC).skipMemoryCache(true))
+                    .into(new ImageTarget() {
                         @Override
                         public void onResourceReady(@NonNull Object o, @Nullable ResourceCallback transition) {
                             setDescriptionFromBitmap((Bitmap) o, transition);
