@@ -7,7 +7,7 @@ import android.text.SpannableString;
 import android.text.style.RelativeSizeSpan;
 import android.widget.TextView;
 
-import com.luck.picture.lib.config.iF;
+import com.luck.picture.lib.config.PictureMimeType;
 
 import java.util.regex.Pattern;
 
@@ -16,7 +16,7 @@ public class PictureUtils {
 	public static void setEmptyHint(TextView emptyHint, int mediaType) {
 		// Existing text is appended after the resource title and shown at 80% size.
 		String sourceHint = emptyHint.getText().toString().trim();
-		String resourceHint = mediaType == iF.ˏ() 
+		String resourceHint = mediaType == PictureMimeType.ofAudio() 
 				? emptyHint.getContext().getString(R.string.picture_empty_audio_title)
 				: emptyHint.getContext().getString(R.string.picture_empty_title);
 		String completeHint = resourceHint + sourceHint;
@@ -52,10 +52,10 @@ public class PictureUtils {
 	public static String getMaxNumMessage(Context context, String mimeType, int maxNumber) {
 		// The video check comes before audio, and any other type falls back to the generic
 		// message.
-		if (iF.ˋ(mimeType)) {
+		if (PictureMimeType.isHasVideo(mimeType)) {
 			return context.getString(R.string.picture_message_video_max_num, maxNumber);
 		}
-		else if (iF.ˎ(mimeType)) {
+		else if (PictureMimeType.isHasAudio(mimeType)) {
 			return context.getString(R.string.picture_message_audio_max_num, maxNumber);
 		}
 		else {

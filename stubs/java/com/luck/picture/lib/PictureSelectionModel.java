@@ -29,86 +29,73 @@ public class PictureSelectionModel {
         this.mimeType = mimeType;
     }
 
-    /** selectionMode: 1 single, 2 multiple */
-    public PictureSelectionModel ˎ(int mode) {
+    /** 1 single, 2 multiple */
+    public PictureSelectionModel selectionMode(int mode) {
         selectionMode = mode;
         return this;
     }
 
-    /** theme */
-    public PictureSelectionModel ˋ(int styleId) {
+    public PictureSelectionModel theme(int styleId) {
         themeId = styleId;
         return this;
     }
 
-    /** imageSpanCount */
-    public PictureSelectionModel ˏ(int count) {
+    public PictureSelectionModel imageSpanCount(int count) {
         spanCount = count;
         return this;
     }
 
-    /** maxSelectNum */
-    public PictureSelectionModel ॱ(int max) {
+    public PictureSelectionModel maxSelectNum(int max) {
         maxSelectNum = max;
         return this;
     }
 
-    /** previewImage */
-    public PictureSelectionModel ˊ(boolean enable) {
+    public PictureSelectionModel isCamera(boolean enable) {
         return this;
     }
 
-    /** isCamera */
-    public PictureSelectionModel ˋ(boolean enable) {
+    public PictureSelectionModel previewImage(boolean enable) {
         return this;
     }
 
-    /** enableCrop */
-    public PictureSelectionModel ˏ(boolean enable) {
+    public PictureSelectionModel enableCrop(boolean enable) {
         crop = enable;
         return this;
     }
 
-    /** compress */
-    public PictureSelectionModel ˎ(boolean enable) {
+    public PictureSelectionModel compress(boolean enable) {
         return this;
     }
 
-    /** circleDimmedLayer */
-    public PictureSelectionModel ॱ(boolean enable) {
+    public PictureSelectionModel circleDimmedLayer(boolean enable) {
         return this;
     }
 
-    /** compressQuality */
-    public PictureSelectionModel ʼ(int quality) {
+    public PictureSelectionModel compressQuality(int quality) {
         return this;
     }
 
-    /** minimumCompressSize */
-    public PictureSelectionModel ˊ(int kb) {
+    public PictureSelectionModel minimumCompressSize(int kb) {
         return this;
     }
 
-    /** withAspectRatio */
-    public PictureSelectionModel ˋ(int x, int y) {
+    public PictureSelectionModel withAspectRatio(int x, int y) {
         return this;
     }
 
-    /** cropWH */
-    public PictureSelectionModel ॱ(int width, int height) {
+    public PictureSelectionModel cropWH(int width, int height) {
         return this;
     }
 
-    /** loadImageEngine */
-    public PictureSelectionModel ˊ(ImageEngine imageEngine) {
+    public PictureSelectionModel loadImageEngine(ImageEngine imageEngine) {
         engine = imageEngine;
         return this;
     }
 
-    /** forResult: opens the system image chooser; the result reaches the caller's onActivityResult. */
-    public void ʻ(int requestCode) {
+    /** Opens the system image chooser; the result reaches the caller's onActivityResult. */
+    public void forResult(int requestCode) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType(mimeType == PictureMimeType.ˎ() ? "image/*" : "*/*");
+        intent.setType(mimeType == PictureMimeType.ofImage() ? "image/*" : "*/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, selectionMode == MULTIPLE && maxSelectNum > 1);
         selector.startForResult(Intent.createChooser(intent, null), requestCode);

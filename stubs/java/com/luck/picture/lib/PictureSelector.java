@@ -48,8 +48,7 @@ public class PictureSelector {
         return new PictureSelector(null, fragment);
     }
 
-    /** openGallery(mimeType) */
-    public PictureSelectionModel ˏ(int mimeType) {
+    public PictureSelectionModel openGallery(int mimeType) {
         return new PictureSelectionModel(this, mimeType);
     }
 
@@ -87,8 +86,8 @@ public class PictureSelector {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, opts);
-            media.ˎ(Math.max(opts.outWidth, 0));
-            media.ˏ(Math.max(opts.outHeight, 0));
+            media.setWidth(Math.max(opts.outWidth, 0));
+            media.setHeight(Math.max(opts.outHeight, 0));
             result.add(media);
         }
         return result;

@@ -7,8 +7,7 @@ package com.luck.picture.lib.config;
 public final class PictureMimeType {
     private static final int TYPE_IMAGE = 1;
 
-    /** ofImage() */
-    public static int ˎ() {
+    public static int ofImage() {
         return TYPE_IMAGE;
     }
 }

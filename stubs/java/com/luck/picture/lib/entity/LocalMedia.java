@@ -1,6 +1,6 @@
 /*
  * Stand-in for PictureSelector's picked-image entry (com.luck.picture.lib.entity), written from
- * the app's calls, which use both the plain and the short member names.
+ * the app's calls.
  */
 package com.luck.picture.lib.entity;
 
@@ -29,43 +29,27 @@ public class LocalMedia implements Serializable {
         this.cutPath = cutPath;
     }
 
-    /** getPath */
-    public String ˊ() {
-        return path;
-    }
-
-    /** getCompressPath */
-    public String ॱ() {
-        return compressPath;
-    }
-
-    /** setCompressPath */
-    public void ॱ(String compressPath) {
+    public void setCompressPath(String compressPath) {
         this.compressPath = compressPath;
     }
 
-    /** getCutPath */
-    public String ˎ() {
+    public String getCutPath() {
         return cutPath;
     }
 
-    /** setWidth */
-    public void ˎ(int width) {
+    public void setWidth(int width) {
         this.width = width;
     }
 
-    /** setHeight */
-    public void ˏ(int height) {
+    public void setHeight(int height) {
         this.height = height;
     }
 
-    /** getWidth */
-    public int ˋॱ() {
+    public int getWidth() {
         return width;
     }
 
-    /** getHeight */
-    public int ͺ() {
+    public int getHeight() {
         return height;
     }
 }

@@ -213,14 +213,14 @@ public class FeedbackActivity extends BaseAct implements View.OnClickListener, L
                 break;
             case R.id.iv_add:
                 PictureSelector.create(FeedbackActivity.this)
-                        .ˏ(com.luck.picture.lib.config.iF.ˎ())
-                        .ˎ(1)
-                        .ˋ(R.style.picturewhitestyle)
-                        .ˏ(4)
-                        .ˊ(false)
-                        .ˎ(true)
-                        .ˊ(PictureOptions.create())
-                        .ʻ(188);
+                        .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
+                        .selectionMode(1)
+                        .theme(R.style.picturewhitestyle)
+                        .imageSpanCount(4)
+                        .isCamera(false)
+                        .compress(true)
+                        .loadImageEngine(PictureOptions.create())
+                        .forResult(188);
                 break;
             case R.id.iv_delete:
                 imagePath = null;
@@ -249,7 +249,7 @@ public class FeedbackActivity extends BaseAct implements View.OnClickListener, L
                     List<LocalMedia> select = PictureSelector.obtainMultipleResult(data);
                     // Only the first selected item is used.
                     if (select != null && select.size() > 0) {
-                        imagePath = select.get(0).ˊ();
+                        imagePath = select.get(0).getPath();
                         // A content URI is resolved to a file path before it is stored, because
                         // the submit step decodes imagePath as a file.
                         if (!TextUtils.isEmpty(imagePath) && imagePath.startsWith("content")) {

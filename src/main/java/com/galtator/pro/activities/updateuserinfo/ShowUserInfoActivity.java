@@ -117,17 +117,17 @@ public class ShowUserInfoActivity extends BaseAct implements View.OnClickListene
         // The request code passed last is 188, which the matching case in onActivityResult
         // handles.
         PictureSelector.create(this)
-            .ˏ(com.luck.picture.lib.config.iF.ˎ())
-            .ˎ(1)
-            .ˋ(R.style.picturewhitestyle)
-            .ˏ(4)
-            .ˊ(false)
-            .ˏ(true)
-            .ॱ(LayoutConfig.cropSize, LayoutConfig.cropSize) // 裁剪参数
-            .ˋ(1, 1) // 裁剪宽高比
-            .ˎ(true)
-            .ˊ(PictureOptions.defaultOptions())
-            .ʻ(188);
+            .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
+            .selectionMode(1)
+            .theme(R.style.picturewhitestyle)
+            .imageSpanCount(4)
+            .isCamera(false)
+            .enableCrop(true)
+            .cropWH(LayoutConfig.cropSize, LayoutConfig.cropSize) // 裁剪参数
+            .withAspectRatio(1, 1) // 裁剪宽高比
+            .compress(true)
+            .loadImageEngine(PictureOptions.defaultOptions())
+            .forResult(188);
         break;
       case R.id.ll_take:
         chooseLayout.setVisibility(View.GONE);
@@ -160,7 +160,7 @@ public class ShowUserInfoActivity extends BaseAct implements View.OnClickListene
         case 188:
           List<LocalMedia> mSelectList = PictureSelector.obtainMultipleResult(data);
           if (mSelectList != null && mSelectList.size() > 0) {
-            imagePath = mSelectList.get(0).ˎ();
+            imagePath = mSelectList.get(0).getCutPath();
             if (!TextUtils.isEmpty(imagePath) && imagePath.startsWith("content")) {
               imagePath = UriUtils.getPathFromUri(Uri.parse(imagePath), getContentResolver());
               Glide.with(this).load(imagePath).into(iconView);

@@ -104,16 +104,16 @@ public class UpdateHeadImgActivity extends BaseAct implements View.OnClickListen
         chooseLayout.setVisibility(View.GONE);
         // Unlike the profile screen, this picker call sets only the 1:1 aspect and no output size.
         PictureSelector.create(this)
-            .ˏ(com.luck.picture.lib.config.iF.ˎ())
-            .ˎ(1)
-            .ˋ(R.style.picturewhitestyle)
-            .ˏ(4)
-            .ˊ(false)
-            .ˏ(true)
-            .ˋ(1, 1) // 裁剪宽高比
-            .ˎ(true)
-            .ˊ(PictureOptions.defaultOptions())
-            .ʻ(188);
+            .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
+            .selectionMode(1)
+            .theme(R.style.picturewhitestyle)
+            .imageSpanCount(4)
+            .isCamera(false)
+            .enableCrop(true)
+            .withAspectRatio(1, 1) // 裁剪宽高比
+            .compress(true)
+            .loadImageEngine(PictureOptions.defaultOptions())
+            .forResult(188);
         break;
       case R.id.ll_take:
         chooseLayout.setVisibility(View.GONE);
@@ -235,7 +235,7 @@ public class UpdateHeadImgActivity extends BaseAct implements View.OnClickListen
         case 188:
           List<LocalMedia> mSelectList = PictureSelector.obtainMultipleResult(data);
           if (mSelectList != null && mSelectList.size() > 0) {
-            imagePath = mSelectList.get(0).ˎ();
+            imagePath = mSelectList.get(0).getCutPath();
             if (!TextUtils.isEmpty(imagePath) && imagePath.startsWith("content")) {
               imagePath = UriUtils.getPathFromUri(Uri.parse(imagePath), getContentResolver());
               Glide.with(this).load(imagePath).into(headImageView);

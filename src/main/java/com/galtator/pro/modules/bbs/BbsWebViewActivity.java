@@ -178,10 +178,10 @@ public class BbsWebViewActivity extends BaseActivity {
         // The callback is kept until onActivityResult with request code 188, where the picked
         // image, or null, is delivered.
         BbsWebViewActivity.this.filePathCallback = filePathCallback;
-        PictureSelector.create(BbsWebViewActivity.this).ˏ(com.luck.picture.lib.config.iF.ˎ())
-            .ˎ(1).ˋ(R.style.picturewhitestyle).ˏ(4).ˊ(true)
-            .ˋ(true).ʼ(90).ˊ(2048)
-            .ˋ(1, 1).ˎ(true).ˊ(PictureOptions.create()).ʻ(188);
+        PictureSelector.create(BbsWebViewActivity.this).openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
+            .selectionMode(1).theme(R.style.picturewhitestyle).imageSpanCount(4).isCamera(true)
+            .previewImage(true).compressQuality(90).minimumCompressSize(2048)
+            .withAspectRatio(1, 1).compress(true).loadImageEngine(PictureOptions.create()).forResult(188);
         return true;
       }
     });
@@ -497,9 +497,9 @@ public class BbsWebViewActivity extends BaseActivity {
         List<LocalMedia> results = PictureSelector.obtainMultipleResult(data);
         if (null != results && results.size() > 0) {
           LocalMedia localMedia = results.get(0);
-          photoPath = localMedia.ॱ();
+          photoPath = localMedia.getCompressPath();
           if (TextUtils.isEmpty(photoPath)) {
-            photoPath = localMedia.ˊ();
+            photoPath = localMedia.getPath();
           }
         }
         // Always delivered when the result is OK, even if nothing was picked, in which case the

@@ -518,19 +518,19 @@ public class PostSimpleActivity extends AbsMvpActivity implements View.OnClickLi
                 int max = totalMax - imageCount;
                 // 跳转文件选择
                 PictureSelector.create(this)
-                       .ˏ(com.luck.picture.lib.config.PictureMimeType.ˎ())
-                       .ˎ(2)
-                       .ˋ(R.style.picturewhitestyle)
-                       .ˏ(4)
-                       .ॱ(max)
-                       .ˊ(true)
-                       .ˋ(true)
-                       .ʼ(90)
-                       .ˊ(2048)
-                       .ˋ(1, 1)
-                       .ˎ(true)
-                       .ˊ(PictureOptions.create())
-                       .ʻ(188);
+                       .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
+                       .selectionMode(2)
+                       .theme(R.style.picturewhitestyle)
+                       .imageSpanCount(4)
+                       .maxSelectNum(max)
+                       .isCamera(true)
+                       .previewImage(true)
+                       .compressQuality(90)
+                       .minimumCompressSize(2048)
+                       .withAspectRatio(1, 1)
+                       .compress(true)
+                       .loadImageEngine(PictureOptions.create())
+                       .forResult(188);
                 break;
             // The order matters here. validateTitle sets title, and collectItems fills viewItems
             // and images, before both are passed to the presenter. textCount is the value from the

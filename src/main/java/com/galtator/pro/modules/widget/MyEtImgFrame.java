@@ -55,8 +55,8 @@ public class MyEtImgFrame extends FrameLayout {
 
     private void addImageView(LocalMedia media, ViewGroup imgParent){
 
-        int width = media.ˋॱ();
-        int height = media.ͺ();
+        int width = media.getWidth();
+        int height = media.getHeight();
 
         // Images wider than the parent's content width are scaled down with the aspect ratio kept;
         // narrower ones keep their own size.
@@ -109,14 +109,14 @@ public class MyEtImgFrame extends FrameLayout {
 
         this.media = media;
 
-        String path = media.ॱ();
-        // The path returned by ॱ() is used first; when it is empty, the value from ˊ() is used
-        // instead.
-        imagePath = TextUtils.isEmpty(path) ? media.ˊ() : path;
+        String path = media.getCompressPath();
+        // The path returned by getCompressPath() is used first; when it is empty, the value from
+        // getPath() is used instead.
+        imagePath = TextUtils.isEmpty(path) ? media.getPath() : path;
 
         // When the media has no stored size, the bitmap is loaded first, its size is written back
         // into the media, and only then is the layout built.
-        if (media.ˋॱ() <= 0 || media.ͺ() <= 0){
+        if (media.getWidth() <= 0 || media.getHeight() <= 0){
             ImageTarget imageTarget = new ImageTarget() {
                 @Override
                 public void onResourceReady(@NonNull Object resource, ResourceCallback glideAnimation) {
@@ -127,8 +127,8 @@ public class MyEtImgFrame extends FrameLayout {
                     if (resource == null){
                         return;
                     }
-                    media.ˎ(resource.getWidth());
-                    media.ˏ(resource.getHeight());
+                    media.setWidth(resource.getWidth());
+                    media.setHeight(resource.getHeight());
                     // The layout is built only after the size is known, so an image that never
                     // loads never adds any views.
                     addImageView(media, imgParent);
@@ -156,12 +156,12 @@ public class MyEtImgFrame extends FrameLayout {
     public void setImage(int imageWidth, int imageHeight, String imagePath, ViewGroup imgParent){
 
         media = new LocalMedia();
-        media.ˎ(imageWidth);
-        media.ˏ(imageHeight);
-        media.ॱ(imagePath);
+        media.setWidth(imageWidth);
+        media.setHeight(imageHeight);
+        media.setCompressPath(imagePath);
 
-        int width = media.ˋॱ();
-        int height = media.ͺ();
+        int width = media.getWidth();
+        int height = media.getHeight();
 
         int maxImgWidth = screenWidth - imgParent.getPaddingLeft() - imgParent.getPaddingRight();
 
@@ -201,8 +201,8 @@ public class MyEtImgFrame extends FrameLayout {
 
         addView(fl, flParams);
 
-        String path = media.ॱ();
-        this.imagePath = TextUtils.isEmpty(path) ? media.ˊ() : path;
+        String path = media.getCompressPath();
+        this.imagePath = TextUtils.isEmpty(path) ? media.getPath() : path;
 
         Glide.with(this).load(this.imagePath).into(imageView);
     }
@@ -214,11 +214,11 @@ public class MyEtImgFrame extends FrameLayout {
     public void setImageUrl(int imageWidth, int imageHeight, String url, ViewGroup imgParent){
 
         media = new LocalMedia();
-        media.ˎ(imageWidth);
-        media.ˏ(imageHeight);
+        media.setWidth(imageWidth);
+        media.setHeight(imageHeight);
 
-        int width = media.ˋॱ();
-        int height = media.ͺ();
+        int width = media.getWidth();
+        int height = media.getHeight();
 
         int maxImgWidth = screenWidth - imgParent.getPaddingLeft() - imgParent.getPaddingRight();
 
@@ -404,8 +404,8 @@ public class MyEtImgFrame extends FrameLayout {
         if (!TextUtils.isEmpty(url)) {
             itemBean.setUrl(url);
         }
-        itemBean.setWidth(media.ˋॱ());
-        itemBean.setHeight(media.ͺ());
+        itemBean.setWidth(media.getWidth());
+        itemBean.setHeight(media.getHeight());
         return itemBean;
     }
 

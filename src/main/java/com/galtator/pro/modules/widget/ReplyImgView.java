@@ -105,9 +105,9 @@ public class ReplyImgView extends HorizontalScrollView {
 
         // Falls back to the second path when the first is empty; Glide loads whichever string
         // results.
-        String path = localMedia.ॱ();
+        String path = localMedia.getCompressPath();
         if (TextUtils.isEmpty(path)) {
-            path = localMedia.ˊ();
+            path = localMedia.getPath();
         }
 
         Glide.with(this).load(path).into(imageView);

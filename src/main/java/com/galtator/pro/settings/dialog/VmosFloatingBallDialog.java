@@ -513,9 +513,9 @@ public class VmosFloatingBallDialog extends BaseDialogFragment
     }
 
     private void openPictureSelector() {
-        PictureSelector.create(this).ˏ(com.luck.picture.lib.config.iF.ˎ()).ˎ(1).ˋ(R.style.picturewhitestyle).ˏ(4).ˊ(false)
-                .ˏ(true).ˋ(1, 1).ˎ(true).ॱ(true).ˊ(PictureOptions.getDefault())
-                .ʻ(114);
+        PictureSelector.create(this).openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage()).selectionMode(1).theme(R.style.picturewhitestyle).imageSpanCount(4).isCamera(false)
+                .enableCrop(true).withAspectRatio(1, 1).compress(true).circleDimmedLayer(true).loadImageEngine(PictureOptions.getDefault())
+                .forResult(114);
     }
 
     private void onCustomImageChosen(@Nullable String imagePath) {
@@ -534,7 +534,7 @@ public class VmosFloatingBallDialog extends BaseDialogFragment
             if (!ListUtils.isNotEmpty(selectList)) {
                 return;
             }
-            String path = selectList.get(0).ˎ();
+            String path = selectList.get(0).getCutPath();
             if (TextUtils.isEmpty(path)) {
                 return;
             }

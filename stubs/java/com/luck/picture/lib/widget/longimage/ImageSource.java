@@ -13,8 +13,7 @@ public final class ImageSource {
         this.bitmap = bitmap;
     }
 
-    /** bitmap(bitmap) */
-    public static ImageSource ˊ(Bitmap bitmap) {
+    public static ImageSource bitmap(Bitmap bitmap) {
         return new ImageSource(bitmap);
     }
 }

@@ -34,9 +34,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.luck.picture.lib.config.iF;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.u2bf;
+import com.luck.picture.lib.PictureSelector;
 import com.galtator.commonuilibrary.LoadingOverlay;
 import com.galtator.ggp.R;
 import com.galtator.pro.account.AccountHelper;
@@ -935,21 +935,21 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
 
         // The chain ends with request code 188, which onActivityResult uses to add the picked
         // media to the reply dialog.
-        u2bf.ॱ(this)// 打开相册
-                .ˏ(iF.ˎ())
-                .ˎ(2)
-                .ˋ(R.style.picturewhitestyle)
+        PictureSelector.create(this)// 打开相册
+                .openGallery(PictureMimeType.ofImage())
+                .selectionMode(2)
+                .theme(R.style.picturewhitestyle)
 
-                .ˏ(4)
-                .ˊ(true)
-                .ॱ(imgMaxCount)//最大照片数
-                .ˋ(true)
-                .ʼ(90)
-                .ˊ(2048)
-                .ˋ(1, 1)
-                .ˎ(true)
-                .ˊ(PictureOptions.createEngine())
-                .ʻ(188);
+                .imageSpanCount(4)
+                .isCamera(true)
+                .maxSelectNum(imgMaxCount)//最大照片数
+                .previewImage(true)
+                .compressQuality(90)
+                .minimumCompressSize(2048)
+                .withAspectRatio(1, 1)
+                .compress(true)
+                .loadImageEngine(PictureOptions.createEngine())
+                .forResult(188);
     }
 
     /**
@@ -1026,7 +1026,7 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == 188) {//选择图片返回
-                List<LocalMedia> selectList = u2bf.ˎ(data);
+                List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 if (selectList == null || selectList.size() <= 0) {
                     return;
                 }

@@ -188,11 +188,11 @@ public class BbsDetailPresenter extends BasePresenter<BbsDetailContract.DetailVi
                 @Override
                 public void run() {
                     PostPicture communityPostPicture = new PostPicture();
-                    // The path from ॱ() is used when not empty, otherwise ˊ() supplies the path to
-                    // encode.
-                    String compressPath = mediaList.get(index).ॱ();
+                    // The path from getCompressPath() is used when not empty, otherwise getPath()
+                    // supplies the path to encode.
+                    String compressPath = mediaList.get(index).getCompressPath();
                     communityPostPicture.setPostsPicture(ImageUtils
-                            .encodeImageToBase64(TextUtils.isEmpty(compressPath) ? mediaList.get(index).ˊ() : compressPath));
+                            .encodeImageToBase64(TextUtils.isEmpty(compressPath) ? mediaList.get(index).getPath() : compressPath));
                     api.uploadPicture(communityPostPicture)
                             .observeOn(Schedulers.io())
                             .subscribe(new BaseObserver(BbsDetailPresenter.this, index) {
@@ -221,9 +221,9 @@ public class BbsDetailPresenter extends BasePresenter<BbsDetailContract.DetailVi
             }).start();
         } else {
             PostPicture communityPostPicture = new PostPicture();
-            String compressPath = mediaList.get(index).ॱ();
+            String compressPath = mediaList.get(index).getCompressPath();
             communityPostPicture.setPostsPicture(ImageUtils
-                    .encodeImageToBase64(TextUtils.isEmpty(compressPath) ? mediaList.get(index).ˊ() : compressPath));
+                    .encodeImageToBase64(TextUtils.isEmpty(compressPath) ? mediaList.get(index).getPath() : compressPath));
             api.uploadPicture(communityPostPicture)
                     .observeOn(Schedulers.io())
                     .subscribe(new BaseObserver(BbsDetailPresenter.this, index) {

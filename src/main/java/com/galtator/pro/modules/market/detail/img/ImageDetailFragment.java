@@ -132,7 +132,7 @@ public class ImageDetailFragment extends Fragment {
                 int bmpHeight = bitmap.getHeight();
                 if (isLongImage(bmpWidth, bmpHeight)) {
                     photoView.setVisibility(View.GONE);
-                    longImage.setImage(ImageSource.ˊ(bitmap),
+                    longImage.setImage(ImageSource.bitmap(bitmap),
                             new ImageViewState(0, new PointF(0, 0), SubsamplingScaleImageView.ORIENTATION_0));
 
                 } else {
