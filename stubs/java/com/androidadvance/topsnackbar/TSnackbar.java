@@ -69,11 +69,6 @@ public final class TSnackbar {
         view.postDelayed(this::dismiss, durationMs);
     }
 
-    /** The name the file list calls show by. */
-    public void ˎ() {
-        show();
-    }
-
     public void dismiss() {
         parent.removeView(view);
     }

@@ -251,7 +251,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         snackbarView.setBackgroundColor(context.getResources().getColor(ColorRes.file_colorPrimaryDark));
                         TextView textView = (TextView) snackbarView.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                         textView.setTextColor(context.getResources().getColor(ColorRes.search_2));
-                        snackbar.ˎ();
+                        snackbar.show();
                     }catch (Exception e){
                         e.printStackTrace();
                     }

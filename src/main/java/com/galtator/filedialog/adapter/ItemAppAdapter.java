@@ -187,7 +187,7 @@ public class ItemAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     snackbarView.setBackgroundColor(context.getResources().getColor(ColorRes.file_colorPrimaryDark));
                     TextView textView = (TextView) snackbarView.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                     textView.setTextColor(context.getResources().getColor(ColorRes.search_2));
-                    snackbar.ˎ();
+                    snackbar.show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
