@@ -14,20 +14,20 @@ import java.io.IOException;
  * Decodes android.resource URIs by loading a Drawable and turning it into a Bitmap. The two
  * overrides cast the source to Uri, so any other type throws ClassCastException.
  */
-public class AndroidResourceUriDecoder implements com.bumptech.glide.load.Aux {
+public class AndroidResourceUriDecoder implements com.bumptech.glide.load.ResourceDecoder {
 
     private final DrawableResourceDecoder baseLoader;
     private final BitmapProvider drawableDecoder;
 
     @Override
-    public boolean ˊ(@NonNull Object source, @NonNull com.bumptech.glide.load.aux options) throws IOException {
+    public boolean handles(@NonNull Object source, @NonNull com.bumptech.glide.load.Options options) throws IOException {
         return handles((Uri) source, options);
     }
 
     @Override
     @Nullable
-    public ResourceHolder ॱ(@NonNull Object source, int width, int height,
-                            @NonNull com.bumptech.glide.load.aux options) throws IOException {
+    public ResourceHolder decode(@NonNull Object source, int width, int height,
+                            @NonNull com.bumptech.glide.load.Options options) throws IOException {
         return decode((Uri) source, width, height, options);
     }
 
@@ -36,14 +36,14 @@ public class AndroidResourceUriDecoder implements com.bumptech.glide.load.Aux {
         this.drawableDecoder = drawableDecoder;
     }
 
-    public boolean handles(@NonNull Uri source, @NonNull com.bumptech.glide.load.aux options) {
+    public boolean handles(@NonNull Uri source, @NonNull com.bumptech.glide.load.Options options) {
         // Only the scheme is checked, so the resource itself may still fail to load in decode.
         return ContentResolver.SCHEME_ANDROID_RESOURCE.equals(source.getScheme());
     }
 
     @Nullable
     public ResourceHolder<Bitmap> decode(@NonNull Uri source, int width, int height,
-                               @NonNull com.bumptech.glide.load.aux options) {
+                               @NonNull com.bumptech.glide.load.Options options) {
         // A null from the drawable decoder is passed on as null, meaning this URI gave no image.
         ResourceHolder<Drawable> resource = baseLoader.decode(source, width, height, options);
 

@@ -22,12 +22,13 @@ public class DownloadServiceProxy implements DownloadController {
     }
 
     /**
-     * Returns the delegate cast to u2ca only when it is a DirectDownloadService. In the
-     * separate-process mode it returns null, so callers must check for null.
+     * Returns the delegate cast to FileDownloadServiceSharedConnection only when it is a
+     * DirectDownloadService. In the separate-process mode it returns null, so callers must check
+     * for null.
      */
-    public static com.liulishuo.filedownloader.services.u2cb.u2ca getDirectService() {
+    public static com.liulishuo.filedownloader.services.FDServiceSharedHandler.FileDownloadServiceSharedConnection getDirectService() {
         if (getInstance().delegate instanceof DirectDownloadService)
-            return ((com.liulishuo.filedownloader.services.u2cb.u2ca) getInstance().delegate);
+            return ((com.liulishuo.filedownloader.services.FDServiceSharedHandler.FileDownloadServiceSharedConnection) getInstance().delegate);
         return null;
     }
 

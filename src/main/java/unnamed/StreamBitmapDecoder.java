@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.ResourceDecoder;
 import com.bumptech.glide.util.u2ca;
-import com.bumptech.glide.util.u2ce;
+import com.bumptech.glide.util.MarkEnforcingInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -46,7 +46,7 @@ public class StreamBitmapDecoder implements ResourceDecoder<InputStream, Bitmap>
       }
 
       u2ca exceptionStream = u2ca.ˏ(bufferedStream);
-      u2ce invalidatingStream = new u2ce(exceptionStream);
+      MarkEnforcingInputStream invalidatingStream = new MarkEnforcingInputStream(exceptionStream);
       StreamDecodeCallbacks decodeCallbacks = new StreamDecodeCallbacks(bufferedStream, exceptionStream);
 
       Resource<Bitmap> result;
