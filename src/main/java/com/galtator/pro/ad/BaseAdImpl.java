@@ -19,7 +19,7 @@ public abstract class BaseAdImpl extends AdBase implements Handler.Callback {
      * The handler runs on the main looper, so handleMessage executes on the UI thread no matter
      * which thread sends a message.
      */
-    private Handler handler = new Handler(MyApp.ॱॱ().getMainLooper(), this);
+    private Handler handler = new Handler(MyApp.getInstance().getMainLooper(), this);
 
     private @interface MsgWhats {
         int AD_LOAD_TOO_LONG = 1;
