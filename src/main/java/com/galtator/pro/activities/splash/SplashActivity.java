@@ -1098,7 +1098,7 @@ public class SplashActivity extends BaseAct implements SplashContract.SplashView
             downloadDialogHolder = new DownloadDialogHolder(this);
             downloadDialogHolder.versionText.setText(downloader.getFileInfo());
             downloadDialogHolder.negativeButton.setOnClickListener(new SplashClickListener(this));
-            downloadDialogHolder.positiveButton.setOnClickListener(new SplashClickListener2(this));
+            downloadDialogHolder.positiveButton.setOnClickListener(new DownloadRetryClickListener(this));
             downloadDialog = BaseDialog.create(getWindow().getDecorView())
                     .setTopBgResource(R.drawable.img_download_header)
                     .setCancelable(false)

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards clicks to the splash screen's restart action.
  */
-class SplashClickListener2 implements View.OnClickListener {
+class DownloadRetryClickListener implements View.OnClickListener {
     private final SplashActivity activity;
 
-    public SplashClickListener2(SplashActivity activity) {
+    public DownloadRetryClickListener(SplashActivity activity) {
         this.activity = activity;
     }
 
