@@ -76,11 +76,11 @@ public class ImagePagerActivity extends FragmentActivity {
         viewPager = (ViewPager) findViewById(R.id.pager);
 
         //添加Fragment
-        ArrayList<ImageDetailFragment2> fragmentArrayList = new ArrayList<ImageDetailFragment2>();
+        ArrayList<ImagePageFragment> fragmentArrayList = new ArrayList<ImagePageFragment>();
 
         for (ImageBean imageBean : (ArrayList<ImageBean>)imgs)
         {
-            fragmentArrayList.add(ImageDetailFragment2.newInstance(imageBean));
+            fragmentArrayList.add(ImagePageFragment.newInstance(imageBean));
         }
 
         //创建Adapter
@@ -164,9 +164,9 @@ public class ImagePagerActivity extends FragmentActivity {
      */
     private class ImagePagerAdapter extends FragmentPagerAdapter
     {
-        public ArrayList<ImageDetailFragment2> fragments;
+        public ArrayList<ImagePageFragment> fragments;
 
-        public ImagePagerAdapter(FragmentManager fm, ArrayList<ImageDetailFragment2> fragments)
+        public ImagePagerAdapter(FragmentManager fm, ArrayList<ImagePageFragment> fragments)
         {
             super(fm);
             this.fragments = fragments;
@@ -178,7 +178,7 @@ public class ImagePagerActivity extends FragmentActivity {
             return fragments == null ? 0 : fragments.size();
         }
 
-        public ImageDetailFragment2 getFragment(int position)
+        public ImagePageFragment getFragment(int position)
         {
             return fragments.get(position);
         }
@@ -186,7 +186,7 @@ public class ImagePagerActivity extends FragmentActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position)
         {
-            ImageDetailFragment2 fragment = (ImageDetailFragment2) super.instantiateItem(container, position);
+            ImagePageFragment fragment = (ImagePageFragment) super.instantiateItem(container, position);
             fragments.set(position, fragment);
             return fragment;
         }

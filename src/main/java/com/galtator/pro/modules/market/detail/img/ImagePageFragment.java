@@ -29,14 +29,14 @@ import unnamed.ResourceCallback;
  * Same viewer as ImageDetailFragment, but every exit simply closes the activity with no
  * shrink-back.
  */
-public class ImageDetailFragment2 extends Fragment {
+public class ImagePageFragment extends Fragment {
     SubsamplingScaleImageView longImage;
     private AnimPhotoView photoView;
     private ProgressBar loadingBar;
     private ImageBean imageBean;
 
 
-    public ImageDetailFragment2() {
+    public ImagePageFragment() {
         super();
     }
 
@@ -81,7 +81,7 @@ public class ImageDetailFragment2 extends Fragment {
             @Override
             public void onAlphaChange(int alpha) {
 
-                ImageDetailFragment2.this.rootView.setBackgroundColor(alphaColor(alpha / 255f,
+                ImagePageFragment.this.rootView.setBackgroundColor(alphaColor(alpha / 255f,
                         Color.BLACK));
             }
         });
@@ -159,8 +159,8 @@ public class ImageDetailFragment2 extends Fragment {
     /**
      * The bean is stored under the "imagebean" key that onCreate reads back.
      */
-    public static ImageDetailFragment2 newInstance(ImageBean imageBean) {
-        ImageDetailFragment2 imageFragment = new ImageDetailFragment2();
+    public static ImagePageFragment newInstance(ImageBean imageBean) {
+        ImagePageFragment imageFragment = new ImagePageFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("imagebean", imageBean);
         imageFragment.setArguments(bundle);
