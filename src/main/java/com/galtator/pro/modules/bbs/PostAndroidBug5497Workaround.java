@@ -16,7 +16,7 @@ import com.galtator.core.utils.ScreenUtil;
 import com.galtator.pro.modules.post.PostSimpleActivity;
 import com.galtator.utillibrary.DBLogUtil;
 
-public class AndroidBug5497Workaround2 {
+public class PostAndroidBug5497Workaround {
 
     PostSimpleActivity postSimpleActivity;
     /**
@@ -25,7 +25,7 @@ public class AndroidBug5497Workaround2 {
     View view;
 
     public static void assistActivity(PostSimpleActivity activity, View view2) {
-        new AndroidBug5497Workaround2(activity, view2);
+        new PostAndroidBug5497Workaround(activity, view2);
     }
 
     private View mChildOfContent;
@@ -35,7 +35,7 @@ public class AndroidBug5497Workaround2 {
     private int usableHeightPrevious;
     private FrameLayout.LayoutParams frameLayoutParams;
 
-    private AndroidBug5497Workaround2(PostSimpleActivity activity, View view2) {
+    private PostAndroidBug5497Workaround(PostSimpleActivity activity, View view2) {
         view = view2;
         postSimpleActivity = activity;
         FrameLayout content = activity.findViewById(android.R.id.content);
