@@ -22,13 +22,13 @@ public interface VmClient extends IInterface {
          * Returns the local object when the binder lives in this process, skipping parceling;
          * otherwise wraps it in a proxy. A null binder yields null.
          */
-        public static VmClient asInterface(IBinder arg0) {
-            if (arg0 == null) {
+        public static VmClient asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface iInterface = arg0.queryLocalInterface("com.galtator.pro.IVmClient");
+            IInterface iInterface = binder.queryLocalInterface("com.galtator.pro.IVmClient");
             if (iInterface == null || !(iInterface instanceof VmClient)) {
-                return new VmClientProxy(arg0);
+                return new VmClientProxy(binder);
             }
             return ((VmClient) iInterface);
         }

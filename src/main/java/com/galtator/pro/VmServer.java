@@ -27,13 +27,13 @@ public interface VmServer extends IInterface {
             attachInterface(this, "com.galtator.pro.IVmServer");
         }
 
-        public static VmServer asInterface(IBinder arg0) {
-            if (arg0 == null) {
+        public static VmServer asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface iInterface = arg0.queryLocalInterface("com.galtator.pro.IVmServer");
+            IInterface iInterface = binder.queryLocalInterface("com.galtator.pro.IVmServer");
             if (iInterface == null || !(iInterface instanceof VmServer)) {
-                return new VmServerProxy(arg0);
+                return new VmServerProxy(binder);
             }
             return ((VmServer) iInterface);
         }
