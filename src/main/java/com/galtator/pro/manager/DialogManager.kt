@@ -52,8 +52,8 @@ object DialogManager {
             var tipsContentLimitRunning = view.resources.getString(R.string.vm_total_running_memory)
             showCheckMemoryDialog(runnable, view, cancelRunnable, tipsContentLimitRunning,act)
         } else if (!PreferencesUtil.get()!!.getParam("NOT_MEMORY_CHECK_DIALOG", false) && memoryInfo.availMem <= 1610612736L) {
-            var stringBuilder = view.resources.getString(R.string.vm_total_memory_min_message)
-            showTotalRunningDialog(runnable, view, cancelRunnable, stringBuilder.toString())
+            var tipsContentMinMemory = view.resources.getString(R.string.vm_total_memory_min_message)
+            showTotalRunningDialog(runnable, view, cancelRunnable, tipsContentMinMemory)
         } else {
             runnable.run()
         }
@@ -65,18 +65,18 @@ object DialogManager {
      */
     private fun getTotalMemory(): Long {
         val file = File("/proc/meminfo")
-        var str2: String = ""
+        var memTotalText: String = ""
         var initial_memory: Long = 0
         try {
             var localBufferedReader = BufferedReader(InputStreamReader(FileInputStream(file)))
-            str2 = localBufferedReader.use { it.readLine() }//读取meminfo第一行
-            var start = str2.indexOf(':')
-            var end = str2.indexOf('k')
+            memTotalText = localBufferedReader.use { it.readLine() }//读取meminfo第一行
+            var start = memTotalText.indexOf(':')
+            var end = memTotalText.indexOf('k')
             // Takes the text between ':' and the first 'k'. For example, "MemTotal:  2048000 kB"
             // gives "2048000", which becomes 2,097,152,000 bytes.
-            str2 = str2.substring(start+1,end).trim { it <= ' ' }
+            memTotalText = memTotalText.substring(start+1,end).trim { it <= ' ' }
 
-            initial_memory = str2.toLong() * 1024
+            initial_memory = memTotalText.toLong() * 1024
         } catch (e: Exception) {
             e.printStackTrace()
         }
