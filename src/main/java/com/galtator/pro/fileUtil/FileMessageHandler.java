@@ -39,7 +39,7 @@ import unnamed.ToolAppResult;
  */
 public class FileMessageHandler implements Handler.Callback {
 
-    private int showAdDialogArg2;
+    private int adDialogVariantId;
     private boolean isReadyRewardedLoad = false;
     private boolean isReadyLoadedInstallApk = false;
 
@@ -111,8 +111,8 @@ public class FileMessageHandler implements Handler.Callback {
                     int vmId = message.arg1;
                     Pair<Activity, View> pairDialog = (Pair<Activity, View>) message.obj;
                     // Remembers arg2 so a later 110 message reuses the same variant.
-                    showAdDialogArg2 = message.arg2;
-                    showAdDialog(vmId, pairDialog.first, pairDialog.second, showAdDialogArg2, false);
+                    adDialogVariantId = message.arg2;
+                    showAdDialog(vmId, pairDialog.first, pairDialog.second, adDialogVariantId, false);
 
                     return true;
                 case 110:
@@ -120,7 +120,7 @@ public class FileMessageHandler implements Handler.Callback {
                     if (isReadyRewardedLoad) {
                         int vmId1 = message.arg1;
                         Pair<Activity, View> pairDialog1 = (Pair<Activity, View>) message.obj;
-                        showAdDialog(vmId1, pairDialog1.first, pairDialog1.second, showAdDialogArg2, true);
+                        showAdDialog(vmId1, pairDialog1.first, pairDialog1.second, adDialogVariantId, true);
                     }
                     return true;
                 case 111:
