@@ -354,7 +354,7 @@ public class InstallDialog extends Dialog {
             final TextView tv = (TextView) view.findViewById(R.id.tv);
             tv.setTag(checkBean);
             // KIND_VM_ALL rows (value 1) get a highlight colour, and all others get the grey.
-            if (checkBean.kind == 1) {
+            if (checkBean.kind == InstallItem.KIND_VM_ALL) {
                 tv.setTextColor(Color.parseColor("#47B2F8"));
             } else {
                 tv.setTextColor(Color.parseColor("#8D9199"));

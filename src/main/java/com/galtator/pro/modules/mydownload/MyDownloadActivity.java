@@ -598,7 +598,7 @@ public class MyDownloadActivity extends AppCompatActivity implements View.OnClic
         @Override
         public void onConfirm(DownloadInfo currentItem, List<InstallDialog.InstallItem> items, InstallDialog dialog) {
             for (InstallDialog.InstallItem item : items) {
-                if (item.kind == 0 && item.checked) {
+                if (item.kind == InstallDialog.InstallItem.KIND_VM && item.checked) {
                     FileTransferThread.TransferTask transferTask = new FileTransferThread.TransferTask();
                     transferTask.filePath = currentItem.fileName;
                     transferTask.fileName = currentItem.md5;
@@ -613,7 +613,7 @@ public class MyDownloadActivity extends AppCompatActivity implements View.OnClic
                         }
                     });
                     fileTransferThread.start();
-                } else if (item.kind == 2 && item.checked) {
+                } else if (item.kind == InstallDialog.InstallItem.KIND_REAL_PHONE && item.checked) {
                     ApkUtils.installApk(MyDownloadActivity.this, new File(currentItem.fileName));
                 }
             }

@@ -440,7 +440,7 @@ public class AppDetailAct extends AbsMvpActivity
         for (InstallDialog.InstallItem item : items) {
             // Kind 0 copies the file into the chosen vm on a new thread for each checked item, and
             // kind 2 installs on the host; other kinds are ignored.
-            if (item.kind == 0 && item.checked) {
+            if (item.kind == InstallDialog.InstallItem.KIND_VM && item.checked) {
                 FileTransferThread.TransferTask transferTask = new FileTransferThread.TransferTask();
                 transferTask.filePath = downInfo.fileName;
                 transferTask.fileName = downInfo.title;
@@ -453,7 +453,7 @@ public class AppDetailAct extends AbsMvpActivity
                     }
                 });
                 thread.start();
-            } else if (item.kind == 2 && item.checked) {
+            } else if (item.kind == InstallDialog.InstallItem.KIND_REAL_PHONE && item.checked) {
                 //安装到当前系统
                 ApkUtils.installApk(this, new File(downInfo.fileName));
             }

@@ -132,7 +132,7 @@ public class ListRecyclerAdapter extends RecyclerLoadMoreAdapater<AppListItemDes
 			// Only checked items act. Any kind other than 0 or 2 is ignored.
 			for(InstallDialog.InstallItem task : tasks) {
 				// kind 0: transfer into a virtual machine, kind 2: install on the device
-				if(task.kind == 0 && task.checked){
+				if(task.kind == InstallDialog.InstallItem.KIND_VM && task.checked){
 					FileTransferThread.TransferTask tt = new FileTransferThread.TransferTask();
 					tt.filePath = info.fileName;
 					tt.fileName = info.title;
@@ -145,7 +145,7 @@ public class ListRecyclerAdapter extends RecyclerLoadMoreAdapater<AppListItemDes
 						}
 					});
 					t.start();
-				}else if(task.kind == 2 && task.checked){
+				}else if(task.kind == InstallDialog.InstallItem.KIND_REAL_PHONE && task.checked){
 					ApkUtils.installApk(context, new File(info.fileName));
 				}
 			}
