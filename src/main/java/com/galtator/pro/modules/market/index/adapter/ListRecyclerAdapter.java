@@ -140,8 +140,8 @@ public class ListRecyclerAdapter extends RecyclerLoadMoreAdapater<AppListItemDes
 					FileTransferThread t = new FileTransferThread(context, tt, info.packageName);
 					t.setListener(new FileTransferThread.StateListener() {
 						@Override
-						public void onStateChanged(int i, int i1) {
-							Logger.debugWithTag("callBack", "romId:"+i+"  state:"+i1);
+						public void onStateChanged(int romId, int state) {
+							Logger.debugWithTag("callBack", "romId:"+romId+"  state:"+state);
 						}
 					});
 					t.start();
