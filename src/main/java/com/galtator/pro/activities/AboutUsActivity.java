@@ -100,16 +100,16 @@ public class AboutUsActivity extends BaseActForUmeng implements View.OnClickList
                 thanksShown = true;
                 break;
             case R.id.set_about_but_user:
-                Intent n = new Intent(AboutUsActivity.this, WebViewActivity.class);
-                n.putExtra("title", getString(R.string.splash_3));
-                n.putExtra("url", "http://www.app-cn.example/news/202006031545.htm");
-                startActivity(n);
+                Intent userAgreementIntent = new Intent(AboutUsActivity.this, WebViewActivity.class);
+                userAgreementIntent.putExtra("title", getString(R.string.splash_3));
+                userAgreementIntent.putExtra("url", "http://www.app-cn.example/news/202006031545.htm");
+                startActivity(userAgreementIntent);
                 break;
             case R.id.set_about_but_privacy:
-                Intent n2 = new Intent(AboutUsActivity.this, WebViewActivity.class);
-                n2.putExtra("title", getString(R.string.splash_4));
-                n2.putExtra("url", "https://www.app.example/privacy-policy.htm");
-                startActivity(n2);
+                Intent privacyPolicyIntent = new Intent(AboutUsActivity.this, WebViewActivity.class);
+                privacyPolicyIntent.putExtra("title", getString(R.string.splash_4));
+                privacyPolicyIntent.putExtra("url", "https://www.app.example/privacy-policy.htm");
+                startActivity(privacyPolicyIntent);
                 break;
             case R.id.iv_back:
                 handleBack();
