@@ -80,14 +80,14 @@ public interface VmClient extends IInterface {
             }
 
             @Override  // com.galtator.pro.VmClient
-            public void sendEvent(int i, int i2, String str) throws RemoteException {
+            public void sendEvent(int eventType, int code, String detail) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken("com.galtator.pro.IVmClient");
-                    obtain.writeInt(i);
-                    obtain.writeInt(i2);
-                    obtain.writeString(str);
+                    obtain.writeInt(eventType);
+                    obtain.writeInt(code);
+                    obtain.writeString(detail);
                     // A false return from transact with a default implementation set hands the
                     // call to that implementation instead; otherwise any remote exception is
                     // rethrown here.
@@ -95,7 +95,7 @@ public interface VmClient extends IInterface {
                         obtain2.readException();
                         return;
                     }
-                    VmClientStub.getDefaultImpl().sendEvent(i, i2, str);
+                    VmClientStub.getDefaultImpl().sendEvent(eventType, code, detail);
                 } finally {
                     // Both parcels are recycled in finally so they go back to the pool even when
                     // the call throws.

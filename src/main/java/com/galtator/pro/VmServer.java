@@ -154,7 +154,7 @@ public interface VmServer extends IInterface {
             }
 
             @Override  // com.galtator.pro.VmServer
-            public void setSurface(Surface surface, int i, int i2, float f, int engineId) throws RemoteException {
+            public void setSurface(Surface surface, int padId, int worldWidth, float worldScale, int engineId) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
@@ -167,16 +167,16 @@ public interface VmServer extends IInterface {
                     } else {
                         obtain.writeInt(0);
                     }
-                    obtain.writeInt(i);
-                    obtain.writeInt(i2);
-                    obtain.writeFloat(f);
+                    obtain.writeInt(padId);
+                    obtain.writeInt(worldWidth);
+                    obtain.writeFloat(worldScale);
                     obtain.writeInt(engineId);
                     // Code 2 must match the setSurface case in onTransact.
                     if (mRemote.transact(2, obtain, obtain2, 0) || VmServerStub.getDefaultImpl() == null) {
                         obtain2.readException();
                         return;
                     }
-                    VmServerStub.getDefaultImpl().setSurface(surface, i, i2, f, engineId);
+                    VmServerStub.getDefaultImpl().setSurface(surface, padId, worldWidth, worldScale, engineId);
                 } finally {
                     obtain2.recycle();
                     obtain.recycle();
@@ -184,17 +184,17 @@ public interface VmServer extends IInterface {
             }
 
             @Override  // com.galtator.pro.VmServer
-            public void stop(int i) throws RemoteException {
+            public void stop(int padId) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken("com.galtator.pro.IVmServer");
-                    obtain.writeInt(i);
+                    obtain.writeInt(padId);
                     if (mRemote.transact(3, obtain, obtain2, 0) || VmServerStub.getDefaultImpl() == null) {
                         obtain2.readException();
                         return;
                     }
-                    VmServerStub.getDefaultImpl().stop(i);
+                    VmServerStub.getDefaultImpl().stop(padId);
                 } finally {
                     obtain2.recycle();
                     obtain.recycle();
@@ -202,7 +202,7 @@ public interface VmServer extends IInterface {
             }
 
             @Override  // com.galtator.pro.VmServer
-            public void injectTouch(int padId, int action, MotionEvent motionEvent, float f) throws RemoteException {
+            public void injectTouch(int padId, int action, MotionEvent motionEvent, float pressure) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
@@ -217,12 +217,12 @@ public interface VmServer extends IInterface {
                     } else {
                         obtain.writeInt(0);
                     }
-                    obtain.writeFloat(f);
+                    obtain.writeFloat(pressure);
                     if (mRemote.transact(4, obtain, obtain2, 0) || VmServerStub.getDefaultImpl() == null) {
                         obtain2.readException();
                         return;
                     }
-                    VmServerStub.getDefaultImpl().injectTouch(padId, action, motionEvent, f);
+                    VmServerStub.getDefaultImpl().injectTouch(padId, action, motionEvent, pressure);
                 } finally {
                     obtain2.recycle();
                     obtain.recycle();
@@ -248,12 +248,12 @@ public interface VmServer extends IInterface {
             }
 
             @Override  // com.galtator.pro.VmServer
-            public void registerCallback(int i, VmClient vmClient) throws RemoteException {
+            public void registerCallback(int padId, VmClient vmClient) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken("com.galtator.pro.IVmServer");
-                    obtain.writeInt(i);
+                    obtain.writeInt(padId);
                     // A null callback is sent as a null binder; otherwise its binder is sent so
                     // the server can call back across processes.
                     obtain.writeStrongBinder(vmClient != null ? vmClient.asBinder() : null);
@@ -261,7 +261,7 @@ public interface VmServer extends IInterface {
                         obtain2.readException();
                         return;
                     }
-                    VmServerStub.getDefaultImpl().registerCallback(i, vmClient);
+                    VmServerStub.getDefaultImpl().registerCallback(padId, vmClient);
                 } finally {
                     obtain2.recycle();
                     obtain.recycle();
