@@ -81,26 +81,26 @@ public interface VmClient extends IInterface {
 
             @Override  // com.galtator.pro.VmClient
             public void sendEvent(int eventType, int code, String detail) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.galtator.pro.IVmClient");
-                    obtain.writeInt(eventType);
-                    obtain.writeInt(code);
-                    obtain.writeString(detail);
+                    data.writeInterfaceToken("com.galtator.pro.IVmClient");
+                    data.writeInt(eventType);
+                    data.writeInt(code);
+                    data.writeString(detail);
                     // A false return from transact with a default implementation set hands the
                     // call to that implementation instead; otherwise any remote exception is
                     // rethrown here.
-                    if (mRemote.transact(1, obtain, obtain2, 0) || VmClientStub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    if (mRemote.transact(1, data, reply, 0) || VmClientStub.getDefaultImpl() == null) {
+                        reply.readException();
                         return;
                     }
                     VmClientStub.getDefaultImpl().sendEvent(eventType, code, detail);
                 } finally {
                     // Both parcels are recycled in finally so they go back to the pool even when
                     // the call throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 

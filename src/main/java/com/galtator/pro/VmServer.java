@@ -134,174 +134,174 @@ public interface VmServer extends IInterface {
 
             @Override  // com.galtator.pro.VmServer
             public boolean isReady() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.galtator.pro.IVmServer");
+                    data.writeInterfaceToken("com.galtator.pro.IVmServer");
                     // When transact returns false and a default implementation exists, the call
                     // goes to it; otherwise the reply is read and any remote exception rethrown.
-                    if (mRemote.transact(1, obtain, obtain2, 0) || VmServerStub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    if (mRemote.transact(1, data, reply, 0) || VmServerStub.getDefaultImpl() == null) {
+                        reply.readException();
                         // The reply holds the exception header first, then the result int, so
                         // readException must come before readInt.
-                        return 0 != obtain2.readInt();
+                        return 0 != reply.readInt();
                     }
                     return VmServerStub.getDefaultImpl().isReady();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override  // com.galtator.pro.VmServer
             public void setSurface(Surface surface, int padId, int worldWidth, float worldScale, int engineId) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.galtator.pro.IVmServer");
+                    data.writeInterfaceToken("com.galtator.pro.IVmServer");
                     // Writes 1 then the Surface, or just 0 for null, so the stub knows whether to
                     // unparcel one.
                     if (surface != null) {
-                        obtain.writeInt(1);
-                        surface.writeToParcel(obtain,0);
+                        data.writeInt(1);
+                        surface.writeToParcel(data,0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
-                    obtain.writeInt(padId);
-                    obtain.writeInt(worldWidth);
-                    obtain.writeFloat(worldScale);
-                    obtain.writeInt(engineId);
+                    data.writeInt(padId);
+                    data.writeInt(worldWidth);
+                    data.writeFloat(worldScale);
+                    data.writeInt(engineId);
                     // Code 2 must match the setSurface case in onTransact.
-                    if (mRemote.transact(2, obtain, obtain2, 0) || VmServerStub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    if (mRemote.transact(2, data, reply, 0) || VmServerStub.getDefaultImpl() == null) {
+                        reply.readException();
                         return;
                     }
                     VmServerStub.getDefaultImpl().setSurface(surface, padId, worldWidth, worldScale, engineId);
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override  // com.galtator.pro.VmServer
             public void stop(int padId) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.galtator.pro.IVmServer");
-                    obtain.writeInt(padId);
-                    if (mRemote.transact(3, obtain, obtain2, 0) || VmServerStub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    data.writeInterfaceToken("com.galtator.pro.IVmServer");
+                    data.writeInt(padId);
+                    if (mRemote.transact(3, data, reply, 0) || VmServerStub.getDefaultImpl() == null) {
+                        reply.readException();
                         return;
                     }
                     VmServerStub.getDefaultImpl().stop(padId);
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override  // com.galtator.pro.VmServer
             public void injectTouch(int padId, int action, MotionEvent motionEvent, float pressure) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.galtator.pro.IVmServer");
-                    obtain.writeInt(padId);
-                    obtain.writeInt(action);
+                    data.writeInterfaceToken("com.galtator.pro.IVmServer");
+                    data.writeInt(padId);
+                    data.writeInt(action);
                     // The presence flag sits between action and the event, matching the stub's
                     // read order.
                     if (motionEvent != null) {
-                        obtain.writeInt(1);
-                        motionEvent.writeToParcel(obtain,0);
+                        data.writeInt(1);
+                        motionEvent.writeToParcel(data,0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
-                    obtain.writeFloat(pressure);
-                    if (mRemote.transact(4, obtain, obtain2, 0) || VmServerStub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    data.writeFloat(pressure);
+                    if (mRemote.transact(4, data, reply, 0) || VmServerStub.getDefaultImpl() == null) {
+                        reply.readException();
                         return;
                     }
                     VmServerStub.getDefaultImpl().injectTouch(padId, action, motionEvent, pressure);
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override  // com.galtator.pro.VmServer
             public boolean isRunning(int padId) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.galtator.pro.IVmServer");
-                    obtain.writeInt(padId);
-                    if (mRemote.transact(5, obtain, obtain2, 0) || VmServerStub.getDefaultImpl() == null) {
-                        obtain2.readException();
-                        return 0 != obtain2.readInt();
+                    data.writeInterfaceToken("com.galtator.pro.IVmServer");
+                    data.writeInt(padId);
+                    if (mRemote.transact(5, data, reply, 0) || VmServerStub.getDefaultImpl() == null) {
+                        reply.readException();
+                        return 0 != reply.readInt();
                     }
                     return VmServerStub.getDefaultImpl().isRunning(padId);
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override  // com.galtator.pro.VmServer
             public void registerCallback(int padId, VmClient vmClient) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.galtator.pro.IVmServer");
-                    obtain.writeInt(padId);
+                    data.writeInterfaceToken("com.galtator.pro.IVmServer");
+                    data.writeInt(padId);
                     // A null callback is sent as a null binder; otherwise its binder is sent so
                     // the server can call back across processes.
-                    obtain.writeStrongBinder(vmClient != null ? vmClient.asBinder() : null);
-                    if (mRemote.transact(6, obtain, obtain2, 0) || VmServerStub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    data.writeStrongBinder(vmClient != null ? vmClient.asBinder() : null);
+                    if (mRemote.transact(6, data, reply, 0) || VmServerStub.getDefaultImpl() == null) {
+                        reply.readException();
                         return;
                     }
                     VmServerStub.getDefaultImpl().registerCallback(padId, vmClient);
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override  // com.galtator.pro.VmServer
             public void start(int padId) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.galtator.pro.IVmServer");
-                    obtain.writeInt(padId);
-                    if (mRemote.transact(7, obtain, obtain2, 0) || VmServerStub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    data.writeInterfaceToken("com.galtator.pro.IVmServer");
+                    data.writeInt(padId);
+                    if (mRemote.transact(7, data, reply, 0) || VmServerStub.getDefaultImpl() == null) {
+                        reply.readException();
                         return;
                     }
                     VmServerStub.getDefaultImpl().start(padId);
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override  // com.galtator.pro.VmServer
             public void sendCommand(int padId, String message) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.galtator.pro.IVmServer");
-                    obtain.writeInt(padId);
-                    obtain.writeString(message);
-                    if (mRemote.transact(8, obtain, obtain2, 0) || VmServerStub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    data.writeInterfaceToken("com.galtator.pro.IVmServer");
+                    data.writeInt(padId);
+                    data.writeString(message);
+                    if (mRemote.transact(8, data, reply, 0) || VmServerStub.getDefaultImpl() == null) {
+                        reply.readException();
                         return;
                     }
                     VmServerStub.getDefaultImpl().sendCommand(padId, message);
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
