@@ -39,7 +39,7 @@ import unnamed.VotePermission;
  * Lists the posts of one category, pages them on scroll and opens the post editors; the category
  * comes from the "key.intent.type.bean" extra.
  */
-public class BbsCatAct extends AbsMvpActivity implements CatContract.View2,
+public class BbsCatAct extends AbsMvpActivity implements CatContract.CatView,
         SwipeRefreshLayout.OnRefreshListener, BbsListAdapter.ItemClickListener {
     SwipeRefreshLayout swipeRefresh;
     PostsType catBean;

@@ -10,12 +10,12 @@ import unnamed.VotePermission;
 /**
  * Sends the category's list and permission requests and passes each result to the view unchanged.
  */
-public class BbsCatPresenter extends BasePresenter<CatContract.View2> {
-    private CatContract.View2 view2;
+public class BbsCatPresenter extends BasePresenter<CatContract.CatView> {
+    private CatContract.CatView catView;
     private CatContract.DataSource dataSource;
 
-    public BbsCatPresenter(CatContract.DataSource dataSource, CatContract.View2 view2) {
-        this.view2 = view2;
+    public BbsCatPresenter(CatContract.DataSource dataSource, CatContract.CatView catView) {
+        this.catView = catView;
         this.dataSource = dataSource;
     }
 
@@ -30,7 +30,7 @@ public class BbsCatPresenter extends BasePresenter<CatContract.View2> {
             }
 
             public void handleList(PostsPage listResult) {
-                view2.showBbsList(listResult);
+                catView.showBbsList(listResult);
             }
         });
     }
@@ -48,7 +48,7 @@ public class BbsCatPresenter extends BasePresenter<CatContract.View2> {
             }
 
             public void handlePage(PostsPage listResult) {
-                view2.showBbsList(listResult);
+                catView.showBbsList(listResult);
             }
         });
     }
@@ -64,7 +64,7 @@ public class BbsCatPresenter extends BasePresenter<CatContract.View2> {
             }
 
             public void handlePermission(VotePermission permissionList) {
-                view2.showVotePermission(permissionList);
+                catView.showVotePermission(permissionList);
             }
         });
     }

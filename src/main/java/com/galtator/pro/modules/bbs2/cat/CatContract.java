@@ -12,7 +12,7 @@ public class CatContract {
     /**
      * Callbacks the category screen receives from BbsCatPresenter.
      */
-    public interface View2 extends BaseView {
+    public interface CatView extends BaseView {
         void showBbsList(PostsPage listResult);
 
         void showVotePermission(VotePermission permissionList);
