@@ -41,7 +41,7 @@ import unnamed.CommentQuery;
  * Comment tab: score summary, four filters (all/good/medium/bad) and a paged comment list.
  * commentType starts at -1 so the first selectFilter(0) is not skipped by the equality check.
  */
-public class AppCommentFragment extends AbsMvpFragment implements ScrollableHelper.ScrollableContainer, AppDetailsContract.View2, View.OnClickListener {
+public class AppCommentFragment extends AbsMvpFragment implements ScrollableHelper.ScrollableContainer, AppDetailsContract.AppDetailsView, View.OnClickListener {
     RecyclerView recyclerView;
     AppCommentListAdapter listAdapter;
     AppCommentInfo appInfo;

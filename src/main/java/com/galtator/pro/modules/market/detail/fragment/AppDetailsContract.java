@@ -14,7 +14,7 @@ public class AppDetailsContract {
     /**
      * View side of the detail screen, fed by AppDetailsPresenter.
      */
-    public interface View2 extends BaseView {
+    public interface AppDetailsView extends BaseView {
 
         void showDetail(AppCommentInfo data);
 

@@ -8,13 +8,13 @@ import unnamed.AppDetailRequest;
 import unnamed.CommentPage;
 import unnamed.CommentQuery;
 
-public class AppDetailsPresenter extends BasePresenter<AppDetailsContract.View2> {
+public class AppDetailsPresenter extends BasePresenter<AppDetailsContract.AppDetailsView> {
 
     private AppDetailsContract.Model model;
-    private AppDetailsContract.View2 view;
+    private AppDetailsContract.AppDetailsView view;
 
 
-    public AppDetailsPresenter(AppDetailsContract.Model m, AppDetailsContract.View2 v) {
+    public AppDetailsPresenter(AppDetailsContract.Model m, AppDetailsContract.AppDetailsView v) {
         this.view = v;
         this.model = m;
     }
