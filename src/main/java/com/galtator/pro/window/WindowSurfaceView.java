@@ -45,8 +45,8 @@ import com.galtator.utillibrary.base.BaseApplication;
 
 public class WindowSurfaceView extends AbsWindowView implements View.OnClickListener, OnItemClickListener {
     private final String TAG = "DEBUG_DEV_" + WindowSurfaceView.class.getSimpleName();
-    private static final String TAG1 = WindowSurfaceView.class.getSimpleName();
-    private static final String TAG2 = "Fulll";
+    private static final String CLASS_TAG = WindowSurfaceView.class.getSimpleName();
+    private static final String FULL_WINDOW_TAG = "Fulll";
 
     /*切换系统声音开关*/
     public static final int ONCLICK_TYPE_SOUCND_VIEW = R.id.iv_sound;
@@ -463,7 +463,7 @@ public class WindowSurfaceView extends AbsWindowView implements View.OnClickList
                 int screenHeight = ScreenUtil.getHeight(mWindowService);
                 int screenRealWidth = ScreenUtil.getRealWidth(mWindowService);
 
-                Log.e(TAG1, "floatView onTouch "
+                Log.e(CLASS_TAG, "floatView onTouch "
                         + "getAction  " + event.getActionMasked()
                         + "onTouch: x" + event.getRawX()
                         + "     onTouch: y" + event.getRawY());
@@ -568,7 +568,7 @@ public class WindowSurfaceView extends AbsWindowView implements View.OnClickList
                         // Reuses time to hold the press duration; anything under 150 ms counts as
                         // a tap on the card.
                         time = System.currentTimeMillis() - time;
-                        Log.e(TAG1, "ACTION_UP " + time);
+                        Log.e(CLASS_TAG, "ACTION_UP " + time);
                         /**
                          * 点击事件
                          */
@@ -617,7 +617,7 @@ public class WindowSurfaceView extends AbsWindowView implements View.OnClickList
         int VmHeight = (int) (vmWidth / romScale);
         log("before");
         isRotation = VMWindowManager.Companion.instance().isWindowRotate(mWindowService.getCurrentVm().getLocalId());
-        Log.e("1" + TAG1, "romWidth:" + romWidth
+        Log.e("1" + CLASS_TAG, "romWidth:" + romWidth
                 + "   romHeiht:" + romHeight
                 + "---->"
                 + minSize
@@ -636,7 +636,7 @@ public class WindowSurfaceView extends AbsWindowView implements View.OnClickList
         mLayoutParams.gravity = Gravity.CENTER;
         int romWidth = mWindowService.getCurrentVm().getAdjustedScreenSize()[0];
         int romHeight = mWindowService.getCurrentVm().getAdjustedScreenSize()[1];
-        Log.e(TAG1, "romWidth:" + romWidth + "   romHeiht:" + romHeight);
+        Log.e(CLASS_TAG, "romWidth:" + romWidth + "   romHeiht:" + romHeight);
         romScale = (float) romWidth / (float) romHeight;
         log("before");
         mLayoutParams.width = (int) (icon * romScale);
@@ -1077,7 +1077,7 @@ public class WindowSurfaceView extends AbsWindowView implements View.OnClickList
             dismissView();
         }
         fullScreenMode = true;
-        Log.e(TAG1, "touchFullScreen position:" + xPosition);
+        Log.e(CLASS_TAG, "touchFullScreen position:" + xPosition);
         float moveScale = getMoveScale(xPosition);
         if (mRootView.getParent() == null || mFullWindowParams == null) {
             iv_final.setVisibility(View.GONE);
@@ -1107,14 +1107,14 @@ public class WindowSurfaceView extends AbsWindowView implements View.OnClickList
             mFullWindowParams.gravity = Gravity.LEFT | Gravity.TOP;
             setFullWindowParam(xPosition);
             addViewLayout(mRootView, mFullWindowParams);
-            Log.e(TAG2, "addd:mFullWindowParams.x" + mFullWindowParams.x + "  -mFullWindowParams.y:" + mFullWindowParams.y);
-            Log.e(TAG2, "addd:mFullWindowParams.height" + mFullWindowParams.height);
+            Log.e(FULL_WINDOW_TAG, "addd:mFullWindowParams.x" + mFullWindowParams.x + "  -mFullWindowParams.y:" + mFullWindowParams.y);
+            Log.e(FULL_WINDOW_TAG, "addd:mFullWindowParams.height" + mFullWindowParams.height);
         }
         mFullWindowParams.alpha = 0.3f + moveScale * 0.7f;
         setFullWindowParamXY(xPosition);
-        Log.e(TAG2, "updata:mFullWindowParams.x" + mFullWindowParams.x + "  -mFullWindowParams.y:" + mFullWindowParams.y);
-        Log.e(TAG2, "updata:mFullWindowParams.height" + mFullWindowParams.height);
-        Log.e(TAG2, "updata:mFullWindowParams.width" + mFullWindowParams.width);
+        Log.e(FULL_WINDOW_TAG, "updata:mFullWindowParams.x" + mFullWindowParams.x + "  -mFullWindowParams.y:" + mFullWindowParams.y);
+        Log.e(FULL_WINDOW_TAG, "updata:mFullWindowParams.height" + mFullWindowParams.height);
+        Log.e(FULL_WINDOW_TAG, "updata:mFullWindowParams.width" + mFullWindowParams.width);
         updateViewLayout(mRootView, mFullWindowParams);
         Log.d("DemoDev", "touchFullScreen end mOrientation = " + mOrientation);
     }
@@ -1161,8 +1161,8 @@ public class WindowSurfaceView extends AbsWindowView implements View.OnClickList
         if (mOrientation == Surface.ROTATION_0) {
             mFullWindowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             mFullWindowParams.height = screenHeight;
-            Log.e(TAG2, "addd:setFullWindowParam mScreenRealHeight:" + screenHeight);
-            Log.e(TAG2, "addd:setFullWindowParam notchTopAdapterGapValue():" + notchTopAdapterGapValue());
+            Log.e(FULL_WINDOW_TAG, "addd:setFullWindowParam mScreenRealHeight:" + screenHeight);
+            Log.e(FULL_WINDOW_TAG, "addd:setFullWindowParam notchTopAdapterGapValue():" + notchTopAdapterGapValue());
             vmSurface.setzRot(0);
             Log.e("binlog", "windowsurfaceview 538");
             ConstraintLayout.LayoutParams cvLayoutParams = (ConstraintLayout.LayoutParams) cv_vm.getLayoutParams();
@@ -1271,7 +1271,7 @@ public class WindowSurfaceView extends AbsWindowView implements View.OnClickList
         isReset = false;
         iSpeed = speed;
         int screenRealWidth = ScreenUtil.getRealWidth(mWindowService);
-        Log.d(TAG1, "touchFullScreenUp coefficeient = " + coefficient + "  speed = " + speed);
+        Log.d(CLASS_TAG, "touchFullScreenUp coefficeient = " + coefficient + "  speed = " + speed);
         // In portrait, a coefficient above 1 shows and below -1 hides; otherwise position decides.
         // With screenRealWidth 1080, x=600 is past 540 and hides, while x=400 shows. Landscape
         // inverts the coefficient test and hides once y is below -screenRealWidth/2.
@@ -1623,7 +1623,7 @@ public class WindowSurfaceView extends AbsWindowView implements View.OnClickList
         } else {
             vmSurface.setzRot(90f);
         }
-        Log.d(TAG1, "showView touchMoveBound: mLayoutParams.x=" + mLayoutParams.x + "--mLayoutParams.y=" + mLayoutParams.y
+        Log.d(CLASS_TAG, "showView touchMoveBound: mLayoutParams.x=" + mLayoutParams.x + "--mLayoutParams.y=" + mLayoutParams.y
                 + "--screenWidth=" + screenWidth + "--mScreenHeight=" + mScreenHeight);
         super.showView();
 
@@ -1762,7 +1762,7 @@ public class WindowSurfaceView extends AbsWindowView implements View.OnClickList
      */
     public void resetLocationView() {
 
-        Log.e(TAG1, "resetLocationView rotation:" + isCurWindowRotate());
+        Log.e(CLASS_TAG, "resetLocationView rotation:" + isCurWindowRotate());
         isReset = true;
         mLayoutParams.x = 0;
         mLayoutParams.y = 0;
@@ -1867,12 +1867,12 @@ public class WindowSurfaceView extends AbsWindowView implements View.OnClickList
         int screenRealWidth = ScreenUtil.getRealWidth(mWindowService);
         if (mOrientation == Surface.ROTATION_0) {
             if (mFullWindowParams != null && mFullWindowParams.x > 0 && mFullWindowParams.x < screenRealWidth) {
-                Log.e(TAG1, "mFullWindowParams x:" + mFullWindowParams.x);
+                Log.e(CLASS_TAG, "mFullWindowParams x:" + mFullWindowParams.x);
                 return false;
             }
         } else {
             if (mFullWindowParams != null && mFullWindowParams.y > -screenRealWidth && mFullWindowParams.y < 0) {
-                Log.e(TAG1, "mFullWindowParams y:" + mFullWindowParams.y);
+                Log.e(CLASS_TAG, "mFullWindowParams y:" + mFullWindowParams.y);
                 return false;
             }
         }
