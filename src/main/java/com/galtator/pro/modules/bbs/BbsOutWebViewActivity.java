@@ -66,7 +66,7 @@ public class BbsOutWebViewActivity extends BaseActivity {
     WebView webView;
 
     ImageView downloadView;
-    TextView titleView2;
+    TextView titleView;
     /**
      * The last download request, kept so onRequestPermissionsResult can run it again once
      * permission is granted.
@@ -127,7 +127,7 @@ public class BbsOutWebViewActivity extends BaseActivity {
         // The download icon's drawable must be an AnimationDrawable; the cast fails otherwise. It
         // is restarted on each queued download.
         downloadAnim = (AnimationDrawable) downloadView.getDrawable();
-        titleView2 = findViewById(R.id.tv_wv_title);
+        titleView = findViewById(R.id.tv_wv_title);
 
         downloadView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -158,7 +158,7 @@ public class BbsOutWebViewActivity extends BaseActivity {
 
             @Override
             public void onReceivedTitle(WebView view, String title) {
-                titleView2.setText(title);
+                titleView.setText(title);
             }
         });
         webView.setDownloadListener(new DownloadListener() {
