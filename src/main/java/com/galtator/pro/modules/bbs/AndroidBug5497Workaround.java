@@ -21,8 +21,8 @@ public class AndroidBug5497Workaround {
 
     WebView webView;
 
-    public static void assistActivity(Activity activity, WebView webView2) {
-        new AndroidBug5497Workaround(activity, webView2);
+    public static void assistActivity(Activity activity, WebView webView) {
+        new AndroidBug5497Workaround(activity, webView);
     }
 
     private View mChildOfContent;
@@ -32,8 +32,8 @@ public class AndroidBug5497Workaround {
     private int usableHeightPrevious;
     private FrameLayout.LayoutParams frameLayoutParams;
 
-    private AndroidBug5497Workaround(Activity activity, WebView webView2) {
-        webView = webView2;
+    private AndroidBug5497Workaround(Activity activity, WebView webView) {
+        this.webView = webView;
         FrameLayout content = activity.findViewById(android.R.id.content);
         mChildOfContent = content.getChildAt(0);
         mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(

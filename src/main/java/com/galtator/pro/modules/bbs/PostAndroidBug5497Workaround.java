@@ -24,8 +24,8 @@ public class PostAndroidBug5497Workaround {
      */
     View view;
 
-    public static void assistActivity(PostSimpleActivity activity, View view2) {
-        new PostAndroidBug5497Workaround(activity, view2);
+    public static void assistActivity(PostSimpleActivity activity, View view) {
+        new PostAndroidBug5497Workaround(activity, view);
     }
 
     private View mChildOfContent;
@@ -35,8 +35,8 @@ public class PostAndroidBug5497Workaround {
     private int usableHeightPrevious;
     private FrameLayout.LayoutParams frameLayoutParams;
 
-    private PostAndroidBug5497Workaround(PostSimpleActivity activity, View view2) {
-        view = view2;
+    private PostAndroidBug5497Workaround(PostSimpleActivity activity, View view) {
+        this.view = view;
         postSimpleActivity = activity;
         FrameLayout content = activity.findViewById(android.R.id.content);
         mChildOfContent = content.getChildAt(0);
