@@ -46,7 +46,7 @@ public class PostVoteActivity extends AbsMvpActivity implements View.OnClickList
     Switch sw_show_vote_schedule;
 
     BbsPost article;
-    LoadingOverlay loadingDialog5;
+    LoadingOverlay loadingOverlay;
     int voteCount = 0;
 
     @Override
@@ -171,8 +171,8 @@ public class PostVoteActivity extends AbsMvpActivity implements View.OnClickList
                     req.postPositions = content;
                     req.questionExistDay = day_select;
                     req.selectQuestionCount = select_log;
-                    loadingDialog5 = LoadingOverlay.attachToViewAlt(getWindow().getDecorView()).setMessage(getResources().getString(R.string.bbs_post_notify5));
-                    loadingDialog5.show();
+                    loadingOverlay = LoadingOverlay.attachToViewAlt(getWindow().getDecorView()).setMessage(getResources().getString(R.string.bbs_post_notify5));
+                    loadingOverlay.show();
                     ((PostPresenter)presenter).savePost(-1,title,desc,req,show_vote_result,show_vote_schedule);
                 } else
                     Toast.makeText(getContext(), R.string.vote_notify7, Toast.LENGTH_SHORT).show();
@@ -219,15 +219,15 @@ public class PostVoteActivity extends AbsMvpActivity implements View.OnClickList
 
     @Override
     protected void handleFail(int cmd, String errorMsg, long code) {
-        if(loadingDialog5!=null){
-            loadingDialog5.dismiss();
+        if(loadingOverlay!=null){
+            loadingOverlay.dismiss();
         }
     }
 
     @Override
     public void onPublished() {
-        if(loadingDialog5!=null){
-            loadingDialog5.dismiss();
+        if(loadingOverlay!=null){
+            loadingOverlay.dismiss();
         }
         Toast.makeText(getContext(), R.string.bbs_post_success, Toast.LENGTH_SHORT).show();
         setResult(RESULT_OK);

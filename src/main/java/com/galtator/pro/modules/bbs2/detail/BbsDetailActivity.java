@@ -135,7 +135,7 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
      * Progress overlay shared by voting and replying; onTagsUpdated, onReplySuccess and handleFail
      * each dismiss whichever overlay is current.
      */
-    LoadingOverlay loadingDialog6;
+    LoadingOverlay loadingOverlay;
     /**
      * Reading-task info; maybeStartTask needs it non-null, open and not done, and onPostDeleted
      * marks it as rewarded before finish hands it back.
@@ -665,8 +665,8 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
         // whose positionId is among selectedPositionIds gets isVote 1 and one more vote before the
         // group is redrawn. For example, counts of 4 and 6 with the first option chosen become 5
         // and 6, for a total of 11.
-        if (loadingDialog6 != null) {
-            loadingDialog6.dismiss();
+        if (loadingOverlay != null) {
+            loadingOverlay.dismiss();
         }
         Toast.makeText(getContext(), R.string.vote_notify13, Toast.LENGTH_SHORT).show();
         bbsPost.setIsSelectPosition(1);
@@ -728,9 +728,9 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
             Toast.makeText(getContext(), getString(R.string.vote_notify9, "" + bbsPost.getSelectQuestionCount()), Toast.LENGTH_SHORT).show();
             return;
         }
-        loadingDialog6 = LoadingOverlay.attachToViewAlt(getWindow()
+        loadingOverlay = LoadingOverlay.attachToViewAlt(getWindow()
                 .getDecorView()).setMessage(getResources().getString(R.string.bbs_post_notify5));
-        loadingDialog6.show();
+        loadingOverlay.show();
         // The ids are kept in the field so that onTagsUpdated can match them once the server
         // answers.
         selectedPositionIds = new long[selectedVoteResults.size()];
@@ -902,8 +902,8 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (loadingDialog6 != null) {
-                    loadingDialog6.dismiss();
+                if (loadingOverlay != null) {
+                    loadingOverlay.dismiss();
                 }
                 refreshLayout.setRefreshing(false);
                 Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
@@ -975,9 +975,9 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
         req.postId = bbsPost.postId;
         req.userComment = content;
         replyDialog.dismiss();
-        loadingDialog6 = LoadingOverlay.attachToViewAlt(getWindow()
+        loadingOverlay = LoadingOverlay.attachToViewAlt(getWindow()
                 .getDecorView()).setMessage(getResources().getString(R.string.bbs_post_notify5));
-        loadingDialog6.show();
+        loadingOverlay.show();
         presenter.postReply( req,replyDialog.getImages(),200);//对帖进行回复
     }
 
@@ -992,8 +992,8 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
      */
     @Override
     public void onReplySuccess() {
-        if (loadingDialog6 != null) {
-            loadingDialog6.dismiss();
+        if (loadingOverlay != null) {
+            loadingOverlay.dismiss();
         }
         //刷新回复数据
 
