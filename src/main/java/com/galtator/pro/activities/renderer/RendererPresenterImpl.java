@@ -41,7 +41,7 @@ import com.galtator.pro.bean.apkupdate.UpdateBean;
  */
 public class RendererPresenterImpl extends RendererContract.RendererPresenterBase implements SocketMessageHandler {
     List<AdConfig> adConfigs;
-    CompositeDisposable disposables2;
+    CompositeDisposable messageDisposables;
     /**
      * socket 事件
      */
@@ -192,12 +192,12 @@ public class RendererPresenterImpl extends RendererContract.RendererPresenterBas
     void subscribeTo(RomStartRequest event) {
         // A fresh container per call replaces the field, so disposables from an earlier call can
         // no longer be cleared through it.
-        disposables2 = new CompositeDisposable();
+        messageDisposables = new CompositeDisposable();
         ApiClient.getInstance().fetchMessage(event)
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables2.add(d);
+                        messageDisposables.add(d);
                     }
 
                     @Override
@@ -211,19 +211,19 @@ public class RendererPresenterImpl extends RendererContract.RendererPresenterBas
 
                     @Override
                     public void onError(Throwable e) {
-                        if (null != disposables2) {
-                            disposables2.clear();
+                        if (null != messageDisposables) {
+                            messageDisposables.clear();
                         }
                     }
 
                     @Override
                     public void onComplete() {
-                        if (null != disposables2) {
-                            disposables2.clear();
+                        if (null != messageDisposables) {
+                            messageDisposables.clear();
                         }
                         // Only normal completion nulls the field; onError clears it but leaves it
                         // set.
-                        disposables2 = null;
+                        messageDisposables = null;
                     }
                 });
     }
