@@ -28,7 +28,7 @@ import unnamed.ReportCommentRequest;
 import unnamed.ReqPostPosition;
 
 public class BbsDetailPresenter extends BasePresenter<BbsDetailContract.DetailView> {
-    private BbsDetailContract.DetailView view3;
+    private BbsDetailContract.DetailView detailView;
     private BbsDetailContract.DetailApi api;
     /**
      * Reply target position saved by postReply, used when the reply is sent after the last picture
@@ -42,7 +42,7 @@ public class BbsDetailPresenter extends BasePresenter<BbsDetailContract.DetailVi
     BbsPostsWrapper uploadInfo;
 
     public BbsDetailPresenter(BbsDetailContract.DetailApi api, BbsDetailContract.DetailView view) {
-        this.view3 = view;
+        this.detailView = view;
         this.api = api;
     }
 
@@ -69,7 +69,7 @@ public class BbsDetailPresenter extends BasePresenter<BbsDetailContract.DetailVi
             }
 
             public void handleDeleted(String resp) {
-                view3.onPostDeleted();
+                detailView.onPostDeleted();
             }
         });
     }
@@ -85,7 +85,7 @@ public class BbsDetailPresenter extends BasePresenter<BbsDetailContract.DetailVi
             }
 
             public void handleTagsUpdated(String resp) {
-                view3.onTagsUpdated();
+                detailView.onTagsUpdated();
             }
         });
     }
@@ -98,7 +98,7 @@ public class BbsDetailPresenter extends BasePresenter<BbsDetailContract.DetailVi
             }
 
             public void handleUserInfo(LookPointInfo lookPoint) {
-                view3.showUserInfo(lookPoint);
+                detailView.showUserInfo(lookPoint);
             }
         });
     }
@@ -125,7 +125,7 @@ public class BbsDetailPresenter extends BasePresenter<BbsDetailContract.DetailVi
             }
 
             public void handlePostDetail(CommentListResponse detail) {
-                view3.showUploadResult(uploadInfo, detail);
+                detailView.showUploadResult(uploadInfo, detail);
             }
         });
     }
@@ -138,7 +138,7 @@ public class BbsDetailPresenter extends BasePresenter<BbsDetailContract.DetailVi
             }
 
             public void handleDetail(CommentListResponse detail) {
-                view3.showPostDetail(detail);
+                detailView.showPostDetail(detail);
             }
         });
     }
@@ -151,7 +151,7 @@ public class BbsDetailPresenter extends BasePresenter<BbsDetailContract.DetailVi
             }
 
             public void handleDetail(CommentListResponse detail) {
-                view3.showPostDetail(detail);
+                detailView.showPostDetail(detail);
             }
         });
     }
@@ -261,7 +261,7 @@ public class BbsDetailPresenter extends BasePresenter<BbsDetailContract.DetailVi
             }
 
             public void handleReplySent(String resp) {
-                view3.onReplySuccess();
+                detailView.onReplySuccess();
             }
         });
     }
