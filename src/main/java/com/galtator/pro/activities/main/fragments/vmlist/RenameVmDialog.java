@@ -31,7 +31,7 @@ public class RenameVmDialog implements View.OnClickListener {
     private TextView errorText;
     private EditText input;
     private String originalName;
-    private Activity activity2;
+    private Activity activity;
     private List<VmInfo> vmList;
 
     public static interface OnRenameListener {
@@ -39,7 +39,7 @@ public class RenameVmDialog implements View.OnClickListener {
     }
 
     private RenameVmDialog(Activity activity, String originalName) {
-        this.activity2 = activity;
+        this.activity = activity;
         this.originalName = originalName;
         // This list is read once, when the dialog is built. Duplicate checks compare against that
         // snapshot.
@@ -97,19 +97,19 @@ public class RenameVmDialog implements View.OnClickListener {
     }
 
     private void showEmptyError() {
-        input.setBackground(activity2.getDrawable(R.drawable.bg_common_input_err));
-        errorText.setText(activity2.getString(R.string.rename_vm_1));
+        input.setBackground(activity.getDrawable(R.drawable.bg_common_input_err));
+        errorText.setText(activity.getString(R.string.rename_vm_1));
     }
 
     private void showTooLongError() {
-        input.setBackground(activity2.getDrawable(R.drawable.bg_common_input_err));
-        errorText.setText(activity2.getString(R.string.rename_vm_2));
+        input.setBackground(activity.getDrawable(R.drawable.bg_common_input_err));
+        errorText.setText(activity.getString(R.string.rename_vm_2));
     }
 
 
     private void showDuplicateError() {
-        input.setBackground(activity2.getDrawable(R.drawable.bg_common_input_err));
-        errorText.setText(activity2.getString(R.string.rename_vm_3));
+        input.setBackground(activity.getDrawable(R.drawable.bg_common_input_err));
+        errorText.setText(activity.getString(R.string.rename_vm_3));
     }
 
     private boolean isDuplicateName(String name) {
