@@ -60,14 +60,14 @@ public class BackupsRomActivity extends BaseAct implements BackupsRomView, Backu
 
     @Override
     protected BasePresenter createPresenter() {
-        return initSwipeBack();
+        return newPresenter();
     }
 
     /**
      * Sets presenter2 as a side effect. createModel passes presenter2 to the model, so this must
      * run before newModel or the model receives null.
      */
-    protected BackupsRomContract.BackupsRomPresenterBase initSwipeBack() {
+    protected BackupsRomContract.BackupsRomPresenterBase newPresenter() {
         presenter2 = new BackupsRomPresenter();
         return presenter2;
     }

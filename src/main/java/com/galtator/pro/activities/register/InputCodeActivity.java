@@ -68,9 +68,9 @@ public class InputCodeActivity extends BaseAct implements View.OnClickListener, 
 
     @Override
     protected BasePresenter createPresenter() {
-        // Returns the LoginPresenter built by initSwipeBack. onClick and submitCode cast it to
+        // Returns the LoginPresenter built by newPresenter. onClick and submitCode cast it to
         // AccountContract.LoginPresenterBase.
-        return initSwipeBack();
+        return newPresenter();
     }
 
 
@@ -91,7 +91,7 @@ public class InputCodeActivity extends BaseAct implements View.OnClickListener, 
         if (hasFocus) DisplayUtils.applyImmersiveFlags(getWindow(), true, false);
     }
 
-    protected AccountContract.LoginPresenterBase initSwipeBack() {
+    protected AccountContract.LoginPresenterBase newPresenter() {
         return new LoginPresenter();
     }
 

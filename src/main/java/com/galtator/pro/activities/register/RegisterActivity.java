@@ -76,9 +76,9 @@ public class RegisterActivity extends BaseAct implements View.OnClickListener, E
 
     @Override
     protected BasePresenter createPresenter() {
-        // Returns the EmailCodePresenter built by initSwipeBack. The Next handler casts it to
+        // Returns the EmailCodePresenter built by newPresenter. The Next handler casts it to
         // EmailContract.EmailPresenter.
-        return initSwipeBack();
+        return newPresenter();
     }
 
 
@@ -100,7 +100,7 @@ public class RegisterActivity extends BaseAct implements View.OnClickListener, E
         if (hasFocus) DisplayUtils.applyImmersiveFlags(getWindow(), true, false);
     }
 
-    protected EmailContract.EmailPresenterBase initSwipeBack() {
+    protected EmailContract.EmailPresenterBase newPresenter() {
         return new EmailCodePresenter();
     }
 

@@ -63,7 +63,7 @@ public class SettingPwdActivity extends BaseAct implements View.OnClickListener,
 
     @Override
     protected BasePresenter createPresenter() {
-        return initSwipeBack();
+        return newPresenter();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class SettingPwdActivity extends BaseAct implements View.OnClickListener,
         }
     }
 
-    protected LoginContract2.LoginPresenter initSwipeBack() {
+    protected LoginContract2.LoginPresenter newPresenter() {
         return new RegisterPresenter();
     }
 

@@ -39,7 +39,7 @@ public class UpdatePwdActivity extends BaseAct implements View.OnClickListener, 
 
     @Override
     protected BasePresenter createPresenter() {
-        return initSwipeBack();
+        return newPresenter();
     }
 
     @Override
@@ -55,7 +55,7 @@ public class UpdatePwdActivity extends BaseAct implements View.OnClickListener, 
         }
     }
 
-    protected UpdatePwdContract.UpdatePwdPresenter initSwipeBack() {
+    protected UpdatePwdContract.UpdatePwdPresenter newPresenter() {
         return new EmailPresenter();
     }
 

@@ -90,7 +90,7 @@ public class ShowUserInfoActivity extends BaseAct implements View.OnClickListene
 
   @Override
   protected BasePresenter createPresenter() {
-    return initSwipeBack();
+    return newPresenter();
   }
 
   @Override
@@ -282,7 +282,7 @@ public class ShowUserInfoActivity extends BaseAct implements View.OnClickListene
     photoUri = savedInstanceState.getParcelable("photoUri");
   }
 
-  protected ImageContract.ImagePresenter initSwipeBack() {
+  protected ImageContract.ImagePresenter newPresenter() {
     return new ProfileUpdater();
   }
 

@@ -85,7 +85,7 @@ public class UpdateHeadImgActivity extends BaseAct implements View.OnClickListen
 
   @Override
   protected BasePresenter createPresenter() {
-    return initSwipeBack();
+    return newPresenter();
   }
 
   @Override
@@ -151,7 +151,7 @@ public class UpdateHeadImgActivity extends BaseAct implements View.OnClickListen
     if (hasFocus) DisplayUtils.applyImmersiveFlags(getWindow(), false, false);
   }
 
-  protected ImageContract.ImagePresenter initSwipeBack() {
+  protected ImageContract.ImagePresenter newPresenter() {
     return new ProfileUpdater();
   }
 

@@ -52,12 +52,9 @@ public class BindPhoneConfirmActivity extends BaseAct implements View.OnClickLis
     CountDownTimer countDownTimer;
 
 
-    /**
-     * Despite its name, initSwipeBack only builds the presenter.
-     */
     @Override
     protected BasePresenter createPresenter() {
-        return initSwipeBack();
+        return newPresenter();
     }
 
     @Override
@@ -79,7 +76,7 @@ public class BindPhoneConfirmActivity extends BaseAct implements View.OnClickLis
     }
 
 
-    protected BindPhoneConfirmContract.ConfirmPresenter initSwipeBack() {
+    protected BindPhoneConfirmContract.ConfirmPresenter newPresenter() {
         return new BindPhoneConfirmPresenterImpl();
     }
 

@@ -43,7 +43,7 @@ public class BindPhoneInputActivity extends BaseAct implements View.OnClickListe
 
     @Override
     protected BasePresenter createPresenter() {
-        return initSwipeBack();
+        return newPresenter();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class BindPhoneInputActivity extends BaseAct implements View.OnClickListe
         return R.layout.activity_bindphone_input;
     }
 
-    protected BindPhoneInputContract.InputPresenter initSwipeBack() {
+    protected BindPhoneInputContract.InputPresenter newPresenter() {
         return new SmsPresenter();
     }
 
