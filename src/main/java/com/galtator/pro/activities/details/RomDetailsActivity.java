@@ -176,14 +176,14 @@ public class RomDetailsActivity extends BaseAct implements RomDetailsContract.Ro
         romDetailLayout.setOnClickListener(this);
         backIcon.setOnClickListener(this);
         downloadOutLayout.setOnClickListener(this);
-        initSwipeBack();
+        updateDownloadButton();
     }
 
     /**
-     * Despite the name, this redraws the download button for the current ROM state and is called
-     * after every state or progress change.
+     * Redraws the download button for the current ROM state; called after every state or progress
+     * change.
      */
-    public void initSwipeBack() {
+    public void updateDownloadButton() {
         /*ROM状态（0.未下载，1.下载中，2.下载失败，3.已下载）*/
         switch (romInfo.getRomState()) {
             case 0:
@@ -234,7 +234,7 @@ public class RomDetailsActivity extends BaseAct implements RomDetailsContract.Ro
         File romFile = new File(getApplicationInfo().dataDir, "/rom/" + romInfo.getSystemId() + romInfo.getRomVersionInfo().getVersionCode());
         switch (view.getId()) {
             case R.id.iv_rom_end: {
-                initSwipeBack();
+                updateDownloadButton();
                 // Only not-downloaded (0) and failed (2) states start a download; while
                 // downloading (1) the button does nothing.
                 switch (romInfo.getRomState()) {
@@ -285,14 +285,14 @@ public class RomDetailsActivity extends BaseAct implements RomDetailsContract.Ro
                 // cannot overwrite a failed or finished state.
                 if (romInfo.getRomState() == 1) {
                     romInfo.setDownloadProgress(progress);
-                    initSwipeBack();
+                    updateDownloadButton();
                 }
             }
 
             @Override
             public void onStateChanged(int downloadState) {
                 romInfo.setRomState(downloadState);
-                initSwipeBack();
+                updateDownloadButton();
             }
 
             @Override
@@ -304,7 +304,7 @@ public class RomDetailsActivity extends BaseAct implements RomDetailsContract.Ro
                 if (TextUtils.equals(FileVerifier.getFileMd5(malinkFile), romInfo.getRomVersionInfo().getMd5())) {
                     romInfo.setRomState(3);
                     romInfo.setExistRomFileName(malinkFile.getName());
-                    initSwipeBack();
+                    updateDownloadButton();
                     saveRomInfo(romInfo);
                     EventReporter.getInstance().reportRomEvent("2", romInfo);
                 } else {
@@ -317,14 +317,14 @@ public class RomDetailsActivity extends BaseAct implements RomDetailsContract.Ro
             public void onError(Throwable throwable) {
                 LogUtils.errorWithThrowable(logTag, "onError: " + throwable.getMessage(), throwable);
                 romInfo.setRomState(2);
-                initSwipeBack();
+                updateDownloadButton();
             }
         };
         // State is set to 1 after the download is queued; a callback that fires before this line
         // would be overwritten.
         DownloadEngine.getInstance().download(romInfo.getRomVersionInfo().getDownloadUrl(), malinkFile, downloadListener);
         romInfo.setRomState(1);
-        initSwipeBack();
+        updateDownloadButton();
     }
 
     private void showVmLimitMessage(View view) {
@@ -365,7 +365,7 @@ public class RomDetailsActivity extends BaseAct implements RomDetailsContract.Ro
         new File(activity.getApplicationInfo().dataDir, "/rom/rom_info/" + romInfo.getExistRomFileName()).delete();
         romInfo.setRomState(0);
         romInfo.setExistRomFileName(null);
-        initSwipeBack();
+        updateDownloadButton();
     }
 
 
