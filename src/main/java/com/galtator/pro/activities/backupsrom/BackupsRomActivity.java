@@ -50,7 +50,7 @@ public class BackupsRomActivity extends BaseAct implements BackupsRomView, Backu
      */
     private int currentFragmentId = -1;
     private SparseArray<BaseBackupsRomFragment> fragments;
-    private BackupsRomPresenter presenter2;
+    private BackupsRomPresenter backupsPresenter;
     private String backupFilePath;
 
     @Override
@@ -64,16 +64,16 @@ public class BackupsRomActivity extends BaseAct implements BackupsRomView, Backu
     }
 
     /**
-     * Sets presenter2 as a side effect. createModel passes presenter2 to the model, so this must
+     * Sets backupsPresenter as a side effect. createModel passes backupsPresenter to the model, so this must
      * run before newModel or the model receives null.
      */
     protected BackupsRomContract.BackupsRomPresenterBase newPresenter() {
-        presenter2 = new BackupsRomPresenter();
-        return presenter2;
+        backupsPresenter = new BackupsRomPresenter();
+        return backupsPresenter;
     }
 
     protected BackupsRomContract.BackupsRomModel newModel() {
-        return new BackupsRomModelImpl(presenter2);
+        return new BackupsRomModelImpl(backupsPresenter);
     }
 
     @Override
