@@ -11,21 +11,21 @@ public class PostModel implements PostContract.Model {
 
     @Override
     public Observable<PictureInfo> uploadPicture(PostPicture picture) {
-        return ApiClient.getInstance().fetchInfo(picture);
+        return ApiClient.getInstance().uploadPicture(picture);
     }
 
     @Override
     public Observable<VoteInfo> loadVoteInfo(PostTypeRequest request) {
-        return ApiClient.getInstance().fetchBanner(request);
+        return ApiClient.getInstance().getPostRecommendTitle(request);
     }
 
     @Override
     public Observable<String> createPost(NameRequest post) {
-        return ApiClient.getInstance().fetchName(post);
+        return ApiClient.getInstance().savePosts(post);
     }
 
     @Override
     public Observable<String> updatePost(NameRequest post) {
-        return ApiClient.getInstance().fetchTitle(post);
+        return ApiClient.getInstance().updatePosts(post);
     }
 }

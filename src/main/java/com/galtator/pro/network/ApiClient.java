@@ -114,79 +114,79 @@ public class ApiClient extends BaseRepository {
 
     /**
      * Every method follows one pattern: the request becomes a map, schedulers are applied, then
-     * the response is unwrapped. Method names do not follow the endpoint they call, so go by the
-     * apiService call.
+     * the response is unwrapped. Each method is named after the apiService call it makes, except
+     * the points-to-VIP calls fetchVersion, fetchSettings and fetchProfile.
      */
-    public Observable<UserBean> fetchUser(AccountUpdateRequest request) {
+    public Observable<UserBean> updateRetPassword(AccountUpdateRequest request) {
         return apiService.updateRetPassword(request.toRequestMap())
                 .compose(SchedulerUtils.applySchedulers()) // 调度器
                 .compose(RxUtils.unwrapResponse()); // 响应解包
     }
 
-    public Observable<UserBean> fetchUserByCode(ResetPasswordRequest request) {
+    public Observable<UserBean> addNewPassword(ResetPasswordRequest request) {
         return apiService.addNewPassword(request.toRequestMap())
                 .compose(SchedulerUtils.applySchedulers())
                 .compose(RxUtils.unwrapResponse());
     }
 
-    public Observable<AppHomeData> fetchRecords(AppListRequest request) {
+    public Observable<AppHomeData> getFrontPage(AppListRequest request) {
         return apiService.getFrontPage(request.toRequestMap())
                 .compose(SchedulerUtils.applySchedulers())
                 .compose(RxUtils.unwrapResponse());
     }
 
-    public Observable<AppCommentInfo> fetchDetail(AppDetailRequest request) {
+    public Observable<AppCommentInfo> getAppDetail(AppDetailRequest request) {
         return apiService.getAppDetail(request.toRequestMap())
                 .compose(SchedulerUtils.applySchedulers())
                 .compose(RxUtils.unwrapResponse());
     }
 
-    public Observable<AppListResponse> fetchStatus(AppListRequest request) {
+    public Observable<AppListResponse> getAppByType(AppListRequest request) {
         return apiService.getAppByType(request.toRequestMap())
                 .compose(SchedulerUtils.applySchedulers())
                 .compose(RxUtils.unwrapResponse());
     }
 
-    public Observable<AppListResponse> fetchCount(AppListRequest request) {
+    public Observable<AppListResponse> getRecommendApp(AppListRequest request) {
         return apiService.getRecommendApp(request.toRequestMap())
                 .compose(SchedulerUtils.applySchedulers())
                 .compose(RxUtils.unwrapResponse());
     }
 
-    public Observable<AppListResponse> fetchTotal(AppListRequest request) {
+    public Observable<AppListResponse> getLikeApp(AppListRequest request) {
         return apiService.getLikeApp(request.toRequestMap())
                 .compose(SchedulerUtils.applySchedulers())
                 .compose(RxUtils.unwrapResponse());
     }
 
-    public Observable<AppListResponse> fetchSummary(AppListRequest request) {
+    public Observable<AppListResponse> getFrontPageAppList(AppListRequest request) {
         return apiService.getFrontPageAppList(request.toRequestMap())
                 .compose(SchedulerUtils.applySchedulers())
                 .compose(RxUtils.unwrapResponse());
     }
 
-    public Observable<CommentPage> fetchList(CommentQuery request) {
+    public Observable<CommentPage> getAppComments(CommentQuery request) {
         return apiService.getAppComments(request.toRequestMap())
                 .compose(SchedulerUtils.applySchedulers())
                 .compose(RxUtils.unwrapResponse());
     }
 
-    public Observable<String> fetchText(AppCommentRequest request) {
+    public Observable<String> saveComment(AppCommentRequest request) {
         return apiService.saveComment(request.toRequestMap())
                 .compose(SchedulerUtils.applySchedulers())
                 .compose(RxUtils.unwrapResponse());
     }
 
-    public Observable<PictureInfo> fetchInfo(PostPicture request) {
+    public Observable<PictureInfo> uploadPicture(PostPicture request) {
         return apiService.uploadPicture(request.toRequestMap())
                 .compose(SchedulerUtils.applySchedulers())
                 .compose(RxUtils.unwrapResponse());
     }
 
     /**
-     * fetchName saves a post and fetchTitle updates one. Both take a NameRequest.
+     * savePosts saves a post and updatePosts updates one. Both take a NameRequest.
      */
-    public Observable<String> fetchName(NameRequest request) {
+    public Observable<String> savePosts(NameRequest request) {
         return apiService.savePosts(request.toRequestMap())
                 .compose(SchedulerUtils.applySchedulers())
                 .compose(RxUtils.unwrapResponse());
@@ -196,71 +196,71 @@ public class ApiClient extends BaseRepository {
     /**
      * Takes no parameters; the category list needs no request body.
      */
-    public Observable<BbsCategoryList> fetchConfig() {
+    public Observable<BbsCategoryList> getPostTypeList() {
         return apiService.getPostTypeList()
                 .compose(SchedulerUtils.applySchedulers())
                 .compose(RxUtils.unwrapResponse());
     }
 
     /**
-     * fetchItems, fetchOptions and fetchTags all take a PostAuditQuery but hit three different
-     * list endpoints.
+     * getFirstPageList, getPostsList and getUserPostsList all take a PostAuditQuery but hit three
+     * different list endpoints.
      */
-    public Observable<PostsPage> fetchItems(PostAuditQuery request) {
+    public Observable<PostsPage> getFirstPageList(PostAuditQuery request) {
         return apiService.getFirstPageList(request.toRequestMap())
                 .compose(SchedulerUtils.applySchedulers())
                 .compose(RxUtils.unwrapResponse());
     }
 
-    public Observable<PostsPage> fetchOptions(PostAuditQuery request) {
+    public Observable<PostsPage> getPostsList(PostAuditQuery request) {
         return apiService.getPostsList(request.toRequestMap())
                 .compose(SchedulerUtils.applySchedulers())
                 .compose(RxUtils.unwrapResponse());
     }
 
-    public Observable<String> fetchTitle(NameRequest request) {
+    public Observable<String> updatePosts(NameRequest request) {
         return apiService.updatePosts(request.toRequestMap())
                 .compose(SchedulerUtils.applySchedulers())
                 .compose(RxUtils.unwrapResponse());
     }
 
-    public Observable<String> fetchLabel(CommunityPostRequest request) {
+    public Observable<String> insertUserComment(CommunityPostRequest request) {
         return apiService.insertUserComment(request.toRequestMap())
                 .compose(SchedulerUtils.applySchedulers())
                 .compose(RxUtils.unwrapResponse());
     }
 
-    public Observable<CommentListResponse> fetchPage(PostCommentListRequest request) {
+    public Observable<CommentListResponse> getUserComments(PostCommentListRequest request) {
         return apiService.getUserComments(request.toRequestMap())
                 .compose(SchedulerUtils.applySchedulers())
                 .compose(RxUtils.unwrapResponse());
     }
 
-    public Observable<BbsPostsWrapper> fetchImages(PostIdRequest request) {
+    public Observable<BbsPostsWrapper> getPostsDetail(PostIdRequest request) {
         return apiService.getPostsDetail(request.toRequestMap())
                 .compose(SchedulerUtils.applySchedulers())
                 .compose(RxUtils.unwrapResponse());
     }
 
-    public Observable<PostsPage> fetchTags(PostAuditQuery request) {
+    public Observable<PostsPage> getUserPostsList(PostAuditQuery request) {
         return apiService.getUserPostsList(request.toRequestMap())
                 .compose(SchedulerUtils.applySchedulers())
                 .compose(RxUtils.unwrapResponse());
     }
 
-    public Observable<String> fetchToken(TokenRequest request) {
+    public Observable<String> updatePostDetailCount(TokenRequest request) {
         return apiService.updatePostDetailCount(request.toRequestMap())
                 .compose(SchedulerUtils.applySchedulers())
                 .compose(RxUtils.unwrapResponse());
     }
 
-    public Observable<VoteInfo> fetchBanner(PostTypeRequest request) {
+    public Observable<VoteInfo> getPostRecommendTitle(PostTypeRequest request) {
         return apiService.getPostRecommendTitle(request.toRequestMap())
                 .compose(SchedulerUtils.applySchedulers())
                 .compose(RxUtils.unwrapResponse());
     }
 
-    public Observable<String> fetchUrl(ReqPostPosition request) {
+    public Observable<String> savePostPosition(ReqPostPosition request) {
         return apiService.savePostPosition(request.toRequestMap())
                 .compose(SchedulerUtils.applySchedulers())
                 .compose(RxUtils.unwrapResponse());
@@ -269,7 +269,7 @@ public class ApiClient extends BaseRepository {
     /**
      * Calls checkAllowVotePost and returns its NoticeResponse.
      */
-    public Observable<VotePermission> fetchNotices() {
+    public Observable<VotePermission> checkAllowVotePost() {
         return apiService.checkAllowVotePost()
                 .compose(SchedulerUtils.applySchedulers())
                 .compose(RxUtils.unwrapResponse());
@@ -290,13 +290,13 @@ public class ApiClient extends BaseRepository {
                 .compose(RxUtils.unwrapResponse());
     }
 
-    public Observable<LookPointInfo> fetchPrices() {
+    public Observable<LookPointInfo> checkPostPointGet() {
         return apiService.checkPostPointGet()
                 .compose(SchedulerUtils.applySchedulers())
                 .compose(RxUtils.unwrapResponse());
     }
 
-    public Observable<String> fetchCode(PostLookTimeRequest request) {
+    public Observable<String> lookPostsGetPoints(PostLookTimeRequest request) {
         return apiService.lookPostsGetPoints(request.toRequestMap())
                 .compose(SchedulerUtils.applySchedulers())
                 .compose(RxUtils.unwrapResponse());
@@ -312,7 +312,7 @@ public class ApiClient extends BaseRepository {
     }
 
     // 发送 Rom 启动时间
-    public Observable<String> fetchMessage(RomStartRequest request) {
+    public Observable<String> sendRomStartTime(RomStartRequest request) {
         return apiService.sendRomStartTime(request.toRequestMap())
                 .compose(SchedulerUtils.applySchedulers())
                 .compose(RxUtils.unwrapResponse());
@@ -322,7 +322,7 @@ public class ApiClient extends BaseRepository {
      * Typed Void, so subscribers get only completion or an error. RxJava 2 cannot emit a Void
      * value.
      */
-    public Observable<Void> sendRequest(ReqSendRomUserTime request) {
+    public Observable<Void> sendRomUseTime(ReqSendRomUserTime request) {
         return apiService.sendRomUseTime(request.toRequestMap())
                 .compose(SchedulerUtils.applySchedulers())
                 .compose(RxUtils.unwrapResponse());

@@ -193,7 +193,7 @@ public class RendererPresenterImpl extends RendererContract.RendererPresenterBas
         // A fresh container per call replaces the field, so disposables from an earlier call can
         // no longer be cleared through it.
         messageDisposables = new CompositeDisposable();
-        ApiClient.getInstance().fetchMessage(event)
+        ApiClient.getInstance().sendRomStartTime(event)
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -14,11 +14,11 @@ import unnamed.VotePermission;
 public class BbsCatRemoteSource implements CatContract.DataSource {
     @Override
     public Observable<PostsPage> fetchBbsList(PostAuditQuery queryBean) {
-        return ApiClient.getInstance().fetchOptions(queryBean);
+        return ApiClient.getInstance().getPostsList(queryBean);
     }
 
     @Override
     public Observable<VotePermission> fetchVotePermission() {
-        return ApiClient.getInstance().fetchNotices();
+        return ApiClient.getInstance().checkAllowVotePost();
     }
 }

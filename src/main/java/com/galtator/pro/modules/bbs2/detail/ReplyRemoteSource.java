@@ -23,43 +23,43 @@ import unnamed.PostIdRequest;
 public class ReplyRemoteSource implements BbsDetailContract.DetailApi {
     @Override
     public Observable<PictureInfo> uploadPicture(PostPicture pictureRequest) {
-        return ApiClient.getInstance().fetchInfo(pictureRequest);
+        return ApiClient.getInstance().uploadPicture(pictureRequest);
     }
 
     @Override
     public Observable<String> sendReply(CommunityPostRequest reply) {
-        return ApiClient.getInstance().fetchLabel(reply);
+        return ApiClient.getInstance().insertUserComment(reply);
     }
 
     @Override
     public Observable<CommentListResponse> fetchPostDetail(PostCommentListRequest request) {
-        return ApiClient.getInstance().fetchPage(request);
+        return ApiClient.getInstance().getUserComments(request);
     }
 
     @Override
     public Observable<BbsPostsWrapper> fetchUploadToken(PostIdRequest request) {
-        return ApiClient.getInstance().fetchImages(request);
+        return ApiClient.getInstance().getPostsDetail(request);
     }
 
     @Override
     public Observable<String> reportCommentRequest(ReportCommentRequest request) {
         // Method names differ from the ApiClient calls they forward to; keep the mapping when
         // renaming.
-        return ApiClient.getInstance().fetchToken(request);
+        return ApiClient.getInstance().updatePostDetailCount(request);
     }
 
     @Override
     public Observable<String> updateTagsRequest(ReqPostPosition request) {
-        return ApiClient.getInstance().fetchUrl(request);
+        return ApiClient.getInstance().savePostPosition(request);
     }
 
     @Override
     public Observable<LookPointInfo> fetchUserInfo() {
-        return ApiClient.getInstance().fetchPrices();
+        return ApiClient.getInstance().checkPostPointGet();
     }
 
     @Override
     public Observable<String> deletePostRequest(PostLookTimeRequest param) {
-        return ApiClient.getInstance().fetchCode(param);
+        return ApiClient.getInstance().lookPostsGetPoints(param);
     }
 }

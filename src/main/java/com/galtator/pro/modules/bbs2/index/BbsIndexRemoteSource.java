@@ -19,21 +19,21 @@ public class BbsIndexRemoteSource implements BbsContracts.BbsDataSource {
     public Observable<PostsPage> getPosts(PostAuditQuery query) {
         // The query is passed through unchanged, so the caller's page number and filters go to the
         // server as set.
-        return ApiClient.getInstance().fetchItems(query);
+        return ApiClient.getInstance().getFirstPageList(query);
     }
 
     @Override
     public Observable<BbsCategoryList> getCategories() {
-        return ApiClient.getInstance().fetchConfig();
+        return ApiClient.getInstance().getPostTypeList();
     }
 
     @Override
     public Observable<VotePermission> getVotePermission() {
-        return ApiClient.getInstance().fetchNotices();
+        return ApiClient.getInstance().checkAllowVotePost();
     }
 
     @Override
     public Observable<LookPointInfo> getLookPoint() {
-        return ApiClient.getInstance().fetchPrices();
+        return ApiClient.getInstance().checkPostPointGet();
     }
 }

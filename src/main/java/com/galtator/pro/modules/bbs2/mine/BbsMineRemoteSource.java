@@ -13,6 +13,6 @@ import unnamed.PostsPage;
 public class BbsMineRemoteSource implements BbsMineContract.DataSource {
     @Override
     public Observable<PostsPage> fetchList(PostAuditQuery query) {
-        return ApiClient.getInstance().fetchTags(query);
+        return ApiClient.getInstance().getUserPostsList(query);
     }
 }

@@ -13,11 +13,11 @@ import unnamed.AppListResponse;
 public class AppCatRemoteSource implements AppCatContract.AppCatDataSource {
     @Override
     public Observable<AppListResponse> fetchCategory(AppListRequest request) {
-        return ApiClient.getInstance().fetchStatus(request);
+        return ApiClient.getInstance().getAppByType(request);
     }
     
     @Override
     public Observable<AppListResponse> fetchRecommend(AppListRequest request) {
-        return ApiClient.getInstance().fetchCount(request);
+        return ApiClient.getInstance().getRecommendApp(request);
     }
 }

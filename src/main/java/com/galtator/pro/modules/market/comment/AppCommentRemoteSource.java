@@ -12,6 +12,6 @@ import unnamed.AppCommentRequest;
 public class AppCommentRemoteSource implements AppCommentContract.AppCommentDataSource {
     @Override
     public Observable<String> postComment(AppCommentRequest comment) {
-        return ApiClient.getInstance().fetchText(comment);
+        return ApiClient.getInstance().saveComment(comment);
     }
 }

@@ -13,6 +13,6 @@ import unnamed.AppDetailRequest;
 public class AppDetailRepository implements AppDetailContract.AppDetailModel {
     @Override
     public Observable<AppCommentInfo> requestDetail(AppDetailRequest request) {
-        return ApiClient.getInstance().fetchDetail(request);
+        return ApiClient.getInstance().getAppDetail(request);
     }
 }

@@ -15,11 +15,11 @@ public class MarketRemoteSource implements MarketHomeContract.MarketDataSource {
 
     @Override
     public Observable<AppHomeData> fetchHomeData(AppListRequest request) {
-        return ApiClient.getInstance().fetchRecords(request);
+        return ApiClient.getInstance().getFrontPage(request);
     }
 
     @Override
     public Observable<AppListResponse> fetchRecommend(AppListRequest request) {
-        return ApiClient.getInstance().fetchSummary(request);
+        return ApiClient.getInstance().getFrontPageAppList(request);
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Fulfils searchApps by handing the request to the fetchTotal call of the ApiClient service and
+ * Fulfils searchApps by handing the request to the getLikeApp call of the ApiClient service and
  * returning that Observable without subscribing to it.
  */
 package com.galtator.pro.modules.market.search;
@@ -15,6 +15,6 @@ public class SearchRemoteDataSource implements SearchContract.SearchDataSource {
 
     @Override
     public Observable<AppListResponse> searchApps(AppListRequest request) {
-        return ApiClient.getInstance().fetchTotal(request);
+        return ApiClient.getInstance().getLikeApp(request);
     }
 }

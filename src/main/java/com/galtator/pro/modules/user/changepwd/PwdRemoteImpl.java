@@ -16,12 +16,12 @@ public class PwdRemoteImpl implements ChangePwdContract.PwdRemote {
 
     @Override
     public Observable<UserBean> changePassword(AccountUpdateRequest body) {
-        return ApiClient.getInstance().fetchUser(body);
+        return ApiClient.getInstance().updateRetPassword(body);
     }
 
     @Override
     public Observable<UserBean> setPassword(ResetPasswordRequest body) {
-        return ApiClient.getInstance().fetchUserByCode(body);
+        return ApiClient.getInstance().addNewPassword(body);
     }
 
 }

@@ -16,11 +16,11 @@ import unnamed.CommentQuery;
 public class AppDetailsModel implements AppDetailsContract.Model {
     @Override
     public Observable<AppCommentInfo> requestDetail(AppDetailRequest request) {
-        return ApiClient.getInstance().fetchDetail(request);
+        return ApiClient.getInstance().getAppDetail(request);
     }
 
     @Override
     public Observable<CommentPage> requestComments(CommentQuery query) {
-        return ApiClient.getInstance().fetchList(query);
+        return ApiClient.getInstance().getAppComments(query);
     }
 }
