@@ -2,8 +2,8 @@
  * Shows one forum post with its paged comment list, lets the user reply, vote and open images, and
  * runs a timed reading task. initView reads the post or its id from the launching intent, builds a
  * header (rich text or vote layout) into the comment adapter, and asks the presenter for the first
- * comment page. The presenter answers through view callbacks such as showPostDetail,
- * showUploadResult, onReplySuccess and onTagsUpdated. pageIndex, pageSize and totalCount are
+ * comment page. The presenter answers through view callbacks such as showComments,
+ * showPostAndComments, onReplySuccess and onVoted. pageIndex, pageSize and totalCount are
  * shared by every load path, and resetPaging must reset them before any first-page request. The
  * countdown handler, maybeStartTask and the lifecycle methods share the countdown and taskStarted
  * state, and finish always hands the post and look-point info back to the caller.
@@ -132,13 +132,13 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
 
 
     /**
-     * Progress overlay shared by voting and replying; onTagsUpdated, onReplySuccess and handleFail
+     * Progress overlay shared by voting and replying; onVoted, onReplySuccess and handleFail
      * each dismiss whichever overlay is current.
      */
     LoadingOverlay loadingOverlay;
     /**
-     * Reading-task info; maybeStartTask needs it non-null, open and not done, and onPostDeleted
-     * marks it as rewarded before finish hands it back.
+     * Reading-task info; maybeStartTask needs it non-null, open and not done, and
+     * onLookPointsEarned marks it as rewarded before finish hands it back.
      */
     LookPointInfo checkLookPoint;
     /**
@@ -154,7 +154,7 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
     public int tickWhat = 100;
     TextView voteNumText;
     /**
-     * Position ids sent with the last vote request, kept so that onTagsUpdated can raise the
+     * Position ids sent with the last vote request, kept so that onVoted can raise the
      * matching counts locally.
      */
     long[] selectedPositionIds;
@@ -177,7 +177,7 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
      * loadMoreComments compares against, and pageIndex moves on to the next page number.
      */
     @Override
-    public void showPostDetail(CommentListResponse resp) {
+    public void showComments(CommentListResponse resp) {
         pageSize = resp.totalSize;
         refreshLayout.setRefreshing(false);
         if (pageIndex == 1) {
@@ -215,7 +215,7 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
                 PostLookTimeRequest request = new PostLookTimeRequest();
                 request.lookTime = 15;
                 request.postId = bbsPost.postId;
-                presenter.deletePost(request);
+                presenter.reportLookTime(request);
             } else if (countdown > 0) {
                 taskIngText.setText(getString(R.string.bbs_detail_task_ing, "" + countdown));
                 // Integer progress percentage: with countdown 14 it is 100 - 1400/15 = 100 - 93 =
@@ -244,7 +244,7 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
      * as a first page.
      */
     @Override
-    public void showUploadResult(BbsPostsWrapper wrapper, CommentListResponse resp) {
+    public void showPostAndComments(BbsPostsWrapper wrapper, CommentListResponse resp) {
         bbsPost = wrapper.bbsPostsResult;
         maybeStartTask();
         logDebug("setBbsDetail:" + bbsPost);
@@ -274,12 +274,12 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
                 req.row = totalCount;
                 if (bbsPost != null) {
                     req.postId = bbsPost.postId;
-                    presenter.loadPostDetail(req);//加载
+                    presenter.loadComments(req);//加载
                 } else {
                     req.postId = bbsId;
                     PostIdRequest postIdRequest = new PostIdRequest();
                     postIdRequest.setPostId(bbsId);
-                    presenter.submitWithUpload(postIdRequest,req);
+                    presenter.loadPostAndComments(postIdRequest,req);
                 }
             }
         }
@@ -333,7 +333,7 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
 
         setClickListeners();
         // Only a post passed in the intent can be drawn now; with only an id, setupContent runs
-        // later in showUploadResult.
+        // later in showPostAndComments.
         if (bbsPost != null) {
             setupContent();
             //来自发帖的详情，隐藏底部回复栏
@@ -373,16 +373,16 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
             // finish.
             bbsPost.setDetailCount(bbsPost.getDetailCount() + 1);
         }
-        presenter.reportComment(bbsId);
+        presenter.updateDetailCount(bbsId);
         logDebug("userBean:" + userBean);
         // Decides how the reading task starts. Without look-point info from the intent, a
-        // logged-in non-member first fetches user info, and showUserInfo supplies the
+        // logged-in non-member first fetches user info, and showLookPointInfo supplies the
         // LookPointInfo later. Every other case tries maybeStartTask at once, which returns early
         // while checkLookPoint is null.
         if (checkLookPoint == null && from != 2) {
             if (!AccountHelper.get().notLogin()) {
                 if (userBean != null && !userBean.isMember()) {
-                    presenter.loadUserInfo();//加载用户信息
+                    presenter.loadLookPointInfo();//加载用户信息
                 } else {
                     maybeStartTask();
                 }
@@ -469,7 +469,7 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
      * passes the updated info back.
      */
     @Override
-    public void onPostDeleted() {
+    public void onLookPointsEarned() {
         checkLookPoint.isLookPostsGetPoints = 1;
     }
 
@@ -538,9 +538,9 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
 
     //收到看帖积分信息后尝试开始任务
     @Override
-    public void showUserInfo(LookPointInfo lookPointInfo) {
-        // Answer to the loadUserInfo call made in initView; storing the info lets maybeStartTask
-        // pass its null check.
+    public void showLookPointInfo(LookPointInfo lookPointInfo) {
+        // Answer to the loadLookPointInfo call made in initView; storing the info lets
+        // maybeStartTask pass its null check.
         this.checkLookPoint = lookPointInfo;
         maybeStartTask();
     }
@@ -567,7 +567,7 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
         req.pageNum = pageIndex;
         req.postId = bbsPost.postId;
         req.row = totalCount;
-        presenter.loadPostDetailAt(req,TIMEOUT_LONG);
+        presenter.loadCommentsAt(req,TIMEOUT_LONG);
     }
 
 
@@ -647,7 +647,7 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
             }
             voteGroup.setRespVotes(total, bbsPost.getIsSelectPosition(), bbsPost.getSelectQuestionCount(), bbsPost.getBbsPostsPositionResults(),bbsPost.getIsQuestionExpire()==1,bbsPost.getIsShowVoteResult());
         }
-        // Votes can only be sent while getIsSelectPosition is 0 or less; onTagsUpdated sets it to
+        // Votes can only be sent while getIsSelectPosition is 0 or less; onVoted sets it to
         // 1 after a vote.
         if(bbsPost.getIsSelectPosition()<= 0){
             voteGroup.setMyOnClickListener(this);
@@ -660,7 +660,7 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
 
     //投票成功
     @Override
-    public void onTagsUpdated() {
+    public void onVoted() {
         // A vote was accepted: the overlay closes, the post is marked as voted, and each option
         // whose positionId is among selectedPositionIds gets isVote 1 and one more vote before the
         // group is redrawn. For example, counts of 4 and 6 with the first option chosen become 5
@@ -731,13 +731,13 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
         loadingOverlay = LoadingOverlay.attachToViewAlt(getWindow()
                 .getDecorView()).setMessage(getResources().getString(R.string.bbs_post_notify5));
         loadingOverlay.show();
-        // The ids are kept in the field so that onTagsUpdated can match them once the server
+        // The ids are kept in the field so that onVoted can match them once the server
         // answers.
         selectedPositionIds = new long[selectedVoteResults.size()];
             for (int i = 0; i < selectedPositionIds.length; i++) {
                 selectedPositionIds[i] = selectedVoteResults.get(i).positionId;
             }
-            presenter.updateTags(bbsPost.postId, selectedPositionIds,199);
+            presenter.submitVote(bbsPost.postId, selectedPositionIds,199);
     }
 
 
@@ -878,7 +878,7 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
             req.postId = bbsId;
             PostIdRequest postIdRequest = new PostIdRequest();
             postIdRequest.setPostId(bbsId);
-            presenter.submitWithUpload(postIdRequest,req);//加载详情
+            presenter.loadPostAndComments(postIdRequest,req);//加载详情
         } else {
             refreshLayout.setRefreshing(false);
         }
@@ -1007,7 +1007,7 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
             req.pageNum = pageIndex;
             req.postId = bbsPost.postId;
             req.row = totalCount;
-            presenter.loadPostDetail(req);//加载
+            presenter.loadComments(req);//加载
 
         }
 

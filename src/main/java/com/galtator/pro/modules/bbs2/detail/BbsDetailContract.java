@@ -23,43 +23,43 @@ public class BbsDetailContract {
     public interface DetailApi {
         Observable<String> sendReply(CommunityPostRequest pr);
 
-        Observable<String> updateTagsRequest(ReqPostPosition body);
+        Observable<String> savePostPosition(ReqPostPosition body);
 
-        Observable<String> deletePostRequest(PostLookTimeRequest request);
+        Observable<String> lookPostsGetPoints(PostLookTimeRequest request);
 
         Observable<PictureInfo> uploadPicture(PostPicture picture);
 
-        Observable<String> reportCommentRequest(ReportCommentRequest body);
+        Observable<String> updatePostDetailCount(ReportCommentRequest body);
 
-        Observable<CommentListResponse> fetchPostDetail(PostCommentListRequest request);
+        Observable<CommentListResponse> getUserComments(PostCommentListRequest request);
 
-        Observable<LookPointInfo> fetchUserInfo();
+        Observable<LookPointInfo> checkPostPointGet();
 
         /**
-         * Its result is the BbsPostsWrapper that showUploadResult gets along with the post detail.
+         * Its result is the BbsPostsWrapper that showPostAndComments gets along with the comments.
          */
-        Observable<BbsPostsWrapper> fetchUploadToken(PostIdRequest postIdRequest);
+        Observable<BbsPostsWrapper> getPostsDetail(PostIdRequest postIdRequest);
     }
 
     /**
      * Callbacks that BbsDetailPresenter sends to the detail screen as each request succeeds.
      */
     public interface DetailView extends BaseView {
-        void showPostDetail(CommentListResponse detail);
+        void showComments(CommentListResponse comments);
 
         /**
-         * Receives the upload info and the post detail loaded right after it, in a single call.
+         * Receives the post and the comments loaded right after it, in a single call.
          */
-        void showUploadResult(BbsPostsWrapper bbsPostUploadScreenShotResp,
-                              CommentListResponse detail);
+        void showPostAndComments(BbsPostsWrapper post,
+                              CommentListResponse comments);
 
-        void onPostDeleted();
+        void onLookPointsEarned();
 
         void onReplySuccess();
 
-        void showUserInfo(LookPointInfo lookPoint);
+        void showLookPointInfo(LookPointInfo lookPoint);
 
-        void onTagsUpdated();
+        void onVoted();
     }
 
 

@@ -36,122 +36,122 @@ public class BbsDetailPresenter extends BasePresenter<BbsDetailContract.DetailVi
      */
     int replyTarget;
     /**
-     * Written inside the flatMap of submitWithUpload and read in its observer, so it holds the
+     * Written inside the flatMap of loadPostAndComments and read in its observer, so it holds the
      * result of the latest such call.
      */
-    BbsPostsWrapper uploadInfo;
+    BbsPostsWrapper postWrapper;
 
     public BbsDetailPresenter(BbsDetailContract.DetailApi api, BbsDetailContract.DetailView view) {
         this.detailView = view;
         this.api = api;
     }
 
-    public void reportComment(long commentId) {
+    public void updateDetailCount(long commentId) {
         ReportCommentRequest reportCommentBody = new ReportCommentRequest();
         reportCommentBody.setCommentId(commentId);
-        api.reportCommentRequest(reportCommentBody).subscribe(new BaseObserver(this) {
+        api.updatePostDetailCount(reportCommentBody).subscribe(new BaseObserver(this) {
             @Override
             public void onSuccess(Object o) {
-                handleReport((String) o);
+                handleDetailCount((String) o);
             }
 
-            public void handleReport(String resp) {
+            public void handleDetailCount(String resp) {
 
             }
         });
     }
 
-    public void deletePost(PostLookTimeRequest deletePostRequest) {
-        api.deletePostRequest(deletePostRequest).subscribe(new BaseObserver(this, 1L) {
+    public void reportLookTime(PostLookTimeRequest lookTimeRequest) {
+        api.lookPostsGetPoints(lookTimeRequest).subscribe(new BaseObserver(this, 1L) {
             @Override
             public void onSuccess(Object o) {
-                handleDeleted((String) o);
+                handleLookPointsEarned((String) o);
             }
 
-            public void handleDeleted(String resp) {
-                detailView.onPostDeleted();
+            public void handleLookPointsEarned(String resp) {
+                detailView.onLookPointsEarned();
             }
         });
     }
 
-    public void updateTags(long postId, long[] positionIds, long requestId) {
+    public void submitVote(long postId, long[] positionIds, long requestId) {
         ReqPostPosition reqPostPosition = new ReqPostPosition();
         reqPostPosition.setPostId(postId);
         reqPostPosition.setPositionIds(positionIds);
-        api.updateTagsRequest(reqPostPosition).subscribe(new BaseObserver(this, requestId) {
+        api.savePostPosition(reqPostPosition).subscribe(new BaseObserver(this, requestId) {
             @Override
             public void onSuccess(Object o) {
-                handleTagsUpdated((String) o);
+                handleVoted((String) o);
             }
 
-            public void handleTagsUpdated(String resp) {
-                detailView.onTagsUpdated();
+            public void handleVoted(String resp) {
+                detailView.onVoted();
             }
         });
     }
 
-    public void loadUserInfo() {
-        api.fetchUserInfo().subscribe(new BaseObserver(this, 0L) {
+    public void loadLookPointInfo() {
+        api.checkPostPointGet().subscribe(new BaseObserver(this, 0L) {
             @Override
             public void onSuccess(Object o) {
-                handleUserInfo((LookPointInfo) o);
+                handleLookPointInfo((LookPointInfo) o);
             }
 
-            public void handleUserInfo(LookPointInfo lookPoint) {
-                detailView.showUserInfo(lookPoint);
+            public void handleLookPointInfo(LookPointInfo lookPoint) {
+                detailView.showLookPointInfo(lookPoint);
             }
         });
     }
 
     /**
-     * Requests the upload info first and the post detail after it, then gives the view both
+     * Requests the post first and its comments after it, then gives the view both
      * results together.
      */
-    public void submitWithUpload(PostIdRequest postIdRequest, PostCommentListRequest request) {
-        api.fetchUploadToken(postIdRequest).flatMap(new Function() {
+    public void loadPostAndComments(PostIdRequest postIdRequest, PostCommentListRequest request) {
+        api.getPostsDetail(postIdRequest).flatMap(new Function() {
             @Override
             public Object apply(Object o) throws Exception {
-                return loadDetailAfterUpload((BbsPostsWrapper) o);
+                return loadCommentsAfterPost((BbsPostsWrapper) o);
             }
 
-            public Observable<CommentListResponse> loadDetailAfterUpload(BbsPostsWrapper uploadInfo) {
-                BbsDetailPresenter.this.uploadInfo = uploadInfo;
-                return api.fetchPostDetail(request);
+            public Observable<CommentListResponse> loadCommentsAfterPost(BbsPostsWrapper post) {
+                BbsDetailPresenter.this.postWrapper = post;
+                return api.getUserComments(request);
             }
         }).subscribe(new BaseObserver(this) {
             @Override
             public void onSuccess(Object o) {
-                handlePostDetail((CommentListResponse) o);
+                handlePostAndComments((CommentListResponse) o);
             }
 
-            public void handlePostDetail(CommentListResponse detail) {
-                detailView.showUploadResult(uploadInfo, detail);
-            }
-        });
-    }
-
-    public void loadPostDetail(PostCommentListRequest request) {
-        api.fetchPostDetail(request).subscribe(new BaseObserver(this) {
-            @Override
-            public void onSuccess(Object o) {
-                handleDetail((CommentListResponse) o);
-            }
-
-            public void handleDetail(CommentListResponse detail) {
-                detailView.showPostDetail(detail);
+            public void handlePostAndComments(CommentListResponse comments) {
+                detailView.showPostAndComments(postWrapper, comments);
             }
         });
     }
 
-    public void loadPostDetailAt(PostCommentListRequest request, long requestId) {
-        api.fetchPostDetail(request).subscribe(new BaseObserver(this, requestId) {
+    public void loadComments(PostCommentListRequest request) {
+        api.getUserComments(request).subscribe(new BaseObserver(this) {
             @Override
             public void onSuccess(Object o) {
-                handleDetail((CommentListResponse) o);
+                handleComments((CommentListResponse) o);
             }
 
-            public void handleDetail(CommentListResponse detail) {
-                detailView.showPostDetail(detail);
+            public void handleComments(CommentListResponse comments) {
+                detailView.showComments(comments);
+            }
+        });
+    }
+
+    public void loadCommentsAt(PostCommentListRequest request, long requestId) {
+        api.getUserComments(request).subscribe(new BaseObserver(this, requestId) {
+            @Override
+            public void onSuccess(Object o) {
+                handleComments((CommentListResponse) o);
+            }
+
+            public void handleComments(CommentListResponse comments) {
+                detailView.showComments(comments);
             }
         });
     }

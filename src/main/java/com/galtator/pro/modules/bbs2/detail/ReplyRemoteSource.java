@@ -32,34 +32,32 @@ public class ReplyRemoteSource implements BbsDetailContract.DetailApi {
     }
 
     @Override
-    public Observable<CommentListResponse> fetchPostDetail(PostCommentListRequest request) {
+    public Observable<CommentListResponse> getUserComments(PostCommentListRequest request) {
         return ApiClient.getInstance().getUserComments(request);
     }
 
     @Override
-    public Observable<BbsPostsWrapper> fetchUploadToken(PostIdRequest request) {
+    public Observable<BbsPostsWrapper> getPostsDetail(PostIdRequest request) {
         return ApiClient.getInstance().getPostsDetail(request);
     }
 
     @Override
-    public Observable<String> reportCommentRequest(ReportCommentRequest request) {
-        // Method names differ from the ApiClient calls they forward to; keep the mapping when
-        // renaming.
+    public Observable<String> updatePostDetailCount(ReportCommentRequest request) {
         return ApiClient.getInstance().updatePostDetailCount(request);
     }
 
     @Override
-    public Observable<String> updateTagsRequest(ReqPostPosition request) {
+    public Observable<String> savePostPosition(ReqPostPosition request) {
         return ApiClient.getInstance().savePostPosition(request);
     }
 
     @Override
-    public Observable<LookPointInfo> fetchUserInfo() {
+    public Observable<LookPointInfo> checkPostPointGet() {
         return ApiClient.getInstance().checkPostPointGet();
     }
 
     @Override
-    public Observable<String> deletePostRequest(PostLookTimeRequest param) {
+    public Observable<String> lookPostsGetPoints(PostLookTimeRequest param) {
         return ApiClient.getInstance().lookPostsGetPoints(param);
     }
 }
