@@ -22,13 +22,13 @@ public interface VmClient extends IInterface {
          * Returns the local object when the binder lives in this process, skipping parceling;
          * otherwise wraps it in a proxy. A null binder yields null.
          */
-        public static VmClient asInterface(IBinder arg0) {
-            if (arg0 == null) {
+        public static VmClient asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface iInterface = arg0.queryLocalInterface("com.galtator.pro.IVmClient");
+            IInterface iInterface = binder.queryLocalInterface("com.galtator.pro.IVmClient");
             if (iInterface == null || !(iInterface instanceof VmClient)) {
-                return new VmClientProxy(arg0);
+                return new VmClientProxy(binder);
             }
             return ((VmClient) iInterface);
         }
@@ -80,27 +80,27 @@ public interface VmClient extends IInterface {
             }
 
             @Override  // com.galtator.pro.VmClient
-            public void sendEvent(int i, int i2, String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void sendEvent(int eventType, int code, String detail) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.galtator.pro.IVmClient");
-                    obtain.writeInt(i);
-                    obtain.writeInt(i2);
-                    obtain.writeString(str);
+                    data.writeInterfaceToken("com.galtator.pro.IVmClient");
+                    data.writeInt(eventType);
+                    data.writeInt(code);
+                    data.writeString(detail);
                     // A false return from transact with a default implementation set hands the
                     // call to that implementation instead; otherwise any remote exception is
                     // rethrown here.
-                    if (mRemote.transact(1, obtain, obtain2, 0) || VmClientStub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    if (mRemote.transact(1, data, reply, 0) || VmClientStub.getDefaultImpl() == null) {
+                        reply.readException();
                         return;
                     }
-                    VmClientStub.getDefaultImpl().sendEvent(i, i2, str);
+                    VmClientStub.getDefaultImpl().sendEvent(eventType, code, detail);
                 } finally {
                     // Both parcels are recycled in finally so they go back to the pool even when
                     // the call throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 

@@ -132,7 +132,7 @@ public class ListRecyclerAdapter extends RecyclerLoadMoreAdapater<AppListItemDes
 			// Only checked items act. Any kind other than 0 or 2 is ignored.
 			for(InstallDialog.InstallItem task : tasks) {
 				// kind 0: transfer into a virtual machine, kind 2: install on the device
-				if(task.kind == 0 && task.checked){
+				if(task.kind == InstallDialog.InstallItem.KIND_VM && task.checked){
 					FileTransferThread.TransferTask tt = new FileTransferThread.TransferTask();
 					tt.filePath = info.fileName;
 					tt.fileName = info.title;
@@ -140,12 +140,12 @@ public class ListRecyclerAdapter extends RecyclerLoadMoreAdapater<AppListItemDes
 					FileTransferThread t = new FileTransferThread(context, tt, info.packageName);
 					t.setListener(new FileTransferThread.StateListener() {
 						@Override
-						public void onStateChanged(int i, int i1) {
-							Logger.debugWithTag("callBack", "romId:"+i+"  state:"+i1);
+						public void onStateChanged(int romId, int state) {
+							Logger.debugWithTag("callBack", "romId:"+romId+"  state:"+state);
 						}
 					});
 					t.start();
-				}else if(task.kind == 2 && task.checked){
+				}else if(task.kind == InstallDialog.InstallItem.KIND_REAL_PHONE && task.checked){
 					ApkUtils.installApk(context, new File(info.fileName));
 				}
 			}

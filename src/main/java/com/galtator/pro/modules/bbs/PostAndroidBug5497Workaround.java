@@ -16,7 +16,7 @@ import com.galtator.core.utils.ScreenUtil;
 import com.galtator.pro.modules.post.PostSimpleActivity;
 import com.galtator.utillibrary.DBLogUtil;
 
-public class AndroidBug5497Workaround2 {
+public class PostAndroidBug5497Workaround {
 
     PostSimpleActivity postSimpleActivity;
     /**
@@ -24,8 +24,8 @@ public class AndroidBug5497Workaround2 {
      */
     View view;
 
-    public static void assistActivity(PostSimpleActivity activity, View view2) {
-        new AndroidBug5497Workaround2(activity, view2);
+    public static void assistActivity(PostSimpleActivity activity, View view) {
+        new PostAndroidBug5497Workaround(activity, view);
     }
 
     private View mChildOfContent;
@@ -35,8 +35,8 @@ public class AndroidBug5497Workaround2 {
     private int usableHeightPrevious;
     private FrameLayout.LayoutParams frameLayoutParams;
 
-    private AndroidBug5497Workaround2(PostSimpleActivity activity, View view2) {
-        view = view2;
+    private PostAndroidBug5497Workaround(PostSimpleActivity activity, View view) {
+        this.view = view;
         postSimpleActivity = activity;
         FrameLayout content = activity.findViewById(android.R.id.content);
         mChildOfContent = content.getChildAt(0);
