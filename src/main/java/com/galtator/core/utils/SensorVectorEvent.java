@@ -4,29 +4,29 @@ class SensorVectorEvent implements Runnable {
     private static int primaryCounter = 0;
     private static int secondaryCounter = 1;
 
-    final SensorManagerUtil this$0;
+    final SensorManagerUtil sensorManagerUtil;
 
-    final int val$type;
+    final int type;
 
-    final float val$x;
+    final float x;
 
-    final float val$y;
+    final float y;
 
-    final float val$z;
+    final float z;
 
-    SensorVectorEvent(SensorManagerUtil sensorManagerUtil, int i, float f, float f2, float f3) {
-        this.this$0 = sensorManagerUtil;
-        this.val$type = i;
-        this.val$x = f;
-        this.val$y = f2;
-        this.val$z = f3;
+    SensorVectorEvent(SensorManagerUtil sensorManagerUtil, int type, float x, float y, float z) {
+        this.sensorManagerUtil = sensorManagerUtil;
+        this.type = type;
+        this.x = x;
+        this.y = y;
+        this.z = z;
     }
 
     @Override
     public void run() {
         int step = primaryCounter + 41;
         secondaryCounter = step % 128;
-        this.this$0.SensorChanged(this.val$type, this.val$x, this.val$y, this.val$z);
+        this.sensorManagerUtil.SensorChanged(this.type, this.x, this.y, this.z);
         if (step % 2 == 0) {
             // Throws NullPointerException on this branch
             int length = ((Object[]) null).length;
