@@ -1,9 +1,9 @@
 package com.galtator.utillibrary;
 
 /**
- * FileUtils2 under the name some screens call it by; deleteFile is its deletePath.
+ * FileIoUtils under the name some screens call it by; deleteFile is its deletePath.
  */
-public class FileHelper extends FileUtils2 {
+public class FileHelper extends FileIoUtils {
 
     public static void deleteFile(String path) {
         deletePath(path);

@@ -46,7 +46,7 @@ public class JsonSerializer {
     public static <T> List<T> readList(File saveFile, Class<T> aClass) {
         if (null != saveFile && saveFile.exists()) {
             // 非空，读取该文件上次保存的内容
-            String lastSavedJson = FileUtils2.readFileWithLock(saveFile);
+            String lastSavedJson = FileIoUtils.readFileWithLock(saveFile);
 
             return parseList(lastSavedJson, aClass);
         } else {
@@ -58,7 +58,7 @@ public class JsonSerializer {
     public static <T> Map<String, T> readMap(File saveFile) {
         if (null != saveFile && saveFile.exists()) {
             // 非空，读取该文件上次保存的内容
-            String lastSavedJson = FileUtils2.readFileWithLock(saveFile);
+            String lastSavedJson = FileIoUtils.readFileWithLock(saveFile);
 
             return parseMap(lastSavedJson);
         } else {
@@ -74,16 +74,16 @@ public class JsonSerializer {
 
 
     public static boolean writeJson(File address, Object o) {
-        return FileUtils2.writeFileWithLock(toJson(o), address);
+        return FileIoUtils.writeFileWithLock(toJson(o), address);
     }
 
     public static <T> T readObject(File file, Class<T> aClass) {
-        String lastSavedJson = FileUtils2.readFileWithLock(file);
+        String lastSavedJson = FileIoUtils.readFileWithLock(file);
         return parseObject(lastSavedJson, aClass);
     }
 
     public static <T> T readObject2(File file, Class<T> aClass) {
-        String lastSavedJson = FileUtils2.readFileWithLock(file);
+        String lastSavedJson = FileIoUtils.readFileWithLock(file);
         return jsonMapper.fromJson(lastSavedJson, aClass);
     }
 

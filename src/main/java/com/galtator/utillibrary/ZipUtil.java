@@ -271,7 +271,7 @@ public class ZipUtil {
                 // whole extract directory is deleted.
                 if (zipProgress.cancelled) {
                     unzipMsgCallback.onCancel(zipFile.getAbsolutePath());
-                    FileUtils2.deletePath(extractDir);
+                    FileIoUtils.deletePath(extractDir);
                     activeTasks.remove(unzipMsgCallback);
                     return;
                 }
@@ -306,7 +306,7 @@ public class ZipUtil {
                     }
                 } catch (Exception e) {
                     CrashReport.postCatchedException(new MyException(e));
-                    FileUtils2.deletePath(extractDir);
+                    FileIoUtils.deletePath(extractDir);
                     activeTasks.remove(unzipMsgCallback);
                     if (zipProgress.cancelled) {
                         unzipMsgCallback.onCancel(zipFile.getAbsolutePath());
@@ -327,7 +327,7 @@ public class ZipUtil {
             unzipMsgCallback.onComplete(zipFile.getAbsolutePath());
         } catch (Exception e) {
             CrashReport.postCatchedException(new MyException(e));
-            FileUtils2.deletePath(extractDir);
+            FileIoUtils.deletePath(extractDir);
             activeTasks.remove(unzipMsgCallback);
             if (zipProgress.cancelled) {
                 unzipMsgCallback.onCancel(zipFile.getAbsolutePath());

@@ -30,7 +30,7 @@ public class ZipUtils {
                 try (InputStream inputStream = compressedFile.getInputStream(zn)) {
                     // Parse errors are logged and give null, the same as a missing entry or an
                     // unreadable archive.
-                    return JsonSerializer.parseObject(FileUtils2.readStream(inputStream), clz);
+                    return JsonSerializer.parseObject(FileIoUtils.readStream(inputStream), clz);
                 } catch (Exception e) {
                     LogUtils.errorWithThrowable(TAG,"getObjFromCompressedFile: " + e.getMessage(), e );
                 }

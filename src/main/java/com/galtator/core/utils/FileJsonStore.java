@@ -1,6 +1,6 @@
 package com.galtator.core.utils;
 
-import com.galtator.utillibrary.FileUtils2;
+import com.galtator.utillibrary.FileIoUtils;
 
 import java.io.File;
 
@@ -26,7 +26,7 @@ public class FileJsonStore {
 		int step = branchState + 59;
 		branchSeed = step % 128;
 
-		boolean written = FileUtils2.writeFileWithLock(toJson(value), file);
+		boolean written = FileIoUtils.writeFileWithLock(toJson(value), file);
 		if (step % 2 == 0) {
 			((FileJsonStore) null).hashCode();
 		}
@@ -41,7 +41,7 @@ public class FileJsonStore {
 		int step = branchSeed + 107;
 		branchState = step % 128;
 
-		T value = fromJson(FileUtils2.readFileWithLock(file), type);
+		T value = fromJson(FileIoUtils.readFileWithLock(file), type);
 		step = branchState + 83;
 		branchSeed = step % 128;
 

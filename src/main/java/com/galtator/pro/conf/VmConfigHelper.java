@@ -81,7 +81,7 @@ public class VmConfigHelper {
         try {
             configFile().getParentFile().mkdirs();
             // under the lock its other readers take (JsonSerializer.readList): a write truncates the file first
-            if (!com.galtator.utillibrary.FileUtils2.writeFileWithLock(gson.toJson(vmList), configFile())) {
+            if (!com.galtator.utillibrary.FileIoUtils.writeFileWithLock(gson.toJson(vmList), configFile())) {
                 throw new IOException("not written: " + configFile());
             }
         } catch (IOException e) {

@@ -24,7 +24,7 @@ import com.galtator.pro.network.EventReporter;
 import com.galtator.pro.settings.dialog.VmosSetDialog;
 import com.galtator.pro.utils.RomUsageTracker;
 import com.galtator.utillibrary.ConfigStore;
-import com.galtator.utillibrary.FileUtils2;
+import com.galtator.utillibrary.FileIoUtils;
 import com.galtator.utillibrary.JsonSerializer;
 import com.galtator.utillibrary.LogUtils;
 import com.galtator.utillibrary.base.BaseApplication;
@@ -433,7 +433,7 @@ public class StartVMOSThread extends Thread implements Display2.DisplayState,
         int unzipResult = CommandRunner.runCommand(context, cmd);
         // The package is deleted whatever the 7z exit code, so a failed extraction cannot be
         // retried from the same file.
-        FileUtils2.deleteRecursively(partUpdateFile);
+        FileIoUtils.deleteRecursively(partUpdateFile);
         if (unzipResult == 0){
             PartUpdateConf updateConf = JsonSerializer.readObject(new File(destDir, "diff.conf"), PartUpdateConf.class);
             return handlePartUpdateConf2(updateConf, new File(destDir, "rootfs"), new File(vmImageDir));
@@ -472,7 +472,7 @@ public class StartVMOSThread extends Thread implements Display2.DisplayState,
                         for (String removeDir : upgradeConfig.getRemoveDirs()) {
                             File target = new File(imageRoot, removeDir);
                             if (isInside(imageRoot, target)) {
-                                FileUtils2.deleteRecursively(target);
+                                FileIoUtils.deleteRecursively(target);
                             }
                         }
                     }
@@ -480,7 +480,7 @@ public class StartVMOSThread extends Thread implements Display2.DisplayState,
                         for (UpgradeConfig.Entry entry : upgradeConfig.getReplaceEntries()) {
                             File target = new File(imageRoot, entry.getPath());
                             if (isInside(imageRoot, target)) {
-                                FileUtils2.replaceInFile(target, entry.getFrom(), entry.getTo());
+                                FileIoUtils.replaceInFile(target, entry.getFrom(), entry.getTo());
                             }
                         }
                     }
@@ -550,7 +550,7 @@ public class StartVMOSThread extends Thread implements Display2.DisplayState,
                     if (!isInside(srcUnzippedUpdatePack, src) || !isInside(romRootDir, dest)) {
                         return false;
                     }
-                    if(!FileUtils2.copyFile(src, dest)){
+                    if(!FileIoUtils.copyFile(src, dest)){
                         return false;
                     }
                 }
@@ -572,7 +572,7 @@ public class StartVMOSThread extends Thread implements Display2.DisplayState,
                     if (!isInside(srcUnzippedUpdatePack, src) || !isInside(romRootDir, dest)) {
                         return false;
                     }
-                    if(!FileUtils2.copyFile(src, dest)){
+                    if(!FileIoUtils.copyFile(src, dest)){
                         return false;
                     }
                 }
@@ -580,7 +580,7 @@ public class StartVMOSThread extends Thread implements Display2.DisplayState,
         }
         // Removes the whole per-package directory under unzip_temp_dir, including diff.conf, not
         // only the rootfs subfolder; a null config still reaches here and returns true.
-        FileUtils2.deleteRecursively(srcUnzippedUpdatePack.getParentFile());
+        FileIoUtils.deleteRecursively(srcUnzippedUpdatePack.getParentFile());
         LogUtils.debug(logTag,"handlePartUpdateConf() called with: conf = [" + JsonSerializer.toJson(updateConf) + "], srcUnzippedUpdatePack = [" + srcUnzippedUpdatePack + "], romRootDir = [" + romRootDir + "]");
         return true;
     }

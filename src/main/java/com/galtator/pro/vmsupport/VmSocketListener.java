@@ -5,7 +5,7 @@ import android.net.LocalSocket;
 
 import com.galtator.pro.bean.VmInfo;
 import com.galtator.pro.network.EventReporter;
-import com.galtator.utillibrary.FileUtils2;
+import com.galtator.utillibrary.FileIoUtils;
 import com.galtator.utillibrary.base.BaseApplication;
 
 import java.io.File;
@@ -204,7 +204,7 @@ public class VmSocketListener {
                                 // Trace files of 1 MiB or more are skipped so the report stays
                                 // small; the ANR is still reported without them.
                                 if (file != null && file.exists() && file.length() < 1024 * 1024) {
-                                    String content = FileUtils2.readFile(file);
+                                    String content = FileIoUtils.readFile(file);
                                     reason += "\n------------------------------------anr trace content------------------------------------\n";
                                     reason += content;
                                 }
@@ -219,7 +219,7 @@ public class VmSocketListener {
                                 String baseDir = BaseApplication.getInstance().getApplicationInfo().dataDir + "/osimg/r/ot" + String.format("%02x", vmInfo.getLocalId());
                                 File file = resolveInside(baseDir, traceFile);
                                 if (file != null && file.exists() && file.length() < 1024 * 1024) {
-                                    String content = FileUtils2.readFile(file);
+                                    String content = FileIoUtils.readFile(file);
                                     // The captured group is taken as the process name from the
                                     // tombstone's ">>> name" header line. If it is absent, the
                                     // native crash is not reported at all.

@@ -27,7 +27,7 @@ import com.galtator.pro.bean.rom.RomDownloadTask;
 import com.galtator.pro.conf.VmConfigHelper;
 import com.galtator.pro.network.EventReporter;
 import com.galtator.pro.vmsupport.VmStarter;
-import com.galtator.utillibrary.FileUtils2;
+import com.galtator.utillibrary.FileIoUtils;
 import com.galtator.utillibrary.JsonSerializer;
 import com.galtator.utillibrary.ZipUtils;
 import com.galtator.utillibrary.base.ActivityTracker;
@@ -86,7 +86,7 @@ public class RemoteVmAdapter extends RecyclerView.Adapter {
                 // The size is written once, on the first progress report, and the list is saved so
                 // the size survives a restart.
                 if (TextUtils.isEmpty(task.getFileSize())) {
-                    task.setFileSize(FileUtils2.formatSize(total));
+                    task.setFileSize(FileIoUtils.formatSize(total));
                     JsonSerializer.writeJson(configFile, roms);
                 }
                 task.setDownloadProgress(current);

@@ -41,7 +41,7 @@ import com.galtator.pro.conf.VmConfigHelper;
 import com.galtator.pro.network.EventReporter;
 import com.galtator.pro.vmsupport.VmStarter;
 import com.galtator.utillibrary.ConfigStore;
-import com.galtator.utillibrary.FileUtils2;
+import com.galtator.utillibrary.FileIoUtils;
 import com.galtator.utillibrary.FileVerifier;
 import com.galtator.utillibrary.JsonSerializer;
 import com.galtator.utillibrary.LogUtils;
@@ -527,7 +527,7 @@ public class RomAdapter extends RecyclerView.Adapter<RomAdapter.RomViewHolder>
                 // current version name, such as partial download files.
                 if (file2.getName().matches(romInfo.getSystemId() + "\\d+") || file2.getName().startsWith(romInfo.getSystemId() + romInfo.getRomVersionInfo().getVersionCode())) {
                     LogUtils.info(tag, "deleteRom: 1");
-                    FileUtils2.deleteRecursively(file2);
+                    FileIoUtils.deleteRecursively(file2);
                 }
             }
         }
@@ -537,7 +537,7 @@ public class RomAdapter extends RecyclerView.Adapter<RomAdapter.RomViewHolder>
         if (files2 != null) {
             for (File romInfoFile : files2) {
                 if (romInfoFile.getName().matches(romInfo.getSystemId() + "\\d+")) {
-                    FileUtils2.deleteRecursively(romInfoFile);
+                    FileIoUtils.deleteRecursively(romInfoFile);
                 }
             }
         }

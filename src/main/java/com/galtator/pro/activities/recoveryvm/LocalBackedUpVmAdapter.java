@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.galtator.commonuilibrary.BaseDialog;
 import com.galtator.commonuilibrary.ItemClickListener;
 import com.galtator.ggp.R;
-import com.galtator.utillibrary.FileUtils2;
+import com.galtator.utillibrary.FileIoUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -86,7 +86,7 @@ public class LocalBackedUpVmAdapter extends RecyclerView.Adapter<LocalBackedUpVm
         // lastModified() returns 0 when the file is missing, which would display the epoch time
         // rather than fail.
         holder.fileTime.setText(dateFormat.format(new Date(vm.getFile().lastModified())));
-        holder.fileSize.setText(FileUtils2.formatSize(vm.getFile().length()));
+        holder.fileSize.setText(FileIoUtils.formatSize(vm.getFile().length()));
     }
 
     @Override

@@ -48,7 +48,7 @@ import com.galtator.pro.utils.RomUsageTracker;
 import com.galtator.pro.utils.SpannableUtils;
 import com.galtator.pro.vmsupport.RendererServiceManager;
 import com.galtator.utillibrary.ConfigStore;
-import com.galtator.utillibrary.FileUtils2;
+import com.galtator.utillibrary.FileIoUtils;
 import com.galtator.utillibrary.JsonSerializer;
 import com.galtator.utillibrary.LogUtils;
 import com.galtator.utillibrary.ViewAnimUtils;
@@ -498,7 +498,7 @@ public class RendererActivity extends BaseAct<RendererContract.RendererPresenter
             public void run() {
                 // versionSize is scaled by 1024 before formatting, so the value is read as KiB;
                 // 2048 is shown as about 2 MB.
-                String sv = FileUtils2.formatSize(updateInfo.versionSize * 1024L);
+                String sv = FileIoUtils.formatSize(updateInfo.versionSize * 1024L);
                 UpdateDialog.create(findViewById(android.R.id.content))
                         .setTitle(getString(R.string.update_1))
                         .setVersionDetail(getString(R.string.rename_vm_14) + updateInfo.versionName + "\n" + getString(R.string.rename_vm_15) + sv)

@@ -55,7 +55,7 @@ import com.galtator.pro.ui.protocol.WebViewActivity;
 import com.galtator.pro.vmsupport.VmStarter;
 import com.galtator.utillibrary.AnimationHelper;
 import com.galtator.utillibrary.ConfigStore;
-import com.galtator.utillibrary.FileUtils2;
+import com.galtator.utillibrary.FileIoUtils;
 import com.galtator.utillibrary.JsonSerializer;
 import com.galtator.utillibrary.base.ActivityTracker;
 import com.galtator.utillibrary.base.BaseApplication;
@@ -627,7 +627,7 @@ public class SplashActivity extends BaseAct implements SplashContract.SplashView
             public void run() {
                 // versionSize is multiplied by 1024 as a long before formatting. For example, 2048
                 // becomes 2,097,152.
-                String size = FileUtils2.formatSize(updateInfo.versionSize * 1024L);
+                String size = FileIoUtils.formatSize(updateInfo.versionSize * 1024L);
                 UpdateDialog.create(findViewById(android.R.id.content))
                         .setTitle(getString(R.string.update_1))
                         .setVersionDetail(getString(R.string.rename_vm_14) + updateInfo.versionName + "\n" + getString(R.string.rename_vm_15) + size)
@@ -1004,10 +1004,10 @@ public class SplashActivity extends BaseAct implements SplashContract.SplashView
                 try {
                     File rootfsFile = new File(SplashActivity.this.getFilesDir(), "rootfs");
                     rootfsFile.getParentFile().mkdirs();
-                    FileUtils2.copyStream(SplashActivity.this.getAssets().open("rootfs"), new FileOutputStream(rootfsFile));
+                    FileIoUtils.copyStream(SplashActivity.this.getAssets().open("rootfs"), new FileOutputStream(rootfsFile));
                     // The flag is set after the copy succeeds and before the VM starts.
                     ConfigStore.getInstance().put("IGNORE_CHECK_APP_WAS_KILLED", true);
-                    GuestOsInfo guestOsInfo = JsonSerializer.parseObject(FileUtils2.readStream(SplashActivity.this.getAssets().open("guestOSInfo")), GuestOsInfo.class);
+                    GuestOsInfo guestOsInfo = JsonSerializer.parseObject(FileIoUtils.readStream(SplashActivity.this.getAssets().open("guestOSInfo")), GuestOsInfo.class);
                     if (guestOsInfo != null) {
                         VmStarter.getInstance().startVm(SplashActivity.this, new VmSpec(rootfsFile, guestOsInfo), true, v, new RendererLifecycleCallback() {
                             @Override

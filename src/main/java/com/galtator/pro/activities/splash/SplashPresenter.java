@@ -34,7 +34,7 @@ import com.galtator.pro.network.ApiClient;
 import com.galtator.pro.vmsupport.VmStarter;
 import com.galtator.utillibrary.AndroidVersionUtil;
 import com.galtator.utillibrary.ConfigStore;
-import com.galtator.utillibrary.FileUtils2;
+import com.galtator.utillibrary.FileIoUtils;
 import com.galtator.utillibrary.JsonSerializer;
 import com.galtator.utillibrary.ListUtils;
 import com.galtator.utillibrary.LogUtils;
@@ -278,7 +278,7 @@ public class SplashPresenter extends SplashContract.SplashPresenterBase implemen
         // the next start.
         String dataDir = BaseApplication.getInstance().getApplicationInfo().dataDir;
         //update目录
-        FileUtils2.deleteRecursively(new File(dataDir, "/update/"));
+        FileIoUtils.deleteRecursively(new File(dataDir, "/update/"));
 
         //vm目录
         File[] list = new File(dataDir, "/osimg/r").listFiles();
@@ -308,7 +308,7 @@ public class SplashPresenter extends SplashContract.SplashPresenterBase implemen
                                 }
                             }
 
-                            FileUtils2.deleteRecursively(file);
+                            FileIoUtils.deleteRecursively(file);
                         }
                     }
                 } else {
@@ -322,7 +322,7 @@ public class SplashPresenter extends SplashContract.SplashPresenterBase implemen
                             }
                         }
                     }
-                    FileUtils2.deleteRecursively(e);
+                    FileIoUtils.deleteRecursively(e);
                 }
             }
 
@@ -345,40 +345,40 @@ public class SplashPresenter extends SplashContract.SplashPresenterBase implemen
                 File dstConfigDir = new File(dataDir, "/osimg/r/config/ot" + newVmTag);
                 // The target is cleared first so renameTo, which fails on an existing target, has
                 // a chance to succeed; copy and delete is the fallback.
-                FileUtils2.deleteRecursively(dstConfigDir);
+                FileIoUtils.deleteRecursively(dstConfigDir);
                 boolean renamed = srcConfigDir.renameTo(dstConfigDir);
                 if (!renamed) {
-                    FileUtils2.copyFile(srcConfigDir, dstConfigDir);
-                    FileUtils2.deleteRecursively(srcConfigDir);
+                    FileIoUtils.copyFile(srcConfigDir, dstConfigDir);
+                    FileIoUtils.deleteRecursively(srcConfigDir);
                 }
 
                 File srcConfigFile = new File(dataDir, "/osimg/r/ot" + originalVmTag + "_config");
                 File dstConfigFile = new File(dataDir, "/osimg/r/ot" + newVmTag + "_config");
-                FileUtils2.deleteRecursively(dstConfigFile);
+                FileIoUtils.deleteRecursively(dstConfigFile);
                 renamed = srcConfigFile.renameTo(dstConfigFile);
                 if (!renamed) {
-                    FileUtils2.copyFile(srcConfigFile, dstConfigFile);
-                    FileUtils2.deleteRecursively(srcConfigFile);
+                    FileIoUtils.copyFile(srcConfigFile, dstConfigFile);
+                    FileIoUtils.deleteRecursively(srcConfigFile);
                 }
 
                 File srcEnvInfoFile = new File(dataDir, "/osimg/r/ot" + originalVmTag + "_envinfo");
                 File dstEnvInfoFile = new File(dataDir, "/osimg/r/ot" + newVmTag + "_envinfo");
-                FileUtils2.deleteRecursively(dstEnvInfoFile);
+                FileIoUtils.deleteRecursively(dstEnvInfoFile);
                 renamed = srcEnvInfoFile.renameTo(dstEnvInfoFile);
                 if (!renamed) {
-                    FileUtils2.copyFile(srcEnvInfoFile, dstEnvInfoFile);
-                    FileUtils2.deleteRecursively(srcEnvInfoFile);
+                    FileIoUtils.copyFile(srcEnvInfoFile, dstEnvInfoFile);
+                    FileIoUtils.deleteRecursively(srcEnvInfoFile);
                 }
 
                 File srcVm = new File(dataDir, "/osimg/r/ot" + originalVmTag);
                 File dstVm = new File(dataDir, "/osimg/r/ot" + newVmTag);
-                FileUtils2.deleteRecursively(dstVm);
+                FileIoUtils.deleteRecursively(dstVm);
                 renamed = srcVm.renameTo(dstVm);
                 if (!renamed) {
                     try {
                         // A failed directory copy is only logged, and the source is then kept.
                         FileUtils.copyDirectory(srcVm, dstVm);
-                        FileUtils2.deleteRecursively(srcVm);
+                        FileIoUtils.deleteRecursively(srcVm);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -51,7 +51,7 @@ import com.galtator.pro.settings.SwitchOnce;
 import com.galtator.utillibrary.AnimationHelper;
 import com.galtator.utillibrary.AppRunUtils;
 import com.galtator.utillibrary.ConfigStore;
-import com.galtator.utillibrary.FileUtils2;
+import com.galtator.utillibrary.FileIoUtils;
 import com.galtator.utillibrary.JsonSerializer;
 import com.galtator.utillibrary.base.BaseApplication;
 
@@ -593,10 +593,10 @@ public class VmosSetDialog extends BaseDialogFragment implements View.OnClickLis
         if (isSuc && pluginName.equals("ROOT")) {
             //安装ROOT 还需要将superuser.apk 移动到data 目录安装
             File target = new File(path, "/system/app/superuser/superuser.apk");
-            if (!FileUtils2.copyFile(target, new File(path, "/data/app/superuser.apk"))) {
+            if (!FileIoUtils.copyFile(target, new File(path, "/data/app/superuser.apk"))) {
                 isSuc = false;
             }
-            FileUtils2.deleteRecursively(target);
+            FileIoUtils.deleteRecursively(target);
         }
         if (isSuc) {
             String command = "chmod 777 -R " + path + "/system";
@@ -714,9 +714,9 @@ public class VmosSetDialog extends BaseDialogFragment implements View.OnClickLis
 
     private void revokeRoot() {
         String path = BaseApplication.getInstance().getApplicationInfo().dataDir + "/osimg/r/ot" + String.format("%02x", vmInfo.getLocalId());
-        FileUtils2.deleteRecursively(new File(path, "/data/app/superuser.apk"));
-        FileUtils2.deleteRecursively(new File(path, "/system/xbin/daemonsu"));
-        FileUtils2.deleteRecursively(new File(path, "/system/xbin/daemonsu_10"));
+        FileIoUtils.deleteRecursively(new File(path, "/data/app/superuser.apk"));
+        FileIoUtils.deleteRecursively(new File(path, "/system/xbin/daemonsu"));
+        FileIoUtils.deleteRecursively(new File(path, "/system/xbin/daemonsu_10"));
         EngineController.getInstance().echoPropertyInRom(vmInfo.getLocalId(), 1, "persist.root.enable", 0);
         VmConfigHelper.getInstance().modifyVm(vmInfo.getLocalId(), 16, Pair.create(0, 2));
     }

@@ -19,7 +19,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * description: FileUtils  <br/>
  */
-public class FileUtils2 {
+public class FileIoUtils {
 
     private static final Object LOCK = new Object();
 
