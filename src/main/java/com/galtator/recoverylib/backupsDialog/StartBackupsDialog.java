@@ -115,9 +115,8 @@ public class StartBackupsDialog extends BaseDialogFragment implements View.OnCli
         if (isUnavailable()) {
             return;
         }
-        BackupsProgress backupsProgress = arg;
         // Only type 1 progress reports reach the UI. Other types are dropped here.
-        if (backupsProgress.getType() == 1) { //进度回调
+        if (arg.getType() == 1) { //进度回调
             Message message = new Message();
             message.what = 1;
             message.obj = arg;
@@ -135,11 +134,11 @@ public class StartBackupsDialog extends BaseDialogFragment implements View.OnCli
                 if (null == msg.obj) {
                     return false;
                 }
-                BackupsProgress arg1 = (BackupsProgress) msg.obj;
-                RecoveryLog.log(TAG, "BackupsService ........." + arg1.getProgressValue());
+                BackupsProgress backupsProgress = (BackupsProgress) msg.obj;
+                RecoveryLog.log(TAG, "BackupsService ........." + backupsProgress.getProgressValue());
                 int progressValue = 0;
                 try {
-                    progressValue = (int) (arg1.getProgressValue());
+                    progressValue = (int) (backupsProgress.getProgressValue());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -147,7 +146,7 @@ public class StartBackupsDialog extends BaseDialogFragment implements View.OnCli
                 // Phase 34 fills the first half of the bar and every other phase fills the second
                 // half. For example, 60 in phase 34 shows 30%, while 60 in a later phase shows
                 // 80%. Values over 100 are capped only in the second half.
-                if (arg1.getPhase() == 34) {
+                if (backupsProgress.getPhase() == 34) {
                     progress = progressValue / 2;
                 } else {
                     progress = 50 + (progressValue / 2);
@@ -155,13 +154,13 @@ public class StartBackupsDialog extends BaseDialogFragment implements View.OnCli
                 }
                 // An empty directory name in a report keeps the last known one, which the state-22
                 // hint then shows.
-                if (!TextUtils.isEmpty(arg1.getDirName())) {
-                    dirName = arg1.getDirName();
+                if (!TextUtils.isEmpty(backupsProgress.getDirName())) {
+                    dirName = backupsProgress.getDirName();
                 }
-                titleState.setText(getStateText(arg1.getState()));
+                titleState.setText(getStateText(backupsProgress.getState()));
                 progressText.setText(progress + "%");
                 progressBar.setProgress(progress);
-                sizeText.setText(StorageUtils2.formatSize(arg1.getTotalSize()));
+                sizeText.setText(StorageUtils2.formatSize(backupsProgress.getTotalSize()));
                 break;
             case 2:   //完成
                 if(!dismissing){
