@@ -56,7 +56,7 @@ public class ZipUtil {
 
     /**
      * Formats the current time with underscores between every field, so the name has no spaces or
-     * colons; getDirBackupsDate2 and getDirBackupsName2 parse this same pattern back.
+     * colons; getUnderscoredDirBackupsDate and getUnderscoredDirBackupsName parse this same pattern back.
      */
     public static String getDirBackupsName(){
         SimpleDateFormat dataN = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.CHINESE);
@@ -83,7 +83,7 @@ public class ZipUtil {
      * Same as getDirBackupsDate but for the underscore form made by getDirBackupsName(), again
      * returning 0 when parsing fails.
      */
-    public static long getDirBackupsDate2(String name){
+    public static long getUnderscoredDirBackupsDate(String name){
         SimpleDateFormat dataN = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.CHINESE);
         long date = 0;
         try {
@@ -116,7 +116,7 @@ public class ZipUtil {
      * Underscore-form counterpart of getDirBackupsName(String), with the same short output pattern
      * and the same empty result on failure.
      */
-    public static String getDirBackupsName2(String name) {
+    public static String getUnderscoredDirBackupsName(String name) {
         SimpleDateFormat dataO = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.CHINESE);
         SimpleDateFormat dataN = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINESE);
         String newName = "";
