@@ -17,25 +17,25 @@ public class AppInfoComparator implements Comparator<MultiFileBean> {
 
 	public int compare(MultiFileBean obj1, MultiFileBean obj2) {
 		// 按首字符分类: 数字=1, 其他=2, 字母=3, 中文=4
-		String str1 = obj1.getItemTitle();
-		String str2 = obj2.getItemTitle();
+		String title1 = obj1.getItemTitle();
+		String title2 = obj2.getItemTitle();
 
 		// An empty or null title sorts before every non-empty title and equal to other empty ones.
-		boolean empty1 = str1 == null || str1.isEmpty();
-		boolean empty2 = str2 == null || str2.isEmpty();
+		boolean empty1 = title1 == null || title1.isEmpty();
+		boolean empty2 = title2 == null || title2.isEmpty();
 		if (empty1 || empty2) {
 			return (empty1 ? 0 : 1) - (empty2 ? 0 : 1);
 		}
 
 		try {
-			char a1 = str1.toLowerCase().charAt(0);
-			char a2 = str2.toLowerCase().charAt(0);
+			char a1 = title1.toLowerCase().charAt(0);
+			char a2 = title2.toLowerCase().charAt(0);
 
-			String str_first = str1.substring(0, 1);
-			String str_last = str2.substring(0, 1);
+			String initial1 = title1.substring(0, 1);
+			String initial2 = title2.substring(0, 1);
 			int type[] = new int[] { 1, 1 };
 			char first_name[] = new char[] { a1, a2 };
-			String appname[] = new String[] { str_first, str_last };
+			String appname[] = new String[] { initial1, initial2 };
 
 			for (int index = 0; index < 2; index++) {
 				if (appname[index].matches("[\\u4E00-\\u9FBB]+")) {
@@ -52,10 +52,10 @@ public class AppInfoComparator implements Comparator<MultiFileBean> {
 			}
 
 			if (type[0] == 4 && type[1] == 4) {
-				return Collator.getInstance(Locale.SIMPLIFIED_CHINESE).compare(str1, str2);
+				return Collator.getInstance(Locale.SIMPLIFIED_CHINESE).compare(title1, title2);
 			} else {
 				if (type[0] == type[1]) {
-					return str1.compareTo(str2);
+					return title1.compareTo(title2);
 				} else {
 					// Titles in different groups order by group number: a digit-led title (1)
 					// against a letter-led one (3) gives -2, so the digit-led title sorts first.
