@@ -114,7 +114,7 @@ public class CommonLoadingDialog {
      * Adds to the given ViewGroup directly, with no parent search and no null check, so it can
      * cover just one area of the screen.
      */
-    public static CommonLoadingDialog make2(ViewGroup viewGroup) {
+    public static CommonLoadingDialog makeInGroup(ViewGroup viewGroup) {
         InterceptKetEventLayout inflate = (InterceptKetEventLayout) LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.dialog_loading2, viewGroup, false);
         return new CommonLoadingDialog(viewGroup, inflate);

@@ -1,7 +1,7 @@
 /*
  * Shows a short text message that fades in, waits, fades out and removes itself, drawn as a
  * TextView inside the app's own views. make() finds a FrameLayout or ConstraintLayout above a
- * given view, or make2 takes a ViewGroup directly. The constructor builds the centred TextView and
+ * given view, or makeInGroup takes a ViewGroup directly. The constructor builds the centred TextView and
  * adds it hidden with params suited to that parent. show() fades it in and posts the hide after
  * length milliseconds; when the fade-out ends the view is removed, so each instance shows once.
  */
@@ -42,7 +42,7 @@ public class CommonToast {
         ConstraintLayout.LayoutParams constraintLayoutParams = null;
 
         // Only FrameLayout and ConstraintLayout parents get params built here; make() only returns
-        // those types, but make2 accepts any ViewGroup.
+        // those types, but makeInGroup accepts any ViewGroup.
         if (parent instanceof FrameLayout) {
             frameLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // 32dp on each side keeps the toast off the screen edges; the max width below reserves
@@ -157,11 +157,11 @@ public class CommonToast {
     /**
      * Uses the given ViewGroup as is, with no parent search.
      */
-    public static CommonToast make2(ViewGroup viewGroup, String text) {
+    public static CommonToast makeInGroup(ViewGroup viewGroup, String text) {
         return new CommonToast(viewGroup, text, LENGTH_SHORT);
     }
 
-    public static CommonToast make2LENGTH_LONG(ViewGroup viewGroup, String text) {
+    public static CommonToast makeLongInGroup(ViewGroup viewGroup, String text) {
         return new CommonToast(viewGroup, text, LENGTH_LONG);
     }
 }
