@@ -82,7 +82,7 @@ public class JsonSerializer {
         return parseObject(lastSavedJson, aClass);
     }
 
-    public static <T> T readObject2(File file, Class<T> aClass) {
+    public static <T> T readObjectOrThrow(File file, Class<T> aClass) {
         String lastSavedJson = FileIoUtils.readFileWithLock(file);
         return jsonMapper.fromJson(lastSavedJson, aClass);
     }

@@ -27,7 +27,7 @@ public class RomUsageTracker {
     }
 
     public static VmLaunchRecord loadRomUseInfo(int vmID) {
-        return JsonSerializer.readObject2(getRomInfoFile("ROM_USE_INFO" + vmID), VmLaunchRecord.class);
+        return JsonSerializer.readObjectOrThrow(getRomInfoFile("ROM_USE_INFO" + vmID), VmLaunchRecord.class);
     }
 
 
