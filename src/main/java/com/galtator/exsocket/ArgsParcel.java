@@ -19,18 +19,18 @@ public class ArgsParcel implements Parcelable {
             return new ArgsParcel(parcel);
         }
 
-        public ArgsParcel[] createArray(int i) {
-            return new ArgsParcel[i];
+        public ArgsParcel[] createArray(int size) {
+            return new ArgsParcel[size];
         }
     };
     public String desc;
     public int event;
     public int flags;
     public int num;
-    public ArgsParcel(int i, int i2, String str) {
-        this.num = i2;
-        this.desc = str;
-        this.event = i;
+    public ArgsParcel(int event, int num, String desc) {
+        this.num = num;
+        this.desc = desc;
+        this.event = event;
     }
 
     public ArgsParcel(Parcel parcel) {
@@ -48,9 +48,9 @@ public class ArgsParcel implements Parcelable {
         return "ArgsParcel{mEvent=" + this.event + ", mNum=" + this.num + "" + this.flags + ", mDesc='" + this.desc + '\'' + '}';
     }
 
-    public ArgsParcel(int i, String str) {
-        this.num = i;
-        this.desc = str;
+    public ArgsParcel(int num, String desc) {
+        this.num = num;
+        this.desc = desc;
     }
 
     public void writeToParcel(Parcel parcel, int i) {
