@@ -259,8 +259,8 @@ public abstract class BaseVMOSEngineImpl implements VMOSEngine, Display2 {
     }
 
     @Override
-    public boolean remove_window(int i) {
-        return VMTools.vmtools_removeSubWindow(i);
+    public boolean remove_window(int windowId) {
+        return VMTools.vmtools_removeSubWindow(windowId);
     }
 
     @Override

@@ -31,13 +31,13 @@ public interface VMOSEngine
 
   boolean resetup_window(Surface surface, int x, int y, int w, int h, float f, int i);
 
-  boolean remove_window(int i);
+  boolean remove_window(int windowId);
 
   boolean setScreenSize(int width, int height, int dpi);
 
   boolean start();
   //初始化虚拟机
-  boolean initVMOS(String fileStatus, int v, String dataRoot);
+  boolean initVMOS(String romArchive, int version, String romRootDir);
   //保存版本号
   void saveVersionCode(int code);
 
