@@ -7,7 +7,7 @@ import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Wire header written into a pooled Parcel. The first int is the type: 0 gives [type, t, v], 1
+ * Wire header written into a pooled Parcel. The first int is the type: 0 gives [type, sequence, value], 1
  * gives [type, session], and 3 gives [type, session, sequence, parcelable].
  */
 public class ExchangeMessage {
@@ -19,14 +19,14 @@ public class ExchangeMessage {
     Random random;
     AtomicInteger sessionCounter;
 
-    public ExchangeMessage(int t, int v) {
+    public ExchangeMessage(int sequence, int value) {
         this.random = new Random();
         this.sessionCounter = new AtomicInteger(0);
         this.type = 0;
         this.parcel = Parcel.obtain();
         this.parcel.writeInt(this.type);
-        this.value = v;
-        this.sequence = t;
+        this.value = value;
+        this.sequence = sequence;
         this.parcel.writeInt(this.sequence);
         this.parcel.writeInt(this.value);
     }
