@@ -46,19 +46,19 @@ public class RomSocketConnector {
     }
 
 
-    public void onHeartBeat(int s) {
+    public void onHeartBeat(int serial) {
         if (session != null) {
-            session.onHeartBeat(s);
+            session.onHeartBeat(serial);
         }
     }
 
     /**
      * Returns 0 while no session exists.
      */
-    public int countMissedPong(int s) {
+    public int countMissedPong(int serial) {
         int timeOutTick = 0;
         if (session != null) {
-            timeOutTick = session.countMissedPong(s);
+            timeOutTick = session.countMissedPong(serial);
         }
         return timeOutTick;
     }

@@ -330,11 +330,11 @@ public class RomSocketSession {
     /**
      * A heartbeat reply arrived, so the missed-reply streak starts over.
      */
-    public void onHeartBeat(int seriz) {
+    public void onHeartBeat(int serial) {
         synchronized (pongLock) {
             pongCount = 0;
             if (Flags.enabled) {
-                LogUtils.logDebug("exvmosR", "processHeartBeat " + seriz + " pong mPongCount " + pongCount);
+                LogUtils.logDebug("exvmosR", "processHeartBeat " + serial + " pong mPongCount " + pongCount);
             }
         }
     }
@@ -344,8 +344,8 @@ public class RomSocketSession {
      * streak grows. The result is only logged here when it reaches 2; acting on it is left to the
      * caller.
      */
-    public int countMissedPong(int seriz) {
-        RomMessage rm = takePendingRequest(seriz);
+    public int countMissedPong(int serial) {
+        RomMessage rm = takePendingRequest(serial);
         if (rm != null) {
             synchronized (pongLock) {
                 pongCount++;
