@@ -24,21 +24,21 @@ public interface RecoveryManagerInit {
 
     FilePathBean getFilePath();
 
-    void postEventStatistics(String str);
+    void postEventStatistics(String eventCode);
 
-    void postStartupFailure(String str, int i);
+    void postStartupFailure(String errorMsg, int type);
 
-    void sendMediaFileData(String str);
+    void sendMediaFileData(String path);
 
-    void uninstallApp(String str, UninstallAppBack uninstallAppBack);
+    void uninstallApp(String packageName, UninstallAppBack uninstallAppBack);
 
-    void vmosAppClose(String str);
+    void vmosAppClose(String packageName);
 
     String APPLICATION_ID();
 
     int getVmosSDKCode();
 
-    void sendAppEventKafkaMessage(String firebaseAnalyticsType, String data, String str);
+    void sendAppEventKafkaMessage(String firebaseAnalyticsType, String appPackName, String appName);
 
     void sendBackupsData(Handler handler);
 }
