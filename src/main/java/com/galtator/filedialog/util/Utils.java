@@ -4,7 +4,7 @@
  * APK folders and picking an SD card path. copyDir gathers the source tree with getFiles, totals
  * its file sizes, then copies each regular file through mycopyRandomAccessFileDir, which writes to
  * a name ending in .1 and renames it only after a full copy. Both copy loops poll the shared
- * FileStateSelect for stop, store a 0 to 100 percentage in it via getFileProgre, and recheck free
+ * FileStateSelect for stop, store a 0 to 100 percentage in it via getFileProgress, and recheck free
  * space at intervals from getFileCount.
  */
 package com.galtator.filedialog.util;
@@ -227,7 +227,7 @@ public class Utils {
                         break;
                     }
                     randomFile.write(buff, 0, length);
-                    selects.setFileProgress(getFileProgre(copySize+randomFile.getFilePointer() , countSize));
+                    selects.setFileProgress(getFileProgress(copySize+randomFile.getFilePointer() , countSize));
                     if (fileCount == 0) {
                         if (StorageUtil.getDataFreeSpace() < 536870912) { //剩余未占用小于0.5G则退出
                             stateCode = 3;
@@ -310,9 +310,9 @@ public class Utils {
                         break;
                     }
                     randomFile.write(buff, 0, length);
-                    // For example, after 512 KiB of a 2 MiB file, getFileProgre gives 524288 * 100
+                    // For example, after 512 KiB of a 2 MiB file, getFileProgress gives 524288 * 100
                     // / 2097152 = 25.
-                    selects.setFileProgress(getFileProgre(randomFile.getFilePointer() , inFlie.length()));
+                    selects.setFileProgress(getFileProgress(randomFile.getFilePointer() , inFlie.length()));
                     if (fileCount == 0) {
                         if (StorageUtil.getDataFreeSpace() < 536870912) { //剩余未占用小于0.5G则退出
                             stateCode = 3;
@@ -434,12 +434,11 @@ public class Utils {
     }
 
     /**
-     * Returns the integer percentage of filelength over file2length, truncated, e.g. 1023 of 1024
-     * gives 99. A zero file2length throws ArithmeticException.
+     * Returns the integer percentage of doneSize over countSize, truncated, e.g. 1023 of 1024
+     * gives 99. A zero countSize throws ArithmeticException.
      */
-    public static long getFileProgre(long filelength,long file2length){
-        long temp = filelength*100;
-        return temp/file2length;
+    public static long getFileProgress(long doneSize,long countSize){
+        return doneSize*100/countSize;
     }
 
     private static void closeQuietly(Closeable c) {

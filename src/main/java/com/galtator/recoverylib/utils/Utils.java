@@ -556,8 +556,8 @@ public class Utils {
                         out.write(b, 0, len);
                         // Overall progress counts earlier files plus this file's written bytes; e.g.
                         // sizeMK 300, 200 bytes written and countSize 1000 give 50.
-                        long yzl = sizeMK + out.getFilePointer();
-                        fsele.setFileProgress(getFileProgre(yzl, countSize));
+                        long copiedSize = sizeMK + out.getFilePointer();
+                        fsele.setFileProgress(getFileProgress(copiedSize, countSize));
                         if (ss == test) {
                             ss = 0;
                             long fileSize = StorageUtil.getDataFreeSpace();
@@ -640,8 +640,8 @@ public class Utils {
                         }
                         isSelFlag = true;
                         out.write(b, 0, len);
-                        long yzl = out.getFilePointer();
-                        fsele.setFileProgress(getFileProgre(yzl, fileItem.length()));
+                        long copiedSize = out.getFilePointer();
+                        fsele.setFileProgress(getFileProgress(copiedSize, fileItem.length()));
                         if (ss == test) {
                             ss = 0;
                             long fileSize = StorageUtil.getDataFreeSpace();
@@ -755,7 +755,7 @@ public class Utils {
      * Integer percentage that truncates, e.g. 1023 of 2048 gives 49. countSize must be nonzero,
      * because long division by zero throws ArithmeticException.
      */
-    public static long getFileProgre(long i, long countSize) {
-        return i * 100 / countSize;
+    public static long getFileProgress(long doneSize, long countSize) {
+        return doneSize * 100 / countSize;
     }
 }
