@@ -18,7 +18,7 @@ public class PrefsStore {
 		branchSeed = step % 128;
 
 		if (prefs == null) {
-			prefs = context.getApplicationContext().getSharedPreferences(prefsName, 0);
+			prefs = context.getApplicationContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		}
 
 		step = branchSeed + 13;
