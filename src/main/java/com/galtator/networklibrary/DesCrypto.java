@@ -35,15 +35,15 @@ public class DesCrypto {
             DESedeKeySpec spec = new DESedeKeySpec(keyString.getBytes("utf-8"));
             SecretKey secretKey = SecretKeyFactory.getInstance("DESede").generateSecret(spec);
             // IV 为大端字节序的时间戳
-            ByteBuffer tmp = ByteBuffer.allocate(0x8);
-            tmp.order(ByteOrder.BIG_ENDIAN);
-            tmp.putLong(time);
-            byte[] iv = tmp.array();
+            ByteBuffer ivBuffer = ByteBuffer.allocate(0x8);
+            ivBuffer.order(ByteOrder.BIG_ENDIAN);
+            ivBuffer.putLong(time);
+            byte[] iv = ivBuffer.array();
 
             cipher.init(Cipher.ENCRYPT_MODE, secretKey, new IvParameterSpec(iv));
-            byte[] plaintext = cipher.doFinal(cleartext.getBytes("utf-8"));
+            byte[] encrypted = cipher.doFinal(cleartext.getBytes("utf-8"));
             // 定义BASE64
-            target = Base64.encodeToString(plaintext, Base64.DEFAULT);
+            target = Base64.encodeToString(encrypted, Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -58,20 +58,20 @@ public class DesCrypto {
     public static String decrypt(String ciphertext, long createTime) {
         String concise;
         try {
-            String decypt_key = config.getDesKey();
-            Cipher cipher2 = Cipher.getInstance("DESede/CBC/PKCS5Padding");
-            DESedeKeySpec spec2 = new DESedeKeySpec(decypt_key.getBytes("utf-8"));
-            SecretKey secretKey2 = SecretKeyFactory.getInstance("DESede")
-                    .generateSecret(spec2);
-            ByteBuffer tmp2 = ByteBuffer.allocate(0x8);
-            tmp2.order(ByteOrder.BIG_ENDIAN);
-            tmp2.putLong(createTime);
-            byte[] iv2 = tmp2.array();
-            cipher2.init(Cipher.DECRYPT_MODE, secretKey2, new IvParameterSpec(iv2));
+            String keyString = config.getDesKey();
+            Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
+            DESedeKeySpec spec = new DESedeKeySpec(keyString.getBytes("utf-8"));
+            SecretKey secretKey = SecretKeyFactory.getInstance("DESede")
+                    .generateSecret(spec);
+            ByteBuffer ivBuffer = ByteBuffer.allocate(0x8);
+            ivBuffer.order(ByteOrder.BIG_ENDIAN);
+            ivBuffer.putLong(createTime);
+            byte[] iv = ivBuffer.array();
+            cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(iv));
 
-            byte[] ciphertext2 = Base64.decode(ciphertext, Base64.DEFAULT);
-            byte[] plaintext2 = cipher2.doFinal(ciphertext2);
-            concise = new String(plaintext2);
+            byte[] encrypted = Base64.decode(ciphertext, Base64.DEFAULT);
+            byte[] decrypted = cipher.doFinal(encrypted);
+            concise = new String(decrypted);
         } catch (Exception e) {
             e.printStackTrace();
             concise = ciphertext;

@@ -23,9 +23,9 @@ public class HttpUtils {
         netWorkConfig = myNetworkConfig;
     }
 
-    public static Map encry(String str) {
+    public static Map encry(String plainText) {
         String finalResultStr = "";
-        if (TextUtils.isEmpty(str)) return null;
+        if (TextUtils.isEmpty(plainText)) return null;
         long createtime = new Date().getTime();
         try {
             String encodeKey = netWorkConfig.getDesKey();
@@ -39,7 +39,7 @@ public class HttpUtils {
             byte[] bytes = byteBuffer.array();
             IvParameterSpec svParamSpec = new IvParameterSpec(bytes);//CBC
             ciper.init(Cipher.ENCRYPT_MODE, deskey, svParamSpec);
-            byte[] result = ciper.doFinal(str.getBytes("utf-8"));
+            byte[] result = ciper.doFinal(plainText.getBytes("utf-8"));
             finalResultStr = Base64.encodeToString(result, Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
@@ -51,7 +51,7 @@ public class HttpUtils {
         return map;
     }
 
-    public static String decrypt(String str, long createTime) {
+    public static String decrypt(String cipherText, long createTime) {
         String finalResultStr = "";
         try {
             String encodeKey = netWorkConfig.getDesKey();
@@ -65,11 +65,11 @@ public class HttpUtils {
             IvParameterSpec svParamSpec = new IvParameterSpec(bytes);//CBC
 
             ciper.init(Cipher.DECRYPT_MODE, deskey, svParamSpec);
-            byte[] result = ciper.doFinal(Base64.decode(str, Base64.DEFAULT));
+            byte[] result = ciper.doFinal(Base64.decode(cipherText, Base64.DEFAULT));
             finalResultStr = new String(result);
         } catch (Exception e) {
             e.printStackTrace();
-            return str;
+            return cipherText;
         }
         return finalResultStr;
     }
