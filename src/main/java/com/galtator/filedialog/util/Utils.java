@@ -134,11 +134,11 @@ public class Utils {
                 if (selects.isStop()) { //直接退出
                     break;
                 }
-                String temp1 = copyFile.getAbsolutePath();
+                String srcPath = copyFile.getAbsolutePath();
                 // The target path is the source path with inDirStr removed and doubled slashes
                 // collapsed. For example, inDirStr /a/src, file /a/src/x/y.txt and outDirStr /b
                 // give /b//x/y.txt, then /b/x/y.txt.
-                String outName = outDirStr + File.separator + temp1.replace(inDirStr, "");
+                String outName = outDirStr + File.separator + srcPath.replace(inDirStr, "");
                 outName = outName.replace("//", "/");
                 if (copyFile.isDirectory()) { //文件夹
                     if (!FileUtils.createOrExistsDir(outName +File.separator)) {
@@ -171,7 +171,7 @@ public class Utils {
                         LogUtil.e(TAG, "文件创建失败！！！copyDir:outDir:" + outName);
                         LogUtil.e(TAG, "文件创建失败！！！copyDir:copyFile:" + copyFile.getAbsolutePath());
                         LogUtil.e(TAG, "文件创建失败！！！copyDir:inDirStr:" + inDirStr);
-                        LogUtil.e(TAG, "文件创建失败！！！copyDir:temp1:" + temp1);
+                        LogUtil.e(TAG, "文件创建失败！！！copyDir:temp1:" + srcPath);
                         return i;
                     }
                     copySize+=copyFile.length();
@@ -216,7 +216,7 @@ public class Utils {
                 //写和从某一个偏移量的位置写数据
                 byte[] buff = new byte[1024];
                 int length;
-                int temp = 0;
+                int chunksSinceCheck = 0;
                 inputStream = new FileInputStream(inFlie);
                 // fileCount sets how many 1024-byte chunks pass between free-space checks; the
                 // counter below uses it.
@@ -233,20 +233,20 @@ public class Utils {
                             stateCode = 3;
                             break;
                         } else {
-                            temp = 0;
+                            chunksSinceCheck = 0;
                         }
                     } else {
-                        // temp counts chunks since the last check. With fileCount 3 the check runs
+                        // chunksSinceCheck counts chunks since the last check. With fileCount 3 the check runs
                         // on chunks 4, 8, 12 and so on, i.e. every fileCount + 1 chunks.
-                        if (temp >= fileCount) {
+                        if (chunksSinceCheck >= fileCount) {
                             if (StorageUtil.getDataFreeSpace() < 536870912) { //剩余未占用小于0.5G则退出
                                 stateCode = 3;
                                 break;
                             } else {
-                                temp = 0;
+                                chunksSinceCheck = 0;
                             }
                         } else {
-                            temp++;
+                            chunksSinceCheck++;
                         }
                     }
                 }
@@ -301,7 +301,7 @@ public class Utils {
                 //写和从某一个偏移量的位置写数据
                 byte[] buff = new byte[1024];
                 int length;
-                int temp = 0;
+                int chunksSinceCheck = 0;
                 inputStream = new FileInputStream(inFlie);
                 int fileCount = getFileCount(inFlie.length());//剩余空间检查的间隔次数
                 while ((length = inputStream.read(buff)) > 0) {
@@ -318,18 +318,18 @@ public class Utils {
                             stateCode = 3;
                             break;
                         } else {
-                            temp = 0;
+                            chunksSinceCheck = 0;
                         }
                     } else {
-                        if (temp >= fileCount) {
+                        if (chunksSinceCheck >= fileCount) {
                             if (StorageUtil.getDataFreeSpace() < 536870912) { //剩余未占用小于0.5G则退出
                                 stateCode = 3;
                                 break;
                             } else {
-                                temp = 0;
+                                chunksSinceCheck = 0;
                             }
                         } else {
-                            temp++;
+                            chunksSinceCheck++;
                         }
                     }
                 }
