@@ -250,13 +250,13 @@ public class SocketClient implements Handler.Callback {
             try {
                 //主发消息
                 byte[] data = msg.getBytes(StandardCharsets.UTF_8);
-                byte[] temp = new byte[data.length + 8];
+                byte[] packet = new byte[data.length + 8];
                 byte[] lengByte = BinaryUtil.intToByteArray(data.length);
-                System.arraycopy(lengByte, 0, temp, 0, 4);
+                System.arraycopy(lengByte, 0, packet, 0, 4);
                 byte[] actionByte = BinaryUtil.intToByteArray(action);
-                System.arraycopy(actionByte, 0, temp, 4, 4);
-                System.arraycopy(data, 0, temp, 8, data.length);
-                mLocalSocket.getOutputStream().write(temp);
+                System.arraycopy(actionByte, 0, packet, 4, 4);
+                System.arraycopy(data, 0, packet, 8, data.length);
+                mLocalSocket.getOutputStream().write(packet);
                 mLocalSocket.getOutputStream().flush();
             } catch (IOException e) {
                 Log.e(TAG, "sendMsgToServer: " + e.getMessage(), e);
