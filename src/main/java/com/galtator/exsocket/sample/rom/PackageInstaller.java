@@ -250,29 +250,29 @@ public class PackageInstaller {
       // Result is 1 only when a line of stdout equals "Success"; any other output or an
       // IOException gives -1.
       exec = runtime.exec(cmd);
-      InputStream is1 = exec.getErrorStream();
-      InputStream is2 = exec.getInputStream();
+      InputStream errorStream = exec.getErrorStream();
+      InputStream inputStream = exec.getInputStream();
       // stdout is drained fully before stderr. A process that fills the stderr pipe first could
       // block this read.
-      BufferedReader br1 = new BufferedReader(new InputStreamReader(is2));
-      String result1 = "";
-      String result2 = "";
-      String temp;
+      BufferedReader outputReader = new BufferedReader(new InputStreamReader(inputStream));
+      String errorOutput = "";
+      String output = "";
+      String line;
       boolean success = false;
-      while ((temp = br1.readLine()) != null) {
-        result2 += temp;
-        if (temp.trim().equals("Success")) {
+      while ((line = outputReader.readLine()) != null) {
+        output += line;
+        if (line.trim().equals("Success")) {
           success = true;
         }
       }
 
-      BufferedReader br2 = new BufferedReader(new InputStreamReader(is1));
-      String temp2;
-      while ((temp2 = br2.readLine()) != null) {
-        result1 += temp2;
+      BufferedReader errorReader = new BufferedReader(new InputStreamReader(errorStream));
+      String errorLine;
+      while ((errorLine = errorReader.readLine()) != null) {
+        errorOutput += errorLine;
       }
-      br1.close();
-      br2.close();
+      outputReader.close();
+      errorReader.close();
       exec.getOutputStream().close();
       exec.waitFor();
       if (success) {
@@ -283,7 +283,7 @@ public class PackageInstaller {
       } else {
         res = -1;
         if (Flags.enabled) {
-          LogUtils.logDebug("exvmosR", "install: error " + result1);
+          LogUtils.logDebug("exvmosR", "install: error " + errorOutput);
         }
       }
     } catch (IOException e) {
