@@ -106,18 +106,18 @@ public class BackupManager {
                     root = root + new_item.getRetention() + File.separator;
                 }
                 File rootFile = new File(root, new_item.getBackupDir());
-                BackupsFlags tmp = new BackupsFlags();
-                tmp.setLabel(new_item.getBackupDir());
-                tmp.setStartTime(0);
+                BackupsFlags flags = new BackupsFlags();
+                flags.setLabel(new_item.getBackupDir());
+                flags.setStartTime(0);
                 int state = 333;
                 if (rootFile.exists() && !new_item.isAutoBackup()) {
                     state = 222;
                 }
                 new_item.setPriority(state);
-                tmp.setRetryCount(state);
+                flags.setRetryCount(state);
                 // Registering here means a later import or export call overwrites this entry with
                 // a fresh 100 state.
-                importStates.put(new_item.getMaxSize(), tmp);
+                importStates.put(new_item.getMaxSize(), flags);
             }
         }
         return items;
@@ -164,16 +164,16 @@ public class BackupManager {
                     root = root + new_item.getRetention() + File.separator;
                 }
                 File rootFile = new File(root, new_item.getBackupDir());
-                BackupsFlags tmp = new BackupsFlags();
-                tmp.setLabel(new_item.getBackupDir());
-                tmp.setStartTime(0);
+                BackupsFlags flags = new BackupsFlags();
+                flags.setLabel(new_item.getBackupDir());
+                flags.setStartTime(0);
                 int state = 333;
                 if (rootFile.exists() && !new_item.isAutoBackup()) {
                     state = 222;
                 }
                 new_item.setPriority(state);
-                tmp.setRetryCount(state);
-                exportStates.put(new_item.getMaxSize(), tmp);
+                flags.setRetryCount(state);
+                exportStates.put(new_item.getMaxSize(), flags);
             }
         }
         return items;
@@ -190,14 +190,14 @@ public class BackupManager {
             return;
         }
         for (Map.Entry<String, AppRestoreEntry> entry : request.getBackupsMap().entrySet()) {
-            BackupsFlags tmp = new BackupsFlags();
-            tmp.setCancelled(false);
-            tmp.setLabel(entry.getValue().getLabel());
-            tmp.setRetryCount(100);
-            tmp.setStartTime(0);
-            tmp.setRunning(request.isLoaded());
-            tmp.setId(entry.getValue().getId());
-            importStates.put(entry.getValue().getId(), tmp);
+            BackupsFlags flags = new BackupsFlags();
+            flags.setCancelled(false);
+            flags.setLabel(entry.getValue().getLabel());
+            flags.setRetryCount(100);
+            flags.setStartTime(0);
+            flags.setRunning(request.isLoaded());
+            flags.setId(entry.getValue().getId());
+            importStates.put(entry.getValue().getId(), flags);
         }
         if (request.isLoaded()) {
             importExecutor.submit(new ImportBackupTask(this, importRoot, request));
@@ -218,12 +218,12 @@ public class BackupManager {
         for (Map.Entry<String, AppRestoreEntry> entry : request.getBackupsMap().entrySet()) {
             AppRestoreEntry bean = entry.getValue();
             File backup = new File(bean.getPath());
-            BackupsFlags tmp = importStates.get(bean.getId());
-            if (null == tmp) {
+            BackupsFlags flags = importStates.get(bean.getId());
+            if (null == flags) {
                 RecoveryLog.alog(LOG_TAG, "没有状态添加！！！");
                 continue;
             }
-            if (tmp.getRetryCount() == 121) {
+            if (flags.getRetryCount() == 121) {
                 RecoveryLog.alog(LOG_TAG, "停止导入！！！");
                 continue;
             }
@@ -234,14 +234,14 @@ public class BackupManager {
                 FsUtils.clearDirectory(root + backup.getName());
                 FsUtils.deleteFile(rootFile);
             }
-            tmp.setRetryCount(111);
+            flags.setRetryCount(111);
             RecoveryLog.alog(LOG_TAG, "导入文件夹路径::" + root + backup.getName());
             RecoveryLog.alog(LOG_TAG, "需要导入文件夹路径::" + bean.getPath());
             int result = 2;
             // Result 2 is retried after a 1 s pause, for at most 3 attempts. If it is still 2
             // after that, the state becomes 333.
             for (int i = 0; i < 3; i++) {
-                result = BackupFileUtils.copyDirectory(root + backup.getName(), bean.getPath(), tmp);
+                result = BackupFileUtils.copyDirectory(root + backup.getName(), bean.getPath(), flags);
                 if (result != 2) {
                     break;
                 } else {
@@ -257,16 +257,16 @@ public class BackupManager {
             // result leaves the state at 111.
             switch (result) {
                 case 1:
-                    tmp.setRetryCount(222);
+                    flags.setRetryCount(222);
                     break;
                 case 2:
-                    tmp.setRetryCount(333);
+                    flags.setRetryCount(333);
                     break;
                 case 3:
-                    tmp.setRetryCount(120);
+                    flags.setRetryCount(120);
                     break;
                 case 4:
-                    tmp.setRetryCount(121);
+                    flags.setRetryCount(121);
                     break;
             }
         }
@@ -284,14 +284,14 @@ public class BackupManager {
             return;
         }
         for (Map.Entry<String, AppRestoreEntry> entry : request.getBackupsMap().entrySet()) {
-            BackupsFlags tmp = new BackupsFlags();
-            tmp.setCancelled(false);
-            tmp.setLabel(entry.getValue().getLabel());
-            tmp.setRetryCount(100);
-            tmp.setStartTime(0);
-            tmp.setRunning(request.isLoaded());
-            tmp.setId(entry.getValue().getId());
-            exportStates.put(entry.getValue().getId(), tmp);
+            BackupsFlags flags = new BackupsFlags();
+            flags.setCancelled(false);
+            flags.setLabel(entry.getValue().getLabel());
+            flags.setRetryCount(100);
+            flags.setStartTime(0);
+            flags.setRunning(request.isLoaded());
+            flags.setId(entry.getValue().getId());
+            exportStates.put(entry.getValue().getId(), flags);
         }
         if (request.isLoaded()) {
             exportExecutor.submit(new ArchiveTask(this, root, request, source_root));
@@ -311,11 +311,11 @@ public class BackupManager {
         for (Map.Entry<String, AppRestoreEntry> entry : request.getBackupsMap().entrySet()) {
             AppRestoreEntry bean = entry.getValue();
             File backup = new File(source_root + bean.getPath());
-            BackupsFlags tmp = exportStates.get(bean.getId());
-            if (null == tmp) {
+            BackupsFlags flags = exportStates.get(bean.getId());
+            if (null == flags) {
                 continue;
             }
-            if (tmp.getRetryCount() == 121) {
+            if (flags.getRetryCount() == 121) {
                 continue;
             }
             File rootFile = new File(root + backup.getName());
@@ -323,12 +323,12 @@ public class BackupManager {
                 FsUtils.clearDirectory(root + backup.getName());
                 FsUtils.deleteFile(rootFile);
             }
-            tmp.setRetryCount(111);
+            flags.setRetryCount(111);
             RecoveryLog.alog(LOG_TAG, "导出文件夹路径::" + root + backup.getName());
             RecoveryLog.alog(LOG_TAG, "需要导出文件夹路径::" + source_root + bean.getPath());
             int result = 2;
             for (int i = 0; i < 3; i++) {
-                result = BackupFileUtils.copyDirectory(root + backup.getName(), source_root + bean.getPath(), tmp);
+                result = BackupFileUtils.copyDirectory(root + backup.getName(), source_root + bean.getPath(), flags);
                 if (result != 2) {
                     break;
                 } else {
@@ -342,22 +342,22 @@ public class BackupManager {
             }
             switch (result) {
                 case 1:
-                    tmp.setRetryCount(222);
+                    flags.setRetryCount(222);
                     break;
                 case 2:
-                    tmp.setRetryCount(333);
+                    flags.setRetryCount(333);
                     break;
                 case 3:
-                    tmp.setRetryCount(120);
+                    flags.setRetryCount(120);
                     break;
                 case 4:
-                    tmp.setRetryCount(121);
+                    flags.setRetryCount(121);
                     break;
             }
             // On the final request, a successful item that was not cancelled gets a marker file.
             // Every other item has its output folder removed so no partial export remains.
             if (request.isFinished()) {
-                if (!tmp.isCancelled() && tmp.getRetryCount() == 222) {
+                if (!flags.isCancelled() && flags.getRetryCount() == 222) {
                     //写备份标识文件
                     if (BackupFileUtils.writeTextFile(bean.getInfoText(), root + backup.getName() + File.separator + "exprot_succeed.txt")) {
                         RecoveryLog.alog(LOG_TAG, "备份写入标识文件成功！！！");
@@ -381,7 +381,7 @@ public class BackupManager {
     }
 
     static void scanBackupsDir(String sub_dir, ResultCallback callback) {
-        ArrayList<BackupsData> tmp = new ArrayList<>();
+        ArrayList<BackupsData> backups = new ArrayList<>();
         try {
             String path = RecoveryManager.getInstance().getServiceInfo().getBackupRoot();
             // With a subfolder given, backups are first copied into the "22" subfolder of the
@@ -393,14 +393,14 @@ public class BackupManager {
             RecoveryLog.alog(LOG_TAG, "handleBackupsDirData :::" + path);
             File file = new File(path);
             if (file.exists() && file.isDirectory()) {
-                BackupFileUtils.collectBackups(file, tmp);
+                BackupFileUtils.collectBackups(file, backups);
             }
         } catch (Exception ex) {
             RecoveryLog.alog(LOG_TAG, "获取备份信息失败！");
             ex.printStackTrace();
         }
         if (null != callback) {
-            callback.onResult(tmp);
+            callback.onResult(backups);
         }
     }
 
