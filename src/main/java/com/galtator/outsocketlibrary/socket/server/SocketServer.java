@@ -211,16 +211,16 @@ public class SocketServer implements Handler.Callback {
                         LocalSocket client = readMsgThread
                                 .getLocalSocket();
                         byte[] data = finalMsg.getBytes();
-                        byte[] temp = new byte[data.length + 8];
+                        byte[] packet = new byte[data.length + 8];
 
                         byte[] lengByte = BinaryUtil.intToByteArray(data.length);
-                        System.arraycopy(lengByte, 0, temp, 0, 4);
+                        System.arraycopy(lengByte, 0, packet, 0, 4);
 
                         byte[] actionByte = BinaryUtil.intToByteArray(action);
-                        System.arraycopy(actionByte, 0, temp, 4, 4);
+                        System.arraycopy(actionByte, 0, packet, 4, 4);
 
-                        System.arraycopy(data, 0, temp, 8, data.length);
-                        client.getOutputStream().write(temp);
+                        System.arraycopy(data, 0, packet, 8, data.length);
+                        client.getOutputStream().write(packet);
                         client.getOutputStream().flush();
                     } catch (IOException e) {
                         Log.e(TAG, "run: " + e.getMessage(), e);
