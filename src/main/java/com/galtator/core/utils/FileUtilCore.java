@@ -355,21 +355,21 @@ public class FileUtilCore {
             new File(newPath).mkdirs(); //如果文件夹不存在 则建立新文件夹
             File oldDir = new File(oldPath);
             String[] file = oldDir.list();
-            File temp;
+            File child;
             for (int i = 0; i < file.length; i++) {
                 if (oldPath.endsWith(File.separator)) {
-                    temp = new File(oldPath + file[i]);
+                    child = new File(oldPath + file[i]);
                 } else {
-                    temp = new File(oldPath + File.separator + file[i]);
+                    child = new File(oldPath + File.separator + file[i]);
                 }
 
-                if (temp.isFile()) {
-                    FileInputStream input = new FileInputStream(temp);
+                if (child.isFile()) {
+                    FileInputStream input = new FileInputStream(child);
                     FileOutputStream output = null;
                     try {
                         // The output path is joined with "/" while the source path uses
                         // File.separator; on Android both are "/".
-                        output = new FileOutputStream(newPath + "/" + (temp.getName()).toString());
+                        output = new FileOutputStream(newPath + "/" + child.getName());
                         byte[] b = new byte[1024 * 5];
                         int len;
                         while ((len = input.read(b)) != -1) {
@@ -391,7 +391,7 @@ public class FileUtilCore {
                         }
                     }
                 }
-                if (temp.isDirectory()) {//如果是子文件夹
+                if (child.isDirectory()) {//如果是子文件夹
                     copyFolder(oldPath + "/" + file[i], newPath + "/" + file[i]);
                 }
             }
