@@ -30,7 +30,7 @@ public class RecordGroupTitleLinearLayout extends LinearLayoutCompat implements 
     private String fileCountTxt;
     private VectorDrawableCompat selectedIcon;
     private VectorDrawableCompat unselectedIcon;
-    private String recordTitle2;
+    private String yesterdayPrefix;
 
     private List<FileItem> recordFiles;
     private long groupDate;
@@ -48,7 +48,7 @@ public class RecordGroupTitleLinearLayout extends LinearLayoutCompat implements 
         // The format string is read once here and later filled with the count as a string, e.g. a
         // list of 3 fills in "3".
         fileCountTxt=context.getString(ResourceIds.StringRes.file_count_txt);
-        recordTitle2=context.getString(ResourceIds.StringRes.record_title_2);
+        yesterdayPrefix=context.getString(ResourceIds.StringRes.record_title_2);
         selectedIcon=VectorDrawableCompat.create(context.getResources(),ResourceIds.DrawableIds2.ic_select,context.getTheme());
         unselectedIcon=VectorDrawableCompat.create(context.getResources(),ResourceIds.DrawableIds2.ic_select_no,context.getTheme());
     }
@@ -120,7 +120,7 @@ public class RecordGroupTitleLinearLayout extends LinearLayoutCompat implements 
         }
     }
     public String formatTime(long time) {
-        // Times within 24h show only the hour; 24h to 48h get the recordTitle2 prefix; older ones
+        // Times within 24h show only the hour; 24h to 48h get the yesterdayPrefix prefix; older ones
         // get the full date. A time in the future gives a negative delta and falls in the first
         // case.
         long deltaTime = System.currentTimeMillis() - time;
@@ -129,7 +129,7 @@ public class RecordGroupTitleLinearLayout extends LinearLayoutCompat implements 
             return formatDate(time, "HH:mm");
         } else if (deltaTime <= 2 * 24 * 3600 * 1000L) {
             //大于1天 小于2天
-            return recordTitle2 + formatDate(time, "HH:mm");
+            return yesterdayPrefix + formatDate(time, "HH:mm");
         }
         return formatDate(time, "yyyy-MM-dd HH:mm");
     }
