@@ -79,17 +79,17 @@ public class VMOS71Engine extends BaseVMOSEngineImpl {
             // the 71 ui libraries are used.
             if (Build.VERSION.SDK_INT >= 29) {
                 // Huawei and Honor devices on 32-bit get the _10 variants of init, adbd and sh
-                boolean int10 = (Build.BRAND.toLowerCase().equals("huawei") || Build.BRAND.toLowerCase().equals("honor"));
-                if (int10) {
+                boolean isHuawei = (Build.BRAND.toLowerCase().equals("huawei") || Build.BRAND.toLowerCase().equals("honor"));
+                if (isHuawei) {
                     if (!vmosContext.getVmConfig().isSupport64bit()) {
                         FileUtils.copyFile(new File(rootDir + "init_10"), new File(rootDir + "init"));
                         FileUtils.copyFile(new File(rootDir + "sbin/adbd_10"), new File(rootDir + "sbin/adbd"));
                         FileUtils.copyFile(new File(rootDir + "system/bin/sh_10"), new File(rootDir + "system/bin/sh"));
                         // daemonsu is optional: it is replaced only if its _10 variant exists,
                         // while init, adbd and sh are copied unconditionally and throw if missing.
-                        File file10 = new File(rootDir + "system/xbin/daemonsu_10");
-                        if (file10.exists()) {
-                            FileUtils.copyFile(file10, new File(rootDir + "system/xbin/daemonsu"));
+                        File daemonsu10 = new File(rootDir + "system/xbin/daemonsu_10");
+                        if (daemonsu10.exists()) {
+                            FileUtils.copyFile(daemonsu10, new File(rootDir + "system/xbin/daemonsu"));
                         }
                     }
                 }
