@@ -152,14 +152,14 @@ public class SearchFragment extends BaseFragment implements DataCallback, View.O
         switch (msg.what) {
             case 2:
                 result = CacheManager.getInstance().getCache("APK_KEY");
-                DataResult result2 = CacheManager.getInstance().getCache("APP_KEY");
-                List<AppInfo2> temp = new ArrayList<>();
+                DataResult appResult = CacheManager.getInstance().getCache("APP_KEY");
+                List<AppInfo2> merged = new ArrayList<>();
                 // APP_KEY entries go first and are marked selected; APK_KEY entries follow them,
                 // unselected.
-                addFileItems(temp, result2.getItems(), true);
-                addFileItems(temp, result.getItems(), false);
+                addFileItems(merged, appResult.getItems(), true);
+                addFileItems(merged, result.getItems(), false);
                 results.clear();
-                results.addAll(temp);
+                results.addAll(merged);
                 Logger.d(TAG, "读取缓存数据：" + results.size());
                 break;
             case 4:
