@@ -447,8 +447,8 @@ public abstract class ExRomService extends Service implements PackageInstaller.I
                     break;
                 case MESSAGE_NOTIFY_VOLUME_CHANGE:
                     Boolean isMute = (Boolean) message.obj;
-                    String xx = isMute ? "true" : "false";
-                    ArgsParcel parcel = new ArgsParcel(0, xx);
+                    String muteText = isMute ? "true" : "false";
+                    ArgsParcel parcel = new ArgsParcel(0, muteText);
                     RomMessage romMessage = new RomMessage(19);
                     romMessage.parcel.writeInt(romId);
                     romMessage.parcel.writeParcelable(parcel, 0);
