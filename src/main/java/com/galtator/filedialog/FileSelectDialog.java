@@ -62,8 +62,8 @@ public class FileSelectDialog extends DialogFragment implements ViewPager.OnPage
     private FragmentAdapter pagerAdapter;
     private View rootView;
     private int mode;
-    public void setMode(int p) {
-        this.mode = p;
+    public void setMode(int mode) {
+        this.mode = mode;
     }
 
     /**
