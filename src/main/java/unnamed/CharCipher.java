@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Table helpers of the hidden-string decoders (DeviceMatcher, CommandRunner). Their cipher tables
- * were emptied (PLAN.md, Hidden strings): no decoding is written here. decode hands back no
+ * were emptied (README, "Hidden strings"): no decoding is written here. decode hands back no
  * characters; the index helpers only walk a square table whose side is the given key.
  */
 public class CharCipher {
