@@ -228,7 +228,7 @@ public class DataRequestManager implements ItemStateListener {
                 result.setRom(true);
                 result.setKeyword(targetPath);
 
-                List<AppInfo2> fileItem2s = FileScanUtils.searchFiles(context, targetPath);
+                List<AppFileItem> fileItem2s = FileScanUtils.searchFiles(context, targetPath);
                 result.setResults(fileItem2s);
                 dispatchToListener(8, result);
                 break;

@@ -202,7 +202,7 @@ public class FileScanUtils {
         return applyPackageInfo(context, fileItem2);
     }
 
-    public static boolean loadPackageInfo(Context context, AppInfo2 fileItem2) {
+    public static boolean loadPackageInfo(Context context, AppFileItem fileItem2) {
         return applyPackageInfo(context, fileItem2);
     }
 
@@ -218,14 +218,14 @@ public class FileScanUtils {
             return false;
         }
         FileItem2 fileItem2 = null;
-        AppInfo2 mAppInfo = null;
+        AppFileItem mAppInfo = null;
         String downFilePath = null;
         if (appInfo instanceof FileItem2) {
             fileItem2 = (FileItem2) appInfo;
             downFilePath = fileItem2.getPath();
         }
-        if (appInfo instanceof AppInfo2) {
-            mAppInfo = (AppInfo2) appInfo;
+        if (appInfo instanceof AppFileItem) {
+            mAppInfo = (AppFileItem) appInfo;
             downFilePath = mAppInfo.getPath();
         }
         if (null == fileItem2 && null == mAppInfo) {
@@ -268,7 +268,7 @@ public class FileScanUtils {
         return null;
     }
 
-    public static void fillArchiveInfo(String apkPath, Context context, AppInfo2 appInfo2) {
+    public static void fillArchiveInfo(String apkPath, Context context, AppFileItem appInfo2) {
         if (null == context) {
             return;
         }
@@ -454,8 +454,8 @@ public class FileScanUtils {
      * contains filePath. The map drops duplicate paths. APKs that fail to parse keep the APK file
      * type but take the code for "other".
      */
-    public static List<AppInfo2> searchFiles(Context context, String filePath) {
-        List<AppInfo2> appInfo2List = new ArrayList<>();
+    public static List<AppFileItem> searchFiles(Context context, String filePath) {
+        List<AppFileItem> appInfo2List = new ArrayList<>();
         String[] pro = null;
         String filter = "_data like ?";
         // '%' and '_' in filePath act as LIKE wildcards, not as literal characters.
@@ -475,7 +475,7 @@ public class FileScanUtils {
                     File file = new File(p);
                     String name = file.getName();
                     if (file.exists() && file.isFile() && name.contains(filePath) && null == map.get(p)) {
-                        AppInfo2 appInfo2 = new AppInfo2();
+                        AppFileItem appInfo2 = new AppFileItem();
                         appInfo2.setFileType(getFileType(file));
                         appInfo2.setTypeCode(FileScanUtils.getFileTypeCode(appInfo2.getFileType()));
                         appInfo2.setName(name);

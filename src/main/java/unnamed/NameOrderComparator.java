@@ -18,10 +18,10 @@ public class NameOrderComparator implements Comparator {
 
     @Override
     public int compare(Object lhs, Object rhs) {
-        return compareByName((AppInfo2) lhs, (AppInfo2) rhs);
+        return compareByName((AppFileItem) lhs, (AppFileItem) rhs);
     }
 
-    public int compareByName(AppInfo2 lhs, AppInfo2 rhs) {
+    public int compareByName(AppFileItem lhs, AppFileItem rhs) {
 
         String nameA = lhs.getName() == null ? "" : lhs.getName();
         String nameB = rhs.getName() == null ? "" : rhs.getName();

@@ -24,12 +24,12 @@ import com.galtator.filedialog.listener.ItemActionListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppInfo2;
+import unnamed.AppFileItem;
 import unnamed.CacheStrategy;
 import unnamed.ImageOptions;
 
 public class ItemAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private List<AppInfo2> apps;
+    private List<AppFileItem> apps;
     private Context context;
     private boolean useIconPath;
     private int selectionType;
@@ -54,7 +54,7 @@ public class ItemAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * Null apps throws in addAll. The list is copied into the adapter's own list.
      */
-    public void setApps(List<AppInfo2> apps) {
+    public void setApps(List<AppFileItem> apps) {
         if (this.apps.size() > 0) this.apps.clear();
         this.apps.addAll(apps);
         notifyDataSetChanged();
@@ -65,7 +65,7 @@ public class ItemAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         notifyDataSetChanged();
     }
 
-    public List<AppInfo2> getApps() {
+    public List<AppFileItem> getApps() {
         return apps;
     }
 
@@ -78,7 +78,7 @@ public class ItemAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        AppInfo2 app = apps.get(position);
+        AppFileItem app = apps.get(position);
         ((AppTypeItem) holder).bind(app, position);
     }
 
@@ -93,7 +93,7 @@ public class ItemAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private TextView nameView;
         private ImageView selectIcon;
         private FrameLayout container;
-        private AppInfo2 app;
+        private AppFileItem app;
 
         public AppTypeItem(@NonNull View view) {
             super(view);
@@ -106,7 +106,7 @@ public class ItemAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             container.setOnClickListener(this);
         }
 
-        public void bind(AppInfo2 app, int position) {
+        public void bind(AppFileItem app, int position) {
             this.app = app;
 
             nameView.setText(app.getLabel());

@@ -22,7 +22,7 @@ import com.galtator.filedialog.listener.DataCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppInfo2;
+import unnamed.AppFileItem;
 import unnamed.FileScanUtils;
 import com.galtator.filedialog.bean.FileType;
 import unnamed.ImageOptions;
@@ -34,8 +34,8 @@ import unnamed.CacheStrategy;
  */
 public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
     private Context context;
-    private List<AppInfo2> sourceItems;
-    private List<AppInfo2> items = new ArrayList<>();
+    private List<AppFileItem> sourceItems;
+    private List<AppFileItem> items = new ArrayList<>();
     private LayoutInflater inflater;
     private DataCallback listener;
     private boolean showImport;
@@ -49,7 +49,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * allData is held as given, not copied, so the filter sees later changes made to that list by
      * the caller.
      */
-    public SearchAdapter(Context context, Handler handler, boolean showImport, List<AppInfo2> allData) {
+    public SearchAdapter(Context context, Handler handler, boolean showImport, List<AppFileItem> allData) {
         this.context = context;
         inflater = LayoutInflater.from(context);
         this.sourceItems = allData;
@@ -61,7 +61,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Appends rather than replaces. The 533 message carries no arg1 or obj here, the same form
      * publishResults sends when results exist or the query is empty.
      */
-    public void addItems(List<AppInfo2> newItems) {
+    public void addItems(List<AppFileItem> newItems) {
         Message msg = new Message();
         msg.what = 533;
         handler.sendMessage(msg);
@@ -77,7 +77,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        AppInfo2 item = items.get(position);
+        AppFileItem item = items.get(position);
         SearchItem myViewHolder = (SearchItem) holder;
         myViewHolder.bind(item);
     }
@@ -97,9 +97,9 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             protected FilterResults performFiltering(CharSequence search) {
                 FilterResults results = new FilterResults();
-                List<AppInfo2> filteredList = new ArrayList<>();
+                List<AppFileItem> filteredList = new ArrayList<>();
                 if (!TextUtils.isEmpty(search)) {
-                    for (AppInfo2 item : sourceItems) {
+                    for (AppFileItem item : sourceItems) {
                         // Case-sensitive substring match on the raw file name.
                         if (item.getFileName().contains(search)) {
                             // Mutates the shared source item, so a highlight from an earlier query
@@ -117,7 +117,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             protected void publishResults(CharSequence search, FilterResults results) {
                 // The cast holds because performFiltering always stores an ArrayList.
-                items = (ArrayList<AppInfo2>) results.values;
+                items = (ArrayList<AppFileItem>) results.values;
                 notifyDataSetChanged();
 
                 // arg1 = 1 with a message string tells the handler to show the no-results text.
@@ -150,7 +150,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             importButton.setOnClickListener(this);
         }
 
-        public void bind(AppInfo2 item) {
+        public void bind(AppFileItem item) {
             // A display name, when present, takes precedence over the file name.
             if (null != item.getDisplayName()) {
                 fileNameView.setText(item.getDisplayName());
@@ -198,7 +198,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     /**
      * Types without a case here, and any added later, fall back to ic_other.
      */
-    private void setFileIcon(AppInfo2 item, ImageView fileIconView) {
+    private void setFileIcon(AppFileItem item, ImageView fileIconView) {
         switch (item.getFileType()) {
             case directory:
                 fileIconView.setImageResource(ResourceIds.DrawableIds.ic_dir);

@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import unnamed.AppInfo2;
+import unnamed.AppFileItem;
 import unnamed.CacheManager;
 import unnamed.CachedData;
 import unnamed.DataManager;
@@ -129,9 +129,9 @@ public class AppFragment extends BaseFragment implements View.OnClickListener, I
 
                     if (msg.arg1 == 1) {
 
-                        List<AppInfo2> list = getAllItems();
+                        List<AppFileItem> list = getAllItems();
 
-                        for (AppInfo2 item : list) {
+                        for (AppFileItem item : list) {
                             if (item.isSelectable()) {
                                 selectedItems.put(item.getPath(), item);
                             }
@@ -180,7 +180,7 @@ public class AppFragment extends BaseFragment implements View.OnClickListener, I
      * Concurrent map because fillItems reads and rewrites it on the worker thread while clicks
      * change it on the main thread.
      */
-    private Map<String, AppInfo2> selectedItems = new ConcurrentHashMap<>();
+    private Map<String, AppFileItem> selectedItems = new ConcurrentHashMap<>();
 
     List<ToolAppResult> items = new ArrayList<>();
 
@@ -397,7 +397,7 @@ public class AppFragment extends BaseFragment implements View.OnClickListener, I
             return;
         }
         try {
-                List<AppInfo2> items;
+                List<AppFileItem> items;
                 items = new ArrayList<>();
                 if (null != listApp && listApp.size() > 0) {
 
@@ -460,24 +460,24 @@ public class AppFragment extends BaseFragment implements View.OnClickListener, I
 
     private NameOrderComparator comparator = new NameOrderComparator();
 
-    private void fillItems(List<FileItem2> source, List<AppInfo2> target, boolean isApp, int type) {
+    private void fillItems(List<FileItem2> source, List<AppFileItem> target, boolean isApp, int type) {
         // The selection only concerns the tab being filled, and only while one exists. type must
         // match the tab index: 0 for apps, 1 for APKs.
         boolean isSelecting = selectedItems.size() > 0 && currentTab == type;
-        Map<String, AppInfo2> map = null;
+        Map<String, AppFileItem> map = null;
 
         if (isSelecting) {
             map = new HashMap<>();
         }
-        List<AppInfo2> items = target;
+        List<AppFileItem> items = target;
 
         String storagePath = FileDialogManager.getInstance().getStoragePath();
-        AppInfo2 item;
+        AppFileItem item;
         FileItem2 fileItem;
 
         for (int i = 0; i < source.size(); i++) {
             fileItem = source.get(i);
-            item = new AppInfo2();
+            item = new AppFileItem();
             item.setAppName(fileItem.getAppName());
             item.setItemType(1);
             item.setPackageName(fileItem.getPackageName());
@@ -597,8 +597,8 @@ public class AppFragment extends BaseFragment implements View.OnClickListener, I
 
         DataRequest dataRequest = new DataRequest();
         Map<String, FileItem2> map = new HashMap<>();
-        for (Map.Entry<String, AppInfo2> item : selectedItems.entrySet()) {
-            AppInfo2 itemApp = item.getValue();
+        for (Map.Entry<String, AppFileItem> item : selectedItems.entrySet()) {
+            AppFileItem itemApp = item.getValue();
             FileItem2 fileItem = new FileItem2();
             fileItem.setAppName(itemApp.getAppName());
             fileItem.setPackageName(itemApp.getPackageName());
@@ -720,11 +720,11 @@ public class AppFragment extends BaseFragment implements View.OnClickListener, I
 
     @Override
     public boolean onItemSelect(int position, Object item) {
-        if (!(item instanceof AppInfo2)) {
+        if (!(item instanceof AppFileItem)) {
             return false;
         }
 
-        AppInfo2 appInfo = (AppInfo2) item;
+        AppFileItem appInfo = (AppFileItem) item;
 
         boolean isSelected = null != selectedItems.get(appInfo.getPath());
         if (isSelected) {
@@ -761,25 +761,25 @@ public class AppFragment extends BaseFragment implements View.OnClickListener, I
         }
     }
 
-    private List<AppInfo2> getAllItems() {
+    private List<AppFileItem> getAllItems() {
         if (null == allFragment || null == apkFragment) {
             return null;
         }
 
         if (currentTab == 0) {
-            return (List<AppInfo2>) allFragment.getValue();
+            return (List<AppFileItem>) allFragment.getValue();
         } else {
-            return (List<AppInfo2>) apkFragment.getValue();
+            return (List<AppFileItem>) apkFragment.getValue();
         }
     }
 
     @Override
     public boolean onItemLongPress(int position, Object item) {
-        if (!(item instanceof AppInfo2)) {
+        if (!(item instanceof AppFileItem)) {
             return false;
         }
 
-        AppInfo2 appInfo = (AppInfo2) item;
+        AppFileItem appInfo = (AppFileItem) item;
 
         return null != selectedItems.get(appInfo.getPath());
     }

@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AppInfo2;
+import unnamed.AppFileItem;
 import unnamed.CacheManager;
 import unnamed.CachedData;
 import unnamed.DataManager;
@@ -51,7 +51,7 @@ public class SearchFragment extends BaseFragment implements DataCallback, View.O
     private static final String TAG = SearchFragment.class.getSimpleName();
 
     private Handler workHandler;
-    private List<AppInfo2> results;
+    private List<AppFileItem> results;
     private SearchAdapter adapter;
     private RecyclerView  recyclerView;
     private EditText      searchEdit;
@@ -153,7 +153,7 @@ public class SearchFragment extends BaseFragment implements DataCallback, View.O
             case 2:
                 result = CacheManager.getInstance().getCache("APK_KEY");
                 DataResult result2 = CacheManager.getInstance().getCache("APP_KEY");
-                List<AppInfo2> temp = new ArrayList<>();
+                List<AppFileItem> temp = new ArrayList<>();
                 // APP_KEY entries go first and are marked selected; APK_KEY entries follow them,
                 // unselected.
                 addFileItems(temp, result2.getItems(), true);
@@ -332,12 +332,12 @@ public class SearchFragment extends BaseFragment implements DataCallback, View.O
         }
     }
 
-    private void addFileItems(List<AppInfo2> items, List<FileItem2> fileItem2s, boolean isapk) {
+    private void addFileItems(List<AppFileItem> items, List<FileItem2> fileItem2s, boolean isapk) {
         if (null != fileItem2s) {
-            AppInfo2 info;
+            AppFileItem info;
             for (int i = 0; i < fileItem2s.size(); i++) {
                 FileItem2 fileItem = fileItem2s.get(i);
-                info = new AppInfo2();
+                info = new AppFileItem();
                 info.setPath(fileItem.getPath());
                 // This type is overwritten with the item's own type a few lines below.
                 info.setType(1);
@@ -356,7 +356,7 @@ public class SearchFragment extends BaseFragment implements DataCallback, View.O
     }
 
     private void loadLocalData(List<FileItem2> apkFiles, List<FileItem2> fileItem2s) {
-        List<AppInfo2> cacheApks = new ArrayList<>();
+        List<AppFileItem> cacheApks = new ArrayList<>();
         if (null != apkFiles && apkFiles.size() > 0) {
             addFileItems(cacheApks, apkFiles, true);
         }
@@ -382,12 +382,12 @@ public class SearchFragment extends BaseFragment implements DataCallback, View.O
 
     @Override
     public void onData(Object data) {
-        if (data instanceof AppInfo2) {
-            submitSelection(typePattern == 1, (AppInfo2) data);
+        if (data instanceof AppFileItem) {
+            submitSelection(typePattern == 1, (AppFileItem) data);
         }
     }
 
-    private void submitSelection(boolean isAdd, AppInfo2 app) {
+    private void submitSelection(boolean isAdd, AppFileItem app) {
         DataRequest request = new DataRequest();
         Map<String, FileItem2> fileItems = new HashMap<>();
         FileItem2 fileItem = new FileItem2();

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AppInfo2;
+import unnamed.AppFileItem;
 import unnamed.PhoneAppInfo;
 import unnamed.ToolAppResult;
 
@@ -53,11 +53,11 @@ public class FileMessageHandler implements Handler.Callback {
             }
             switch (message.what) {
                 case 100:
-                    // obj must be a List of AppInfo2; any cast or null error is logged by the outer
+                    // obj must be a List of AppFileItem; any cast or null error is logged by the outer
                     // catch and returns false.
-                    List<AppInfo2> allValue = (List<AppInfo2>) message.obj;
+                    List<AppFileItem> allValue = (List<AppFileItem>) message.obj;
                     List<PhoneAppInfo> eventObject = new ArrayList<>();
-                    for (AppInfo2 item : allValue) {
+                    for (AppFileItem item : allValue) {
                         PhoneAppInfo appInfoEventObject = new PhoneAppInfo(item.getPackageName(), item.getAppName());
                         eventObject.add(appInfoEventObject);
                     }

@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 
 import unnamed.CachedData;
-import unnamed.AppInfo2;
+import unnamed.AppFileItem;
 import unnamed.DeleteRecordsEvent;
 import unnamed.DisplayFlags;
 import unnamed.FileItem;
@@ -548,14 +548,14 @@ public class VmFileTransferManager implements EngineClient.EngineMessageListener
             if (null == custIdSearchRes) {
                 custIdSearchRes = new SearchResult();
             }
-            List<AppInfo2> list = new ArrayList<>();
+            List<AppFileItem> list = new ArrayList<>();
             for (ExFileParcel s : fileNames) {
                 String path = osImageDir + vmDirName(result.romId) + File.separator + s.filePath;
                 File file = new File(path);
                 if (!file.exists()) {
                     continue;
                 }
-                AppInfo2 fI = new AppInfo2();
+                AppFileItem fI = new AppFileItem();
                 fI.setFileType(FileScanUtils.getFileType(file));
                 if (fI.getFileType() == FileType.apk) {
                     FileScanUtils.fillArchiveInfo(path, context, fI);

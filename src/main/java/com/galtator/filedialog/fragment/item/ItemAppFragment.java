@@ -21,7 +21,7 @@ import com.galtator.filedialog.view.SpaceItemDecoration;
 
 import java.util.List;
 
-import unnamed.AppInfo2;
+import unnamed.AppFileItem;
 
 public class ItemAppFragment extends BaseItemFragment implements ValueHolder {
     private final static String TAG = ItemAppFragment.class.getSimpleName();
@@ -100,7 +100,7 @@ public class ItemAppFragment extends BaseItemFragment implements ValueHolder {
     /**
      * Returns null until onCreateView has built the adapter.
      */
-    public List<AppInfo2> getItems(){
+    public List<AppFileItem> getItems(){
         if (null != adapter){
             return adapter.getApps();
         }
@@ -125,7 +125,7 @@ public class ItemAppFragment extends BaseItemFragment implements ValueHolder {
         }
 
         // Unchecked cast; a non-list object fails here with ClassCastException.
-        List<AppInfo2> data = (List<AppInfo2>) obj;
+        List<AppFileItem> data = (List<AppFileItem>) obj;
         // Null and empty lists are treated alike: the list is cleared and the hint shown.
         if (null != data && data.size() > 0){
             if (hintView.getVisibility() != View.GONE){

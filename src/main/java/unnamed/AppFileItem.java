@@ -8,7 +8,7 @@ import android.text.SpannableString;
  * is installed on the host, whether its native code suits the VM (only then can it be selected),
  * its list row type and its name with the searched words marked.
  */
-public class AppInfo2 extends FileItem2 {
+public class AppFileItem extends FileItem2 {
     private boolean installed;
     private boolean supported = true;
     private int itemType;
