@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 应用信息
  */
-public class AppInfo3 {
+public class DownloadAppInfo {
 
     /**
      * Size is held as a String, so parse it before comparing or summing.
@@ -23,7 +23,7 @@ public class AppInfo3 {
     /**
      * The no-argument constructor lets mappers create the bean and fill it through setters.
      */
-    public AppInfo3() {
+    public DownloadAppInfo() {
     }
 
     public String getSize() {
