@@ -11,14 +11,14 @@ import androidx.annotation.RequiresApi;
 
 import java.io.IOException;
 
-public final class AppInitializer implements Rewinder<ParcelFileDescriptor>
+public final class ParcelFileDescriptorRewinder implements Rewinder<ParcelFileDescriptor>
 {
     public static boolean isSupported() { return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP; }
 
     private final InternalRewinder rewinder;
 
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
-    public AppInitializer(ParcelFileDescriptor descriptor)
+    public ParcelFileDescriptorRewinder(ParcelFileDescriptor descriptor)
     {
         rewinder = new InternalRewinder(descriptor);
     }
@@ -76,7 +76,7 @@ public final class AppInitializer implements Rewinder<ParcelFileDescriptor>
         @NonNull
         public Rewinder<ParcelFileDescriptor> wrap(@NonNull ParcelFileDescriptor data)
         {
-            return new AppInitializer(data);
+            return new ParcelFileDescriptorRewinder(data);
         }
 
         @NonNull
