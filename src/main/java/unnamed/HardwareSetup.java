@@ -11,16 +11,16 @@ import com.galtator.core.utils.TelephonyProvider;
 import com.galtator.core.utils.VibratorController;
 import com.galtator.core.utils.WifiScanHelper;
 
-public class AppInitializer2 extends ConfigStore {
+public class HardwareSetup extends ConfigStore {
 
     @Override
-    public void applyConfig(Context context, int i) {
-        label = String.format(decodeString(new char[]{}).intern(), new Object[]{Integer.valueOf(i)});
-        String str = context.getApplicationContext().getApplicationInfo().dataDir;
-        store.setKernelVersion(str + decodeString(new char[]{}).intern());
-        store.setSerialNumber(str + decodeString(new char[]{}).intern() + String.format(decodeString(new char[]{}).intern(), new Object[]{Integer.valueOf(i)}) + decodeString(new char[]{}).intern());
-        store.setHardwareId(store.getKernelVersion() + decodeString(new char[]{}).intern() + String.format(decodeString(new char[]{}).intern(), new Object[]{Integer.valueOf(i)}) + decodeString(new char[]{}).intern());
-        store.setManufacturer(store.getKernelVersion() + decodeString(new char[]{}).intern() + String.format(decodeString(new char[]{}).intern(), new Object[]{Integer.valueOf(i)}) + decodeString(new char[]{}).intern());
+    public void applyConfig(Context context, int instanceId) {
+        label = String.format(decodeString(new char[]{}).intern(), new Object[]{Integer.valueOf(instanceId)});
+        String dataDir = context.getApplicationContext().getApplicationInfo().dataDir;
+        store.setKernelVersion(dataDir + decodeString(new char[]{}).intern());
+        store.setSerialNumber(dataDir + decodeString(new char[]{}).intern() + String.format(decodeString(new char[]{}).intern(), new Object[]{Integer.valueOf(instanceId)}) + decodeString(new char[]{}).intern());
+        store.setHardwareId(store.getKernelVersion() + decodeString(new char[]{}).intern() + String.format(decodeString(new char[]{}).intern(), new Object[]{Integer.valueOf(instanceId)}) + decodeString(new char[]{}).intern());
+        store.setManufacturer(store.getKernelVersion() + decodeString(new char[]{}).intern() + String.format(decodeString(new char[]{}).intern(), new Object[]{Integer.valueOf(instanceId)}) + decodeString(new char[]{}).intern());
         store.setVersionName(decodeString(new char[]{}).intern());
         store.setVersionCode(0);
         store.setCpuAbi(null);
