@@ -37,7 +37,7 @@ public class VmDisplayView extends AbstractProcessTerminator {
 
     @Override
     public ConfigStore createSession() {
-        return new DisplayBuffer();
+        return new DisplayHardwareSetup();
     }
     private void reportError(int eventType) {
         onFailure(eventType, null);
