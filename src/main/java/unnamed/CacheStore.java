@@ -68,22 +68,22 @@ public class CacheStore {
     /**
      * Same path scheme as loadRecord, but the suffix index is -1164114650.
      */
-    public DeviceProfile2 loadBlob(Context context, int vmId) {
+    public DeviceIdentity loadBlob(Context context, int vmId) {
         int i = 2 % 2;
-        DeviceProfile2 obj = FileJsonStore.readObject(new File(context.getApplicationInfo().dataDir, decryptString((short) 0, 2122519224, -121, -1164114671, (byte) 0).intern() + String.format(decryptString((short) 0, 2122519224, -121, -1164114663, (byte)
-                0).intern(), Integer.valueOf(vmId)) + decryptString((short) 0, 2122519208, -121, -1164114650, (byte) 0).intern()), DeviceProfile2.class);
+        DeviceIdentity identity = FileJsonStore.readObject(new File(context.getApplicationInfo().dataDir, decryptString((short) 0, 2122519224, -121, -1164114671, (byte) 0).intern() + String.format(decryptString((short) 0, 2122519224, -121, -1164114663, (byte)
+                0).intern(), Integer.valueOf(vmId)) + decryptString((short) 0, 2122519208, -121, -1164114650, (byte) 0).intern()), DeviceIdentity.class);
         int i2 = cursorA;
         cursorB = (i2 + 19) % 128;
         if ((i2 + 19) % 2 != 0) {
         }
-        return obj;
+        return identity;
     }
 
 
-    public void saveBlob(Context context, int vmId, DeviceProfile2 key) {
+    public void saveBlob(Context context, int vmId, DeviceIdentity identity) {
         int i = 2 % 2;
         FileJsonStore.writeObject(new File(context.getApplicationInfo().dataDir, decryptString((short) 0, 2122519224, -121, -1164114671, (byte) 0).intern() + String.format(decryptString((short) 0, 2122519224, -121, -1164114663, (byte)
-                0).intern(), Integer.valueOf(vmId)) + decryptString((short) 0, 2122519208, -121, -1164114650, (byte) 0).intern()), key);
+                0).intern(), Integer.valueOf(vmId)) + decryptString((short) 0, 2122519208, -121, -1164114650, (byte) 0).intern()), identity);
         int i2 = cursorA;
         cursorB = (i2 + 49) % 128;
         if ((i2 + 49) % 2 == 0) {

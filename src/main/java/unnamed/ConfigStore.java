@@ -20,7 +20,7 @@ public abstract class ConfigStore {
 
     private static int[] cipherKey = {1555838555, -1425966232, -1632334076, 443890861, -1657326589, -714033164, -1350539197, 335367258, 1082580092, 1443010191, 1028169089, -417861773, 1648610838, 1162651445, 263212956, 78273, -1212569749, 1209608689};
     public String label;
-    public DeviceProfile2 settings = new DeviceProfile2();
+    public DeviceIdentity settings = new DeviceIdentity();
     public DeviceProfile store = new DeviceProfile();
 
     private String tag = ConfigStore.class.getSimpleName();
@@ -76,24 +76,24 @@ public abstract class ConfigStore {
     /**
      * If state + 113 is even, this throws a NullPointerException before returning.
      */
-    public DeviceProfile2 getSettings() {
+    public DeviceIdentity getSettings() {
         int i = state + 113;
         seed = i % 128;
         boolean z = true;
         if (i % 2 != 0) {
             z = false;
         }
-        DeviceProfile2 deviceProfile2 = this.settings;
+        DeviceIdentity current = this.settings;
         if (!z) {
             Object obj = null;
             obj.hashCode();
         }
         int i2 = state + 29;
         seed = i2 % 128;
-        return deviceProfile2;
+        return current;
     }
 
-    public DeviceProfile2 loadSettings() {
+    public DeviceIdentity loadSettings() {
         int i = 2 % 2;
         // The settings file path comes from the store's getManufacturer value.
         File file = new File(this.store.getManufacturer());
@@ -101,11 +101,11 @@ public abstract class ConfigStore {
             try {
                 // The same decoded charset name is used here and in saveSettings, so reads and
                 // writes stay consistent.
-                DeviceProfile2 deviceProfile2 = new JsonMapper().fromJson(FileUtils.readFileToString(file, decryptString(5, new int[]{-1574696810, -252015352, -205703924, -1454787438}).intern()), DeviceProfile2.class);
+                DeviceIdentity loaded = new JsonMapper().fromJson(FileUtils.readFileToString(file, decryptString(5, new int[]{-1574696810, -252015352, -205703924, -1454787438}).intern()), DeviceIdentity.class);
                 // A null parse keeps the old settings but resets language and country to the
                 // default locale.
-                if (!(deviceProfile2 == null)) {
-                    this.settings = deviceProfile2;
+                if (!(loaded == null)) {
+                    this.settings = loaded;
                 } else {
                     int i2 = seed + 55;
                     state = i2 % 128;

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CacheStore;
-import unnamed.DeviceProfile2;
+import unnamed.DeviceIdentity;
 
 /**
  * Dialog for choosing the VM's manufacturer and model, either from five preset pairs or from two
@@ -35,11 +35,11 @@ public class VmosManufacturerModelDialog extends BaseDialogFragment implements V
     private RadioButton radioUserDefined;
     private EditText manufacturerNameEdit;
     private EditText modelNameEdit;
-    private DeviceProfile2 vmInfo;
+    private DeviceIdentity vmInfo;
     private VmosVMInfoDialog vmInfoDialog;
     private List<ManufacturerModel> models;
 
-    public VmosManufacturerModelDialog(DeviceProfile2 vmInfo, VmosVMInfoDialog vmInfoDialog) {
+    public VmosManufacturerModelDialog(DeviceIdentity vmInfo, VmosVMInfoDialog vmInfoDialog) {
         this.vmInfo = vmInfo;
         this.vmInfoDialog = vmInfoDialog;
         initModels();
@@ -57,7 +57,7 @@ public class VmosManufacturerModelDialog extends BaseDialogFragment implements V
         models.add(new ManufacturerModel("OPPO", "Reno4"));
         models.add(new ManufacturerModel("VIVO", "X50"));
     }
-    public static VmosManufacturerModelDialog newInstance(DeviceProfile2 vmInfo, VmosVMInfoDialog vmInfoDialog) {
+    public static VmosManufacturerModelDialog newInstance(DeviceIdentity vmInfo, VmosVMInfoDialog vmInfoDialog) {
         return new VmosManufacturerModelDialog(vmInfo, vmInfoDialog);
     }
 

@@ -4,7 +4,7 @@ package unnamed;
  * The guest's device identity kept per VM (CacheStore's blob) and for the app (ConfigStore):
  * manufacturer, model and brand, language and country.
  */
-public class DeviceProfile2 {
+public class DeviceIdentity {
     private String vmosManufacturer;
     private String vmosModel;
     private String vmosBrand;
