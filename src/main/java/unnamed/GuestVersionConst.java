@@ -39,7 +39,7 @@ public class GuestVersionConst {
     /**
      * The VM's engine; null while the VM has no unpacked ROM.
      */
-    public Display2 getEngine(Context context, int vmId) {
+    public VmEngineController getEngine(Context context, int vmId) {
         VMOSEngine engine = VMOS.getInstance().findEngine(vmId);
         if (engine == null) {
             File root = romRoot(context, vmId);
@@ -59,14 +59,14 @@ public class GuestVersionConst {
                 engine.getVMOSContext().vmConfig = settings;
             }
         }
-        return (Display2) engine;
+        return (VmEngineController) engine;
     }
 
     /**
      * The VM's engine while it is in this process, else null.
      */
-    public Display2 getDisplay(int vmId) {
-        return (Display2) VMOS.getInstance().findEngine(vmId);
+    public VmEngineController getDisplay(int vmId) {
+        return (VmEngineController) VMOS.getInstance().findEngine(vmId);
     }
 
     /**

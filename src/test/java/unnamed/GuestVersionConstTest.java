@@ -45,13 +45,13 @@ public class GuestVersionConstTest {
             zip.write("ro.build.version.release=5.1.1\n".getBytes());
         }
         assertTrue(registry.unpackRom(app, rom.getPath(), vmId));
-        Display2 engine = registry.getEngine(app, vmId);
+        VmEngineController engine = registry.getEngine(app, vmId);
         assertTrue(engine instanceof VMOS51Engine);
         assertSame(engine, registry.getDisplay(vmId));
         engine.configure(1, 12, "full");
         engine.applyVersion(12);
         assertEquals(12, engine.getEngineVersion());
-        assertEquals(Display2.DisplayListener.DEFAULT, engine.getState());
+        assertEquals(VmEngineController.DisplayListener.DEFAULT, engine.getState());
 
         registry.remove(app, vmId);
         assertNull(registry.getDisplay(vmId));

@@ -75,7 +75,7 @@ public class BaseVMOSContext extends VMOSContext {
     }
 
     /**
-     * The VM's settings, as the start path names them (Display2.getDisplayState().getProfile()).
+     * The VM's settings, as the start path names them (VmEngineController.getDisplayState().getProfile()).
      */
     public VMOSSettings getProfile() {
         return vmConfig;

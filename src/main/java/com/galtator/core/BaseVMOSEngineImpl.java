@@ -17,7 +17,7 @@ import android.view.Surface;
 import com.galtator.core.utils.NativeUtil;
 import com.galtator.core.utils.VMTools;
 
-import unnamed.Display2;
+import unnamed.VmEngineController;
 
 import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
 import org.apache.commons.compress.archivers.sevenz.SevenZFile;
@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-public abstract class BaseVMOSEngineImpl implements VMOSEngine, Display2 {
+public abstract class BaseVMOSEngineImpl implements VMOSEngine, VmEngineController {
     public static final String VERSION_FILE = "vmos_version";
     public static long BOOT_TIMEOUT_MS = 60000;
 
@@ -408,7 +408,7 @@ public abstract class BaseVMOSEngineImpl implements VMOSEngine, Display2 {
         FileUtils.writeStringToFile(new File(rootDir, "vmos.prop"), prop.toString(), "UTF-8");
     }
 
-    // The engine under the start path's names (Display2)
+    // The engine under the start path's names (VmEngineController)
 
     @Override
     public int getEngineVersion() {
@@ -449,7 +449,7 @@ public abstract class BaseVMOSEngineImpl implements VMOSEngine, Display2 {
      * root and GPU details, as the engine's own listener would be.
      */
     @Override
-    public void setCallback(Display2.DisplayState state) {
+    public void setCallback(VmEngineController.DisplayState state) {
         setVMOSEventListener(new VMOSEventListener() {
             @Override
             public void onBootSuccess(boolean isBootSuccess) {

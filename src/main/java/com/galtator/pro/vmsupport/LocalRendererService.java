@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Display2;
+import unnamed.VmEngineController;
 import unnamed.GuestVersionConst;
 
 /**
@@ -67,8 +67,8 @@ public class LocalRendererService extends VmServer.VmServerStub implements Handl
 
     @Override
     public boolean isReady() throws RemoteException {
-        Display2 display = GuestVersionConst.getInstance().getDisplay(vmLocalId);
-        return display != null && (display.getState() == Display2.DisplayListener.STARTED || display.getState() == Display2.DisplayListener.RUNNING);
+        VmEngineController display = GuestVersionConst.getInstance().getDisplay(vmLocalId);
+        return display != null && (display.getState() == VmEngineController.DisplayListener.STARTED || display.getState() == VmEngineController.DisplayListener.RUNNING);
     }
 
     @Override
@@ -95,8 +95,8 @@ public class LocalRendererService extends VmServer.VmServerStub implements Handl
 
     @Override
     public boolean isRunning(int keyCode) throws RemoteException {
-        Display2 display = GuestVersionConst.getInstance().getDisplay(vmLocalId);
-        if (display != null && display.getState() == Display2.DisplayListener.RUNNING) {
+        VmEngineController display = GuestVersionConst.getInstance().getDisplay(vmLocalId);
+        if (display != null && display.getState() == VmEngineController.DisplayListener.RUNNING) {
             display.injectKey(keyCode);
             return true;
         }
@@ -126,22 +126,22 @@ public class LocalRendererService extends VmServer.VmServerStub implements Handl
             case 202:
                 return true;
             case 203:
-                Display2 display = GuestVersionConst.getInstance().getDisplay(vmLocalId);
-                if (display != null && (display.getState() == Display2.DisplayListener.STARTED || display.getState() == Display2.DisplayListener.RUNNING)) {
+                VmEngineController display = GuestVersionConst.getInstance().getDisplay(vmLocalId);
+                if (display != null && (display.getState() == VmEngineController.DisplayListener.STARTED || display.getState() == VmEngineController.DisplayListener.RUNNING)) {
                     SurfaceConfig surfaceConfig = (SurfaceConfig) msg.obj;
                     display.setSurface(surfaceConfig.surface, 0, 0, surfaceConfig.width, surfaceConfig.height, surfaceConfig.scale, surfaceConfig.rotation);
                 }
                 return true;
             case 204:
                 display = GuestVersionConst.getInstance().getDisplay(vmLocalId);
-                if (display != null && (display.getState() == Display2.DisplayListener.STARTED || display.getState() == Display2.DisplayListener.RUNNING)) {
+                if (display != null && (display.getState() == VmEngineController.DisplayListener.STARTED || display.getState() == VmEngineController.DisplayListener.RUNNING)) {
                     TouchData touchData = (TouchData) msg.obj;
                     display.injectTouch(touchData.pointerIndex, touchData.action, touchData.event, touchData.pressure);
                 }
                 return true;
             case 205:
                 display = GuestVersionConst.getInstance().getDisplay(vmLocalId);
-                if (display != null && (display.getState() == Display2.DisplayListener.STARTED || display.getState() == Display2.DisplayListener.RUNNING)) {
+                if (display != null && (display.getState() == VmEngineController.DisplayListener.STARTED || display.getState() == VmEngineController.DisplayListener.RUNNING)) {
                     LogUtils.info(tag, "handleMessage: " + msg.obj);
                     display.stop((int) msg.obj);
                 }

@@ -40,11 +40,11 @@ import org.apache.commons.io.FileUtils;
 import unnamed.AbstractProcessTerminator;
 import unnamed.GuestVersionConst;
 import com.galtator.core.VMOSSettings;
-import unnamed.Display2;
+import unnamed.VmEngineController;
 import unnamed.ProcessEntry;
 import unnamed.UpgradeConfig;
 
-public class StartVMOSThread extends Thread implements Display2.DisplayState,
+public class StartVMOSThread extends Thread implements VmEngineController.DisplayState,
         Handler.Callback,
         EngineClient.EngineConnectListener,
         EngineClient.EngineMessageListener {
@@ -62,7 +62,7 @@ public class StartVMOSThread extends Thread implements Display2.DisplayState,
     /**
      * vmos引擎
      */
-    private Display2 engine;
+    private VmEngineController engine;
 
     public StartVMOSThread(Context context, VmInfo vmInfo, EngineCallback callback) {
         this.context = context;
@@ -676,7 +676,7 @@ public class StartVMOSThread extends Thread implements Display2.DisplayState,
         void onUnzipProgress(int progress);
         void onUnzipFailed();
         void onVmBootProgress(int progress);
-        void onEngineAttached(Display2 engine);
+        void onEngineAttached(VmEngineController engine);
         void onBootError(String errMsg, String action);
         void onEngineProgress(int progress);
     }
@@ -714,7 +714,7 @@ public class StartVMOSThread extends Thread implements Display2.DisplayState,
                     EngineController.getInstance().connect();
                 } catch (Exception ignore) {
                 }
-                engine.setState(Display2.DisplayListener.READY);
+                engine.setState(VmEngineController.DisplayListener.READY);
             }
         }
     }

@@ -36,7 +36,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import unnamed.BinderRegistrar;
-import unnamed.Display2;
+import unnamed.VmEngineController;
 import unnamed.PendingMessage;
 import com.galtator.outsocketlibrary.socket.client.ReconnectMsg;
 import com.galtator.outsocketlibrary.socket.client.SocketClient;
@@ -53,7 +53,7 @@ public class VmService extends Service implements Handler.Callback, StartVMOSThr
     private ServiceConnection serviceConnection;
 
     private boolean stopping;
-    private Display2 vmController;
+    private VmEngineController vmController;
     private boolean started;
     private MediaPlayer mediaPlayer;
     private WifiManager.WifiLock wifiLock;
@@ -167,7 +167,7 @@ public class VmService extends Service implements Handler.Callback, StartVMOSThr
     }
 
     @Override
-    public void onEngineAttached(Display2 engineController) {
+    public void onEngineAttached(VmEngineController engineController) {
         vmController = engineController;
         // Status 2 marks the engine as attached. The same value is then sent over the socket and
         // delivered to the renderer.
@@ -256,7 +256,7 @@ public class VmService extends Service implements Handler.Callback, StartVMOSThr
         }
     }
 
-    public Display2 getVmController() {
+    public VmEngineController getVmController() {
         return vmController;
     }
 

@@ -14,7 +14,7 @@ import com.galtator.utillibrary.ConfigStore;
 import com.galtator.utillibrary.JsonSerializer;
 import com.galtator.utillibrary.base.BaseApplication;
 
-import unnamed.Display2;
+import unnamed.VmEngineController;
 import com.galtator.outsocketlibrary.socket.client.SocketClient;
 import unnamed.VmMessage;
 
@@ -67,7 +67,7 @@ public class VmSocketReceiver implements SocketMessageHandler {
                 break;
             }
             case 105: {
-                Display2 controller = service.getVmController();
+                VmEngineController controller = service.getVmController();
                 if (controller != null) {
                     // The data must be a decimal integer, or parseInt throws.
                     controller.onCommand(Integer.parseInt(data));

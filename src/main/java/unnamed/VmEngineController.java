@@ -12,7 +12,7 @@ import android.view.Surface;
 import com.galtator.core.BaseVMOSContext;
 import com.galtator.core.VMOSEngine;
 
-public interface Display2 {
+public interface VmEngineController {
 
     /**
      * The engine's states under the start path's names: STARTED is booting, READY and RUNNING are
@@ -95,10 +95,10 @@ public interface Display2 {
     }
 
     final class Renderer {
-        private static final java.util.Map<Display2, Renderer> RENDERERS = new java.util.WeakHashMap<>();
+        private static final java.util.Map<VmEngineController, Renderer> RENDERERS = new java.util.WeakHashMap<>();
         private final DisplayView displayView = new DisplayView();
 
-        static synchronized Renderer of(Display2 engine) {
+        static synchronized Renderer of(VmEngineController engine) {
             Renderer renderer = RENDERERS.get(engine);
             if (renderer == null) {
                 renderer = new Renderer();
