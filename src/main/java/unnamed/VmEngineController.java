@@ -18,7 +18,7 @@ public interface VmEngineController {
      * The engine's states under the start path's names: STARTED is booting, READY and RUNNING are
      * on, DEFAULT is off.
      */
-    interface DisplayListener {
+    interface EngineStates {
         VMOSEngine.EngineState DEFAULT = VMOSEngine.EngineState.OFF;
         VMOSEngine.EngineState STARTED = VMOSEngine.EngineState.BOOTING;
         VMOSEngine.EngineState READY = VMOSEngine.EngineState.ON;
@@ -28,7 +28,7 @@ public interface VmEngineController {
     /**
      * What the start path hears from the engine while it boots.
      */
-    interface DisplayState {
+    interface BootCallback {
         String getEngineName();
 
         void onEngineProgress(int progress);
@@ -46,13 +46,13 @@ public interface VmEngineController {
 
     int getEngineVersion();
 
-    BaseVMOSContext getDisplayState();
+    BaseVMOSContext getVmosContext();
 
     void configure(int romIndex, int versionCode, String flavor);
 
     void applyVersion(int versionCode);
 
-    void setCallback(DisplayState state);
+    void setCallback(BootCallback callback);
 
     boolean setScreenSize(int width, int height, int dpi);
 

@@ -48,7 +48,7 @@ public class VmosEnvironmentSetup extends AbstractProcessTerminator {
 
     @Override
     public void onFailure(int state, @Nullable Throwable throwable) {
-        setState(VmEngineController.DisplayListener.DEFAULT);
+        setState(VmEngineController.EngineStates.DEFAULT);
         if (0 == startedFlag) {
             startedFlag = state;
             if (null != listener) {

@@ -51,7 +51,7 @@ public class GuestVersionConstTest {
         engine.configure(1, 12, "full");
         engine.applyVersion(12);
         assertEquals(12, engine.getEngineVersion());
-        assertEquals(VmEngineController.DisplayListener.DEFAULT, engine.getState());
+        assertEquals(VmEngineController.EngineStates.DEFAULT, engine.getState());
 
         registry.remove(app, vmId);
         assertNull(registry.getDisplay(vmId));

@@ -75,7 +75,7 @@ public class BaseVMOSContext extends VMOSContext {
     }
 
     /**
-     * The VM's settings, as the start path names them (VmEngineController.getDisplayState().getProfile()).
+     * The VM's settings, as the start path names them (VmEngineController.getVmosContext().getProfile()).
      */
     public VMOSSettings getProfile() {
         return vmConfig;

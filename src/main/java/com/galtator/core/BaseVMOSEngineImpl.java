@@ -416,7 +416,7 @@ public abstract class BaseVMOSEngineImpl implements VMOSEngine, VmEngineControll
     }
 
     @Override
-    public BaseVMOSContext getDisplayState() {
+    public BaseVMOSContext getVmosContext() {
         return vmosContext;
     }
 
@@ -449,7 +449,7 @@ public abstract class BaseVMOSEngineImpl implements VMOSEngine, VmEngineControll
      * root and GPU details, as the engine's own listener would be.
      */
     @Override
-    public void setCallback(VmEngineController.DisplayState state) {
+    public void setCallback(VmEngineController.BootCallback state) {
         setVMOSEventListener(new VMOSEventListener() {
             @Override
             public void onBootSuccess(boolean isBootSuccess) {

@@ -68,7 +68,7 @@ public class LocalRendererService extends VmServer.VmServerStub implements Handl
     @Override
     public boolean isReady() throws RemoteException {
         VmEngineController display = GuestVersionConst.getInstance().getDisplay(vmLocalId);
-        return display != null && (display.getState() == VmEngineController.DisplayListener.STARTED || display.getState() == VmEngineController.DisplayListener.RUNNING);
+        return display != null && (display.getState() == VmEngineController.EngineStates.STARTED || display.getState() == VmEngineController.EngineStates.RUNNING);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class LocalRendererService extends VmServer.VmServerStub implements Handl
     @Override
     public boolean isRunning(int keyCode) throws RemoteException {
         VmEngineController display = GuestVersionConst.getInstance().getDisplay(vmLocalId);
-        if (display != null && display.getState() == VmEngineController.DisplayListener.RUNNING) {
+        if (display != null && display.getState() == VmEngineController.EngineStates.RUNNING) {
             display.injectKey(keyCode);
             return true;
         }
@@ -127,21 +127,21 @@ public class LocalRendererService extends VmServer.VmServerStub implements Handl
                 return true;
             case 203:
                 VmEngineController display = GuestVersionConst.getInstance().getDisplay(vmLocalId);
-                if (display != null && (display.getState() == VmEngineController.DisplayListener.STARTED || display.getState() == VmEngineController.DisplayListener.RUNNING)) {
+                if (display != null && (display.getState() == VmEngineController.EngineStates.STARTED || display.getState() == VmEngineController.EngineStates.RUNNING)) {
                     SurfaceConfig surfaceConfig = (SurfaceConfig) msg.obj;
                     display.setSurface(surfaceConfig.surface, 0, 0, surfaceConfig.width, surfaceConfig.height, surfaceConfig.scale, surfaceConfig.rotation);
                 }
                 return true;
             case 204:
                 display = GuestVersionConst.getInstance().getDisplay(vmLocalId);
-                if (display != null && (display.getState() == VmEngineController.DisplayListener.STARTED || display.getState() == VmEngineController.DisplayListener.RUNNING)) {
+                if (display != null && (display.getState() == VmEngineController.EngineStates.STARTED || display.getState() == VmEngineController.EngineStates.RUNNING)) {
                     TouchData touchData = (TouchData) msg.obj;
                     display.injectTouch(touchData.pointerIndex, touchData.action, touchData.event, touchData.pressure);
                 }
                 return true;
             case 205:
                 display = GuestVersionConst.getInstance().getDisplay(vmLocalId);
-                if (display != null && (display.getState() == VmEngineController.DisplayListener.STARTED || display.getState() == VmEngineController.DisplayListener.RUNNING)) {
+                if (display != null && (display.getState() == VmEngineController.EngineStates.STARTED || display.getState() == VmEngineController.EngineStates.RUNNING)) {
                     LogUtils.info(tag, "handleMessage: " + msg.obj);
                     display.stop((int) msg.obj);
                 }

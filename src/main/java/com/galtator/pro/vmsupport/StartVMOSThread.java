@@ -44,7 +44,7 @@ import unnamed.VmEngineController;
 import unnamed.ProcessEntry;
 import unnamed.UpgradeConfig;
 
-public class StartVMOSThread extends Thread implements VmEngineController.DisplayState,
+public class StartVMOSThread extends Thread implements VmEngineController.BootCallback,
         Handler.Callback,
         EngineClient.EngineConnectListener,
         EngineClient.EngineMessageListener {
@@ -261,7 +261,7 @@ public class StartVMOSThread extends Thread implements VmEngineController.Displa
                     return;
                 }
             }
-            VMOSSettings deviceProfile = engine.getDisplayState().getProfile();
+            VMOSSettings deviceProfile = engine.getVmosContext().getProfile();
             String[] abiList = romInfo.getRomVersionInfo().getSupportAbis().split(",");
             // Only the exact tokens "arm" and "arm64" set the flags; a token with surrounding
             // spaces matches neither, and flags are only ever set, never cleared.
@@ -283,7 +283,7 @@ public class StartVMOSThread extends Thread implements VmEngineController.Displa
                 return;
             }
             handler.sendMessage(Message.obtain(handler, MsgWhats.UNZIP_SUCCESS));
-            VMOSSettings deviceProfile = engine.getDisplayState().getProfile();
+            VMOSSettings deviceProfile = engine.getVmosContext().getProfile();
             String[] abiList = romInfo.getRomVersionInfo().getSupportAbis().split(",");
             for (String abi : abiList) {
                 if (abi.equals("arm")) {
@@ -296,7 +296,7 @@ public class StartVMOSThread extends Thread implements VmEngineController.Displa
             engine.configure(romInfo.getRomVersionInfo().getRomIndex(), romInfo.getRomVersionInfo().getVersionCode(), romInfo.getRomVersionInfo().getFlavor());
             engine.applyVersion(romInfo.getRomVersionInfo().getVersionCode());
         }
-        VMOSSettings deviceProfile = engine.getDisplayState().getProfile();
+        VMOSSettings deviceProfile = engine.getVmosContext().getProfile();
         String[] abiList = romInfo.getRomVersionInfo().getSupportAbis().split(",");
         for (String abi : abiList) {
             if (abi.equals("arm")) {
@@ -620,7 +620,7 @@ public class StartVMOSThread extends Thread implements VmEngineController.Displa
         engine.setOpenAdb(vmInfo.isOpenAdb());
         engine.setVirtualBtn(vmInfo.isEnableVirtualBtn());
         engine.setBackBtnLeft(vmInfo.isBackBtnLeft());
-        VMOSSettings deviceProfile = engine.getDisplayState().getProfile();
+        VMOSSettings deviceProfile = engine.getVmosContext().getProfile();
         deviceProfile.setFps(vmInfo.getFps());
         deviceProfile.setStepScaleNum(vmInfo.getStepScaleNum());
 
@@ -714,7 +714,7 @@ public class StartVMOSThread extends Thread implements VmEngineController.Displa
                     EngineController.getInstance().connect();
                 } catch (Exception ignore) {
                 }
-                engine.setState(VmEngineController.DisplayListener.READY);
+                engine.setState(VmEngineController.EngineStates.READY);
             }
         }
     }
