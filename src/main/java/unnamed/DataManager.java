@@ -198,7 +198,7 @@ public class DataManager {
                         break;
                     case 6:
                         DataRequest request = (DataRequest) msg.obj;
-                        List<ExportItem2> punchClocks = new ArrayList<>();
+                        List<RecordTransferTask> punchClocks = new ArrayList<>();
 
                         RecordEvent event = new RecordEvent();
                         long extraInfo;
@@ -237,7 +237,7 @@ public class DataManager {
                                 item.setName(newName);
                             }
                             item.setRomId(romId);
-                            ExportItem2 item2 = new ExportItem2();
+                            RecordTransferTask item2 = new RecordTransferTask();
 
                             if (msg.arg1 == 1) {
                                 FileItem fileItem = new FileItem();

@@ -39,13 +39,13 @@ public class DownloadSyncManager {
      * Concurrent maps, because the ASYNC EventBus handlers write to them while the sync threads
      * read and remove entries.
      */
-    private Map<Long, ExportItem2> downloadingMap;//传过来的正在下载的map
+    private Map<Long, RecordTransferTask> downloadingMap;//传过来的正在下载的map
 
-    private Map<Long, ExportItem2> waitingMap;
+    private Map<Long, RecordTransferTask> waitingMap;
 
-    private List<ExportItem2> downloadingList;//转换为list的正在下载列表
+    private List<RecordTransferTask> downloadingList;//转换为list的正在下载列表
 
-    private List<ExportItem2> waitingList;
+    private List<RecordTransferTask> waitingList;
     //数据库操作管理类
     private DataManager dbManager;
 
@@ -110,7 +110,7 @@ public class DownloadSyncManager {
                 downloadingList.clear();
             }
 
-            for (Map.Entry<Long, ExportItem2> entry : downloadingMap.entrySet()) {
+            for (Map.Entry<Long, RecordTransferTask> entry : downloadingMap.entrySet()) {
                 downloadingList.add(entry.getValue());
             }
 
@@ -157,7 +157,7 @@ public class DownloadSyncManager {
                 waitingList.clear();
             }
 
-            for (Map.Entry<Long, ExportItem2> entry : waitingMap.entrySet()) {
+            for (Map.Entry<Long, RecordTransferTask> entry : waitingMap.entrySet()) {
                 waitingList.add(entry.getValue());
             }
 
@@ -175,14 +175,14 @@ public class DownloadSyncManager {
     /**
      * 正在下载与等待下载-选择回调
      */
-    private void sendSnapshots(List<ExportItem2> list, boolean isDownloading) {
+    private void sendSnapshots(List<RecordTransferTask> list, boolean isDownloading) {
 
         // A null or empty reply posts no TaskMapEvent at all.
         if (null != list && list.size() > 0) {
 
-            Map<Long, ExportItem2> itemMap = new HashMap<>();
+            Map<Long, RecordTransferTask> itemMap = new HashMap<>();
 
-            for (ExportItem2 item : list) {
+            for (RecordTransferTask item : list) {
                 // Every returned item goes into the event map, including those left in the queue.
                 itemMap.put(item.getTaskId(), item);
                 FileItem fileItem;
@@ -263,12 +263,12 @@ public class DownloadSyncManager {
         }
         if (event.isDownloading()) {
             TransferServiceClient.getInstance().addDownloading(event.getRequest());
-            for (ExportItem2 item : event.getItems()) {
+            for (RecordTransferTask item : event.getItems()) {
                 downloadingMap.put(item.getTaskId(), item);
             }
         } else {
             TransferServiceClient.getInstance().addWaiting(event.getRequest());
-            for (ExportItem2 item : event.getItems()) {
+            for (RecordTransferTask item : event.getItems()) {
                 waitingMap.put(item.getTaskId(), item);
             }
         }
@@ -285,12 +285,12 @@ public class DownloadSyncManager {
 
         FileItem fileItem = event.getFileItem();
         if (event.isDownloading()) {
-            ExportItem2 item = downloadingMap.get(fileItem.getTaskId());
+            RecordTransferTask item = downloadingMap.get(fileItem.getTaskId());
             if (null != item) {
                 item.setCanceled(true);
             }
         } else {
-            ExportItem2 item = waitingMap.get(fileItem.getTaskId());
+            RecordTransferTask item = waitingMap.get(fileItem.getTaskId());
             if (null != item) {
                 item.setCanceled(true);
             }

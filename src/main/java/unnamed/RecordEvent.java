@@ -8,7 +8,7 @@ import java.util.List;
 public class RecordEvent {
 	private DataRequest selected;
 	private boolean enabled;
-	private List<ExportItem2> entries;
+	private List<RecordTransferTask> entries;
 	public DataRequest getSelected() {
 		return selected;
 	}
@@ -21,10 +21,10 @@ public class RecordEvent {
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
 	}
-	public List<ExportItem2> getEntries() {
+	public List<RecordTransferTask> getEntries() {
 		return entries;
 	}
-	public void setEntries(List<ExportItem2> entries) {
+	public void setEntries(List<RecordTransferTask> entries) {
 		this.entries = entries;
 	}
 }

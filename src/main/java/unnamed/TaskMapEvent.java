@@ -9,7 +9,7 @@ import java.util.Map;
 public class TaskMapEvent {
 
     private boolean flag;
-    private Map<Long, ExportItem2> tasks;
+    private Map<Long, RecordTransferTask> tasks;
 
     public boolean isFlag() {
         return flag;
@@ -19,11 +19,11 @@ public class TaskMapEvent {
         this.flag = flag;
     }
 
-    public Map<Long, ExportItem2> getTasks() {
+    public Map<Long, RecordTransferTask> getTasks() {
         return tasks;
     }
 
-    public void setTasks(Map<Long, ExportItem2> tasks) {
+    public void setTasks(Map<Long, RecordTransferTask> tasks) {
         this.tasks = tasks;
     }
 }

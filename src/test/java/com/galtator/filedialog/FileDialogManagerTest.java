@@ -55,7 +55,7 @@ import java.util.concurrent.Executors;
 import com.galtator.filedialog.Service.FileTransferService;
 
 import unnamed.DataRequest;
-import unnamed.ExportItem2;
+import unnamed.RecordTransferTask;
 import unnamed.FileItem2;
 import unnamed.FileItem;
 import unnamed.FilePathConfig;
@@ -386,17 +386,17 @@ public class FileDialogManagerTest {
     }
 
     /** Runs one import request through the transfer service and returns each item's reported state. */
-    static List<ExportItem2> importAndWait(FileItem2... items) throws Exception {
+    static List<RecordTransferTask> importAndWait(FileItem2... items) throws Exception {
         return importAndWait(false, items);
     }
 
     /** The same for a request of files (dir false) or of folders (dir true). */
-    static List<ExportItem2> importAndWait(boolean dir, FileItem2... items) throws Exception {
+    static List<RecordTransferTask> importAndWait(boolean dir, FileItem2... items) throws Exception {
         java.util.Map<String, FileItem2> data = new java.util.HashMap<>();
-        List<ExportItem2> tasks = new java.util.ArrayList<>();
+        List<RecordTransferTask> tasks = new java.util.ArrayList<>();
         for (FileItem2 item : items) {
             data.put(item.getPath() + item.getId(), item);
-            ExportItem2 task = new ExportItem2();
+            RecordTransferTask task = new RecordTransferTask();
             task.setId(item.getId());
             task.setName(item.getName());
             tasks.add(task);
@@ -409,7 +409,7 @@ public class FileDialogManagerTest {
         for (int i = 0; i < 100 && running; i++) {
             Thread.sleep(50);
             running = false;
-            for (ExportItem2 task : FileTransferService.getInstance().queryImportState(tasks)) {
+            for (RecordTransferTask task : FileTransferService.getInstance().queryImportState(tasks)) {
                 running |= task.getState() == 100 || task.getState() == 111;
             }
         }
@@ -423,7 +423,7 @@ public class FileDialogManagerTest {
         write(host, "fine");
         org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 1000000, 1000000);
 
-        List<ExportItem2> states = importAndWait(
+        List<RecordTransferTask> states = importAndWait(
                 hostFile(101, "../escape.txt", host.getPath(), 1),
                 hostFile(102, "gone.txt", host.getParent() + "/gone.txt", 1),
                 hostFile(103, "other.txt", host.getPath(), 2),

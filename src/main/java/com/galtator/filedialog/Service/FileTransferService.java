@@ -19,7 +19,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import unnamed.DataRequest;
-import unnamed.ExportItem2;
+import unnamed.RecordTransferTask;
 import unnamed.ExternalStorageUtils;
 import com.galtator.filedialog.util.FileUtils;
 import unnamed.FileItem;
@@ -88,9 +88,9 @@ public class FileTransferService {
      * 计算当前导入文件的状态
      */
 
-    public List<ExportItem2> queryImportState(@NonNull List<ExportItem2> data) {
+    public List<RecordTransferTask> queryImportState(@NonNull List<RecordTransferTask> data) {
         Logger.d(TAG, "导入目录是否创建成功" + FileUtils.createOrExistsDir(FileDialogManager.getInstance().getFileConfig().getTransferPath()));
-        for (ExportItem2 item : data) {
+        for (RecordTransferTask item : data) {
             TransferState state = importStates.get(item.getId());
 
             if (null != state) {
@@ -163,9 +163,9 @@ public class FileTransferService {
      * Mirror of queryImportState for exports, using exportStates and the export and export-backup
      * directories. Only state 111 reports progress here; export has no 122 phase.
      */
-    public List<ExportItem2> queryExportState(@NonNull List<ExportItem2> data) {
+    public List<RecordTransferTask> queryExportState(@NonNull List<RecordTransferTask> data) {
         Logger.d(TAG, "导入目录是否创建成功" + FileUtils.createOrExistsDir(FileDialogManager.getInstance().getFileConfig().getHostTransferPath()));
-        for (ExportItem2 item : data) {
+        for (RecordTransferTask item : data) {
             TransferState state = exportStates.get(item.getId());
             if (null != state) {
                 if (item.isCancelled()) {

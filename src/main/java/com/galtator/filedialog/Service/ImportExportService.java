@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.DataManager;
 import unnamed.DeleteRecordsEvent;
-import unnamed.ExportItem2;
+import unnamed.RecordTransferTask;
 import unnamed.FileEvent;
 import unnamed.FileItem;
 import unnamed.Logger;
@@ -41,11 +41,11 @@ public class ImportExportService extends Service {
     private Handler exportHandler;
     private HandlerThread importThread;
     private HandlerThread exportThread;
-    private List<ExportItem2> importList;
-    private List<ExportItem2> exportList;
+    private List<RecordTransferTask> importList;
+    private List<RecordTransferTask> exportList;
 
-    private Map<Long, ExportItem2> exportTasks;
-    private Map<Long, ExportItem2> importTasks;
+    private Map<Long, RecordTransferTask> exportTasks;
+    private Map<Long, RecordTransferTask> importTasks;
     private DataManager transferManager;
 
     /**
@@ -63,7 +63,7 @@ public class ImportExportService extends Service {
      * state. Errors are logged and polling goes on.
      */
     final boolean handleImportMessage(Message msg) {
-        List<ExportItem2> items;
+        List<RecordTransferTask> items;
         if (null != importTasks && importTasks.size() > 0) {
             if (null == importList) {
                 importList = new ArrayList<>();
@@ -71,7 +71,7 @@ public class ImportExportService extends Service {
                 importList.clear();
             }
 
-            for (Map.Entry<Long, ExportItem2> entry : importTasks.entrySet()) {
+            for (Map.Entry<Long, RecordTransferTask> entry : importTasks.entrySet()) {
                 importList.add(entry.getValue());
             }
 
@@ -98,7 +98,7 @@ public class ImportExportService extends Service {
     }
 
     final boolean handleExportMessage(Message msg) {
-        List<ExportItem2> items;
+        List<RecordTransferTask> items;
         if (null != exportTasks && exportTasks.size() > 0) {
             if (null == exportList) {
                 exportList = new ArrayList<>();
@@ -106,7 +106,7 @@ public class ImportExportService extends Service {
                 exportList.clear();
             }
 
-            for (Map.Entry<Long, ExportItem2> entry : exportTasks.entrySet()) {
+            for (Map.Entry<Long, RecordTransferTask> entry : exportTasks.entrySet()) {
                 exportList.add(entry.getValue());
             }
 
@@ -128,7 +128,7 @@ public class ImportExportService extends Service {
      * TaskMapEvent, but a task leaves its polling map only in two cases: its state is one of the
      * cases listed, or no matching record exists.
      */
-    private void processTransfers(List<ExportItem2> items, boolean flag) {
+    private void processTransfers(List<RecordTransferTask> items, boolean flag) {
         if (null == items || items.size() <= 0) {
             return;
         }
@@ -136,8 +136,8 @@ public class ImportExportService extends Service {
         FileItem source;
         // This map holds all the reported items, including ones that are still running. It is
         // posted to subscribers at the end.
-        Map<Long, ExportItem2> tasks = new HashMap<>();
-        for (ExportItem2 item : items) {
+        Map<Long, RecordTransferTask> tasks = new HashMap<>();
+        for (RecordTransferTask item : items) {
             tasks.put(item.getId(), item);
             if (flag) {
                 source = transferManager.getMediaById(item.getId());
@@ -222,12 +222,12 @@ public class ImportExportService extends Service {
         // misses them until the next cycle.
         if (event.isEnabled()) {
             FileTransferService.getInstance().startImport(event.getSelected());
-            for (ExportItem2 item : event.getEntries()) {
+            for (RecordTransferTask item : event.getEntries()) {
                 importTasks.put(item.getId(), item);
             }
         } else {
             FileTransferService.getInstance().startExport(event.getSelected());
-            for (ExportItem2 item : event.getEntries()) {
+            for (RecordTransferTask item : event.getEntries()) {
                 exportTasks.put(item.getId(), item);
             }
         }
@@ -241,12 +241,12 @@ public class ImportExportService extends Service {
 
         FileItem item = event.getEntity();
         if (event.isSelected()) {
-            ExportItem2 task = importTasks.get(item.getFileId());
+            RecordTransferTask task = importTasks.get(item.getFileId());
             if (null != task) {
                 task.setCancelled(true);
             }
         } else {
-            ExportItem2 task = exportTasks.get(item.getFileId());
+            RecordTransferTask task = exportTasks.get(item.getFileId());
             if (null != task) {
                 task.setCancelled(true);
             }

@@ -26,14 +26,14 @@ import org.greenrobot.eventbus.EventBus;
 import unnamed.FileItem;
 import unnamed.Logger;
 import unnamed.RecordEvent;
-import unnamed.ExportItem2;
+import unnamed.RecordTransferTask;
 
 public class MyExportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final String logTag = MyExportAdapter.class.getSimpleName();
     private List<FileItem> records;
     private Map<Long, List<FileItem>> recordsByGroup;
-    private List<ExportItem2> exportItems; //记录一次要导出的条目
+    private List<RecordTransferTask> exportItems; //记录一次要导出的条目
     private List<FileItem> sourceRecords;//记录一次要导出的条目对应的源条目 准备发送组件回调使用
     private int mode = 0;
     private Context context;
@@ -130,7 +130,7 @@ public class MyExportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // displayed.
             if (record.getFileStateCode() == 100
                     || record.getFileStateCode() == 111) { //生成要导出的源数据条目
-                ExportItem2 exportItem = new ExportItem2();
+                RecordTransferTask exportItem = new RecordTransferTask();
                 exportItem.setGroupKey(record.getFileId());
                 exportItem.setPath(record.getPath());
                 exportItem.setSize(record.getSize());

@@ -27,14 +27,14 @@ import unnamed.DeleteRecordsEvent;
 import unnamed.Logger;
 import unnamed.FileItem;
 import unnamed.RecordEvent;
-import unnamed.ExportItem2;
+import unnamed.RecordTransferTask;
 
 public class MyImportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final String logTag = MyImportAdapter.class.getSimpleName();
     private List<FileItem> records;
     private Map<Long, List<FileItem>> recordsByGroup;
-    private List<ExportItem2> exportItems; //记录一次要导出的条目
+    private List<RecordTransferTask> exportItems; //记录一次要导出的条目
     private List<FileItem> sourceRecords; //记录一次要导出的条目对应的源条目 准备发送组件回调使用
     private List<FileItem> apkRecords;
     private int mode = 0;
@@ -132,7 +132,7 @@ public class MyImportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     && record.getFileStateCode() != 222) {
                 if (record.getFileStateCode() == 100 || record.getFileStateCode() == 111) //生成导入源数据条目
                 {
-                    ExportItem2 exportItem = new ExportItem2();
+                    RecordTransferTask exportItem = new RecordTransferTask();
                     exportItem.setGroupKey(record.getFileId());
                     exportItem.setPath(record.getPath());
                     exportItem.setSize(record.getSize());

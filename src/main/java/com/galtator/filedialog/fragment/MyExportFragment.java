@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.DataManager;
-import unnamed.ExportItem2;
+import unnamed.RecordTransferTask;
 import com.galtator.filedialog.util.FileUtils;
 import unnamed.FileEvent;
 import unnamed.FileItem;
@@ -162,14 +162,14 @@ public class MyExportFragment extends BaseFragment
       }
    }
 
-   private void applyImportStates(Map<Long, ExportItem2> map) {
+   private void applyImportStates(Map<Long, RecordTransferTask> map) {
       if (null == map || map.size() <= 0 || null == adapter) {
          return;
       }
       Logger.info(TAG, "接收到文件导入状态数量：" + map.size());
       List<FileItem> fileItems = adapter.getRecords();
       for (FileItem fileItem : fileItems) {
-         ExportItem2 item = map.get(fileItem.getFileId());
+         RecordTransferTask item = map.get(fileItem.getFileId());
          if (null != item) {
             fileItem.setFileStateCode(item.getStatus());
             fileItem.setPath(item.getPath());

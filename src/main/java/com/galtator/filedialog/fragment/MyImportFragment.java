@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.DataManager;
-import unnamed.ExportItem2;
+import unnamed.RecordTransferTask;
 import com.galtator.filedialog.util.FileUtils;
 import unnamed.FileEvent;
 import unnamed.FileItem;
@@ -327,12 +327,12 @@ public class MyImportFragment extends BaseFragment implements RecordListener, Da
     }
 
     // 更新导入状态及进度
-    private void updateImportStatus(Map<Long, ExportItem2> items) {
+    private void updateImportStatus(Map<Long, RecordTransferTask> items) {
         if (null != items && items.size() > 0) {
             if (null != adapter) {
                 Logger.d(TAG, "接收到文件导入状态数量：" + items.size());
                 List<FileItem> records = adapter.getRecords();
-                ExportItem2 exportItem;
+                RecordTransferTask exportItem;
                 for (FileItem record : records) {
                     // Records whose id has no matching task keep their current status and
                     // progress.
