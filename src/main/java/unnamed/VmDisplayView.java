@@ -24,7 +24,7 @@ import org.apache.commons.io.FileUtils;
 
 @EncryptStrings
 @ObfuscateCodeHigh
-public class VmDisplayView extends AbstractProcessTerminator {
+public class VmDisplayView extends AbstractVmEngine {
     private int loadState;
     public VmDisplayView(Context context, int toggleState) {
         super(context, toggleState);

@@ -23,7 +23,7 @@ import org.apache.commons.io.FileUtils;
 
 @EncryptStrings
 @ObfuscateCodeHigh
-public class VmosEnvironmentSetup extends AbstractProcessTerminator {
+public class VmosEnvironmentSetup extends AbstractVmEngine {
     public VmosEnvironmentSetup(Context context, int width, boolean copyFlag) {
         super(context, width, copyFlag);
         startedFlag = 0;

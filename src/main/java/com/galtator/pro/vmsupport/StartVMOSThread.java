@@ -37,7 +37,7 @@ import java.util.Random;
 
 import org.apache.commons.io.FileUtils;
 
-import unnamed.AbstractProcessTerminator;
+import unnamed.AbstractVmEngine;
 import unnamed.GuestVersionConst;
 import com.galtator.core.VMOSSettings;
 import unnamed.VmEngineController;
@@ -721,7 +721,7 @@ public class StartVMOSThread extends Thread implements VmEngineController.BootCa
 
     @Override
     public void onBootFailed(int mode, @Nullable Throwable throwable) {
-        String errMsg = AbstractProcessTerminator.getBootFailureMessage(context, mode);
+        String errMsg = AbstractVmEngine.getBootFailureMessage(context, mode);
         Bundle bundle=new Bundle();
         bundle.putString(BootErrKeys.MSG, errMsg);
         String bootAction;

@@ -9,10 +9,10 @@ import android.content.Context;
 
 import com.galtator.ggp.R;
 
-public abstract class AbstractProcessTerminator {
+public abstract class AbstractVmEngine {
 
-    public static String getBootFailureMessage(Context context, int mode) {
-        switch (mode) {
+    public static String getBootFailureMessage(Context context, int failureCode) {
+        switch (failureCode) {
             case 1001:
                 return context.getString(R.string.boot_failed_memory);
             case 1002:
