@@ -22,11 +22,11 @@ public interface EmailContract {
     interface EmailModel extends BaseModel {
     }
 
-    /** The screen's model (EmptyViewStub). */
-    interface EmailPresenter extends EmailModel {
+    /** The screen's model (EmailCodeModelImpl). */
+    interface EmailCodeModel extends EmailModel {
     }
 
-    abstract class EmailPresenterBase extends BasePresenter<EmailView, EmailPresenter> {
+    abstract class EmailPresenterBase extends BasePresenter<EmailView, EmailCodeModel> {
         /** Checks that the address is free, then has a code sent to it. */
         public abstract void requestCode(String userEmail);
     }

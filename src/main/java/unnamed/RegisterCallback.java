@@ -5,7 +5,7 @@ import com.galtator.networklibrary.ApiResult;
 import com.galtator.pro.network.EventReporter;
 import com.galtator.utillibrary.LogUtils;
 
-class RegisterCallback extends BasePresenter<EmailContract.EmailView, EmailContract.EmailPresenter>.SubscribedModel<ApiResult<Void>> {
+class RegisterCallback extends BasePresenter<EmailContract.EmailView, EmailContract.EmailCodeModel>.SubscribedModel<ApiResult<Void>> {
     final String userEmail;
     final EmailCodePresenter outer;
 

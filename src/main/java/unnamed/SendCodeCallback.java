@@ -5,7 +5,7 @@ import com.galtator.networklibrary.ApiResult;
 import com.galtator.pro.network.EventReporter;
 import com.galtator.utillibrary.LogUtils;
 
-class SendCodeCallback extends BasePresenter<EmailContract.EmailView, EmailContract.EmailPresenter>.SubscribedModel<ApiResult<Void>> {
+class SendCodeCallback extends BasePresenter<EmailContract.EmailView, EmailContract.EmailCodeModel>.SubscribedModel<ApiResult<Void>> {
     final EmailCodePresenter outer;
 
     SendCodeCallback(EmailCodePresenter emailCodePresenter) {

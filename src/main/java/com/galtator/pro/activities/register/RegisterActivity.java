@@ -42,7 +42,7 @@ import java.util.regex.Pattern;
 
 import unnamed.EmailContract;
 import unnamed.EmailCodePresenter;
-import unnamed.EmptyViewStub;
+import unnamed.EmailCodeModelImpl;
 
 public class RegisterActivity extends BaseAct implements View.OnClickListener, EmailContract.EmailView {
     private LinearLayout closeLayout;
@@ -70,14 +70,14 @@ public class RegisterActivity extends BaseAct implements View.OnClickListener, E
 
     @Override
     protected BaseModel createModel() {
-        // Returns the EmptyViewStub built by createView.
+        // Returns the EmailCodeModelImpl built by createView.
         return createView();
     }
 
     @Override
     protected BasePresenter createPresenter() {
         // Returns the EmailCodePresenter built by initSwipeBack. The Next handler casts it to
-        // EmailContract.EmailPresenter.
+        // EmailContract.EmailPresenterBase.
         return initSwipeBack();
     }
 
@@ -106,7 +106,7 @@ public class RegisterActivity extends BaseAct implements View.OnClickListener, E
 
 
     protected EmailContract.EmailModel createView() {
-        return new EmptyViewStub();
+        return new EmailCodeModelImpl();
     }
 
 
