@@ -21,10 +21,10 @@ public interface AccountContract {
     }
 
     /** The screen's model. */
-    interface AccountPresenter extends BaseModel {
+    interface Model extends BaseModel {
     }
 
-    abstract class LoginPresenterBase extends BasePresenter<LoginView, AccountPresenter> {
+    abstract class LoginPresenterBase extends BasePresenter<LoginView, Model> {
         public abstract void requestCode(String userEmail);
 
         public abstract void verifyCode(UserBean userBean, String code);

@@ -8,7 +8,7 @@ import com.galtator.pro.account.AccountHelper;
 import com.galtator.pro.bean.UserBean;
 import com.galtator.pro.network.EventReporter;
 
-class LoginCallback extends BasePresenter<AccountContract.LoginView, AccountContract.AccountPresenter>.SubscribedModel<ApiResult<UserBean>> {
+class LoginCallback extends BasePresenter<AccountContract.LoginView, AccountContract.Model>.SubscribedModel<ApiResult<UserBean>> {
     final UserBean user;
     final LoginPresenter outer;
 

@@ -3,7 +3,7 @@ package unnamed;
 import com.galtator.mvplibrary.BasePresenter;
 import com.galtator.networklibrary.ApiResult;
 
-class SmsCodeCallback extends BasePresenter<AccountContract.LoginView, AccountContract.AccountPresenter>.SubscribedModel<ApiResult<Void>> {
+class SmsCodeCallback extends BasePresenter<AccountContract.LoginView, AccountContract.Model>.SubscribedModel<ApiResult<Void>> {
     final LoginPresenter outer;
 
     SmsCodeCallback(LoginPresenter loginPresenter) {

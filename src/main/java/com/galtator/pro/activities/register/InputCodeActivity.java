@@ -96,7 +96,7 @@ public class InputCodeActivity extends BaseAct implements View.OnClickListener, 
     }
 
 
-    protected AccountContract.AccountPresenter createView() {
+    protected AccountContract.Model createView() {
         return new AccountModel();
     }
 
