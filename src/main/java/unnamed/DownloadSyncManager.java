@@ -47,7 +47,7 @@ public class DownloadSyncManager {
 
     private List<RecordTransferTask> waitingList;
     //数据库操作管理类
-    private DataManager dbManager;
+    private TransferRecordManager dbManager;
 
     private boolean started = false;
 
@@ -71,7 +71,7 @@ public class DownloadSyncManager {
         downloadingMap = new ConcurrentHashMap<>();
         waitingMap = new ConcurrentHashMap<>();
 
-        dbManager = DataManager.getInstance();
+        dbManager = TransferRecordManager.getInstance();
 
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -302,7 +302,7 @@ public class DownloadSyncManager {
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventMainThread(FileItem file) {
-        DataManager.getInstance().updateItem(true, file);
+        TransferRecordManager.getInstance().updateItem(true, file);
 
     }
 }

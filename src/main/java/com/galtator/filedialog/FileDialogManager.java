@@ -12,7 +12,7 @@ import com.galtator.filedialog.Service.ImportExportService;
 import java.util.List;
 
 import unnamed.CacheManager;
-import unnamed.DataManager;
+import unnamed.TransferRecordManager;
 import unnamed.FilePathConfig;
 
 /**
@@ -170,7 +170,7 @@ public class FileDialogManager {
 
     public void unregister() {
         CacheManager.getInstance().destroy();
-        DataManager.getInstance().quit();
+        TransferRecordManager.getInstance().quit();
     }
 
     /**
@@ -180,7 +180,7 @@ public class FileDialogManager {
     public void register(@NonNull com.galtator.filedialog.listener.ImportTaskHost callback) {
         this.callback = callback;
         CacheManager.getInstance().init(activity, getFileConfig().getCacheConfig());
-        DataManager.getInstance().init(activity);
+        TransferRecordManager.getInstance().init(activity);
     }
 
     public void sendPath(String path) {

@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.DataManager;
+import unnamed.TransferRecordManager;
 import unnamed.DeleteRecordsEvent;
 import unnamed.RecordTransferTask;
 import unnamed.FileEvent;
@@ -46,7 +46,7 @@ public class ImportExportService extends Service {
 
     private Map<Long, RecordTransferTask> exportTasks;
     private Map<Long, RecordTransferTask> importTasks;
-    private DataManager transferManager;
+    private TransferRecordManager transferManager;
 
     /**
      * Posts the first poll at once; each poll then schedules the next one itself.
@@ -255,7 +255,7 @@ public class ImportExportService extends Service {
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventMainThread(FileItem item) {
-        DataManager.getInstance().queueUpdate(true, item);
+        TransferRecordManager.getInstance().queueUpdate(true, item);
     }
 
     @Override
@@ -265,7 +265,7 @@ public class ImportExportService extends Service {
         // subscribes.
         importTasks = new ConcurrentHashMap<>();
         exportTasks = new ConcurrentHashMap<>();
-        transferManager = DataManager.getInstance();
+        transferManager = TransferRecordManager.getInstance();
         EventBus.getDefault().register(this);
         startImportThread();
         startExportThread();

@@ -40,7 +40,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import unnamed.AppFileItem;
 import unnamed.CacheManager;
 import unnamed.CachedData;
-import unnamed.DataManager;
+import unnamed.TransferRecordManager;
 import unnamed.DataRequest;
 import unnamed.DataRequestManager;
 import unnamed.DataResult;
@@ -626,9 +626,9 @@ public class AppFragment extends BaseFragment implements View.OnClickListener, I
         // Mode 1 submits with true and opens record dialog 0; other modes submit with false and
         // open dialog 1.
         if (typePattern == 1) {
-            DataManager.getInstance().queueScan(true, dataRequest);
+            TransferRecordManager.getInstance().queueScan(true, dataRequest);
         } else {
-            DataManager.getInstance().queueScan(false, dataRequest);
+            TransferRecordManager.getInstance().queueScan(false, dataRequest);
         }
         FileDialogManager.getInstance().showRecordDialog(typePattern == 1 ? 0 : 1);
     }

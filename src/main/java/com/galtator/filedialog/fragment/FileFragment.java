@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import unnamed.DataManager;
+import unnamed.TransferRecordManager;
 import unnamed.DataRequest;
 import unnamed.DataRequestManager;
 import unnamed.ExternalStorageUtils;
@@ -409,7 +409,7 @@ public class FileFragment extends BaseFragment implements View.OnClickListener, 
             DataRequest dataRequest = new DataRequest();
             dataRequest.setData(itemFile);
             dataRequest.setDBdate(mCommitTag);
-            DataManager.getInstance().queueScan(typePattern == 1, dataRequest);
+            TransferRecordManager.getInstance().queueScan(typePattern == 1, dataRequest);
             // Folders are pushed with a 200 ms offset when files were pushed first.
             modelNumber += 200;
         }
@@ -418,7 +418,7 @@ public class FileFragment extends BaseFragment implements View.OnClickListener, 
             dataRequest.setIsDir(true);
             dataRequest.setDBdate(mCommitTag);
             dataRequest.setData(itemFolder);
-            DataManager.getInstance().queueScanDelayed(typePattern == 1, dataRequest, modelNumber);
+            TransferRecordManager.getInstance().queueScanDelayed(typePattern == 1, dataRequest, modelNumber);
         }
         //延迟发送提交完成命令
         handler.sendEmptyMessageDelayed(4, modelNumber + 50);

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import unnamed.DataManager;
+import unnamed.TransferRecordManager;
 import unnamed.DataRequestManager;
 import unnamed.Logger;
 import unnamed.DataRequest;
@@ -467,7 +467,7 @@ public class ImageFragment extends BaseFragment implements View.OnClickListener,
         result.setDBdate(timestamp);
         result.setData(selected);
 
-        DataManager.getInstance().queueScan(typePattern == 1, result);
+        TransferRecordManager.getInstance().queueScan(typePattern == 1, result);
 
         // The record dialog opens on the worker 10 ms after the request is made.
         workerHandler.sendEmptyMessageDelayed(3, 10);

@@ -34,7 +34,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import unnamed.CacheManager;
-import unnamed.DataManager;
+import unnamed.TransferRecordManager;
 import unnamed.DataRequest;
 import unnamed.DataRequestManager;
 import unnamed.DataResult;
@@ -411,7 +411,7 @@ public class MediaFragment extends BaseFragment implements View.OnClickListener,
             dataRequest.setMsg("OK");
             dataRequest.setDBdate(taskId);
             dataRequest.setData(files);
-            DataManager.getInstance().queueScanDelayed(typePattern == 1, dataRequest, 10L);
+            TransferRecordManager.getInstance().queueScanDelayed(typePattern == 1, dataRequest, 10L);
         }
         handler.sendEmptyMessageDelayed(6, 50);
     }

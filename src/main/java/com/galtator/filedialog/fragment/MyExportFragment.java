@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.DataManager;
+import unnamed.TransferRecordManager;
 import unnamed.RecordTransferTask;
 import com.galtator.filedialog.util.FileUtils;
 import unnamed.FileEvent;
@@ -45,7 +45,7 @@ import unnamed.Logger;
 import unnamed.TaskMapEvent;
 
 public class MyExportFragment extends BaseFragment
-        implements RecordListener, DataManager.ExportListener, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+        implements RecordListener, TransferRecordManager.ExportListener, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
    private final static String TAG = MyExportFragment.class.getSimpleName();
 
@@ -131,8 +131,8 @@ public class MyExportFragment extends BaseFragment
          // The listener slot and the export flag are both chosen by whether fileType is 0. The
          // view is built only once, so the listener is registered only once for each fragment
          // instance.
-         DataManager.getInstance().registerCallback(fileType == 0 ? 1 : 0, this);
-         DataManager.getInstance().queryAll(fileType == 0);
+         TransferRecordManager.getInstance().registerCallback(fileType == 0 ? 1 : 0, this);
+         TransferRecordManager.getInstance().queryAll(fileType == 0);
       }
       return rootView;
    }
@@ -403,7 +403,7 @@ public class MyExportFragment extends BaseFragment
          // The file work runs on a new thread, so the main thread is not blocked by deletes.
          new Thread(new ExportRunnable(this, fileItems)).start();
       }
-      DataManager.getInstance().queueBatch(fileType == 0, fileItems);
+      TransferRecordManager.getInstance().queueBatch(fileType == 0, fileItems);
       // When nothing is left, message 2 with arg1 = 0 shows the empty hint. Otherwise the list is
       // refreshed.
       if (adapter.getRecords().size() == 0) {
@@ -443,8 +443,8 @@ public class MyExportFragment extends BaseFragment
          // store is requeried before the error is shown.
          if (!file.exists()) {
             fileItem.setFileStateCode(444);
-            DataManager.getInstance().queueUpdate(fileType == 0, fileItem);
-            DataManager.getInstance().queryAll(fileType == 0);
+            TransferRecordManager.getInstance().queueUpdate(fileType == 0, fileItem);
+            TransferRecordManager.getInstance().queryAll(fileType == 0);
             showSnackbar(getString(R.string.apk_install_toast_error));
             return;
          }

@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.DataManager;
+import unnamed.TransferRecordManager;
 import unnamed.RecordTransferTask;
 import com.galtator.filedialog.util.FileUtils;
 import unnamed.FileEvent;
@@ -43,7 +43,7 @@ import unnamed.TaskMapEvent;
 /**
  * 导入文件界面
  */
-public class MyImportFragment extends BaseFragment implements RecordListener, DataManager.ExportListener, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+public class MyImportFragment extends BaseFragment implements RecordListener, TransferRecordManager.ExportListener, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     private static final String TAG = MyImportFragment.class.getSimpleName();
     // 文件类型，由参数 file_type 传入
     private int fileType = -1;
@@ -95,9 +95,9 @@ public class MyImportFragment extends BaseFragment implements RecordListener, Da
             adapter.setMode(fileType == 0 ? 1 : 2);
             recyclerView.setAdapter(adapter);
 
-            DataManager.getInstance().registerCallback(fileType == 0 ? 1 : 2, this);
+            TransferRecordManager.getInstance().registerCallback(fileType == 0 ? 1 : 2, this);
 
-            DataManager.getInstance().queryAll(fileType == 0);
+            TransferRecordManager.getInstance().queryAll(fileType == 0);
         }
         return rootView;
     }
@@ -449,7 +449,7 @@ public class MyImportFragment extends BaseFragment implements RecordListener, Da
         }
 
         // 执行删除操作
-        DataManager.getInstance().queueBatch(fileType == 0, items);
+        TransferRecordManager.getInstance().queueBatch(fileType == 0, items);
         // 执行完删除操作后，判断适配器中项目数量是否为0，如果是，则显示无文件提示，如果不是，则刷新列表
         if (adapter.getRecords().size() == 0) {
             // Message 2 is sent with arg1 0, so it shows the no-file hint once the list is empty.

@@ -32,7 +32,7 @@ import java.util.Map;
 import unnamed.AppFileItem;
 import unnamed.CacheManager;
 import unnamed.CachedData;
-import unnamed.DataManager;
+import unnamed.TransferRecordManager;
 import unnamed.DataRequest;
 import unnamed.DataRequestManager;
 import unnamed.DataResult;
@@ -415,7 +415,7 @@ public class SearchFragment extends BaseFragment implements DataCallback, View.O
         request.setCode(0);
         request.setMsg("OK");
         request.setData(fileItems);
-        DataManager.getInstance().queueScan(isAdd, request);
+        TransferRecordManager.getInstance().queueScan(isAdd, request);
         FileDialogManager.getInstance().showRecordDialog(isAdd ? 0 : 1);
     }
 

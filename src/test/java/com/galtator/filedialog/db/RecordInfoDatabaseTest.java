@@ -16,13 +16,13 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import unnamed.DataManager;
+import unnamed.TransferRecordManager;
 import unnamed.ExportItem;
 import unnamed.FileItem;
 
 /**
  * The rule the VM list's delete rests on: the import and export records kept in the Room database
- * the app ships (RecordInfoDatabase_Impl) go with their VM (DataManager.deleteByRomId), and other
+ * the app ships (RecordInfoDatabase_Impl) go with their VM (TransferRecordManager.deleteByRomId), and other
  * VMs' records stay. (Listing and deleting records in the dialog: FileDialogManagerTest.) Room
  * refuses the main thread, so each step runs on a worker, as the record handler does.
  */
@@ -60,7 +60,7 @@ public class RecordInfoDatabaseTest {
         onWorker(() -> exports.insertItems(exported("x.png", 1), exported("y.png", 2)));
 
         onWorker(() -> {
-            DataManager.getInstance().deleteByRomId(context, 1);
+            TransferRecordManager.getInstance().deleteByRomId(context, 1);
             return null;
         });
 

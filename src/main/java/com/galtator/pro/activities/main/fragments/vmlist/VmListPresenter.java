@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DataManager;
+import unnamed.TransferRecordManager;
 import unnamed.GuestVersionConst;
 import com.galtator.outsocketlibrary.socket.server.SocketServer;
 
@@ -62,7 +62,7 @@ public class VmListPresenter extends VmListContract.VmListPresenter implements S
                     RomUsageTracker.saveShutdownMode(2, vmId);
                     VmConfigHelper.getInstance().removeVm(vmId);
                     // 删除虚拟磁盘数据
-                    DataManager.getInstance().deleteByRomId(activity, vmId);
+                    TransferRecordManager.getInstance().deleteByRomId(activity, vmId);
                     GuestVersionConst.getInstance().remove(activity, vmId);
                     // 删除完成后设置当前项
                     if (view != null) {

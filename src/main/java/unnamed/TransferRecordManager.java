@@ -23,9 +23,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * Singleton that runs all queued database work in order on one background HandlerThread. arg1 == 1
  * selects mediaDao and callback type 1; any other value selects recordDao and callback type 0.
  */
-public class DataManager {
+public class TransferRecordManager {
 
-    private static final String TAG = DataManager.class.getSimpleName();
+    private static final String TAG = TransferRecordManager.class.getSimpleName();
 
     /**
      * Keyed by the type that notifyPrimary and notifySecondary pass. A concurrent map, because
@@ -39,7 +39,7 @@ public class DataManager {
     private Handler handler;
 
 
-    public static DataManager getInstance() {
+    public static TransferRecordManager getInstance() {
         return InstanceHolder.INSTANCE;
     }
 
@@ -550,6 +550,6 @@ public class DataManager {
      */
     private static class InstanceHolder {
 
-        private static final DataManager INSTANCE = new DataManager();
+        private static final TransferRecordManager INSTANCE = new TransferRecordManager();
     }
 }
