@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Turns progress and state callbacks into DisplayFlags events on a worker thread. Also routes
+ * Turns progress and state callbacks into DataTypeRequestEvents on a worker thread. Also routes
  * EventBus results to the SelectionController registered for each type.
  */
 public class DataRequestManager implements ItemStateListener {
@@ -182,31 +182,31 @@ public class DataRequestManager implements ItemStateListener {
     }
 
     /**
-     * Codes 0/5, 1 and 2 post DisplayFlags with different flags set. 7 posts a keyword search, 8
+     * Codes 0/5, 1 and 2 post DataTypeRequestEvent with different flags set. 7 posts a keyword search, 8
      * searches files on this worker thread, and 6 lists one folder.
      */
     private boolean handleWorkerMessage(Message msg) {
         String targetPath;
         targetPath = "";
-        DisplayFlags displayFlags;
-        int maxCount = FileDialogManager.getInstance().getMaxCount();
+        DataTypeRequestEvent event;
+        int vmId = FileDialogManager.getInstance().getMaxCount();
         switch (msg.what) {
 
             case 0:
             case 5:
-                displayFlags = new DisplayFlags(maxCount, true, true, false, false, false);
+                event = new DataTypeRequestEvent(vmId, true, true, false, false, false);
                 //通知ROM文件通知订阅者
-                EventBus.getDefault().post(displayFlags);
+                EventBus.getDefault().post(event);
                 break;
             case 2:
-                displayFlags = new DisplayFlags(maxCount, false, false, false, true, false);
+                event = new DataTypeRequestEvent(vmId, false, false, false, true, false);
                 //通知ROM文件通知订阅者
-                EventBus.getDefault().post(displayFlags);
+                EventBus.getDefault().post(event);
                 break;
             case 1:
-                displayFlags = new DisplayFlags(maxCount, false, false, true, false, false);
+                event = new DataTypeRequestEvent(vmId, false, false, true, false, false);
                 //通知ROM文件通知订阅者
-                EventBus.getDefault().post(displayFlags);
+                EventBus.getDefault().post(event);
                 break;
             case 7:
                 // String.valueOf(null) gives "null", so a null obj still passes the empty check.
@@ -215,9 +215,9 @@ public class DataRequestManager implements ItemStateListener {
                     SearchResult searchResult = new SearchResult();
                     searchResult.setRom(false);
                     searchResult.setKeyword(targetPath);
-                    displayFlags = new DisplayFlags(maxCount, false, false, false, false, true);
-                    displayFlags.setConfig(searchResult);
-                    EventBus.getDefault().post(displayFlags);
+                    event = new DataTypeRequestEvent(vmId, false, false, false, false, true);
+                    event.setSearchResult(searchResult);
+                    EventBus.getDefault().post(event);
                 }
                 break;
             case 8:

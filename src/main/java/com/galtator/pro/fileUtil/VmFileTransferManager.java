@@ -58,7 +58,7 @@ import org.json.JSONArray;
 import unnamed.CachedData;
 import unnamed.AppFileItem;
 import unnamed.DeleteRecordsEvent;
-import unnamed.DisplayFlags;
+import unnamed.DataTypeRequestEvent;
 import unnamed.FileItem;
 import unnamed.FileItem2;
 import com.galtator.filedialog.bean.FileType;
@@ -705,30 +705,30 @@ public class VmFileTransferManager implements EngineClient.EngineMessageListener
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventGetDataTypeEvent(DisplayFlags flags) {
-        vmId = flags.getCount();
-        if (flags.isEnableGif()) {
+    public void onEventGetDataTypeEvent(DataTypeRequestEvent flags) {
+        vmId = flags.getVmId();
+        if (flags.isApk()) {
             log("接收到请求消息。。。。。APK");
-            EngineController.getInstance().sendPosition(flags.getCount(), 300);
+            EngineController.getInstance().sendPosition(flags.getVmId(), 300);
         }
-        if (flags.isEnableCamera()) {
+        if (flags.isApp()) {
             log("接收到请求消息。。。。。APP");
-            EngineController.getInstance().readPackageList(flags.getCount());
+            EngineController.getInstance().readPackageList(flags.getVmId());
         }
-        if (flags.isEnableCompress()) {
+        if (flags.isImage()) {
             log("接收到请求消息。。。。。Image");
-            EngineController.getInstance().sendPosition(flags.getCount(), 100);
+            EngineController.getInstance().sendPosition(flags.getVmId(), 100);
         }
-        if (flags.isEnableCrop()) {
+        if (flags.isSearch()) {
             log("接收到请求消息。。。。。search");
-            if (null != flags.getConfig() && !TextUtils.isEmpty(flags.getConfig().getKeyword())) {
-                searchResultMap.put(flags.getConfig().getKeyword() + flags.getCount(), flags.getConfig());
-                EngineController.getInstance().sendUri(flags.getCount(), flags.getConfig().getKeyword());
+            if (null != flags.getSearchResult() && !TextUtils.isEmpty(flags.getSearchResult().getKeyword())) {
+                searchResultMap.put(flags.getSearchResult().getKeyword() + flags.getVmId(), flags.getSearchResult());
+                EngineController.getInstance().sendUri(flags.getVmId(), flags.getSearchResult().getKeyword());
             }
         }
-        if (flags.isEnablePreview()) {
+        if (flags.isVideo()) {
             log("接收到请求消息。。。。。video");
-            EngineController.getInstance().sendPosition(flags.getCount(), 200);
+            EngineController.getInstance().sendPosition(flags.getVmId(), 200);
         }
     }
 

@@ -69,7 +69,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.DeleteRecordsEvent;
-import unnamed.DisplayFlags;
+import unnamed.DataTypeRequestEvent;
 import unnamed.FileItem;
 
 /**
@@ -303,7 +303,7 @@ public class EngineRomSocketTest {
         assertTrue("the guest's notification did not reach the floating ball", !shown.isEmpty() && shown.peek().contains("Lunch at noon"));
 
         // the file dialog asks for the guest's apps: their files come back as file parcels
-        EventBus.getDefault().post(new DisplayFlags(vm.getLocalId(), true, false, false, false, false));
+        EventBus.getDefault().post(new DataTypeRequestEvent(vm.getLocalId(), true, false, false, false, false));
         ResultParcel apps = next(results, r -> r.response == 2);
         assertNotNull("the guest's app list did not come back", apps);
         List<String> paths = new ArrayList<>();
@@ -312,7 +312,7 @@ public class EngineRomSocketTest {
         }
         assertTrue(paths.toString(), paths.contains("/data/app/com.example.notes/base.apk"));
         // the dialog's images tab asks the guest's media store: its answer comes back for that tab
-        EventBus.getDefault().post(new DisplayFlags(vm.getLocalId(), false, false, true, false, false));
+        EventBus.getDefault().post(new DataTypeRequestEvent(vm.getLocalId(), false, false, true, false, false));
         ResultParcel images = next(results, r -> r.response == 4);
         assertNotNull("the guest's media query was not answered", images);
         assertEquals(100, images.mediaType);

@@ -136,7 +136,7 @@ public class VmFileTransferManagerTest {
         ((TextView) search.getView().findViewById(R.id.search_edit)).setText("note");
         idle();
         // meanwhile the app asks about VM 2; VM 1's answer comes after that
-        VmFileTransferManager.getInstance().onEventGetDataTypeEvent(new unnamed.DisplayFlags(2, false, false, false, false, false));
+        VmFileTransferManager.getInstance().onEventGetDataTypeEvent(new unnamed.DataTypeRequestEvent(2, false, false, false, false, false));
         RecyclerView list = null;
         for (int i = 0; i < 50 && (null == list || list.getAdapter().getItemCount() < 1); i++) {
             VmFileTransferManager.getInstance().onResult(new ResultParcel(1, 5, 0, -1, -1, parcels("/sdcard/Download/notes.txt"), "note"));
