@@ -161,7 +161,7 @@ public class DataRequestManager implements ItemStateListener {
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventMainThread(CachedData result) {
+    public void onEventMainThread(VmAppLists result) {
         Logger.d(TAG, "接收ROM文件APP信息");
         // The same result goes to both listener 0 and listener 5.
         dispatchToListener(0, result);

@@ -39,7 +39,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import unnamed.AppFileItem;
 import unnamed.CacheManager;
-import unnamed.CachedData;
+import unnamed.VmAppLists;
 import unnamed.TransferRecordManager;
 import unnamed.DataRequest;
 import unnamed.DataRequestManager;
@@ -536,7 +536,7 @@ public class AppFragment extends BaseFragment implements View.OnClickListener, I
         if (null != item && itemFlag == fileType) {
 
             try {
-                CachedData cachedData = (CachedData) item;
+                VmAppLists cachedData = (VmAppLists) item;
                 dispatchLists(cachedData.getAppItems(), cachedData.getApkItems());
             } catch (Exception e) {
                 Logger.log(logTag, "本地数据获取失败！！！");

@@ -31,7 +31,7 @@ import java.util.Map;
 
 import unnamed.AppFileItem;
 import unnamed.CacheManager;
-import unnamed.CachedData;
+import unnamed.VmAppLists;
 import unnamed.TransferRecordManager;
 import unnamed.DataRequest;
 import unnamed.DataRequestManager;
@@ -309,7 +309,7 @@ public class SearchFragment extends BaseFragment implements DataCallback, View.O
 
         } else if (null != result && code == this.fileType) {
             try {
-                CachedData cachedData = (CachedData) result;
+                VmAppLists cachedData = (VmAppLists) result;
                 List<FileItem2> apkFiles = cachedData.getApkFiles();
                 List<FileItem2> fileItem2s = cachedData.getFiles();
                 loadLocalData(apkFiles, fileItem2s);

@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 
-import unnamed.CachedData;
+import unnamed.VmAppLists;
 import unnamed.AppFileItem;
 import unnamed.DeleteRecordsEvent;
 import unnamed.DataTypeRequestEvent;
@@ -159,7 +159,7 @@ public class VmFileTransferManager implements EngineClient.EngineMessageListener
         MediaFileLists mediaFiles = vmFileLists.get(vmId);
         switch (msg.what) {
             case 1: {
-                CachedData vmInstalledApps = new CachedData();
+                VmAppLists vmInstalledApps = new VmAppLists();
                 if (null != mediaFiles) {
                     vmInstalledApps.setApps(mediaFiles.getAppInfoList());
                     vmInstalledApps.setApks(mediaFiles.getApkInfoList());

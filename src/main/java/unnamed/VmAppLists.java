@@ -6,7 +6,7 @@ import java.util.List;
  * The apps installed in the VM and the APK files found in it, as the VM link reports them to the
  * dialog's app and search tabs.
  */
-public class CachedData {
+public class VmAppLists {
     private List<FileItem2> apps;
     private List<FileItem2> apks;
 
