@@ -424,23 +424,23 @@ public class BackupFileUtils {
 
         // Total bytes for the progress percentage. Non-regular files skipped below still count
         // here.
-        long sizen = 0;
+        long totalSize = 0;
         for (File f : allFiles) {
             if (f.isDirectory()) continue;
-            sizen += f.length();
+            totalSize += f.length();
         }
 
         long size = 0;
         for (File f : allFiles) {
             if (flags.isCancelled()) break;
 
-            String temp = f.getAbsolutePath();
+            String sourcePath = f.getAbsolutePath();
             // Example: inDirStr "/a", file "/a/b/c", outDirStr "/o" gives "/o//b/c", collapsed to
             // "/o/b/c".
-            String temp1 = (outDirStr + File.separator + temp.replace(inDirStr, "")).replace("//", "/");
+            String targetPath = (outDirStr + File.separator + sourcePath.replace(inDirStr, "")).replace("//", "/");
             if (f.isDirectory()) {
-                if (!FileUtils2.createDirectory(temp1 + File.separator)) {
-                    RecoveryLog.log(TAG, "文件夹创建失败！！！copyDir::isDirectory:" + temp1);
+                if (!FileUtils2.createDirectory(targetPath + File.separator)) {
+                    RecoveryLog.log(TAG, "文件夹创建失败！！！copyDir::isDirectory:" + targetPath);
                     return 2;
                 }
             } else {
@@ -456,17 +456,17 @@ public class BackupFileUtils {
                 }
                 // Directories come after their contents in allFiles, so a file's parent directory
                 // is created here first.
-                String outFilePath = temp1.substring(0, temp1.length() - f.getName().length());
+                String outFilePath = targetPath.substring(0, targetPath.length() - f.getName().length());
                 File outFileFile = new File(outFilePath);
                 if (!outFileFile.exists()) {
                     FileUtils2.createDirectory(outFilePath);
                 }
-                int state = copyFile(temp1, f.getAbsolutePath(), flags, sizen, size);
+                int state = copyFile(targetPath, f.getAbsolutePath(), flags, totalSize, size);
                 if (state != 1) {
-                    RecoveryLog.log(TAG, "文件创建失败！！！copyDir:outDir:" + temp1);
+                    RecoveryLog.log(TAG, "文件创建失败！！！copyDir:outDir:" + targetPath);
                     RecoveryLog.log(TAG, "文件创建失败！！！copyDir:copyFile:" + f.getAbsolutePath());
                     RecoveryLog.log(TAG, "文件创建失败！！！copyDir:inDirStr:" + inDirStr);
-                    RecoveryLog.log(TAG, "文件创建失败！！！copyDir:temp1:" + temp);
+                    RecoveryLog.log(TAG, "文件创建失败！！！copyDir:temp1:" + sourcePath);
                     return state;
                 }
                 size += f.length();

@@ -166,10 +166,10 @@ public class BackupTask implements Runnable {
                 }
                 //Apk分包拷贝
                 File file = new File(srcPath + info.getPath());
-                String str = file.getAbsolutePath();
+                String path = file.getAbsolutePath();
                 // Strips the trailing file name to get the APK's parent directory.
-                str = str.substring(0, str.length() - file.getName().length());
-                file = new File(str);
+                path = path.substring(0, path.length() - file.getName().length());
+                file = new File(path);
                 if (file.exists() && file.isDirectory() && null != file.listFiles()) {
                     for (File inFile : (file.listFiles())) {
                         if (inFile.isDirectory())

@@ -128,25 +128,25 @@ public class ExternalStorageUtils {
 
         long sum = 0;
 
-        for (File fileTempExportList : fileList) {
+        for (File sourceFile : fileList) {
             // Cancellation is checked before each entry. Cancelling here returns 4.
             if (transferState.isChecked()) {
                 return 4;
             }
-            String temp1 = fileTempExportList.getAbsolutePath();
+            String sourcePath = sourceFile.getAbsolutePath();
             // The relative part comes from removing inDirStr from the path, then doubled slashes
             // are collapsed. For example, out "/b", inDirStr "/a/src" and file "/a/src/x/y.txt"
             // give "/b//x/y.txt", which becomes "/b/x/y.txt". Every occurrence of inDirStr is
             // removed, not just the prefix.
-            String temp0 = temp1.replace(inDirStr, "");
-            String temp = out + File.separator + temp0;
-            temp = temp.replace("//", "/");
+            String relativePath = sourcePath.replace(inDirStr, "");
+            String targetPath = out + File.separator + relativePath;
+            targetPath = targetPath.replace("//", "/");
             // Directories come after their files in the list, so creating one here mostly confirms
             // a path that already exists. A failure returns 2.
-            if (fileTempExportList.isDirectory()) {
+            if (sourceFile.isDirectory()) {
                 //创建文件夹后跳过
-                if(!FileUtils.createOrExistsDir(temp+File.separator)){
-                    Logger.log(TAG, "文件夹创建失败！！！copyDir::isDirectory:" + (temp));
+                if(!FileUtils.createOrExistsDir(targetPath+File.separator)){
+                    Logger.log(TAG, "文件夹创建失败！！！copyDir::isDirectory:" + (targetPath));
                     return 2;
                 }
                 continue;
@@ -154,8 +154,8 @@ public class ExternalStorageUtils {
             // Non-regular entries such as pipes, sockets and device nodes are skipped. If stat
             // throws, the entry is still copied.
             try {
-                StructStat fileTemp = Os.stat(fileTempExportList.getAbsolutePath());
-                if (!OsConstants.S_ISREG(fileTemp.st_mode)) {
+                StructStat fileStat = Os.stat(sourceFile.getAbsolutePath());
+                if (!OsConstants.S_ISREG(fileStat.st_mode)) {
                     continue;
                 }
             } catch (Exception e) {
@@ -165,38 +165,38 @@ public class ExternalStorageUtils {
 
             // The parent directory is made here because a file is reached before its directory
             // entry. The parent path is the target path with the file name removed.
-            String outDir = temp.substring(0, temp.lastIndexOf(File.separator) + 1);
+            String outDir = targetPath.substring(0, targetPath.lastIndexOf(File.separator) + 1);
             File file = new File(outDir);
             if(!file.exists()){
               FileUtils.createOrExistsDir(outDir);
             }
             // sum holds the bytes of the files already copied, so the reported progress covers the
             // whole tree.
-            int i = copyFileWithProgress(temp, fileTempExportList.getAbsolutePath(), transferState, total, sum);
+            int result = copyFileWithProgress(targetPath, sourceFile.getAbsolutePath(), transferState, total, sum);
             // The first result other than 1 stops the copy and is returned unchanged.
-            if(i!=1){
-                Logger.log(TAG, "文件创建失败！！！copyDir:outDir:" + temp);
-                Logger.log(TAG, "文件创建失败！！！copyDir:copyFile:" + (fileTempExportList.getAbsolutePath()));
+            if(result!=1){
+                Logger.log(TAG, "文件创建失败！！！copyDir:outDir:" + targetPath);
+                Logger.log(TAG, "文件创建失败！！！copyDir:copyFile:" + (sourceFile.getAbsolutePath()));
                 Logger.log(TAG, "文件创建失败！！！copyDir:inDirStr:" + (inDirStr));
-                Logger.log(TAG, "文件创建失败！！！copyDir:temp1:" + (temp1));
-                return i;
+                Logger.log(TAG, "文件创建失败！！！copyDir:temp1:" + (sourcePath));
+                return result;
             }
 
-            sum += fileTempExportList.length();
+            sum += sourceFile.length();
         }
         return 1;
     }
 
 
     // 返回值：1 成功，2 失败，3 空间不足，4 已取消
-    public static int copyFileWithProgress(String opcode, String ipcode, TransferState state, long total,long sum) {
-        // Data is written to opcode + ".1" and renamed to opcode only when the loop ends without
+    public static int copyFileWithProgress(String outFilePath, String inFilePath, TransferState state, long total,long sum) {
+        // Data is written to outFilePath + ".1" and renamed to outFilePath only when the loop ends without
         // cancel or low space, so a partial copy never carries the final name. The default of 2 is
         // also what a missing source returns.
         int code = 2;
-        File fileOut = new File(opcode+".1");
+        File fileOut = new File(outFilePath+".1");
         try {
-            File file = new File(ipcode);
+            File file = new File(inFilePath);
             if (file.exists()) {
                 //1.判断是否可用空间大于当前文件
                 long availableSize = StorageUtils.getAvailableSize();
@@ -226,10 +226,10 @@ public class ExternalStorageUtils {
                 //每次读取的字数
                 byte[] bytes = new byte[1024];
                 int byteRead;
-                // Free space is checked once every i + 1 reads of 1024 bytes. For a 250 MiB file i
+                // Free space is checked once every checkInterval + 1 reads of 1024 bytes. For a 250 MiB file checkInterval
                 // is 3, so the check runs every 4 reads.
-                int i = calculateChunkCount(file.length());
-                int temp = i;
+                int checkInterval = calculateChunkCount(file.length());
+                int readsLeft = checkInterval;
                 inputStream = new FileInputStream(file);
                 while ((byteRead = inputStream.read(bytes)) > 0) {
                     if (state.isChecked()) {
@@ -242,8 +242,8 @@ public class ExternalStorageUtils {
                     // this throws and the temporary file is deleted.
                     long percent = percent(filePointer+sum,total);
                     state.setDuration(percent);
-                    if (temp == 0) {
-                        temp = i;
+                    if (readsLeft == 0) {
+                        readsLeft = checkInterval;
                         long availableBlocks = StorageUtils.getAvailableSize();
                         if (availableBlocks < 536870912L) {
                             //如果剩余磁盘空间小于0.5GB
@@ -251,7 +251,7 @@ public class ExternalStorageUtils {
                             break;
                         }
                     } else {
-                        temp--;
+                        readsLeft--;
                     }
                 }
                 } finally {
@@ -263,11 +263,11 @@ public class ExternalStorageUtils {
                 // The loop sets only codes 3 and 4. Any other value means the input ran out and
                 // the copy counts as complete.
                 if (!(code == 3 || code == 4)) {
-                    File real = new File(opcode+".1");
-                    real.renameTo(new File(opcode));
+                    File real = new File(outFilePath+".1");
+                    real.renameTo(new File(outFilePath));
                     return 1;
                 }else {
-                    fileOut = new File(opcode+".1");
+                    fileOut = new File(outFilePath+".1");
                     if(fileOut.exists() ){
                         fileOut.delete();
                     }
@@ -280,7 +280,7 @@ public class ExternalStorageUtils {
             // Any exception removes the temporary file and returns the current code, which is
             // normally 2.
             e.printStackTrace();
-            File fileBack = new File(opcode+".1");
+            File fileBack = new File(outFilePath+".1");
             if(fileBack.exists() ){
                 fileBack.delete();
             }
@@ -289,13 +289,13 @@ public class ExternalStorageUtils {
     }
 
     // 返回值：1 成功，2 失败，3 空间不足，4 已取消
-    public static int copyFile(String opcode, String ipcode, TransferState state) {
+    public static int copyFile(String outFilePath, String inFilePath, TransferState state) {
         // Behaves like copyFileWithProgress, but progress covers only this file. A missing source
         // or an exception is also reported through FileDialogManager with the value 11.
         int code = 2;
-        File fileOut = new File(opcode+".1");
+        File fileOut = new File(outFilePath+".1");
         try {
-            File file = new File(ipcode);
+            File file = new File(inFilePath);
             if (file.exists()) {
                 //1.判断是否可用空间大于当前文件
                 long availableSize = StorageUtils.getAvailableSize();
@@ -315,8 +315,8 @@ public class ExternalStorageUtils {
                 //每次读取的字数
                 byte[] bytes = new byte[1024];
                 int byteRead;
-                int i = calculateChunkCount(file.length());
-                int temp = i;
+                int checkInterval = calculateChunkCount(file.length());
+                int readsLeft = checkInterval;
                 inputStream = new FileInputStream(file);
                 while ((byteRead = inputStream.read(bytes)) > 0) {
                     if (state.isChecked()) {
@@ -327,8 +327,8 @@ public class ExternalStorageUtils {
                     long filePointer = outRaf.getFilePointer();
                     long percent = percent(filePointer,file.length());
                     state.setDuration(percent);
-                    if (temp == 0) {
-                        temp = i;
+                    if (readsLeft == 0) {
+                        readsLeft = checkInterval;
                         long availableBlocks = StorageUtils.getAvailableSize();
                         if (availableBlocks < 536870912L) {
                             //如果剩余磁盘空间小于0.5GB
@@ -336,7 +336,7 @@ public class ExternalStorageUtils {
                             break;
                         }
                     } else {
-                        temp--;
+                        readsLeft--;
                     }
                 }
                 } finally {
@@ -346,12 +346,12 @@ public class ExternalStorageUtils {
                     }
                 }
                 if (!(code == 3 || code == 4)) {
-                        File real = new File(opcode+".1");
+                        File real = new File(outFilePath+".1");
 
-                        real.renameTo(new File(opcode));
+                        real.renameTo(new File(outFilePath));
                     return 1;
                 }else {
-                    FileUtils.delete(opcode+".1");
+                    FileUtils.delete(outFilePath+".1");
                 }
 
                 return code;
@@ -362,7 +362,7 @@ public class ExternalStorageUtils {
         } catch (Exception e) {
             e.printStackTrace();
             FileDialogManager.getInstance().notifyFile(e.toString(), 11);
-            FileUtils.delete(opcode+".1");
+            FileUtils.delete(outFilePath+".1");
         }
         return code;
     }
