@@ -7,12 +7,12 @@ class EmailCheckObserver extends BasePresenter<UpdatePwdContract.UpdatePwdView, 
     final EmailPresenter presenter;
     final String email;
 
-    EmailCheckObserver(EmailPresenter emailPresenter, String str) {
+    EmailCheckObserver(EmailPresenter emailPresenter, String email) {
         // SubscribedModel is an inner class of BasePresenter, so each instance must be bound to a
         // presenter.
         emailPresenter.super();
         presenter = emailPresenter;
-        email = str;
+        this.email = email;
     }
 
 
@@ -24,19 +24,19 @@ class EmailCheckObserver extends BasePresenter<UpdatePwdContract.UpdatePwdView, 
     }
 
     @Override
-    public void onError(ApiResult<Void> throwable) {
-        if (presenter.view != null && throwable != null) {
+    public void onError(ApiResult<Void> apiResult) {
+        if (presenter.view != null && apiResult != null) {
             // Code 2009 shows the server message, and 2010 sends a code to the same address. Any
             // other code also shows the message.
-            if (throwable.getCode() == 2009) {
-                if (presenter.view != null && throwable != null) {
-                    ((UpdatePwdContract.UpdatePwdView) presenter.view).showEmailError(throwable.getMsg());
+            if (apiResult.getCode() == 2009) {
+                if (presenter.view != null && apiResult != null) {
+                    ((UpdatePwdContract.UpdatePwdView) presenter.view).showEmailError(apiResult.getMsg());
                 }
 
-            } else if (throwable.getCode() == 2010) {
+            } else if (apiResult.getCode() == 2010) {
                 presenter.sendEmailCode(email);
             } else {
-                ((UpdatePwdContract.UpdatePwdView) presenter.view).showEmailError(throwable.getMsg());
+                ((UpdatePwdContract.UpdatePwdView) presenter.view).showEmailError(apiResult.getMsg());
             }
         }
     }

@@ -13,18 +13,18 @@ class EmailCodeObserver extends BasePresenter<UpdatePwdContract.UpdatePwdView, U
 
 
     @Override
-    public void onSuccess(ApiResult<Void> bool) {
+    public void onSuccess(ApiResult<Void> apiResult) {
         // Success only hides loading. A null result leaves the view unchanged.
-        if (presenter.view != null && bool != null) {
+        if (presenter.view != null && apiResult != null) {
             ((UpdatePwdContract.UpdatePwdView) presenter.view).onResetSuccess();
         }
     }
 
     @Override
-    public void onError(ApiResult<Void> throwable) {
+    public void onError(ApiResult<Void> apiResult) {
         // Failure here uses showFailure, while the email check uses showError.
-        if (presenter.view != null && throwable != null) {
-            ((UpdatePwdContract.UpdatePwdView) presenter.view).showSendError(throwable.getMsg());
+        if (presenter.view != null && apiResult != null) {
+            ((UpdatePwdContract.UpdatePwdView) presenter.view).showSendError(apiResult.getMsg());
         }
     }
 }
