@@ -41,8 +41,8 @@ public class DownloadServiceProxy implements DownloadController {
     }
 
     @Override
-    public boolean startTask(String s, String path, boolean pathAsDirectory, int callbackProgressTimes, int callbackProgressMinInterval, int callbackProgressOMax, boolean autoRetry, FileDownloadHeader header, boolean startNow) {
-        return delegate.startTask(s, path, pathAsDirectory, callbackProgressTimes, callbackProgressMinInterval, callbackProgressOMax, autoRetry, header, startNow);
+    public boolean startTask(String source, String path, boolean pathAsDirectory, int callbackProgressTimes, int callbackProgressMinInterval, int maxRetryCount, boolean autoRetry, FileDownloadHeader header, boolean startNow) {
+        return delegate.startTask(source, path, pathAsDirectory, callbackProgressTimes, callbackProgressMinInterval, maxRetryCount, autoRetry, header, startNow);
     }
 
     @Override
