@@ -26,14 +26,14 @@ public class DownloadSyncManager {
 
     private static final String tag = DownloadSyncManager.class.getSimpleName();
     //下载同步线程
-    private HandlerThread firstThread;
+    private HandlerThread downloadingThread;
 
-    private Handler firstHandler;
+    private Handler downloadingHandler;
 
     //等待同步线程
-    private HandlerThread secondThread;
+    private HandlerThread waitingThread;
 
-    private Handler secondHandler;
+    private Handler waitingHandler;
 
     /**
      * Concurrent maps, because the ASYNC EventBus handlers write to them while the sync threads
@@ -78,22 +78,22 @@ public class DownloadSyncManager {
         }
 
 
-        startFirstSyncThread();
+        startDownloadingSyncThread();
 
-        startSecondSyncThread();
+        startWaitingSyncThread();
 
     }
 
     /**
      * 正在下载中线程
      */
-    private void startFirstSyncThread() {
-        firstThread = new HandlerThread(tag);
-        firstThread.start();
-        firstHandler = new Handler(firstThread.getLooper(), new DownloadingSyncCallback(this));
+    private void startDownloadingSyncThread() {
+        downloadingThread = new HandlerThread(tag);
+        downloadingThread.start();
+        downloadingHandler = new Handler(downloadingThread.getLooper(), new DownloadingSyncCallback(this));
 
         // Triggers the first poll at once; reportDownloading then schedules every poll after it.
-        firstHandler.sendEmptyMessage(1);
+        downloadingHandler.sendEmptyMessage(1);
     }
 
     /**
@@ -124,7 +124,7 @@ public class DownloadSyncManager {
             }
         }
 
-        firstHandler.sendEmptyMessageDelayed(1, 3000);
+        downloadingHandler.sendEmptyMessageDelayed(1, 3000);
 
         // Returning false lets the Handler go on with its default message handling.
         return false;
@@ -134,13 +134,13 @@ public class DownloadSyncManager {
     /**
      * 等待下载线程
      */
-    private void startSecondSyncThread() {
+    private void startWaitingSyncThread() {
         // Both threads share the same name, so the name alone cannot tell them apart in thread
         // dumps.
-        secondThread = new HandlerThread(tag);
-        secondThread.start();
-        secondHandler = new Handler(secondThread.getLooper(), new WaitingSyncCallback(this));
-        secondHandler.sendEmptyMessage(1);
+        waitingThread = new HandlerThread(tag);
+        waitingThread.start();
+        waitingHandler = new Handler(waitingThread.getLooper(), new WaitingSyncCallback(this));
+        waitingHandler.sendEmptyMessage(1);
     }
 
 
@@ -168,7 +168,7 @@ public class DownloadSyncManager {
                 e.printStackTrace();
             }
         }
-        secondHandler.sendEmptyMessageDelayed(1, 3000);
+        waitingHandler.sendEmptyMessageDelayed(1, 3000);
         return false;
     }
 
