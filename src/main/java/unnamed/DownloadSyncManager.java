@@ -26,28 +26,28 @@ public class DownloadSyncManager {
 
     private static final String tag = DownloadSyncManager.class.getSimpleName();
     //下载同步线程
-    private HandlerThread firstThread;
+    private HandlerThread downloadingThread;
 
-    private Handler firstHandler;
+    private Handler downloadingHandler;
 
     //等待同步线程
-    private HandlerThread secondThread;
+    private HandlerThread waitingThread;
 
-    private Handler secondHandler;
+    private Handler waitingHandler;
 
     /**
      * Concurrent maps, because the ASYNC EventBus handlers write to them while the sync threads
      * read and remove entries.
      */
-    private Map<Long, ExportItem2> downloadingMap;//传过来的正在下载的map
+    private Map<Long, RecordTransferTask> downloadingMap;//传过来的正在下载的map
 
-    private Map<Long, ExportItem2> waitingMap;
+    private Map<Long, RecordTransferTask> waitingMap;
 
-    private List<ExportItem2> downloadingList;//转换为list的正在下载列表
+    private List<RecordTransferTask> downloadingList;//转换为list的正在下载列表
 
-    private List<ExportItem2> waitingList;
+    private List<RecordTransferTask> waitingList;
     //数据库操作管理类
-    private DataManager dbManager;
+    private TransferRecordManager dbManager;
 
     private boolean started = false;
 
@@ -71,29 +71,29 @@ public class DownloadSyncManager {
         downloadingMap = new ConcurrentHashMap<>();
         waitingMap = new ConcurrentHashMap<>();
 
-        dbManager = DataManager.getInstance();
+        dbManager = TransferRecordManager.getInstance();
 
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
 
 
-        startFirstSyncThread();
+        startDownloadingSyncThread();
 
-        startSecondSyncThread();
+        startWaitingSyncThread();
 
     }
 
     /**
      * 正在下载中线程
      */
-    private void startFirstSyncThread() {
-        firstThread = new HandlerThread(tag);
-        firstThread.start();
-        firstHandler = new Handler(firstThread.getLooper(), new DownloadingSyncCallback(this));
+    private void startDownloadingSyncThread() {
+        downloadingThread = new HandlerThread(tag);
+        downloadingThread.start();
+        downloadingHandler = new Handler(downloadingThread.getLooper(), new DownloadingSyncCallback(this));
 
         // Triggers the first poll at once; reportDownloading then schedules every poll after it.
-        firstHandler.sendEmptyMessage(1);
+        downloadingHandler.sendEmptyMessage(1);
     }
 
     /**
@@ -110,7 +110,7 @@ public class DownloadSyncManager {
                 downloadingList.clear();
             }
 
-            for (Map.Entry<Long, ExportItem2> entry : downloadingMap.entrySet()) {
+            for (Map.Entry<Long, RecordTransferTask> entry : downloadingMap.entrySet()) {
                 downloadingList.add(entry.getValue());
             }
 
@@ -124,7 +124,7 @@ public class DownloadSyncManager {
             }
         }
 
-        firstHandler.sendEmptyMessageDelayed(1, 3000);
+        downloadingHandler.sendEmptyMessageDelayed(1, 3000);
 
         // Returning false lets the Handler go on with its default message handling.
         return false;
@@ -134,13 +134,13 @@ public class DownloadSyncManager {
     /**
      * 等待下载线程
      */
-    private void startSecondSyncThread() {
+    private void startWaitingSyncThread() {
         // Both threads share the same name, so the name alone cannot tell them apart in thread
         // dumps.
-        secondThread = new HandlerThread(tag);
-        secondThread.start();
-        secondHandler = new Handler(secondThread.getLooper(), new WaitingSyncCallback(this));
-        secondHandler.sendEmptyMessage(1);
+        waitingThread = new HandlerThread(tag);
+        waitingThread.start();
+        waitingHandler = new Handler(waitingThread.getLooper(), new WaitingSyncCallback(this));
+        waitingHandler.sendEmptyMessage(1);
     }
 
 
@@ -157,7 +157,7 @@ public class DownloadSyncManager {
                 waitingList.clear();
             }
 
-            for (Map.Entry<Long, ExportItem2> entry : waitingMap.entrySet()) {
+            for (Map.Entry<Long, RecordTransferTask> entry : waitingMap.entrySet()) {
                 waitingList.add(entry.getValue());
             }
 
@@ -168,21 +168,21 @@ public class DownloadSyncManager {
                 e.printStackTrace();
             }
         }
-        secondHandler.sendEmptyMessageDelayed(1, 3000);
+        waitingHandler.sendEmptyMessageDelayed(1, 3000);
         return false;
     }
 
     /**
      * 正在下载与等待下载-选择回调
      */
-    private void sendSnapshots(List<ExportItem2> list, boolean isDownloading) {
+    private void sendSnapshots(List<RecordTransferTask> list, boolean isDownloading) {
 
         // A null or empty reply posts no TaskMapEvent at all.
         if (null != list && list.size() > 0) {
 
-            Map<Long, ExportItem2> itemMap = new HashMap<>();
+            Map<Long, RecordTransferTask> itemMap = new HashMap<>();
 
-            for (ExportItem2 item : list) {
+            for (RecordTransferTask item : list) {
                 // Every returned item goes into the event map, including those left in the queue.
                 itemMap.put(item.getTaskId(), item);
                 FileItem fileItem;
@@ -263,12 +263,12 @@ public class DownloadSyncManager {
         }
         if (event.isDownloading()) {
             TransferServiceClient.getInstance().addDownloading(event.getRequest());
-            for (ExportItem2 item : event.getItems()) {
+            for (RecordTransferTask item : event.getItems()) {
                 downloadingMap.put(item.getTaskId(), item);
             }
         } else {
             TransferServiceClient.getInstance().addWaiting(event.getRequest());
-            for (ExportItem2 item : event.getItems()) {
+            for (RecordTransferTask item : event.getItems()) {
                 waitingMap.put(item.getTaskId(), item);
             }
         }
@@ -285,12 +285,12 @@ public class DownloadSyncManager {
 
         FileItem fileItem = event.getFileItem();
         if (event.isDownloading()) {
-            ExportItem2 item = downloadingMap.get(fileItem.getTaskId());
+            RecordTransferTask item = downloadingMap.get(fileItem.getTaskId());
             if (null != item) {
                 item.setCanceled(true);
             }
         } else {
-            ExportItem2 item = waitingMap.get(fileItem.getTaskId());
+            RecordTransferTask item = waitingMap.get(fileItem.getTaskId());
             if (null != item) {
                 item.setCanceled(true);
             }
@@ -302,7 +302,7 @@ public class DownloadSyncManager {
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventMainThread(FileItem file) {
-        DataManager.getInstance().updateItem(true, file);
+        TransferRecordManager.getInstance().updateItem(true, file);
 
     }
 }

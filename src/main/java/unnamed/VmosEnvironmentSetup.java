@@ -23,7 +23,7 @@ import org.apache.commons.io.FileUtils;
 
 @EncryptStrings
 @ObfuscateCodeHigh
-public class VmosEnvironmentSetup extends AbstractProcessTerminator {
+public class VmosEnvironmentSetup extends AbstractVmEngine {
     public VmosEnvironmentSetup(Context context, int width, boolean copyFlag) {
         super(context, width, copyFlag);
         startedFlag = 0;
@@ -48,7 +48,7 @@ public class VmosEnvironmentSetup extends AbstractProcessTerminator {
 
     @Override
     public void onFailure(int state, @Nullable Throwable throwable) {
-        setState(Display2.DisplayListener.DEFAULT);
+        setState(VmEngineController.EngineStates.DEFAULT);
         if (0 == startedFlag) {
             startedFlag = state;
             if (null != listener) {

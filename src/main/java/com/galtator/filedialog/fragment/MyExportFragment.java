@@ -34,8 +34,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.DataManager;
-import unnamed.ExportItem2;
+import unnamed.TransferRecordManager;
+import unnamed.RecordTransferTask;
 import com.galtator.filedialog.util.FileUtils;
 import unnamed.FileEvent;
 import unnamed.FileItem;
@@ -45,7 +45,7 @@ import unnamed.Logger;
 import unnamed.TaskMapEvent;
 
 public class MyExportFragment extends BaseFragment
-        implements RecordListener, DataManager.ExportListener, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+        implements RecordListener, TransferRecordManager.ExportListener, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
    private final static String TAG = MyExportFragment.class.getSimpleName();
 
@@ -131,8 +131,8 @@ public class MyExportFragment extends BaseFragment
          // The listener slot and the export flag are both chosen by whether fileType is 0. The
          // view is built only once, so the listener is registered only once for each fragment
          // instance.
-         DataManager.getInstance().registerCallback(fileType == 0 ? 1 : 0, this);
-         DataManager.getInstance().queryAll(fileType == 0);
+         TransferRecordManager.getInstance().registerCallback(fileType == 0 ? 1 : 0, this);
+         TransferRecordManager.getInstance().queryAll(fileType == 0);
       }
       return rootView;
    }
@@ -162,14 +162,14 @@ public class MyExportFragment extends BaseFragment
       }
    }
 
-   private void applyImportStates(Map<Long, ExportItem2> map) {
+   private void applyImportStates(Map<Long, RecordTransferTask> map) {
       if (null == map || map.size() <= 0 || null == adapter) {
          return;
       }
       Logger.info(TAG, "接收到文件导入状态数量：" + map.size());
       List<FileItem> fileItems = adapter.getRecords();
       for (FileItem fileItem : fileItems) {
-         ExportItem2 item = map.get(fileItem.getFileId());
+         RecordTransferTask item = map.get(fileItem.getFileId());
          if (null != item) {
             fileItem.setFileStateCode(item.getStatus());
             fileItem.setPath(item.getPath());
@@ -403,7 +403,7 @@ public class MyExportFragment extends BaseFragment
          // The file work runs on a new thread, so the main thread is not blocked by deletes.
          new Thread(new ExportRunnable(this, fileItems)).start();
       }
-      DataManager.getInstance().queueBatch(fileType == 0, fileItems);
+      TransferRecordManager.getInstance().queueBatch(fileType == 0, fileItems);
       // When nothing is left, message 2 with arg1 = 0 shows the empty hint. Otherwise the list is
       // refreshed.
       if (adapter.getRecords().size() == 0) {
@@ -443,8 +443,8 @@ public class MyExportFragment extends BaseFragment
          // store is requeried before the error is shown.
          if (!file.exists()) {
             fileItem.setFileStateCode(444);
-            DataManager.getInstance().queueUpdate(fileType == 0, fileItem);
-            DataManager.getInstance().queryAll(fileType == 0);
+            TransferRecordManager.getInstance().queueUpdate(fileType == 0, fileItem);
+            TransferRecordManager.getInstance().queryAll(fileType == 0);
             showSnackbar(getString(R.string.apk_install_toast_error));
             return;
          }

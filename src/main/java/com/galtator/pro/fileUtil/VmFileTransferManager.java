@@ -55,10 +55,10 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 
-import unnamed.CachedData;
-import unnamed.AppInfo2;
+import unnamed.VmAppLists;
+import unnamed.AppFileItem;
 import unnamed.DeleteRecordsEvent;
-import unnamed.DisplayFlags;
+import unnamed.DataTypeRequestEvent;
 import unnamed.FileItem;
 import unnamed.FileItem2;
 import com.galtator.filedialog.bean.FileType;
@@ -159,7 +159,7 @@ public class VmFileTransferManager implements EngineClient.EngineMessageListener
         MediaFileLists mediaFiles = vmFileLists.get(vmId);
         switch (msg.what) {
             case 1: {
-                CachedData vmInstalledApps = new CachedData();
+                VmAppLists vmInstalledApps = new VmAppLists();
                 if (null != mediaFiles) {
                     vmInstalledApps.setApps(mediaFiles.getAppInfoList());
                     vmInstalledApps.setApks(mediaFiles.getApkInfoList());
@@ -548,14 +548,14 @@ public class VmFileTransferManager implements EngineClient.EngineMessageListener
             if (null == custIdSearchRes) {
                 custIdSearchRes = new SearchResult();
             }
-            List<AppInfo2> list = new ArrayList<>();
+            List<AppFileItem> list = new ArrayList<>();
             for (ExFileParcel s : fileNames) {
                 String path = osImageDir + vmDirName(result.romId) + File.separator + s.filePath;
                 File file = new File(path);
                 if (!file.exists()) {
                     continue;
                 }
-                AppInfo2 fI = new AppInfo2();
+                AppFileItem fI = new AppFileItem();
                 fI.setFileType(FileScanUtils.getFileType(file));
                 if (fI.getFileType() == FileType.apk) {
                     FileScanUtils.fillArchiveInfo(path, context, fI);
@@ -705,30 +705,30 @@ public class VmFileTransferManager implements EngineClient.EngineMessageListener
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventGetDataTypeEvent(DisplayFlags flags) {
-        vmId = flags.getCount();
-        if (flags.isEnableGif()) {
+    public void onEventGetDataTypeEvent(DataTypeRequestEvent flags) {
+        vmId = flags.getVmId();
+        if (flags.isApk()) {
             log("接收到请求消息。。。。。APK");
-            EngineController.getInstance().sendPosition(flags.getCount(), 300);
+            EngineController.getInstance().sendPosition(flags.getVmId(), 300);
         }
-        if (flags.isEnableCamera()) {
+        if (flags.isApp()) {
             log("接收到请求消息。。。。。APP");
-            EngineController.getInstance().readPackageList(flags.getCount());
+            EngineController.getInstance().readPackageList(flags.getVmId());
         }
-        if (flags.isEnableCompress()) {
+        if (flags.isImage()) {
             log("接收到请求消息。。。。。Image");
-            EngineController.getInstance().sendPosition(flags.getCount(), 100);
+            EngineController.getInstance().sendPosition(flags.getVmId(), 100);
         }
-        if (flags.isEnableCrop()) {
+        if (flags.isSearch()) {
             log("接收到请求消息。。。。。search");
-            if (null != flags.getConfig() && !TextUtils.isEmpty(flags.getConfig().getKeyword())) {
-                searchResultMap.put(flags.getConfig().getKeyword() + flags.getCount(), flags.getConfig());
-                EngineController.getInstance().sendUri(flags.getCount(), flags.getConfig().getKeyword());
+            if (null != flags.getSearchResult() && !TextUtils.isEmpty(flags.getSearchResult().getKeyword())) {
+                searchResultMap.put(flags.getSearchResult().getKeyword() + flags.getVmId(), flags.getSearchResult());
+                EngineController.getInstance().sendUri(flags.getVmId(), flags.getSearchResult().getKeyword());
             }
         }
-        if (flags.isEnablePreview()) {
+        if (flags.isVideo()) {
             log("接收到请求消息。。。。。video");
-            EngineController.getInstance().sendPosition(flags.getCount(), 200);
+            EngineController.getInstance().sendPosition(flags.getVmId(), 200);
         }
     }
 

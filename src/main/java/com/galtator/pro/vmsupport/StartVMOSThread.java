@@ -37,14 +37,14 @@ import java.util.Random;
 
 import org.apache.commons.io.FileUtils;
 
-import unnamed.AbstractProcessTerminator;
+import unnamed.AbstractVmEngine;
 import unnamed.GuestVersionConst;
 import com.galtator.core.VMOSSettings;
-import unnamed.Display2;
+import unnamed.VmEngineController;
 import unnamed.ProcessEntry;
 import unnamed.UpgradeConfig;
 
-public class StartVMOSThread extends Thread implements Display2.DisplayState,
+public class StartVMOSThread extends Thread implements VmEngineController.BootCallback,
         Handler.Callback,
         EngineClient.EngineConnectListener,
         EngineClient.EngineMessageListener {
@@ -62,7 +62,7 @@ public class StartVMOSThread extends Thread implements Display2.DisplayState,
     /**
      * vmos引擎
      */
-    private Display2 engine;
+    private VmEngineController engine;
 
     public StartVMOSThread(Context context, VmInfo vmInfo, EngineCallback callback) {
         this.context = context;
@@ -261,7 +261,7 @@ public class StartVMOSThread extends Thread implements Display2.DisplayState,
                     return;
                 }
             }
-            VMOSSettings deviceProfile = engine.getDisplayState().getProfile();
+            VMOSSettings deviceProfile = engine.getVmosContext().getProfile();
             String[] abiList = romInfo.getRomVersionInfo().getSupportAbis().split(",");
             // Only the exact tokens "arm" and "arm64" set the flags; a token with surrounding
             // spaces matches neither, and flags are only ever set, never cleared.
@@ -283,7 +283,7 @@ public class StartVMOSThread extends Thread implements Display2.DisplayState,
                 return;
             }
             handler.sendMessage(Message.obtain(handler, MsgWhats.UNZIP_SUCCESS));
-            VMOSSettings deviceProfile = engine.getDisplayState().getProfile();
+            VMOSSettings deviceProfile = engine.getVmosContext().getProfile();
             String[] abiList = romInfo.getRomVersionInfo().getSupportAbis().split(",");
             for (String abi : abiList) {
                 if (abi.equals("arm")) {
@@ -296,7 +296,7 @@ public class StartVMOSThread extends Thread implements Display2.DisplayState,
             engine.configure(romInfo.getRomVersionInfo().getRomIndex(), romInfo.getRomVersionInfo().getVersionCode(), romInfo.getRomVersionInfo().getFlavor());
             engine.applyVersion(romInfo.getRomVersionInfo().getVersionCode());
         }
-        VMOSSettings deviceProfile = engine.getDisplayState().getProfile();
+        VMOSSettings deviceProfile = engine.getVmosContext().getProfile();
         String[] abiList = romInfo.getRomVersionInfo().getSupportAbis().split(",");
         for (String abi : abiList) {
             if (abi.equals("arm")) {
@@ -620,7 +620,7 @@ public class StartVMOSThread extends Thread implements Display2.DisplayState,
         engine.setOpenAdb(vmInfo.isOpenAdb());
         engine.setVirtualBtn(vmInfo.isEnableVirtualBtn());
         engine.setBackBtnLeft(vmInfo.isBackBtnLeft());
-        VMOSSettings deviceProfile = engine.getDisplayState().getProfile();
+        VMOSSettings deviceProfile = engine.getVmosContext().getProfile();
         deviceProfile.setFps(vmInfo.getFps());
         deviceProfile.setStepScaleNum(vmInfo.getStepScaleNum());
 
@@ -676,7 +676,7 @@ public class StartVMOSThread extends Thread implements Display2.DisplayState,
         void onUnzipProgress(int progress);
         void onUnzipFailed();
         void onVmBootProgress(int progress);
-        void onEngineAttached(Display2 engine);
+        void onEngineAttached(VmEngineController engine);
         void onBootError(String errMsg, String action);
         void onEngineProgress(int progress);
     }
@@ -714,14 +714,14 @@ public class StartVMOSThread extends Thread implements Display2.DisplayState,
                     EngineController.getInstance().connect();
                 } catch (Exception ignore) {
                 }
-                engine.setState(Display2.DisplayListener.READY);
+                engine.setState(VmEngineController.EngineStates.READY);
             }
         }
     }
 
     @Override
     public void onBootFailed(int mode, @Nullable Throwable throwable) {
-        String errMsg = AbstractProcessTerminator.getBootFailureMessage(context, mode);
+        String errMsg = AbstractVmEngine.getBootFailureMessage(context, mode);
         Bundle bundle=new Bundle();
         bundle.putString(BootErrKeys.MSG, errMsg);
         String bootAction;

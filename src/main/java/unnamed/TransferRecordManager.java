@@ -23,9 +23,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * Singleton that runs all queued database work in order on one background HandlerThread. arg1 == 1
  * selects mediaDao and callback type 1; any other value selects recordDao and callback type 0.
  */
-public class DataManager {
+public class TransferRecordManager {
 
-    private static final String TAG = DataManager.class.getSimpleName();
+    private static final String TAG = TransferRecordManager.class.getSimpleName();
 
     /**
      * Keyed by the type that notifyPrimary and notifySecondary pass. A concurrent map, because
@@ -39,7 +39,7 @@ public class DataManager {
     private Handler handler;
 
 
-    public static DataManager getInstance() {
+    public static TransferRecordManager getInstance() {
         return InstanceHolder.INSTANCE;
     }
 
@@ -198,7 +198,7 @@ public class DataManager {
                         break;
                     case 6:
                         DataRequest request = (DataRequest) msg.obj;
-                        List<ExportItem2> punchClocks = new ArrayList<>();
+                        List<RecordTransferTask> punchClocks = new ArrayList<>();
 
                         RecordEvent event = new RecordEvent();
                         long extraInfo;
@@ -237,7 +237,7 @@ public class DataManager {
                                 item.setName(newName);
                             }
                             item.setRomId(romId);
-                            ExportItem2 item2 = new ExportItem2();
+                            RecordTransferTask item2 = new RecordTransferTask();
 
                             if (msg.arg1 == 1) {
                                 FileItem fileItem = new FileItem();
@@ -550,6 +550,6 @@ public class DataManager {
      */
     private static class InstanceHolder {
 
-        private static final DataManager INSTANCE = new DataManager();
+        private static final TransferRecordManager INSTANCE = new TransferRecordManager();
     }
 }

@@ -12,13 +12,13 @@ import android.view.Surface;
 import com.galtator.core.BaseVMOSContext;
 import com.galtator.core.VMOSEngine;
 
-public interface Display2 {
+public interface VmEngineController {
 
     /**
      * The engine's states under the start path's names: STARTED is booting, READY and RUNNING are
      * on, DEFAULT is off.
      */
-    interface DisplayListener {
+    interface EngineStates {
         VMOSEngine.EngineState DEFAULT = VMOSEngine.EngineState.OFF;
         VMOSEngine.EngineState STARTED = VMOSEngine.EngineState.BOOTING;
         VMOSEngine.EngineState READY = VMOSEngine.EngineState.ON;
@@ -28,7 +28,7 @@ public interface Display2 {
     /**
      * What the start path hears from the engine while it boots.
      */
-    interface DisplayState {
+    interface BootCallback {
         String getEngineName();
 
         void onEngineProgress(int progress);
@@ -46,13 +46,13 @@ public interface Display2 {
 
     int getEngineVersion();
 
-    BaseVMOSContext getDisplayState();
+    BaseVMOSContext getVmosContext();
 
     void configure(int romIndex, int versionCode, String flavor);
 
     void applyVersion(int versionCode);
 
-    void setCallback(DisplayState state);
+    void setCallback(BootCallback callback);
 
     boolean setScreenSize(int width, int height, int dpi);
 
@@ -95,10 +95,10 @@ public interface Display2 {
     }
 
     final class Renderer {
-        private static final java.util.Map<Display2, Renderer> RENDERERS = new java.util.WeakHashMap<>();
+        private static final java.util.Map<VmEngineController, Renderer> RENDERERS = new java.util.WeakHashMap<>();
         private final DisplayView displayView = new DisplayView();
 
-        static synchronized Renderer of(Display2 engine) {
+        static synchronized Renderer of(VmEngineController engine) {
             Renderer renderer = RENDERERS.get(engine);
             if (renderer == null) {
                 renderer = new Renderer();
