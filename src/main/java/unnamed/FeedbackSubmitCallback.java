@@ -9,7 +9,7 @@ import com.galtator.pro.account.AccountHelper;
 import com.galtator.pro.activities.login.LoginActivity;
 import com.galtator.pro.utils.ToastUtils;
 
-class FeedbackSubmitCallback extends BasePresenter<ListenerRegistry.SubmitView, ListenerRegistry.Listener>.SubscribedModel<ApiResult<Void>> {
+class FeedbackSubmitCallback extends BasePresenter<FeedbackContract.SubmitView, FeedbackContract.FeedbackModel>.SubscribedModel<ApiResult<Void>> {
     final FeedbackSubmitter submitter;
 
     FeedbackSubmitCallback(FeedbackSubmitter feedbackSubmitter) {

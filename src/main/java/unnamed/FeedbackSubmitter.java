@@ -12,7 +12,7 @@ import com.galtator.utillibrary.JsonSerializer;
 
 import java.util.Map;
 
-public class FeedbackSubmitter extends ListenerRegistry.Presenter {
+public class FeedbackSubmitter extends FeedbackContract.Presenter {
     @Override
     public void submitFeedback(FeedbackBean feedbackBean, Bitmap bitmap) {
         // The fields are serialized to JSON and encrypted with a timestamp before posting.

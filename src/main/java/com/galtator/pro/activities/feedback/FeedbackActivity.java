@@ -38,12 +38,12 @@ import com.galtator.utillibrary.LogUtils;
 
 import java.util.List;
 
-import unnamed.ListenerRegistry;
+import unnamed.FeedbackContract;
 import unnamed.PictureOptions;
 import unnamed.FeedbackSubmitter;
-import unnamed.NoOpCallback;
+import unnamed.FeedbackModelImpl;
 
-public class FeedbackActivity extends BaseAct implements View.OnClickListener, ListenerRegistry.SubmitView {
+public class FeedbackActivity extends BaseAct implements View.OnClickListener, FeedbackContract.SubmitView {
     private EditText problemInput;
     private EditText contactInput;
     private TextView submitButton;
@@ -60,7 +60,7 @@ public class FeedbackActivity extends BaseAct implements View.OnClickListener, L
     private int statusFlags = 769;
     @Override
     protected BaseModel createModel() {
-        return createListener();
+        return createFeedbackModel();
     }
 
     @Override
@@ -86,12 +86,12 @@ public class FeedbackActivity extends BaseAct implements View.OnClickListener, L
         return R.layout.activity_feedback;
     }
 
-    protected ListenerRegistry.Presenter createFeedbackPresenter() {
+    protected FeedbackContract.Presenter createFeedbackPresenter() {
         return new FeedbackSubmitter();
     }
 
-    protected ListenerRegistry.Listener createListener() {
-        return new NoOpCallback();
+    protected FeedbackContract.FeedbackModel createFeedbackModel() {
+        return new FeedbackModelImpl();
     }
 
     @Override
@@ -208,7 +208,7 @@ public class FeedbackActivity extends BaseAct implements View.OnClickListener, L
                     if (!TextUtils.isEmpty(imagePath))
                         bitmap = BitmapFactory.decodeFile(imagePath);
                     showProgress();
-                    ((ListenerRegistry.Presenter) presenter).submitFeedback(feedbackBean, bitmap);
+                    ((FeedbackContract.Presenter) presenter).submitFeedback(feedbackBean, bitmap);
                 }
                 break;
             case R.id.iv_add:

@@ -1,6 +1,6 @@
 /*
  * The feedback screen's contract: the view told how a submission ended, the presenter that
- * submits it (FeedbackSubmitter) and the model (NoOpCallback, which holds nothing).
+ * submits it (FeedbackSubmitter) and the model (FeedbackModelImpl, which holds nothing).
  */
 package unnamed;
 
@@ -11,7 +11,7 @@ import com.galtator.mvplibrary.BasePresenter;
 import com.galtator.mvplibrary.BaseView;
 import com.galtator.pro.bean.FeedbackBean;
 
-public interface ListenerRegistry {
+public interface FeedbackContract {
 
     interface SubmitView extends BaseView {
         void onSubmitFailed(String error);
@@ -19,10 +19,10 @@ public interface ListenerRegistry {
         void onSubmitSuccess();
     }
 
-    interface Listener extends BaseModel {
+    interface FeedbackModel extends BaseModel {
     }
 
-    abstract class Presenter extends BasePresenter<SubmitView, Listener> {
+    abstract class Presenter extends BasePresenter<SubmitView, FeedbackModel> {
         /** Sends the feedback, with the picture when there is one, to the backend. */
         public abstract void submitFeedback(FeedbackBean feedbackBean, Bitmap bitmap);
     }
