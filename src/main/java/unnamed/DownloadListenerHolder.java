@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 持有全局的下载监听器
  */
-public class ListenerRegistry2 {
+public class DownloadListenerHolder {
 
     /**
      * This class has no setter. getListener may return null, so check hasListener before using it.
