@@ -3,8 +3,8 @@ package unnamed;
 /**
  * Logger whose methods do nothing.
  */
-public final class Logger3 {
-    private Logger3() {
+public final class NoOpLogger {
+    private NoOpLogger() {
     }
 
     public static void debug(String tag, Object data) {
