@@ -3,5 +3,5 @@ package unnamed;
 /**
  * 空回调
  */
-public class EmptyCallback implements LoginContract2.LoginModel {
+public class EmptyCallback implements SetPasswordContract.PasswordModel {
 }

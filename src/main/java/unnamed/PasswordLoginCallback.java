@@ -5,7 +5,7 @@ import com.galtator.networklibrary.ApiResult;
 import com.galtator.pro.account.AccountHelper;
 import com.galtator.pro.bean.UserBean;
 
-class PasswordLoginCallback extends BasePresenter<LoginContract2.LoginView, LoginContract2.LoginModel>.SubscribedModel<ApiResult<UserBean>> {
+class PasswordLoginCallback extends BasePresenter<SetPasswordContract.PasswordView, SetPasswordContract.PasswordModel>.SubscribedModel<ApiResult<UserBean>> {
 
     final UserBean bean;
     final RegisterPresenter presenter;

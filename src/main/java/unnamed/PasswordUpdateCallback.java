@@ -4,7 +4,7 @@ import com.galtator.mvplibrary.BasePresenter;
 import com.galtator.networklibrary.ApiResult;
 import com.galtator.pro.bean.UserBean;
 
-class PasswordUpdateCallback extends BasePresenter<LoginContract2.LoginView, LoginContract2.LoginModel>.SubscribedModel<ApiResult<UserBean>> {
+class PasswordUpdateCallback extends BasePresenter<SetPasswordContract.PasswordView, SetPasswordContract.PasswordModel>.SubscribedModel<ApiResult<UserBean>> {
 
     final UserBean bean;
 

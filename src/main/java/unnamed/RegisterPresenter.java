@@ -9,7 +9,7 @@ import com.galtator.utillibrary.JsonSerializer;
 import java.util.HashMap;
 import java.util.Map;
 
-public class RegisterPresenter extends LoginContract2.LoginPresenter {
+public class RegisterPresenter extends SetPasswordContract.PasswordPresenter {
 
     @Override
     public void sendCode(String mail) {

@@ -3,7 +3,7 @@ package unnamed;
 import com.galtator.mvplibrary.BasePresenter;
 import com.galtator.networklibrary.ApiResult;
 
-class SmsCallback extends BasePresenter<LoginContract2.LoginView, LoginContract2.LoginModel>.SubscribedModel<ApiResult<Void>> {
+class SmsCallback extends BasePresenter<SetPasswordContract.PasswordView, SetPasswordContract.PasswordModel>.SubscribedModel<ApiResult<Void>> {
 
     final RegisterPresenter presenter;
 

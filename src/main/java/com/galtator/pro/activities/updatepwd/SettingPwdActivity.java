@@ -32,11 +32,11 @@ import com.galtator.pro.utils.UserInfoStore;
 import com.galtator.utillibrary.ConfigStore;
 import com.galtator.utillibrary.base.ActivityTracker;
 
-import unnamed.LoginContract2;
+import unnamed.SetPasswordContract;
 import unnamed.LoginModelImpl;
 import unnamed.RegisterPresenter;
 
-public class SettingPwdActivity extends BaseAct implements View.OnClickListener, LoginContract2.LoginView {
+public class SettingPwdActivity extends BaseAct implements View.OnClickListener, SetPasswordContract.PasswordView {
     private String userEmail;
     private boolean pwdHidden = true;
     private LinearLayout actionBarLayout;
@@ -79,11 +79,11 @@ public class SettingPwdActivity extends BaseAct implements View.OnClickListener,
         }
     }
 
-    protected LoginContract2.LoginPresenter initSwipeBack() {
+    protected SetPasswordContract.PasswordPresenter initSwipeBack() {
         return new RegisterPresenter();
     }
 
-    protected LoginContract2.LoginModel createActivityPresenter() {
+    protected SetPasswordContract.PasswordModel createActivityPresenter() {
         return new LoginModelImpl();
     }
 
@@ -330,7 +330,7 @@ public class SettingPwdActivity extends BaseAct implements View.OnClickListener,
             userBean.setPhoneModel(Build.MODEL);
             userBean.setSystemVersion(Build.VERSION.RELEASE);
             showPleaseWait();
-            ((LoginContract2.LoginPresenter) presenter).updatePassword(userBean);
+            ((SetPasswordContract.PasswordPresenter) presenter).updatePassword(userBean);
         } else if (id == R.id.tv_reget_code) {
             if (!NetworkUtils.isNetworkConnected(MyApp.getInstance2())) {
                 ToastUtils.showToast(this, getString(R.string.network_error_hint));
@@ -341,7 +341,7 @@ public class SettingPwdActivity extends BaseAct implements View.OnClickListener,
                 return;
             }
             showPleaseWait();
-            ((LoginContract2.LoginPresenter) presenter).sendCode(userEmail);
+            ((SetPasswordContract.PasswordPresenter) presenter).sendCode(userEmail);
         }
     }
 

@@ -9,9 +9,9 @@ import com.galtator.pro.bean.UserBean;
  * MVP contract of the screen that sets a new password with an e-mailed code (SettingPwdActivity,
  * RegisterPresenter).
  */
-public interface LoginContract2 {
+public interface SetPasswordContract {
 
-    interface LoginView extends BaseView {
+    interface PasswordView extends BaseView {
         void showError(String msg);
 
         void onCodeSent();
@@ -29,10 +29,10 @@ public interface LoginContract2 {
         void showResetError(String msg);
     }
 
-    interface LoginModel extends BaseModel {
+    interface PasswordModel extends BaseModel {
     }
 
-    abstract class LoginPresenter extends BasePresenter<LoginView, LoginModel> {
+    abstract class PasswordPresenter extends BasePresenter<PasswordView, PasswordModel> {
         public abstract void sendCode(String userEmail);
 
         public abstract void updatePassword(UserBean userBean);
