@@ -6,7 +6,7 @@ import com.galtator.mvplibrary.BaseView;
 import com.galtator.pro.bean.UserBean;
 
 /**
- * MVP contract of the registration code screen (InputCodeActivity, LoginPresenter).
+ * MVP contract of the registration code screen (InputCodeActivity, RegistrationPresenter).
  */
 public interface AccountContract {
 

@@ -4,11 +4,11 @@ import com.galtator.mvplibrary.BasePresenter;
 import com.galtator.networklibrary.ApiResult;
 
 class SmsCodeCallback extends BasePresenter<AccountContract.LoginView, AccountContract.AccountPresenter>.SubscribedModel<ApiResult<Void>> {
-    final LoginPresenter outer;
+    final RegistrationPresenter outer;
 
-    SmsCodeCallback(LoginPresenter loginPresenter) {
-        loginPresenter.super();
-        this.outer = loginPresenter;
+    SmsCodeCallback(RegistrationPresenter registrationPresenter) {
+        registrationPresenter.super();
+        this.outer = registrationPresenter;
     }
 
     @Override

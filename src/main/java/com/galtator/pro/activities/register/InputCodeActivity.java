@@ -36,7 +36,7 @@ import com.galtator.utillibrary.LogUtils;
 
 import unnamed.AccountContract;
 import unnamed.AccountModel;
-import unnamed.LoginPresenter;
+import unnamed.RegistrationPresenter;
 
 public class InputCodeActivity extends BaseAct implements View.OnClickListener, AccountContract.LoginView {
     private LinearLayout closeLayout;
@@ -68,7 +68,7 @@ public class InputCodeActivity extends BaseAct implements View.OnClickListener, 
 
     @Override
     protected BasePresenter createPresenter() {
-        // Returns the LoginPresenter built by initSwipeBack. onClick and submitCode cast it to
+        // Returns the RegistrationPresenter built by initSwipeBack. onClick and submitCode cast it to
         // AccountContract.LoginPresenterBase.
         return initSwipeBack();
     }
@@ -92,7 +92,7 @@ public class InputCodeActivity extends BaseAct implements View.OnClickListener, 
     }
 
     protected AccountContract.LoginPresenterBase initSwipeBack() {
-        return new LoginPresenter();
+        return new RegistrationPresenter();
     }
 
 

@@ -8,22 +8,22 @@ import com.galtator.pro.account.AccountHelper;
 import com.galtator.pro.bean.UserBean;
 import com.galtator.pro.network.EventReporter;
 
-class LoginCallback extends BasePresenter<AccountContract.LoginView, AccountContract.AccountPresenter>.SubscribedModel<ApiResult<UserBean>> {
+class RegistrationCallback extends BasePresenter<AccountContract.LoginView, AccountContract.AccountPresenter>.SubscribedModel<ApiResult<UserBean>> {
     final UserBean user;
-    final LoginPresenter outer;
+    final RegistrationPresenter outer;
 
-    LoginCallback(LoginPresenter loginPresenter, UserBean userBean) {
-        loginPresenter.super();
-        this.outer = loginPresenter;
+    RegistrationCallback(RegistrationPresenter registrationPresenter, UserBean userBean) {
+        registrationPresenter.super();
+        this.outer = registrationPresenter;
         this.user = userBean;
     }
 
     @Override
     public void onSuccess(ApiResult<UserBean> apiResult) {
-        onLoginSucceeded(apiResult);
+        onRegisterSucceeded(apiResult);
     }
 
-    public void onLoginSucceeded(ApiResult<UserBean> apiResult) {
+    public void onRegisterSucceeded(ApiResult<UserBean> apiResult) {
         AccountHelper.get().saveUserConf(apiResult.getData());
         if (apiResult != null) {
             if (apiResult.getData() != null) {
@@ -39,10 +39,10 @@ class LoginCallback extends BasePresenter<AccountContract.LoginView, AccountCont
 
     @Override
     public void onError(ApiResult<UserBean> apiResult) {
-        onLoginFailed(apiResult);
+        onRegisterFailed(apiResult);
     }
 
-    public void onLoginFailed(ApiResult<UserBean> apiResult) {
+    public void onRegisterFailed(ApiResult<UserBean> apiResult) {
         Log.d("", "failure: " + apiResult.getMsg() + " Code " + apiResult.getCode());
         if (this.outer.view != null && apiResult != null) {
             ((AccountContract.LoginView) this.outer.view).onVerifyError(apiResult.getMsg());
