@@ -4,11 +4,11 @@ import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 
 /**
- * One app or APK in the dialog's app tabs and search: the file fields of FileItem2 plus whether it
+ * One app or APK in the dialog's app tabs and search: the file fields of FileDialogItem plus whether it
  * is installed on the host, whether its native code suits the VM (only then can it be selected),
  * its list row type and its name with the searched words marked.
  */
-public class AppInfo2 extends FileItem2 {
+public class AppInfo2 extends FileDialogItem {
     private boolean installed;
     private boolean supported = true;
     private int itemType;

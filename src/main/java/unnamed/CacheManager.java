@@ -129,7 +129,7 @@ public class CacheManager {
                     break;
                 case 2:
                     scanning = true;
-                    List<FileItem2> files = FileScanUtils.listInstalledApps(context, key);
+                    List<FileDialogItem> files = FileScanUtils.listInstalledApps(context, key);
                     // Updates the existing entry in place so a DataResult already returned by
                     // getCache sees the new list.
                     if (appCache.containsKey("APP_KEY")) {
@@ -146,10 +146,10 @@ public class CacheManager {
                     // Reports only when the app list is non-empty. Each AppItem keeps the default
                     // priority of 1.
                     if (null != appCache.get("APP_KEY")) {
-                        List<FileItem2> filesTemp = appCache.get("APP_KEY").getItems();
+                        List<FileDialogItem> filesTemp = appCache.get("APP_KEY").getItems();
                         if (null != filesTemp && filesTemp.size() > 0) {
                             List<AppItem> appItems = new ArrayList<>();
-                            for (FileItem2 fileItem : filesTemp) {
+                            for (FileDialogItem fileItem : filesTemp) {
                                 AppItem appItem = new AppItem();
                                 appItem.packageName = fileItem.getPackageName();
                                 appItem.appName = fileItem.getAppName();

@@ -7,39 +7,39 @@ import java.util.List;
  * dialog's app and search tabs.
  */
 public class CachedData {
-    private List<FileItem2> apps;
-    private List<FileItem2> apks;
+    private List<FileDialogItem> apps;
+    private List<FileDialogItem> apks;
 
-    public List<FileItem2> getApps() {
+    public List<FileDialogItem> getApps() {
         return apps;
     }
 
-    public void setApps(List<FileItem2> apps) {
+    public void setApps(List<FileDialogItem> apps) {
         this.apps = apps;
     }
 
-    public List<FileItem2> getApks() {
+    public List<FileDialogItem> getApks() {
         return apks;
     }
 
-    public void setApks(List<FileItem2> apks) {
+    public void setApks(List<FileDialogItem> apks) {
         this.apks = apks;
     }
 
     // The names the app and search tabs read the two lists by.
-    public List<FileItem2> getAppItems() {
+    public List<FileDialogItem> getAppItems() {
         return apps;
     }
 
-    public List<FileItem2> getFiles() {
+    public List<FileDialogItem> getFiles() {
         return apps;
     }
 
-    public List<FileItem2> getApkItems() {
+    public List<FileDialogItem> getApkItems() {
         return apks;
     }
 
-    public List<FileItem2> getApkFiles() {
+    public List<FileDialogItem> getApkFiles() {
         return apks;
     }
 }

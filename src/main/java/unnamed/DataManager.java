@@ -99,8 +99,8 @@ public class DataManager {
                             // Any exception stops the remaining entries. Rows already updated or
                             // deleted stay that way.
                             try {
-                                for (Map.Entry<String, FileItem2> punchClock : dataRequest.getData().entrySet()) {
-                                    FileItem2 fileItem = punchClock.getValue();
+                                for (Map.Entry<String, FileDialogItem> punchClock : dataRequest.getData().entrySet()) {
+                                    FileDialogItem fileItem = punchClock.getValue();
                                     List<ExportItem> dbItems = recordDao.queryByName(fileItem.getName());
                                     //处理脏数据
                                     if (null != dbItems && dbItems.size() > 0) {
@@ -123,8 +123,8 @@ public class DataManager {
                             }
                         } else {
                             try {
-                                for (Map.Entry<String, FileItem2> punchClock : dataRequest.getData().entrySet()) {
-                                    FileItem2 fileItem2 = punchClock.getValue();
+                                for (Map.Entry<String, FileDialogItem> punchClock : dataRequest.getData().entrySet()) {
+                                    FileDialogItem fileItem2 = punchClock.getValue();
                                     List<FileItem> dbItems = mediaDao.queryByName(fileItem2.getName());
                                     //处理脏数据
                                     if (null != dbItems && dbItems.size() > 0) {
@@ -215,10 +215,10 @@ public class DataManager {
                         Logger.d(TAG, "导入导出当前对应ROMID :::" + romId);
 
                         //新增文件，去重
-                        for (Map.Entry<String, FileItem2> punchClock : request.getData().entrySet()) {
+                        for (Map.Entry<String, FileDialogItem> punchClock : request.getData().entrySet()) {
 
                             //更新或者新增
-                            FileItem2 item = punchClock.getValue();
+                            FileDialogItem item = punchClock.getValue();
                             String newName = item.getName();
 
                             //非文件夹请求时进行重命名

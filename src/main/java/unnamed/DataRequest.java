@@ -24,7 +24,7 @@ public class DataRequest {
      * getData returns this same map, so changes made by callers are visible here. It is null until
      * setData is called.
      */
-    private Map<String, FileItem2> data;
+    private Map<String, FileDialogItem> data;
 
     public long getDBdate() {
         return DBdate;
@@ -67,11 +67,11 @@ public class DataRequest {
     }
 
 
-    public Map<String, FileItem2> getData() {
+    public Map<String, FileDialogItem> getData() {
         return data;
     }
 
-    public void setData(Map<String, FileItem2> data) {
+    public void setData(Map<String, FileDialogItem> data) {
         this.data = data;
     }
 

@@ -235,7 +235,7 @@ public class DataRequestManager implements ItemStateListener {
             case 6:
                 targetPath = String.valueOf(msg.obj);
 
-                List<FileItem2> fileItem2List = new ArrayList<>();
+                List<FileDialogItem> fileItem2List = new ArrayList<>();
                 //只进行文件遍历
                 File rootDir = new File(targetPath + File.separator);
                 // Lists only the top level. A missing or unreadable folder still dispatches an
@@ -253,7 +253,7 @@ public class DataRequestManager implements ItemStateListener {
                                 //跳过隐藏文件
                                 continue;
                             }
-                            FileItem2 rootItem = new FileItem2();
+                            FileDialogItem rootItem = new FileDialogItem();
                             rootItem.setFileTypeInt(2);
                             rootItem.setName(file.getName());
                             rootItem.setPath(file.getAbsolutePath());

@@ -4,7 +4,7 @@ package unnamed;
  * One import or export task of the record lists: the record it moves (its id is the record's),
  * where the copy goes (local path, numbered folder) and whether it was cancelled.
  */
-public class ExportItem2 extends FileItem2 {
+public class ExportItem2 extends FileDialogItem {
     private String localPath;
     private int dirIndex;
     private long taskId;

@@ -12,7 +12,7 @@ public final class FileComparator {
     private FileComparator() {
     }
 
-    public static Comparator<FileItem2> byName() {
+    public static Comparator<FileDialogItem> byName() {
         return (first, second) -> {
             boolean firstDir = first.getType() == FileType.directory;
             boolean secondDir = second.getType() == FileType.directory;

@@ -6,17 +6,17 @@ import java.util.List;
  * The images found in the VM, as the VM link reports them to the dialog's image tab.
  */
 public class FileLoadResult {
-    private List<FileItem2> images;
+    private List<FileDialogItem> images;
 
-    public List<FileItem2> getImages() {
+    public List<FileDialogItem> getImages() {
         return images;
     }
 
-    public void setImages(List<FileItem2> images) {
+    public void setImages(List<FileDialogItem> images) {
         this.images = images;
     }
 
-    public List<FileItem2> getFiles() {
+    public List<FileDialogItem> getFiles() {
         return images;
     }
 }

@@ -83,8 +83,8 @@ public class FileScanUtils {
         }
     };
 
-    public static FileItem2 createFileItem(File file) {
-        FileItem2 fileItem2 = new FileItem2();
+    public static FileDialogItem createFileItem(File file) {
+        FileDialogItem fileItem2 = new FileDialogItem();
         fileItem2.setName(file.getName());
         fileItem2.setPath(file.getPath());
         fileItem2.setSize(file.length());
@@ -109,14 +109,14 @@ public class FileScanUtils {
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, "");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                List<FileItem2> lFileItem2s = new ArrayList<>();
+                List<FileDialogItem> lFileItem2s = new ArrayList<>();
                 do {
                     path = cursor.getString(cursor.getColumnIndexOrThrow(projection[0]));
                     File file = new File(path);
                     // The media index can list files that were deleted since, so each row is
                     // checked on disk before use.
                     if (!TextUtils.isEmpty(path) && file.exists() && !file.isDirectory()) {
-                        FileItem2 fileItem2 = createFileItem(file);
+                        FileDialogItem fileItem2 = createFileItem(file);
                         fileItem2.setLastModified(file.lastModified());
                         lFileItem2s.add(fileItem2);
                     }
@@ -142,10 +142,10 @@ public class FileScanUtils {
 
 
     //获取应用列表
-    public static List<FileItem2> listInstalledApps(Context context, String keyword) {
-        List<FileItem2> lFileItem2List = new ArrayList<>();
+    public static List<FileDialogItem> listInstalledApps(Context context, String keyword) {
+        List<FileDialogItem> lFileItem2List = new ArrayList<>();
         try {
-            List<FileItem2> lFileItem2s = collectInstalledApps(context, keyword, context.getApplicationInfo());
+            List<FileDialogItem> lFileItem2s = collectInstalledApps(context, keyword, context.getApplicationInfo());
             lFileItem2List.addAll(lFileItem2s);
         } catch (Exception e) {
             e.printStackTrace();
@@ -158,10 +158,10 @@ public class FileScanUtils {
      * Skips entries with no publicSourceDir, system apps, and any app whose APK path contains this
      * app's package name. An exception stops the scan and returns the items gathered so far.
      */
-    public static List<FileItem2> collectInstalledApps(Context context, String keyword, ApplicationInfo self) {
+    public static List<FileDialogItem> collectInstalledApps(Context context, String keyword, ApplicationInfo self) {
         PackageManager packageManager = context.getPackageManager();
         List<PackageInfo> packages = packageManager.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
-        List<FileItem2> fileItem2List = new ArrayList<>();
+        List<FileDialogItem> fileItem2List = new ArrayList<>();
         try {
             for (PackageInfo p : packages) {
                 if (p.applicationInfo.publicSourceDir == null) {
@@ -176,7 +176,7 @@ public class FileScanUtils {
                 if (p.applicationInfo.publicSourceDir.contains(self.packageName)) {
                     continue;
                 }
-                FileItem2 fileItem2 = new FileItem2();
+                FileDialogItem fileItem2 = new FileDialogItem();
                 String name = p.applicationInfo.loadLabel(packageManager).toString();
                 fileItem2.setName(name);
                 fileItem2.setPackageName(p.packageName);
@@ -198,7 +198,7 @@ public class FileScanUtils {
         return fileItem2List;
     }
 
-    public static boolean loadItemInfo(Context context, FileItem2 fileItem2) {
+    public static boolean loadItemInfo(Context context, FileDialogItem fileItem2) {
         return applyPackageInfo(context, fileItem2);
     }
 
@@ -217,11 +217,11 @@ public class FileScanUtils {
         if (null == appInfo) {
             return false;
         }
-        FileItem2 fileItem2 = null;
+        FileDialogItem fileItem2 = null;
         AppInfo2 mAppInfo = null;
         String downFilePath = null;
-        if (appInfo instanceof FileItem2) {
-            fileItem2 = (FileItem2) appInfo;
+        if (appInfo instanceof FileDialogItem) {
+            fileItem2 = (FileDialogItem) appInfo;
             downFilePath = fileItem2.getPath();
         }
         if (appInfo instanceof AppInfo2) {
@@ -292,7 +292,7 @@ public class FileScanUtils {
     /**
      * 缓存APP图标到本地和添加包信息
      */
-    public static void cacheApkIcon(Context context, FileItem2 fileItem2, String savePath, boolean backIfEmpty) {
+    public static void cacheApkIcon(Context context, FileDialogItem fileItem2, String savePath, boolean backIfEmpty) {
         if (null == context) {
             return;
         }
@@ -502,7 +502,7 @@ public class FileScanUtils {
      * The source argument is not read. An exception while setting up the parse returns false, but
      * an icon load failure is only logged and still returns true.
      */
-    public static boolean fillPackageInfo(Context context, String source, FileItem2 fileItem2) {
+    public static boolean fillPackageInfo(Context context, String source, FileDialogItem fileItem2) {
         boolean mAnalysisStatus = false;
         String apkPath;
         PackageManager pm;
@@ -623,9 +623,9 @@ public class FileScanUtils {
                     new String[]{"%.apk", "%.mp4", "%.mp3"}, null);
             if (cursor != null) {
                 Map<String, String> historyPaths = new HashMap<>();
-                List<FileItem2> mVideoFiles = new ArrayList<>();
-                List<FileItem2> mMusicFiles = new ArrayList<>();
-                List<FileItem2> mApkFiles = new ArrayList<>();
+                List<FileDialogItem> mVideoFiles = new ArrayList<>();
+                List<FileDialogItem> mMusicFiles = new ArrayList<>();
+                List<FileDialogItem> mApkFiles = new ArrayList<>();
                 //扫描到的结果
                 String path = "";
                 DataResult dataResult = null;
@@ -655,7 +655,7 @@ public class FileScanUtils {
                         // "xapk" counts as an apk and ".MP4" is dropped. An APK is listed only if
                         // it parses as a package.
                         if (lastName.endsWith("apk")) {
-                            FileItem2 fileItem2 = new FileItem2();
+                            FileDialogItem fileItem2 = new FileDialogItem();
                             fileItem2.setName(file.getName());
                             fileItem2.setPath(path);
                             fileItem2.setSize(file.length());
@@ -665,14 +665,14 @@ public class FileScanUtils {
                                 mApkFiles.add(fileItem2);
                             }
                         } else if (lastName.endsWith("mp4")) {
-                            FileItem2 fileItem2 = new FileItem2();
+                            FileDialogItem fileItem2 = new FileDialogItem();
                             fileItem2.setPath(path);
                             fileItem2.setSize(file.length());
                             fileItem2.setName(file.getName());
                             fileItem2.setLastModified(file.lastModified());
                             mVideoFiles.add(fileItem2);
                         } else if (lastName.endsWith("mp3")) {
-                            FileItem2 fileItem2 = new FileItem2();
+                            FileDialogItem fileItem2 = new FileDialogItem();
                             fileItem2.setPath(path);
                             fileItem2.setSize(file.length());
                             fileItem2.setName(file.getName());

@@ -36,7 +36,7 @@ public class FileScanner {
 
         String path;
         File directory;
-        List<FileItem2> fileItems;
+        List<FileDialogItem> fileItems;
         Handler handler = FileScanner.this.handler;
 
         ScanTask(String path) {
@@ -54,7 +54,7 @@ public class FileScanner {
                     String storagePath = FileDialogManager.getInstance().getStoragePath();
                     for (File file : files) {
                         if (!file.isHidden()) {
-                            FileItem2 bean = new FileItem2();
+                            FileDialogItem bean = new FileDialogItem();
 
                             if (file.exists() && !file.isDirectory() && file.getName().endsWith(".apk")) {
                                 bean.setName(file.getName());

@@ -6,7 +6,7 @@ public class FileSortOrder implements Comparator {
 
     @Override
     public int compare(Object first, Object second) {
-        return this.compareTime((FileItem2) first, (FileItem2) second);
+        return this.compareTime((FileDialogItem) first, (FileDialogItem) second);
     }
 
     public static FileSortOrder getInstance() {
@@ -21,7 +21,7 @@ public class FileSortOrder implements Comparator {
      * Newest first: a larger time returns -1. Example: times 200 and 100 give -1, so 200 sorts
      * ahead. Equal times give 0.
      */
-    public int compareTime(FileItem2 first, FileItem2 second) {
+    public int compareTime(FileDialogItem first, FileDialogItem second) {
         long result = first.getModifiedTime() - second.getModifiedTime();
         if (result > 0L) {
             return -1;

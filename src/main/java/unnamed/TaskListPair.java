@@ -3,28 +3,28 @@ package unnamed;
 import java.util.List;
 
 /**
- * Holds two FileItem2 lists, first and second. Either may be null until set, and the code shown
+ * Holds two FileDialogItem lists, first and second. Either may be null until set, and the code shown
  * gives them no meaning.
  */
 public class TaskListPair {
 
 
-    private List<FileItem2> first;
-    private List<FileItem2> second;
+    private List<FileDialogItem> first;
+    private List<FileDialogItem> second;
 
-    public List<FileItem2> getFirst() {
+    public List<FileDialogItem> getFirst() {
         return first;
     }
 
-    public void setFirst(List<FileItem2> first) {
+    public void setFirst(List<FileDialogItem> first) {
         this.first = first;
     }
 
-    public List<FileItem2> getSecond() {
+    public List<FileDialogItem> getSecond() {
         return second;
     }
 
-    public void setSecond(List<FileItem2> second) {
+    public void setSecond(List<FileDialogItem> second) {
         this.second = second;
     }
 }

@@ -56,7 +56,7 @@ import com.galtator.filedialog.Service.FileTransferService;
 
 import unnamed.DataRequest;
 import unnamed.ExportItem2;
-import unnamed.FileItem2;
+import unnamed.FileDialogItem;
 import unnamed.FileItem;
 import unnamed.FilePathConfig;
 
@@ -376,8 +376,8 @@ public class FileDialogManagerTest {
         assertEquals(finished, ((TextView) b.findViewById(R.id.item_record_file_succeed)).getText().toString());
     }
 
-    static FileItem2 hostFile(long id, String name, String path, int vmId) {
-        FileItem2 item = new FileItem2();
+    static FileDialogItem hostFile(long id, String name, String path, int vmId) {
+        FileDialogItem item = new FileDialogItem();
         item.setId(id);
         item.setName(name);
         item.setPath(path);
@@ -386,15 +386,15 @@ public class FileDialogManagerTest {
     }
 
     /** Runs one import request through the transfer service and returns each item's reported state. */
-    static List<ExportItem2> importAndWait(FileItem2... items) throws Exception {
+    static List<ExportItem2> importAndWait(FileDialogItem... items) throws Exception {
         return importAndWait(false, items);
     }
 
     /** The same for a request of files (dir false) or of folders (dir true). */
-    static List<ExportItem2> importAndWait(boolean dir, FileItem2... items) throws Exception {
-        java.util.Map<String, FileItem2> data = new java.util.HashMap<>();
+    static List<ExportItem2> importAndWait(boolean dir, FileDialogItem... items) throws Exception {
+        java.util.Map<String, FileDialogItem> data = new java.util.HashMap<>();
         List<ExportItem2> tasks = new java.util.ArrayList<>();
-        for (FileItem2 item : items) {
+        for (FileDialogItem item : items) {
             data.put(item.getPath() + item.getId(), item);
             ExportItem2 task = new ExportItem2();
             task.setId(item.getId());

@@ -23,7 +23,7 @@ import unnamed.ExportItem2;
 import unnamed.ExternalStorageUtils;
 import com.galtator.filedialog.util.FileUtils;
 import unnamed.FileItem;
-import unnamed.FileItem2;
+import unnamed.FileDialogItem;
 import unnamed.Logger;
 import unnamed.TransferState;
 
@@ -54,7 +54,7 @@ public class FileTransferService {
     }
 
     /**
-     * Copies each FileItem into a FileItem2 keyed by its path; a later item with a duplicate path
+     * Copies each FileItem into a FileDialogItem keyed by its path; a later item with a duplicate path
      * replaces the earlier one. The folder flag takes the dir value of the last item only (1 means
      * folder), so an empty list yields a file request with an empty map.
      */
@@ -62,10 +62,10 @@ public class FileTransferService {
         DataRequest request = new DataRequest();
         // android版本
         request.setAndroidVerCode(android.os.Build.VERSION.SDK_INT);
-        Map<String, FileItem2> map = new ArrayMap<>(1);
+        Map<String, FileDialogItem> map = new ArrayMap<>(1);
         boolean isFolder = false;
         for (FileItem item : data) {
-            FileItem2 fileItem = new FileItem2();
+            FileDialogItem fileItem = new FileDialogItem();
             fileItem.setName(item.getName());
             fileItem.setDataPath(item.getApkPackageName());
             fileItem.setKey(item.getPath());
@@ -234,7 +234,7 @@ public class FileTransferService {
         }
 
         boolean isNotPreDownload = false;
-        for (Map.Entry<String, FileItem2> fileItem2Entry : request.getData().entrySet()) {
+        for (Map.Entry<String, FileDialogItem> fileItem2Entry : request.getData().entrySet()) {
             TransferState state = new TransferState();
             state.setChecked(false);
             state.setName(fileItem2Entry.getValue().getName());
@@ -276,8 +276,8 @@ public class FileTransferService {
             }
         }
         Logger.d(TAG, "导入目录是否创建成功" + FileUtils.createOrExistsDir(importDirPath));
-        for (Map.Entry<String, FileItem2> fileItem2Entry : request.getData().entrySet()) {
-            FileItem2 fileItem2 = fileItem2Entry.getValue();
+        for (Map.Entry<String, FileDialogItem> fileItem2Entry : request.getData().entrySet()) {
+            FileDialogItem fileItem2 = fileItem2Entry.getValue();
             File externalFile = new File(fileItem2.getPath());
             TransferState state = importStates.get(fileItem2.getId());
 
@@ -349,8 +349,8 @@ public class FileTransferService {
      */
     final void importFiles(DataRequest request) {
         Logger.d(TAG, "导入目录是否创建成功" + FileUtils.createOrExistsDir(FileDialogManager.getInstance().getFileConfig().getTransferPath()));
-        for (Map.Entry<String, FileItem2> fileItem2Entry : request.getData().entrySet()) {
-            FileItem2 fileItem2 = fileItem2Entry.getValue();
+        for (Map.Entry<String, FileDialogItem> fileItem2Entry : request.getData().entrySet()) {
+            FileDialogItem fileItem2 = fileItem2Entry.getValue();
             File externalFile = new File(fileItem2.getPath());
             TransferState transferState = importStates.get(fileItem2.getId());
             if (null == transferState) {
@@ -463,7 +463,7 @@ public class FileTransferService {
         }
 
         boolean isNotPreDownload = false;
-        for (Map.Entry<String, FileItem2> fileItem2Entry : request.getData().entrySet()) {
+        for (Map.Entry<String, FileDialogItem> fileItem2Entry : request.getData().entrySet()) {
             TransferState state = new TransferState();
             state.setChecked(false);
             state.setName(fileItem2Entry.getValue().getName());
@@ -488,8 +488,8 @@ public class FileTransferService {
                 @Override
                 public void run() {
                     Logger.d(TAG, "导出目录是否创建成功" + FileUtils.createOrExistsDir(FileDialogManager.getInstance().getFileConfig().getHostTransferPath()));
-                    for (Map.Entry<String, FileItem2> fileItem2Entry : request.getData().entrySet()) {
-                        FileItem2 fileItem2 = fileItem2Entry.getValue();
+                    for (Map.Entry<String, FileDialogItem> fileItem2Entry : request.getData().entrySet()) {
+                        FileDialogItem fileItem2 = fileItem2Entry.getValue();
                         File sourceFile = new File(FileDialogManager.getInstance().getFileConfig().getHostTransferPath(), fileItem2.getName());
                         File externalFile = new File(FileDialogManager.getInstance().getFileConfig().getRootPath() + fileItem2.getPath());
                         Logger.d(TAG, "导出源文件：" + FileDialogManager.getInstance().getFileConfig().getRootPath() + fileItem2.getPath());
@@ -605,8 +605,8 @@ public class FileTransferService {
             }
         }
         Logger.d(TAG, "导出目录是否创建成功" + FileUtils.createOrExistsDir(exportDirPath));
-        for (Map.Entry<String, FileItem2> fileItem2Entry : request.getData().entrySet()) {
-            FileItem2 fileItem2 = fileItem2Entry.getValue();
+        for (Map.Entry<String, FileDialogItem> fileItem2Entry : request.getData().entrySet()) {
+            FileDialogItem fileItem2 = fileItem2Entry.getValue();
             File sourceFile = new File(FileDialogManager.getInstance().getFileConfig().getRootPath() + fileItem2.getPath());
             TransferState state = exportStates.get(fileItem2.getId());
             if (null == state) {

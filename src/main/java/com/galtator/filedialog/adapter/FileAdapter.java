@@ -26,7 +26,7 @@ import com.galtator.filedialog.listener.ItemActionListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.FileItem2;
+import unnamed.FileDialogItem;
 import com.galtator.filedialog.bean.FileType;
 
 /**
@@ -39,7 +39,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     private boolean selectMode = false;
     private Context context;
-    private List<FileItem2> fileList;
+    private List<FileDialogItem> fileList;
     private ItemActionListener selectionChecker;
     private DataCallback listener;
     private VectorDrawableCompat selectedIcon;
@@ -77,7 +77,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // fileList is null until setFiles has been called once; getItemCount returns 0 before
         // then, so binding is never reached with a null list.
-        FileItem2 file = fileList.get(position);
+        FileDialogItem file = fileList.get(position);
         ((FileHolder)holder).bind(file);
     }
 
@@ -86,7 +86,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * adapter. Null or empty input leaves the list empty, and the whole list is redrawn either
      * way.
      */
-    public void setFiles(List<FileItem2> fileList){
+    public void setFiles(List<FileDialogItem> fileList){
         if ( null==this.fileList ){
             this.fileList = new ArrayList<>();
         }else {
@@ -102,7 +102,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Returns the live list, so changes made through it bypass notifyDataSetChanged.
      */
-    public List<FileItem2> getFiles(){
+    public List<FileDialogItem> getFiles(){
         return this.fileList;
     }
 
@@ -122,7 +122,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private TextView nameView;
         private ImageView selectIcon;
         private ImageView typeIcon;
-        private FileItem2 file;
+        private FileDialogItem file;
 
         public FileHolder(@NonNull View itemView) {
             super(itemView);
@@ -134,7 +134,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             selectIcon.setOnClickListener(this);
         }
 
-        public void bind( FileItem2 file ){
+        public void bind( FileDialogItem file ){
             this.file = file;
 
             // Select icons are hidden with INVISIBLE, not GONE, so the row layout keeps the same
@@ -173,7 +173,7 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             setTypeIcon(file, typeIcon);
         }
 
-        private void setTypeIcon(FileItem2 file, ImageView typeIcon) {
+        private void setTypeIcon(FileDialogItem file, ImageView typeIcon) {
             switch (file.getType()) {
                 case zip:
                     typeIcon.setImageResource(DrawableIds.ic_zip);

@@ -19,11 +19,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CacheStrategy;
-import unnamed.FileItem2;
+import unnamed.FileDialogItem;
 import unnamed.ImageOptions;
 
 public class ItemImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private List<FileItem2> images;
+    private List<FileDialogItem> images;
     private Context context;
     private boolean useContentUri;
     private int selectionType;
@@ -44,7 +44,7 @@ public class ItemImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Null images throws in addAll. The list is copied into the adapter's own list.
      */
-    public void setImages(List<FileItem2> images) {
+    public void setImages(List<FileDialogItem> images) {
         if (this.images.size() > 0) this.images.clear();
         this.images.addAll(images);
         notifyDataSetChanged();
@@ -61,7 +61,7 @@ public class ItemImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    public List<FileItem2> getImages() {
+    public List<FileDialogItem> getImages() {
         return images;
     }
 
@@ -74,7 +74,7 @@ public class ItemImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        FileItem2 image = images.get(position);
+        FileDialogItem image = images.get(position);
         PicturedItem picturedItem = (PicturedItem) holder;
         // The position is kept as the row tag so that onClick can find the item; it goes stale if
         // the list changes without the row being rebound.
@@ -124,7 +124,7 @@ public class ItemImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Reads the tag set in onBindViewHolder; unboxing fails if the row has never been
             // bound.
             int position = (int) v.getTag();
-            FileItem2 image = images.get(position);
+            FileDialogItem image = images.get(position);
             if (selectionChecker.onItemSelect(selectionType, image)) {
                 selectIcon.setVisibility(View.VISIBLE);
                 imageView.setAlpha(0.5f);

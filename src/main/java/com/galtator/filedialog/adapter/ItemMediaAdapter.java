@@ -17,7 +17,7 @@ import com.galtator.filedialog.listener.ItemActionListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.FileItem2;
+import unnamed.FileDialogItem;
 
 /**
  * 多媒体文件(音频/视频)选择列表适配器。
@@ -27,7 +27,7 @@ public class ItemMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private VectorDrawableCompat selectedIcon;
     private VectorDrawableCompat unselectedIcon;
     private Context context;
-    private List<FileItem2> items = new ArrayList<>();
+    private List<FileDialogItem> items = new ArrayList<>();
     private ItemActionListener listener;
     private int mediaType;
     private boolean multiSelect;
@@ -48,7 +48,7 @@ public class ItemMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * The list is copied into the adapter's own list, so later changes to the caller's list are
      * not seen until setItems is called again.
      */
-    public void setItems(List<FileItem2> items) {
+    public void setItems(List<FileDialogItem> items) {
         if (this.items.size() > 0) {
             this.items.clear();
         }
@@ -67,7 +67,7 @@ public class ItemMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Returns the live internal list; changes made through it need a notify call to reach the
      * view.
      */
-    public List<FileItem2> getItems() {
+    public List<FileDialogItem> getItems() {
         return items;
     }
 
@@ -79,7 +79,7 @@ public class ItemMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        FileItem2 item = items.get(position);
+        FileDialogItem item = items.get(position);
         ((MediaTypeItem) holder).bind(item);
     }
 
@@ -92,7 +92,7 @@ public class ItemMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         private ImageView typeIcon;
         private ImageView selectIcon;
         private TextView fileName;
-        private FileItem2 item;
+        private FileDialogItem item;
 
         public MediaTypeItem(@NonNull View itemView) {
             super(itemView);
@@ -102,7 +102,7 @@ public class ItemMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             itemView.setOnClickListener(this);
         }
 
-        public void bind(FileItem2 item) {
+        public void bind(FileDialogItem item) {
             this.item = item;
             // The selected state comes from the listener, not the item, so a recycled holder
             // always shows the listener's current answer; listener must be set before the first

@@ -44,7 +44,7 @@ import unnamed.DataManager;
 import unnamed.DataRequest;
 import unnamed.DataRequestManager;
 import unnamed.DataResult;
-import unnamed.FileItem2;
+import unnamed.FileDialogItem;
 import unnamed.FileScanUtils;
 import com.galtator.filedialog.bean.FileType;
 import unnamed.Logger;
@@ -391,7 +391,7 @@ public class AppFragment extends BaseFragment implements View.OnClickListener, I
      * Runs off the main thread. It builds and sorts both lists, writes the tab titles, and posts
      * them as what 1 and what 2 followed by a title refresh.
      */
-    private void dispatchLists(List<FileItem2> listApp, List<FileItem2> listAPK) {
+    private void dispatchLists(List<FileDialogItem> listApp, List<FileDialogItem> listAPK) {
         if (isUnavailable()) {
             loading = false;
             return;
@@ -460,7 +460,7 @@ public class AppFragment extends BaseFragment implements View.OnClickListener, I
 
     private NameOrderComparator comparator = new NameOrderComparator();
 
-    private void fillItems(List<FileItem2> source, List<AppInfo2> target, boolean isApp, int type) {
+    private void fillItems(List<FileDialogItem> source, List<AppInfo2> target, boolean isApp, int type) {
         // The selection only concerns the tab being filled, and only while one exists. type must
         // match the tab index: 0 for apps, 1 for APKs.
         boolean isSelecting = selectedItems.size() > 0 && currentTab == type;
@@ -473,7 +473,7 @@ public class AppFragment extends BaseFragment implements View.OnClickListener, I
 
         String storagePath = FileDialogManager.getInstance().getStoragePath();
         AppInfo2 item;
-        FileItem2 fileItem;
+        FileDialogItem fileItem;
 
         for (int i = 0; i < source.size(); i++) {
             fileItem = source.get(i);
@@ -596,10 +596,10 @@ public class AppFragment extends BaseFragment implements View.OnClickListener, I
         }
 
         DataRequest dataRequest = new DataRequest();
-        Map<String, FileItem2> map = new HashMap<>();
+        Map<String, FileDialogItem> map = new HashMap<>();
         for (Map.Entry<String, AppInfo2> item : selectedItems.entrySet()) {
             AppInfo2 itemApp = item.getValue();
-            FileItem2 fileItem = new FileItem2();
+            FileDialogItem fileItem = new FileDialogItem();
             fileItem.setAppName(itemApp.getAppName());
             fileItem.setPackageName(itemApp.getPackageName());
             fileItem.setVersionName(itemApp.getVersionName());

@@ -39,7 +39,7 @@ import unnamed.DataManager;
 import unnamed.DataRequest;
 import unnamed.DataRequestManager;
 import unnamed.ExternalStorageUtils;
-import unnamed.FileItem2;
+import unnamed.FileDialogItem;
 import unnamed.FileScanner;
 import com.galtator.filedialog.bean.TitlePath;
 import com.galtator.filedialog.bean.FileType;
@@ -81,7 +81,7 @@ public class FileFragment extends BaseFragment implements View.OnClickListener, 
             switch (msg.what) {
                 case 1: {
                     if (null != msg.obj) {
-                        List<FileItem2> fileBeans = (List<FileItem2>) msg.obj;
+                        List<FileDialogItem> fileBeans = (List<FileDialogItem>) msg.obj;
                         fileAdapter.setSelectMode(true);
                         fileAdapter.setFiles(fileBeans);
                         // The empty-list hint is only updated at the top level, while a single
@@ -107,8 +107,8 @@ public class FileFragment extends BaseFragment implements View.OnClickListener, 
                     if (msg.arg1 == 1) {
                         //全选
                         apkCount = 0;
-                        List<FileItem2> allItems = fileAdapter.getFiles();
-                        for (FileItem2 fileItem2 : allItems) {
+                        List<FileDialogItem> allItems = fileAdapter.getFiles();
+                        for (FileDialogItem fileItem2 : allItems) {
                             selectedFiles.put(fileItem2.getPath(), fileItem2);
                             if (fileItem2.getType() == FileType.apk) {
                                 apkCount++;
@@ -146,7 +146,7 @@ public class FileFragment extends BaseFragment implements View.OnClickListener, 
     /**
      * 用来保存选中的图片或者文件
      */
-    private Map<String, FileItem2> selectedFiles = new ConcurrentHashMap<>();
+    private Map<String, FileDialogItem> selectedFiles = new ConcurrentHashMap<>();
 
     public static FileFragment newInstance(int fileType, String name, int pattern) {
         FileFragment fragment = new FileFragment();
@@ -246,8 +246,8 @@ public class FileFragment extends BaseFragment implements View.OnClickListener, 
     private void loadFiles(String path) {
         if (typePattern == 1) {
             if (path.equals("basePath")) {
-                List<FileItem2> fileItems = new ArrayList<>();
-                FileItem2 item = new FileItem2();
+                List<FileDialogItem> fileItems = new ArrayList<>();
+                FileDialogItem item = new FileDialogItem();
                 item.setName("内部存储");
                 item.setPath(Environment.getExternalStorageDirectory().getAbsolutePath());
                 item.setType(FileType.directory);
@@ -255,7 +255,7 @@ public class FileFragment extends BaseFragment implements View.OnClickListener, 
 
                 // The extension storage entry is only listed when an external SD path is reported.
                 if (!TextUtils.isEmpty(ExternalStorageUtils.getExternalSdPath())) {
-                    item = new FileItem2();
+                    item = new FileDialogItem();
                     item.setName("扩展存储");
                     item.setPath(ExternalStorageUtils.getExternalSdPath());
                     item.setType(FileType.directory);
@@ -377,16 +377,16 @@ public class FileFragment extends BaseFragment implements View.OnClickListener, 
 
     private void commitSelection() {
         long modelNumber = 0;
-        Map<String, FileItem2> itemFile = new HashMap<>();
-        Map<String, FileItem2> itemFolder = new HashMap<>();
+        Map<String, FileDialogItem> itemFile = new HashMap<>();
+        Map<String, FileDialogItem> itemFolder = new HashMap<>();
 
-        Iterator<Map.Entry<String, FileItem2>> iterator = selectedFiles.entrySet().iterator();
+        Iterator<Map.Entry<String, FileDialogItem>> iterator = selectedFiles.entrySet().iterator();
 
         while (iterator.hasNext()) {
-            Map.Entry<String, FileItem2> entry = iterator.next();
-            FileItem2 item = entry.getValue();
+            Map.Entry<String, FileDialogItem> entry = iterator.next();
+            FileDialogItem item = entry.getValue();
             // Copies are pushed so that rewriting the path leaves the selected items unchanged.
-            FileItem2 pushItem = item.copy();
+            FileDialogItem pushItem = item.copy();
             if (pushItem.getPath() == null) {
                 CrashReport.postCatchedException(new MyException(new NullPointerException("FileBean.getPath is null")));
                 continue;
@@ -427,12 +427,12 @@ public class FileFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public boolean onItemSelect(int type, Object object) {
         boolean select;
-        if (!(object instanceof FileItem2)) {
+        if (!(object instanceof FileDialogItem)) {
             return false;
         }
-        FileItem2 fileBean2 = (FileItem2) object;
+        FileDialogItem fileBean2 = (FileDialogItem) object;
         // Whether an item is selected depends only on its path key being present in the map.
-        FileItem2 item = selectedFiles.get(fileBean2.getPath());
+        FileDialogItem item = selectedFiles.get(fileBean2.getPath());
         if (null != item) {
             select = true;
         } else {
@@ -500,10 +500,10 @@ public class FileFragment extends BaseFragment implements View.OnClickListener, 
         if (type == 110) {
             return selectedFiles.size() > 0;
         }
-        if (!(object instanceof FileItem2)) {
+        if (!(object instanceof FileDialogItem)) {
             return false;
         }
-        FileItem2 fileBean2 = (FileItem2) object;
+        FileDialogItem fileBean2 = (FileDialogItem) object;
         return null != selectedFiles.get(fileBean2.getPath());
     }
 
@@ -514,7 +514,7 @@ public class FileFragment extends BaseFragment implements View.OnClickListener, 
         if (selectedFiles.size() > 0) {
             return;
         }
-        FileItem2 fileBean2 = (FileItem2) object;
+        FileDialogItem fileBean2 = (FileDialogItem) object;
         if (fileBean2.getType() == FileType.directory) {
             loadFiles(fileBean2.getPath());
             addTitle(fileBean2.getName(), fileBean2.getPath());

@@ -38,7 +38,7 @@ import unnamed.Logger;
 import unnamed.DataRequest;
 import unnamed.CacheManager;
 import unnamed.DataResult;
-import unnamed.FileItem2;
+import unnamed.FileDialogItem;
 import unnamed.FileLoadResult;
 
 /**
@@ -68,7 +68,7 @@ public class ImageFragment extends BaseFragment implements View.OnClickListener,
      * Keyed by path, so selecting the same file twice toggles it rather than adding a duplicate
      * entry.
      */
-    private Map<String, FileItem2> selectedItems = new ConcurrentHashMap<>();
+    private Map<String, FileDialogItem> selectedItems = new ConcurrentHashMap<>();
     /**
      * Runs on the main thread. what=1 delivers a loaded list, what=3 rebuilds the tabs so a
      * changed title shows, and what=4 applies select-all or deselect-all.
@@ -88,10 +88,10 @@ public class ImageFragment extends BaseFragment implements View.OnClickListener,
                     // arg1 > 0 marks a cache load from the worker. A null or non-list payload
                     // becomes an empty list so the title count below cannot fail.
                     if (msg.arg1 > 0) {
-                        List<FileItem2> app = null;
+                        List<FileDialogItem> app = null;
                         try {
                             if (null != msg.obj) {
-                                app = (List<FileItem2>) msg.obj;
+                                app = (List<FileDialogItem>) msg.obj;
                             } else {
                                 app = new ArrayList<>();
                             }
@@ -133,7 +133,7 @@ public class ImageFragment extends BaseFragment implements View.OnClickListener,
                     // list and deselect leaves it empty.
                     selectedItems.clear();
                     if (1 == msg.arg1) {
-                        for (FileItem2 file : getItems()) {
+                        for (FileDialogItem file : getItems()) {
                             selectedItems.put(file.getPath(), file);
                         }
 
@@ -459,9 +459,9 @@ public class ImageFragment extends BaseFragment implements View.OnClickListener,
         long timestamp = System.currentTimeMillis();
         // Each item is copied into a new map, so the request keeps the selection as it was at
         // submit time, whatever happens to selectedItems later.
-        Map<String, FileItem2> selected = new HashMap<>();
-        for (Map.Entry<String, FileItem2> entry : selectedItems.entrySet()) {
-            FileItem2 item2 = entry.getValue().copy();
+        Map<String, FileDialogItem> selected = new HashMap<>();
+        for (Map.Entry<String, FileDialogItem> entry : selectedItems.entrySet()) {
+            FileDialogItem item2 = entry.getValue().copy();
             selected.put(entry.getKey(), item2);
         }
         result.setDBdate(timestamp);
@@ -502,8 +502,8 @@ public class ImageFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public boolean onItemSelect(int current, Object item) {
         boolean remove;
-        FileItem2 file = (FileItem2) item;
-        FileItem2 app = selectedItems.get(file.getPath());
+        FileDialogItem file = (FileDialogItem) item;
+        FileDialogItem app = selectedItems.get(file.getPath());
         if (null != app) {
             remove = true;
         } else {
@@ -539,15 +539,15 @@ public class ImageFragment extends BaseFragment implements View.OnClickListener,
         return !remove;
     }
 
-    private List<FileItem2> getItems() {
+    private List<FileDialogItem> getItems() {
         if (null == itemListHost) return null;
-        return (List<FileItem2>) itemListHost.getValue();
+        return (List<FileDialogItem>) itemListHost.getValue();
     }
 
     @Override
     public boolean onItemLongPress(int current, Object item) {
-        FileItem2 file = (FileItem2) item;
-        FileItem2 app = selectedItems.get(file.getPath());
+        FileDialogItem file = (FileDialogItem) item;
+        FileDialogItem app = selectedItems.get(file.getPath());
         // A long press reports whether the item is currently selected. It does not change the
         // selection.
         return null != app;

@@ -38,7 +38,7 @@ import unnamed.DataManager;
 import unnamed.DataRequest;
 import unnamed.DataRequestManager;
 import unnamed.DataResult;
-import unnamed.FileItem2;
+import unnamed.FileDialogItem;
 import com.galtator.filedialog.bean.FileType;
 import unnamed.TaskListPair;
 
@@ -123,8 +123,8 @@ public class MediaFragment extends BaseFragment implements View.OnClickListener,
                     // on the current page, any other value clears it through setMode.
                     selectedFiles.clear();
                     if (msg.arg1 == 1) {
-                        List<FileItem2> files = getFiles();
-                        for (FileItem2 item : files) {
+                        List<FileDialogItem> files = getFiles();
+                        for (FileDialogItem item : files) {
                             selectedFiles.put(item.getPath(), item);
                         }
                         selectLayout.setSelectCount(typePattern, String.valueOf(selectedFiles.size()));
@@ -158,7 +158,7 @@ public class MediaFragment extends BaseFragment implements View.OnClickListener,
     private String fileTypeName;
     private SelectFileLinearLayout selectLayout;
     private boolean dataRequested = false;
-    private Map<String, FileItem2> selectedFiles = new ConcurrentHashMap<>();
+    private Map<String, FileDialogItem> selectedFiles = new ConcurrentHashMap<>();
     private int pageIndex;
     private TextView selectAllButton;
 
@@ -395,9 +395,9 @@ public class MediaFragment extends BaseFragment implements View.OnClickListener,
         // Items are copied before their type is set, so the entries shown in the lists stay
         // unchanged. The type is decided by whether the path contains "mp4"; an empty path keeps
         // the copied type.
-        Map<String, FileItem2> files = new HashMap<>();
-        for (Map.Entry<String, FileItem2> entry : selectedFiles.entrySet()) {
-            FileItem2 fileItem = entry.getValue();
+        Map<String, FileDialogItem> files = new HashMap<>();
+        for (Map.Entry<String, FileDialogItem> entry : selectedFiles.entrySet()) {
+            FileDialogItem fileItem = entry.getValue();
             fileItem = fileItem.copy();
             String path = fileItem.getPath();
             if(!TextUtils.isEmpty(path)){
@@ -470,10 +470,10 @@ public class MediaFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public boolean onItemSelect(int position, Object o) {
-        if (!(o instanceof FileItem2)) {
+        if (!(o instanceof FileDialogItem)) {
             return false;
         }
-        FileItem2 fileItem = (FileItem2) o;
+        FileDialogItem fileItem = (FileDialogItem) o;
         // Selection is keyed by path, so two items with the same path count as one.
         boolean inSelect = null != selectedFiles.get(fileItem.getPath());
         if (inSelect) {//已经选择了
@@ -504,25 +504,25 @@ public class MediaFragment extends BaseFragment implements View.OnClickListener,
     /**
      * Returns the list of the page at pageIndex, or null if its holder has not been created yet.
      */
-    private List<FileItem2> getFiles() {
+    private List<FileDialogItem> getFiles() {
         if(pageIndex==0){
             if (null==musicFragment){
                 return null;
             }
-            return (List<FileItem2>)musicFragment.getValue();
+            return (List<FileDialogItem>)musicFragment.getValue();
         }
         if (null==videoFragment){
             return null;
         }
-        return (List<FileItem2>)videoFragment.getValue();
+        return (List<FileDialogItem>)videoFragment.getValue();
     }
 
     @Override
     public boolean onItemLongPress(int position, Object o) {
-        if (!(o instanceof FileItem2)) {
+        if (!(o instanceof FileDialogItem)) {
             return false;
         }
-        FileItem2 fileItem = (FileItem2) o;
+        FileDialogItem fileItem = (FileDialogItem) o;
         // A long press only reports whether the item is already selected; it never changes the
         // selection.
         boolean inSelect = null != selectedFiles.get(fileItem.getPath());

@@ -36,7 +36,7 @@ import unnamed.DataManager;
 import unnamed.DataRequest;
 import unnamed.DataRequestManager;
 import unnamed.DataResult;
-import unnamed.FileItem2;
+import unnamed.FileDialogItem;
 import com.galtator.filedialog.bean.FileType;
 import unnamed.Logger;
 import unnamed.SearchResult;
@@ -310,8 +310,8 @@ public class SearchFragment extends BaseFragment implements DataCallback, View.O
         } else if (null != result && code == this.fileType) {
             try {
                 CachedData cachedData = (CachedData) result;
-                List<FileItem2> apkFiles = cachedData.getApkFiles();
-                List<FileItem2> fileItem2s = cachedData.getFiles();
+                List<FileDialogItem> apkFiles = cachedData.getApkFiles();
+                List<FileDialogItem> fileItem2s = cachedData.getFiles();
                 loadLocalData(apkFiles, fileItem2s);
             } catch (Exception e) {
                 Logger.d(TAG, "本地数据获取失败！！！");
@@ -332,11 +332,11 @@ public class SearchFragment extends BaseFragment implements DataCallback, View.O
         }
     }
 
-    private void addFileItems(List<AppInfo2> items, List<FileItem2> fileItem2s, boolean isapk) {
+    private void addFileItems(List<AppInfo2> items, List<FileDialogItem> fileItem2s, boolean isapk) {
         if (null != fileItem2s) {
             AppInfo2 info;
             for (int i = 0; i < fileItem2s.size(); i++) {
-                FileItem2 fileItem = fileItem2s.get(i);
+                FileDialogItem fileItem = fileItem2s.get(i);
                 info = new AppInfo2();
                 info.setPath(fileItem.getPath());
                 // This type is overwritten with the item's own type a few lines below.
@@ -355,7 +355,7 @@ public class SearchFragment extends BaseFragment implements DataCallback, View.O
         }
     }
 
-    private void loadLocalData(List<FileItem2> apkFiles, List<FileItem2> fileItem2s) {
+    private void loadLocalData(List<FileDialogItem> apkFiles, List<FileDialogItem> fileItem2s) {
         List<AppInfo2> cacheApks = new ArrayList<>();
         if (null != apkFiles && apkFiles.size() > 0) {
             addFileItems(cacheApks, apkFiles, true);
@@ -389,8 +389,8 @@ public class SearchFragment extends BaseFragment implements DataCallback, View.O
 
     private void submitSelection(boolean isAdd, AppInfo2 app) {
         DataRequest request = new DataRequest();
-        Map<String, FileItem2> fileItems = new HashMap<>();
-        FileItem2 fileItem = new FileItem2();
+        Map<String, FileDialogItem> fileItems = new HashMap<>();
+        FileDialogItem fileItem = new FileDialogItem();
         fileItem.setPath(app.getPath());
         fileItem.setName(app.getName());
         fileItem.setSize(app.getSize());

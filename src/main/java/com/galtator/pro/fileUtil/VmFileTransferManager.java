@@ -60,7 +60,7 @@ import unnamed.AppInfo2;
 import unnamed.DeleteRecordsEvent;
 import unnamed.DisplayFlags;
 import unnamed.FileItem;
-import unnamed.FileItem2;
+import unnamed.FileDialogItem;
 import com.galtator.filedialog.bean.FileType;
 import unnamed.FileScanUtils;
 import unnamed.FileLoadResult;
@@ -379,14 +379,14 @@ public class VmFileTransferManager implements EngineClient.EngineMessageListener
             if (null == mediaFiles) {
                 mediaFiles = new MediaFileLists();
             }
-            List<FileItem2> list = new ArrayList<>();
+            List<FileDialogItem> list = new ArrayList<>();
             for (ExFileParcel fileName : fileNames) {
                 String path = osImageDir + vmDirName(result.romId) + File.separator + fileName.filePath;
                 File file = new File(path);
                 if (!file.exists()) {
                     continue;
                 }
-                FileItem2 info = new FileItem2();
+                FileDialogItem info = new FileDialogItem();
                 info.setName(file.getName());
                 info.setPath(path);
                 info.setSize(file.length());
@@ -412,14 +412,14 @@ public class VmFileTransferManager implements EngineClient.EngineMessageListener
             if (null == mediaFiles) {
                 mediaFiles = new MediaFileLists();
             }
-            List<FileItem2> list = new ArrayList<>();
+            List<FileDialogItem> list = new ArrayList<>();
             for (ExFileParcel fileName : fileNames) {
                 String path = osImageDir + vmDirName(result.romId) + File.separator + fileName.filePath;
                 File file = new File(path);
                 if (!file.exists()) {
                     continue;
                 }
-                FileItem2 info = new FileItem2();
+                FileDialogItem info = new FileDialogItem();
                 info.setName(file.getName());
                 info.setPath(path);
                 info.setSize(file.length());
@@ -470,7 +470,7 @@ public class VmFileTransferManager implements EngineClient.EngineMessageListener
             if (null == mediaFiles) {
                 mediaFiles = new MediaFileLists();
             }
-            List<FileItem2> list = new ArrayList<>();
+            List<FileDialogItem> list = new ArrayList<>();
             log("file..image...4444444444444|:::" + fileNames.size());
             for (ExFileParcel s : fileNames) {
                 String path = osImageDir + vmDirName(result.romId) + File.separator + s.filePath;
@@ -478,7 +478,7 @@ public class VmFileTransferManager implements EngineClient.EngineMessageListener
                 if (!file.exists()) {
                     continue;
                 }
-                FileItem2 info = new FileItem2();
+                FileDialogItem info = new FileDialogItem();
                 info.setName(file.getName());
                 info.setPath(s.filePath);
                 info.setSize(file.length());
@@ -506,15 +506,15 @@ public class VmFileTransferManager implements EngineClient.EngineMessageListener
             if (null == mediaFiles) {
                 mediaFiles = new MediaFileLists();
             }
-            List<FileItem2> list = new ArrayList<>();
-            List<FileItem2> videoList = new ArrayList<>();
+            List<FileDialogItem> list = new ArrayList<>();
+            List<FileDialogItem> videoList = new ArrayList<>();
             for (ExFileParcel fileName : fileNames) {
                 String path = osImageDir + vmDirName(result.romId) + File.separator + fileName.filePath;
                 File file = new File(path);
                 if (!file.exists()) {
                     continue;
                 }
-                FileItem2 info = new FileItem2();
+                FileDialogItem info = new FileDialogItem();
                 info.setName(file.getName());
                 info.setPath(fileName.filePath);
                 info.setSize(file.length());

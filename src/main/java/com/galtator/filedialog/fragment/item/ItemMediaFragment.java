@@ -21,7 +21,7 @@ import com.galtator.filedialog.view.SpaceItemDecoration;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.FileItem2;
+import unnamed.FileDialogItem;
 
 /**
  * Uses the layout's own layout manager; none is set here, unlike the grid tabs.
@@ -98,7 +98,7 @@ public class ItemMediaFragment extends BaseItemFragment implements ValueHolder {
     /**
      * Null until the adapter is built in onCreateView.
      */
-    public List<FileItem2> getItems(){
+    public List<FileDialogItem> getItems(){
         if (null != adapter){
             return adapter.getItems();
         }
@@ -123,10 +123,10 @@ public class ItemMediaFragment extends BaseItemFragment implements ValueHolder {
 
         // Null or a failed cast yield an empty list, so the null check below only guards
         // reassignment.
-        List<FileItem2> data = null;
+        List<FileDialogItem> data = null;
         try {
             if (null != obj) {
-                data = (List<FileItem2>) obj;
+                data = (List<FileDialogItem>) obj;
             }
             else {
                 data = new ArrayList<>();

@@ -8,7 +8,7 @@ import com.galtator.filedialog.bean.FileType;
  * One host or VM file as the file dialog lists, selects and hands to a transfer: the record fields
  * of FileItem plus its listing key, icon, dates and transfer data.
  */
-public class FileItem2 extends FileItem {
+public class FileDialogItem extends FileItem {
     private String key;
     private String content;
     private String dataPath;
@@ -142,8 +142,8 @@ public class FileItem2 extends FileItem {
 
 
     @Override
-    public FileItem2 copy() {
-        return (FileItem2) super.copy();
+    public FileDialogItem copy() {
+        return (FileDialogItem) super.copy();
     }
 
     // The listing names of the record fields FileItem keeps.
