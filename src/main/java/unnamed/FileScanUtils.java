@@ -84,12 +84,12 @@ public class FileScanUtils {
     };
 
     public static FileDialogItem createFileItem(File file) {
-        FileDialogItem fileItem2 = new FileDialogItem();
-        fileItem2.setName(file.getName());
-        fileItem2.setPath(file.getPath());
-        fileItem2.setSize(file.length());
-        fileItem2.setFileType(FileType.image);
-        return fileItem2;
+        FileDialogItem item = new FileDialogItem();
+        item.setName(file.getName());
+        item.setPath(file.getPath());
+        item.setSize(file.length());
+        item.setFileType(FileType.image);
+        return item;
     }
 
     /**
@@ -109,30 +109,30 @@ public class FileScanUtils {
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, "");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                List<FileDialogItem> lFileItem2s = new ArrayList<>();
+                List<FileDialogItem> images = new ArrayList<>();
                 do {
                     path = cursor.getString(cursor.getColumnIndexOrThrow(projection[0]));
                     File file = new File(path);
                     // The media index can list files that were deleted since, so each row is
                     // checked on disk before use.
                     if (!TextUtils.isEmpty(path) && file.exists() && !file.isDirectory()) {
-                        FileDialogItem fileItem2 = createFileItem(file);
-                        fileItem2.setLastModified(file.lastModified());
-                        lFileItem2s.add(fileItem2);
+                        FileDialogItem item = createFileItem(file);
+                        item.setLastModified(file.lastModified());
+                        images.add(item);
                     }
                 } while (cursor.moveToNext());
 
-                if (lFileItem2s.size() > 0) {
+                if (images.size() > 0) {
                     //排序
-                    Collections.sort(lFileItem2s, FileSortOrder.getInstance());
+                    Collections.sort(images, FileSortOrder.getInstance());
                 }
                 long lTime = System.currentTimeMillis();
                 // An existing DataResult is updated in place, so holders of that object see the
                 // new list. Otherwise a new entry is created.
                 if (dataMap.containsKey("IMAGE_KEY")) {
-                    dataMap.get("IMAGE_KEY").update(lFileItem2s, "IMAGE_KEY", lTime, lFileItem2s.size());
+                    dataMap.get("IMAGE_KEY").update(images, "IMAGE_KEY", lTime, images.size());
                 } else {
-                    dataResult = new DataResult(lFileItem2s, "IMAGE_KEY", lTime, lFileItem2s.size());
+                    dataResult = new DataResult(images, "IMAGE_KEY", lTime, images.size());
                     dataMap.put("IMAGE_KEY", dataResult);
                 }
             }
@@ -143,14 +143,14 @@ public class FileScanUtils {
 
     //获取应用列表
     public static List<FileDialogItem> listInstalledApps(Context context, String keyword) {
-        List<FileDialogItem> lFileItem2List = new ArrayList<>();
+        List<FileDialogItem> apps = new ArrayList<>();
         try {
-            List<FileDialogItem> lFileItem2s = collectInstalledApps(context, keyword, context.getApplicationInfo());
-            lFileItem2List.addAll(lFileItem2s);
+            List<FileDialogItem> installed = collectInstalledApps(context, keyword, context.getApplicationInfo());
+            apps.addAll(installed);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return lFileItem2List;
+        return apps;
     }
 
 
@@ -161,7 +161,7 @@ public class FileScanUtils {
     public static List<FileDialogItem> collectInstalledApps(Context context, String keyword, ApplicationInfo self) {
         PackageManager packageManager = context.getPackageManager();
         List<PackageInfo> packages = packageManager.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
-        List<FileDialogItem> fileItem2List = new ArrayList<>();
+        List<FileDialogItem> apps = new ArrayList<>();
         try {
             for (PackageInfo p : packages) {
                 if (p.applicationInfo.publicSourceDir == null) {
@@ -176,34 +176,34 @@ public class FileScanUtils {
                 if (p.applicationInfo.publicSourceDir.contains(self.packageName)) {
                     continue;
                 }
-                FileDialogItem fileItem2 = new FileDialogItem();
+                FileDialogItem item = new FileDialogItem();
                 String name = p.applicationInfo.loadLabel(packageManager).toString();
-                fileItem2.setName(name);
-                fileItem2.setPackageName(p.packageName);
-                fileItem2.setAppName(name);
+                item.setName(name);
+                item.setPackageName(p.packageName);
+                item.setAppName(name);
                 String path = p.applicationInfo.publicSourceDir;
                 final File f = new File(path);
                 if (!f.exists()) {
                     continue;
                 }
-                fileItem2.setPath(path);
-                fileItem2.setSize(f.length());
+                item.setPath(path);
+                item.setSize(f.length());
                 Drawable drawable = p.applicationInfo.loadIcon(packageManager);
-                fileItem2.setIcon(drawable);
-                fileItem2List.add(fileItem2);
+                item.setIcon(drawable);
+                apps.add(item);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return fileItem2List;
+        return apps;
     }
 
-    public static boolean loadItemInfo(Context context, FileDialogItem fileItem2) {
-        return applyPackageInfo(context, fileItem2);
+    public static boolean loadItemInfo(Context context, FileDialogItem item) {
+        return applyPackageInfo(context, item);
     }
 
-    public static boolean loadPackageInfo(Context context, AppInfo2 fileItem2) {
-        return applyPackageInfo(context, fileItem2);
+    public static boolean loadPackageInfo(Context context, AppInfo2 appInfo) {
+        return applyPackageInfo(context, appInfo);
     }
 
 
@@ -217,18 +217,18 @@ public class FileScanUtils {
         if (null == appInfo) {
             return false;
         }
-        FileDialogItem fileItem2 = null;
+        FileDialogItem item = null;
         AppInfo2 mAppInfo = null;
         String downFilePath = null;
         if (appInfo instanceof FileDialogItem) {
-            fileItem2 = (FileDialogItem) appInfo;
-            downFilePath = fileItem2.getPath();
+            item = (FileDialogItem) appInfo;
+            downFilePath = item.getPath();
         }
         if (appInfo instanceof AppInfo2) {
             mAppInfo = (AppInfo2) appInfo;
             downFilePath = mAppInfo.getPath();
         }
-        if (null == fileItem2 && null == mAppInfo) {
+        if (null == item && null == mAppInfo) {
             return false;
         }
         PackageManager pm = context.getPackageManager();
@@ -242,10 +242,10 @@ public class FileScanUtils {
             appInfoX.publicSourceDir = downFilePath;
             String appName = pm.getApplicationLabel(appInfoX).toString();
             String packageName = appInfoX.packageName;
-            if (null != fileItem2) {
-                fileItem2.setAppName(appName);
-                fileItem2.setPackageName(packageName);
-                fileItem2.setIcon(pm.getApplicationIcon(appInfoX));
+            if (null != item) {
+                item.setAppName(appName);
+                item.setPackageName(packageName);
+                item.setIcon(pm.getApplicationIcon(appInfoX));
             }
             if (null != mAppInfo) {
                 mAppInfo.setPackageName(packageName);
@@ -292,11 +292,11 @@ public class FileScanUtils {
     /**
      * 缓存APP图标到本地和添加包信息
      */
-    public static void cacheApkIcon(Context context, FileDialogItem fileItem2, String savePath, boolean backIfEmpty) {
+    public static void cacheApkIcon(Context context, FileDialogItem item, String savePath, boolean backIfEmpty) {
         if (null == context) {
             return;
         }
-        String downFilePath = fileItem2.getPath();
+        String downFilePath = item.getPath();
         PackageManager pm = context.getPackageManager();
         PackageInfo packageInfo = pm.getPackageArchiveInfo(downFilePath, PackageManager.GET_ACTIVITIES);
         if (packageInfo != null) {
@@ -307,26 +307,26 @@ public class FileScanUtils {
             String packageName = appInfo.packageName;
             File f = new File(downFilePath);
             long downTime = f.lastModified();
-            String iName = findCachedIcon(savePath, appName, downTime);
-            Logger.d("apkInfo", "是否存应用图片：" + iName);
-            if (TextUtils.isEmpty(iName)) {
+            String iconName = findCachedIcon(savePath, appName, downTime);
+            Logger.d("apkInfo", "是否存应用图片：" + iconName);
+            if (TextUtils.isEmpty(iconName)) {
                 //再存APP图标
                 Drawable icon = pm.getApplicationIcon(appInfo);
                 if (null != icon) {
                     Bitmap bitmap = drawableToBitmap(icon);
                     //先存一下再更改名字
                     saveBitmap(savePath + appName + ".infoIco", bitmap);
-                    iName = renameCachedIcon(savePath, appName, downTime);
+                    iconName = renameCachedIcon(savePath, appName, downTime);
                 }
             }
             if (backIfEmpty) {
-                fileItem2.setName(appName);
+                item.setName(appName);
             }
-            fileItem2.setPackageName(packageName);
-            fileItem2.setAppName(appName);
-            // If saving or renaming failed, iName is "" and the path ends up as savePath +
+            item.setPackageName(packageName);
+            item.setAppName(appName);
+            // If saving or renaming failed, iconName is "" and the path ends up as savePath +
             // ".infoIco".
-            fileItem2.setIconPath(savePath + iName + ".infoIco");
+            item.setIconPath(savePath + iconName + ".infoIco");
         }
     }
 
@@ -338,15 +338,15 @@ public class FileScanUtils {
      * hashing fails.
      */
     public static String findCachedIcon(String savePath, String appName, long downTime) {
-        String iName = "";
+        String iconName = "";
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             String key = (savePath + appName + downTime);
             messageDigest.update(key.getBytes(), 0, key.getBytes().length);
-            iName = new BigInteger(1, messageDigest.digest()).toString(16);
-            File iconFile = new File(savePath + iName + ".infoIco");
+            iconName = new BigInteger(1, messageDigest.digest()).toString(16);
+            File iconFile = new File(savePath + iconName + ".infoIco");
             if (iconFile.exists()) {
-                return iName;
+                return iconName;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -360,21 +360,21 @@ public class FileScanUtils {
      * renameTo is not checked, so the hash name is returned even if the rename failed.
      */
     public static String renameCachedIcon(String savePath, String appName, long downTime) {
-        String iName = "";
+        String iconName = "";
         try {
             File iconFile = new File(savePath + appName + ".infoIco");
             if (iconFile.exists()) {
                 MessageDigest messageDigest = MessageDigest.getInstance("MD5");
                 String key = (savePath + appName + downTime);
                 messageDigest.update(key.getBytes(), 0, key.getBytes().length);
-                iName = new BigInteger(1, messageDigest.digest()).toString(16);
+                iconName = new BigInteger(1, messageDigest.digest()).toString(16);
                 //更新app保存路径，用于显示
-                iconFile.renameTo(new File(savePath + iName + ".infoIco"));
+                iconFile.renameTo(new File(savePath + iconName + ".infoIco"));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return iName;
+        return iconName;
     }
 
     /**
@@ -433,14 +433,14 @@ public class FileScanUtils {
      * Colors the first occurrence of key red. If key is missing, indexOf returns -1 and setSpan
      * throws, so null is returned. A null label or key also returns null.
      */
-    public static SpannableString highlightKeyword(String lable, String key) {
+    public static SpannableString highlightKeyword(String label, String key) {
         // 部分内容字体高亮
         SpannableString sp = null;
         try {
-            sp = new SpannableString(lable);
+            sp = new SpannableString(label);
             //ForegroundColorSpan 为文字前景色，BackgroundColorSpan为文字背景色
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.RED);
-            int index = lable.indexOf(key);
+            int index = label.indexOf(key);
             sp.setSpan(foregroundColorSpan, index, index + key.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         } catch (Exception e) {
             e.printStackTrace();
@@ -456,16 +456,16 @@ public class FileScanUtils {
      */
     public static List<AppInfo2> searchFiles(Context context, String filePath) {
         List<AppInfo2> appInfo2List = new ArrayList<>();
-        String[] pro = null;
+        String[] projection = null;
         String filter = "_data like ?";
         // '%' and '_' in filePath act as LIKE wildcards, not as literal characters.
         String[] filterValues = {"%" + filePath + "%"};
         String limit = null;
-        pro = new String[]{MediaStore.Files.FileColumns.DATA,
+        projection = new String[]{MediaStore.Files.FileColumns.DATA,
         };
         Cursor cursor = context.getContentResolver().query(
                 Uri.parse("content://media/external/file"),
-                pro, filter, filterValues, limit);
+                projection, filter, filterValues, limit);
         if (cursor != null) {
             Map<String, Object> map = new HashMap<String, Object>();
             if (cursor.moveToFirst()) {
@@ -502,13 +502,13 @@ public class FileScanUtils {
      * The source argument is not read. An exception while setting up the parse returns false, but
      * an icon load failure is only logged and still returns true.
      */
-    public static boolean fillPackageInfo(Context context, String source, FileDialogItem fileItem2) {
+    public static boolean fillPackageInfo(Context context, String source, FileDialogItem item) {
         boolean mAnalysisStatus = false;
         String apkPath;
         PackageManager pm;
         PackageInfo packageInfo;
         try {
-            apkPath = fileItem2.getPath();
+            apkPath = item.getPath();
             pm = context.getPackageManager();
             packageInfo = getArchiveInfo(pm, apkPath);
         } catch (Exception e) {
@@ -520,11 +520,11 @@ public class FileScanUtils {
             appInfo.publicSourceDir = apkPath;
             CharSequence appName = pm.getApplicationLabel(appInfo);
             String packageName = appInfo.packageName;
-            fileItem2.setAppName(appName.toString());
-            fileItem2.setPackageName(packageName);
+            item.setAppName(appName.toString());
+            item.setPackageName(packageName);
             try {
                 Drawable icon = pm.getApplicationIcon(appInfo);
-                fileItem2.setIcon(icon);
+                item.setIcon(icon);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -655,29 +655,29 @@ public class FileScanUtils {
                         // "xapk" counts as an apk and ".MP4" is dropped. An APK is listed only if
                         // it parses as a package.
                         if (lastName.endsWith("apk")) {
-                            FileDialogItem fileItem2 = new FileDialogItem();
-                            fileItem2.setName(file.getName());
-                            fileItem2.setPath(path);
-                            fileItem2.setSize(file.length());
-                            fileItem2.setLastModified(file.lastModified());
-                            boolean flag = fillPackageInfo(context, key, fileItem2);
+                            FileDialogItem item = new FileDialogItem();
+                            item.setName(file.getName());
+                            item.setPath(path);
+                            item.setSize(file.length());
+                            item.setLastModified(file.lastModified());
+                            boolean flag = fillPackageInfo(context, key, item);
                             if (flag) {
-                                mApkFiles.add(fileItem2);
+                                mApkFiles.add(item);
                             }
                         } else if (lastName.endsWith("mp4")) {
-                            FileDialogItem fileItem2 = new FileDialogItem();
-                            fileItem2.setPath(path);
-                            fileItem2.setSize(file.length());
-                            fileItem2.setName(file.getName());
-                            fileItem2.setLastModified(file.lastModified());
-                            mVideoFiles.add(fileItem2);
+                            FileDialogItem item = new FileDialogItem();
+                            item.setPath(path);
+                            item.setSize(file.length());
+                            item.setName(file.getName());
+                            item.setLastModified(file.lastModified());
+                            mVideoFiles.add(item);
                         } else if (lastName.endsWith("mp3")) {
-                            FileDialogItem fileItem2 = new FileDialogItem();
-                            fileItem2.setPath(path);
-                            fileItem2.setSize(file.length());
-                            fileItem2.setName(file.getName());
-                            fileItem2.setLastModified(file.lastModified());
-                            mMusicFiles.add(fileItem2);
+                            FileDialogItem item = new FileDialogItem();
+                            item.setPath(path);
+                            item.setSize(file.length());
+                            item.setName(file.getName());
+                            item.setLastModified(file.lastModified());
+                            mMusicFiles.add(item);
                         }
                     } while (cursor.moveToNext());
                 }
@@ -965,32 +965,32 @@ public class FileScanUtils {
     /**
      * 是否支持SO类库
      */
-    public static boolean isNativeLibSupported(String res, String CPU_ABI, boolean showProgress) {
-        Logger.d("getRomVerInfo", "当前ROM支持的SO::" + CPU_ABI);
+    public static boolean isNativeLibSupported(String apkPath, String abis, boolean checkSiblingApks) {
+        Logger.d("getRomVerInfo", "当前ROM支持的SO::" + abis);
         // An empty ABI string gives no basis for rejecting the file, so it counts as supported.
         // The same holds further down when no listed ABI maps to a known prefix.
-        if (TextUtils.isEmpty(CPU_ABI)) {
+        if (TextUtils.isEmpty(abis)) {
             return true;
         }
         List<String> libPrefixs = new ArrayList<>();
         //多个abi的情况
-        if (CPU_ABI.contains(",")) {
-            String[] allCpuItems = CPU_ABI.split(",");
+        if (abis.contains(",")) {
+            String[] allCpuItems = abis.split(",");
             if (allCpuItems.length > 0) {
                 for (String item : allCpuItems) {
                     addAbiLibPrefix(item, libPrefixs);
                 }
             }
         } else {
-            addAbiLibPrefix(CPU_ABI, libPrefixs);
+            addAbiLibPrefix(abis, libPrefixs);
         }
         if (libPrefixs.size() == 0) return true;
         boolean isSupport = false;
-        File file = new File(res);
+        File file = new File(apkPath);
         if (file.exists()) {
             try {
                 //判断同级目录是否存在多个安装包，这里分析名字来解析兼容
-                if (showProgress) {
+                if (checkSiblingApks) {
                     //同级目录文件夹下的所有apk
                     File apkDir = file.getParentFile();
                     if (null != apkDir && apkDir.exists() && apkDir.isDirectory()) {
@@ -1013,7 +1013,7 @@ public class FileScanUtils {
                             //对列表分析是否含有对应的安装包
                             for (File apk : apkFiles) {
                                 String name = apk.getName();
-                                int flag = compareAbi(name, CPU_ABI);
+                                int flag = compareAbi(name, abis);
                                 if (flag == -1) {
                                     haveX86 = true;
                                 }
@@ -1030,7 +1030,7 @@ public class FileScanUtils {
                         }
                     }
                 }
-                // Reached only when sibling-APK name matching did not decide: either showProgress
+                // Reached only when sibling-APK name matching did not decide: either checkSiblingApks
                 // is false or the folder holds at most one .apk. The APK is then read as a zip and
                 // its entry names are checked against the ABI prefixes.
                 ZipFile zipFile = new ZipFile(file);
@@ -1095,19 +1095,19 @@ public class FileScanUtils {
      * 0表示不存在
      * 1表示存在并符合
      */
-    private static int compareAbi(String res, String CPUABI) {
-        Logger.d("getRomVerInfo", CPUABI + "  getRomVerInfo ::: " + res);
-        res = res.toLowerCase();
+    private static int compareAbi(String apkName, String abis) {
+        Logger.d("getRomVerInfo", abis + "  getRomVerInfo ::: " + apkName);
+        apkName = apkName.toLowerCase();
         // The "x86_64" test can never add anything, because every such name already contains
         // "x86".
-        if (res.contains("x86") || res.contains("x86_64")) {
+        if (apkName.contains("x86") || apkName.contains("x86_64")) {
             //不支持x86，返回不支持
             return -1;
         }
         int flag = 0;
-        if (res.contains("armeabi") && CPUABI.contains("arm")) {
+        if (apkName.contains("armeabi") && abis.contains("arm")) {
             flag = 1;
-        } else if (res.contains("arm64") && CPUABI.contains("arm64")) {
+        } else if (apkName.contains("arm64") && abis.contains("arm64")) {
             flag = 1;
         }
         return flag;
