@@ -41,8 +41,8 @@ public class BackupFileUtils {
                     // The match is exact and case-sensitive. An entry named by several data items
                     // is handled on its first match, because later listings no longer contain it.
                     if (file.getName().equals(data.getDirName())) {
-                        FileUtils2.clearDirectory(file);
-                        FileUtils2.deleteFile(file);
+                        BackupFsUtils.clearDirectory(file);
+                        BackupFsUtils.deleteFile(file);
                     }
                 }
             }
@@ -62,8 +62,8 @@ public class BackupFileUtils {
             File[] files = collectionSaveBackUps.listFiles();
             for (File file : files) {
                 if (file.getName().equals(fileName)) {
-                    FileUtils2.clearDirectory(file);
-                    FileUtils2.deleteFile(file);
+                    BackupFsUtils.clearDirectory(file);
+                    BackupFsUtils.deleteFile(file);
                 }
             }
             return true;
@@ -75,7 +75,7 @@ public class BackupFileUtils {
 
     /**
      * Makes sure the backup directory holds an "exprot_succeed.txt" marker, then returns the
-     * result of FileUtils2.deleteChild. It returns false for null input or when dirPath is not an
+     * result of BackupFsUtils.deleteChild. It returns false for null input or when dirPath is not an
      * existing directory.
      */
     public static boolean writeBackupInfo(BackupsData backups) throws Exception {
@@ -124,7 +124,7 @@ public class BackupFileUtils {
                 }
             }
             // This runs whether or not the marker write above succeeded.
-            isSuccess = FileUtils2.deleteChild(dirPath, backups.getDirName());
+            isSuccess = BackupFsUtils.deleteChild(dirPath, backups.getDirName());
         }
         return isSuccess;
     }
@@ -164,9 +164,9 @@ public class BackupFileUtils {
                     File newFile = new File(outPath + targetFile.getName());
                     if (!newFile.exists()) {
                         // This creates outPath itself as the parent, not newFile.
-                        FileUtils2.createDirectory(outPath);
+                        BackupFsUtils.createDirectory(outPath);
                     }
-                    FileUtils2.moveFile(targetFile, newFile);
+                    BackupFsUtils.moveFile(targetFile, newFile);
                 }
             }
         } catch (Exception e) {
@@ -199,8 +199,8 @@ public class BackupFileUtils {
                 if (!isCompleted) {
                     String path = file.getAbsolutePath();
                     RecoveryLog.log("getBackupsListInfo", "删除不完整备份::" + path);
-                    FileUtils2.deleteDirectory(path);
-                    FileUtils2.deleteByPath(path);
+                    BackupFsUtils.deleteDirectory(path);
+                    BackupFsUtils.deleteByPath(path);
                     continue;
                 }
 
@@ -439,7 +439,7 @@ public class BackupFileUtils {
             // "/o/b/c".
             String temp1 = (outDirStr + File.separator + temp.replace(inDirStr, "")).replace("//", "/");
             if (f.isDirectory()) {
-                if (!FileUtils2.createDirectory(temp1 + File.separator)) {
+                if (!BackupFsUtils.createDirectory(temp1 + File.separator)) {
                     RecoveryLog.log(TAG, "文件夹创建失败！！！copyDir::isDirectory:" + temp1);
                     return 2;
                 }
@@ -459,7 +459,7 @@ public class BackupFileUtils {
                 String outFilePath = temp1.substring(0, temp1.length() - f.getName().length());
                 File outFileFile = new File(outFilePath);
                 if (!outFileFile.exists()) {
-                    FileUtils2.createDirectory(outFilePath);
+                    BackupFsUtils.createDirectory(outFilePath);
                 }
                 int state = copyFile(temp1, f.getAbsolutePath(), flags, sizen, size);
                 if (state != 1) {

@@ -38,7 +38,7 @@ public class BackupTask implements Runnable {
         try {
         // The target directory is created before either branch, so both the per-app path and the
         // media path can write under it.
-        FileUtils2.createDirectory(new File(RecoveryManager.getInstance().getServiceInfo().getTargetPath()));
+        BackupFsUtils.createDirectory(new File(RecoveryManager.getInstance().getServiceInfo().getTargetPath()));
 
         String zipFileName = "";
         String infoFileName = "";
@@ -47,7 +47,7 @@ public class BackupTask implements Runnable {
             // Each app gets its own subdirectory under appInfoData, named by its extension value,
             // holding its data tar, optional SDData.tar and obb.tar, and its APKs.
             String zipFilePath = mService.getBackupPath() + File.separator + "appInfoData" + File.separator;
-            FileUtils2.createDirectory(new File(zipFilePath));
+            BackupFsUtils.createDirectory(new File(zipFilePath));
             //执行应用备份
             for (FileBean info : mBean.getFiles()) {
                 RecoveryLog.log(LOG_TAG, info.getExtension() + "应用备份::" + info.getName());
@@ -57,7 +57,7 @@ public class BackupTask implements Runnable {
                     break;
                 }
                 String fileName = zipFilePath + info.getExtension();
-                FileUtils2.createDirectory(new File(fileName));
+                BackupFsUtils.createDirectory(new File(fileName));
 
                 String tarFileName = fileName + File.separator + info.getExtension() + ".tar";
                 String tmpDataName = RecoveryManager.getInstance().getServiceInfo().getDataPath() + info.getExtension();
@@ -144,11 +144,11 @@ public class BackupTask implements Runnable {
                 boolean apkSuccess = StorageUtils2.copyFile(tarFileName + info.getName() + ".apk", srcPath + info.getPath());
                 if (!apkSuccess) {
                     RecoveryLog.log(LOG_TAG, "BackupsService 拷APK失败");
-                    FileUtils2.deleteFile(new File(tarFileName, apkFile.getName()));
+                    BackupFsUtils.deleteFile(new File(tarFileName, apkFile.getName()));
                     // On a failed APK copy this removes the copied APK, a tar named after the
                     // extension, and the app directory itself.
-                    FileUtils2.deleteFile(new File(tarFileName + info.getExtension() + ".tar"));
-                    FileUtils2.deleteFile(new File(tarFileName));
+                    BackupFsUtils.deleteFile(new File(tarFileName + info.getExtension() + ".tar"));
+                    BackupFsUtils.deleteFile(new File(tarFileName));
                     mService.cancel();
                     isSucceed = false;
                     mContinue = false;
@@ -202,11 +202,11 @@ public class BackupTask implements Runnable {
                         String filePath = inFile.getAbsolutePath();
                         if (filePath.endsWith("apk") && inFile.getName().contains("split")) {
                             filePath = tarFileName + inFile.getName();
-                            FileUtils2.deleteFile(new File(filePath));
+                            BackupFsUtils.deleteFile(new File(filePath));
                         }
                     }
-                    FileUtils2.deleteFile(new File(tarFileName + info.getExtension() + ".tar"));
-                    FileUtils2.deleteFile(new File(tarFileName));
+                    BackupFsUtils.deleteFile(new File(tarFileName + info.getExtension() + ".tar"));
+                    BackupFsUtils.deleteFile(new File(tarFileName));
                     mService.cancel();
                 }
             }
@@ -231,7 +231,7 @@ public class BackupTask implements Runnable {
             }
             String zipFilePath = mService.getBackupPath() + File.separator;
             RecoveryLog.log(LOG_TAG, "BackupsService 3333333333 zipFileName:::" + zipFilePath);
-            FileUtils2.createDirectory(new File(zipFilePath));
+            BackupFsUtils.createDirectory(new File(zipFilePath));
             //执行分类压缩
             boolean ziped = TimeUtils.archiveMedia(mBean.getFiles(), zipFilePath, zipFileName, infoFileName, mService);
             if (!ziped) {

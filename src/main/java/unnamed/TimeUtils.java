@@ -438,7 +438,7 @@ public class TimeUtils {
                 gos.close();
                 fos2.close();
                 fis2.close();
-                RecoveryLog.log(TAG, "删除压缩文件名称：" + FileUtils2.getFileName(sourceFile));
+                RecoveryLog.log(TAG, "删除压缩文件名称：" + BackupFsUtils.getFileName(sourceFile));
             } else {
                 isSuccess = false;
                 RecoveryLog.log(TAG, "生成TAR文档失败，无文件！！！");
@@ -500,7 +500,7 @@ public class TimeUtils {
                     RecoveryLog.log(TAG, "输出文件地址不在备份目录内：" + outputFilePath);
                     continue;
                 }
-                FileUtils2.prepareFile(entryFile);
+                BackupFsUtils.prepareFile(entryFile);
                 // Write the file to the target path
                 FileOutputStream fileOutputStream = new FileOutputStream(entryFile);
                 try {
@@ -558,7 +558,7 @@ public class TimeUtils {
                     continue;
                 }
                 if (tarArchiveEntry.isDirectory()) {
-                    boolean result = FileUtils2.createDirectory(outPutPath + File.separator + name + File.separator);
+                    boolean result = BackupFsUtils.createDirectory(outPutPath + File.separator + name + File.separator);
                     RecoveryLog.log(TAG, "恢复应用目录是否创建成功:" + result);
                 } else {
                     // Existing .so files are kept, so only missing libraries are written.
@@ -567,7 +567,7 @@ public class TimeUtils {
                     if (file.exists() && name.endsWith(".so")) {
                         continue;
                     }
-                    FileUtils2.prepareFile(file);
+                    BackupFsUtils.prepareFile(file);
                     // For a zero-size entry, no output stream is opened; only prepareFile runs.
                     if (tarArchiveEntry.getSize() > 0) {
                         FileOutputStream fos = new FileOutputStream(file);

@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.AppRestoreEntry;
 import unnamed.BackupCodec;
 import unnamed.BackupTask;
-import unnamed.FileUtils2;
+import unnamed.BackupFsUtils;
 import unnamed.TimeUtils;
 
 public class BackupsService extends Service {
@@ -193,7 +193,7 @@ public class BackupsService extends Service {
                 RecoveryLog.log(logTag, "BackupsService 压缩停止");
                 state = 33;
                 idle = true;
-                RecoveryLog.log(logTag, "停止成功，删除生成的文件夹：" + FileUtils2.getPathInfo(backupPath));
+                RecoveryLog.log(logTag, "停止成功，删除生成的文件夹：" + BackupFsUtils.getPathInfo(backupPath));
                 return;
             }
             RecoveryLog.log(logTag, "BackupsService 压缩成功");
@@ -448,7 +448,7 @@ public class BackupsService extends Service {
     private void resetAfterDone() {
         idle = true;
         running = false;
-        RecoveryLog.log(logTag, "成功，删除SD卡生成的文件夹：" + FileUtils2.getPathInfo(backupPath));
-        FileUtils2.deleteDir(backupPath);
+        RecoveryLog.log(logTag, "成功，删除SD卡生成的文件夹：" + BackupFsUtils.getPathInfo(backupPath));
+        BackupFsUtils.deleteDir(backupPath);
     }
 }

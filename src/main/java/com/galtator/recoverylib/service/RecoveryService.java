@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.AppInstaller;
 import unnamed.AppRestoreEntry;
 import unnamed.BackupCodec;
-import unnamed.FileUtils2;
+import unnamed.BackupFsUtils;
 import unnamed.StorageUtils2;
 import unnamed.TimeUtils;
 
@@ -290,7 +290,7 @@ public class RecoveryService extends Service {
         progress = 100;
         workHandler.removeMessages(2);
         workHandler.sendEmptyMessage(2);
-        RecoveryLog.log(TAG, "删除原来的缓存目录::" + FileUtils2.formatPath(RecoveryManager.getInstance().getServiceInfo().getRootPath()));
+        RecoveryLog.log(TAG, "删除原来的缓存目录::" + BackupFsUtils.formatPath(RecoveryManager.getInstance().getServiceInfo().getRootPath()));
     }
 
     /**

@@ -6,7 +6,7 @@ import java.io.IOException;
 /**
  * File helpers of the backup task, the archive code and the backup folder scan.
  */
-public class FileUtils2 {
+public class BackupFsUtils {
 
     public static boolean createDirectory(File dir) {
         return dir.isDirectory() || dir.mkdirs();
