@@ -75,7 +75,7 @@ public class BackupFileUtils {
 
     /**
      * Makes sure the backup directory holds an "exprot_succeed.txt" marker, then returns the
-     * result of BackupFsUtils.deleteChild. It returns false for null input or when dirPath is not an
+     * result of BackupFsUtils.renameDir. It returns false for null input or when dirPath is not an
      * existing directory.
      */
     public static boolean writeBackupInfo(BackupsData backups) throws Exception {
@@ -124,7 +124,7 @@ public class BackupFileUtils {
                 }
             }
             // This runs whether or not the marker write above succeeded.
-            isSuccess = BackupFsUtils.deleteChild(dirPath, backups.getDirName());
+            isSuccess = BackupFsUtils.renameDir(dirPath, backups.getDirName());
         }
         return isSuccess;
     }

@@ -54,7 +54,7 @@ public class BackupFsUtils {
     }
 
     /** Renames the folder to newName inside the same parent; false when that fails. */
-    public static boolean deleteChild(File dir, String newName) {
+    public static boolean renameDir(File dir, String newName) {
         return dir.renameTo(new File(dir.getParentFile(), newName));
     }
 
