@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Model of the nickname screen: ProfileUpdater reaches the server itself.
  */
-public class ProfileModel implements ImageContract.ImageModel {
+public class ProfileModel implements EditProfileContract.EditProfileModel {
 }

@@ -22,10 +22,10 @@ import java.util.Map;
 /**
  * 修改昵称和头像的 Presenter
  */
-public class ProfileUpdater extends ImageContract.ImagePresenter {
+public class ProfileUpdater extends EditProfileContract.EditProfilePresenter {
 
     @Override
-    public void showImage(String nickName, Bitmap avatar) {
+    public void updateProfile(String nickName, Bitmap avatar) {
         // Capacity 2, but three entries are added; the map grows as needed.
         Map<String,Object> requestContent = new ArrayMap<>(2);
         requestContent.put("userId", AccountHelper.get().getUserConf().getUserId());
@@ -56,7 +56,7 @@ public class ProfileUpdater extends ImageContract.ImagePresenter {
 
                     MyApp.getApp().showToast("Setting Success");
 
-                    view.hideLoading4();
+                    view.onProfileUpdated();
                 }
             }
 

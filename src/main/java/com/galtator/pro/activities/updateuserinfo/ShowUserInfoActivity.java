@@ -37,8 +37,8 @@ import com.galtator.utillibrary.LogUtils;
 import java.io.File;
 import java.util.List;
 
-import unnamed.ImageContract;
-import unnamed.ImageModelImpl;
+import unnamed.EditProfileContract;
+import unnamed.EditProfileModelImpl;
 import unnamed.LayoutConfig;
 import unnamed.PictureOptions;
 import unnamed.ProfileUpdater;
@@ -48,7 +48,7 @@ import unnamed.ProfileUpdater;
  * replace the avatar from the gallery or the camera. A new avatar is decoded, rotated upright from
  * its EXIF angle and handed to the presenter as a bitmap.
  */
-public class ShowUserInfoActivity extends BaseAct implements View.OnClickListener, ImageContract.ImageView2 {
+public class ShowUserInfoActivity extends BaseAct implements View.OnClickListener, EditProfileContract.EditProfileView {
   /**
    * Request codes for the camera capture and the crop step. 188 is the picker's request code and
    * must stay different from both, because onActivityResult tells the three results apart by code
@@ -233,8 +233,8 @@ public class ShowUserInfoActivity extends BaseAct implements View.OnClickListene
     sendBroadcast(mediaScanIntent);
   }
   /**
-   * Loading is shown before the path check, so an empty path still calls showImage with a null
-   * bitmap. Loading is only cleared by hideLoading4 or showMessage.
+   * Loading is shown before the path check, so an empty path still calls updateProfile with a null
+   * bitmap. Loading is only cleared by onProfileUpdated or showMessage.
    */
   private void uploadPicture() {
     if (null != presenter) {
@@ -250,7 +250,7 @@ public class ShowUserInfoActivity extends BaseAct implements View.OnClickListene
           bitmap1 = ImageUtils.rotateBitmap(readPictureDegree, bitmap);
         }
       }
-      ((ImageContract.ImagePresenter)presenter).showImage("", bitmap1);
+      ((EditProfileContract.EditProfilePresenter)presenter).updateProfile("", bitmap1);
     }
   }
   @Override
@@ -282,12 +282,12 @@ public class ShowUserInfoActivity extends BaseAct implements View.OnClickListene
     photoUri = savedInstanceState.getParcelable("photoUri");
   }
 
-  protected ImageContract.ImagePresenter initSwipeBack() {
+  protected EditProfileContract.EditProfilePresenter initSwipeBack() {
     return new ProfileUpdater();
   }
 
-  protected ImageContract.ImageModel createModel4() {
-    return new ImageModelImpl();
+  protected EditProfileContract.EditProfileModel createModel4() {
+    return new EditProfileModelImpl();
   }
 
   @Override
@@ -346,7 +346,7 @@ public class ShowUserInfoActivity extends BaseAct implements View.OnClickListene
   }
 
   @Override
-  public void hideLoading4() {
+  public void onProfileUpdated() {
     hideLoading();
   }
 

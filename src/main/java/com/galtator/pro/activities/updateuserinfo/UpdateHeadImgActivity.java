@@ -39,8 +39,8 @@ import java.io.File;
 import java.util.List;
 
 import unnamed.DownloadEngine;
-import unnamed.ImageContract;
-import unnamed.ImageModelImpl;
+import unnamed.EditProfileContract;
+import unnamed.EditProfileModelImpl;
 import unnamed.LayoutConfig;
 import unnamed.PictureOptions;
 import unnamed.ProfileUpdater;
@@ -49,7 +49,7 @@ import unnamed.ProfileUpdater;
  * Full-size avatar screen: change the avatar from the gallery or the camera, or save the current
  * remote avatar into external storage.
  */
-public class UpdateHeadImgActivity extends BaseAct implements View.OnClickListener, ImageContract.ImageView2 {
+public class UpdateHeadImgActivity extends BaseAct implements View.OnClickListener, EditProfileContract.EditProfileView {
   private static final int CAMERA_REQUEST_CODE = 101;
   private static final int CROP_PHOTO = 102;
 
@@ -151,12 +151,12 @@ public class UpdateHeadImgActivity extends BaseAct implements View.OnClickListen
     if (hasFocus) DisplayUtils.applyImmersiveFlags(getWindow(), false, false);
   }
 
-  protected ImageContract.ImagePresenter initSwipeBack() {
+  protected EditProfileContract.EditProfilePresenter initSwipeBack() {
     return new ProfileUpdater();
   }
 
-  protected ImageContract.ImageModel createModel5() {
-    return new ImageModelImpl();
+  protected EditProfileContract.EditProfileModel createModel5() {
+    return new EditProfileModelImpl();
   }
 
   @Override
@@ -302,7 +302,7 @@ public class UpdateHeadImgActivity extends BaseAct implements View.OnClickListen
   }
 
   @Override
-  public void hideLoading4() {
+  public void onProfileUpdated() {
     hideLoading();
   }
 
@@ -369,7 +369,7 @@ public class UpdateHeadImgActivity extends BaseAct implements View.OnClickListen
         bitmap1 = ImageUtils.rotateBitmap(readPictureDegree, bitmap);
       }
       showLoading("Uploading picture...");
-      ((ImageContract.ImagePresenter) presenter).showImage("", bitmap1);
+      ((EditProfileContract.EditProfilePresenter) presenter).updateProfile("", bitmap1);
     }
   }
 

@@ -19,7 +19,7 @@ import com.galtator.pro.utils.InputValidator;
 import com.galtator.pro.utils.ToastUtils;
 import com.galtator.utillibrary.LogUtils;
 
-import unnamed.ImageContract;
+import unnamed.EditProfileContract;
 import unnamed.ProfileModel;
 import unnamed.ProfileUpdater;
 
@@ -27,7 +27,7 @@ import unnamed.ProfileUpdater;
  * Screen for editing the user's nickname. Save is checked against the weighted length kept in
  * textLength, which counts 4 to 30 as valid, and then sent to the presenter.
  */
-public class UpdateNameActivity extends BaseAct implements View.OnClickListener, ImageContract.ImageView2 {
+public class UpdateNameActivity extends BaseAct implements View.OnClickListener, EditProfileContract.EditProfileView {
 
     private EditText nameInput;
     private TextView saveButton, tipsView;
@@ -93,7 +93,7 @@ public class UpdateNameActivity extends BaseAct implements View.OnClickListener,
                 saveButton.setClickable(false);
                 if (presenter != null) {
                     showLoading("Settings name...");
-                    ((ImageContract.ImagePresenter) presenter).showImage(nameInput.getText().toString().trim(),
+                    ((EditProfileContract.EditProfilePresenter) presenter).updateProfile(nameInput.getText().toString().trim(),
                         null);
                 }
                 break;
@@ -105,11 +105,11 @@ public class UpdateNameActivity extends BaseAct implements View.OnClickListener,
         }
     }
 
-    protected ImageContract.ImagePresenter createPresenter6() {
+    protected EditProfileContract.EditProfilePresenter createPresenter6() {
         return new ProfileUpdater();
     }
 
-    protected ImageContract.ImageModel createModel6() {
+    protected EditProfileContract.EditProfileModel createModel6() {
         return new ProfileModel();
     }
 
@@ -225,7 +225,7 @@ public class UpdateNameActivity extends BaseAct implements View.OnClickListener,
      * changed.
      */
     @Override
-    public void hideLoading4() {
+    public void onProfileUpdated() {
         this.setResult(RESULT_OK);
         this.finish();
     }

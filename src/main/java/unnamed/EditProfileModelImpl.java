@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Model of the profile picture screens: ProfileUpdater reaches the server itself.
  */
-public class ImageModelImpl implements ImageContract.ImageModel {
+public class EditProfileModelImpl implements EditProfileContract.EditProfileModel {
 }
