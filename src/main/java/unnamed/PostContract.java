@@ -14,9 +14,9 @@ public class PostContract {
 
         Observable<VoteInfo> loadVoteInfo(PostTypeRequest request);
 
-        Observable<String> createPost(NameRequest post);
+        Observable<String> createPost(SavePostRequest post);
 
-        Observable<String> updatePost(NameRequest post);
+        Observable<String> updatePost(SavePostRequest post);
     }
 
     public interface PostView extends BaseView {

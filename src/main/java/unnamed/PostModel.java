@@ -20,12 +20,12 @@ public class PostModel implements PostContract.Model {
     }
 
     @Override
-    public Observable<String> createPost(NameRequest post) {
+    public Observable<String> createPost(SavePostRequest post) {
         return ApiClient.getInstance().fetchName(post);
     }
 
     @Override
-    public Observable<String> updatePost(NameRequest post) {
+    public Observable<String> updatePost(SavePostRequest post) {
         return ApiClient.getInstance().fetchTitle(post);
     }
 }

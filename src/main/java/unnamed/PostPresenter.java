@@ -110,13 +110,13 @@ public class PostPresenter extends BasePresenter<PostContract.PostView> {
      */
     public void savePost(long postId, String title, String content,
                          PostRequest postPosition, int chatId, int discussType) {
-        NameRequest postEntity = new NameRequest();
+        SavePostRequest postEntity = new SavePostRequest();
         postEntity.postContent = content;
         postEntity.postTitle = title;
         postEntity.postPosition = postPosition;
         postEntity.presentationType = 2;
-        postEntity.setCategory(chatId);
-        postEntity.setSource(discussType);
+        postEntity.setShowVoteResult(chatId);
+        postEntity.setShowVoteStatus(discussType);
         if (postId > 0) {
             postEntity.postId = postId;
             model.updatePost(postEntity).subscribe(new BaseObserver<String>(this) {
@@ -174,7 +174,7 @@ public class PostPresenter extends BasePresenter<PostContract.PostView> {
      */
     void publish() {
         StringBuilder builder = new StringBuilder();
-        NameRequest postEntity = new NameRequest();
+        SavePostRequest postEntity = new SavePostRequest();
         StringBuilder shortContent = new StringBuilder();
         int imageCount = 0;
         for (RichTextBlock b : contentBlocks) {

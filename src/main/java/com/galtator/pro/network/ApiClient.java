@@ -15,7 +15,7 @@ import unnamed.AppCommentRequest;
 import unnamed.AppDetailRequest;
 import unnamed.CommentQuery;
 import unnamed.CommunityPostRequest;
-import unnamed.NameRequest;
+import unnamed.SavePostRequest;
 import unnamed.PostAuditQuery;
 import unnamed.PostCommentListRequest;
 import unnamed.PostIdRequest;
@@ -184,9 +184,9 @@ public class ApiClient extends BaseRepository {
     }
 
     /**
-     * fetchName saves a post and fetchTitle updates one. Both take a NameRequest.
+     * fetchName saves a post and fetchTitle updates one. Both take a SavePostRequest.
      */
-    public Observable<String> fetchName(NameRequest request) {
+    public Observable<String> fetchName(SavePostRequest request) {
         return apiService.savePosts(request.toRequestMap())
                 .compose(SchedulerUtils.applySchedulers())
                 .compose(RxUtils.unwrapResponse());
@@ -218,7 +218,7 @@ public class ApiClient extends BaseRepository {
                 .compose(RxUtils.unwrapResponse());
     }
 
-    public Observable<String> fetchTitle(NameRequest request) {
+    public Observable<String> fetchTitle(SavePostRequest request) {
         return apiService.updatePosts(request.toRequestMap())
                 .compose(SchedulerUtils.applySchedulers())
                 .compose(RxUtils.unwrapResponse());

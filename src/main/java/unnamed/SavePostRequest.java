@@ -6,7 +6,7 @@ import com.galtator.pro.modules.RequestBean;
  * A post to save or update: title, content (the JSON of its blocks), short text, picture
  * addresses, category and, for a vote post, its options and how its result is shown.
  */
-public class NameRequest extends RequestBean {
+public class SavePostRequest extends RequestBean {
     public long postId;
     public int postType;
     public String postTitle;
@@ -19,12 +19,12 @@ public class NameRequest extends RequestBean {
     public PostRequest postPosition;
 
     /** Whether voters see the result. */
-    public void setCategory(int showVoteResult) {
+    public void setShowVoteResult(int showVoteResult) {
         isShowVoteResult = showVoteResult;
     }
 
     /** Whether the vote's progress is shown. */
-    public void setSource(int showVoteStatus) {
+    public void setShowVoteStatus(int showVoteStatus) {
         isShowVoteStatus = showVoteStatus;
     }
 }
