@@ -13,7 +13,7 @@ import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.HtmlLinkBuilder;
+import unnamed.PostLinkSpan;
 import unnamed.MentionSpan;
 
 public class MentionLinkifier {
@@ -96,7 +96,7 @@ public class MentionLinkifier {
     };
 
     private static void replaceWithLink(String originalUrl,int start, int end, Editable text, @Nullable Function<String, URLSpan> spanCreator){
-        HtmlLinkBuilder htmlLinkBuilder = new HtmlLinkBuilder(originalUrl,originalUrl);
+        PostLinkSpan linkSpan = new PostLinkSpan(originalUrl,originalUrl);
         //查看前面已经有 link了 就放弃
         for (MentionSpan mentionSpan : text.getSpans(start,end, MentionSpan.class)){
             int span_start = text.getSpanStart(mentionSpan);
@@ -105,7 +105,7 @@ public class MentionLinkifier {
                 return;
             }
         }
-        text.replace(start,end,htmlLinkBuilder.buildSpannable());
+        text.replace(start,end,linkSpan.buildSpannable());
     }
 
 }

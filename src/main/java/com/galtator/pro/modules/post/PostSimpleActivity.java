@@ -43,7 +43,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.HtmlLinkBuilder;
+import unnamed.PostLinkSpan;
 import unnamed.PostContract;
 import unnamed.PostModel;
 import unnamed.PostPresenter;
@@ -176,7 +176,7 @@ public class PostSimpleActivity extends AbsMvpActivity implements View.OnClickLi
                             }
                             // url 文本链接
                             else if (spanData.getType() == 1) {
-                                spannableStringBuilder.append(new HtmlLinkBuilder(spanData.getText(), spanData.getUrl()).buildSpannable());
+                                spannableStringBuilder.append(new PostLinkSpan(spanData.getText(), spanData.getUrl()).buildSpannable());
                             }
                             // This runs for every span, so the edit ends up holding the full
                             // concatenation once the loop finishes.
@@ -196,7 +196,7 @@ public class PostSimpleActivity extends AbsMvpActivity implements View.OnClickLi
                             }
                             // url 文本链接
                             else if (spanData.getType() == 1) {
-                                spannableStringBuilder.append(new HtmlLinkBuilder(spanData.getText(), spanData.getUrl()).buildSpannable());
+                                spannableStringBuilder.append(new PostLinkSpan(spanData.getText(), spanData.getUrl()).buildSpannable());
                             }
                             focusedEdit.setText(spannableStringBuilder);
                         }
@@ -487,7 +487,7 @@ public class PostSimpleActivity extends AbsMvpActivity implements View.OnClickLi
                         if (!url.startsWith("http://") && !url.startsWith("https://")) {
                             trueLink = "http://" + url;
                         }
-                        HtmlLinkBuilder linkBuilder = new HtmlLinkBuilder(url, trueLink);
+                        PostLinkSpan linkBuilder = new PostLinkSpan(url, trueLink);
                         currentEdit.insertText(linkBuilder.buildSpannable());
                     }
                 });

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.HtmlLinkBuilder;
+import unnamed.PostLinkSpan;
 import unnamed.MentionSpan;
 import unnamed.RichTextSpanData;
 
@@ -97,9 +97,9 @@ public class MyPostEdit extends AppCompatEditText {
             Object link = linkAt(text, pos, next);
             RichTextSpanData data = new RichTextSpanData();
             data.setText(text.subSequence(pos, next).toString());
-            if (link instanceof HtmlLinkBuilder) {
+            if (link instanceof PostLinkSpan) {
                 data.setType(1);
-                data.setUrl(((HtmlLinkBuilder) link).getLabel());
+                data.setUrl(((PostLinkSpan) link).getLabel());
             } else if (link instanceof MyUrlSpan) {
                 data.setType(1);
                 data.setUrl(((MyUrlSpan) link).getUrl());
@@ -117,7 +117,7 @@ public class MyPostEdit extends AppCompatEditText {
 
     private static Object linkAt(Spannable text, int start, int end) {
         for (Object span : text.getSpans(start, end, Object.class)) {
-            if ((span instanceof HtmlLinkBuilder || span instanceof MyUrlSpan)
+            if ((span instanceof PostLinkSpan || span instanceof MyUrlSpan)
                     && text.getSpanStart(span) <= start && text.getSpanEnd(span) >= end) {
                 return span;
             }

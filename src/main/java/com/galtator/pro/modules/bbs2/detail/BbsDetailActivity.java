@@ -65,7 +65,7 @@ import unnamed.BbsPost;
 import unnamed.BbsPostsWrapper;
 import unnamed.CommentListResponse;
 import unnamed.CommunityPostRequest;
-import unnamed.HtmlLinkBuilder;
+import unnamed.PostLinkSpan;
 import unnamed.ImageOptions;
 import com.google.gson.Gson;
 import unnamed.LookPointInfo;
@@ -778,7 +778,7 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
         //遍历块，文本作TextView,链接作额外的点击处理，图片作为缩放组件处理
         int indexImg = 0;
         // Blocks without a span list are skipped. Text blocks (type 1) become one selectable
-        // TextView whose spans are plain text (span type 0) or links built by HtmlLinkBuilder
+        // TextView whose spans are plain text (span type 0) or links built by PostLinkSpan
         // (span type 1). Image blocks (type 2) use only their first span, and only when that span
         // is of type 2.
         for (RichTextBlock textBlock : richTextBlocks) {
@@ -799,7 +799,7 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
                     if (richTextSpanData.getType() == 0) {//是文字
                         spannableStringBuilder.append(richTextSpanData.getText());
                     } else if (richTextSpanData.getType() == 1) {//链接
-                        spannableStringBuilder.append(new HtmlLinkBuilder(richTextSpanData.getText(), richTextSpanData.getUrl(), bbsPost.getPostTitle(),bbsPost.getPostId()+"").buildSpannable());
+                        spannableStringBuilder.append(new PostLinkSpan(richTextSpanData.getText(), richTextSpanData.getUrl(), bbsPost.getPostTitle(),bbsPost.getPostId()+"").buildSpannable());
                     }
                     blockTv.setText(spannableStringBuilder);
                 }

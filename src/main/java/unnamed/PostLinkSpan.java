@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.galtator.pro.modules.bbs2.BbsLinkWebViewActivity;
 
-public class HtmlLinkBuilder implements MentionSpan, Labeled {
+public class PostLinkSpan implements MentionSpan, Labeled {
     private String text;
     private String url;
     private Object highlight;
@@ -20,12 +20,12 @@ public class HtmlLinkBuilder implements MentionSpan, Labeled {
     String title;
     String bbsId;
 
-    public HtmlLinkBuilder(String text, String url) {
+    public PostLinkSpan(String text, String url) {
         this.text = text;
         this.url = url;
     }
 
-    public HtmlLinkBuilder(String text, String url, String title, String bbsId) {
+    public PostLinkSpan(String text, String url, String title, String bbsId) {
         this.text = text;
         this.url = url;
         this.title = title;
