@@ -1,7 +1,7 @@
 /*
  * The VM engine as the app's start path drives it (StartVMOSThread, VmService, LocalRendererService):
  * the same engine as com.galtator.core.VMOSEngine under the names these callers use. Every engine
- * (BaseVMOSEngineImpl) is one; GuestVersionConst hands them out.
+ * (BaseVMOSEngineImpl) is one; GuestEngineRegistry hands them out.
  */
 package unnamed;
 

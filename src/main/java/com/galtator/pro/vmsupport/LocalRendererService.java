@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.Display2;
-import unnamed.GuestVersionConst;
+import unnamed.GuestEngineRegistry;
 
 /**
  * 渲染服务端，请求交给应用的 Handler 处理
@@ -67,7 +67,7 @@ public class LocalRendererService extends VmServer.VmServerStub implements Handl
 
     @Override
     public boolean isReady() throws RemoteException {
-        Display2 display = GuestVersionConst.getInstance().getDisplay(vmLocalId);
+        Display2 display = GuestEngineRegistry.getInstance().getDisplay(vmLocalId);
         return display != null && (display.getState() == Display2.DisplayListener.STARTED || display.getState() == Display2.DisplayListener.RUNNING);
     }
 
@@ -95,7 +95,7 @@ public class LocalRendererService extends VmServer.VmServerStub implements Handl
 
     @Override
     public boolean isRunning(int keyCode) throws RemoteException {
-        Display2 display = GuestVersionConst.getInstance().getDisplay(vmLocalId);
+        Display2 display = GuestEngineRegistry.getInstance().getDisplay(vmLocalId);
         if (display != null && display.getState() == Display2.DisplayListener.RUNNING) {
             display.injectKey(keyCode);
             return true;
@@ -126,21 +126,21 @@ public class LocalRendererService extends VmServer.VmServerStub implements Handl
             case 202:
                 return true;
             case 203:
-                Display2 display = GuestVersionConst.getInstance().getDisplay(vmLocalId);
+                Display2 display = GuestEngineRegistry.getInstance().getDisplay(vmLocalId);
                 if (display != null && (display.getState() == Display2.DisplayListener.STARTED || display.getState() == Display2.DisplayListener.RUNNING)) {
                     SurfaceConfig surfaceConfig = (SurfaceConfig) msg.obj;
                     display.setSurface(surfaceConfig.surface, 0, 0, surfaceConfig.width, surfaceConfig.height, surfaceConfig.scale, surfaceConfig.rotation);
                 }
                 return true;
             case 204:
-                display = GuestVersionConst.getInstance().getDisplay(vmLocalId);
+                display = GuestEngineRegistry.getInstance().getDisplay(vmLocalId);
                 if (display != null && (display.getState() == Display2.DisplayListener.STARTED || display.getState() == Display2.DisplayListener.RUNNING)) {
                     TouchData touchData = (TouchData) msg.obj;
                     display.injectTouch(touchData.pointerIndex, touchData.action, touchData.event, touchData.pressure);
                 }
                 return true;
             case 205:
-                display = GuestVersionConst.getInstance().getDisplay(vmLocalId);
+                display = GuestEngineRegistry.getInstance().getDisplay(vmLocalId);
                 if (display != null && (display.getState() == Display2.DisplayListener.STARTED || display.getState() == Display2.DisplayListener.RUNNING)) {
                     LogUtils.info(tag, "handleMessage: " + msg.obj);
                     display.stop((int) msg.obj);

@@ -38,7 +38,7 @@ import java.util.Random;
 import org.apache.commons.io.FileUtils;
 
 import unnamed.AbstractProcessTerminator;
-import unnamed.GuestVersionConst;
+import unnamed.GuestEngineRegistry;
 import com.galtator.core.VMOSSettings;
 import unnamed.Display2;
 import unnamed.ProcessEntry;
@@ -199,7 +199,7 @@ public class StartVMOSThread extends Thread implements Display2.DisplayState,
 
     private void initEngineStatus() {
         // 初始化engine
-        engine = GuestVersionConst.getInstance().getEngine(context, vmInfo.getLocalId());
+        engine = GuestEngineRegistry.getInstance().getEngine(context, vmInfo.getLocalId());
         LogUtils.info(logTag, "initVmosEngineStatus: " + engine);
         // Unpacking is needed when no engine exists for this id or its version is below the ROM's
         // version code; run() repeats the same test to choose between a fresh unpack and an
@@ -239,7 +239,7 @@ public class StartVMOSThread extends Thread implements Display2.DisplayState,
             }
             handler.sendMessage(Message.obtain(handler, MsgWhats.UNZIP_SUCCESS));
             ConfigStore.getInstance().put("UNZIP_FAILURE", false);
-            engine = GuestVersionConst.getInstance().getEngine(context, vmInfo.getLocalId());
+            engine = GuestEngineRegistry.getInstance().getEngine(context, vmInfo.getLocalId());
             // The engine may not be visible right after unpacking, so it is read once more after
             // 100 ms before reporting a boot failure.
             if (engine == null) {
@@ -249,7 +249,7 @@ public class StartVMOSThread extends Thread implements Display2.DisplayState,
                 } catch (InterruptedException e) {
                     LogUtils.debug("vmStart","vm StartVMOSThread run sleep e:"+e);
                 }
-                engine = GuestVersionConst.getInstance().getEngine(context, vmInfo.getLocalId());
+                engine = GuestEngineRegistry.getInstance().getEngine(context, vmInfo.getLocalId());
                 if (engine == null) {
                     LogUtils.debug("vmStart","vm StartVMOSThread run engine == null");
                     Bundle bundle=new Bundle();
@@ -342,7 +342,7 @@ public class StartVMOSThread extends Thread implements Display2.DisplayState,
             }
         }
         LogUtils.info(logTag,"unzipRom: " + rootFsFile.getAbsolutePath());
-        if(GuestVersionConst.getInstance().unpackRom(context,rootFsFile.getAbsolutePath(), vmInfo.getLocalId())) {
+        if(GuestEngineRegistry.getInstance().unpackRom(context,rootFsFile.getAbsolutePath(), vmInfo.getLocalId())) {
             // Only a ROM read from files/rootfs is deleted after a successful unpack; ROMs under
             // dataDir/rom are kept.
             if(rootFsFile.getAbsolutePath().equals(new File(context.getFilesDir(),"rootfs").getAbsolutePath())){

@@ -49,7 +49,7 @@ import java.util.Random;
 import java.util.Set;
 
 import unnamed.GuestOsInfo;
-import unnamed.GuestVersionConst;
+import unnamed.GuestEngineRegistry;
 import com.galtator.outsocketlibrary.socket.server.SocketServer;
 import com.galtator.pro.manager.DialogManager;
 import unnamed.VmSpec;
@@ -187,8 +187,8 @@ public class VmStarter implements Handler.Callback, ActivityResultListener {
         romInfo.setSystemName(vmSpec.romFile.getName());
         // Maps the guest version to a display string. Anything other than 5.1 or 4.4 is labelled
         // "7.1".
-        romInfo.setSystemVersion(vmSpec.guestOsInfo.guestSystemVersion.equals(GuestVersionConst.SystemVersion.ANDROID_5_1.toString()) ? "5.1" :
-                vmSpec.guestOsInfo.guestSystemVersion.equals(GuestVersionConst.SystemVersion.ANDROID_4_4.toString()) ? "4.4" : "7.1");
+        romInfo.setSystemVersion(vmSpec.guestOsInfo.guestSystemVersion.equals(GuestEngineRegistry.SystemVersion.ANDROID_5_1.toString()) ? "5.1" :
+                vmSpec.guestOsInfo.guestSystemVersion.equals(GuestEngineRegistry.SystemVersion.ANDROID_4_4.toString()) ? "4.4" : "7.1");
         romInfo.setLocalRomFilePath(vmSpec.romFile.getAbsolutePath());
         romInfo.setRomVersionResult(new RomInfo.RomVersionResult());
         // Local ROMs get a fixed version code of 999999.

@@ -41,7 +41,7 @@ import java.io.File;
 import java.util.List;
 
 import unnamed.GuestOsInfo;
-import unnamed.GuestVersionConst;
+import unnamed.GuestEngineRegistry;
 import unnamed.VmSpec;
 
 /**
@@ -152,9 +152,9 @@ public class AddLocalVmActivity extends BaseAct implements AddLocalVmContract.Ad
             // Returns null when the entry is missing or unreadable, which falls through to the
             // unsupported-ROM toast.
             GuestOsInfo guestOsInfo = ZipUtils.getObjectFromZip(romFile, "guestOSInfo", GuestOsInfo.class);
-            if (guestOsInfo != null && (TextUtils.equals(guestOsInfo.guestSystemVersion, GuestVersionConst.SystemVersion.ANDROID_4_4.toString())
-                    || TextUtils.equals(guestOsInfo.guestSystemVersion, GuestVersionConst.SystemVersion.ANDROID_5_1.toString())
-                    || TextUtils.equals(guestOsInfo.guestSystemVersion, GuestVersionConst.SystemVersion.ANDROID_7_1.toString()))) {
+            if (guestOsInfo != null && (TextUtils.equals(guestOsInfo.guestSystemVersion, GuestEngineRegistry.SystemVersion.ANDROID_4_4.toString())
+                    || TextUtils.equals(guestOsInfo.guestSystemVersion, GuestEngineRegistry.SystemVersion.ANDROID_5_1.toString())
+                    || TextUtils.equals(guestOsInfo.guestSystemVersion, GuestEngineRegistry.SystemVersion.ANDROID_7_1.toString()))) {
                 // At most 6 VMs may exist; at 6 or more a dialog is shown instead of starting.
                 if (VmConfigHelper.getInstance().getVmList().size() < 6) {
                     VmStarter.getInstance().start(this, new VmSpec(romFile, guestOsInfo), fileListView, new RendererLifecycleCallback() {

@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.DownloadEngine;
-import unnamed.GuestVersionConst;
+import unnamed.GuestEngineRegistry;
 import unnamed.GuestOsInfo;
 import unnamed.VmSpec;
 
@@ -144,9 +144,9 @@ public class RemoteVmAdapter extends RecyclerView.Adapter {
         GuestOsInfo guestOSInfo = ZipUtils.getObjectFromZip(romFile, "guestOSInfo", GuestOsInfo.class);
 
         if (guestOSInfo == null || !(
-                TextUtils.equals(guestOSInfo.guestSystemVersion, GuestVersionConst.SystemVersion.ANDROID_4_4.toString()) ||
-                        TextUtils.equals(guestOSInfo.guestSystemVersion, GuestVersionConst.SystemVersion.ANDROID_5_1.toString()) ||
-                        TextUtils.equals(guestOSInfo.guestSystemVersion, GuestVersionConst.SystemVersion.ANDROID_7_1.toString()))) {
+                TextUtils.equals(guestOSInfo.guestSystemVersion, GuestEngineRegistry.SystemVersion.ANDROID_4_4.toString()) ||
+                        TextUtils.equals(guestOSInfo.guestSystemVersion, GuestEngineRegistry.SystemVersion.ANDROID_5_1.toString()) ||
+                        TextUtils.equals(guestOSInfo.guestSystemVersion, GuestEngineRegistry.SystemVersion.ANDROID_7_1.toString()))) {
             MyApp.getInstance2().showToast(activity.getString(R.string.add_remote_vm_7), Toast.LENGTH_SHORT);
             return;
         }

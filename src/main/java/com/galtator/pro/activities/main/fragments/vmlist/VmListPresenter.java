@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.DataManager;
-import unnamed.GuestVersionConst;
+import unnamed.GuestEngineRegistry;
 import com.galtator.outsocketlibrary.socket.server.SocketServer;
 
 public class VmListPresenter extends VmListContract.VmListPresenter implements SocketMessageHandler {
@@ -63,7 +63,7 @@ public class VmListPresenter extends VmListContract.VmListPresenter implements S
                     VmConfigHelper.getInstance().removeVm(vmId);
                     // 删除虚拟磁盘数据
                     DataManager.getInstance().deleteByRomId(activity, vmId);
-                    GuestVersionConst.getInstance().remove(activity, vmId);
+                    GuestEngineRegistry.getInstance().remove(activity, vmId);
                     // 删除完成后设置当前项
                     if (view != null) {
                         view.setCurrentItem(vmId);

@@ -23,7 +23,7 @@ import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // MyApp is not in the build yet
-public class GuestVersionConstTest {
+public class GuestEngineRegistryTest {
 
     /**
      * The start path's registry: no engine before the VM's ROM is unpacked; after it, the engine
@@ -33,7 +33,7 @@ public class GuestVersionConstTest {
     public void engineComesWithTheUnpackedRomAndGoesWithTheVm() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.loadLibrary("native-lib"); // loaded at the app's start (networklibrary)
-        GuestVersionConst registry = GuestVersionConst.getInstance();
+        GuestEngineRegistry registry = GuestEngineRegistry.getInstance();
         int vmId = 7;
         assertNull(registry.getEngine(app, vmId));
         assertFalse("a missing archive is not unpacked", registry.unpackRom(app, new File(app.getFilesDir(), "none.zip").getPath(), vmId));

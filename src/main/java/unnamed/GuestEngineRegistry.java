@@ -17,7 +17,7 @@ import com.galtator.utillibrary.GsonUtil;
 import java.io.File;
 import java.io.IOException;
 
-public class GuestVersionConst {
+public class GuestEngineRegistry {
 
     /**
      * The guest systems, as a ROM's guestSystemVersion names them.
@@ -26,9 +26,9 @@ public class GuestVersionConst {
         ANDROID_4_4, ANDROID_5_1, ANDROID_7_1
     }
 
-    private static final GuestVersionConst INSTANCE = new GuestVersionConst();
+    private static final GuestEngineRegistry INSTANCE = new GuestEngineRegistry();
 
-    public static GuestVersionConst getInstance() {
+    public static GuestEngineRegistry getInstance() {
         return INSTANCE;
     }
 
