@@ -8,7 +8,7 @@ public interface ImageLoadListener {
     /**
      * Reports one preview frame: its size, bytes per pixel and the requested size.
      */
-    void onFrame(@NonNull Uri listener, int previewWidth, int previewHeight,
+    void onFrame(@NonNull Uri uri, int previewWidth, int previewHeight,
                  int bytesPerPixel, int requestedSize);
 
     void onError(@NonNull Throwable t);

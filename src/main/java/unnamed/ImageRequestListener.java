@@ -8,10 +8,10 @@ public interface ImageRequestListener<R>
 {
     /**
      * callback when load image failed
-     * @param obj Source Data
-     * @param imageTarget2 Associated with an Glide(Request), Provide Glide(Request)
+     * @param model Source Data
+     * @param target Associated with an Glide(Request), Provide Glide(Request)
      */
-    boolean onLoadFailed(@Nullable LoadException e, Object obj, ImageTarget2<R> imageTarget2, boolean isFirst);
+    boolean onLoadFailed(@Nullable LoadException e, Object model, ImageTarget2<R> target, boolean isFirst);
 
-    boolean onResourceReady(R resource, Object obj, ImageTarget2<R> imageTarget2, DataSource dataSource, boolean isFirst);
+    boolean onResourceReady(R resource, Object model, ImageTarget2<R> target, DataSource dataSource, boolean isFirst);
 }

@@ -12,7 +12,7 @@ public final class LogUtil {
 
     }
 
-    public static void logMessage(@NonNull BackupCallback callback) {
+    public static void addAdapter(@NonNull BackupCallback callback) {
         logger.addAdapter(Preconditions.checkNotNull(callback));
     }
 

@@ -79,9 +79,9 @@ public class ModelCache<A, B> {
 
     @Nullable
     public B get(A model, int width, int height) {
-        ModelKey obtain = ModelKey.obtain(model, width, height);
-        B result = this.cache.get(obtain);
-        obtain.recycle();
+        ModelKey key = ModelKey.obtain(model, width, height);
+        B result = this.cache.get(key);
+        key.recycle();
         return result;
     }
 
