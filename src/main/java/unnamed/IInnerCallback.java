@@ -34,7 +34,7 @@ public interface IInnerCallback extends IInterface{
                 return null;
             }
             // An in-process binder is returned directly, avoiding parceling.
-            IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (((iin != null) && (iin instanceof IInnerCallback))) {
                 return ((IInnerCallback) iin);
             }

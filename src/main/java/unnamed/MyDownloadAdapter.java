@@ -405,7 +405,7 @@ public class MyDownloadAdapter extends BaseAdapter implements View.OnClickListen
          */
         public ViewHolder(@NonNull View itemView) {
             categoryTitle = (TextView) itemView.findViewById(R.id.title_cat);
-            contentLayout = (View) itemView.findViewById(R.id.rl_content);
+            contentLayout = itemView.findViewById(R.id.rl_content);
             icon = (ImageView) itemView.findViewById(R.id.iv);//图标
             title = (TextView) itemView.findViewById(R.id.title);//标题
             stateIcon = (ImageView) itemView.findViewById(R.id.iv_state);

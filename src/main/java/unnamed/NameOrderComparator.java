@@ -52,7 +52,7 @@ public class NameOrderComparator implements Comparator {
             // Two CJK names compare with a Simplified Chinese collator; other equal-class pairs
             // use plain code-unit order, which is case-sensitive.
             if (type[0] == 4 && type[1] == 4) {
-                return Collator.getInstance(java.util.Locale.SIMPLIFIED_CHINESE).compare(nameA, nameB);
+                return Collator.getInstance(Locale.SIMPLIFIED_CHINESE).compare(nameA, nameB);
             } else if (type[0] == type[1]) {
                 return nameA.compareTo(nameB);
             } else {

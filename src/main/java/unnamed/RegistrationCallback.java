@@ -32,7 +32,7 @@ class RegistrationCallback extends BasePresenter<AccountContract.LoginView, Acco
                 this.user.setNickName(apiResult.getData().getNickName());
                 this.user.setUserImg(apiResult.getData().getUserImg());
             }
-            ((AccountContract.LoginView) this.outer.view).onVerifySuccess(this.user);
+            this.outer.view.onVerifySuccess(this.user);
             EventReporter.getInstance().reportTrailType(6);
         }
     }
@@ -45,7 +45,7 @@ class RegistrationCallback extends BasePresenter<AccountContract.LoginView, Acco
     public void onRegisterFailed(ApiResult<UserBean> apiResult) {
         Log.d("", "failure: " + apiResult.getMsg() + " Code " + apiResult.getCode());
         if (this.outer.view != null && apiResult != null) {
-            ((AccountContract.LoginView) this.outer.view).onVerifyError(apiResult.getMsg());
+            this.outer.view.onVerifyError(apiResult.getMsg());
         }
     }
 }
