@@ -9,11 +9,11 @@ public class FastClickGuard {
 
     public static boolean isFastClick() {
         long time = System.currentTimeMillis();
-        long timeD = time - lastClickTime;
+        long elapsed = time - lastClickTime;
 
         // Clicks within 800 ms of the last accepted click are rejected and don't reset the timer.
         // The timer is shared by all callers.
-        if (timeD < 800) {
+        if (elapsed < 800) {
             return true;
         }
         lastClickTime = time;

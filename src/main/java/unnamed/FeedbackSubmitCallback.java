@@ -7,6 +7,7 @@ import com.galtator.networklibrary.ApiResult;
 import com.galtator.pro.MyApp;
 import com.galtator.pro.account.AccountHelper;
 import com.galtator.pro.activities.login.LoginActivity;
+import com.galtator.pro.constant.Constant;
 import com.galtator.pro.utils.ToastUtils;
 
 class FeedbackSubmitCallback extends BasePresenter<FeedbackContract.SubmitView, FeedbackContract.FeedbackModel>.SubscribedModel<ApiResult<Void>> {
@@ -41,7 +42,7 @@ class FeedbackSubmitCallback extends BasePresenter<FeedbackContract.SubmitView, 
         // no error in that case. NEW_TASK is needed because the activity starts from the
         // application context.
         if (null != voidApiResult &&
-                voidApiResult.getCode() == 2017) {
+                voidApiResult.getCode() == Constant.LOGIN_CHECK) {
             //清除用户配置并跳转登录页
             AccountHelper.get().removeUserConf();
             ToastUtils.showToast(MyApp.getInstance2().getApplicationContext(), voidApiResult.getMsg());
