@@ -26,8 +26,8 @@ public final class FileDescriptorBitmapDecoder implements ResourceDecoder<Parcel
      * accepted.
      */
     @Override
-    public boolean handles(@NonNull ParcelFileDescriptor resourceClass, @NonNull Options options) {
-        return decoder.handles(resourceClass);
+    public boolean handles(@NonNull ParcelFileDescriptor source, @NonNull Options options) {
+        return decoder.handles(source);
     }
 
     @Nullable

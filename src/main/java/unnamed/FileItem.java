@@ -220,8 +220,8 @@ public class FileItem implements Cloneable {
         return fileId;
     }
 
-    public void setFileId(long file_id) {
-        this.fileId = file_id;
+    public void setFileId(long fileId) {
+        this.fileId = fileId;
     }
 
     public int getFileTypeInt() {
