@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The set-password screen's model (LoginContract2): it holds nothing.
+ * The set-password screen's model (SetPasswordContract): it holds nothing.
  */
-public class SettingPwdModelImpl implements LoginContract2.LoginModel {
+public class SettingPwdModelImpl implements SetPasswordContract.PasswordModel {
 }

@@ -6,7 +6,7 @@ import java.io.IOException;
 /**
  * File helpers of the backup task, the archive code and the backup folder scan.
  */
-public class FileUtils2 {
+public class BackupFsUtils {
 
     public static boolean createDirectory(File dir) {
         return dir.isDirectory() || dir.mkdirs();
@@ -54,7 +54,7 @@ public class FileUtils2 {
     }
 
     /** Renames the folder to newName inside the same parent; false when that fails. */
-    public static boolean deleteChild(File dir, String newName) {
+    public static boolean renameDir(File dir, String newName) {
         return dir.renameTo(new File(dir.getParentFile(), newName));
     }
 
