@@ -24,13 +24,13 @@ import org.apache.commons.io.FileUtils;
 
 @EncryptStrings
 @ObfuscateCodeHigh
-public class VmDisplayView extends AbstractProcessTerminator {
+public class OlderVmos44Engine extends AbstractProcessTerminator {
     private int loadState;
-    public VmDisplayView(Context context, int toggleState) {
+    public OlderVmos44Engine(Context context, int toggleState) {
         super(context, toggleState);
         this.loadState = 0;
     }
-    public VmDisplayView(Context context, int toggleState, boolean lockLevel) {
+    public OlderVmos44Engine(Context context, int toggleState, boolean lockLevel) {
         super(context, toggleState, lockLevel);
         this.loadState = 0;
     }
@@ -289,21 +289,21 @@ public class VmDisplayView extends AbstractProcessTerminator {
             boolean brandMatched = brand.equals(decryptString2('\u353b', 1519, 6).intern())
                     || Build.BRAND.toLowerCase().equals(decryptString2('\u72f8', 1525, 5).intern());
 
-            String ss;
+            String initCommand;
             if (Build.VERSION.SDK_INT >= 28) {
-                ss = homeDir + decryptString2('\0', 1530, 5).intern() + screenWidth + separator + screenHeight
+                initCommand = homeDir + decryptString2('\0', 1530, 5).intern() + screenWidth + separator + screenHeight
                         + separator + screenDensity + separator + 0 + separator + deviceName
                         + separator + deviceModel + separator + grallocKeys + separator + grallocVersion
                         + separator + deviceId + decryptString2('\0', 1536, 1).intern();
             } else {
-                ss = homeDir + decryptString2('\0', 1530, 5).intern() + screenWidth + separator + screenHeight
+                initCommand = homeDir + decryptString2('\0', 1530, 5).intern() + screenWidth + separator + screenHeight
                         + separator + screenDensity + separator + (brandMatched ? 1 : 0) + separator + deviceName
                         + separator + deviceModel + separator + grallocKeys + separator + grallocVersion
                         + separator + deviceId + decryptString2('\0', 1536, 1).intern();
             }
             File initFile =
                     new File(homeDir, decryptString2('\0', 1537, 13).intern());
-            FileUtils.writeStringToFile(initFile, ss, decryptString2('\0', 1550, 5).intern());
+            FileUtils.writeStringToFile(initFile, initCommand, decryptString2('\0', 1550, 5).intern());
             initFile.setExecutable(true);
 
             if (Build.VERSION.SDK_INT < 28 && brandMatched) {
@@ -323,7 +323,7 @@ public class VmDisplayView extends AbstractProcessTerminator {
             NativeAudioManagerUtil.getInstance().initialize(context);
             new PipeThread(this).start();
 
-            execNativeCommand(ss);
+            execNativeCommand(initCommand);
             int mWidth = config.getStore().getWidth();
             int mHeight = config.getStore().getHeight();
             VMTools.vmtools_init(mWidth, mHeight, 22501, 4);
