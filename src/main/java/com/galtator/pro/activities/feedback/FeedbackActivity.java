@@ -39,7 +39,7 @@ import com.galtator.utillibrary.LogUtils;
 import java.util.List;
 
 import unnamed.ListenerRegistry;
-import unnamed.PictureOptions;
+import unnamed.GlideImageEngine;
 import unnamed.FeedbackSubmitter;
 import unnamed.NoOpCallback;
 
@@ -219,7 +219,7 @@ public class FeedbackActivity extends BaseAct implements View.OnClickListener, L
                         .ˏ(4)
                         .ˊ(false)
                         .ˎ(true)
-                        .ˊ(PictureOptions.create())
+                        .ˊ(GlideImageEngine.create())
                         .ʻ(188);
                 break;
             case R.id.iv_delete:

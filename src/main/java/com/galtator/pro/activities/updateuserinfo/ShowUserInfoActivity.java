@@ -40,7 +40,7 @@ import java.util.List;
 import unnamed.ImageContract;
 import unnamed.ImageModelImpl;
 import unnamed.LayoutConfig;
-import unnamed.PictureOptions;
+import unnamed.GlideImageEngine;
 import unnamed.ProfileUpdater;
 
 /**
@@ -126,7 +126,7 @@ public class ShowUserInfoActivity extends BaseAct implements View.OnClickListene
             .ॱ(LayoutConfig.cropSize, LayoutConfig.cropSize) // 裁剪参数
             .ˋ(1, 1) // 裁剪宽高比
             .ˎ(true)
-            .ˊ(PictureOptions.defaultOptions())
+            .ˊ(GlideImageEngine.defaultOptions())
             .ʻ(188);
         break;
       case R.id.ll_take:

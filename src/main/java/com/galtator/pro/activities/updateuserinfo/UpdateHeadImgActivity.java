@@ -42,7 +42,7 @@ import unnamed.DownloadEngine;
 import unnamed.ImageContract;
 import unnamed.ImageModelImpl;
 import unnamed.LayoutConfig;
-import unnamed.PictureOptions;
+import unnamed.GlideImageEngine;
 import unnamed.ProfileUpdater;
 
 /**
@@ -112,7 +112,7 @@ public class UpdateHeadImgActivity extends BaseAct implements View.OnClickListen
             .ˏ(true)
             .ˋ(1, 1) // 裁剪宽高比
             .ˎ(true)
-            .ˊ(PictureOptions.defaultOptions())
+            .ˊ(GlideImageEngine.defaultOptions())
             .ʻ(188);
         break;
       case R.id.ll_take:

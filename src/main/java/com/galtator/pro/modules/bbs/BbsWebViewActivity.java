@@ -60,7 +60,7 @@ import java.net.URLDecoder;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.PictureOptions;
+import unnamed.GlideImageEngine;
 
 public class BbsWebViewActivity extends BaseActivity {
   private static final String TAG = BbsWebViewActivity.class.getSimpleName();
@@ -181,7 +181,7 @@ public class BbsWebViewActivity extends BaseActivity {
         PictureSelector.create(BbsWebViewActivity.this).ˏ(com.luck.picture.lib.config.iF.ˎ())
             .ˎ(1).ˋ(R.style.picturewhitestyle).ˏ(4).ˊ(true)
             .ˋ(true).ʼ(90).ˊ(2048)
-            .ˋ(1, 1).ˎ(true).ˊ(PictureOptions.create()).ʻ(188);
+            .ˋ(1, 1).ˎ(true).ˊ(GlideImageEngine.create()).ʻ(188);
         return true;
       }
     });

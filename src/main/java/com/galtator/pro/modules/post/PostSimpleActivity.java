@@ -48,7 +48,7 @@ import unnamed.PostContract;
 import unnamed.PostModel;
 import unnamed.PostPresenter;
 import com.google.gson.Gson;
-import unnamed.PictureOptions;
+import unnamed.GlideImageEngine;
 import com.google.gson.reflect.TypeToken;
 import unnamed.ItemCategory;
 import unnamed.RichTextSpanData;
@@ -529,7 +529,7 @@ public class PostSimpleActivity extends AbsMvpActivity implements View.OnClickLi
                        .ˊ(2048)
                        .ˋ(1, 1)
                        .ˎ(true)
-                       .ˊ(PictureOptions.create())
+                       .ˊ(GlideImageEngine.create())
                        .ʻ(188);
                 break;
             // The order matters here. validateTitle sets title, and collectItems fills viewItems

@@ -52,7 +52,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
 
-import unnamed.PictureOptions;
+import unnamed.GlideImageEngine;
 import unnamed.VmMessage;
 
 public class VmosFloatingBallDialog extends BaseDialogFragment
@@ -514,7 +514,7 @@ public class VmosFloatingBallDialog extends BaseDialogFragment
 
     private void openPictureSelector() {
         PictureSelector.create(this).ˏ(com.luck.picture.lib.config.iF.ˎ()).ˎ(1).ˋ(R.style.picturewhitestyle).ˏ(4).ˊ(false)
-                .ˏ(true).ˋ(1, 1).ˎ(true).ॱ(true).ˊ(PictureOptions.getDefault())
+                .ˏ(true).ˋ(1, 1).ˎ(true).ॱ(true).ˊ(GlideImageEngine.getDefault())
                 .ʻ(114);
     }
 

@@ -69,7 +69,7 @@ import unnamed.HtmlLinkBuilder;
 import unnamed.ImageOptions;
 import com.google.gson.Gson;
 import unnamed.LookPointInfo;
-import unnamed.PictureOptions;
+import unnamed.GlideImageEngine;
 import unnamed.PostCommentListRequest;
 import unnamed.PostIdRequest;
 import unnamed.PostLookTimeRequest;
@@ -948,7 +948,7 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
                 .ˊ(2048)
                 .ˋ(1, 1)
                 .ˎ(true)
-                .ˊ(PictureOptions.createEngine())
+                .ˊ(GlideImageEngine.createEngine())
                 .ʻ(188);
     }
 

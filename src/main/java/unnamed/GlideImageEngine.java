@@ -10,22 +10,22 @@ import com.luck.picture.lib.engine.ImageEngine;
  * The image loader handed to the picture picker: Glide loads each picture into its view. The
  * picker screens ask for it under several names; all give the same loader.
  */
-public class PictureOptions implements ImageEngine {
-    private static final PictureOptions INSTANCE = new PictureOptions();
+public class GlideImageEngine implements ImageEngine {
+    private static final GlideImageEngine INSTANCE = new GlideImageEngine();
 
-    public static PictureOptions create() {
+    public static GlideImageEngine create() {
         return INSTANCE;
     }
 
-    public static PictureOptions createEngine() {
+    public static GlideImageEngine createEngine() {
         return INSTANCE;
     }
 
-    public static PictureOptions defaultOptions() {
+    public static GlideImageEngine defaultOptions() {
         return INSTANCE;
     }
 
-    public static PictureOptions getDefault() {
+    public static GlideImageEngine getDefault() {
         return INSTANCE;
     }
 
