@@ -7,7 +7,7 @@ import com.galtator.pro.bean.UserBean;
 
 /**
  * MVP contract of the screen that sets a new password with an e-mailed code (SettingPwdActivity,
- * RegisterPresenter).
+ * SetPasswordPresenter).
  */
 public interface LoginContract2 {
 

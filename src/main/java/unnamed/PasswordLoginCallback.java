@@ -8,11 +8,11 @@ import com.galtator.pro.bean.UserBean;
 class PasswordLoginCallback extends BasePresenter<LoginContract2.LoginView, LoginContract2.LoginModel>.SubscribedModel<ApiResult<UserBean>> {
 
     final UserBean bean;
-    final RegisterPresenter presenter;
+    final SetPasswordPresenter presenter;
 
-    PasswordLoginCallback(RegisterPresenter registerPresenter, UserBean userBean) {
-        registerPresenter.super();
-        this.presenter = registerPresenter;
+    PasswordLoginCallback(SetPasswordPresenter presenter, UserBean userBean) {
+        presenter.super();
+        this.presenter = presenter;
         this.bean = userBean;
     }
 

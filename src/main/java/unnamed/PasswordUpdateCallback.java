@@ -8,9 +8,9 @@ class PasswordUpdateCallback extends BasePresenter<LoginContract2.LoginView, Log
 
     final UserBean bean;
 
-    final RegisterPresenter presenter;
+    final SetPasswordPresenter presenter;
 
-    PasswordUpdateCallback(RegisterPresenter presenter, UserBean userBean) {
+    PasswordUpdateCallback(SetPasswordPresenter presenter, UserBean userBean) {
         presenter.super();
         this.presenter = presenter;
         this.bean = userBean;
@@ -23,15 +23,15 @@ class PasswordUpdateCallback extends BasePresenter<LoginContract2.LoginView, Log
 
     @Override
     public void onSuccess(ApiResult<UserBean> result) {
-        handleRegistered(result);
+        handlePasswordUpdated(result);
     }
 
-    public void handleRegistered( ApiResult<UserBean> result) {
+    public void handlePasswordUpdated( ApiResult<UserBean> result) {
         if (result == null) {
             return;
         }
-        // once registered, sign in with the same account
-        this.presenter.register(this.bean);
+        // once the password is set, sign in with it
+        this.presenter.login(this.bean);
     }
 
     public void handleResult( ApiResult<UserBean> result) {

@@ -5,9 +5,9 @@ import com.galtator.networklibrary.ApiResult;
 
 class SmsCallback extends BasePresenter<LoginContract2.LoginView, LoginContract2.LoginModel>.SubscribedModel<ApiResult<Void>> {
 
-    final RegisterPresenter presenter;
+    final SetPasswordPresenter presenter;
 
-    SmsCallback(RegisterPresenter presenter) {
+    SmsCallback(SetPasswordPresenter presenter) {
         presenter.super();
         this.presenter = presenter;
     }

@@ -34,7 +34,7 @@ import com.galtator.utillibrary.base.ActivityTracker;
 
 import unnamed.LoginContract2;
 import unnamed.LoginModelImpl;
-import unnamed.RegisterPresenter;
+import unnamed.SetPasswordPresenter;
 
 public class SettingPwdActivity extends BaseAct implements View.OnClickListener, LoginContract2.LoginView {
     private String userEmail;
@@ -80,7 +80,7 @@ public class SettingPwdActivity extends BaseAct implements View.OnClickListener,
     }
 
     protected LoginContract2.LoginPresenter initSwipeBack() {
-        return new RegisterPresenter();
+        return new SetPasswordPresenter();
     }
 
     protected LoginContract2.LoginModel createActivityPresenter() {

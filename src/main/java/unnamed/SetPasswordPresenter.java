@@ -9,7 +9,7 @@ import com.galtator.utillibrary.JsonSerializer;
 import java.util.HashMap;
 import java.util.Map;
 
-public class RegisterPresenter extends LoginContract2.LoginPresenter {
+public class SetPasswordPresenter extends LoginContract2.LoginPresenter {
 
     @Override
     public void sendCode(String mail) {
@@ -37,7 +37,7 @@ public class RegisterPresenter extends LoginContract2.LoginPresenter {
     }
 
 
-    public void register(UserBean userBean) {
+    public void login(UserBean userBean) {
         if (userBean == null) return;
         Map<String, String> info = new HashMap<>();
         info.put("userEmail", userBean.getUserEmail());
