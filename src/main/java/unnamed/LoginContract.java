@@ -5,7 +5,7 @@ import com.galtator.mvplibrary.BasePresenter;
 import com.galtator.mvplibrary.BaseView;
 
 /**
- * MVP contract of the login screen (LoginActivity, WechatLoginPresenter).
+ * MVP contract of the login screen (LoginActivity, EmailLoginPresenter).
  */
 public interface LoginContract {
 

@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.LoginContract;
-import unnamed.WechatLoginPresenter;
+import unnamed.EmailLoginPresenter;
 import unnamed.LoginModelImpl;
 import unnamed.AccountListChangedEvent;
 import unnamed.AccountSelectEvent;
@@ -118,7 +118,7 @@ public class LoginActivity extends BaseAct implements View.OnClickListener, Logi
     }
 
     protected LoginContract.LoginPresenter createLoginPresenter() {
-        return new WechatLoginPresenter();
+        return new EmailLoginPresenter();
     }
 
     protected LoginContract.LoginModel createLoginModel() {

@@ -18,7 +18,7 @@ import com.galtator.utillibrary.JsonSerializer;
 
 import java.util.Map;
 
-public class WechatLoginPresenter extends LoginContract.LoginPresenter {
+public class EmailLoginPresenter extends LoginContract.LoginPresenter {
 
     private IWXAPI wxApi;
     private BroadcastReceiver refreshReceiver;
