@@ -65,14 +65,14 @@ public class AppInstaller {
                 return false;
             }
             RecoveryManager.ServiceInfo paths = RecoveryManager.getInstance().getServiceInfo();
-            TimeUtils.extractTarGz(data.getAbsolutePath(), paths.getDataPath() + packageName);
+            BackupArchiveUtils.extractTarGz(data.getAbsolutePath(), paths.getDataPath() + packageName);
             File sd = new File(appDir, "SDData.tar.gz");
             if (sd.exists()) {
-                TimeUtils.extractTarGz(sd.getAbsolutePath(), paths.getSdPath() + packageName);
+                BackupArchiveUtils.extractTarGz(sd.getAbsolutePath(), paths.getSdPath() + packageName);
             }
             File obb = new File(appDir, "obb.tar.gz");
             if (obb.exists()) {
-                TimeUtils.extractTarGz(obb.getAbsolutePath(), paths.getObbPath() + packageName);
+                BackupArchiveUtils.extractTarGz(obb.getAbsolutePath(), paths.getObbPath() + packageName);
             }
             service.setStatusMessage(packageName);
             return true;

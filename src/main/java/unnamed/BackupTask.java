@@ -73,9 +73,9 @@ public class BackupTask implements Runnable {
                 if (tmpDataNameFile.exists()) {
                     if (tmpDataNameFile.isDirectory()) {
                         ArrayList<BackupsFileInfo> fileInfos = new ArrayList<>();
-                        TimeUtils.collectFiles(tmpDataNameFile, fileInfos);
+                        BackupArchiveUtils.collectFiles(tmpDataNameFile, fileInfos);
                         // 备份data/data目录文件
-                        tarSuccess = TimeUtils.compressFiles(fileInfos, tarFileName, tmpDataName, true, mService);
+                        tarSuccess = BackupArchiveUtils.compressFiles(fileInfos, tarFileName, tmpDataName, true, mService);
                         if (tarSuccess) {
                             RecoveryLog.log(LOG_TAG, "完成备份：" + tmpDataName);
                             // The SD and obb archives run only after the data tar succeeds; their
@@ -90,9 +90,9 @@ public class BackupTask implements Runnable {
                                     // and leaves tarSuccess true from the data step.
                                     if (null != tempSDFile.list() && tempSDFile.list().length > 0) {
                                         fileInfos = new ArrayList<>();
-                                        TimeUtils.collectFiles(tempSDFile, fileInfos);
+                                        BackupArchiveUtils.collectFiles(tempSDFile, fileInfos);
                                         // 备份SD/data目录文件
-                                        tarSuccess = TimeUtils.compressFiles(fileInfos, tarFileName, tmpDataName, true, mService);
+                                        tarSuccess = BackupArchiveUtils.compressFiles(fileInfos, tarFileName, tmpDataName, true, mService);
 
                                         if (!tarSuccess) {
                                             RecoveryLog.log(LOG_TAG, "备份SD/data目录文件失败!");
@@ -108,9 +108,9 @@ public class BackupTask implements Runnable {
                                 if (tempOBBFile.isDirectory()) {
                                     if (null != tempOBBFile.list() && tempOBBFile.list().length > 0) {
                                         fileInfos = new ArrayList<>();
-                                        TimeUtils.collectFiles(tempOBBFile, fileInfos);
+                                        BackupArchiveUtils.collectFiles(tempOBBFile, fileInfos);
                                         // 备份obb目录文件
-                                        boolean obbSuccess = TimeUtils.compressFiles(fileInfos, tarFileName, tmpDataName, true, mService);
+                                        boolean obbSuccess = BackupArchiveUtils.compressFiles(fileInfos, tarFileName, tmpDataName, true, mService);
                                         if (!obbSuccess) {
                                             RecoveryLog.log(LOG_TAG, "备份obb目录文件失败!");
                                         }
@@ -233,7 +233,7 @@ public class BackupTask implements Runnable {
             RecoveryLog.log(LOG_TAG, "BackupsService 3333333333 zipFileName:::" + zipFilePath);
             FileUtils2.createDirectory(new File(zipFilePath));
             //执行分类压缩
-            boolean ziped = TimeUtils.archiveMedia(mBean.getFiles(), zipFilePath, zipFileName, infoFileName, mService);
+            boolean ziped = BackupArchiveUtils.archiveMedia(mBean.getFiles(), zipFilePath, zipFileName, infoFileName, mService);
             if (!ziped) {
                 mService.cancel();
             }

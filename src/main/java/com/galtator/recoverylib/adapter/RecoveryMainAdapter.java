@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.StorageUtils2;
-import unnamed.TimeUtils;
+import unnamed.BackupArchiveUtils;
 
 /**
  * Adapter for the list of backup sets; taps and long presses go straight to the caller's
@@ -95,9 +95,9 @@ public class RecoveryMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // fallback if parsing yields nothing; any other name is shown as it is. getDirName
             // must not be null.
             if (data.getDirName().equals(data.getDateDir())){
-                time = TimeUtils.parseDirName(data.getDirName());
+                time = BackupArchiveUtils.parseDirName(data.getDirName());
                 if (TextUtils.isEmpty(time))
-                    time = TimeUtils.formatDirName(data.getDirName());
+                    time = BackupArchiveUtils.formatDirName(data.getDirName());
             }else{
                 time = data.getDirName();
             }

@@ -43,7 +43,7 @@ import unnamed.AppRestoreEntry;
 import unnamed.BackupCodec;
 import unnamed.BackupTask;
 import unnamed.FileUtils2;
-import unnamed.TimeUtils;
+import unnamed.BackupArchiveUtils;
 
 public class BackupsService extends Service {
 
@@ -106,7 +106,7 @@ public class BackupsService extends Service {
             this.idle = false;
             this.running = true;
             handler.sendEmptyMessage(3);
-            this.backupName = TimeUtils.getTimestamp();
+            this.backupName = BackupArchiveUtils.getTimestamp();
             this.backupPath = RecoveryManager.getInstance().getServiceInfo().getBackupDir() + backupName;
             // One count per bean; finishCompression blocks until every BackupTask has counted
             // down, so an empty list lets it pass at once.

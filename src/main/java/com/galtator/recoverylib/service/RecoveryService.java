@@ -46,7 +46,7 @@ import unnamed.AppRestoreEntry;
 import unnamed.BackupCodec;
 import unnamed.FileUtils2;
 import unnamed.StorageUtils2;
-import unnamed.TimeUtils;
+import unnamed.BackupArchiveUtils;
 
 /**
  * Drives one restore run as a state machine of handler messages: 1 starts an import, 2 posts a
@@ -375,7 +375,7 @@ public class RecoveryService extends Service {
         // also counts as failure.
         if (file.exists() && file2.exists()) {
             try {
-                TimeUtils.extractArchive(fileName2,
+                BackupArchiveUtils.extractArchive(fileName2,
                         BackupCodec.decodeList(StorageUtils2.readFileText(fileName), BackupsFileInfo.class),
                         index, this);
                 return true;

@@ -43,9 +43,9 @@ import org.apache.commons.compress.compressors.gzip.GzipCompressorInputStream;
 /**
  * 时间及压缩文件工具类
  */
-public class TimeUtils {
+public class BackupArchiveUtils {
 
-    private static final String TAG = TimeUtils.class.getSimpleName();
+    private static final String TAG = BackupArchiveUtils.class.getSimpleName();
 
     /**
      * @return yyyy_MM_dd_HH_mm_ss 当前时间
