@@ -12,7 +12,7 @@ public class PostContract {
     public interface Model {
         Observable<PictureInfo> uploadPicture(PostPicture picture);
 
-        Observable<VoteInfo> loadVoteInfo(PostTypeRequest request);
+        Observable<RecommendedTitles> loadRecommendedTitles(PostTypeRequest request);
 
         Observable<String> createPost(NameRequest post);
 
@@ -20,7 +20,7 @@ public class PostContract {
     }
 
     public interface PostView extends BaseView {
-        void showVoteInfo(VoteInfo voteInfo);
+        void showRecommendedTitles(RecommendedTitles titles);
 
         void onPublished();
     }

@@ -15,7 +15,7 @@ public class PostModel implements PostContract.Model {
     }
 
     @Override
-    public Observable<VoteInfo> loadVoteInfo(PostTypeRequest request) {
+    public Observable<RecommendedTitles> loadRecommendedTitles(PostTypeRequest request) {
         return ApiClient.getInstance().fetchBanner(request);
     }
 

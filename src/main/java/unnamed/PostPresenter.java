@@ -92,14 +92,13 @@ public class PostPresenter extends BasePresenter<PostContract.PostView> {
         }
     }
 
-    public void loadDetail(int postType, final int requestId) {
+    public void loadRecommendedTitles(int postType, final int requestId) {
         PostTypeRequest postTypeRequest = new PostTypeRequest();
         postTypeRequest.setPostType(postType);
-        model.loadVoteInfo(postTypeRequest).subscribe(new BaseObserver<VoteInfo>(this, requestId) {
+        model.loadRecommendedTitles(postTypeRequest).subscribe(new BaseObserver<RecommendedTitles>(this, requestId) {
             @Override
-            public void onSuccess(VoteInfo o) {
-                VoteInfo voteInfo = (VoteInfo) o;
-                view.showVoteInfo(voteInfo);
+            public void onSuccess(RecommendedTitles titles) {
+                view.showRecommendedTitles(titles);
             }
         });
     }

@@ -41,7 +41,7 @@ import unnamed.AppCommentInfo;
 import unnamed.PostsPage;
 import unnamed.BbsPostsWrapper;
 import unnamed.BbsCategoryList;
-import unnamed.VoteInfo;
+import unnamed.RecommendedTitles;
 import unnamed.VotePermission;
 
 /**
@@ -254,7 +254,7 @@ public class ApiClient extends BaseRepository {
                 .compose(RxUtils.unwrapResponse());
     }
 
-    public Observable<VoteInfo> fetchBanner(PostTypeRequest request) {
+    public Observable<RecommendedTitles> fetchBanner(PostTypeRequest request) {
         return apiService.getPostRecommendTitle(request.toRequestMap())
                 .compose(SchedulerUtils.applySchedulers())
                 .compose(RxUtils.unwrapResponse());

@@ -26,7 +26,7 @@ import unnamed.LookPointInfo;
 import unnamed.PictureInfo;
 import unnamed.PostsPage;
 import unnamed.VipInfo;
-import unnamed.VoteInfo;
+import unnamed.RecommendedTitles;
 import unnamed.VotePermission;
 
 public interface ApiService {
@@ -41,7 +41,7 @@ public interface ApiService {
     Observable<ApiResult<BbsCategoryList>> getPostTypeList();
 
     @POST("bbs/bbsPostsType/getBbsPostRecommendTitle")
-    Observable<ApiResult<VoteInfo>> getPostRecommendTitle(@Body Map data);
+    Observable<ApiResult<RecommendedTitles>> getPostRecommendTitle(@Body Map data);
 
     @POST("bbs/bbsPosts/getFirstPageList")
     Observable<ApiResult<PostsPage>> getFirstPageList(@Body Map data);

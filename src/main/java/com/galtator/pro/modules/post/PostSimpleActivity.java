@@ -55,7 +55,7 @@ import unnamed.RichTextSpanData;
 import unnamed.RichTextBlock;
 import unnamed.ViewUtils2;
 import unnamed.BbsPost;
-import unnamed.VoteInfo;
+import unnamed.RecommendedTitles;
 
 /**
  * Post editor. contentLayout holds MyPostEdit and MyEtImgFrame children in document order, and
@@ -89,7 +89,7 @@ public class PostSimpleActivity extends AbsMvpActivity implements View.OnClickLi
 
     List<RichTextBlock>    viewItems;
     ArrayList<RichTextSpanData> images     = new ArrayList<>();
-    VoteInfo               selectedTag;
+    RecommendedTitles      selectedTag;
     ContentTextWatcher     textWatcher;
     MyPostEdit             currentEdit;
     View                   contentArea;
@@ -371,7 +371,7 @@ public class PostSimpleActivity extends AbsMvpActivity implements View.OnClickLi
      * shows no toast.
      */
     private void loadCategory() {
-        ((PostPresenter) presenter).loadDetail(catId, 999);
+        ((PostPresenter) presenter).loadRecommendedTitles(catId, 999);
     }
 
     /**
@@ -430,7 +430,7 @@ public class PostSimpleActivity extends AbsMvpActivity implements View.OnClickLi
     }
 
     @Override
-    public void showVoteInfo(VoteInfo tagBBS) {
+    public void showRecommendedTitles(RecommendedTitles tagBBS) {
         selectedTag = tagBBS;
         tagDialog.setData(selectedTag);
     }

@@ -24,7 +24,7 @@ import unnamed.PostContract;
 import unnamed.PostModel;
 import unnamed.PostPresenter;
 import unnamed.PostRequest;
-import unnamed.VoteInfo;
+import unnamed.RecommendedTitles;
 
 public class PostVoteActivity extends AbsMvpActivity implements View.OnClickListener, PostContract.PostView ,MyVoteEditer.ItemChangeListener {
 
@@ -95,7 +95,7 @@ public class PostVoteActivity extends AbsMvpActivity implements View.OnClickList
     }
 
     @Override
-    public void showVoteInfo(VoteInfo voteInfo) {
+    public void showRecommendedTitles(RecommendedTitles voteInfo) {
 
     }
 

@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 
 import com.galtator.ggp.R;
 
-import unnamed.VoteInfo;
+import unnamed.RecommendedTitles;
 import unnamed.ViewUtils2;
 
 public class TagSelectDialog extends Dialog {
@@ -29,7 +29,7 @@ public class TagSelectDialog extends Dialog {
     ListView listView;
     TagSelectListener listener;
     TagAdapter adapter;
-    VoteInfo selectedData;
+    RecommendedTitles selectedData;
 
     public TagSelectDialog(@NonNull Context context) {
         super(context);
@@ -72,10 +72,10 @@ public class TagSelectDialog extends Dialog {
         this.listener = listener;
     }
 
-    public void setData(VoteInfo voteInfo){
+    public void setData(RecommendedTitles voteInfo){
         this.selectedData = voteInfo;
-        if(voteInfo!=null && voteInfo.getOptions()!=null) {
-            adapter.setItems(voteInfo.getOptions());
+        if(voteInfo!=null && voteInfo.getTitles()!=null) {
+            adapter.setItems(voteInfo.getTitles());
         }
     }
     interface TagSelectListener{

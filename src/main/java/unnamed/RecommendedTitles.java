@@ -5,9 +5,9 @@ import com.galtator.pro.modules.resp.RespBbsRecommendTitle;
 /**
  * Recommended titles offered when writing a post.
  */
-public class VoteInfo extends RespBbsRecommendTitle {
+public class RecommendedTitles extends RespBbsRecommendTitle {
 
-    public String[] getOptions() {
+    public String[] getTitles() {
         return getPostsRecommendTitles();
     }
 }
