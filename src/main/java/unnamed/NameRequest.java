@@ -16,7 +16,7 @@ public class NameRequest extends RequestBean {
     public int presentationType;
     public int isShowVoteResult;
     public int isShowVoteStatus;
-    public PostRequest postPosition;
+    public VoteSettings postPosition;
 
     /** Whether voters see the result. */
     public void setCategory(int showVoteResult) {

@@ -108,7 +108,7 @@ public class PostPresenter extends BasePresenter<PostContract.PostView> {
      * post; otherwise a new post is created.
      */
     public void savePost(long postId, String title, String content,
-                         PostRequest postPosition, int chatId, int discussType) {
+                         VoteSettings postPosition, int chatId, int discussType) {
         NameRequest postEntity = new NameRequest();
         postEntity.postContent = content;
         postEntity.postTitle = title;

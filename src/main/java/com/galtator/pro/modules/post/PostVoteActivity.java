@@ -23,7 +23,7 @@ import unnamed.BbsPost;
 import unnamed.PostContract;
 import unnamed.PostModel;
 import unnamed.PostPresenter;
-import unnamed.PostRequest;
+import unnamed.VoteSettings;
 import unnamed.RecommendedTitles;
 
 public class PostVoteActivity extends AbsMvpActivity implements View.OnClickListener, PostContract.PostView ,MyVoteEditer.ItemChangeListener {
@@ -138,7 +138,7 @@ public class PostVoteActivity extends AbsMvpActivity implements View.OnClickList
                 break;
             }
             case R.id.tv_post: {
-                PostRequest req = new PostRequest();
+                VoteSettings req = new VoteSettings();
 
                 String title = et_title.getText().toString();
                 String desc = et_desc.getText().toString();

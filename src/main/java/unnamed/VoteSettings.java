@@ -5,5 +5,5 @@ import com.galtator.pro.modules.req.ReqVote;
 /**
  * The options of a vote post, how many a voter may choose and for how many days it runs.
  */
-public class PostRequest extends ReqVote {
+public class VoteSettings extends ReqVote {
 }
