@@ -13,7 +13,7 @@ public final class ReflectedField {
      * A null field is checked before it is stored.
      */
     public ReflectedField(Field field) {
-        Preconditions2.checkNotNull(field);
+        GsonPreconditions.checkNotNull(field);
         this.field = field;
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class Pair2<A, B> {
+final class Pair<A, B> {
 
     private final A first;
     private final B second;
@@ -8,13 +8,13 @@ final class Pair2<A, B> {
     /**
      * Private, so create pairs through of(). Either slot may be null.
      */
-    private Pair2(A a, B b) {
+    private Pair(A a, B b) {
         this.first = a;
         this.second = b;
     }
 
-    public static <A, B> Pair2<A, B> of(A a, B b) {
-        return new Pair2<A, B>(a, b);
+    public static <A, B> Pair<A, B> of(A a, B b) {
+        return new Pair<A, B>(a, b);
     }
 
     public A getFirst() {
@@ -45,7 +45,7 @@ final class Pair2<A, B> {
         if (getClass() != obj.getClass()) {
             return false;
         }
-        Pair2 other = (Pair2) obj;
+        Pair other = (Pair) obj;
         if (first == null) {
             if (other.first != null) {
                 return false;

@@ -6,12 +6,12 @@ package unnamed;
  *
  */
 
-public final class Preconditions2 {
+public final class GsonPreconditions {
 
 	/**
 	 * Always throws, so even reflection cannot create an instance.
 	 */
-	private Preconditions2() {
+	private GsonPreconditions() {
 		// Not needed
 			throw new UnsupportedOperationException();
 	}
