@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class ResourceIds2 {
-    private ResourceIds2() {
+public final class FileDownloaderResourceIds {
+    private FileDownloaderResourceIds() {
     }
 
     /**
