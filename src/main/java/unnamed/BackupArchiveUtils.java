@@ -210,7 +210,7 @@ public class BackupArchiveUtils {
         }
         // The description is written before the zip and in the same order as its entries.
         // extractArchive uses the stored names to map entries back to paths.
-        boolean re = StorageUtils2.writeTextFile(BackupCodec.encode(pathList), strFile + fileDesFileTxt);
+        boolean re = BackupStorageUtils.writeTextFile(BackupCodec.encode(pathList), strFile + fileDesFileTxt);
         if (!re) {
             RecoveryLog.log(TAG, "写入多媒体信息文件路径失败!!!");
             return false;

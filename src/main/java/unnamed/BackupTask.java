@@ -141,7 +141,7 @@ public class BackupTask implements Runnable {
                 RecoveryLog.log(LOG_TAG, "BackupsService 当前拷的目录：" + tarFileName + info.getName() + ".apk" + "      getFilePath:::" + info.getPath());
                 // The base APK is saved as name plus ".apk" inside the app directory, and its size
                 // counts toward progress only on success.
-                boolean apkSuccess = StorageUtils2.copyFile(tarFileName + info.getName() + ".apk", srcPath + info.getPath());
+                boolean apkSuccess = BackupStorageUtils.copyFile(tarFileName + info.getName() + ".apk", srcPath + info.getPath());
                 if (!apkSuccess) {
                     RecoveryLog.log(LOG_TAG, "BackupsService 拷APK失败");
                     FileUtils2.deleteFile(new File(tarFileName, apkFile.getName()));
@@ -180,7 +180,7 @@ public class BackupTask implements Runnable {
                         if (filePath.endsWith("apk") && inFile.getName().contains("split")) {
                             filePath = tarFileName + inFile.getName();
                             String fromPath = inFile.getAbsolutePath();
-                            apkSuccess = StorageUtils2.copyFile(filePath, fromPath);
+                            apkSuccess = BackupStorageUtils.copyFile(filePath, fromPath);
                             if (apkSuccess) {
                                 mService.addRunSize(inFile.length());
                             } else {

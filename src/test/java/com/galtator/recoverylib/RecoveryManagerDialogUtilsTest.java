@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.zip.ZipFile;
 
 import unnamed.BackupCodec;
-import unnamed.StorageUtils2;
+import unnamed.BackupStorageUtils;
 
 /**
  * The backup and recovery dialogs over the program's main screen, with a VM the user imported
@@ -208,7 +208,7 @@ public class RecoveryManagerDialogUtilsTest {
         File backup = backUp(select);
         assertTrue(new File(backup, "exprot_succeed.txt").exists());
         assertFalse(new File(backup, "music.zip").exists());
-        List<BackupsFileInfo> listed = BackupCodec.decodeList(StorageUtils2.readFileText(new File(backup, "image.info").getPath()), BackupsFileInfo.class);
+        List<BackupsFileInfo> listed = BackupCodec.decodeList(BackupStorageUtils.readFileText(new File(backup, "image.info").getPath()), BackupsFileInfo.class);
         assertEquals(3, listed.size());
         try (ZipFile zip = new ZipFile(new File(backup, "image.zip"))) {
             assertEquals(3, zip.size());

@@ -24,7 +24,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import unnamed.BackupsTypeComparator;
-import unnamed.StorageUtils2;
+import unnamed.BackupStorageUtils;
 
 /**
  * Adapter for the backup category rows; the file count value doubles as the category key, and 4
@@ -166,7 +166,7 @@ public class BackupsMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         checkIcon.setVisibility(View.GONE);
                     if (arrowView.getVisibility() != View.VISIBLE)
                         arrowView.setVisibility(View.VISIBLE);
-                    sizeView.setText(String.format(context.getString(ResourceIds.StringIds.backups_size_3), StorageUtils2.formatSize(bean.getTotalSize())));
+                    sizeView.setText(String.format(context.getString(ResourceIds.StringIds.backups_size_3), BackupStorageUtils.formatSize(bean.getTotalSize())));
                 } else {
                     // Enabled again explicitly because a recycled holder may have been disabled by
                     // an empty row.
@@ -179,10 +179,10 @@ public class BackupsMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // recycled holders redraw correctly.
                     if (null != selectedBackups.get(bean.getFileCount())) {
                         checkIcon.setImageResource(ResourceIds.DrawableIds.ico_checkbox_on);
-                        sizeView.setText(String.format(context.getString(ResourceIds.StringIds.backups_size_3), StorageUtils2.formatSize(bean.getTotalSize())));
+                        sizeView.setText(String.format(context.getString(ResourceIds.StringIds.backups_size_3), BackupStorageUtils.formatSize(bean.getTotalSize())));
                     } else {
                         checkIcon.setImageResource(ResourceIds.DrawableIds.ico_checkbox_off);
-                        sizeView.setText(String.format(context.getString(ResourceIds.StringIds.backups_count_size), StorageUtils2.formatSize(bean.getTotalSize())));
+                        sizeView.setText(String.format(context.getString(ResourceIds.StringIds.backups_count_size), BackupStorageUtils.formatSize(bean.getTotalSize())));
                     }
                 }
             } else {
@@ -196,7 +196,7 @@ public class BackupsMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 if (arrowView.getVisibility() != View.GONE)
                     arrowView.setVisibility(View.GONE);
-                sizeView.setText(String.format(context.getString(ResourceIds.StringIds.backups_count_size), StorageUtils2.formatSize(0L)));
+                sizeView.setText(String.format(context.getString(ResourceIds.StringIds.backups_count_size), BackupStorageUtils.formatSize(0L)));
             }
             // Rows with counts 3 and 4 hide their divider but keep its space, since INVISIBLE
             // still takes up layout.
@@ -300,12 +300,12 @@ public class BackupsMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // Both the map and totalSize are updated here directly, so no extra addSize or
                     // subtractSize call is needed for this toggle.
                     totalSize = totalSize - bean.getTotalSize();
-                    sizeView.setText(String.format(context.getString(ResourceIds.StringIds.backups_count_size), StorageUtils2.formatSize(bean.getTotalSize())));
+                    sizeView.setText(String.format(context.getString(ResourceIds.StringIds.backups_count_size), BackupStorageUtils.formatSize(bean.getTotalSize())));
                 } else {
                     selectedBackups.put(bean.getFileCount(), bean);
                     checkIcon.setImageResource(ResourceIds.DrawableIds.ico_checkbox_on);
                     totalSize = totalSize + bean.getTotalSize();
-                    sizeView.setText(String.format(context.getString(ResourceIds.StringIds.backups_size_3), StorageUtils2.formatSize(bean.getTotalSize())));
+                    sizeView.setText(String.format(context.getString(ResourceIds.StringIds.backups_size_3), BackupStorageUtils.formatSize(bean.getTotalSize())));
                 }
                 handler.sendEmptyMessage(5);
             }

@@ -19,7 +19,7 @@ import com.galtator.recoverylib.bean.FileBean;
 
 import unnamed.CacheStrategy;
 import unnamed.ImageOptions;
-import unnamed.StorageUtils2;
+import unnamed.BackupStorageUtils;
 
 /**
  * Lists the files of one app backup bean; a file's progress value 1 means selected, and toggling
@@ -81,7 +81,7 @@ public class BackupsSelectAppAdapter extends RecyclerView.Adapter<RecyclerView.V
                 checkIcon.setImageResource(ResourceIds.DrawableIds.ico_checkbox_off);
             }
             nameView.setText(file.getName());
-            sizeView.setText(StorageUtils2.formatSize(file.getSize()));
+            sizeView.setText(BackupStorageUtils.formatSize(file.getSize()));
             // Without a hash there is no icon file to load, so the default app icon is set; that
             // also clears any image left on a recycled holder.
             if (null != file.getHash()) {

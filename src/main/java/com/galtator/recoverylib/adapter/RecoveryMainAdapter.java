@@ -16,7 +16,7 @@ import com.galtator.recoverylib.bean.BackupsData;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.StorageUtils2;
+import unnamed.BackupStorageUtils;
 import unnamed.BackupArchiveUtils;
 
 /**
@@ -88,7 +88,7 @@ public class RecoveryMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         public void bind(BackupsData data) {
-            sizeView.setText(StorageUtils2.formatSize(data.getCountSize()));
+            sizeView.setText(BackupStorageUtils.formatSize(data.getCountSize()));
             bodyView.setTag(data);
             String time = "";
             // A directory named by date is parsed into a time string, with formatDirName as the

@@ -31,7 +31,7 @@ import java.util.Map;
 
 import unnamed.BackupsCallback;
 import com.galtator.recoverylib.utils.UserBehaviorUtil;
-import unnamed.StorageUtils2;
+import unnamed.BackupStorageUtils;
 
 /**
  * 选择备份项
@@ -197,13 +197,13 @@ public class BackupsSelectDialog extends BaseDialogFragment implements View.OnCl
             case 5:
                 if (!isUnavailable() && null != adapter) {
                     long totalSize = adapter.getTotalSize();
-                    RecoveryLog.log(TAG, "mAdapter大小:" + StorageUtils2.formatSize(totalSize));
+                    RecoveryLog.log(TAG, "mAdapter大小:" + BackupStorageUtils.formatSize(totalSize));
                     // A total of zero disables the start button and shows the empty label.
                     if (totalSize > 0) {
                         startButton.setBackgroundResource( ResourceIds.DrawableIds.but_select_blue_bg);
                         startButton.setTextColor(ContextCompat.getColorStateList(getContext(), ResourceIds.ColorIds.text_color_blue_selector));
                         startButton.setEnabled(true);
-                        startButton.setText(String.format(getString(ResourceIds.StringIds.backups_size_2), StorageUtils2.formatSize(totalSize)));
+                        startButton.setText(String.format(getString(ResourceIds.StringIds.backups_size_2), BackupStorageUtils.formatSize(totalSize)));
                     } else {
                         startButton.setBackgroundResource(ResourceIds.DrawableIds.shape_grey_radius_no_select);
                         startButton.setTextColor(getResources().getColor(ResourceIds.ColorIds.grey_5));
@@ -249,7 +249,7 @@ public class BackupsSelectDialog extends BaseDialogFragment implements View.OnCl
                 long appSize = bean.getTotalSize();
                 hasData = appSize > 0;
                 adapter.addSize(appSize, true);
-                RecoveryLog.log(TAG, "onActivityResult下次获取的大小:" + StorageUtils2.formatSize(adapter.getTotalSize()));
+                RecoveryLog.log(TAG, "onActivityResult下次获取的大小:" + BackupStorageUtils.formatSize(adapter.getTotalSize()));
             }
         }
     }
@@ -267,9 +267,9 @@ public class BackupsSelectDialog extends BaseDialogFragment implements View.OnCl
 
         } else {
             long backupsSize = adapter.getTotalSize();
-            long size = StorageUtils2.getUsableDataSpace();
-            RecoveryLog.log(TAG, "要备份的数据大小:::" + StorageUtils2.formatSize(backupsSize));
-            RecoveryLog.log(TAG, "当前空间多少:::" + StorageUtils2.formatSize(size));
+            long size = BackupStorageUtils.getUsableDataSpace();
+            RecoveryLog.log(TAG, "要备份的数据大小:::" + BackupStorageUtils.formatSize(backupsSize));
+            RecoveryLog.log(TAG, "当前空间多少:::" + BackupStorageUtils.formatSize(size));
             //预留的空间
             if (backupsSize * 2 > size) {
                 showLoadingDialog();

@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import com.galtator.recoverylib.utils.UserBehaviorUtil;
-import unnamed.StorageUtils2;
+import unnamed.BackupStorageUtils;
 
 /**
  * 开始备份
@@ -161,7 +161,7 @@ public class StartBackupsDialog extends BaseDialogFragment implements View.OnCli
                 titleState.setText(getStateText(arg1.getState()));
                 progressText.setText(progress + "%");
                 progressBar.setProgress(progress);
-                sizeText.setText(StorageUtils2.formatSize(arg1.getTotalSize()));
+                sizeText.setText(BackupStorageUtils.formatSize(arg1.getTotalSize()));
                 break;
             case 2:   //完成
                 if(!dismissing){

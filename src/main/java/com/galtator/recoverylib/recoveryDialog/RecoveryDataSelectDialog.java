@@ -22,7 +22,7 @@ import com.galtator.recoverylib.bean.ItemBackups;
 import com.galtator.recoverylib.widget.HintDialog;
 
 import com.galtator.recoverylib.utils.UserBehaviorUtil;
-import unnamed.StorageUtils2;
+import unnamed.BackupStorageUtils;
 
 /**
  * Lets the user pick items from one backup and start restoring it. The backup arrives through
@@ -92,7 +92,7 @@ public class RecoveryDataSelectDialog extends BaseDialogFragment implements View
             RecoveryLog.log(TAG, "开始恢复");
             // Restoring needs free space of twice the selected size, for example 2 GB for 1 GB
             // selected; otherwise a hint is shown and nothing starts.
-            if (selectedSize * 2 > StorageUtils2.getUsableDataSpace()) {
+            if (selectedSize * 2 > BackupStorageUtils.getUsableDataSpace()) {
                 showLoadingDialog();
                 return;
             }
@@ -125,7 +125,7 @@ public class RecoveryDataSelectDialog extends BaseDialogFragment implements View
         if (selectedSize > 0) {
             startButton.setBackgroundResource(ResourceIds.DrawableIds.but_select_blue_bg);
             startButton.setTextColor(ContextCompat.getColorStateList(getContext(), ResourceIds.ColorIds.text_color_blue_selector));
-            startButton.setText(String.format(getString(ResourceIds.StringIds.backups_size_5), StorageUtils2.formatSize(selectedSize)));
+            startButton.setText(String.format(getString(ResourceIds.StringIds.backups_size_5), BackupStorageUtils.formatSize(selectedSize)));
             startButton.setEnabled(true);
         } else {
             startButton.setBackgroundResource(ResourceIds.DrawableIds.shape_grey_radius_no_select);

@@ -21,7 +21,7 @@ import com.galtator.recoverylib.bean.BackupsProgress;
 import com.galtator.recoverylib.widget.AbCircleProgressBar;
 
 import com.galtator.recoverylib.utils.UserBehaviorUtil;
-import unnamed.StorageUtils2;
+import unnamed.BackupStorageUtils;
 
 /**
  * Shows restore progress. Updates arrive through handleRunProgress and are applied on the
@@ -65,7 +65,7 @@ public class StartRecoveryDialog extends BaseDialogFragment implements View.OnCl
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                sizeText.setText(StorageUtils2.formatSize(backupsProgress.getTotalSize()));
+                sizeText.setText(BackupStorageUtils.formatSize(backupsProgress.getTotalSize()));
 
                 if (backupsProgress.getState() == 23) {
                     String state = getStateText(backupsProgress.getPhase());

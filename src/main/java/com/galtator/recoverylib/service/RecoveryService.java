@@ -45,7 +45,7 @@ import unnamed.AppInstaller;
 import unnamed.AppRestoreEntry;
 import unnamed.BackupCodec;
 import unnamed.FileUtils2;
-import unnamed.StorageUtils2;
+import unnamed.BackupStorageUtils;
 import unnamed.BackupArchiveUtils;
 
 /**
@@ -376,7 +376,7 @@ public class RecoveryService extends Service {
         if (file.exists() && file2.exists()) {
             try {
                 BackupArchiveUtils.extractArchive(fileName2,
-                        BackupCodec.decodeList(StorageUtils2.readFileText(fileName), BackupsFileInfo.class),
+                        BackupCodec.decodeList(BackupStorageUtils.readFileText(fileName), BackupsFileInfo.class),
                         index, this);
                 return true;
             } catch (Exception e) {

@@ -17,7 +17,7 @@ import com.galtator.ggp.R;
 import com.galtator.pro.bean.VmInfo;
 import com.galtator.pro.network.EventReporter;
 
-import unnamed.StorageUtils2;
+import unnamed.BackupStorageUtils;
 
 /********************************************
  * 功能说明: 备份ROM 首页
@@ -41,17 +41,17 @@ public class BackupsRomStartFragment extends BaseBackupsRomFragment implements V
             if (null != message.obj && message.obj instanceof Long) {
                 try {
                     Long totalSize = (Long) message.obj;
-                    Long availableSize = StorageUtils2.getUsableDataSpace();
+                    Long availableSize = BackupStorageUtils.getUsableDataSpace();
                     // Strict comparison: when the backup size equals the usable data space, the
                     // start button stays disabled and shows the required size.
                     if (totalSize < availableSize) {
-                        osSizeView.setText(String.format(getString(R.string.os_backups_5), StorageUtils2.formatSize(totalSize)));
+                        osSizeView.setText(String.format(getString(R.string.os_backups_5), BackupStorageUtils.formatSize(totalSize)));
                         startButton.setText(getString(R.string.backups_5));
                         startButton.setEnabled(true);
                         startButton.setBackgroundResource(R.mipmap.btn_bg);
                     } else {
-                        osSizeView.setText(String.format(getString(R.string.os_backups_5), StorageUtils2.formatSize(totalSize)));
-                        startButton.setText(getString(R.string.backups_6) + StorageUtils2.formatSize(totalSize));
+                        osSizeView.setText(String.format(getString(R.string.os_backups_5), BackupStorageUtils.formatSize(totalSize)));
+                        startButton.setText(getString(R.string.backups_6) + BackupStorageUtils.formatSize(totalSize));
                         startButton.setEnabled(false);
                         startButton.setBackgroundResource(R.drawable.bg_download_subcomm_btn_no);
                     }

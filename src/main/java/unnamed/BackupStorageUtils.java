@@ -13,9 +13,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.DecimalFormat;
 
-public class StorageUtils2 {
+public class BackupStorageUtils {
 
-    private static final String TAG = StorageUtils2.class.getSimpleName();
+    private static final String TAG = BackupStorageUtils.class.getSimpleName();
 
     /**
      * 格式化容量大小
