@@ -114,7 +114,7 @@ public class BbsPost implements Serializable {
 	 * one is filled.
 	 */
 	public String getFormattedCreateTime() {
-		return ViewUtils2.formatTime(createTimeLong);
+		return ModuleViewUtils.formatTime(createTimeLong);
 	}
 
 	public String getNickName() {

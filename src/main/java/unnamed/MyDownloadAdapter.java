@@ -58,7 +58,7 @@ public class MyDownloadAdapter extends BaseAdapter implements View.OnClickListen
         // Rounded 12dp corners, converted to pixels once for this context. Only the Glide icon
         // load for source 0 uses them.
         imageOptions = ImageOptions.bitmapTransform(
-                new RoundedCornersTransform(ViewUtils2.dp2px(this.context, 12.0F)));
+                new RoundedCornersTransform(ModuleViewUtils.dp2px(this.context, 12.0F)));
     }
 
     /**

@@ -10,7 +10,7 @@ import android.view.View;
 public class ViewUtils {
 
     public static int dp2px(Context context, float dp) {
-        return ViewUtils2.dp2px(context, dp);
+        return ModuleViewUtils.dp2px(context, dp);
     }
 
     public static void setBackground(View view, Drawable drawable) {

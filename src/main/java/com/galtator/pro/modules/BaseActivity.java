@@ -31,7 +31,7 @@ import com.galtator.ggp.R;
 import com.galtator.utillibrary.LogUtils;
 import com.galtator.utillibrary.Logger;
 
-import unnamed.ViewUtils2;
+import unnamed.ModuleViewUtils;
 
 import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 
@@ -176,18 +176,18 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void showContent() {
-        ViewUtils2.hide(errorView);
-        ViewUtils2.hide(emptyView);
+        ModuleViewUtils.hide(errorView);
+        ModuleViewUtils.hide(emptyView);
     }
 
     protected void showError() {
-        ViewUtils2.show(errorView);
-        ViewUtils2.hide(emptyView);
+        ModuleViewUtils.show(errorView);
+        ModuleViewUtils.hide(emptyView);
     }
 
     protected void showEmpty() {
-        ViewUtils2.hide(errorView);
-        ViewUtils2.show(emptyView);
+        ModuleViewUtils.hide(errorView);
+        ModuleViewUtils.show(emptyView);
     }
 
     /**
@@ -195,7 +195,7 @@ public class BaseActivity extends AppCompatActivity {
      * visibility and listener untouched, so settings persist across calls.
      */
     protected void showEmptyWithButton(String emptyTxt, String buttonTxt, View.OnClickListener buttonClickListener) {
-        ViewUtils2.hide(errorView);
+        ModuleViewUtils.hide(errorView);
 
         if (!TextUtils.isEmpty(emptyTxt)) {
             emptyText.setText(emptyTxt);
@@ -208,7 +208,7 @@ public class BaseActivity extends AppCompatActivity {
             emptyButton.setOnClickListener(buttonClickListener);
         }
 
-        ViewUtils2.show(emptyView);
+        ModuleViewUtils.show(emptyView);
     }
 
     protected void onBackClick() {

@@ -23,7 +23,7 @@ import com.galtator.commonuilibrary.LoadingOverlay;
 import com.galtator.ggp.R;
 import com.galtator.utillibrary.Logger;
 
-import unnamed.ViewUtils2;
+import unnamed.ModuleViewUtils;
 
 import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 
@@ -115,32 +115,32 @@ public class BaseFragment extends Fragment {
 
     /**
      * Values not listed, including 4, change nothing. States 2 and 3 also call
-     * ViewUtils2.resetGroup on dataContainer. Without a data view id, that is the same frame that
+     * ModuleViewUtils.resetGroup on dataContainer. Without a data view id, that is the same frame that
      * holds the error and empty views.
      */
     protected void switchState(int state){
         switch (state){
             // error view
             case 1:
-                ViewUtils2.show(errorView);
-                ViewUtils2.hide(emptyView);
+                ModuleViewUtils.show(errorView);
+                ModuleViewUtils.hide(emptyView);
                 break;
             // error view, data container reset
             case 2:
-                ViewUtils2.show(errorView);
-                ViewUtils2.resetGroup(dataContainer);
-                ViewUtils2.hide(emptyView);
+                ModuleViewUtils.show(errorView);
+                ModuleViewUtils.resetGroup(dataContainer);
+                ModuleViewUtils.hide(emptyView);
                 break;
             // empty view, data container reset
             case 3:
-                ViewUtils2.hide(errorView);
-                ViewUtils2.show(emptyView);
-                ViewUtils2.resetGroup(dataContainer);
+                ModuleViewUtils.hide(errorView);
+                ModuleViewUtils.show(emptyView);
+                ModuleViewUtils.resetGroup(dataContainer);
                 break;
             // content only
             case 5:
-                ViewUtils2.hide(errorView);
-                ViewUtils2.hide(emptyView);
+                ModuleViewUtils.hide(errorView);
+                ModuleViewUtils.hide(emptyView);
                 break;
             default:
                 break;

@@ -37,7 +37,7 @@ import com.galtator.pro.ui.NoScrollViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ViewUtils2;
+import unnamed.ModuleViewUtils;
 
 public class MyDownloadActivity2 extends AppCompatActivity implements View.OnClickListener, EngineClient.EngineConnectListener {
     TextView bbsTab;
@@ -288,7 +288,7 @@ public class MyDownloadActivity2 extends AppCompatActivity implements View.OnCli
     public void updateSelectionState(boolean selectedProcess) {
         if (selectedProcess && getCurrentFragment().hasTasks()) {
             if (!isEditing) {
-                ViewUtils2.animateIn(editorText);
+                ModuleViewUtils.animateIn(editorText);
                 editorText.setText(getString(R.string.my_downloaded_ed));
                 editorText.setTextColor(Color.parseColor("#47B2F8"));
             }
@@ -296,7 +296,7 @@ public class MyDownloadActivity2 extends AppCompatActivity implements View.OnCli
         } else if (!selectedProcess && !getCurrentFragment().hasTasks()) {
             // Resets edit state in place: both flags, toolbar, hint and pager swiping. The
             // fragment's setEditMode is not called on this path.
-            ViewUtils2.animateOut(editorText);
+            ModuleViewUtils.animateOut(editorText);
             isEditing = false;
             allSelected = false;
             optionLayout.setVisibility(View.GONE);

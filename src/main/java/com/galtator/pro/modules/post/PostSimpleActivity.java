@@ -53,7 +53,7 @@ import com.google.gson.reflect.TypeToken;
 import unnamed.ItemCategory;
 import unnamed.RichTextSpanData;
 import unnamed.RichTextBlock;
-import unnamed.ViewUtils2;
+import unnamed.ModuleViewUtils;
 import unnamed.BbsPost;
 import unnamed.RecommendedTitles;
 
@@ -708,7 +708,7 @@ public class PostSimpleActivity extends AbsMvpActivity implements View.OnClickLi
         params.gravity = Gravity.CENTER_HORIZONTAL;
         addedEdit.setGravity(Gravity.LEFT | Gravity.TOP);
         addedEdit.setLayoutParams(params);
-        addedEdit.setPadding(0, ViewUtils2.dp2px(this, 7), 0, ViewUtils2.dp2px(this, 7));
+        addedEdit.setPadding(0, ModuleViewUtils.dp2px(this, 7), 0, ModuleViewUtils.dp2px(this, 7));
         addedEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         addedEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override

@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import com.galtator.ggp.R;
 
 import unnamed.RecommendedTitles;
-import unnamed.ViewUtils2;
+import unnamed.ModuleViewUtils;
 
 public class TagSelectDialog extends Dialog {
     Context context;
@@ -116,7 +116,7 @@ public class TagSelectDialog extends Dialog {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             TextView textView = new TextView(context);
-            textView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils2.dpToPx(context,46.0F)));
+            textView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ModuleViewUtils.dpToPx(context,46.0F)));
             textView.setText(items[position]);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
             textView.setGravity(Gravity.CENTER);

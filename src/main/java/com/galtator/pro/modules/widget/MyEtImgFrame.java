@@ -28,7 +28,7 @@ import com.galtator.utillibrary.ScreenUtils;
 import unnamed.ImageTarget;
 import unnamed.ResourceCallback;
 import unnamed.RichTextSpanData;
-import unnamed.ViewUtils2;
+import unnamed.ModuleViewUtils;
 
 /**
  * One image block for the post editor: the picture, a delete button that asks the activity to
@@ -72,10 +72,10 @@ public class MyEtImgFrame extends FrameLayout {
 
         // The outer height adds 10 dp to the image height, matching the inner frame, so the delete
         // button has room around the picture.
-        setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils2.dp2px(context, 10) + height));
+        setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ModuleViewUtils.dp2px(context, 10) + height));
 
         FrameLayout fl = new FrameLayout(context);
-        FrameLayout.LayoutParams flParams = new FrameLayout.LayoutParams(ViewUtils2.dp2px(context, 10) + width, ViewUtils2.dp2px(context, 10) + height);
+        FrameLayout.LayoutParams flParams = new FrameLayout.LayoutParams(ModuleViewUtils.dp2px(context, 10) + width, ModuleViewUtils.dp2px(context, 10) + height);
         flParams.gravity = Gravity.CENTER;
         fl.setLayoutParams(flParams);
 
@@ -171,10 +171,10 @@ public class MyEtImgFrame extends FrameLayout {
             height = (int) (height * scale);
         }
 
-        setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils2.dp2px(context, 10) + height));
+        setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ModuleViewUtils.dp2px(context, 10) + height));
 
         FrameLayout fl = new FrameLayout(context);
-        FrameLayout.LayoutParams flParams = new FrameLayout.LayoutParams(ViewUtils2.dp2px(context, 10) + width, ViewUtils2.dp2px(context, 10) + height);
+        FrameLayout.LayoutParams flParams = new FrameLayout.LayoutParams(ModuleViewUtils.dp2px(context, 10) + width, ModuleViewUtils.dp2px(context, 10) + height);
         flParams.gravity = Gravity.CENTER;
         fl.setLayoutParams(flParams);
 
@@ -228,10 +228,10 @@ public class MyEtImgFrame extends FrameLayout {
             height = (int) (height * scale);
         }
 
-        setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils2.dp2px(context, 10) + height));
+        setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ModuleViewUtils.dp2px(context, 10) + height));
 
         FrameLayout fl = new FrameLayout(context);
-        FrameLayout.LayoutParams flParams = new FrameLayout.LayoutParams(ViewUtils2.dp2px(context, 10) + width, ViewUtils2.dp2px(context, 10) + height);
+        FrameLayout.LayoutParams flParams = new FrameLayout.LayoutParams(ModuleViewUtils.dp2px(context, 10) + width, ModuleViewUtils.dp2px(context, 10) + height);
         flParams.gravity = Gravity.CENTER;
         fl.setLayoutParams(flParams);
 
@@ -349,7 +349,7 @@ public class MyEtImgFrame extends FrameLayout {
                     longImgTag.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
                     longImgTag.setBackgroundResource(R.drawable.bg_long_img_tag);
                     longImgTag.setTextColor(Color.WHITE);
-                    longImgTag.setPadding(ViewUtils2.dp2px(context, 15), ViewUtils2.dp2px(context, 10), ViewUtils2.dp2px(context, 15), ViewUtils2.dp2px(context, 10));
+                    longImgTag.setPadding(ModuleViewUtils.dp2px(context, 15), ModuleViewUtils.dp2px(context, 10), ModuleViewUtils.dp2px(context, 15), ModuleViewUtils.dp2px(context, 10));
                     fl.addView(longImgTag);
                 }
 

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 
 import com.galtator.ggp.R;
 
-import unnamed.ViewUtils2;
+import unnamed.ModuleViewUtils;
 
 /**
  * One vote option row: a text input of at most 10 characters with a position-based hint, plus a
@@ -59,12 +59,12 @@ public class MyVoteEditer extends FrameLayout {
 
         FrameLayout parentFrame = new FrameLayout(context);
 
-        LayoutParams parentParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils2.dp2px(context, 45));
+        LayoutParams parentParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ModuleViewUtils.dp2px(context, 45));
         parentFrame.setLayoutParams(parentParams);
 
         editText = new EditText(context);
         editText.setBackgroundColor(Color.TRANSPARENT);
-        editText.setPadding(ViewUtils2.dp2px(context, 24), 0, 0, 0);
+        editText.setPadding(ModuleViewUtils.dp2px(context, 24), 0, 0, 0);
 
         editText.setSingleLine(true);
 
@@ -76,8 +76,8 @@ public class MyVoteEditer extends FrameLayout {
 
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
 
-        FrameLayout.LayoutParams editLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils2.dp2px(context, 44));
-        editLayoutParams.rightMargin = ViewUtils2.dp2px(context, 50);
+        FrameLayout.LayoutParams editLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ModuleViewUtils.dp2px(context, 44));
+        editLayoutParams.rightMargin = ModuleViewUtils.dp2px(context, 50);
 
         editText.setLayoutParams(editLayoutParams);
         parentFrame.addView(editText);
@@ -91,16 +91,16 @@ public class MyVoteEditer extends FrameLayout {
 
         ImageView delImg = new ImageView(context);
         delImg.setImageResource(R.mipmap.ic_vote_del);
-        delImg.setPadding(ViewUtils2.dp2px(context, 24), 0, ViewUtils2.dp2px(context, 24), 0);
+        delImg.setPadding(ModuleViewUtils.dp2px(context, 24), 0, ModuleViewUtils.dp2px(context, 24), 0);
         FrameLayout.LayoutParams delParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         delParams.gravity = Gravity.RIGHT;
-        delParams.bottomMargin = ViewUtils2.dp2px(context, 1);
+        delParams.bottomMargin = ModuleViewUtils.dp2px(context, 1);
         delImg.setLayoutParams(delParams);
         parentFrame.addView(delImg);
 
         View line = new View(context);
         line.setBackgroundColor(Color.parseColor("#F8F8FA"));
-        FrameLayout.LayoutParams lineParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils2.dp2px(context, 1));
+        FrameLayout.LayoutParams lineParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ModuleViewUtils.dp2px(context, 1));
         lineParams.gravity = Gravity.BOTTOM;
         line.setLayoutParams(lineParams);
         parentFrame.addView(line);

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.VoteOption;
-import unnamed.ViewUtils2;
+import unnamed.ModuleViewUtils;
 
 /**
  * Vertical list of VoteItem rows, each preceded by an 8dp spacer, plus an optional notify button
@@ -70,7 +70,7 @@ public class MyVoteGroup extends LinearLayout implements VoteItem.MyOnClickListe
         if(votes == null) return;
         for (VoteOption vote : votes) {
             View dividder = new View(hostContext);
-            dividder.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ViewUtils2.dpToPx(hostContext, 8)));
+            dividder.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ModuleViewUtils.dpToPx(hostContext, 8)));
             addView(dividder);
             VoteItem voteItem = new VoteItem(hostContext);
             voteItem.setData(voteMode, voteState, vote, isOvertime, postId);
@@ -84,8 +84,8 @@ public class MyVoteGroup extends LinearLayout implements VoteItem.MyOnClickListe
             TextView tv_post = new TextView(hostContext);
             tv_post.setText(R.string.vote_notify11);
             tv_post.setGravity(Gravity.CENTER);
-            LinearLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, ViewUtils2.dpToPx(hostContext, 44));
-            layoutParams.setMargins(0, ViewUtils2.dpToPx(hostContext, 32), 0, 0);
+            LinearLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, ModuleViewUtils.dpToPx(hostContext, 44));
+            layoutParams.setMargins(0, ModuleViewUtils.dpToPx(hostContext, 32), 0, 0);
             tv_post.setLayoutParams(layoutParams);
             tv_post.setTextColor(Color.WHITE);
             tv_post.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);

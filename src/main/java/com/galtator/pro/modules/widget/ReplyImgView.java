@@ -16,7 +16,7 @@ import com.galtator.ggp.R;
 
 import java.util.ArrayList;
 
-import unnamed.ViewUtils2;
+import unnamed.ModuleViewUtils;
 
 /**
  * Horizontal strip of picked-image thumbnails, each with a delete badge. It hides itself when the
@@ -74,7 +74,7 @@ public class ReplyImgView extends HorizontalScrollView {
         setVisibility(VISIBLE);
 
         FrameLayout frameLayout = new FrameLayout(context);
-        frameLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewUtils2.dpToPx(context,125),ViewUtils2.dpToPx(context,125)));
+        frameLayout.setLayoutParams(new FrameLayout.LayoutParams(ModuleViewUtils.dpToPx(context,125),ModuleViewUtils.dpToPx(context,125)));
 
         ImageView imageView = new ImageView(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);

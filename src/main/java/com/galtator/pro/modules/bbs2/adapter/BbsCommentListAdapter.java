@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import unnamed.BbsComment;
 import unnamed.ImageOptions;
 import unnamed.RoundedCornersTransform;
-import unnamed.ViewUtils2;
+import unnamed.ModuleViewUtils;
 
 /**
  * Adapter for a post's comment list, built on the load-more adapter. Each row shows the author,
@@ -46,7 +46,7 @@ public class BbsCommentListAdapter extends RecyclerLoadMoreAdapater<BbsComment> 
         this.activity = activity;
         // One shared option set for every avatar: corners rounded by 12dp converted to pixels,
         // with icon_head shown while loading and on failure.
-        requestOptions = (ImageOptions) ImageOptions.withTransform(new RoundedCornersTransform(ViewUtils2.dp2px(context, 12.0F))).placeholder(R.mipmap.icon_head).error(R.mipmap.icon_head);
+        requestOptions = (ImageOptions) ImageOptions.withTransform(new RoundedCornersTransform(ModuleViewUtils.dp2px(context, 12.0F))).placeholder(R.mipmap.icon_head).error(R.mipmap.icon_head);
 
     }
 

@@ -25,7 +25,7 @@ import unnamed.BbsPost;
 import unnamed.ImageOptions;
 import unnamed.RoundedCornersTransform;
 import unnamed.VoteOption;
-import unnamed.ViewUtils2;
+import unnamed.ModuleViewUtils;
 
 /**
  * Feed adapter with two row layouts: view type 2 uses the vote layout, and any other type uses the
@@ -52,7 +52,7 @@ public class BbsListAdapter extends RecyclerLoadMoreAdapater<BbsPost> {
     ItemClickListener listener;
     public BbsListAdapter(Context context) {
         this.context = context;
-        requestOptions = (ImageOptions) ImageOptions.withTransform(new RoundedCornersTransform(ViewUtils2.dp2px(this.context, 12.0F))).placeholder(R.mipmap.icon_head).error(R.mipmap.icon_head);
+        requestOptions = (ImageOptions) ImageOptions.withTransform(new RoundedCornersTransform(ModuleViewUtils.dp2px(this.context, 12.0F))).placeholder(R.mipmap.icon_head).error(R.mipmap.icon_head);
     }
 
     public void setListener(ItemClickListener listener) {

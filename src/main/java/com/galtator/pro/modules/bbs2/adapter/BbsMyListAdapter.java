@@ -22,7 +22,7 @@ import unnamed.BbsPost;
 import unnamed.ImageOptions;
 import unnamed.RoundedCornersTransform;
 import unnamed.VoteOption;
-import unnamed.ViewUtils2;
+import unnamed.ModuleViewUtils;
 
 /**
  * Adapter for the user's own posts list. Each post picks its row layout through
@@ -39,7 +39,7 @@ public class BbsMyListAdapter extends RecyclerLoadMoreAdapater<BbsPost> {
         // converted to pixels with this adapter's context, and the head icon is used both as the
         // placeholder and as the error image.
         this.imageOptions = (ImageOptions) ImageOptions.transformOf(
-                new RoundedCornersTransform(ViewUtils2.dp2px(this.context, 12.0F)))
+                new RoundedCornersTransform(ModuleViewUtils.dp2px(this.context, 12.0F)))
                 .placeholder(R.mipmap.icon_head)
                 .error(R.mipmap.icon_head);
     }

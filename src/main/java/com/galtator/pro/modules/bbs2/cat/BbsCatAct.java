@@ -32,7 +32,7 @@ import unnamed.BbsPost;
 import unnamed.PostAuditQuery;
 import unnamed.PostsPage;
 import unnamed.PostsType;
-import unnamed.ViewUtils2;
+import unnamed.ModuleViewUtils;
 import unnamed.VotePermission;
 
 /**
@@ -228,7 +228,7 @@ public class BbsCatAct extends AbsMvpActivity implements CatContract.View2,
             if (adapter.getItems().size() >= pageSize) {
                 View view = new View(this);
                 // -1 is MATCH_PARENT width; the height is 8dp.
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, ViewUtils2.dp2px(this, 8.0F));
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, ModuleViewUtils.dp2px(this, 8.0F));
                 view.setLayoutParams(layoutParams);
                 view.setBackgroundColor(Color.parseColor("#F8F8FA"));
                 adapter.addFooterView(view);

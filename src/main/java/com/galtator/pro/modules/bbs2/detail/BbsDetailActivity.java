@@ -77,7 +77,7 @@ import unnamed.RichTextBlock;
 import unnamed.RichTextSpanData;
 import unnamed.RoundedCornersTransform;
 import com.google.gson.reflect.TypeToken;
-import unnamed.ViewUtils2;
+import unnamed.ModuleViewUtils;
 import unnamed.VoteOption;
 
 /**
@@ -632,7 +632,7 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
         } else {
             tvContent.setText(bbsPost.getPostContent());
         }
-        ImageOptions mRequestOptions = (ImageOptions) ImageOptions.transform(new RoundedCornersTransform(ViewUtils2.dpToPx(this, 12)))
+        ImageOptions mRequestOptions = (ImageOptions) ImageOptions.transform(new RoundedCornersTransform(ModuleViewUtils.dpToPx(this, 12)))
                 .placeholder(R.mipmap.icon_head)
                 .error(R.mipmap.icon_head);
         Glide.with(this).load(bbsPost.getUserImg()).apply(mRequestOptions).into(logo);
@@ -759,7 +759,7 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
         tv_name.setText(bbsPost.getNickName());
         tv_time.setText(bbsPost.getFormattedCreateTime());
         tvTitle.setText(bbsPost.getPostTitle());
-        ImageOptions mRequestOptions = (ImageOptions) ImageOptions.transform(new RoundedCornersTransform(ViewUtils2.dpToPx(this, 12)))
+        ImageOptions mRequestOptions = (ImageOptions) ImageOptions.transform(new RoundedCornersTransform(ModuleViewUtils.dpToPx(this, 12)))
                 .placeholder(R.mipmap.icon_head)
                 .error(R.mipmap.icon_head);
         Glide.with(this).load(bbsPost.getUserImg()).apply(mRequestOptions).into(logo);
@@ -791,7 +791,7 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
                 blockTv.setLayoutParams(layoutParams);
                 blockTv.setTextColor(Color.parseColor("#5C5E66"));
                 blockTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-                blockTv.setPadding(0, ViewUtils2.dpToPx(this, 7), 0, ViewUtils2.dpToPx(this, 7));
+                blockTv.setPadding(0, ModuleViewUtils.dpToPx(this, 7), 0, ModuleViewUtils.dpToPx(this, 7));
                 blockTv.setText("");
                 blockTv.setTextIsSelectable(true);
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();

@@ -44,7 +44,7 @@ import unnamed.AppDetailRequest;
 import unnamed.AppListItemDesc;
 import unnamed.ImageOptions;
 import unnamed.RoundedCornersTransform;
-import unnamed.ViewUtils2;
+import unnamed.ModuleViewUtils;
 
 /**
  * app详情页
@@ -88,7 +88,7 @@ public class AppDetailAct extends AbsMvpActivity
 
 
         imageRequestBuilder = ImageOptions.bitmapTransform(
-                new RoundedCornersTransform(ViewUtils2.dpToPx(this, 12.0F)));
+                new RoundedCornersTransform(ModuleViewUtils.dpToPx(this, 12.0F)));
 
         iconView = findViewById(R.id.iv_icon);
         nameView = findViewById(R.id.tv_name);
@@ -211,8 +211,8 @@ public class AppDetailAct extends AbsMvpActivity
         // and onStart likewise never reset a 180 entry to the provider default.
         if (180 == downloadInfo.status) {
             // 联网下载中
-            ViewUtils2.hide(processLayout);
-            ViewUtils2.show(downloadButton);
+            ModuleViewUtils.hide(processLayout);
+            ModuleViewUtils.show(downloadButton);
 
             downloadButton.setText(R.string.download_state_net_download);
             return;
@@ -221,36 +221,36 @@ public class AppDetailAct extends AbsMvpActivity
 
         if (DownloadDatabase.DownloadContract.isDownloading(state)) {
             //下载中显示进度条
-            ViewUtils2.hide(downloadButton);
-            ViewUtils2.show(processLayout);
+            ModuleViewUtils.hide(downloadButton);
+            ModuleViewUtils.show(processLayout);
 
             progressBar.setProgress(downloadInfo.process);
             stateText.setText(downloadInfo.process + "%");
         } else if (DownloadDatabase.DownloadContract.isPaused(state)) {
             //暂停时下载显示进度条
-            ViewUtils2.hide(downloadButton);
-            ViewUtils2.show(processLayout);
+            ModuleViewUtils.hide(downloadButton);
+            ModuleViewUtils.show(processLayout);
 
             progressBar.setProgress(downloadInfo.process);
             stateText.setText(R.string.download_state_net_again);
         } else if (DownloadDatabase.DownloadContract.isError(state)) {
             //下载出错时显示进度条
-            ViewUtils2.hide(downloadButton);
-            ViewUtils2.show(processLayout);
+            ModuleViewUtils.hide(downloadButton);
+            ModuleViewUtils.show(processLayout);
 
             progressBar.setProgress(downloadInfo.process);
             stateText.setText(R.string.download_state_net_error);
         } else if (DownloadDatabase.DownloadContract.isWaiting(state)) {
             //下载等待是显示进度条
-            ViewUtils2.hide(downloadButton);
-            ViewUtils2.show(processLayout);
+            ModuleViewUtils.hide(downloadButton);
+            ModuleViewUtils.show(processLayout);
 
             progressBar.setProgress(downloadInfo.process);
             stateText.setText(R.string.download_state_net_wait);
         } else if (DownloadDatabase.DownloadContract.isCompleted(state)) {
             //下载完成显示安装按钮
-            ViewUtils2.hide(processLayout);
-            ViewUtils2.show(downloadButton);
+            ModuleViewUtils.hide(processLayout);
+            ModuleViewUtils.show(downloadButton);
 
             // The progress bar is hidden here, but its value is still set so it matches if the bar
             // is shown again.
@@ -258,8 +258,8 @@ public class AppDetailAct extends AbsMvpActivity
             downloadButton.setText(R.string.download_state_net_install);
         } else {
             //其他情况显示进度条
-            ViewUtils2.hide(downloadButton);
-            ViewUtils2.show(processLayout);
+            ModuleViewUtils.hide(downloadButton);
+            ModuleViewUtils.show(processLayout);
 
             progressBar.setProgress(downloadInfo.process);
             stateText.setText(R.string.download_state_net_fail);

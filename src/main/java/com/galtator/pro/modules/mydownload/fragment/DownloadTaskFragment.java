@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.MyDownloadAdapter;
-import unnamed.ViewUtils2;
+import unnamed.ModuleViewUtils;
 
 /**
  * Lists download tasks from the download content provider, split into an in-progress section and a
@@ -202,9 +202,9 @@ public class DownloadTaskFragment extends Fragment {
 
     public void setEmptyVisible(boolean show) {
         if (show) {
-            ViewUtils2.show(emptyView);
+            ModuleViewUtils.show(emptyView);
         } else {
-            ViewUtils2.hide(emptyView);
+            ModuleViewUtils.hide(emptyView);
         }
     }
 

@@ -35,7 +35,7 @@ import java.util.Observer;
 import unnamed.AppListItemDesc;
 import unnamed.ImageOptions;
 import unnamed.RoundedCornersTransform;
-import unnamed.ViewUtils2;
+import unnamed.ModuleViewUtils;
 
 /**
  * Lists market apps and keeps each row's download controls in step with the shared DownloadSession
@@ -54,7 +54,7 @@ public class ListRecyclerAdapter extends RecyclerLoadMoreAdapater<AppListItemDes
 		// Replaces the empty array from the field initializer with the session's task map, keyed
 		// by app id.
 		downloadStates = DownloadSession.getInstance().getDownloadTasks();
-		cornerOptions = ImageOptions.create(new RoundedCornersTransform(ViewUtils2.dp2px(ctx, 12.0F)));
+		cornerOptions = ImageOptions.create(new RoundedCornersTransform(ModuleViewUtils.dp2px(ctx, 12.0F)));
 		notifyDialog = new NotifyDialog(context);
 		notifyDialog.setNotifyListener(this);
 	}
@@ -253,47 +253,47 @@ public class ListRecyclerAdapter extends RecyclerLoadMoreAdapater<AppListItemDes
 			this.downloadItem = downloadInfo;
 			if (downloadItem != null) {
 				if (DownloadDatabase.DownloadContract.isRunning(downloadItem.status)) {
-					ViewUtils2.hide(stateIcon);
-					ViewUtils2.show(processLayout);
+					ModuleViewUtils.hide(stateIcon);
+					ModuleViewUtils.show(processLayout);
 					progressBar.setProgress(downloadItem.process);
 					processText.setText(downloadItem.process + "%");
-					ViewUtils2.show(speedText);
+					ModuleViewUtils.show(speedText);
 					speedText.setText(FileSizeFormatter.formatSpeed(downloadItem.downloadSpeed));
 				} else if (DownloadDatabase.DownloadContract.isPaused(downloadItem.status)) {
-					ViewUtils2.show(stateIcon);
+					ModuleViewUtils.show(stateIcon);
 					stateIcon.setImageResource(R.mipmap.ic_rom_continue);
-					ViewUtils2.hide(speedText);
-					ViewUtils2.hide(processLayout);
+					ModuleViewUtils.hide(speedText);
+					ModuleViewUtils.hide(processLayout);
 				} else if (DownloadDatabase.DownloadContract.isNetError(downloadItem.status)) {
-					ViewUtils2.show(stateIcon);
+					ModuleViewUtils.show(stateIcon);
 					stateIcon.setImageResource(R.mipmap.ic_rom_continue);
-					ViewUtils2.hide(processLayout);
-					ViewUtils2.show(speedText);
+					ModuleViewUtils.hide(processLayout);
+					ModuleViewUtils.show(speedText);
 					speedText.setText(R.string.download_state_net_error);
 				} else if (DownloadDatabase.DownloadContract.isWaiting(downloadItem.status)) {
-					ViewUtils2.hide(stateIcon);
-					ViewUtils2.show(processLayout);
+					ModuleViewUtils.hide(stateIcon);
+					ModuleViewUtils.show(processLayout);
 					progressBar.setProgress(downloadItem.process);
 					processText.setText(downloadItem.process + "%");
-					ViewUtils2.show(speedText);
+					ModuleViewUtils.show(speedText);
 					speedText.setText(R.string.download_state_net_wait);
 				} else if (DownloadDatabase.DownloadContract.isComplete(downloadItem.status)) {
-					ViewUtils2.hide(speedText);
-					ViewUtils2.hide(processLayout);
-					ViewUtils2.show(stateIcon);
+					ModuleViewUtils.hide(speedText);
+					ModuleViewUtils.hide(processLayout);
+					ModuleViewUtils.show(stateIcon);
 					stateIcon.setImageResource(R.mipmap.ic_install);
 				} else {
-					ViewUtils2.hide(speedText);
-					ViewUtils2.hide(stateIcon);
-					ViewUtils2.show(processLayout);
+					ModuleViewUtils.hide(speedText);
+					ModuleViewUtils.hide(stateIcon);
+					ModuleViewUtils.show(processLayout);
 					progressBar.setProgress(downloadItem.process);
 					processText.setText(R.string.download_state_net_fail);
 				}
 			}else {
-				ViewUtils2.show(stateIcon);
+				ModuleViewUtils.show(stateIcon);
 				stateIcon.setImageResource(R.mipmap.ic_rom_download);
-				ViewUtils2.hide(speedText);
-				ViewUtils2.hide(processLayout);
+				ModuleViewUtils.hide(speedText);
+				ModuleViewUtils.hide(processLayout);
 				// Without a task, a DownloadInfo is made from the listing so the click handlers
 				// always have a tag to read.
 				downloadItem = DownloadInfo.fromProvider(item);

@@ -11,7 +11,7 @@ import com.galtator.pro.modules.utils.UiUtils;
  * Small view helpers of the forum and market screens: dp to pixels, show and hide, fading a label
  * in and out, emptying a container, and a post time as text.
  */
-public class ViewUtils2 {
+public class ModuleViewUtils {
     private static final long ANIM_MS = 200;
 
     public static int dp2px(Context context, float dp) {
