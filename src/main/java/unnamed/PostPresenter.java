@@ -58,10 +58,9 @@ public class PostPresenter extends BasePresenter<PostContract.PostView> {
 
                         @Override
                         public void onSuccess(PictureInfo pictureInfo) {
-                            PictureInfo pClas = (PictureInfo) pictureInfo;
                             // Storing the URL marks this picture as uploaded; a later pass over
                             // the same list skips it.
-                            pictures.get(index).setUrl(pClas.getPictureUrl());
+                            pictures.get(index).setUrl(pictureInfo.getPictureUrl());
                             if (index == pictures.size() - 1) {
                                 publish();
                             } else {
@@ -79,8 +78,7 @@ public class PostPresenter extends BasePresenter<PostContract.PostView> {
 
                 @Override
                 public void onSuccess(PictureInfo pictureInfo) {
-                    PictureInfo pClas = (PictureInfo) pictureInfo;
-                    pictures.get(index).setUrl(pClas.getPictureUrl());
+                    pictures.get(index).setUrl(pictureInfo.getPictureUrl());
 
                     if (index == pictures.size() - 1) {
                         publish();
@@ -108,14 +106,14 @@ public class PostPresenter extends BasePresenter<PostContract.PostView> {
      * post; otherwise a new post is created.
      */
     public void savePost(long postId, String title, String content,
-                         VoteSettings postPosition, int chatId, int discussType) {
+                         VoteSettings voteSettings, int showVoteResult, int showVoteStatus) {
         NameRequest postEntity = new NameRequest();
         postEntity.postContent = content;
         postEntity.postTitle = title;
-        postEntity.postPosition = postPosition;
+        postEntity.postPosition = voteSettings;
         postEntity.presentationType = 2;
-        postEntity.setCategory(chatId);
-        postEntity.setSource(discussType);
+        postEntity.setCategory(showVoteResult);
+        postEntity.setSource(showVoteStatus);
         if (postId > 0) {
             postEntity.postId = postId;
             model.updatePost(postEntity).subscribe(new BaseObserver<String>(this) {
