@@ -5,6 +5,6 @@ import com.galtator.pro.modules.RequestBean;
 /**
  * Body of updatePostDetailCount: the post whose view count goes up. Fields are serialized by name.
  */
-public class TokenRequest extends RequestBean {
+public class PostDetailCountRequest extends RequestBean {
     public long postId;
 }

@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Sent when a post's detail screen opens: the body of updatePostDetailCount (TokenRequest), under
- * the name the detail presenter uses; the id it is given is the post's.
+ * Sent when a post's detail screen opens: the body of updatePostDetailCount (PostDetailCountRequest)
+ * with a setter for the post's id.
  */
-public class ReportCommentRequest extends TokenRequest {
+public class PostDetailOpenedRequest extends PostDetailCountRequest {
 
-    public void setCommentId(long commentId) {
-        this.postId = commentId;
+    public void setPostId(long postId) {
+        this.postId = postId;
     }
 }

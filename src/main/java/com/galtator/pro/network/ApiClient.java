@@ -25,7 +25,7 @@ import unnamed.ExchangeRequest;
 import unnamed.ReqPostPosition;
 import unnamed.ReqSendRomUserTime;
 import unnamed.RomStartRequest;
-import unnamed.TokenRequest;
+import unnamed.PostDetailCountRequest;
 import unnamed.ResetPasswordRequest;
 import unnamed.CommentListResponse;
 import unnamed.LookPointInfo;
@@ -248,7 +248,7 @@ public class ApiClient extends BaseRepository {
                 .compose(RxUtils.unwrapResponse());
     }
 
-    public Observable<String> fetchToken(TokenRequest request) {
+    public Observable<String> fetchToken(PostDetailCountRequest request) {
         return apiService.updatePostDetailCount(request.toRequestMap())
                 .compose(SchedulerUtils.applySchedulers())
                 .compose(RxUtils.unwrapResponse());

@@ -13,7 +13,7 @@ import unnamed.PostCommentListRequest;
 import unnamed.PostIdRequest;
 import unnamed.PostLookTimeRequest;
 import unnamed.PostPicture;
-import unnamed.ReportCommentRequest;
+import unnamed.PostDetailOpenedRequest;
 import unnamed.ReqPostPosition;
 
 public class BbsDetailContract {
@@ -29,7 +29,7 @@ public class BbsDetailContract {
 
         Observable<PictureInfo> uploadPicture(PostPicture picture);
 
-        Observable<String> reportCommentRequest(ReportCommentRequest body);
+        Observable<String> reportCommentRequest(PostDetailOpenedRequest body);
 
         Observable<CommentListResponse> fetchPostDetail(PostCommentListRequest request);
 

@@ -24,7 +24,7 @@ import unnamed.PostCommentListRequest;
 import unnamed.PostIdRequest;
 import unnamed.PostLookTimeRequest;
 import unnamed.PostPicture;
-import unnamed.ReportCommentRequest;
+import unnamed.PostDetailOpenedRequest;
 import unnamed.ReqPostPosition;
 
 public class BbsDetailPresenter extends BasePresenter<BbsDetailContract.DetailView> {
@@ -47,8 +47,8 @@ public class BbsDetailPresenter extends BasePresenter<BbsDetailContract.DetailVi
     }
 
     public void reportComment(long commentId) {
-        ReportCommentRequest reportCommentBody = new ReportCommentRequest();
-        reportCommentBody.setCommentId(commentId);
+        PostDetailOpenedRequest reportCommentBody = new PostDetailOpenedRequest();
+        reportCommentBody.setPostId(commentId);
         api.reportCommentRequest(reportCommentBody).subscribe(new BaseObserver(this) {
             @Override
             public void onSuccess(Object o) {

@@ -11,7 +11,7 @@ import unnamed.PictureInfo;
 import unnamed.CommentListResponse;
 import unnamed.PostCommentListRequest;
 import unnamed.CommunityPostRequest;
-import unnamed.ReportCommentRequest;
+import unnamed.PostDetailOpenedRequest;
 import unnamed.ReqPostPosition;
 import unnamed.BbsPostsWrapper;
 import unnamed.PostIdRequest;
@@ -42,7 +42,7 @@ public class ReplyRemoteSource implements BbsDetailContract.DetailApi {
     }
 
     @Override
-    public Observable<String> reportCommentRequest(ReportCommentRequest request) {
+    public Observable<String> reportCommentRequest(PostDetailOpenedRequest request) {
         // Method names differ from the ApiClient calls they forward to; keep the mapping when
         // renaming.
         return ApiClient.getInstance().fetchToken(request);
