@@ -26,7 +26,7 @@ import unnamed.ReqPostPosition;
 import unnamed.ReqSendRomUserTime;
 import unnamed.RomStartRequest;
 import unnamed.PostDetailCountRequest;
-import unnamed.ResetPasswordRequest;
+import unnamed.NewPasswordRequest;
 import unnamed.CommentListResponse;
 import unnamed.LookPointInfo;
 import unnamed.PictureInfo;
@@ -123,7 +123,7 @@ public class ApiClient extends BaseRepository {
                 .compose(RxUtils.unwrapResponse()); // 响应解包
     }
 
-    public Observable<UserBean> fetchUserByCode(ResetPasswordRequest request) {
+    public Observable<UserBean> fetchUserByCode(NewPasswordRequest request) {
         return apiService.addNewPassword(request.toRequestMap())
                 .compose(SchedulerUtils.applySchedulers())
                 .compose(RxUtils.unwrapResponse());

@@ -22,7 +22,7 @@ import com.galtator.pro.utils.InputValidator;
 import com.galtator.utillibrary.Md5Util;
 
 import unnamed.AccountUpdateRequest;
-import unnamed.ResetPasswordRequest;
+import unnamed.NewPasswordRequest;
 
 /**
  * Screen for changing an existing password, or for setting a first one when the account has none.
@@ -230,11 +230,11 @@ public class ChangePwdAct extends AbsMvpActivity implements View.OnClickListener
                     }
                 } else {
                     // A first-time password has no old value, so it is sent as a
-                    // ResetPasswordRequest through setPassword instead of changePassword.
+                    // NewPasswordRequest through setPassword instead of changePassword.
                     if (isNewPwdValid() && isConfirmPwdValid()) {
                         String newPwd = newPwdInput.getText().toString();
                         String confirmPwd = confirmPwdInput.getText().toString();
-                        ResetPasswordRequest updatePwdBody = new ResetPasswordRequest();
+                        NewPasswordRequest updatePwdBody = new NewPasswordRequest();
                         updatePwdBody.mobilePhone = userBean.getMobilePhone();
                         updatePwdBody.newPassword = Md5Util.byteArr2MD5(newPwd.getBytes());
                         updatePwdBody.retPassword = Md5Util.byteArr2MD5(confirmPwd.getBytes());

@@ -6,7 +6,7 @@ import com.galtator.pro.modules.mvp.BaseView;
 import io.reactivex.Observable;
 
 import unnamed.AccountUpdateRequest;
-import unnamed.ResetPasswordRequest;
+import unnamed.NewPasswordRequest;
 
 public class ChangePwdContract {
 
@@ -18,7 +18,7 @@ public class ChangePwdContract {
 
         Observable<UserBean> changePassword(AccountUpdateRequest changePwdBody);
 
-        Observable<UserBean> setPassword(ResetPasswordRequest changePwdBody);
+        Observable<UserBean> setPassword(NewPasswordRequest changePwdBody);
 
     }
 

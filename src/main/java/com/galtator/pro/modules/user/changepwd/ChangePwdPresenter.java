@@ -7,7 +7,7 @@ import com.galtator.pro.modules.mvp.BasePresenter;
 import io.reactivex.Observable;
 
 import unnamed.AccountUpdateRequest;
-import unnamed.ResetPasswordRequest;
+import unnamed.NewPasswordRequest;
 
 public class ChangePwdPresenter extends BasePresenter<ChangePwdContract.PwdView> {
 
@@ -50,7 +50,7 @@ public class ChangePwdPresenter extends BasePresenter<ChangePwdContract.PwdView>
      * Mirrors changePassword, but for accounts that have no password yet. A success also ends in
      * pwdView.onPasswordChanged.
      */
-    public void setPassword(ResetPasswordRequest body) {
+    public void setPassword(NewPasswordRequest body) {
         Observable<UserBean> shared = pwdRemote.setPassword(body);
         shared
                 .subscribe(new BaseObserver(this, 0L) {

@@ -6,7 +6,7 @@ import com.galtator.pro.network.ApiClient;
 import io.reactivex.Observable;
 
 import unnamed.AccountUpdateRequest;
-import unnamed.ResetPasswordRequest;
+import unnamed.NewPasswordRequest;
 
 /**
  * Thin adapter that passes both requests unchanged to the shared ApiClient instance, so the
@@ -20,7 +20,7 @@ public class PwdRemoteImpl implements ChangePwdContract.PwdRemote {
     }
 
     @Override
-    public Observable<UserBean> setPassword(ResetPasswordRequest body) {
+    public Observable<UserBean> setPassword(NewPasswordRequest body) {
         return ApiClient.getInstance().fetchUserByCode(body);
     }
 
