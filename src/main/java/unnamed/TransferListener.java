@@ -5,19 +5,19 @@ public abstract class TransferListener extends BaseTransferListener {
     public TransferListener() {
     }
 
-    public TransferListener(int i) {
-        super(i);
+    public TransferListener(int priority) {
+        super(priority);
     }
 
-    protected void onBlockStart(Task task, String str, boolean z, long j, long j2) {
+    protected void onBlockStart(Task task, String etag, boolean isContinue, long soFarBytes, long totalBytes) {
     }
 
-    protected void onBlockError(Task task, Throwable th, int i, long j) {
+    protected void onBlockError(Task task, Throwable ex, int retryingTimes, long soFarBytes) {
     }
 
-    protected abstract void onBlockProgress(Task task, long j, long j2);
+    protected abstract void onBlockProgress(Task task, long soFarBytes, long totalBytes);
 
-    protected abstract void onBlockComplete(Task task, long j, long j2);
+    protected abstract void onBlockComplete(Task task, long soFarBytes, long totalBytes);
 
-    protected abstract void onBlockRetry(Task task, long j, long j2);
+    protected abstract void onBlockRetry(Task task, long soFarBytes, long totalBytes);
 }
