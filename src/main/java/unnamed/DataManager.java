@@ -277,8 +277,8 @@ public class DataManager {
                                 item2.setName(newName);
                                 item2.setPath(item.getPath());
                                 // All entries in one message share arg1, so every entry sets the
-                                // same enabled value.
-                                event.setEnabled(true);
+                                // same importing value.
+                                event.setImporting(true);
                             } else {
                                 FileItem record = new FileItem();
                                 record.setRomId(romId);
@@ -304,7 +304,7 @@ public class DataManager {
                                 }
                                 item2.setName(newName);
                                 item2.setPath(item.getPath());
-                                event.setEnabled(false);
+                                event.setImporting(false);
                             }
 
                             // Folders (dir == 1) are always enabled and unselected, on either

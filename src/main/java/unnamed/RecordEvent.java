@@ -7,7 +7,7 @@ import java.util.List;
  */
 public class RecordEvent {
 	private DataRequest selected;
-	private boolean enabled;
+	private boolean importing;
 	private List<ExportItem2> entries;
 	public DataRequest getSelected() {
 		return selected;
@@ -15,11 +15,11 @@ public class RecordEvent {
 	public void setSelected(DataRequest selected) {
 		this.selected = selected;
 	}
-	public boolean isEnabled() {
-		return enabled;
+	public boolean isImporting() {
+		return importing;
 	}
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
+	public void setImporting(boolean importing) {
+		this.importing = importing;
 	}
 	public List<ExportItem2> getEntries() {
 		return entries;

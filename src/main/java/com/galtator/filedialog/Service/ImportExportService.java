@@ -220,7 +220,7 @@ public class ImportExportService extends Service {
 
         // The transfer starts before its items join the polling map, so a poll in between just
         // misses them until the next cycle.
-        if (event.isEnabled()) {
+        if (event.isImporting()) {
             FileTransferService.getInstance().startImport(event.getSelected());
             for (ExportItem2 item : event.getEntries()) {
                 importTasks.put(item.getId(), item);

@@ -158,7 +158,7 @@ public class MyExportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // and is cleared by the next setRecords.
         if (exportItems.size() > 0) { //通过EventBus发送导出事件
             RecordEvent event = new RecordEvent();
-            event.setEnabled(false);
+            event.setImporting(false);
             event.setEntries(exportItems);
             event.setSelected(FileTransferService.buildRequest(sourceRecords));
             EventBus.getDefault().post(event);

@@ -169,7 +169,7 @@ public class MyImportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         if (exportItems.size() > 0) {
             RecordEvent event = new RecordEvent();
-            event.setEnabled(true);
+            event.setImporting(true);
             event.setEntries(new ArrayList<>(exportItems));
             event.setSelected(FileTransferService.buildRequest(new ArrayList<>(sourceRecords)));
             if (null != handler) {
