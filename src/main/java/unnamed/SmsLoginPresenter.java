@@ -10,7 +10,7 @@ import java.util.Map;
 public class SmsLoginPresenter extends UserContract.UserPresenter {
 
     @Override
-    public void loadUser(String phone) {
+    public void sendCode(String phone) {
         Map<String, Object> map = new HashMap<>();
         map.put("mobilePhone", phone);
         map.put("smsType", "3");

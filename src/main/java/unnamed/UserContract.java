@@ -23,17 +23,17 @@ public interface UserContract {
     }
 
     // Presenter
-    abstract class UserPresenter extends BasePresenter<UserView, PresenterContract> {
+    abstract class UserPresenter extends BasePresenter<UserView, UserModel> {
         /**
-         * The model type PresenterContract declares no methods of its own.
+         * The model type UserModel declares no methods of its own.
          */
-        public abstract void loadUser(String userId);
+        public abstract void sendCode(String phone);
 
         public abstract void login(String username, String password);
     }
 
     // Model
-    interface PresenterContract extends BaseModel {
+    interface UserModel extends BaseModel {
 
     }
 }
