@@ -130,7 +130,7 @@ public class ExternalStorageUtils {
 
         for (File fileTempExportList : fileList) {
             // Cancellation is checked before each entry. Cancelling here returns 4.
-            if (transferState.isChecked()) {
+            if (transferState.isCancelled()) {
                 return 4;
             }
             String temp1 = fileTempExportList.getAbsolutePath();
@@ -232,7 +232,7 @@ public class ExternalStorageUtils {
                 int temp = i;
                 inputStream = new FileInputStream(file);
                 while ((byteRead = inputStream.read(bytes)) > 0) {
-                    if (state.isChecked()) {
+                    if (state.isCancelled()) {
                         code = 4;
                         break;
                     }
@@ -241,7 +241,7 @@ public class ExternalStorageUtils {
                     // Progress is (bytes written in this file + sum) * 100 / total. If total is 0,
                     // this throws and the temporary file is deleted.
                     long percent = percent(filePointer+sum,total);
-                    state.setDuration(percent);
+                    state.setProgress(percent);
                     if (temp == 0) {
                         temp = i;
                         long availableBlocks = StorageUtils.getAvailableSize();
@@ -319,14 +319,14 @@ public class ExternalStorageUtils {
                 int temp = i;
                 inputStream = new FileInputStream(file);
                 while ((byteRead = inputStream.read(bytes)) > 0) {
-                    if (state.isChecked()) {
+                    if (state.isCancelled()) {
                         code = 4;
                         break;
                     }
                     outRaf.write(bytes, 0, byteRead);
                     long filePointer = outRaf.getFilePointer();
                     long percent = percent(filePointer,file.length());
-                    state.setDuration(percent);
+                    state.setProgress(percent);
                     if (temp == 0) {
                         temp = i;
                         long availableBlocks = StorageUtils.getAvailableSize();

@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * The state of one file in a copy: its transfer code, its progress (duration, in percent) and
- * whether it was cancelled (checked), with the name, id and folder flag it was started with.
+ * The state of one file in a copy: its transfer code, its progress (in percent) and whether it
+ * was cancelled, with the name, id and folder flag it was started with.
  */
 public class TransferState {
 	private int index;          //item索引
-	private long duration;      //时长
-	private boolean checked;    //是否选中
+	private long progress;      //进度，百分比
+	private boolean cancelled;  //是否取消
 	private boolean visible;    //是否可视
 	private long lastModified;
 	private String path;
@@ -41,12 +41,12 @@ public class TransferState {
 	}
 	
 
-	public boolean isChecked() {
-		return checked;
+	public boolean isCancelled() {
+		return cancelled;
 	}
 
-	public void setChecked(boolean checked) {
-		this.checked = checked;
+	public void setCancelled(boolean cancelled) {
+		this.cancelled = cancelled;
 	}
 
 	public void setVisible(boolean visible) {
@@ -65,11 +65,11 @@ public class TransferState {
 		this.index = index;
 	}
 
-	public long getDuration() {
-		return duration;
+	public long getProgress() {
+		return progress;
 	}
 
-	public void setDuration(long duration) {
-		this.duration = duration;
+	public void setProgress(long progress) {
+		this.progress = progress;
 	}
 }

@@ -121,10 +121,10 @@ public class FileTransferService {
                             }
                         }
                     }
-                    state.setChecked(true);
+                    state.setCancelled(true);
                     state.setState(121);
                     item.setState(121);
-                    item.setFileProgress(state.getDuration());
+                    item.setFileProgress(state.getProgress());
                     continue;
                 }
                 item.setState(state.getState());
@@ -133,7 +133,7 @@ public class FileTransferService {
                     // for items that were resolved against the backup directory.
                     item.setLocalPath(FileDialogManager.getInstance().getFileConfig().getTransferPath() + item.getName());
                 } else if (state.getState() == 111 || state.getState() == 122) {
-                    item.setFileProgress(state.getDuration());
+                    item.setFileProgress(state.getProgress());
                 }
             } else {
                 String importDirPath = FileDialogManager.getInstance().getFileConfig().getTransferPath();
@@ -146,7 +146,7 @@ public class FileTransferService {
                 File localFile = new File(importDirPath, item.getName());
                 TransferState transferState = new TransferState();
                 transferState.setName(item.getName());
-                transferState.setDuration(0);
+                transferState.setProgress(0);
                 int localState = 333;
                 if (localFile.exists() && !item.isDirectory()) {
                     localState = 222;
@@ -191,15 +191,15 @@ public class FileTransferService {
                             }
                         }
                     }
-                    state.setChecked(true);
+                    state.setCancelled(true);
                     state.setState(121);
                     item.setState(121);
-                    item.setFileProgress(state.getDuration());
+                    item.setFileProgress(state.getProgress());
                     continue;
                 }
                 item.setState(state.getState());
                 if (state.getState() == 111) {
-                    item.setFileProgress(state.getDuration());
+                    item.setFileProgress(state.getProgress());
                 }
             } else {
                 String importDirPath = FileDialogManager.getInstance().getFileConfig().getHostTransferPath();
@@ -212,7 +212,7 @@ public class FileTransferService {
                 File localFile = new File(importDirPath, item.getName());
                 TransferState transferState = new TransferState();
                 transferState.setName(item.getName());
-                transferState.setDuration(0);
+                transferState.setProgress(0);
                 int localState = 333;
                 if (localFile.exists() && !item.isDirectory()) {
                     localState = 222;
@@ -236,10 +236,10 @@ public class FileTransferService {
         boolean isNotPreDownload = false;
         for (Map.Entry<String, FileItem2> fileItem2Entry : request.getData().entrySet()) {
             TransferState state = new TransferState();
-            state.setChecked(false);
+            state.setCancelled(false);
             state.setName(fileItem2Entry.getValue().getName());
             state.setState(100);
-            state.setDuration(0);
+            state.setProgress(0);
             state.setFolder(request.isDir());
             state.setId(fileItem2Entry.getValue().getId());
             TransferState transferState = importStates.get(fileItem2Entry.getValue().getId());
@@ -432,7 +432,7 @@ public class FileTransferService {
                     && isInsideDir(FileDialogManager.getInstance().getFileConfig().getObbTargetPath(), fileItem2.getDataPath())
                     && hasSourceContent(fileItem2.getDataPath())) {
                 transferState.setState(122);
-                transferState.setDuration(0);
+                transferState.setProgress(0);
                 result = ExternalStorageUtils.copyDir(FileDialogManager.getInstance().getFileConfig().getObbPath() + fileItem2.getDataPath(),
                         FileDialogManager.getInstance().getFileConfig().getObbTargetPath() + fileItem2.getDataPath(), transferState);
             }
@@ -465,10 +465,10 @@ public class FileTransferService {
         boolean isNotPreDownload = false;
         for (Map.Entry<String, FileItem2> fileItem2Entry : request.getData().entrySet()) {
             TransferState state = new TransferState();
-            state.setChecked(false);
+            state.setCancelled(false);
             state.setName(fileItem2Entry.getValue().getName());
             state.setState(100);
-            state.setDuration(0);
+            state.setProgress(0);
             state.setFolder(request.isDir());
             state.setId(fileItem2Entry.getValue().getId());
 
@@ -668,7 +668,7 @@ public class FileTransferService {
             }
             // 备份成功时写入标识文件，否则清理目标目录
             if (request.isBackups()) {
-                if (!state.isChecked() && state.getState() == 222) {
+                if (!state.isCancelled() && state.getState() == 222) {
                     if (ExternalStorageUtils.writeStringToFile(fileItem2.getContent(), exportDirPath + sourceFile.getName() + File.separator + "exprot_succeed.txt")) {
                         Logger.d(TAG, "备份写入标识文件成功！！！");
                     }
