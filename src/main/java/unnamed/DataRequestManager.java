@@ -150,7 +150,7 @@ public class DataRequestManager implements ItemStateListener {
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventVideoSoundThread(TaskListPair fileInfoList) {
+    public void onEventVideoSoundThread(MusicVideoFiles fileInfoList) {
         Logger.d(TAG, "接收ROM文件视频信息");
         dispatchToListener(2, fileInfoList);
     }

@@ -40,7 +40,7 @@ import unnamed.DataRequestManager;
 import unnamed.DataResult;
 import unnamed.FileItem2;
 import com.galtator.filedialog.bean.FileType;
-import unnamed.TaskListPair;
+import unnamed.MusicVideoFiles;
 
 public class MediaFragment extends BaseFragment implements View.OnClickListener, ViewPager.OnPageChangeListener, ItemActionListener, SwipeRefreshLayout.OnRefreshListener {
 
@@ -90,15 +90,15 @@ public class MediaFragment extends BaseFragment implements View.OnClickListener,
                     }
                     break;
                 case 3:
-                    // Only messages carrying a TaskListPair reach here; the first list feeds the
-                    // music page and the second the video page.
+                    // Only messages carrying a MusicVideoFiles reach here; the music list feeds the
+                    // music page and the video list the video page.
                     if (null != msg.obj) {
-                        TaskListPair data = (TaskListPair) msg.obj;
-                        musicFragment.setValue(data.getFirst());
-                        videoFragment.setValue(data.getSecond());
+                        MusicVideoFiles data = (MusicVideoFiles) msg.obj;
+                        musicFragment.setValue(data.getMusic());
+                        videoFragment.setValue(data.getVideos());
                         loading = false;
-                        music_count = null != data.getFirst() ? data.getFirst().size() : 0;
-                        video_count = null != data.getSecond() ? data.getSecond().size() : 0;
+                        music_count = null != data.getMusic() ? data.getMusic().size() : 0;
+                        video_count = null != data.getVideos() ? data.getVideos().size() : 0;
                         titles[0] = String.format(getString(ResourceIds.StringRes.media_title_type_1), String.valueOf(music_count));
                         titles[1] = String.format(getString(ResourceIds.StringRes.media_title_type_2), String.valueOf(video_count));
                         handler.removeMessages(4);
@@ -340,7 +340,7 @@ public class MediaFragment extends BaseFragment implements View.OnClickListener,
         if (typePattern == 1 ) {
             return;
         }
-        if (o instanceof TaskListPair) {
+        if (o instanceof MusicVideoFiles) {
             //更新数据
             try {
                 // Only the newest pushed result is kept; an undelivered older one is dropped.

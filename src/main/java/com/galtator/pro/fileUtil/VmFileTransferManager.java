@@ -65,7 +65,7 @@ import com.galtator.filedialog.bean.FileType;
 import unnamed.FileScanUtils;
 import unnamed.FileLoadResult;
 import com.galtator.filedialog.util.ToolAppManager;
-import unnamed.TaskListPair;
+import unnamed.MusicVideoFiles;
 import unnamed.SearchResult;
 import unnamed.ToolAppResult;
 
@@ -176,10 +176,10 @@ public class VmFileTransferManager implements EngineClient.EngineMessageListener
                 break;
             }
             case 3: {
-                TaskListPair videoResponse = new TaskListPair();
+                MusicVideoFiles videoResponse = new MusicVideoFiles();
                 if (null != mediaFiles) {
-                    videoResponse.setFirst(mediaFiles.getMp3InfoList());
-                    videoResponse.setSecond(mediaFiles.getMp4InfoList());
+                    videoResponse.setMusic(mediaFiles.getMp3InfoList());
+                    videoResponse.setVideos(mediaFiles.getMp4InfoList());
                 }
                 EventBus.getDefault().post(videoResponse);
                 break;
