@@ -23,7 +23,7 @@ public class CompatPermissionHelper {
 
 
     /**
-     * On API 23 and above every ROM goes through the reflective path, which still gives vendor two
+     * On API 23 and above every ROM goes through the reflective path, which still gives Meizu
      * its own check.
      */
     public boolean canDrawOverlays(Context context) {
@@ -31,15 +31,15 @@ public class CompatPermissionHelper {
             return checkOverlayReflective(context);
         } else {
             // Before API 23 the overlay permission is checked per vendor ROM
-            if (VendorRom.isVendorOne()) {
+            if (VendorRom.isXiaomi()) {
                 return checkVendorOne(context);
-            } else if (VendorRom.isVendorTwo()) {
+            } else if (VendorRom.isMeizu()) {
                 return checkVendorTwo(context);
-            } else if (VendorRom.isVendorThree()) {
+            } else if (VendorRom.isHuawei()) {
                 return checkVendorThree(context);
-            } else if (VendorRom.isVendorFour()) {
+            } else if (VendorRom.isQihoo360()) {
                 return checkVendorFour(context);
-            } else if (VendorRom.isVendorFive()) {
+            } else if (VendorRom.isOppo()) {
                 return checkVendorFive(context);
             } else {
                 return checkOverlayReflective(context);
@@ -53,45 +53,45 @@ public class CompatPermissionHelper {
      */
     public boolean checkOverlayPermission(Context context) {
         boolean flag = false;
-        if (VendorRom.isVendorOne()) {
-            flag = VendorOneOverlay.checkOverlayPermission(context);
-        } else if (VendorRom.isVendorTwo()) {
-            flag = VendorTwoOverlay.checkOverlayPermission(context);
-        } else if (VendorRom.isVendorThree()) {
-            flag = VendorThreeOverlay.checkOverlayPermission(context);
-        } else if (VendorRom.isVendorFour()) {
-            flag = VendorFourOverlay.checkOverlayPermission(context);
-        } else if (VendorRom.isVendorFive()) {
-            flag = VendorFiveOverlay.checkOverlayPermission(context);
+        if (VendorRom.isXiaomi()) {
+            flag = XiaomiOverlay.checkOverlayPermission(context);
+        } else if (VendorRom.isMeizu()) {
+            flag = MeizuOverlay.checkOverlayPermission(context);
+        } else if (VendorRom.isHuawei()) {
+            flag = HuaweiOverlay.checkOverlayPermission(context);
+        } else if (VendorRom.isQihoo360()) {
+            flag = Qihoo360Overlay.checkOverlayPermission(context);
+        } else if (VendorRom.isOppo()) {
+            flag = OppoOverlay.checkOverlayPermission(context);
         }
         return flag;
     }
 
     private boolean checkVendorThree(Context context) {
-        return VendorThreeOverlay.canDrawOverlays(context);
+        return HuaweiOverlay.canDrawOverlays(context);
     }
 
     private boolean checkVendorOne(Context context) {
-        return VendorOneOverlay.canDrawOverlays(context);
+        return XiaomiOverlay.canDrawOverlays(context);
     }
 
     private boolean checkVendorTwo(Context context) {
-        return VendorTwoOverlay.canDrawOverlays(context);
+        return MeizuOverlay.canDrawOverlays(context);
     }
 
     private boolean checkVendorFour(Context context) {
-        return VendorFourOverlay.canDrawOverlays(context);
+        return Qihoo360Overlay.canDrawOverlays(context);
     }
 
     private boolean checkVendorFive(Context context) {
-        return VendorFiveOverlay.canDrawOverlays(context);
+        return OppoOverlay.canDrawOverlays(context);
     }
 
     /**
-     * Vendor two is checked first on every API level, before Settings is consulted.
+     * Meizu is checked first on every API level, before Settings is consulted.
      */
     private boolean checkOverlayReflective(Context context) {
-        if (VendorRom.isVendorTwo()) {
+        if (VendorRom.isMeizu()) {
             return checkVendorTwo(context);
         } else if (Build.VERSION.SDK_INT >= 23) {
             // Starts as true, so if the reflective call throws, the result is true.

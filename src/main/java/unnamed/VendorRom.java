@@ -1,6 +1,6 @@
 /*
  * The makers whose systems before Android 6 keep the floating-window permission in their own
- * app-ops: one is Xiaomi, two Meizu, three Huawei, four Qihoo 360, five OPPO. Each maker's overlay
+ * app-ops: Xiaomi, Meizu, Huawei, Qihoo 360 and OPPO. Each maker's overlay
  * check below reads the system-alert-window op (24) for this app.
  */
 package unnamed;
@@ -21,23 +21,23 @@ public class VendorRom {
         return false;
     }
 
-    public static boolean isVendorOne() {
+    public static boolean isXiaomi() {
         return is("xiaomi", "redmi");
     }
 
-    public static boolean isVendorTwo() {
+    public static boolean isMeizu() {
         return is("meizu");
     }
 
-    public static boolean isVendorThree() {
+    public static boolean isHuawei() {
         return is("huawei", "honor");
     }
 
-    public static boolean isVendorFour() {
+    public static boolean isQihoo360() {
         return is("360", "qiku", "qihoo");
     }
 
-    public static boolean isVendorFive() {
+    public static boolean isOppo() {
         return is("oppo");
     }
 
@@ -54,7 +54,7 @@ public class VendorRom {
     }
 }
 
-final class VendorOneOverlay {
+final class XiaomiOverlay {
     static boolean canDrawOverlays(Context context) {
         return VendorRom.overlayOpAllowed(context);
     }
@@ -64,7 +64,7 @@ final class VendorOneOverlay {
     }
 }
 
-final class VendorTwoOverlay {
+final class MeizuOverlay {
     static boolean canDrawOverlays(Context context) {
         return VendorRom.overlayOpAllowed(context);
     }
@@ -74,7 +74,7 @@ final class VendorTwoOverlay {
     }
 }
 
-final class VendorThreeOverlay {
+final class HuaweiOverlay {
     static boolean canDrawOverlays(Context context) {
         return VendorRom.overlayOpAllowed(context);
     }
@@ -84,7 +84,7 @@ final class VendorThreeOverlay {
     }
 }
 
-final class VendorFourOverlay {
+final class Qihoo360Overlay {
     static boolean canDrawOverlays(Context context) {
         return VendorRom.overlayOpAllowed(context);
     }
@@ -94,7 +94,7 @@ final class VendorFourOverlay {
     }
 }
 
-final class VendorFiveOverlay {
+final class OppoOverlay {
     static boolean canDrawOverlays(Context context) {
         return VendorRom.overlayOpAllowed(context);
     }
