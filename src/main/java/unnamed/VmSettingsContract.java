@@ -11,25 +11,25 @@ import java.util.List;
  */
 public interface VmSettingsContract {
 
-    boolean isMode3();
+    boolean isVmRunning();
 
-    boolean isRendererEnabled();
+    boolean canDrawOverlays();
 
-    String getStorageInfo();
+    String getWifiIpAddress();
 
-    void sendMessage(String message);
+    void reportEvent(String message);
 
-    String getNetworkAddress();
+    String getVersionName();
 
     boolean onInfoClick(View view);
 
     String getResolution();
 
-    boolean setFlagThree(boolean isFromTouch, boolean value);
+    boolean setNetworkAdb(boolean isFromTouch, boolean value);
 
-    boolean setFlagFive(boolean isFromTouch, boolean value);
+    boolean setVirtualKeys(boolean isFromTouch, boolean value);
 
-    int setModeOne(int mode);
+    int setBackButtonMode(int mode);
 
     List<ResolvingModle> getResolutionList();
 

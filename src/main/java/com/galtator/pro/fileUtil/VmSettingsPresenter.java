@@ -91,12 +91,12 @@ public class VmSettingsPresenter implements VmSettingsContract {
 
 
     @Override
-    public boolean isMode3() {
+    public boolean isVmRunning() {
         return vmMode == 3;
     }
 
     @Override
-    public boolean isRendererEnabled() {
+    public boolean canDrawOverlays() {
         return FloatPermissionManager.isFloatPermissionGranted();
     }
 
@@ -104,7 +104,7 @@ public class VmSettingsPresenter implements VmSettingsContract {
      * Returns the local IP only when the network type is 3, otherwise an empty string.
      */
     @Override
-    public String getStorageInfo() {
+    public String getWifiIpAddress() {
         int nwkType = NetworkUtils.getNetworkType(MyApp.getAppContext());
         if (nwkType == 3) {
             return NetworkUtils.getLocalIpAddress(MyApp.getAppContext());
@@ -116,7 +116,7 @@ public class VmSettingsPresenter implements VmSettingsContract {
      * Empty messages, or no VM bound, send nothing.
      */
     @Override
-    public void sendMessage(String message) {
+    public void reportEvent(String message) {
         if (TextUtils.isEmpty(message) || vmInfo == null) {
             return;
         }
@@ -129,7 +129,7 @@ public class VmSettingsPresenter implements VmSettingsContract {
      * throwing.
      */
     @Override
-    public String getNetworkAddress() {
+    public String getVersionName() {
         try {
             return vmInfo.getRomInfo().getRomVersionResult().getVersionName();
         } catch (NullPointerException npe) {
@@ -157,7 +157,7 @@ public class VmSettingsPresenter implements VmSettingsContract {
      * isOpenAdb. A missing VM gives false either way.
      */
     @Override
-    public boolean setFlagThree(boolean isFromTouch, boolean value) {
+    public boolean setNetworkAdb(boolean isFromTouch, boolean value) {
         if (isFromTouch) {
             if (null == vmInfo) {
                 return false;
@@ -175,10 +175,10 @@ public class VmSettingsPresenter implements VmSettingsContract {
     }
 
     /**
-     * Like setFlagThree, a missing VM gives false either way.
+     * Like setNetworkAdb, a missing VM gives false either way.
      */
     @Override
-    public boolean setFlagFive(boolean isFromTouch, boolean value) {
+    public boolean setVirtualKeys(boolean isFromTouch, boolean value) {
         if (isFromTouch) {
             if (null == vmInfo) {
                 return false;
@@ -200,7 +200,7 @@ public class VmSettingsPresenter implements VmSettingsContract {
      * option 1 as (mode == 0) if the VM is still there, and is returned unchanged.
      */
     @Override
-    public int setModeOne(int mode) {
+    public int setBackButtonMode(int mode) {
         if (mode == -1) {
             vmInfo = VmConfigHelper.getInstance().getVmById(vmId);
             if (null == vmInfo) {

@@ -145,7 +145,7 @@ public class SettingsDialogManager {
 
     /** The VM's version name, shown as its id. */
     public String getHardwareModel() {
-        return VmSettingsPresenter.getInstance().getNetworkAddress();
+        return VmSettingsPresenter.getInstance().getVersionName();
     }
 
     /** The VM's resolution, "widthxheight". */
@@ -155,27 +155,27 @@ public class SettingsDialogManager {
 
     /** This device's address on Wi-Fi, for network ADB; "" off Wi-Fi. */
     public String getHardwareName() {
-        return VmSettingsPresenter.getInstance().getStorageInfo();
+        return VmSettingsPresenter.getInstance().getWifiIpAddress();
     }
 
     /** Network ADB: with isSet, stores value and returns it; else returns the stored flag. */
     public boolean checkFlags(boolean isSet, boolean value) {
-        return VmSettingsPresenter.getInstance().setFlagThree(isSet, value);
+        return VmSettingsPresenter.getInstance().setNetworkAdb(isSet, value);
     }
 
     /** Virtual keys: with isSet, stores value and returns it; else returns the stored flag. */
     public boolean verifyFlags(boolean isSet, boolean value) {
-        return VmSettingsPresenter.getInstance().setFlagFive(isSet, value);
+        return VmSettingsPresenter.getInstance().setVirtualKeys(isSet, value);
     }
 
     /** Virtual key style: -1 reads it (0 back button left, 1 right), 0 or 1 stores it. */
     public int getValueAt(int mode) {
-        return VmSettingsPresenter.getInstance().setModeOne(mode);
+        return VmSettingsPresenter.getInstance().setBackButtonMode(mode);
     }
 
     /** Reports a settings event code (such as "3001") for the VM. */
     public void setHardwareValue(String event) {
-        VmSettingsPresenter.getInstance().sendMessage(event);
+        VmSettingsPresenter.getInstance().reportEvent(event);
     }
 
     public List<ResolvingModle> getItems() {
@@ -193,11 +193,11 @@ public class SettingsDialogManager {
 
     /** True while the VM is running, so a change needs a restart. */
     public boolean isSupported() {
-        return VmSettingsPresenter.getInstance().isMode3();
+        return VmSettingsPresenter.getInstance().isVmRunning();
     }
 
     /** True when the app may draw over other apps, so prompts go above the VM window. */
     public boolean isActive() {
-        return VmSettingsPresenter.getInstance().isRendererEnabled();
+        return VmSettingsPresenter.getInstance().canDrawOverlays();
     }
 }
