@@ -10,7 +10,7 @@ public interface PlayerControl {
 
 	public void stop();
 
-	public void seekTo(long i);
+	public void seekTo(long position);
 
 	public void setSpeed(float speed);
 

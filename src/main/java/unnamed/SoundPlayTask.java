@@ -6,8 +6,8 @@ package unnamed;
 class SoundPlayTask implements Runnable {
    private final boolean enabled;
 
-   public SoundPlayTask(boolean argEnabled) {
-      enabled = argEnabled;
+   public SoundPlayTask(boolean enabled) {
+      this.enabled = enabled;
    }
 
    @Override

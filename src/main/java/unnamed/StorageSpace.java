@@ -21,9 +21,8 @@ public class StorageSpace {
         if(Build.VERSION.SDK_INT >= 19){
             final StatFs statFs = new StatFs(Environment.getDataDirectory().getAbsolutePath());
             final long size = statFs.getBlockSizeLong();
-            final long Availableblocks = statFs.getAvailableBlocksLong();
-            final long available = Availableblocks * size;
-            return available;
+            final long availableBlocks = statFs.getAvailableBlocksLong();
+            return availableBlocks * size;
         }
         //4.4以下
         final File root = Environment.getDataDirectory();
