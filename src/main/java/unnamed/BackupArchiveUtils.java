@@ -157,14 +157,14 @@ public class BackupArchiveUtils {
      * 处理备份多媒体文件，如果重名则重新命名
      *
      * @param fileBeans      要备份的文件
-     * @param strFile        保存目录
+     * @param saveDir        保存目录
      * @param zipFileName    压缩包文件名
-     * @param fileDesFileTxt 多媒体信息文件名
+     * @param infoFileName   多媒体信息文件名
      */
-    public static boolean archiveMedia(List<FileBean> fileBeans, String strFile, String zipFileName, String fileDesFileTxt, BackupsService backupsService) {
+    public static boolean archiveMedia(List<FileBean> fileBeans, String saveDir, String zipFileName, String infoFileName, BackupsService backupsService) {
         // Stopping the service during the scan returns true with nothing written. Returns false
         // when none of the listed paths exist or the description file cannot be written.
-        RecoveryLog.log("compressFilesZip", "备份到多媒体文件compressFilesZip:::" + strFile);
+        RecoveryLog.log("compressFilesZip", "备份到多媒体文件compressFilesZip:::" + saveDir);
         List<BackupsFileInfo> pathList = new ArrayList<>();
         Map<String, BackupsFileInfo> map = new HashMap<>();
         String backupDir = RecoveryManager.getInstance().getServiceInfo().getDir();
@@ -210,16 +210,16 @@ public class BackupArchiveUtils {
         }
         // The description is written before the zip and in the same order as its entries.
         // extractArchive uses the stored names to map entries back to paths.
-        boolean re = BackupStorageUtils.writeTextFile(BackupCodec.encode(pathList), strFile + fileDesFileTxt);
-        if (!re) {
+        boolean infoWritten = BackupStorageUtils.writeTextFile(BackupCodec.encode(pathList), saveDir + infoFileName);
+        if (!infoWritten) {
             RecoveryLog.log(TAG, "写入多媒体信息文件路径失败!!!");
             return false;
         }
         RecoveryLog.log(TAG, "BackupsService 777777777  pathList::" + pathList.size());
-        RecoveryLog.log(TAG, "BackupsService 44444444444 zipFileName:::" + strFile + zipFileName);
+        RecoveryLog.log(TAG, "BackupsService 44444444444 zipFileName:::" + saveDir + zipFileName);
         // Entries are stored by their deduplicated names (relativePath false), so the empty
         // rootPath is never used.
-        return zipFiles(pathList, strFile + zipFileName, "", false, backupsService);
+        return zipFiles(pathList, saveDir + zipFileName, "", false, backupsService);
     }
 
     /**
@@ -244,23 +244,23 @@ public class BackupArchiveUtils {
             zipOutputStream = new ZipOutputStream(fos);
             String backupDir = RecoveryManager.getInstance().getServiceInfo().getDir();
             // Write each file under the chosen directory
-            for (BackupsFileInfo uriValue : fileList) {
+            for (BackupsFileInfo fileInfo : fileList) {
                 //如果备份被取消了，就停止压缩
                 if (!backupsService.isRunning()) break;
-                File file = new File(backupDir, uriValue.getFilePath());
+                File file = new File(backupDir, fileInfo.getFilePath());
                 if (file.exists()) {
                     // Progress is counted before writing, using File.length, which is also applied
                     // to directories.
                     backupsService.addRunSize(file.length());       //记录进度信息
                     // true keeps the path minus rootPath; false keeps only the stored name.
-                    String files = relativePath ? relativePath(rootPath, uriValue.getFilePath()) : uriValue.getFileName();       //压缩文件名称
+                    String entryName = relativePath ? relativePath(rootPath, fileInfo.getFilePath()) : fileInfo.getFileName();       //压缩文件名称
                     // If it's a dir, create an empty entry
                     if (file.isDirectory()) {
                         // The trailing separator marks a directory entry in the zip.
-                        zipOutputStream.putNextEntry(new ZipEntry(files + File.separator));
+                        zipOutputStream.putNextEntry(new ZipEntry(entryName + File.separator));
                         zipOutputStream.closeEntry();
                     } else {
-                        zipOutputStream.putNextEntry(new ZipEntry(files));
+                        zipOutputStream.putNextEntry(new ZipEntry(entryName));
 
                         //该应用的空文件只写入条目
                         if (file.length() <= 0 && file.getAbsolutePath().contains("com.tencent.tmgp.sgam")) {
@@ -272,13 +272,13 @@ public class BackupArchiveUtils {
                         InputStream in = null;
                         try {
                             in = new BufferedInputStream(new FileInputStream(file));
-                            byte[] data1 = new byte[1024 * 4];
+                            byte[] buffer = new byte[1024 * 4];
                             int count;
                             RecoveryLog.log(TAG, "当前复制文件：" + file.getAbsolutePath());
                             // Stopping the service ends the copy mid-file. The entry is still
                             // closed, so its content is truncated.
-                            while ((count = in.read(data1)) != -1 && backupsService.isRunning()) {
-                                zipOutputStream.write(data1, 0, count);
+                            while ((count = in.read(buffer)) != -1 && backupsService.isRunning()) {
+                                zipOutputStream.write(buffer, 0, count);
                             }
                             zipOutputStream.closeEntry();
                         } catch (Exception e) {
@@ -348,19 +348,19 @@ public class BackupArchiveUtils {
                 File file = new File(backupsFileInfo.getFilePath());
                 if (file.exists()) {
                     backupsService.addRunSize(file.length());       //记录进度信息
-                    String files = relativePath ? relativePath(rootPath, backupsFileInfo.getFilePath()) : backupsFileInfo.getFileName();       //压缩文件名称
-                    RecoveryLog.log(TAG, "压缩文件名称：" + files);
+                    String entryName = relativePath ? relativePath(rootPath, backupsFileInfo.getFilePath()) : backupsFileInfo.getFileName();       //压缩文件名称
+                    RecoveryLog.log(TAG, "压缩文件名称：" + entryName);
                     // If it's a dir, create an empty entry
                     if (file.isDirectory()) {
                         // The trailing separator marks a directory entry.
-                        taos.putArchiveEntry(new TarArchiveEntry(files + File.separator));
+                        taos.putArchiveEntry(new TarArchiveEntry(entryName + File.separator));
                         taos.closeArchiveEntry();
                     } else {
                         // 修改用线程锁复制文件
                         //判断是否读写都可以成功，就加锁复制文件
-                        if (file.canRead() && !files.startsWith("Temp/")&& !files.startsWith("temp/") && !files.contains("/temp/")&& !files.contains("/Temp/")
-                                && !files.startsWith("Cache/")&& !files.startsWith("cache/") && !files.contains("/cache/")&& !files.contains("/Cache/")
-                                && !files.contains("/cache_config/")) {
+                        if (file.canRead() && !entryName.startsWith("Temp/")&& !entryName.startsWith("temp/") && !entryName.contains("/temp/")&& !entryName.contains("/Temp/")
+                                && !entryName.startsWith("Cache/")&& !entryName.startsWith("cache/") && !entryName.contains("/cache/")&& !entryName.contains("/Cache/")
+                                && !entryName.contains("/cache_config/")) {
                             //只复制普通文件
                             if (OsConstants.S_ISREG(Os.stat(file.getAbsolutePath()).st_mode)) {
                                 // Files get no entry at all unless they are readable, not under a
@@ -383,17 +383,17 @@ public class BackupArchiveUtils {
                                     // A tar header must carry the size before any data, so an empty
                                     // file gets a zero-size entry.
                                     if (fis.getChannel().size() <= 0) {     //无内容的tar文件，只有文件名。
-                                        taos.putArchiveEntry(new TarArchiveEntry((files)));
+                                        taos.putArchiveEntry(new TarArchiveEntry((entryName)));
                                         taos.closeArchiveEntry();
                                         fis.close();
                                     } else {
                                         BufferedInputStream bis = new BufferedInputStream(fis);
-                                        TarArchiveEntry tar_archive_entry = new TarArchiveEntry(files);
+                                        TarArchiveEntry tarEntry = new TarArchiveEntry(entryName);
                                         // closeArchiveEntry throws if fewer bytes than this size were
                                         // written. A stop mid-file therefore ends in the outer catch
                                         // with false.
-                                        tar_archive_entry.setSize(fis.getChannel().size());
-                                        taos.putArchiveEntry(tar_archive_entry);
+                                        tarEntry.setSize(fis.getChannel().size());
+                                        taos.putArchiveEntry(tarEntry);
 
                                         int count;
                                         while ((count = bis.read(data)) > 0 && backupsService.isRunning()) {
@@ -428,11 +428,11 @@ public class BackupArchiveUtils {
             File sourceFile = new File(tarFilePath);
             if (sourceFile.exists() && sourceFile.length() > 0) {
                 fis2 = new FileInputStream(sourceFile);
-                int count2;
+                int count;
                 RecoveryLog.log(TAG, "生成gz文档文件中。。。");
                 // A stop here truncates the .gz file, but the result stays true.
-                while ((count2 = fis2.read(data)) != -1 && backupsService.isRunning()) {
-                    gos.write(data, 0, count2);
+                while ((count = fis2.read(data)) != -1 && backupsService.isRunning()) {
+                    gos.write(data, 0, count);
                 }
                 // 关闭gos和fos2
                 gos.close();
@@ -468,9 +468,9 @@ public class BackupArchiveUtils {
             return false;
         }
         // The keys are stored names. If two names repeat, the later path wins.
-        Map<String, String> stringStringMap = new HashMap<>();
+        Map<String, String> pathsByName = new HashMap<>();
         for (BackupsFileInfo pathInfo : pathList) {
-            stringStringMap.put(pathInfo.getFileName(), pathInfo.getFilePath());
+            pathsByName.put(pathInfo.getFileName(), pathInfo.getFilePath());
         }
         ZipInputStream zipInputStream;
 
@@ -483,7 +483,7 @@ public class BackupArchiveUtils {
                 // Get the name of the file in the zip
                 String zipEntryName = zipEntry.getName();
                 //该文件的输出路径
-                String outputFilePath = stringStringMap.get(zipEntryName);
+                String outputFilePath = pathsByName.get(zipEntryName);
                 RecoveryLog.log(TAG, "获取压缩包文件名：" + zipEntryName + "   获取输入文件地址：" + outputFilePath);
 
                 if (TextUtils.isEmpty(outputFilePath)) {
@@ -548,7 +548,7 @@ public class BackupArchiveUtils {
             TarArchiveEntry tarArchiveEntry = null;
             // 循环遍历每一个条目，判断是目录还是文件，根据条目名称得到输出路径
             String outputRoot = new File(outPutPath).getCanonicalPath();
-            byte[] b = new byte[1024];
+            byte[] buffer = new byte[1024];
             while ((tarArchiveEntry = tain.getNextTarEntry()) != null) {
                 String name = tarArchiveEntry.getName();
                 // 跳过落在输出目录之外的条目
@@ -575,8 +575,8 @@ public class BackupArchiveUtils {
                         try {
                             int length = 0;
                             // read returns -1 at the end of the current entry.
-                            while ((length = tain.read(b)) != -1) {
-                                os.write(b, 0, length);
+                            while ((length = tain.read(buffer)) != -1) {
+                                os.write(buffer, 0, length);
                             }
                             os.flush();
                             os.close();
