@@ -183,15 +183,15 @@ public class SocketClient implements Handler.Callback {
      */
     public void dispatch(int action, Object msg, boolean sync) {
         LogUtils.verbose(tag, "sendMsgToServer() called with: action = [" + SocketConstant.getActionName(action) + "], msg = [" + msg + "]");
-        String s = msg == null ? "nothing" : msg.toString();
-        if (sync) writeMessage(action, s);
-        else handler.sendMessage(Message.obtain(handler, 401, action, 0, s));
+        String payload = msg == null ? "nothing" : msg.toString();
+        if (sync) writeMessage(action, payload);
+        else handler.sendMessage(Message.obtain(handler, 401, action, 0, payload));
     }
 
-    public void writeMessage(int action, String s) {
+    public void writeMessage(int action, String payload) {
         if (socket != null) {
             try {
-                byte[] msgBytes = s.getBytes(StandardCharsets.UTF_8);
+                byte[] msgBytes = payload.getBytes(StandardCharsets.UTF_8);
                 // frame: 4-byte length, 4-byte action, then the payload
                 byte[] data = new byte[8 + msgBytes.length];
                 // The length field counts UTF-8 bytes, not characters; "é" gives 2.
@@ -206,7 +206,7 @@ public class SocketClient implements Handler.Callback {
         } else {
             // Only reached when socket is null, and then only the latest message is kept,
             // replacing any earlier one.
-            pendingMessage = new PendingMessage(action, s);
+            pendingMessage = new PendingMessage(action, payload);
         }
 
         // Action 1018 closes the socket after the write is attempted.
