@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.galtator.outsocketlibrary.socket.server.SocketServer;
-import unnamed.ThumbnailLoader;
+import unnamed.ViewBlur;
 import unnamed.VipInfo;
 
 @EncryptStrings
@@ -325,7 +325,7 @@ public class MainActivity extends BaseAct implements MainView, BottomNavigationV
      * Puts a blurred overlay over the content view and updates every registered id.
      */
     public void showTasteGuide() {
-        ThumbnailLoader.builder(this)
+        ViewBlur.builder(this)
                 .setRadius(5)
                 .setBlurRadius(8)
                 .setSampleLevel(Integer.MIN_VALUE)
@@ -344,7 +344,7 @@ public class MainActivity extends BaseAct implements MainView, BottomNavigationV
             SocketServer.get().sendMsgToClient(id, 3000, false);
         }
 
-        View overlay = findViewById(android.R.id.content).findViewWithTag(ThumbnailLoader.class.getSimpleName());
+        View overlay = findViewById(android.R.id.content).findViewWithTag(ViewBlur.class.getSimpleName());
         if (overlay != null) {
             Animation.AnimationListener listener = new Animation.AnimationListener() {
                 @Override

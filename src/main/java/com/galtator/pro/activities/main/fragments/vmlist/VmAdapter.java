@@ -39,7 +39,7 @@ import java.util.Collections;
 import java.util.List;
 
 import com.galtator.outsocketlibrary.socket.server.SocketServer;
-import unnamed.ThumbnailLoader;
+import unnamed.ViewBlur;
 
 public class VmAdapter extends RecyclerView.Adapter<VmAdapter.VmViewHolder> implements View.OnLongClickListener{
     private String TAG = "DEBUG_DEV_" + VmAdapter.class.getSimpleName();
@@ -735,7 +735,7 @@ public class VmAdapter extends RecyclerView.Adapter<VmAdapter.VmViewHolder> impl
                     break;
                     case R.id.sfv_main:{
 
-                        ThumbnailLoader.builder(itemView.getContext()).setBlurRadius(4).setSampleLevel(8).forView(itemView).into(blurView);
+                        ViewBlur.builder(itemView.getContext()).setBlurRadius(4).setSampleLevel(8).forView(itemView).into(blurView);
                         AnimHelper.fadeIn(blurView);
                         AnimHelper.fadeIn(menuLayout);
                         vmInfo.setItemStatus(1);
@@ -785,7 +785,7 @@ public class VmAdapter extends RecyclerView.Adapter<VmAdapter.VmViewHolder> impl
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
 
-                ThumbnailLoader.builder(viewHolder.itemView.getContext()).setBlurRadius(4).setSampleLevel(8).forView(viewHolder.itemView).into(viewHolder.blurView);
+                ViewBlur.builder(viewHolder.itemView.getContext()).setBlurRadius(4).setSampleLevel(8).forView(viewHolder.itemView).into(viewHolder.blurView);
                 AnimHelper.fadeIn(viewHolder.blurView);
                 AnimHelper.fadeIn(viewHolder.menuLayout);
 

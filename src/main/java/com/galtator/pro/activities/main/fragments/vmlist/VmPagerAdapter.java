@@ -39,7 +39,7 @@ import java.util.Collections;
 import java.util.List;
 
 import com.galtator.outsocketlibrary.socket.server.SocketServer;
-import unnamed.ThumbnailLoader;
+import unnamed.ViewBlur;
 
 /**
  * Pages are plain views rather than fragments; each page view is its own key object.
@@ -440,7 +440,7 @@ public class VmPagerAdapter extends PagerAdapter implements View.OnLongClickList
 
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
-                ThumbnailLoader.builder(holder.root.getContext())
+                ViewBlur.builder(holder.root.getContext())
                         .setBlurRadius(4)
                         .setSampleLevel(8)
                         .forView(holder.root)
@@ -567,7 +567,7 @@ public class VmPagerAdapter extends PagerAdapter implements View.OnLongClickList
                         SocketServer.get().sendMsgToClient(mVmInfo.getLocalId(), 3000, false);
                         return;
                     case R.id.sfv_main:
-                        ThumbnailLoader.builder(root.getContext())
+                        ViewBlur.builder(root.getContext())
                                 .setBlurRadius(4)
                                 .setSampleLevel(8)
                                 .forView(root)

@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // MyApp is not in the build yet
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ThumbnailLoaderTest {
+public class ViewBlurTest {
 
     @Test
     public void overlayIsAddedWithTheTagTheMainScreenLooksFor() {
@@ -38,14 +38,14 @@ public class ThumbnailLoaderTest {
         content.layout(0, 0, 200, 100);
 
         // The main screen's own settings, with its sample level Integer.MIN_VALUE.
-        ThumbnailLoader.builder(activity)
+        ViewBlur.builder(activity)
                 .setRadius(5)
                 .setBlurRadius(8)
                 .setSampleLevel(Integer.MIN_VALUE)
                 .setFadeDuration(200)
                 .into((ViewGroup) content);
 
-        View overlay = content.findViewWithTag(ThumbnailLoader.class.getSimpleName());
+        View overlay = content.findViewWithTag(ViewBlur.class.getSimpleName());
         assertNotNull(overlay);
         BitmapDrawable drawable = (BitmapDrawable) overlay.getBackground();
         assertEquals(200, drawable.getBitmap().getWidth());
@@ -63,7 +63,7 @@ public class ThumbnailLoaderTest {
         card.layout(0, 0, 160, 80);
         ImageView blurView = new ImageView(activity);
 
-        ThumbnailLoader.builder(activity).setBlurRadius(4).setSampleLevel(8).forView(card).into(blurView);
+        ViewBlur.builder(activity).setBlurRadius(4).setSampleLevel(8).forView(card).into(blurView);
 
         BitmapDrawable drawable = (BitmapDrawable) blurView.getDrawable();
         assertEquals(20, drawable.getBitmap().getWidth());

@@ -12,8 +12,8 @@ import android.widget.ImageView;
  * Static helpers that render a snapshot of a view into a drawable, either behind a ViewGroup or
  * into an ImageView.
  */
-public class ThumbnailLoader {
-    private static final String TAG = ThumbnailLoader.class.getSimpleName();
+public class ViewBlur {
+    private static final String TAG = ViewBlur.class.getSimpleName();
 
     /**
      * Each call returns a fresh builder, so settings never carry over from one load to the next.
