@@ -58,10 +58,9 @@ public class PostPresenter extends BasePresenter<PostContract.PostView> {
 
                         @Override
                         public void onSuccess(PictureInfo pictureInfo) {
-                            PictureInfo pClas = (PictureInfo) pictureInfo;
                             // Storing the URL marks this picture as uploaded; a later pass over
                             // the same list skips it.
-                            pictures.get(index).setUrl(pClas.getPictureUrl());
+                            pictures.get(index).setUrl(pictureInfo.getPictureUrl());
                             if (index == pictures.size() - 1) {
                                 publish();
                             } else {
@@ -79,8 +78,7 @@ public class PostPresenter extends BasePresenter<PostContract.PostView> {
 
                 @Override
                 public void onSuccess(PictureInfo pictureInfo) {
-                    PictureInfo pClas = (PictureInfo) pictureInfo;
-                    pictures.get(index).setUrl(pClas.getPictureUrl());
+                    pictures.get(index).setUrl(pictureInfo.getPictureUrl());
 
                     if (index == pictures.size() - 1) {
                         publish();
@@ -92,14 +90,13 @@ public class PostPresenter extends BasePresenter<PostContract.PostView> {
         }
     }
 
-    public void loadDetail(int postType, final int requestId) {
+    public void loadRecommendedTitles(int postType, final int requestId) {
         PostTypeRequest postTypeRequest = new PostTypeRequest();
         postTypeRequest.setPostType(postType);
-        model.loadVoteInfo(postTypeRequest).subscribe(new BaseObserver<VoteInfo>(this, requestId) {
+        model.loadRecommendedTitles(postTypeRequest).subscribe(new BaseObserver<RecommendedTitles>(this, requestId) {
             @Override
-            public void onSuccess(VoteInfo o) {
-                VoteInfo voteInfo = (VoteInfo) o;
-                view.showVoteInfo(voteInfo);
+            public void onSuccess(RecommendedTitles titles) {
+                view.showRecommendedTitles(titles);
             }
         });
     }
@@ -109,14 +106,14 @@ public class PostPresenter extends BasePresenter<PostContract.PostView> {
      * post; otherwise a new post is created.
      */
     public void savePost(long postId, String title, String content,
-                         PostRequest postPosition, int chatId, int discussType) {
+                         VoteSettings voteSettings, int showVoteResult, int showVoteStatus) {
         SavePostRequest postEntity = new SavePostRequest();
         postEntity.postContent = content;
         postEntity.postTitle = title;
-        postEntity.postPosition = postPosition;
+        postEntity.postPosition = voteSettings;
         postEntity.presentationType = 2;
-        postEntity.setShowVoteResult(chatId);
-        postEntity.setShowVoteStatus(discussType);
+        postEntity.setShowVoteResult(showVoteResult);
+        postEntity.setShowVoteStatus(showVoteStatus);
         if (postId > 0) {
             postEntity.postId = postId;
             model.updatePost(postEntity).subscribe(new BaseObserver<String>(this) {

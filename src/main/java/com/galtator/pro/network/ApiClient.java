@@ -25,8 +25,8 @@ import unnamed.ExchangeRequest;
 import unnamed.ReqPostPosition;
 import unnamed.ReqSendRomUserTime;
 import unnamed.RomStartRequest;
-import unnamed.TokenRequest;
-import unnamed.ResetPasswordRequest;
+import unnamed.PostDetailCountRequest;
+import unnamed.NewPasswordRequest;
 import unnamed.CommentListResponse;
 import unnamed.LookPointInfo;
 import unnamed.PictureInfo;
@@ -41,7 +41,7 @@ import unnamed.AppCommentInfo;
 import unnamed.PostsPage;
 import unnamed.BbsPostsWrapper;
 import unnamed.BbsCategoryList;
-import unnamed.VoteInfo;
+import unnamed.RecommendedTitles;
 import unnamed.VotePermission;
 
 /**
@@ -123,7 +123,7 @@ public class ApiClient extends BaseRepository {
                 .compose(RxUtils.unwrapResponse()); // 响应解包
     }
 
-    public Observable<UserBean> addNewPassword(ResetPasswordRequest request) {
+    public Observable<UserBean> addNewPassword(NewPasswordRequest request) {
         return apiService.addNewPassword(request.toRequestMap())
                 .compose(SchedulerUtils.applySchedulers())
                 .compose(RxUtils.unwrapResponse());
@@ -248,13 +248,13 @@ public class ApiClient extends BaseRepository {
                 .compose(RxUtils.unwrapResponse());
     }
 
-    public Observable<String> updatePostDetailCount(TokenRequest request) {
+    public Observable<String> updatePostDetailCount(PostDetailCountRequest request) {
         return apiService.updatePostDetailCount(request.toRequestMap())
                 .compose(SchedulerUtils.applySchedulers())
                 .compose(RxUtils.unwrapResponse());
     }
 
-    public Observable<VoteInfo> getPostRecommendTitle(PostTypeRequest request) {
+    public Observable<RecommendedTitles> getPostRecommendTitle(PostTypeRequest request) {
         return apiService.getPostRecommendTitle(request.toRequestMap())
                 .compose(SchedulerUtils.applySchedulers())
                 .compose(RxUtils.unwrapResponse());

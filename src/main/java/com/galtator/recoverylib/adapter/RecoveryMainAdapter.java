@@ -16,8 +16,8 @@ import com.galtator.recoverylib.bean.BackupsData;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.StorageUtils2;
-import unnamed.TimeUtils;
+import unnamed.BackupStorageUtils;
+import unnamed.BackupArchiveUtils;
 
 /**
  * Adapter for the list of backup sets; taps and long presses go straight to the caller's
@@ -88,16 +88,16 @@ public class RecoveryMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         public void bind(BackupsData data) {
-            sizeView.setText(StorageUtils2.formatSize(data.getCountSize()));
+            sizeView.setText(BackupStorageUtils.formatSize(data.getCountSize()));
             bodyView.setTag(data);
             String time = "";
             // A directory named by date is parsed into a time string, with formatDirName as the
             // fallback if parsing yields nothing; any other name is shown as it is. getDirName
             // must not be null.
             if (data.getDirName().equals(data.getDateDir())){
-                time = TimeUtils.parseDirName(data.getDirName());
+                time = BackupArchiveUtils.parseDirName(data.getDirName());
                 if (TextUtils.isEmpty(time))
-                    time = TimeUtils.formatDirName(data.getDirName());
+                    time = BackupArchiveUtils.formatDirName(data.getDirName());
             }else{
                 time = data.getDirName();
             }

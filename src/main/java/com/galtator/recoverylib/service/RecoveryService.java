@@ -45,8 +45,8 @@ import unnamed.AppInstaller;
 import unnamed.AppRestoreEntry;
 import unnamed.BackupCodec;
 import unnamed.BackupFsUtils;
-import unnamed.StorageUtils2;
-import unnamed.TimeUtils;
+import unnamed.BackupStorageUtils;
+import unnamed.BackupArchiveUtils;
 
 /**
  * Drives one restore run as a state machine of handler messages: 1 starts an import, 2 posts a
@@ -375,8 +375,8 @@ public class RecoveryService extends Service {
         // also counts as failure.
         if (file.exists() && file2.exists()) {
             try {
-                TimeUtils.extractArchive(fileName2,
-                        BackupCodec.decodeList(StorageUtils2.readFileText(fileName), BackupsFileInfo.class),
+                BackupArchiveUtils.extractArchive(fileName2,
+                        BackupCodec.decodeList(BackupStorageUtils.readFileText(fileName), BackupsFileInfo.class),
                         index, this);
                 return true;
             } catch (Exception e) {

@@ -39,7 +39,7 @@ import com.galtator.utillibrary.LogUtils;
 import java.util.List;
 
 import unnamed.FeedbackContract;
-import unnamed.PictureOptions;
+import unnamed.GlideImageEngine;
 import unnamed.FeedbackSubmitter;
 import unnamed.FeedbackModelImpl;
 
@@ -219,7 +219,7 @@ public class FeedbackActivity extends BaseAct implements View.OnClickListener, F
                         .imageSpanCount(4)
                         .isCamera(false)
                         .compress(true)
-                        .loadImageEngine(PictureOptions.create())
+                        .loadImageEngine(GlideImageEngine.create())
                         .forResult(188);
                 break;
             case R.id.iv_delete:

@@ -34,7 +34,7 @@ import com.galtator.utillibrary.base.ActivityTracker;
 
 import unnamed.SetPasswordContract;
 import unnamed.LoginModelImpl;
-import unnamed.RegisterPresenter;
+import unnamed.SetPasswordPresenter;
 
 public class SettingPwdActivity extends BaseAct implements View.OnClickListener, SetPasswordContract.PasswordView {
     private String userEmail;
@@ -80,7 +80,7 @@ public class SettingPwdActivity extends BaseAct implements View.OnClickListener,
     }
 
     protected SetPasswordContract.PasswordPresenter newPresenter() {
-        return new RegisterPresenter();
+        return new SetPasswordPresenter();
     }
 
     protected SetPasswordContract.PasswordModel createActivityPresenter() {

@@ -40,7 +40,7 @@ import java.util.List;
 import unnamed.EditProfileContract;
 import unnamed.EditProfileModelImpl;
 import unnamed.LayoutConfig;
-import unnamed.PictureOptions;
+import unnamed.GlideImageEngine;
 import unnamed.ProfileUpdater;
 
 /**
@@ -126,7 +126,7 @@ public class ShowUserInfoActivity extends BaseAct implements View.OnClickListene
             .cropWH(LayoutConfig.cropSize, LayoutConfig.cropSize) // 裁剪参数
             .withAspectRatio(1, 1) // 裁剪宽高比
             .compress(true)
-            .loadImageEngine(PictureOptions.defaultOptions())
+            .loadImageEngine(GlideImageEngine.defaultOptions())
             .forResult(188);
         break;
       case R.id.ll_take:

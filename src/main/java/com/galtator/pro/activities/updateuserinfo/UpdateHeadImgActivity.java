@@ -42,7 +42,7 @@ import unnamed.DownloadEngine;
 import unnamed.EditProfileContract;
 import unnamed.EditProfileModelImpl;
 import unnamed.LayoutConfig;
-import unnamed.PictureOptions;
+import unnamed.GlideImageEngine;
 import unnamed.ProfileUpdater;
 
 /**
@@ -112,7 +112,7 @@ public class UpdateHeadImgActivity extends BaseAct implements View.OnClickListen
             .enableCrop(true)
             .withAspectRatio(1, 1) // 裁剪宽高比
             .compress(true)
-            .loadImageEngine(PictureOptions.defaultOptions())
+            .loadImageEngine(GlideImageEngine.defaultOptions())
             .forResult(188);
         break;
       case R.id.ll_take:

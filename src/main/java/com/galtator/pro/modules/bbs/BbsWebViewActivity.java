@@ -60,7 +60,7 @@ import java.net.URLDecoder;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.PictureOptions;
+import unnamed.GlideImageEngine;
 
 public class BbsWebViewActivity extends BaseActivity {
   private static final String TAG = BbsWebViewActivity.class.getSimpleName();
@@ -181,7 +181,7 @@ public class BbsWebViewActivity extends BaseActivity {
         PictureSelector.create(BbsWebViewActivity.this).openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
             .selectionMode(1).theme(R.style.picturewhitestyle).imageSpanCount(4).isCamera(true)
             .previewImage(true).compressQuality(90).minimumCompressSize(2048)
-            .withAspectRatio(1, 1).compress(true).loadImageEngine(PictureOptions.create()).forResult(188);
+            .withAspectRatio(1, 1).compress(true).loadImageEngine(GlideImageEngine.create()).forResult(188);
         return true;
       }
     });

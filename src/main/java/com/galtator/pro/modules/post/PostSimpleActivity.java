@@ -48,14 +48,14 @@ import unnamed.PostContract;
 import unnamed.PostModel;
 import unnamed.PostPresenter;
 import com.google.gson.Gson;
-import unnamed.PictureOptions;
+import unnamed.GlideImageEngine;
 import com.google.gson.reflect.TypeToken;
 import unnamed.ItemCategory;
 import unnamed.RichTextSpanData;
 import unnamed.RichTextBlock;
-import unnamed.ViewUtils2;
+import unnamed.ModuleViewUtils;
 import unnamed.BbsPost;
-import unnamed.VoteInfo;
+import unnamed.RecommendedTitles;
 
 /**
  * Post editor. contentLayout holds MyPostEdit and MyEtImgFrame children in document order, and
@@ -89,7 +89,7 @@ public class PostSimpleActivity extends AbsMvpActivity implements View.OnClickLi
 
     List<RichTextBlock>    viewItems;
     ArrayList<RichTextSpanData> images     = new ArrayList<>();
-    VoteInfo               selectedTag;
+    RecommendedTitles      selectedTag;
     ContentTextWatcher     textWatcher;
     MyPostEdit             currentEdit;
     View                   contentArea;
@@ -371,7 +371,7 @@ public class PostSimpleActivity extends AbsMvpActivity implements View.OnClickLi
      * shows no toast.
      */
     private void loadCategory() {
-        ((PostPresenter) presenter).loadDetail(catId, 999);
+        ((PostPresenter) presenter).loadRecommendedTitles(catId, 999);
     }
 
     /**
@@ -430,7 +430,7 @@ public class PostSimpleActivity extends AbsMvpActivity implements View.OnClickLi
     }
 
     @Override
-    public void showVoteInfo(VoteInfo tagBBS) {
+    public void showRecommendedTitles(RecommendedTitles tagBBS) {
         selectedTag = tagBBS;
         tagDialog.setData(selectedTag);
     }
@@ -529,7 +529,7 @@ public class PostSimpleActivity extends AbsMvpActivity implements View.OnClickLi
                        .minimumCompressSize(2048)
                        .withAspectRatio(1, 1)
                        .compress(true)
-                       .loadImageEngine(PictureOptions.create())
+                       .loadImageEngine(GlideImageEngine.create())
                        .forResult(188);
                 break;
             // The order matters here. validateTitle sets title, and collectItems fills viewItems
@@ -708,7 +708,7 @@ public class PostSimpleActivity extends AbsMvpActivity implements View.OnClickLi
         params.gravity = Gravity.CENTER_HORIZONTAL;
         addedEdit.setGravity(Gravity.LEFT | Gravity.TOP);
         addedEdit.setLayoutParams(params);
-        addedEdit.setPadding(0, ViewUtils2.dp2px(this, 7), 0, ViewUtils2.dp2px(this, 7));
+        addedEdit.setPadding(0, ModuleViewUtils.dp2px(this, 7), 0, ModuleViewUtils.dp2px(this, 7));
         addedEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         addedEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override

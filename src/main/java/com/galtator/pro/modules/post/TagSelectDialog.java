@@ -19,8 +19,8 @@ import androidx.annotation.NonNull;
 
 import com.galtator.ggp.R;
 
-import unnamed.VoteInfo;
-import unnamed.ViewUtils2;
+import unnamed.RecommendedTitles;
+import unnamed.ModuleViewUtils;
 
 public class TagSelectDialog extends Dialog {
     Context context;
@@ -29,7 +29,7 @@ public class TagSelectDialog extends Dialog {
     ListView listView;
     TagSelectListener listener;
     TagAdapter adapter;
-    VoteInfo selectedData;
+    RecommendedTitles selectedData;
 
     public TagSelectDialog(@NonNull Context context) {
         super(context);
@@ -72,10 +72,10 @@ public class TagSelectDialog extends Dialog {
         this.listener = listener;
     }
 
-    public void setData(VoteInfo voteInfo){
+    public void setData(RecommendedTitles voteInfo){
         this.selectedData = voteInfo;
-        if(voteInfo!=null && voteInfo.getOptions()!=null) {
-            adapter.setItems(voteInfo.getOptions());
+        if(voteInfo!=null && voteInfo.getTitles()!=null) {
+            adapter.setItems(voteInfo.getTitles());
         }
     }
     interface TagSelectListener{
@@ -116,7 +116,7 @@ public class TagSelectDialog extends Dialog {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             TextView textView = new TextView(context);
-            textView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils2.dpToPx(context,46.0F)));
+            textView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ModuleViewUtils.dpToPx(context,46.0F)));
             textView.setText(items[position]);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
             textView.setGravity(Gravity.CENTER);

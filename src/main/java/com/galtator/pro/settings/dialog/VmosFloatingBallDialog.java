@@ -52,7 +52,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
 
-import unnamed.PictureOptions;
+import unnamed.GlideImageEngine;
 import unnamed.VmMessage;
 
 public class VmosFloatingBallDialog extends BaseDialogFragment
@@ -514,7 +514,7 @@ public class VmosFloatingBallDialog extends BaseDialogFragment
 
     private void openPictureSelector() {
         PictureSelector.create(this).openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage()).selectionMode(1).theme(R.style.picturewhitestyle).imageSpanCount(4).isCamera(false)
-                .enableCrop(true).withAspectRatio(1, 1).compress(true).circleDimmedLayer(true).loadImageEngine(PictureOptions.getDefault())
+                .enableCrop(true).withAspectRatio(1, 1).compress(true).circleDimmedLayer(true).loadImageEngine(GlideImageEngine.getDefault())
                 .forResult(114);
     }
 
