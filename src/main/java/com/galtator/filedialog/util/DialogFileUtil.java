@@ -738,15 +738,15 @@ public class DialogFileUtil {
         if (icoFile.exists()) {
             icoFile.delete();
         }
-        boolean b = false;
-        try (FileOutputStream o = new FileOutputStream(icoFile)) {
-            bitmap.compress(Bitmap.CompressFormat.WEBP, 100, o);
-            o.flush();
-            b = true;
+        boolean saved = false;
+        try (FileOutputStream out = new FileOutputStream(icoFile)) {
+            bitmap.compress(Bitmap.CompressFormat.WEBP, 100, out);
+            out.flush();
+            saved = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return b;
+        return saved;
     }
 
     /**
