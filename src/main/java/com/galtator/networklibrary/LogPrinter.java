@@ -2,7 +2,7 @@ package com.galtator.networklibrary;
 
 import android.text.TextUtils;
 
-import com.galtator.utillibrary.base.BbsDetailPresenter;
+import com.galtator.utillibrary.base.AppLogger;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -18,6 +18,6 @@ public class LogPrinter implements HttpFormatLoggingInterceptor.Logger {
             ch = (char) Integer.parseInt(matcher.group(2), 16);
             deserializationMsg = deserializationMsg.replace(matcher.group(1), ch + "");
         }
-        BbsDetailPresenter.LOGGER.debug(TextUtils.isEmpty(tag) ? "OkHttp" : tag, deserializationMsg);
+        AppLogger.LOGGER.debug(TextUtils.isEmpty(tag) ? "OkHttp" : tag, deserializationMsg);
     }
 }

@@ -44,7 +44,7 @@ public abstract class BaseApplication extends Application implements Handler.Cal
     @Override
     public void onCreate() {
         super.onCreate();
-        BbsDetailPresenter.INSTANCE.init();
+        AppLogger.INSTANCE.init();
         hookActivityThreadHandler(this);
         instance = this;
         mainHandler = new Handler();

@@ -5,7 +5,7 @@ import com.galtator.utillibrary.Log
 /**
  * Holds the application's logger (LOGGER); init() is called once from BaseApplication.onCreate.
  */
-object BbsDetailPresenter {
+object AppLogger {
     @JvmField
     var LOGGER: Logger = Logger()
 
