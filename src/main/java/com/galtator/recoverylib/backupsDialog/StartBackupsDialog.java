@@ -106,7 +106,7 @@ public class StartBackupsDialog extends BaseDialogFragment implements View.OnCli
         // path sends cached true instead.
         BackupsResult result = new BackupsResult();
         result.setCached(false);
-        org.greenrobot.eventbus.If.ॱ().ॱ(result);
+        org.greenrobot.eventbus.EventBus.getDefault().post(result);
     }
 
     @Override
@@ -302,7 +302,7 @@ public class StartBackupsDialog extends BaseDialogFragment implements View.OnCli
             // be sent twice.
             BackupsResult result = new BackupsResult();
             result.setCached(true);
-            org.greenrobot.eventbus.If.ॱ().ॱ(result);
+            org.greenrobot.eventbus.EventBus.getDefault().post(result);
             stopButton.setEnabled(false);
             stopRequested = true;
         } else {

@@ -100,7 +100,7 @@ public class RecoveryDataSelectDialog extends BaseDialogFragment implements View
             holder.setData(backupsData);
             // The holder's timestamp field carries the selected size, not a time.
             holder.setTimestamp(selectedSize);
-            org.greenrobot.eventbus.If.ॱ().ॱ(holder);
+            org.greenrobot.eventbus.EventBus.getDefault().post(holder);
             UserBehaviorUtil.getInstance().BackupsOrRecoveryCount(getContext(),true);
             RecoveryManager.getInstance().showStartRecovery();
             dismiss();

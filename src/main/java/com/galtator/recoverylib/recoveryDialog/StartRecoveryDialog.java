@@ -192,7 +192,7 @@ public class StartRecoveryDialog extends BaseDialogFragment implements View.OnCl
         super.onActivityCreated(savedInstanceState);
         // Posts an empty holder on the event bus once the activity is created.
         BackupsDataHolder holder = new BackupsDataHolder();
-        org.greenrobot.eventbus.If.ॱ().ॱ(holder);
+        org.greenrobot.eventbus.EventBus.getDefault().post(holder);
     }
 
 
