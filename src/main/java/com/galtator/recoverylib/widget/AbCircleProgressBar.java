@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import unnamed.FrameBounds;
+import unnamed.Bubble;
 
 /**
  * 自定义环形进度条
@@ -62,7 +62,7 @@ public class AbCircleProgressBar extends View {
     private int centerY;
 
     private Paint dotPaint;
-    private List<FrameBounds> bubbles;
+    private List<Bubble> bubbles;
     private RectF arcBounds;
 
     private Paint bubblePaint;
@@ -185,25 +185,25 @@ public class AbCircleProgressBar extends View {
         canvas.drawCircle(knobPosition[0], knobPosition[1], dotRadius, dotPaint);
 
         //气泡效果绘制，这部分要开启软件渲染，开销有点大
-        for (FrameBounds bubble : bubbles) {
-            // A bubble rises by getX each frame and is dropped once its height would reach zero or
+        for (Bubble bubble : bubbles) {
+            // A bubble rises by getRiseSpeed each frame and is dropped once its height would reach zero or
             // below.
-            if (bubble.getHeight() - bubble.getX() <= 0) {
+            if (bubble.getCenterY() - bubble.getRiseSpeed() <= 0) {
                 bubbles.remove(bubble);
             } else {
                 int index = bubbles.indexOf(bubble);
-                // Horizontal drift by getY is clamped so the bubble centre stays at least its
+                // Horizontal drift by getDrift is clamped so the bubble centre stays at least its
                 // radius from either side.
-                if (bubble.getWidth() + bubble.getY() <= bubble.getMode()) {
-                    bubble.setWidth(bubble.getMode());
-                } else if (bubble.getWidth() + bubble.getY() >= viewWidth - bubble.getMode()) {
-                    bubble.setWidth(viewWidth - bubble.getMode());
+                if (bubble.getCenterX() + bubble.getDrift() <= bubble.getRadius()) {
+                    bubble.setCenterX(bubble.getRadius());
+                } else if (bubble.getCenterX() + bubble.getDrift() >= viewWidth - bubble.getRadius()) {
+                    bubble.setCenterX(viewWidth - bubble.getRadius());
                 } else {
-                    bubble.setWidth(bubble.getWidth() + bubble.getY());
+                    bubble.setCenterX(bubble.getCenterX() + bubble.getDrift());
                 }
-                bubble.setHeight(bubble.getHeight() - bubble.getX());
+                bubble.setCenterY(bubble.getCenterY() - bubble.getRiseSpeed());
                 bubbles.set(index, bubble);
-                canvas.drawCircle(bubble.getWidth(), bubble.getHeight(), bubble.getMode(), bubblePaint);
+                canvas.drawCircle(bubble.getCenterX(), bubble.getCenterY(), bubble.getRadius(), bubblePaint);
             }
         }
     }
@@ -280,15 +280,15 @@ public class AbCircleProgressBar extends View {
                     // Bubbles spawn only when the random draws pass all four tests: radius 1 to
                     // 19, rise speed above 1, rightward drift, and roughly even odds.
                     if (mode > 0 && x > 1 && y > 0 && parameter > 50) {
-                        FrameBounds bounds = new FrameBounds();
-                        bounds.setMode(mode);
-                        bounds.setX(x);
-                        bounds.setWidth(knobPosition[0]);
-                        bounds.setHeight(knobPosition[1]);
+                        Bubble bubble = new Bubble();
+                        bubble.setRadius(mode);
+                        bubble.setRiseSpeed(x);
+                        bubble.setCenterX(knobPosition[0]);
+                        bubble.setCenterY(knobPosition[1]);
                         // Drift y is in (0, 0.5), so the stored horizontal step ranges from 0 to
                         // 1.
-                        bounds.setY(2 * y);
-                        bubbles.add(bounds);
+                        bubble.setDrift(2 * y);
+                        bubbles.add(bubble);
                     }
                 }
                 invalidate();
