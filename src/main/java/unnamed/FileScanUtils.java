@@ -727,7 +727,7 @@ public class FileScanUtils {
      */
     public static boolean openApk(Context context, File file) {
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String AUTHORITY = FileDialogManager.getInstance().getCurrentPath() + ".fileProvider";
             uri = FileProvider.getUriForFile(context, AUTHORITY, file);
         } else {
@@ -755,7 +755,7 @@ public class FileScanUtils {
      */
     public static boolean openImage(Context context, File file) {
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String AUTHORITY = FileDialogManager.getInstance().getCurrentPath() + ".fileProvider";
             uri = FileProvider.getUriForFile(context, AUTHORITY, file);
         } else {
@@ -783,7 +783,7 @@ public class FileScanUtils {
 
     public static boolean openText(Context context, File file) {
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String AUTHORITY = FileDialogManager.getInstance().getCurrentPath() + ".fileProvider";
             uri = FileProvider.getUriForFile(context, AUTHORITY, file);
         } else {
@@ -809,7 +809,7 @@ public class FileScanUtils {
      */
     public static boolean openAudio(Context context, File file) {
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String AUTHORITY = FileDialogManager.getInstance().getCurrentPath() + ".fileProvider";
             uri = FileProvider.getUriForFile(context, AUTHORITY, file);
         } else {
@@ -834,7 +834,7 @@ public class FileScanUtils {
      */
     public static boolean openVideo(Context context, File file) {
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String AUTHORITY = FileDialogManager.getInstance().getCurrentPath() + ".fileProvider";
             uri = FileProvider.getUriForFile(context, AUTHORITY, file);
         } else {
@@ -859,7 +859,7 @@ public class FileScanUtils {
      */
     public static boolean openZip(Context context, File file) {
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String AUTHORITY = FileDialogManager.getInstance().getCurrentPath() + ".fileProvider";
             uri = FileProvider.getUriForFile(context, AUTHORITY, file);
         } else {
@@ -885,7 +885,7 @@ public class FileScanUtils {
      */
     public static boolean openAnyFile(Context context, File file) {
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String AUTHORITY = FileDialogManager.getInstance().getCurrentPath() + ".fileProvider";
             uri = FileProvider.getUriForFile(context, AUTHORITY, file);
         } else {
@@ -911,7 +911,7 @@ public class FileScanUtils {
      */
     public static boolean openAppFile(Context context, File file) {
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String AUTHORITY = FileDialogManager.getInstance().getCurrentPath() + ".fileProvider";
             uri = FileProvider.getUriForFile(context, AUTHORITY, file);
         } else {
@@ -935,13 +935,11 @@ public class FileScanUtils {
      * 获取全局UI参数
      */
     public static int getImmersiveFlags() {
-        int uiOption =
-                View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+        return View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-        return uiOption;
     }
 
 
