@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -56,7 +57,7 @@ public class PostLinkSpan implements MentionSpan, Labeled {
     public Spannable buildSpannable() {
         // Each build makes a new highlight span. removeIfChanged can only remove the one from the
         // latest build.
-        highlight = new ForegroundColorSpan(0xFF0000FF);
+        highlight = new ForegroundColorSpan(Color.BLUE);
         SpannableString spannable = new SpannableString(getDisplayText());
         spannable.setSpan(highlight, 0, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
