@@ -29,8 +29,7 @@ public class FeedbackSubmitter extends FeedbackContract.Presenter {
         // is sent.
         feedbackRequest.put("feedbackImg", bitmap == null ? "" : Base64Utils.encodeBase64(BitmapUtils.compressToBytes(bitmap, Bitmap.CompressFormat.JPEG)));
 
-        ApiClient client = ApiClient.getInstance();
-        client.executeRequest(
+        ApiClient.getInstance().executeRequest(
                 new FeedbackSubmitCallback(this),
                 ApiClient.apiService.feedback(DesCrypto.encryptWithTimestamp(JsonSerializer.toJson(feedbackRequest)))
         );
