@@ -9,10 +9,10 @@ class RegisterCallback extends BasePresenter<EmailContract.EmailView, EmailContr
     final String userEmail;
     final EmailCodePresenter outer;
 
-    RegisterCallback(EmailCodePresenter emailCodePresenter, String str) {
+    RegisterCallback(EmailCodePresenter emailCodePresenter, String userEmail) {
         emailCodePresenter.super();
         this.outer = emailCodePresenter;
-        this.userEmail = str;
+        this.userEmail = userEmail;
     }
 
     @Override
