@@ -78,8 +78,8 @@ public class VmosEnvironmentSetup extends AbstractProcessTerminator {
         java.io.File file;
 
 
-        int gralloc_v = NativeUtil.check_gralloc_version();
-        if (gralloc_v == 1) {
+        int grallocVersion = NativeUtil.check_gralloc_version();
+        if (grallocVersion == 1) {
             file = new java.io.File(path + decodeString('\0', 334, 21).intern());
             FileUtils.copyFile(file, new java.io.File(path + decodeString('\u1145', 185, 19).intern()));
             file = new java.io.File(path + decodeString('\0', 285, 28).intern());
@@ -90,7 +90,7 @@ public class VmosEnvironmentSetup extends AbstractProcessTerminator {
             if (file.exists()) {
                 FileUtils.copyFile(new java.io.File(path + decodeString('\0', 355, 26).intern()), new java.io.File(path + decodeString('\uea2b', 141, 23).intern()));
             }
-        } else if (gralloc_v == 2) {
+        } else if (grallocVersion == 2) {
             // Android 10 及以上
             if (Build.VERSION.SDK_INT >= 29) {
                 // 按设备品牌区分
@@ -169,97 +169,97 @@ public class VmosEnvironmentSetup extends AbstractProcessTerminator {
         String pairCmd = decodeString('\0', 1299, 6).intern();
         String separator = decodeString('\0', 1639, 1).intern();
         try {
-            String serialNumber = config.store.getSerialNumber();
-            String kernelVersion = config.store.getKernelVersion();
+            String homeDir = config.store.getSerialNumber();
+            String rootDir = config.store.getKernelVersion();
 
-            AppDirUtils.restoreDir(serialNumber);
-            writeReport(serialNumber, config.label, config.settings, config.store);
+            AppDirUtils.restoreDir(homeDir);
+            writeReport(homeDir, config.label, config.settings, config.store);
             try {
-                FileUtils.forceMkdir(new File(kernelVersion + decodeString('\0', 569, 12).intern()));
+                FileUtils.forceMkdir(new File(rootDir + decodeString('\0', 569, 12).intern()));
             } catch (IOException ignored) {
                 // 创建失败时继续
             }
             try {
-                FileUtils.forceMkdir(new File(kernelVersion + subDir + config.label));
+                FileUtils.forceMkdir(new File(rootDir + subDir + config.label));
             } catch (IOException ignored) {
                 // 创建失败时继续
             }
-            FileUtils.deleteQuietly(new File(kernelVersion + subDir + config.label + decodeString('\0', 594, 6).intern()));
-            FileUtils.deleteQuietly(new File(kernelVersion + subDir + config.label + decodeString('\0', 600, 7).intern()));
-            FileUtils.deleteQuietly(new File(kernelVersion + subDir + config.label + decodeString('\u6dd9', 607, 16).intern()));
-            FileUtils.deleteQuietly(new File(kernelVersion + subDir + config.label + decodeString('\0', 623, 9).intern()));
-            FileUtils.deleteQuietly(new File(kernelVersion + subDir + config.label + decodeString('\0', 632, 13).intern()));
-            FileUtils.deleteQuietly(new File(kernelVersion + subDir + config.label + decodeString('\0', 645, 8).intern()));
-            FileUtils.deleteQuietly(new File(serialNumber + decodeString('\0', 653, 14).intern()));
-            FileUtils.deleteQuietly(new File(serialNumber + decodeString('\0', 667, 14).intern()));
-            FileUtils.deleteQuietly(new File(serialNumber + decodeString('\uc876', 681, 14).intern()));
+            FileUtils.deleteQuietly(new File(rootDir + subDir + config.label + decodeString('\0', 594, 6).intern()));
+            FileUtils.deleteQuietly(new File(rootDir + subDir + config.label + decodeString('\0', 600, 7).intern()));
+            FileUtils.deleteQuietly(new File(rootDir + subDir + config.label + decodeString('\u6dd9', 607, 16).intern()));
+            FileUtils.deleteQuietly(new File(rootDir + subDir + config.label + decodeString('\0', 623, 9).intern()));
+            FileUtils.deleteQuietly(new File(rootDir + subDir + config.label + decodeString('\0', 632, 13).intern()));
+            FileUtils.deleteQuietly(new File(rootDir + subDir + config.label + decodeString('\0', 645, 8).intern()));
+            FileUtils.deleteQuietly(new File(homeDir + decodeString('\0', 653, 14).intern()));
+            FileUtils.deleteQuietly(new File(homeDir + decodeString('\0', 667, 14).intern()));
+            FileUtils.deleteQuietly(new File(homeDir + decodeString('\uc876', 681, 14).intern()));
 
             int battery = SensorUtil.getBatteryLevel(context);
 
             try {
-                Runtime.getRuntime().exec(pathCmd + serialNumber + decodeString('\0', 704, 10).intern()).waitFor();
-                Runtime.getRuntime().exec(pathCmd + serialNumber + decodeString('\0', 714, 10).intern()).waitFor();
-                Runtime.getRuntime().exec(decodeString('\0', 541, 13).intern() + serialNumber + decodeString('\u6da2', 724, 3).intern()).waitFor();
+                Runtime.getRuntime().exec(pathCmd + homeDir + decodeString('\0', 704, 10).intern()).waitFor();
+                Runtime.getRuntime().exec(pathCmd + homeDir + decodeString('\0', 714, 10).intern()).waitFor();
+                Runtime.getRuntime().exec(decodeString('\0', 541, 13).intern() + homeDir + decodeString('\u6da2', 724, 3).intern()).waitFor();
 
-                Runtime.getRuntime().exec(serialCmd + serialNumber + decodeString('\0', 734, 18).intern()).waitFor();
-                Runtime.getRuntime().exec(serialCmd + serialNumber + decodeString('\0', 752, 12).intern()).waitFor();
-                Runtime.getRuntime().exec(serialCmd + serialNumber + decodeString('\0', 764, 12).intern()).waitFor();
-                Runtime.getRuntime().exec(serialCmd + serialNumber + decodeString('\0', 776, 12).intern()).waitFor();
-                Runtime.getRuntime().exec(serialCmd + serialNumber + decodeString('\0', 788, 13).intern()).waitFor();
+                Runtime.getRuntime().exec(serialCmd + homeDir + decodeString('\0', 734, 18).intern()).waitFor();
+                Runtime.getRuntime().exec(serialCmd + homeDir + decodeString('\0', 752, 12).intern()).waitFor();
+                Runtime.getRuntime().exec(serialCmd + homeDir + decodeString('\0', 764, 12).intern()).waitFor();
+                Runtime.getRuntime().exec(serialCmd + homeDir + decodeString('\0', 776, 12).intern()).waitFor();
+                Runtime.getRuntime().exec(serialCmd + homeDir + decodeString('\0', 788, 13).intern()).waitFor();
 
-                Runtime.getRuntime().exec(serialCmd + serialNumber + decodeString('\u9a12', 801, 9).intern()).waitFor();
-                Runtime.getRuntime().exec(pathCmd + serialNumber + decodeString('\u6e1e', 810, 11).intern()).waitFor();
+                Runtime.getRuntime().exec(serialCmd + homeDir + decodeString('\u9a12', 801, 9).intern()).waitFor();
+                Runtime.getRuntime().exec(pathCmd + homeDir + decodeString('\u6e1e', 810, 11).intern()).waitFor();
 
-                Runtime.getRuntime().exec(pathCmd + kernelVersion + subDir + config.label + decodeString('\u3a1c', 821, 6).intern()).waitFor();
-                Runtime.getRuntime().exec(pathCmd + kernelVersion + subDir + config.label + decodeString('\0', 827, 19).intern()).waitFor();
-                Runtime.getRuntime().exec(pathCmd + kernelVersion + subDir + config.label + decodeString('\0', 846, 27).intern()).waitFor();
-                Runtime.getRuntime().exec(pathCmd + kernelVersion + subDir + config.label + decodeString('\0', 873, 22).intern()).waitFor();
-                Runtime.getRuntime().exec(pathCmd + kernelVersion + subDir + config.label + decodeString('\0', 895, 23).intern()).waitFor();
+                Runtime.getRuntime().exec(pathCmd + rootDir + subDir + config.label + decodeString('\u3a1c', 821, 6).intern()).waitFor();
+                Runtime.getRuntime().exec(pathCmd + rootDir + subDir + config.label + decodeString('\0', 827, 19).intern()).waitFor();
+                Runtime.getRuntime().exec(pathCmd + rootDir + subDir + config.label + decodeString('\0', 846, 27).intern()).waitFor();
+                Runtime.getRuntime().exec(pathCmd + rootDir + subDir + config.label + decodeString('\0', 873, 22).intern()).waitFor();
+                Runtime.getRuntime().exec(pathCmd + rootDir + subDir + config.label + decodeString('\0', 895, 23).intern()).waitFor();
 
-                Runtime.getRuntime().exec(dataCmd + kernelVersion + subDir + config.label + decodeString('\u0204', 924, 36).intern()).waitFor();
-                Runtime.getRuntime().exec(dataCmd + kernelVersion + subDir + config.label + decodeString('\0', 960, 32).intern()).waitFor();
-                Runtime.getRuntime().exec(dataCmd + kernelVersion + subDir + config.label + decodeString('\0', 992, 39).intern()).waitFor();
+                Runtime.getRuntime().exec(dataCmd + rootDir + subDir + config.label + decodeString('\u0204', 924, 36).intern()).waitFor();
+                Runtime.getRuntime().exec(dataCmd + rootDir + subDir + config.label + decodeString('\0', 960, 32).intern()).waitFor();
+                Runtime.getRuntime().exec(dataCmd + rootDir + subDir + config.label + decodeString('\0', 992, 39).intern()).waitFor();
 
-                Runtime.getRuntime().exec(decodeString('\0', 1031, 5).intern() + battery + decodeString('\0', 1036, 3).intern() + kernelVersion + subDir + config.label + decodeString('\u0204', 924, 36).intern()).waitFor();
-                Runtime.getRuntime().exec(dataCmd + kernelVersion + subDir + config.label + decodeString('\u133f', 1039, 32).intern()).waitFor();
-                Runtime.getRuntime().exec(dataCmd + kernelVersion + subDir + config.label + decodeString('\0', 1071, 34).intern()).waitFor();
-                Runtime.getRuntime().exec(decodeString('\u45d9', 1105, 17).intern() + kernelVersion + subDir + config.label + decodeString('\u133f', 1039, 32).intern()).waitFor();
-                Runtime.getRuntime().exec(dataCmd + kernelVersion + subDir + config.label + decodeString('\0', 1122, 27).intern()).waitFor();
-                Runtime.getRuntime().exec(dataCmd + kernelVersion + subDir + config.label + decodeString('\0', 1149, 29).intern()).waitFor();
-                Runtime.getRuntime().exec(decodeString('\ucd90', 1178, 15).intern() + kernelVersion + subDir + config.label + decodeString('\0', 1122, 27).intern()).waitFor();
-                Runtime.getRuntime().exec(dataCmd + kernelVersion + subDir + config.label + decodeString('\0', 1193, 28).intern()).waitFor();
-                Runtime.getRuntime().exec(dataCmd + kernelVersion + subDir + config.label + decodeString('\ud8ca', 1221, 30).intern()).waitFor();
-                Runtime.getRuntime().exec(pathCmd + kernelVersion + subDir + config.label + decodeString('\u916e', 1251, 4).intern()).waitFor();
+                Runtime.getRuntime().exec(decodeString('\0', 1031, 5).intern() + battery + decodeString('\0', 1036, 3).intern() + rootDir + subDir + config.label + decodeString('\u0204', 924, 36).intern()).waitFor();
+                Runtime.getRuntime().exec(dataCmd + rootDir + subDir + config.label + decodeString('\u133f', 1039, 32).intern()).waitFor();
+                Runtime.getRuntime().exec(dataCmd + rootDir + subDir + config.label + decodeString('\0', 1071, 34).intern()).waitFor();
+                Runtime.getRuntime().exec(decodeString('\u45d9', 1105, 17).intern() + rootDir + subDir + config.label + decodeString('\u133f', 1039, 32).intern()).waitFor();
+                Runtime.getRuntime().exec(dataCmd + rootDir + subDir + config.label + decodeString('\0', 1122, 27).intern()).waitFor();
+                Runtime.getRuntime().exec(dataCmd + rootDir + subDir + config.label + decodeString('\0', 1149, 29).intern()).waitFor();
+                Runtime.getRuntime().exec(decodeString('\ucd90', 1178, 15).intern() + rootDir + subDir + config.label + decodeString('\0', 1122, 27).intern()).waitFor();
+                Runtime.getRuntime().exec(dataCmd + rootDir + subDir + config.label + decodeString('\0', 1193, 28).intern()).waitFor();
+                Runtime.getRuntime().exec(dataCmd + rootDir + subDir + config.label + decodeString('\ud8ca', 1221, 30).intern()).waitFor();
+                Runtime.getRuntime().exec(pathCmd + rootDir + subDir + config.label + decodeString('\u916e', 1251, 4).intern()).waitFor();
 
-                Runtime.getRuntime().exec(decodeString('\0', 1255, 3).intern() + kernelVersion + subDir + config.label + decodeString('\0', 1258, 19).intern() + kernelVersion + subDir + config.label + decodeString('\0', 1277, 22).intern()).waitFor();
+                Runtime.getRuntime().exec(decodeString('\0', 1255, 3).intern() + rootDir + subDir + config.label + decodeString('\0', 1258, 19).intern() + rootDir + subDir + config.label + decodeString('\0', 1277, 22).intern()).waitFor();
 
-                Runtime.getRuntime().exec(pairCmd + kernelVersion + subDir + config.label + decodeString('\0', 1305, 2).intern() + serialNumber + decodeString('\0', 1307, 17).intern()).waitFor();
-                Runtime.getRuntime().exec(pairCmd + kernelVersion + decodeString('\u313c', 1324, 23).intern() + serialNumber + decodeString('\0', 1347, 27).intern()).waitFor();
+                Runtime.getRuntime().exec(pairCmd + rootDir + subDir + config.label + decodeString('\0', 1305, 2).intern() + homeDir + decodeString('\0', 1307, 17).intern()).waitFor();
+                Runtime.getRuntime().exec(pairCmd + rootDir + decodeString('\u313c', 1324, 23).intern() + homeDir + decodeString('\0', 1347, 27).intern()).waitFor();
 
-                Runtime.getRuntime().exec(decodeString('\udb98', 1374, 3).intern() + serialNumber + decodeString('\0', 1377, 20).intern()).waitFor();
-                Runtime.getRuntime().exec(pairCmd + serialNumber + decodeString('\u8315', 1397, 19).intern() + serialNumber + decodeString('\0', 1377, 20).intern()).waitFor();
+                Runtime.getRuntime().exec(decodeString('\udb98', 1374, 3).intern() + homeDir + decodeString('\0', 1377, 20).intern()).waitFor();
+                Runtime.getRuntime().exec(pairCmd + homeDir + decodeString('\u8315', 1397, 19).intern() + homeDir + decodeString('\0', 1377, 20).intern()).waitFor();
 
                 if (context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     String nativeLibraryDir = context.getApplicationInfo().nativeLibraryDir;
-                    Runtime.getRuntime().exec(serialCmd + serialNumber + decodeString('\uea2b', 141, 23).intern()).waitFor();
-                    Runtime.getRuntime().exec(pairCmd + nativeLibraryDir + decodeString('\0', 1416, 20).intern() + serialNumber + decodeString('\uea2b', 141, 23).intern()).waitFor();
+                    Runtime.getRuntime().exec(serialCmd + homeDir + decodeString('\uea2b', 141, 23).intern()).waitFor();
+                    Runtime.getRuntime().exec(pairCmd + nativeLibraryDir + decodeString('\0', 1416, 20).intern() + homeDir + decodeString('\uea2b', 141, 23).intern()).waitFor();
 
                     if (config.getStore().isSupport64()) {
-                        Runtime.getRuntime().exec(serialCmd + serialNumber + decodeString('\uc84b', 1436, 23).intern()).waitFor();
-                        Runtime.getRuntime().exec(pairCmd + nativeLibraryDir + decodeString('\0', 1459, 20).intern() + serialNumber + decodeString('\uc84b', 1436, 23).intern()).waitFor();
+                        Runtime.getRuntime().exec(serialCmd + homeDir + decodeString('\uc84b', 1436, 23).intern()).waitFor();
+                        Runtime.getRuntime().exec(pairCmd + nativeLibraryDir + decodeString('\0', 1459, 20).intern() + homeDir + decodeString('\uc84b', 1436, 23).intern()).waitFor();
                     }
                 }
             } catch (java.lang.Exception r) {
                 r.printStackTrace();
             }
 
-            if (!serialNumber.contains(decodeString('\0', 1479, 12).intern())) {
-                NativeUtil.rpllk(serialNumber + decodeString('\uf155', 1491, 24).intern(), kernelVersion + decodeString('\u358a', 1515, 22).intern());
-                NativeUtil.rpllk(serialNumber + decodeString('\u832c', 1537, 24).intern(), kernelVersion + decodeString('\u8d78', 1561, 22).intern());
+            if (!homeDir.contains(decodeString('\0', 1479, 12).intern())) {
+                NativeUtil.rpllk(homeDir + decodeString('\uf155', 1491, 24).intern(), rootDir + decodeString('\u358a', 1515, 22).intern());
+                NativeUtil.rpllk(homeDir + decodeString('\u832c', 1537, 24).intern(), rootDir + decodeString('\u8d78', 1561, 22).intern());
             }
 
             String grallocKeys = NativeUtil.getgrallockeys(PropUtil.getSystemProperty(decodeString('\0', 1583, 11).intern(), ""), PropUtil.getSystemProperty(decodeString('\0', 1594, 16).intern(), ""), PropUtil.getSystemProperty(decodeString('\u52ef', 1610, 17).intern(), ""), PropUtil.getSystemProperty(decodeString('\0', 1627, 7).intern(), ""));
-            int magic = NativeUtil.check_gralloc_version();
+            int grallocVersion = NativeUtil.check_gralloc_version();
             String imei = config.getSettings().getVmosImei();
             String mac_addr = config.getSettings().getVmosMac();
             String serial = config.getSettings().getVmosSerialno();
@@ -273,17 +273,17 @@ public class VmosEnvironmentSetup extends AbstractProcessTerminator {
                 brandMatched = true;
             }
             java.lang.StringBuilder data = new java.lang.StringBuilder();
-            data.append(serialNumber).append(decodeString('\0', 1634, 5).intern()).append(width).append(separator).append(height).append(separator).append(dpi).append(separator);
+            data.append(homeDir).append(decodeString('\0', 1634, 5).intern()).append(width).append(separator).append(height).append(separator).append(dpi).append(separator);
             // Android 9 及以上固定写 0
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 data.append(0);
             } else {
                 data.append(brandMatched ? 1 : 0);
             }
-            data.append(separator).append(mac_addr).append(separator).append(serial).append(separator).append(grallocKeys).append(separator).append(magic).append(separator).append(imei);
+            data.append(separator).append(mac_addr).append(separator).append(serial).append(separator).append(grallocKeys).append(separator).append(grallocVersion).append(separator).append(imei);
             String payload = data.append(decodeString('\ue339', 1640, 1).intern()).toString();
 
-            File configFile = new File(serialNumber, decodeString('\uabb1', 1641, 13).intern());
+            File configFile = new File(homeDir, decodeString('\uabb1', 1641, 13).intern());
             FileUtils.writeStringToFile(configFile, payload, decodeString('\u1536', 1654, 5).intern());
 
             configFile.setExecutable(true);
@@ -337,7 +337,7 @@ public class VmosEnvironmentSetup extends AbstractProcessTerminator {
             if (pending) {
                 VMTools.vmtools_resetup_window(surface, 0, 0, surfaceHeight, surfaceWidth, aspectRatio);
             }
-            File dataDir = new File(kernelVersion, subDir + config.label + decodeString('\0', 846, 27).intern());
+            File dataDir = new File(rootDir, subDir + config.label + decodeString('\0', 846, 27).intern());
             FileUtils.writeStringToFile(new File(dataDir, decodeString('\u995d', 1660, 6).intern()), decodeString('\0', 1666, 5).intern(), decodeString('\u1536', 1654, 5).intern());
 
         } catch (IOException e) {
