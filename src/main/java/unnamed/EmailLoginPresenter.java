@@ -12,6 +12,7 @@ import com.galtator.networklibrary.ApiResult;
 import com.galtator.networklibrary.DesCrypto;
 import com.galtator.pro.account.AccountHelper;
 import com.galtator.pro.bean.UserBean;
+import com.galtator.pro.constant.Constant;
 import com.galtator.pro.network.ApiClient;
 import com.galtator.utillibrary.Md5Util;
 import com.galtator.utillibrary.JsonSerializer;
@@ -51,21 +52,21 @@ public class EmailLoginPresenter extends LoginContract.LoginPresenter {
                 }
 
                 switch (result.getCode()) {
-                    case 2000:
-                    case 2001:
-                    case 2010:
+                    case Constant.LOGIN_PHONE_IS_NULL:
+                    case Constant.LOGIN_PHONE_FALI:
+                    case Constant.LOGIN_PHONE_MOBILE_ISEXISTS:
                         view.showAccountError(result.getMsg());
                         break;
-                    case 2011:
-                    case 2013:
-                    case 2018:
+                    case Constant.LOGIN_PASSWORD_IS_ERROR:
+                    case Constant.LOGIN_PASSWORD_IS_NULL:
+                    case Constant.LOGIN_PASSWORD_NOT_COMPLIANT:
                         view.showPwdError(result.getMsg());
                         break;
-                    case 2012:
-                    case 2014:
+                    case Constant.LOGIN_PASSWORD_ERROR_OVER_FIVE:
+                    case Constant.LOGIN_USER_IS_FREEZE:
                         view.showPwdErrorDialog();
                         break;
-                    case 2025:
+                    case Constant.MORE_DEVICE_LOGIN:
                         view.showErrorDialog(result.getMsg());
                         break;
                     default:

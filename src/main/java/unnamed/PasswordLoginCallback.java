@@ -4,6 +4,7 @@ import com.galtator.mvplibrary.BasePresenter;
 import com.galtator.networklibrary.ApiResult;
 import com.galtator.pro.account.AccountHelper;
 import com.galtator.pro.bean.UserBean;
+import com.galtator.pro.constant.Constant;
 
 class PasswordLoginCallback extends BasePresenter<LoginContract2.LoginView, LoginContract2.LoginModel>.SubscribedModel<ApiResult<UserBean>> {
 
@@ -50,7 +51,7 @@ class PasswordLoginCallback extends BasePresenter<LoginContract2.LoginView, Logi
 
         AccountHelper.get().removeUserConf();
         switch (result.getCode()) {
-            case 2025:
+            case Constant.MORE_DEVICE_LOGIN:
                 presenter.view.showErrorDialog(result.getMsg());
                 break;
             default:

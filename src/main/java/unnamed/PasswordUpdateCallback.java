@@ -3,6 +3,7 @@ package unnamed;
 import com.galtator.mvplibrary.BasePresenter;
 import com.galtator.networklibrary.ApiResult;
 import com.galtator.pro.bean.UserBean;
+import com.galtator.pro.constant.Constant;
 
 class PasswordUpdateCallback extends BasePresenter<LoginContract2.LoginView, LoginContract2.LoginModel>.SubscribedModel<ApiResult<UserBean>> {
 
@@ -39,8 +40,8 @@ class PasswordUpdateCallback extends BasePresenter<LoginContract2.LoginView, Log
             return;
         }
         switch (result.getCode()) {
-            case 2007:
-            case 2008:
+            case Constant.LOGIN_CHECK_VERCODE_IS_FAIL:
+            case Constant.LOGIN_VER_CODE_FIALURE:
                 presenter.view.showError(result.getMsg());
                 break;
             default:

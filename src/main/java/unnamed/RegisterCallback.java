@@ -2,6 +2,7 @@ package unnamed;
 
 import com.galtator.mvplibrary.BasePresenter;
 import com.galtator.networklibrary.ApiResult;
+import com.galtator.pro.constant.Constant;
 import com.galtator.pro.network.EventReporter;
 import com.galtator.utillibrary.LogUtils;
 
@@ -31,15 +32,15 @@ class RegisterCallback extends BasePresenter<EmailContract.EmailView, EmailContr
 
     public void handleRegisterResult(ApiResult<Void> apiResult) {
         if (this.outer.view != null && apiResult != null) {
-            if (apiResult.getCode() == 2009) {
+            if (apiResult.getCode() == Constant.LOGIN_PHONE_MOBILE_NOT_ISEXISTS) {
                 this.outer.requestEmailCode(this.userEmail);
-            } else if (apiResult.getCode() != 2010) {
-                if (apiResult.getCode() == 2003) {
+            } else if (apiResult.getCode() != Constant.LOGIN_PHONE_MOBILE_ISEXISTS) {
+                if (apiResult.getCode() == Constant.LOGIN_PHONE_SMS_OVER_MINUTE) {
                     if (this.outer.view != null && apiResult != null) {
                         ((EmailContract.EmailView) this.outer.view).onRequestFailed(apiResult.getMsg());
                         EventReporter.getInstance().reportTrailType(5);
                     }
-                } else if (apiResult.getCode() == 2002) {
+                } else if (apiResult.getCode() == Constant.LOGIN_PHONE_SMS_OVER_DAY) {
                     ((EmailContract.EmailView) this.outer.view).onRegisterError(apiResult.getMsg());
                     EventReporter.getInstance().reportTrailType(4);
                 } else {
