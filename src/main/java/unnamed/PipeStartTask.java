@@ -6,13 +6,13 @@ import com.galtator.core.utils.NativeUtil;
 
 class PipeStartTask implements Runnable {
 
-    PipeStartTask(VmosEnvironmentSetup vmosEnvironmentSetup) {
-        this.outer = vmosEnvironmentSetup;
+    PipeStartTask(OlderVmos51Engine engine) {
+        this.outer = engine;
     }
 
     @Override
     public void run() {
         NativeUtil.start_pipe(new ApplicationInfo().nativeLibraryDir);
     }
-    final VmosEnvironmentSetup outer;
+    final OlderVmos51Engine outer;
 }

@@ -23,13 +23,13 @@ import org.apache.commons.io.FileUtils;
 
 @EncryptStrings
 @ObfuscateCodeHigh
-public class VmosEnvironmentSetup extends AbstractProcessTerminator {
-    public VmosEnvironmentSetup(Context context, int width, boolean copyFlag) {
+public class OlderVmos51Engine extends AbstractProcessTerminator {
+    public OlderVmos51Engine(Context context, int width, boolean copyFlag) {
         super(context, width, copyFlag);
         startedFlag = 0;
     }
 
-    public VmosEnvironmentSetup(Context context, int width) {
+    public OlderVmos51Engine(Context context, int width) {
         super(context, width);
         startedFlag = 0;
     }
