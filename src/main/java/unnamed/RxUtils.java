@@ -20,8 +20,8 @@ public class RxUtils {
             public ObservableSource<T> apply(Observable<ApiResult<T>> upstream) {
                 return upstream.flatMap(new Function<ApiResult<T>, Observable<T>>() {
                     @Override
-                    public Observable<T> apply(ApiResult<T> o) throws Exception {
-                        return unwrap(o);
+                    public Observable<T> apply(ApiResult<T> result) throws Exception {
+                        return unwrap(result);
                     }
 
                     public Observable<T> unwrap(ApiResult<T> tApiResult) {
