@@ -37,19 +37,19 @@ class RegisterCallback extends BasePresenter<EmailContract.EmailView, EmailContr
             } else if (apiResult.getCode() != Constant.LOGIN_PHONE_MOBILE_ISEXISTS) {
                 if (apiResult.getCode() == Constant.LOGIN_PHONE_SMS_OVER_MINUTE) {
                     if (this.outer.view != null && apiResult != null) {
-                        ((EmailContract.EmailView) this.outer.view).onRequestFailed(apiResult.getMsg());
+                        this.outer.view.onRequestFailed(apiResult.getMsg());
                         EventReporter.getInstance().reportTrailType(5);
                     }
                 } else if (apiResult.getCode() == Constant.LOGIN_PHONE_SMS_OVER_DAY) {
-                    ((EmailContract.EmailView) this.outer.view).onRegisterError(apiResult.getMsg());
+                    this.outer.view.onRegisterError(apiResult.getMsg());
                     EventReporter.getInstance().reportTrailType(4);
                 } else {
-                    ((EmailContract.EmailView) this.outer.view).onRegisterError(apiResult.getMsg());
+                    this.outer.view.onRegisterError(apiResult.getMsg());
                     EventReporter.getInstance().reportTrailType(4);
                 }
             } else {
                 if (this.outer.view != null && apiResult != null) {
-                    ((EmailContract.EmailView) this.outer.view).onEmailRegistered(apiResult.getMsg());
+                    this.outer.view.onEmailRegistered(apiResult.getMsg());
                 }
                 EventReporter.getInstance().reportTrailType(4);
             }

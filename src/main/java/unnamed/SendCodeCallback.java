@@ -20,7 +20,7 @@ class SendCodeCallback extends BasePresenter<EmailContract.EmailView, EmailContr
 
     public void onCodeSent(ApiResult<Void> apiResult) {
         if (this.outer.view != null && apiResult != null) {
-            ((EmailContract.EmailView) this.outer.view).onCodeRequested();
+            this.outer.view.onCodeRequested();
         }
     }
 
@@ -32,7 +32,7 @@ class SendCodeCallback extends BasePresenter<EmailContract.EmailView, EmailContr
     public void onCodeFailed(ApiResult<Void> apiResult) {
         if (this.outer.view != null && apiResult != null) {
             LogUtils.debug("", apiResult.getCode() + " " + apiResult.getMsg());
-            ((EmailContract.EmailView) this.outer.view).onRequestFailed(apiResult.getMsg());
+            this.outer.view.onRequestFailed(apiResult.getMsg());
             EventReporter.getInstance().reportTrailType(5);
         }
     }

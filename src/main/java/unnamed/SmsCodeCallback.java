@@ -18,7 +18,7 @@ class SmsCodeCallback extends BasePresenter<AccountContract.LoginView, AccountCo
 
     public void onSmsCodeSent(ApiResult<Void> apiResult) {
         if (this.outer.view != null && apiResult != null) {
-            ((AccountContract.LoginView) this.outer.view).onSendCodeSuccess();
+            this.outer.view.onSendCodeSuccess();
         }
     }
 
@@ -29,7 +29,7 @@ class SmsCodeCallback extends BasePresenter<AccountContract.LoginView, AccountCo
 
     public void onSmsCodeFailed(ApiResult<Void> apiResult) {
         if (this.outer.view != null && apiResult != null) {
-            ((AccountContract.LoginView) this.outer.view).onSendCodeError(apiResult.getMsg());
+            this.outer.view.onSendCodeError(apiResult.getMsg());
         }
     }
 }
