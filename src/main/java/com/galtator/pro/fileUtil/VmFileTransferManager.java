@@ -581,7 +581,7 @@ public class VmFileTransferManager implements EngineClient.EngineMessageListener
     public void launchActivity(Context context, @NonNull Class<?> clazz, int vmId, int vmStatus) {
         int taskId = AppUtil.getRunningActivityTaskId(clazz);
         Intent intent = new Intent();
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClass(context, clazz);
         intent.putExtra("vm_local_id", vmId);
         intent.putExtra("vm_status", vmStatus);

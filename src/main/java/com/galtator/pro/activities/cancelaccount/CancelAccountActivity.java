@@ -25,6 +25,7 @@ import com.galtator.networklibrary.DesCrypto;
 import com.galtator.pro.MyApp;
 import com.galtator.pro.account.AccountHelper;
 import com.galtator.pro.bean.UserBean;
+import com.galtator.pro.constant.Constant;
 import com.galtator.pro.network.ApiClient;
 import com.galtator.utillibrary.JsonSerializer;
 
@@ -231,7 +232,7 @@ public class CancelAccountActivity extends BaseActForUmeng {
             public void onError(ApiResult<Void> i) {
                 // Error 2007 also shows the clear icon so the code can be re-entered; other errors
                 // show only the message.
-                if (i.getCode() == 2007) {
+                if (i.getCode() == Constant.LOGIN_CHECK_VERCODE_IS_FAIL) {
                     errorText.setText(i.getMsg());
                     clearIcon.setVisibility(View.VISIBLE);
                 } else if (i.getCode() == -2) {

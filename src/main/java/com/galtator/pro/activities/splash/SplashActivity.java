@@ -521,10 +521,10 @@ public class SplashActivity extends BaseAct implements SplashContract.SplashView
         ((SplashContract.SplashPresenterBase) presenter).prepareRom();
         final BaseDialog dialog = BaseDialog.create(findViewById(android.R.id.content))
                 .setTitle(getString(R.string.servertitiel), 14);
-        dialog.title.setTypeface(Typeface.defaultFromStyle(1));
-        dialog.title.setGravity(17);
+        dialog.title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        dialog.title.setGravity(Gravity.CENTER);
         dialog.content.setMovementMethod(LinkMovementMethod.getInstance());
-        dialog.content.setGravity(3);
+        dialog.content.setGravity(Gravity.LEFT);
         dialog.setTopLogoResource(R.mipmap.img_common_dialog_protocol)
                 .setContent(buildPrivacyText(), 12)
                 .setButtons(getString(R.string.reject), getString(R.string.agree), new BaseDialog.DialogButtonListener() {
@@ -1102,8 +1102,8 @@ public class SplashActivity extends BaseAct implements SplashContract.SplashView
             downloadDialog = BaseDialog.create(getWindow().getDecorView())
                     .setTopBgResource(R.drawable.img_download_header)
                     .setCancelable(false)
-                    .addContentView(downloadDialogHolder.rootView, 0, new LinearLayout.LayoutParams(-1, -1))
-                    .setContentGravity(8388611);
+                    .addContentView(downloadDialogHolder.rootView, 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+                    .setContentGravity(Gravity.START);
             downloadDialogHolder.negativeButton.setVisibility(View.GONE);
             downloadDialogHolder.positiveButton.setVisibility(View.GONE);
             downloadDialog.content.setVisibility(View.GONE);

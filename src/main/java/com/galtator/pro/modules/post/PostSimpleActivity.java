@@ -347,7 +347,7 @@ public class PostSimpleActivity extends AbsMvpActivity implements View.OnClickLi
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView tv = new TextView(context);
-                tv.setLayoutParams(new GridView.LayoutParams(-1, -2));
+                tv.setLayoutParams(new GridView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 tv.setBackgroundResource(R.color.white);
                 tv.setTextColor(Color.BLACK);
                 tv.setGravity(Gravity.CENTER);
