@@ -89,16 +89,16 @@ public class RomListActivity extends AddVmContract.AddVmPresenter {
      */
     private void showRomList(List<List<RomInfo>> romInfos) {
         List<RomInfo> results = new ArrayList<>();
-        List<RomInfo> temp = new ArrayList<>();
+        List<RomInfo> allRoms = new ArrayList<>();
         for (List<RomInfo> romInfo : romInfos) {
-            temp.addAll(romInfo);
+            allRoms.addAll(romInfo);
         }
         // Devices without 64-bit ABIs cannot use ROMs that list arm64
         if (Build.SUPPORTED_64_BIT_ABIS.length <= 0) {
-            // Matches are collected first and removed afterwards, since removing from temp while
+            // Matches are collected first and removed afterwards, since removing from allRoms while
             // iterating it would throw ConcurrentModificationException.
             List<RomInfo> arm64Roms = new ArrayList<>();
-            for (RomInfo romInfo : temp) {
+            for (RomInfo romInfo : allRoms) {
                 // A plain substring test, so any ROM whose ABI list mentions arm64 is dropped,
                 // even if it also lists arm.
                 if (romInfo.getRomVersionInfo().getSupportAbis().contains("arm64")) {
@@ -106,56 +106,56 @@ public class RomListActivity extends AddVmContract.AddVmPresenter {
                 }
             }
             for (RomInfo arm64Rom : arm64Roms) {
-                temp.remove(arm64Rom);
+                allRoms.remove(arm64Rom);
             }
         }
 
 
         // A ROM whose type is neither 1 nor 2 lands in neither list.
-        List<RomInfo> systemArray0 = new ArrayList<>();
-        List<RomInfo> systemArray1 = new ArrayList<>();
-        for (RomInfo rom : temp) {
+        List<RomInfo> rootRoms = new ArrayList<>();
+        List<RomInfo> standardRoms = new ArrayList<>();
+        for (RomInfo rom : allRoms) {
             if (rom.getSystemType() == 1) {
-                systemArray0.add(rom);
+                rootRoms.add(rom);
             }
             if (rom.getSystemType() == 2) {
-                systemArray1.add(rom);
+                standardRoms.add(rom);
             }
         }
-        if (systemArray0.size() > 0) {
+        if (rootRoms.size() > 0) {
             results.add(new RomInfo(activity.getString(R.string.add_vm_6)));
-            int romInfoListLenh = systemArray0.size();
+            int romInfoListLenh = rootRoms.size();
             // Append entries in ascending reorder value
             for (int i = 0; i < romInfoListLenh; i++) {
                 RomInfo rom = null;
                 // If a reorder equalled Integer.MAX_VALUE, rom would stay null and a null entry
                 // would be added.
                 int min = Integer.MAX_VALUE;
-                for (RomInfo romInfo : systemArray0) {
+                for (RomInfo romInfo : rootRoms) {
                     if (romInfo.getReorder() < min) {
                         min = romInfo.getReorder();
                         rom = romInfo;
                     }
                 }
                 results.add(rom);
-                systemArray0.remove(rom);
+                rootRoms.remove(rom);
             }
         }
-        if (systemArray1.size() > 0) {
+        if (standardRoms.size() > 0) {
             results.add(new RomInfo(activity.getString(R.string.add_vm_7)));
-            int romInfoListLenh = systemArray1.size();
+            int romInfoListLenh = standardRoms.size();
             // Same ascending-reorder selection as the type 1 group.
             for (int i = 0; i < romInfoListLenh; i++) {
                 RomInfo rom = null;
                 int min = Integer.MAX_VALUE;
-                for (RomInfo romInfo : systemArray1) {
+                for (RomInfo romInfo : standardRoms) {
                     if (romInfo.getReorder() < min) {
                         min = romInfo.getReorder();
                         rom = romInfo;
                     }
                 }
                 results.add(rom);
-                systemArray1.remove(rom);
+                standardRoms.remove(rom);
             }
         }
 
