@@ -83,25 +83,25 @@ public class VmSocketReceiver implements SocketMessageHandler {
                 break;
             }
             case 108: {
-                VmMessage message1 = JsonSerializer.parseObject(data, VmMessage.class);
+                VmMessage vmMessage = JsonSerializer.parseObject(data, VmMessage.class);
                 // Forwards a renderer message to the VM with its action and payload unchanged.
-                SocketClient.get().sendMsgToServer(message1.action, message1.msg);
+                SocketClient.get().sendMsgToServer(vmMessage.action, vmMessage.msg);
                 break;
             }
             case 10: {
-                VmMessage message1 = JsonSerializer.parseObject(data, VmMessage.class);
+                VmMessage vmMessage = JsonSerializer.parseObject(data, VmMessage.class);
                 // Action 11 carries a Boolean that switches this receiver's enabled flag. Every
                 // message is still passed on to the renderer as group 1.
-                if (message1.action == 11) {
-                    enabled = (Boolean) message1.msg;
+                if (vmMessage.action == 11) {
+                    enabled = (Boolean) vmMessage.msg;
                 }
-                LocalRendererService.getInstance().deliver(1, message1.action, message1.msg);
+                LocalRendererService.getInstance().deliver(1, vmMessage.action, vmMessage.msg);
                 break;
             }
             case 1023: {
-                VmMessage message1 = JsonSerializer.parseObject(data, VmMessage.class);
+                VmMessage vmMessage = JsonSerializer.parseObject(data, VmMessage.class);
                 // The msg must be a Boolean, or the unboxing cast throws.
-                service.toggleWindowService(message1.action, (boolean) message1.msg);
+                service.toggleWindowService(vmMessage.action, (boolean) vmMessage.msg);
                 break;
             }
             case 3000: {

@@ -1287,14 +1287,14 @@ public class VmListFragment extends BaseFmt implements VmListContract.VmListView
             updateInfos.set(vmInfos.indexOf(vmInfo), null);
         }
         setUpdateHint(ListUtils.hasNonNull(updateInfos));
-        VmInfo vmInfo1 = VmConfigHelper.getInstance().getVmById(vmInfo.getLocalId());
+        VmInfo storedVmInfo = VmConfigHelper.getInstance().getVmById(vmInfo.getLocalId());
         // The update is applied twice: once to the in-memory VmInfo shown in the list, and once to
         // the copy from VmConfigHelper that updateVm persists. Skipping either leaves the list and
         // the stored config out of step.
-        romUpdateResult.applyToRomInfo(vmInfo1.getRomInfo());
-        vmInfo1.getRomInfo().setExistRomFileName(file.getName());
+        romUpdateResult.applyToRomInfo(storedVmInfo.getRomInfo());
+        storedVmInfo.getRomInfo().setExistRomFileName(file.getName());
         // Marks the machine so its new image is unpacked again before the next start.
-        vmInfo1.setUnzipped(false);
+        storedVmInfo.setUnzipped(false);
         // Partial updates keep the old image files and write no rom_info json; only full downloads
         // replace an image.
         if (!romUpdateResult.getVmRomVersionResult().isPartUpdate()) {
@@ -1311,10 +1311,10 @@ public class VmListFragment extends BaseFmt implements VmListContract.VmListView
                     }
                 }
             }
-            JsonSerializer.writeJson(new File(getActivity().getApplicationInfo().dataDir, "/rom/rom_info/" + file.getName()), vmInfo1.getRomInfo());
+            JsonSerializer.writeJson(new File(getActivity().getApplicationInfo().dataDir, "/rom/rom_info/" + file.getName()), storedVmInfo.getRomInfo());
         }
-        vmInfo1.getRomInfo().setExistRomFileName(file.getName());
-        VmConfigHelper.getInstance().updateVm(vmInfo1);
+        storedVmInfo.getRomInfo().setExistRomFileName(file.getName());
+        VmConfigHelper.getInstance().updateVm(storedVmInfo);
     }
 
     @Override
