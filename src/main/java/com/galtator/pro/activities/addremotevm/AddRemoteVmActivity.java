@@ -58,11 +58,11 @@ public class AddRemoteVmActivity extends BaseAct implements AddRemoteVmContract.
     }
 
     /**
-     * Returns the same presenter as getPresenter3, typed as the base class.
+     * Returns the same presenter as getRemoteVmPresenter, typed as the base class.
      */
     @Override
     public BasePresenter getPresenter() {
-        return getPresenter3();
+        return getRemoteVmPresenter();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class AddRemoteVmActivity extends BaseAct implements AddRemoteVmContract.
         return new AddRemoteVmPresenter();
     }
 
-    public AddRemoteVmContract.RemoteVmPresenterBase getPresenter3() {
+    public AddRemoteVmContract.RemoteVmPresenterBase getRemoteVmPresenter() {
         return (AddRemoteVmContract.RemoteVmPresenterBase) presenter;
     }
 
@@ -121,9 +121,9 @@ public class AddRemoteVmActivity extends BaseAct implements AddRemoteVmContract.
         initViews();
 
         if (checkStoragePermission()) {
-            getPresenter3().scanLocalRomFiles();
+            getRemoteVmPresenter().scanLocalRomFiles();
         }
-        getPresenter3().loadExistingVmList();
+        getRemoteVmPresenter().loadExistingVmList();
     }
 
 
@@ -252,7 +252,7 @@ public class AddRemoteVmActivity extends BaseAct implements AddRemoteVmContract.
             // 0 is PackageManager.PERMISSION_GRANTED.
             boolean hasPermission = 0 == ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (hasPermission) {
-                getPresenter3().scanLocalRomFiles();
+                getRemoteVmPresenter().scanLocalRomFiles();
             } else {
                 showStoragePermissionDialog();
             }
