@@ -59,7 +59,7 @@ public class BbsLinkWebViewActivity extends BaseActivity {
     RelativeLayout rootLayout;
     WebView webView;
     ImageView downloadButton;
-    TextView titleView3;
+    TextView titleView;
 
     /**
      * Set true after the first page that finishes without error. From then on, page starts no
@@ -121,7 +121,7 @@ public class BbsLinkWebViewActivity extends BaseActivity {
         // The download icon's drawable must be an AnimationDrawable in the layout, or this cast
         // throws during onCreate.
         downloadAnimation = (AnimationDrawable) downloadButton.getDrawable();
-        titleView3 = findViewById(R.id.tv_wv_title);
+        titleView = findViewById(R.id.tv_wv_title);
 
 
 
@@ -153,7 +153,7 @@ public class BbsLinkWebViewActivity extends BaseActivity {
 
             @Override
             public void onReceivedTitle(WebView view, String title) {
-                titleView3.setText(title);
+                titleView.setText(title);
             }
         });
         webView.setDownloadListener(new DownloadListener() {

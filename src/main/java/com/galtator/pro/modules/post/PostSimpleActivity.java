@@ -102,7 +102,7 @@ public class PostSimpleActivity extends AbsMvpActivity implements View.OnClickLi
     File                   pageFile       = new File(MyApp.getContext()
                                                           .getApplicationInfo()
                                                           .dataDir, "/conf/page.json");
-    LoadingOverlay         loadingDialog4;
+    LoadingOverlay         loadingOverlay;
 
     @Override
     public BasePresenter createPresenter() {
@@ -439,8 +439,8 @@ public class PostSimpleActivity extends AbsMvpActivity implements View.OnClickLi
     public void onPublished() {
         // After a successful publish the draft is deleted so it is not restored next time.
         pageFile.delete();
-        if (loadingDialog4 != null) {
-            loadingDialog4.dismiss();
+        if (loadingOverlay != null) {
+            loadingOverlay.dismiss();
         }
         Toast.makeText(getContext(), R.string.bbs_post_success, Toast.LENGTH_SHORT)
              .show();
@@ -458,8 +458,8 @@ public class PostSimpleActivity extends AbsMvpActivity implements View.OnClickLi
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (loadingDialog4 != null) {
-                    loadingDialog4.dismiss();
+                if (loadingOverlay != null) {
+                    loadingOverlay.dismiss();
                 }
                 // Failures of the tag request (id 999) stay silent. Every other failure shows the
                 // server message.
@@ -550,9 +550,9 @@ public class PostSimpleActivity extends AbsMvpActivity implements View.OnClickLi
                          .show();
                     return;
                 }
-                loadingDialog4 = LoadingOverlay.attachToViewAlt(getWindow().getDecorView())
+                loadingOverlay = LoadingOverlay.attachToViewAlt(getWindow().getDecorView())
                                                .setMessage(getResources().getString(R.string.bbs_post_notify5));
-                loadingDialog4.show();
+                loadingOverlay.show();
                 // 新发布
                 if (article == null) {
                     ((PostPresenter) presenter).bindDraft(title, viewItems, images, catId);

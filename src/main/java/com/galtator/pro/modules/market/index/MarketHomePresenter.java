@@ -15,10 +15,10 @@ public class MarketHomePresenter extends BasePresenter<MarketHomeContract.Market
     /**
      * Keeps its own view reference, independent of whatever BasePresenter holds.
      */
-    private MarketHomeContract.MarketHomeView view8;
+    private MarketHomeContract.MarketHomeView marketHomeView;
 
     public MarketHomePresenter(MarketHomeContract.MarketDataSource source, MarketHomeContract.MarketHomeView view) {
-        this.view8 = view;
+        this.marketHomeView = view;
         this.dataSource = source;
     }
 
@@ -33,7 +33,7 @@ public class MarketHomePresenter extends BasePresenter<MarketHomeContract.Market
 
 
             public void handleHomeData(AppHomeData data) {
-                view8.showHomeData(data);
+                marketHomeView.showHomeData(data);
             }
         });
     }
@@ -48,7 +48,7 @@ public class MarketHomePresenter extends BasePresenter<MarketHomeContract.Market
             }
 
             public void handleRecommend(AppListResponse response) {
-                view8.showRecommend(response);
+                marketHomeView.showRecommend(response);
             }
         });
     }
