@@ -379,7 +379,7 @@ public class StartVMOSThread extends Thread implements Display2.DisplayState,
             }
             LogUtils.info(logTag,"unzipRom: " + tempFile);
             if (tempFile != null) {
-                return doPartUpdate2(tempFile);
+                return doPartUpdate(tempFile);
             }
         }
         return true;
@@ -418,13 +418,13 @@ public class StartVMOSThread extends Thread implements Display2.DisplayState,
             return false;
         }
         if(isPartUpdate) {
-            return doPartUpdate2(partUpdateFile);
+            return doPartUpdate(partUpdateFile);
         } else {
             return doFullUpdate2(partUpdateFile);
         }
     }
 
-    private boolean doPartUpdate2(File partUpdateFile) {
+    private boolean doPartUpdate(File partUpdateFile) {
         LogUtils.debug(logTag,"doPartUpdate() called with: partUpdateFile = [" + partUpdateFile + "]");
         String destDir = context.getApplicationInfo().dataDir + "/unzip_temp_dir/" + partUpdateFile.getName();
         // Extracts to unzip_temp_dir/<package name>; "-aoa" overwrites existing files without

@@ -52,36 +52,36 @@ public class RendererPresenterImpl extends RendererContract.RendererPresenterBas
     };
 
     @Override
-    float[] computeRendererSize(final VmInfo renderer_parameter) {
+    float[] computeRendererSize(final VmInfo vmInfo) {
         int availableWidth = com.galtator.core.utils.DisplayUtils.getScreenWidth(activity);
         // Height if the VM screen is scaled to the full screen width, e.g. 720x1280 on a 1080 wide
         // screen gives 1920; a zero adjusted width throws ArithmeticException.
-        int initHeight = renderer_parameter.getAdjustedScreenSize()[1] * availableWidth / renderer_parameter.getAdjustedScreenSize()[0];
-        final int availableHeight2 = DisplayUtils.getScreenHeight(activity);
+        int initHeight = vmInfo.getAdjustedScreenSize()[1] * availableWidth / vmInfo.getAdjustedScreenSize()[0];
+        final int availableHeight = DisplayUtils.getScreenHeight(activity);
         final int[] screenSize = view.getVmInfo().getAdjustedScreenSize();
         DisplayInfo displayInfo = new DisplayInfo();
         displayInfo.setWidth(screenSize[0]);
         displayInfo.setHeight(screenSize[1]);
 
         //计算最终尺寸
-        float ratioX2 = (float) (availableWidth) / (float) (screenSize[0]);
+        float ratioX = (float) (availableWidth) / (float) (screenSize[0]);
         // Scale factors per axis; the smaller one fits the VM screen inside the display while
         // keeping its aspect ratio.
-        float ratioY2 = (float) (availableHeight2) / (float) (screenSize[1]);
+        float ratioY = (float) (availableHeight) / (float) (screenSize[1]);
         // Holds width, height and scale, in that order.
         float[] result = new float[3];
         // E.g. a 1080x1920 display and a 720x1280 VM give 1.5 on both axes, so the height branch
         // is taken.
-        if (ratioX2 < ratioY2) {
+        if (ratioX < ratioY) {
             // 基于宽度
             result[0] = availableWidth;
-            result[1] = ratioX2 * screenSize[1];
-            result[2] = ratioX2;
+            result[1] = ratioX * screenSize[1];
+            result[2] = ratioX;
         } else {
             //基于高度
-            result[0] = ratioY2 * screenSize[0];
-            result[1] = availableHeight2;
-            result[2] = ratioY2;
+            result[0] = ratioY * screenSize[0];
+            result[1] = availableHeight;
+            result[2] = ratioY;
         }
         return result;
     }

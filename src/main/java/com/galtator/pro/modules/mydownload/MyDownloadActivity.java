@@ -295,16 +295,16 @@ public class MyDownloadActivity extends AppCompatActivity implements View.OnClic
                 if (!editMode) {
                     setEditMode(true);
                 } else {
-                    List<DownloadInfo> items2 = adapter.getItems();
+                    List<DownloadInfo> listedItems = adapter.getItems();
                     if (!allSelected) {
                         allSelected = true;
-                        for (DownloadInfo item : items2) {
+                        for (DownloadInfo item : listedItems) {
                             selectedItems.append(item.downloadId, item);
                         }
                         editorButton.setText(getString(R.string.my_downloaded_no_all));
                     } else {
                         allSelected = false;
-                        for (DownloadInfo item : items2) {
+                        for (DownloadInfo item : listedItems) {
                             selectedItems.remove(item.downloadId);
                         }
                         editorButton.setText(getString(R.string.my_downloaded_all));
