@@ -200,7 +200,7 @@ public class SplashPresenter extends SplashContract.SplashPresenterBase implemen
     @Override
     void installApk(File update) {
         try {
-            Intent intent1 = new Intent(Intent.ACTION_VIEW);
+            Intent installIntent = new Intent(Intent.ACTION_VIEW);
             //Permission Denial:没有权限，不能解析apk文件
             if (Build.VERSION.SDK_INT == 23) {
                 try {
@@ -212,16 +212,16 @@ public class SplashPresenter extends SplashContract.SplashPresenterBase implemen
                     e.printStackTrace();
                 }
             }
-            Uri uri2;
+            Uri apkUri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                uri2 = FileProvider.getUriForFile(activity, MyApp.getContext().getPackageName() + ".updateself", update);
-                intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                apkUri = FileProvider.getUriForFile(activity, MyApp.getContext().getPackageName() + ".updateself", update);
+                installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
-                uri2 = Uri.fromFile(update);
+                apkUri = Uri.fromFile(update);
             }
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent1.setDataAndType(uri2, "application/vnd.android.package-archive");
-            activity.startActivity(intent1);
+            installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
+            activity.startActivity(installIntent);
         } catch (Exception ignored) {
         }
     }

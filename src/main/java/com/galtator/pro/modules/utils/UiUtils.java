@@ -81,14 +81,14 @@ public class UiUtils {
      */
     public static String getUiTime(String createdAt) {
         try {
-            SimpleDateFormat sDateFormat0 = new SimpleDateFormat("yyyy-MM-dd");
-            SimpleDateFormat sDateFormat = new SimpleDateFormat("HH:mm");
+            SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
             String[] array = createdAt.split(" ");
             if (array.length < 2) {
                 return createdAt;
             }
 
-            if (TextUtils.equals(array[0], sDateFormat0.format(new Date()))) {
+            if (TextUtils.equals(array[0], dayFormat.format(new Date()))) {
                 return array[1];
             } else {
                 return array[0];
@@ -123,14 +123,14 @@ public class UiUtils {
      */
     public static String getUiTime(long createdAt) {
         try {
-            SimpleDateFormat sDateFormat0 = new SimpleDateFormat("yyyy-MM-dd");
-            SimpleDateFormat sDateFormat = new SimpleDateFormat("HH:mm");
-            String createDay = sDateFormat0.format(new Date(createdAt));
-            String hms = sDateFormat.format(new Date(createdAt));
+            SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+            String createDay = dayFormat.format(new Date(createdAt));
+            String hms = timeFormat.format(new Date(createdAt));
 
             // The check compares formatted day strings, so two instants on the same local calendar
             // day match whatever their times.
-            if (TextUtils.equals(createDay, sDateFormat0.format(new Date()))) {
+            if (TextUtils.equals(createDay, dayFormat.format(new Date()))) {
                 return hms;
             } else if (TextUtils.equals(createDay, getYesterday())) {
                 return "昨天 " + hms;

@@ -124,14 +124,14 @@ public class VmosSetDialog extends BaseDialogFragment implements View.OnClickLis
         networkAdbSwitch.setChecked(SettingsDialogManager.getInstance().checkFlags(false, false));
         networkAdbSwitch.setOnCheckedChangeListener(this);
         String name = SettingsDialogManager.getInstance().getHardwareName();
-        String displayStr2 = getString(R.string.set_vmos_network_adb_3) + "  ";
+        String adbDetail = getString(R.string.set_vmos_network_adb_3) + "  ";
         if (!TextUtils.isEmpty(name)) {
-            displayStr2 = String.format(getString(R.string.set_vmos_network_adb_2), name) + "  ";
+            adbDetail = String.format(getString(R.string.set_vmos_network_adb_2), name) + "  ";
 
-            displayStr2 = String.format(getString(R.string.set_vmos_network_adb_detail), name) + "  ";
+            adbDetail = String.format(getString(R.string.set_vmos_network_adb_detail), name) + "  ";
         }
         networkAdbDetailText = (TextView) rootView.findViewById(R.id.set_switch_network_adb_detail);
-        networkAdbDetailText.setText(displayStr2);
+        networkAdbDetailText.setText(adbDetail);
         this.vmInfo = VmConfigHelper.getInstance().getVmById(SettingsDialogManager.getInstance().getTabIndex());
         if (vmInfo == null) {
             dismiss();
