@@ -457,7 +457,7 @@ public class VmStarter implements Handler.Callback, ActivityResultListener {
                             @Override
                             public void onNegativeClick(BaseDialog dialog) {
                                 dialog.dismiss();
-                                launchVm((View) activity.findViewById(android.R.id.content), target);
+                                launchVm(activity.findViewById(android.R.id.content), target);
                             }
 
                             @Override

@@ -60,7 +60,7 @@ public class DownloadTaskFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView =  inflater.inflate(R.layout.fragment_download_task,null);
         listView = (ListView) rootView.findViewById(R.id.lv);
-        emptyView = (View) rootView.findViewById(R.id.rl_empty);
+        emptyView = rootView.findViewById(R.id.rl_empty);
 
 
 
