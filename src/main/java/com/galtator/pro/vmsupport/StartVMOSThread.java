@@ -153,9 +153,9 @@ public class StartVMOSThread extends Thread implements Display2.DisplayState,
                 String action = msg.peekData().getString(BootErrKeys.ACTION);
                 callback.onBootError(msgStr, action);
                 handler.removeCallbacksAndMessages(null);
-                // ThreadTask receives this thread after every boot failure, whichever path
-                // reported it.
-                new Thread(new ThreadTask(this)).start();
+                // ProcessSnapshotUploadTask receives this thread after every boot failure, whichever
+                // path reported it.
+                new Thread(new ProcessSnapshotUploadTask(this)).start();
             }
             break;
             case MsgWhats.VM_BOOT_TIME_OUT:

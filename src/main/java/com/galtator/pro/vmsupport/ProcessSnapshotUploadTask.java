@@ -3,12 +3,12 @@ package com.galtator.pro.vmsupport;
 /**
  * Runnable that calls StartVMOSThread.uploadProcessSnapshot when run.
  */
-class ThreadTask implements Runnable {
+class ProcessSnapshotUploadTask implements Runnable {
 
 
     private final StartVMOSThread startVMOSThread;
 
-    public ThreadTask(StartVMOSThread startVMOSThread) {
+    public ProcessSnapshotUploadTask(StartVMOSThread startVMOSThread) {
 
         this.startVMOSThread = startVMOSThread;
     }
