@@ -63,12 +63,12 @@ public class AddVmActivity extends BaseAct<AddVmContract.AddVmPresenter, AddVmCo
         networkError.setVisibility(View.GONE);
         // Touches on the open menu stay in it; a tap elsewhere on the root closes it.
         menu.setOnTouchListener(AddVmTouchListener.INSTANCE);
-        findViewById(R.id.cl_add_vm_root).setOnClickListener(new ViewClickListener(menu));
+        findViewById(R.id.cl_add_vm_root).setOnClickListener(new MenuCloseClickListener(menu));
         findViewById(R.id.iv_back).setOnClickListener(v -> finish());
         findViewById(R.id.iv_more).setOnClickListener(v ->
                 menu.setVisibility(menu.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
-        findViewById(R.id.tv_import_local_vm).setOnClickListener(new ActivityClickListener(this, menu, "12000"));
-        findViewById(R.id.tv_download_remote_rom).setOnClickListener(new ActivityClickListener(this, menu, "11000"));
+        findViewById(R.id.tv_import_local_vm).setOnClickListener(new MenuEntryClickListener(this, menu, "12000"));
+        findViewById(R.id.tv_download_remote_rom).setOnClickListener(new MenuEntryClickListener(this, menu, "11000"));
         findViewById(R.id.tv_retry_get_rom).setOnClickListener(v -> {
             networkError.setVisibility(View.GONE);
             presenter.loadRoms();
@@ -141,7 +141,7 @@ public class AddVmActivity extends BaseAct<AddVmContract.AddVmPresenter, AddVmCo
     }
 
     /** A menu entry: closes the menu, reports the entry's event and opens its screen. */
-    static void access$2200(AddVmActivity activity, View menu, String label, View v) {
+    static void openMenuEntry(AddVmActivity activity, View menu, String label, View v) {
         menu.setVisibility(View.GONE);
         EventReporter.getInstance().reportEvent(label);
         Class<?> target = v.getId() == R.id.tv_import_local_vm ? AddLocalVmActivity.class : AddRemoteVmActivity.class;
@@ -149,12 +149,12 @@ public class AddVmActivity extends BaseAct<AddVmContract.AddVmPresenter, AddVmCo
     }
 
     /** A tap outside the menu closes it. */
-    static void access$2300(View menu, View v) {
+    static void closeMenu(View menu, View v) {
         menu.setVisibility(View.GONE);
     }
 
     /** The open menu keeps its touches from reaching the list below. */
-    static boolean access$2400(View v, MotionEvent event) {
+    static boolean consumeMenuTouch(View v, MotionEvent event) {
         return true;
     }
 }

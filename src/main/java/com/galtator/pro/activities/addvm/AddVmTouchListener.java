@@ -14,6 +14,6 @@ class AddVmTouchListener implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public boolean onTouch(View v, MotionEvent event) {
-        return AddVmActivity.access$2400(v, event);
+        return AddVmActivity.consumeMenuTouch(v, event);
     }
 }

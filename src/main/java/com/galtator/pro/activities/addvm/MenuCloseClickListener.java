@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Passes each click to AddVmActivity together with the view given at construction.
  */
-class ViewClickListener implements View.OnClickListener {
+class MenuCloseClickListener implements View.OnClickListener {
     private final View targetView;
 
-    public ViewClickListener(View view) {
+    public MenuCloseClickListener(View view) {
         this.targetView = view;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        AddVmActivity.access$2300(this.targetView, v);
+        AddVmActivity.closeMenu(this.targetView, v);
     }
 }

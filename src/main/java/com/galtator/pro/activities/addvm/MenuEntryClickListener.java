@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Holds the activity, a view and a label, and passes them to AddVmActivity with each clicked view.
  */
-class ActivityClickListener implements View.OnClickListener {
+class MenuEntryClickListener implements View.OnClickListener {
     private final AddVmActivity activity;
     private final String label;
     private final View view;
 
-    public ActivityClickListener(AddVmActivity activity, View view, String label) {
+    public MenuEntryClickListener(AddVmActivity activity, View view, String label) {
         this.activity = activity;
         this.view = view;
         this.label = label;
@@ -18,6 +18,6 @@ class ActivityClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        AddVmActivity.access$2200(this.activity, this.view, this.label, v);
+        AddVmActivity.openMenuEntry(this.activity, this.view, this.label, v);
     }
 }
