@@ -348,13 +348,13 @@ public class BbsDetailActivity extends AbsMvpActivity<BbsDetailPresenter> implem
                         public void onClick(View view) {
                             //编辑投票帖或普通帖
                             if(bbsPost.getPresentationType()==2) {
-                                Intent intent2 = new Intent(BbsDetailActivity.this, PostVoteActivity.class);
-                                intent2.putExtra("key.intent.article", bbsPost);
-                                startActivityForResult(intent2, 888);
+                                Intent editIntent = new Intent(BbsDetailActivity.this, PostVoteActivity.class);
+                                editIntent.putExtra("key.intent.article", bbsPost);
+                                startActivityForResult(editIntent, 888);
                             }else{
-                                Intent intent2 = new Intent(BbsDetailActivity.this, PostSimpleActivity.class);
-                                intent2.putExtra("key.intent.article", bbsPost);
-                                startActivityForResult(intent2, 888);
+                                Intent editIntent = new Intent(BbsDetailActivity.this, PostSimpleActivity.class);
+                                editIntent.putExtra("key.intent.article", bbsPost);
+                                startActivityForResult(editIntent, 888);
                             }
                         }
                     });
