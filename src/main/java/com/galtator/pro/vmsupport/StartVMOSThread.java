@@ -420,7 +420,7 @@ public class StartVMOSThread extends Thread implements Display2.DisplayState,
         if(isPartUpdate) {
             return doPartUpdate(partUpdateFile);
         } else {
-            return doFullUpdate2(partUpdateFile);
+            return doFullUpdate(partUpdateFile);
         }
     }
 
@@ -436,13 +436,13 @@ public class StartVMOSThread extends Thread implements Display2.DisplayState,
         FileUtils2.deleteRecursively(partUpdateFile);
         if (unzipResult == 0){
             PartUpdateConf updateConf = JsonSerializer.readObject(new File(destDir, "diff.conf"), PartUpdateConf.class);
-            return handlePartUpdateConf2(updateConf, new File(destDir, "rootfs"), new File(vmImageDir));
+            return handlePartUpdateConf(updateConf, new File(destDir, "rootfs"), new File(vmImageDir));
 
         }
         return false;
     }
 
-    private boolean doFullUpdate2(File fullUpdateFile) {
+    private boolean doFullUpdate(File fullUpdateFile) {
         LogUtils.debug(logTag,"doFullUpdate() called with: fullUpdateFile = [" + fullUpdateFile + "]");
         // A full package is extracted straight into the image directory, overwriting files already
         // there.
@@ -539,7 +539,7 @@ public class StartVMOSThread extends Thread implements Display2.DisplayState,
         }
     }
 
-    private boolean handlePartUpdateConf2(PartUpdateConf updateConf, File srcUnzippedUpdatePack, File romRootDir){
+    private boolean handlePartUpdateConf(PartUpdateConf updateConf, File srcUnzippedUpdatePack, File romRootDir){
         if (updateConf != null) {
             if (updateConf.getModified_files() != null) {
                 for (String file : updateConf.getModified_files()) {

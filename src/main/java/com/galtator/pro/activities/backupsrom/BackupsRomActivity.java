@@ -93,7 +93,7 @@ public class BackupsRomActivity extends BaseAct implements BackupsRomView, Backu
      * Does nothing if the caller is null or finishing. It refuses to open, and shows a toast
      * instead, when the VM is unknown or its image has not been unzipped.
      */
-    public static void start2(@Nullable Activity activity, int vmId) {
+    public static void start(@Nullable Activity activity, int vmId) {
         if (null == activity || activity.isFinishing()) {
             return;
         }
@@ -129,7 +129,7 @@ public class BackupsRomActivity extends BaseAct implements BackupsRomView, Backu
         // immersive window flags set above.
         layoutParams.setMargins(0, DisplayUtils.getNavigationBarHeight(this), 0, 0);
 
-        // The id is looked up again here. If the VM has been removed since start2 checked it, this
+        // The id is looked up again here. If the VM has been removed since start checked it, this
         // returns null and the screen closes.
         vmInfo = VmConfigHelper.getInstance().getVmById(i);
         if (vmInfo == null) {

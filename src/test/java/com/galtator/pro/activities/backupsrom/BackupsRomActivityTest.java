@@ -139,7 +139,7 @@ public class BackupsRomActivityTest {
     @Test
     public void aVmThatIsNotStoredOpensNoBackupScreen() {
         Activity vmList = Robolectric.buildActivity(Activity.class).setup().get();
-        BackupsRomActivity.start2(vmList, 9);
+        BackupsRomActivity.start(vmList, 9);
         assertNull(shadowOf(vmList).getNextStartedActivity());
     }
 

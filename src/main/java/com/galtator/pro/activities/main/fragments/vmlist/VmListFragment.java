@@ -367,7 +367,7 @@ public class VmListFragment extends BaseFmt implements VmListContract.VmListView
                 RomUsageTracker.saveShutdownMode(2, vmInfo.getLocalId());
                 break;
             case R.id.tv_pop_backup:
-                BackupsRomActivity.start2(getHostActivity(), vmInfo.getLocalId());
+                BackupsRomActivity.start(getHostActivity(), vmInfo.getLocalId());
                 break;
             case R.id.tv_pop_rename:
                 try {

@@ -178,7 +178,7 @@ public class AppCommentFragment extends AbsMvpFragment implements ScrollableHelp
     private void requestScoreSummary() {
         AppDetailRequest request = new AppDetailRequest();
         request.appId = appInfo.getAppResult().getAppId();
-        ((AppDetailsPresenter) presenter).loadDetail2(request);
+        ((AppDetailsPresenter) presenter).loadDetail(request);
     }
 
     private void requestFirstPage() {

@@ -36,7 +36,7 @@ public class AppDetailsPresenter extends BasePresenter<AppDetailsContract.AppDet
         });
     }
 
-    public void loadDetail2(AppDetailRequest request) {
+    public void loadDetail(AppDetailRequest request) {
 
         // Each request's result is forwarded directly to the view; failures go to whatever
         // BaseObserver does with them.
