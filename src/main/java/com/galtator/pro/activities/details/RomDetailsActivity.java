@@ -115,7 +115,7 @@ public class RomDetailsActivity extends BaseAct implements RomDetailsContract.Ro
 
     @Override
     protected BaseModel createModel() {
-        return createPresenter2();
+        return newPresenter();
     }
 
     @Override
@@ -385,7 +385,7 @@ public class RomDetailsActivity extends BaseAct implements RomDetailsContract.Ro
         return new RomDetailsPresenterImpl();
     }
 
-    protected RomDetailsContract.RomDetailsViewModel createPresenter2() {
+    protected RomDetailsContract.RomDetailsViewModel newPresenter() {
         return new RomDetailsViewModelImpl();
     }
 

@@ -85,7 +85,7 @@ public class ShowUserInfoActivity extends BaseAct implements View.OnClickListene
 
   @Override
   protected BaseModel createModel() {
-    return createModel4();
+    return newModel();
   }
 
   @Override
@@ -286,7 +286,7 @@ public class ShowUserInfoActivity extends BaseAct implements View.OnClickListene
     return new ProfileUpdater();
   }
 
-  protected ImageContract.ImageModel createModel4() {
+  protected ImageContract.ImageModel newModel() {
     return new ImageModelImpl();
   }
 

@@ -80,7 +80,7 @@ public class UpdateHeadImgActivity extends BaseAct implements View.OnClickListen
 
   @Override
   protected BaseModel createModel() {
-    return createModel5();
+    return newModel();
   }
 
   @Override
@@ -155,7 +155,7 @@ public class UpdateHeadImgActivity extends BaseAct implements View.OnClickListen
     return new ProfileUpdater();
   }
 
-  protected ImageContract.ImageModel createModel5() {
+  protected ImageContract.ImageModel newModel() {
     return new ImageModelImpl();
   }
 

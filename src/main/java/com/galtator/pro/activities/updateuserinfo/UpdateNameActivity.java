@@ -38,12 +38,12 @@ public class UpdateNameActivity extends BaseAct implements View.OnClickListener,
 
     @Override
     protected BaseModel createModel() {
-        return createModel6();
+        return newModel();
     }
 
     @Override
     protected BasePresenter createPresenter() {
-        return createPresenter6();
+        return newPresenter();
     }
 
     @Override
@@ -105,11 +105,11 @@ public class UpdateNameActivity extends BaseAct implements View.OnClickListener,
         }
     }
 
-    protected ImageContract.ImagePresenter createPresenter6() {
+    protected ImageContract.ImagePresenter newPresenter() {
         return new ProfileUpdater();
     }
 
-    protected ImageContract.ImageModel createModel6() {
+    protected ImageContract.ImageModel newModel() {
         return new ProfileModel();
     }
 
