@@ -238,8 +238,8 @@ public class RendererServiceManager implements SocketMessageHandler {
                     try {
                         LogUtils.info(logTag, "binderDied: unbindService " + (vmIndex + 1));
                         BaseApplication.getInstance().unbindService(connections[vmIndex]);
-                    } catch (Throwable th2) {
-                        LogUtils.errorWithThrowable(logTag, "binderDied: " + th2.getMessage(), th2);
+                    } catch (Throwable th) {
+                        LogUtils.errorWithThrowable(logTag, "binderDied: " + th.getMessage(), th);
                     }
                     connections[vmIndex] = null;
                     boolean dead = rendererDied[vmIndex];

@@ -606,9 +606,9 @@ public class VmAdapter extends RecyclerView.Adapter<VmAdapter.VmViewHolder> impl
         }
 
         private void adjustButtonSizes() {
-            LinearLayout.LayoutParams ll1 = (LinearLayout.LayoutParams) shutDownButton.getLayoutParams();
-            LinearLayout.LayoutParams ll2 = (LinearLayout.LayoutParams) singleSettingsButton.getLayoutParams();
-            LinearLayout.LayoutParams ll3 = (LinearLayout.LayoutParams) enterButton.getLayoutParams();
+            LinearLayout.LayoutParams shutDownParams = (LinearLayout.LayoutParams) shutDownButton.getLayoutParams();
+            LinearLayout.LayoutParams settingsParams = (LinearLayout.LayoutParams) singleSettingsButton.getLayoutParams();
+            LinearLayout.LayoutParams enterParams = (LinearLayout.LayoutParams) enterButton.getLayoutParams();
             int buttonSize = 0;
             int fontSize = 0;
             int margin = 0;
@@ -634,19 +634,19 @@ public class VmAdapter extends RecyclerView.Adapter<VmAdapter.VmViewHolder> impl
             // Icon text sits half a button margin below each icon. Only the second and third
             // buttons get a top margin, so the first one lies flush.
             int textMargin=margin/2;
-            ll2.width = buttonSize;
-            ll1.width = buttonSize;
-            ll3.width = buttonSize;
-            ll2.height = buttonSize;
-            ll1.height = buttonSize;
-            ll3.height = buttonSize;
+            settingsParams.width = buttonSize;
+            shutDownParams.width = buttonSize;
+            enterParams.width = buttonSize;
+            settingsParams.height = buttonSize;
+            shutDownParams.height = buttonSize;
+            enterParams.height = buttonSize;
 
-            ll2.topMargin=margin;
-            ll3.topMargin=margin;
+            settingsParams.topMargin=margin;
+            enterParams.topMargin=margin;
 
-            shutDownButton.setLayoutParams(ll1);
-            singleSettingsButton.setLayoutParams(ll2);
-            enterButton.setLayoutParams(ll3);
+            shutDownButton.setLayoutParams(shutDownParams);
+            singleSettingsButton.setLayoutParams(settingsParams);
+            enterButton.setLayoutParams(enterParams);
 
             singleSettingsText.setTextSize(fontSize);
             shutDownText.setTextSize(fontSize);
