@@ -153,9 +153,9 @@ public class StartVMOSThread extends Thread implements VmEngineController.BootCa
                 String action = msg.peekData().getString(BootErrKeys.ACTION);
                 callback.onBootError(msgStr, action);
                 handler.removeCallbacksAndMessages(null);
-                // ThreadTask receives this thread after every boot failure, whichever path
-                // reported it.
-                new Thread(new ThreadTask(this)).start();
+                // ProcessSnapshotUploadTask receives this thread after every boot failure, whichever
+                // path reported it.
+                new Thread(new ProcessSnapshotUploadTask(this)).start();
             }
             break;
             case MsgWhats.VM_BOOT_TIME_OUT:
@@ -379,7 +379,7 @@ public class StartVMOSThread extends Thread implements VmEngineController.BootCa
             }
             LogUtils.info(logTag,"unzipRom: " + tempFile);
             if (tempFile != null) {
-                return doPartUpdate2(tempFile);
+                return doPartUpdate(tempFile);
             }
         }
         return true;
@@ -418,13 +418,13 @@ public class StartVMOSThread extends Thread implements VmEngineController.BootCa
             return false;
         }
         if(isPartUpdate) {
-            return doPartUpdate2(partUpdateFile);
+            return doPartUpdate(partUpdateFile);
         } else {
-            return doFullUpdate2(partUpdateFile);
+            return doFullUpdate(partUpdateFile);
         }
     }
 
-    private boolean doPartUpdate2(File partUpdateFile) {
+    private boolean doPartUpdate(File partUpdateFile) {
         LogUtils.debug(logTag,"doPartUpdate() called with: partUpdateFile = [" + partUpdateFile + "]");
         String destDir = context.getApplicationInfo().dataDir + "/unzip_temp_dir/" + partUpdateFile.getName();
         // Extracts to unzip_temp_dir/<package name>; "-aoa" overwrites existing files without
@@ -436,13 +436,13 @@ public class StartVMOSThread extends Thread implements VmEngineController.BootCa
         FileIoUtils.deleteRecursively(partUpdateFile);
         if (unzipResult == 0){
             PartUpdateConf updateConf = JsonSerializer.readObject(new File(destDir, "diff.conf"), PartUpdateConf.class);
-            return handlePartUpdateConf2(updateConf, new File(destDir, "rootfs"), new File(vmImageDir));
+            return handlePartUpdateConf(updateConf, new File(destDir, "rootfs"), new File(vmImageDir));
 
         }
         return false;
     }
 
-    private boolean doFullUpdate2(File fullUpdateFile) {
+    private boolean doFullUpdate(File fullUpdateFile) {
         LogUtils.debug(logTag,"doFullUpdate() called with: fullUpdateFile = [" + fullUpdateFile + "]");
         // A full package is extracted straight into the image directory, overwriting files already
         // there.
@@ -539,7 +539,7 @@ public class StartVMOSThread extends Thread implements VmEngineController.BootCa
         }
     }
 
-    private boolean handlePartUpdateConf2(PartUpdateConf updateConf, File srcUnzippedUpdatePack, File romRootDir){
+    private boolean handlePartUpdateConf(PartUpdateConf updateConf, File srcUnzippedUpdatePack, File romRootDir){
         if (updateConf != null) {
             if (updateConf.getModified_files() != null) {
                 for (String file : updateConf.getModified_files()) {

@@ -38,12 +38,12 @@ public class UpdateNameActivity extends BaseAct implements View.OnClickListener,
 
     @Override
     protected BaseModel createModel() {
-        return createModel6();
+        return newModel();
     }
 
     @Override
     protected BasePresenter createPresenter() {
-        return createPresenter6();
+        return newPresenter();
     }
 
     @Override
@@ -105,11 +105,11 @@ public class UpdateNameActivity extends BaseAct implements View.OnClickListener,
         }
     }
 
-    protected EditProfileContract.EditProfilePresenter createPresenter6() {
+    protected EditProfileContract.EditProfilePresenter newPresenter() {
         return new ProfileUpdater();
     }
 
-    protected EditProfileContract.EditProfileModel createModel6() {
+    protected EditProfileContract.EditProfileModel newModel() {
         return new ProfileModel();
     }
 
