@@ -217,9 +217,9 @@ public class DownloadSyncManager {
                                 if (fileItem.getNodeId()==TransferStationManager.getInstance().getNodeId() &&fileItem.getFileName().endsWith("apk")&&fileItem.shouldInstall()&&ISMulti){//查询结点id
                                     fileItem.setStatus(666);
                                     item.setStatus(666);
-                                    DeleteRecordsEvent deleteEvent = new DeleteRecordsEvent();
-                                    deleteEvent.setFileItem(fileItem);
-                                    EventBus.getDefault().post(deleteEvent);
+                                    InstallAppsEvent installEvent = new InstallAppsEvent();
+                                    installEvent.setFileItem(fileItem);
+                                    EventBus.getDefault().post(installEvent);
                                 }
                             }
                             break;

@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.TransferRecordManager;
-import unnamed.DeleteRecordsEvent;
+import unnamed.InstallAppsEvent;
 import unnamed.RecordTransferTask;
 import unnamed.FileEvent;
 import unnamed.FileItem;
@@ -169,7 +169,7 @@ public class ImportExportService extends Service {
                                 if (multiTask) {
                                     source.setFileStateCode(666);
                                     item.setState(666);
-                                    DeleteRecordsEvent event = new DeleteRecordsEvent();
+                                    InstallAppsEvent event = new InstallAppsEvent();
                                     event.setItem(source);
                                     EventBus.getDefault().post(event);
                                 }

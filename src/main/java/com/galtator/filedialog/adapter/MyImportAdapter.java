@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import unnamed.DeleteRecordsEvent;
+import unnamed.InstallAppsEvent;
 import unnamed.Logger;
 import unnamed.FileItem;
 import unnamed.RecordEvent;
@@ -184,7 +184,7 @@ public class MyImportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         if (apkRecords.size() > 0) {
-            DeleteRecordsEvent event = new DeleteRecordsEvent();
+            InstallAppsEvent event = new InstallAppsEvent();
             event.setRecords(new ArrayList<>(apkRecords));
             if (null != handler) {
                 Message message = Message.obtain();

@@ -57,7 +57,7 @@ import org.json.JSONArray;
 
 import unnamed.VmAppLists;
 import unnamed.AppFileItem;
-import unnamed.DeleteRecordsEvent;
+import unnamed.InstallAppsEvent;
 import unnamed.DataTypeRequestEvent;
 import unnamed.FileItem;
 import unnamed.FileItem2;
@@ -679,7 +679,7 @@ public class VmFileTransferManager implements EngineClient.EngineMessageListener
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventMainThread(DeleteRecordsEvent event) {
+    public void onEventMainThread(InstallAppsEvent event) {
         log("接收到安装消息" + TAG);
         if (null != event.getItem()) {
             log("接收到安装消息ROMId::" + event.getItem().getRomId());

@@ -68,7 +68,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.DeleteRecordsEvent;
+import unnamed.InstallAppsEvent;
 import unnamed.DataTypeRequestEvent;
 import unnamed.FileItem;
 
@@ -322,7 +322,7 @@ public class EngineRomSocketTest {
         apk.setRomId(vm.getLocalId());
         apk.setName("notes.apk");
         apk.setPath("/storage/emulated/0/Download/notes.apk");
-        DeleteRecordsEvent install = new DeleteRecordsEvent();
+        InstallAppsEvent install = new InstallAppsEvent();
         install.setRecords(java.util.Collections.singletonList(apk));
         EventBus.getDefault().post(install);
         ResultParcel installed = next(results, r -> r.response == 7);

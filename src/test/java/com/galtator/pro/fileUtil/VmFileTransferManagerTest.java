@@ -34,7 +34,7 @@ import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DeleteRecordsEvent;
+import unnamed.InstallAppsEvent;
 import unnamed.FileItem;
 
 import org.greenrobot.eventbus.EventBus;
@@ -288,7 +288,7 @@ public class VmFileTransferManagerTest {
         apk.setRomId(1);
         apk.setName(name);
         apk.setPath("/storage/emulated/0/Download/" + name);
-        DeleteRecordsEvent install = new DeleteRecordsEvent();
+        InstallAppsEvent install = new InstallAppsEvent();
         install.setRecords(java.util.Collections.singletonList(apk));
         EventBus.getDefault().post(install);
         idle();

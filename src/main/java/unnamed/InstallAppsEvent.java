@@ -6,7 +6,7 @@ import java.util.List;
  * Asks for the apps of finished imports to be installed in the VM (VmFileTransferManager sends
  * them to the engine): one record, or the list of apk records the import list gathered.
  */
-public class DeleteRecordsEvent {
+public class InstallAppsEvent {
     private FileItem item;
     private List<FileItem> records;
 
