@@ -579,14 +579,14 @@ public class BackupFileUtils {
      */
     public static int calcChunkDivisor(long size) {
         int i = 1;
-        int c = 1;
+        int divisor = 1;
         for (; i <= 500; i++) {
             if (size / i <= 1024 * 1024 * 100) {
-                c = i;
+                divisor = i;
                 break;
             }
         }
-        return c;
+        return divisor;
     }
 
     /**

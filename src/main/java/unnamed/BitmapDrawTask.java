@@ -59,9 +59,9 @@ public class BitmapDrawTask {
 
                 // If the context has been collected, null is passed on to renderBitmap.
                 Context context = contextRef.get();
-                Bitmap bitmap1 = BitmapRenderer.renderBitmap(context, bitmap, options);
+                Bitmap rendered = BitmapRenderer.renderBitmap(context, bitmap, options);
 
-                final BitmapDrawable drawable = new BitmapDrawable(resources, bitmap1);
+                final BitmapDrawable drawable = new BitmapDrawable(resources, rendered);
                 // Without a listener, the bitmap is still rendered, but the result is dropped.
                 if (callback != null) {
                     // The result is posted to the main looper so the listener can touch views.

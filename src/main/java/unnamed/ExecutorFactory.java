@@ -13,10 +13,9 @@ public class ExecutorFactory {
             final String name) {
         // Zero core threads and a SynchronousQueue mean a task that finds no idle thread always
         // starts a new one, with no practical upper bound. Idle threads exit after 15 seconds.
-        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(
+        return new ThreadPoolExecutor(
                 0, Integer.MAX_VALUE, 15L, TimeUnit.SECONDS,
                 new SynchronousQueue<Runnable>(), new NamedThreadFactory(name));
-        return threadPoolExecutor;
     }
 
 
