@@ -16,8 +16,8 @@ import java.io.IOException;
  */
 public class AndroidResourceUriDecoder implements com.bumptech.glide.load.Aux {
 
-    private final DrawableResourceDecoder baseLoader;
-    private final BitmapProvider drawableDecoder;
+    private final DrawableResourceDecoder drawableDecoder;
+    private final BitmapProvider bitmapProvider;
 
     @Override
     public boolean ˊ(@NonNull Object source, @NonNull com.bumptech.glide.load.aux options) throws IOException {
@@ -31,9 +31,9 @@ public class AndroidResourceUriDecoder implements com.bumptech.glide.load.Aux {
         return decode((Uri) source, width, height, options);
     }
 
-    public AndroidResourceUriDecoder(DrawableResourceDecoder baseLoader, BitmapProvider drawableDecoder) {
-        this.baseLoader = baseLoader;
+    public AndroidResourceUriDecoder(DrawableResourceDecoder drawableDecoder, BitmapProvider bitmapProvider) {
         this.drawableDecoder = drawableDecoder;
+        this.bitmapProvider = bitmapProvider;
     }
 
     public boolean handles(@NonNull Uri source, @NonNull com.bumptech.glide.load.aux options) {
@@ -45,12 +45,12 @@ public class AndroidResourceUriDecoder implements com.bumptech.glide.load.Aux {
     public ResourceHolder<Bitmap> decode(@NonNull Uri source, int width, int height,
                                @NonNull com.bumptech.glide.load.aux options) {
         // A null from the drawable decoder is passed on as null, meaning this URI gave no image.
-        ResourceHolder<Drawable> resource = baseLoader.decode(source, width, height, options);
+        ResourceHolder<Drawable> resource = drawableDecoder.decode(source, width, height, options);
 
         if (resource == null) {
             return null;
         }
         Drawable resourceDrawable = resource.get();
-        return DrawableBitmapConverter.convert(drawableDecoder, resourceDrawable, width, height);
+        return DrawableBitmapConverter.convert(bitmapProvider, resourceDrawable, width, height);
     }
 }
