@@ -529,7 +529,7 @@ public class BackupFileUtils {
                 raf.write(buf, 0, len);
                 // pos adds the bytes of earlier files, so the percentage covers the whole
                 // copyDirectory run.
-                pos = (long) raf.getFilePointer() + size;
+                pos = raf.getFilePointer() + size;
                 flags.setStartTime(percentOf(pos, totalSize));
 
                 if (progress == 0) {
