@@ -15,7 +15,7 @@ import com.galtator.utillibrary.base.BaseApplication;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CacheStore;
+import unnamed.VmProfileStore;
 import unnamed.DeviceIdentity;
 
 /**
@@ -168,7 +168,7 @@ public class VmosManufacturerModelDialog extends BaseDialogFragment implements V
         vmInfo.setVmosBrand(vmInfo.getVmosManufacturer());
         // The cache key is the settings tab index currently held by SettingsDialogManager. The
         // parent dialog is refreshed only after the profile has been saved.
-        CacheStore.getInstance().saveBlob(BaseApplication.getInstance(), SettingsDialogManager.getInstance().getTabIndex(), vmInfo);
+        VmProfileStore.getInstance().saveIdentity(BaseApplication.getInstance(), SettingsDialogManager.getInstance().getTabIndex(), vmInfo);
         vmInfoDialog.loadVmData();
     }
 

@@ -26,7 +26,7 @@ import com.galtator.utillibrary.base.BaseApplication;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CacheStore;
+import unnamed.VmProfileStore;
 import unnamed.DeviceProfile;
 
 /**
@@ -108,7 +108,7 @@ public class VmosSensorDialog extends BaseDialogFragment implements View.OnClick
         if (callback == null) {
             // Falls back to the stored record for the current tab, which is the same key onClick
             // saves under.
-            callback = CacheStore.getInstance().loadRecord(BaseApplication.getInstance(), SettingsDialogManager.getInstance().getTabIndex());
+            callback = VmProfileStore.getInstance().loadProfile(BaseApplication.getInstance(), SettingsDialogManager.getInstance().getTabIndex());
         }
         if (callback == null) {
             // Without a profile every later setChecked and every click handler would dereference
@@ -229,7 +229,7 @@ public class VmosSensorDialog extends BaseDialogFragment implements View.OnClick
                 } else if (SettingsDialogManager.getInstance().getItemIndex() != 0) {
                     FloatingToast.make(v, getString(R.string.vmos_sensor_2), 3000).show();
                 }
-                CacheStore.getInstance().saveRecord(BaseApplication.getInstance(),
+                VmProfileStore.getInstance().saveProfile(BaseApplication.getInstance(),
                         SettingsDialogManager.getInstance().getTabIndex(), callback);
                 return;
             case R.id.set_switch_clip:
@@ -348,7 +348,7 @@ public class VmosSensorDialog extends BaseDialogFragment implements View.OnClick
 
         // This also runs for the back button and any unmatched id, which saves the profile without
         // changes.
-        CacheStore.getInstance().saveRecord(BaseApplication.getInstance(),
+        VmProfileStore.getInstance().saveProfile(BaseApplication.getInstance(),
                 SettingsDialogManager.getInstance().getTabIndex(), callback);
         // A non-zero item index shows the reminder toast. Audio and notification are left out
         // because the notification change was already injected live; audio is skipped here as

@@ -9,10 +9,10 @@ import java.io.File;
 /**
  * Per-VM JSON files under the app's data directory, accessed through a lazily created singleton.
  */
-public class CacheStore {
+public class VmProfileStore {
 
-    private final String TAG = CacheStore.class.getSimpleName();
-    private static CacheStore instance;
+    private final String TAG = VmProfileStore.class.getSimpleName();
+    private static VmProfileStore instance;
     private static int cursorA = 0, cursorB = 1;
     private static int offsetBase = 1164114671;
     private static int shiftKey = 120;
@@ -24,11 +24,11 @@ public class CacheStore {
     /**
      * Double-checked creation. The instance field is not volatile.
      */
-    public static CacheStore getInstance() {
+    public static VmProfileStore getInstance() {
         if (instance == null) {
-            synchronized (CacheStore.class) {
+            synchronized (VmProfileStore.class) {
                 if (instance == null) {
-                    instance = new CacheStore();
+                    instance = new VmProfileStore();
                 }
             }
         }
@@ -40,7 +40,7 @@ public class CacheStore {
      * The file name is built from three parts: a prefix, a format string filled with vmId, and a
      * suffix. Record and blob files share the first two parts and differ only in the suffix index.
      */
-    public DeviceProfile loadRecord(Context context, int vmId) {
+    public DeviceProfile loadProfile(Context context, int vmId) {
         int i = 2 % 2;
         DeviceProfile obj = FileJsonStore.readObject(new File(context.getApplicationInfo().dataDir, decryptString((short) 0, 2122519224, -121, -1164114671, (byte) 0).intern() + String.format(decryptString((short) 0, 2122519224, -121, -1164114663, (byte)
                 0).intern(), Integer.valueOf(vmId)) + decryptString((short) 0, 2122519208, -121, -1164114657, (byte) 0).intern()), DeviceProfile.class);
@@ -54,7 +54,7 @@ public class CacheStore {
     }
 
 
-    public void saveRecord(Context context, int vmId, DeviceProfile device) {
+    public void saveProfile(Context context, int vmId, DeviceProfile device) {
         int i = 2 % 2;
         FileJsonStore.writeObject(new File(context.getApplicationInfo().dataDir, decryptString((short) 0, 2122519224, -121, -1164114671, (byte) 0).intern() + String.format(decryptString((short) 0, 2122519224, -121, -1164114663, (byte)
                 0).intern(), Integer.valueOf(vmId)) + decryptString((short) 0, 2122519208, -121, -1164114657, (byte) 0).intern()), device);
@@ -66,9 +66,9 @@ public class CacheStore {
 
 
     /**
-     * Same path scheme as loadRecord, but the suffix index is -1164114650.
+     * Same path scheme as loadProfile, but the suffix index is -1164114650.
      */
-    public DeviceIdentity loadBlob(Context context, int vmId) {
+    public DeviceIdentity loadIdentity(Context context, int vmId) {
         int i = 2 % 2;
         DeviceIdentity identity = FileJsonStore.readObject(new File(context.getApplicationInfo().dataDir, decryptString((short) 0, 2122519224, -121, -1164114671, (byte) 0).intern() + String.format(decryptString((short) 0, 2122519224, -121, -1164114663, (byte)
                 0).intern(), Integer.valueOf(vmId)) + decryptString((short) 0, 2122519208, -121, -1164114650, (byte) 0).intern()), DeviceIdentity.class);
@@ -80,7 +80,7 @@ public class CacheStore {
     }
 
 
-    public void saveBlob(Context context, int vmId, DeviceIdentity identity) {
+    public void saveIdentity(Context context, int vmId, DeviceIdentity identity) {
         int i = 2 % 2;
         FileJsonStore.writeObject(new File(context.getApplicationInfo().dataDir, decryptString((short) 0, 2122519224, -121, -1164114671, (byte) 0).intern() + String.format(decryptString((short) 0, 2122519224, -121, -1164114663, (byte)
                 0).intern(), Integer.valueOf(vmId)) + decryptString((short) 0, 2122519208, -121, -1164114650, (byte) 0).intern()), identity);
