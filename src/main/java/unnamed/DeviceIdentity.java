@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The guest's device identity kept per VM (VmProfileStore) and for the app (ConfigStore):
+ * The guest's device identity kept per VM (VmProfileStore) and for the app (AbstractHardwareSetup):
  * manufacturer, model and brand, language and country.
  */
 public class DeviceIdentity {

@@ -11,7 +11,7 @@ import com.galtator.core.utils.NotificationBuffer;
 import com.galtator.core.utils.SensorManagerUtil;
 import com.galtator.core.utils.SetBuffer;
 
-public class DisplayHardwareSetup extends ConfigStore {
+public class DisplayHardwareSetup extends AbstractHardwareSetup {
     private static long cipherKey = 6570701573833438542L;
 
     @Override

@@ -11,7 +11,7 @@ import com.galtator.core.utils.TelephonyProvider;
 import com.galtator.core.utils.VibratorController;
 import com.galtator.core.utils.WifiScanHelper;
 
-public class HardwareSetup extends ConfigStore {
+public class HardwareSetup extends AbstractHardwareSetup {
 
     @Override
     public void applyConfig(Context context, int instanceId) {

@@ -36,7 +36,7 @@ public class VmDisplayView extends AbstractVmEngine {
     }
 
     @Override
-    public ConfigStore createSession() {
+    public AbstractHardwareSetup createSession() {
         return new DisplayHardwareSetup();
     }
     private void reportError(int eventType) {

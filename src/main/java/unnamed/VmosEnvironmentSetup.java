@@ -37,7 +37,7 @@ public class VmosEnvironmentSetup extends AbstractVmEngine {
     private int startedFlag;
 
     @Override
-    public ConfigStore createSession() {
+    public AbstractHardwareSetup createSession() {
         return new DefaultRuntimeConfig();
     }
 

@@ -13,7 +13,7 @@ import org.apache.commons.io.FileUtils;
  * Each accessor updates the static counters seed and state, which are shared by all instances
  * without synchronization.
  */
-public abstract class ConfigStore {
+public abstract class AbstractHardwareSetup {
     private static int seed = 0;
 
     private static int state = 1;
@@ -23,7 +23,7 @@ public abstract class ConfigStore {
     public DeviceIdentity settings = new DeviceIdentity();
     public DeviceProfile store = new DeviceProfile();
 
-    private String tag = ConfigStore.class.getSimpleName();
+    private String tag = AbstractHardwareSetup.class.getSimpleName();
 
     /**
      * Both branches call prepare then applyConfig; only the returned flag depends on counter
