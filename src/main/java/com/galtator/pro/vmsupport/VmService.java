@@ -35,7 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import unnamed.BinderRegistrar;
+import unnamed.RunningVmServices;
 import unnamed.VmEngineController;
 import unnamed.PendingMessage;
 import com.galtator.outsocketlibrary.socket.client.ReconnectMsg;
@@ -49,7 +49,7 @@ public class VmService extends Service implements Handler.Callback, StartVMOSThr
     private VmSocketReceiver vmRunner;
     private Intent windowIntent;
     private VmInfo vmInfo;
-    private BinderRegistrar vmMonitor;
+    private RunningVmServices vmMonitor;
     private ServiceConnection serviceConnection;
 
     private boolean stopping;
@@ -107,7 +107,7 @@ public class VmService extends Service implements Handler.Callback, StartVMOSThr
         // in the same process starts nothing new.
         if (!started) {
             started = true;
-            vmMonitor = new BinderRegistrar();
+            vmMonitor = new RunningVmServices();
             vmMonitor.register(VmService.this, vmInfo.getLocalId());
             vmRunner = new VmSocketReceiver(this, vmInfo.getLocalId());
             vmRunner.register(vmInfo);

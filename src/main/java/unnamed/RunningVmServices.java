@@ -9,7 +9,7 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
-public class BinderRegistrar {
+public class RunningVmServices {
 
     private static final Map<Context, Integer> RUNNING = new HashMap<>();
 
