@@ -7,12 +7,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 class LogAggregator implements LogPrinter {
-    private final List<BackupCallback> adapters = new ArrayList<>();
+    private final List<LogAdapter> adapters = new ArrayList<>();
     private final ThreadLocal<String> tagHolder = new ThreadLocal<>();
 
     /**
      * Adds the throwable's stack trace after " : ", or uses the trace alone when message is null.
-     * An empty result becomes a placeholder text. It then goes to each adapter whose shouldSkip
+     * An empty result becomes a placeholder text. It then goes to each adapter whose isLoggable
      * returns true.
      */
     @Override
@@ -29,15 +29,15 @@ class LogAggregator implements LogPrinter {
             logMessage = "Empty/NULL log message";
         }
 
-        for (BackupCallback adapter : adapters) {
-            if (adapter.shouldSkip(priority, tag)) {
-                adapter.onItemResult(priority, tag, logMessage);
+        for (LogAdapter adapter : adapters) {
+            if (adapter.isLoggable(priority, tag)) {
+                adapter.log(priority, tag, logMessage);
             }
         }
     }
 
     @Override
-    public void addAdapter(@NonNull BackupCallback adapter) {
+    public void addAdapter(@NonNull LogAdapter adapter) {
         // Null adapters are rejected. Adapters receive messages in the order they were added.
         adapters.add(Preconditions.checkNotNull(adapter));
     }

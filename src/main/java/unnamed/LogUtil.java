@@ -12,7 +12,7 @@ public final class LogUtil {
 
     }
 
-    public static void logMessage(@NonNull BackupCallback callback) {
+    public static void logMessage(@NonNull LogAdapter callback) {
         logger.addAdapter(Preconditions.checkNotNull(callback));
     }
 
