@@ -228,8 +228,8 @@ public class DataRequestManager implements ItemStateListener {
                 result.setRom(true);
                 result.setKeyword(targetPath);
 
-                List<AppFileItem> fileItem2s = FileScanUtils.searchFiles(context, targetPath);
-                result.setResults(fileItem2s);
+                List<AppFileItem> matches = FileScanUtils.searchFiles(context, targetPath);
+                result.setResults(matches);
                 dispatchToListener(8, result);
                 break;
             case 6:

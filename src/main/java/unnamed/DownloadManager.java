@@ -30,7 +30,7 @@ public class DownloadManager {
     private DownloadManager() {
         tasks = new SparseArray<>();
         listeners = new SparseArray<>();
-        // Only types 1 to 6 get a task map; other types make tasks.get return null, so remove2,
+        // Only types 1 to 6 get a task map; other types make tasks.get return null, so removeTask,
         // updateProgress and download would throw.
         for (int i = 1; i < 7; i++) {
             tasks.put(i, new ArrayMap<>());
@@ -48,7 +48,7 @@ public class DownloadManager {
      * Removing an id that is absent does nothing; an unregistered type throws
      * NullPointerException.
      */
-    public void remove2(int type, String id) {
+    public void removeTask(int type, String id) {
         ArrayMap<String, ToolAppResult> download = tasks.get(type);
         if (download.containsKey(id)) {
             download.remove(id);
@@ -84,11 +84,11 @@ public class DownloadManager {
     public void download(int fileType, String downUrl, File file, ToolAppResult toolAppResult) {
         // Tasks are keyed by the result's apk path, not by the url passed in, so callers must look
         // them up by that path.
-        String downUrl2 = toolAppResult.getApkPath();
+        String apkPath = toolAppResult.getApkPath();
         // A duplicate key keeps the first registered result; the new one is still downloaded and
         // updated by the callbacks below.
-        if (!tasks.get(fileType).containsKey(downUrl2)) {
-            tasks.get(fileType).put(downUrl2, toolAppResult);
+        if (!tasks.get(fileType).containsKey(apkPath)) {
+            tasks.get(fileType).put(apkPath, toolAppResult);
         }
         DownloadEngine.getInstance().download(downUrl, file, new DownloadEngine.DownloadEngineCallback() {
             @Override

@@ -59,10 +59,10 @@ public class ExternalStorageUtils {
 
         try {
             File[] files = file.listFiles();
-            for (File file1 : files) {
-                 if(file1.getName().equals(fileName)){
-                     FileUtils.delete(file1);
-                     FileUtils.delete(file1);
+            for (File child : files) {
+                 if(child.getName().equals(fileName)){
+                     FileUtils.delete(child);
+                     FileUtils.delete(child);
                  }
             }
                 return true;
