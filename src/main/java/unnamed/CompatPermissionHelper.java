@@ -27,7 +27,7 @@ public class CompatPermissionHelper {
      * its own check.
      */
     public boolean canDrawOverlays(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return checkOverlayReflective(context);
         } else {
             // Before API 23 the overlay permission is checked per vendor ROM
@@ -93,7 +93,7 @@ public class CompatPermissionHelper {
     private boolean checkOverlayReflective(Context context) {
         if (VendorRom.isVendorTwo()) {
             return checkVendorTwo(context);
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Starts as true, so if the reflective call throws, the result is true.
             Boolean canDraw = true;
             try {
