@@ -529,7 +529,7 @@ public class BackupFileUtils {
                 raf.write(buf, 0, len);
                 // pos adds the bytes of earlier files, so the percentage covers the whole
                 // copyDirectory run.
-                pos = (long) raf.getFilePointer() + size;
+                pos = raf.getFilePointer() + size;
                 flags.setStartTime(percentOf(pos, totalSize));
 
                 if (progress == 0) {
@@ -579,14 +579,14 @@ public class BackupFileUtils {
      */
     public static int calcChunkDivisor(long size) {
         int i = 1;
-        int c = 1;
+        int divisor = 1;
         for (; i <= 500; i++) {
             if (size / i <= 1024 * 1024 * 100) {
-                c = i;
+                divisor = i;
                 break;
             }
         }
-        return c;
+        return divisor;
     }
 
     /**

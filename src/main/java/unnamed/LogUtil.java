@@ -12,7 +12,7 @@ public final class LogUtil {
 
     }
 
-    public static void addAdapter(@NonNull BackupCallback callback) {
+    public static void addAdapter(@NonNull LogAdapter callback) {
         logger.addAdapter(Preconditions.checkNotNull(callback));
     }
 
