@@ -235,7 +235,7 @@ public class DataRequestManager implements ItemStateListener {
             case 6:
                 targetPath = String.valueOf(msg.obj);
 
-                List<FileDialogItem> fileItem2List = new ArrayList<>();
+                List<FileDialogItem> items = new ArrayList<>();
                 //只进行文件遍历
                 File rootDir = new File(targetPath + File.separator);
                 // Lists only the top level. A missing or unreadable folder still dispatches an
@@ -262,7 +262,7 @@ public class DataRequestManager implements ItemStateListener {
                             rootItem.setSize(file.length());
                             rootItem.setDir(0);
 
-                            fileItem2List.add(rootItem);
+                            items.add(rootItem);
                             // Only existing, non-folder .apk files get loadItemInfo and automatic
                             // install.
                             if (file.exists() && !file.isDirectory() && file.getName().endsWith(".apk")) {
@@ -272,7 +272,7 @@ public class DataRequestManager implements ItemStateListener {
                         }
                     }
                 }
-                dispatchToListener(msg.what, fileItem2List);
+                dispatchToListener(msg.what, items);
                 break;
         }
         return false;

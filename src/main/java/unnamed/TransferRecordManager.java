@@ -124,8 +124,8 @@ public class TransferRecordManager {
                         } else {
                             try {
                                 for (Map.Entry<String, FileDialogItem> punchClock : dataRequest.getData().entrySet()) {
-                                    FileDialogItem fileItem2 = punchClock.getValue();
-                                    List<FileItem> dbItems = mediaDao.queryByName(fileItem2.getName());
+                                    FileDialogItem fileItem = punchClock.getValue();
+                                    List<FileItem> dbItems = mediaDao.queryByName(fileItem.getName());
                                     //处理脏数据
                                     if (null != dbItems && dbItems.size() > 0) {
                                         for (int i = 0; i < dbItems.size(); i++) {

@@ -234,18 +234,18 @@ public class FileTransferService {
         }
 
         boolean isNotPreDownload = false;
-        for (Map.Entry<String, FileDialogItem> fileItem2Entry : request.getData().entrySet()) {
+        for (Map.Entry<String, FileDialogItem> entry : request.getData().entrySet()) {
             TransferState state = new TransferState();
             state.setCancelled(false);
-            state.setName(fileItem2Entry.getValue().getName());
+            state.setName(entry.getValue().getName());
             state.setState(100);
             state.setProgress(0);
             state.setFolder(request.isDir());
-            state.setId(fileItem2Entry.getValue().getId());
-            TransferState transferState = importStates.get(fileItem2Entry.getValue().getId());
+            state.setId(entry.getValue().getId());
+            TransferState transferState = importStates.get(entry.getValue().getId());
             if (null == transferState || transferState.getState() == 222 || transferState.getState() == 333) {
                 isNotPreDownload = true;
-                importStates.put(fileItem2Entry.getValue().getId(), state);
+                importStates.put(entry.getValue().getId(), state);
             }
         }
         if (!isNotPreDownload) {
@@ -276,10 +276,10 @@ public class FileTransferService {
             }
         }
         Logger.d(TAG, "导入目录是否创建成功" + FileUtils.createOrExistsDir(importDirPath));
-        for (Map.Entry<String, FileDialogItem> fileItem2Entry : request.getData().entrySet()) {
-            FileDialogItem fileItem2 = fileItem2Entry.getValue();
-            File externalFile = new File(fileItem2.getPath());
-            TransferState state = importStates.get(fileItem2.getId());
+        for (Map.Entry<String, FileDialogItem> entry : request.getData().entrySet()) {
+            FileDialogItem item = entry.getValue();
+            File externalFile = new File(item.getPath());
+            TransferState state = importStates.get(item.getId());
 
             if (null == state) {
                 Logger.d(TAG, "没有状态添加！！！");
@@ -293,7 +293,7 @@ public class FileTransferService {
 
             // A request from an earlier session is failed rather than copied, because a session
             // change makes queued work stale.
-            if (FileDialogManager.getInstance().getMaxCount() != fileItem2.getSessionId()) {
+            if (FileDialogManager.getInstance().getMaxCount() != item.getSessionId()) {
                 state.setState(333);
                 continue;
             }
@@ -310,11 +310,11 @@ public class FileTransferService {
             }
             state.setState(111);
             Logger.d(TAG, "导入文件夹路径::" + importDirPath + externalFile.getName());
-            Logger.d(TAG, "需要导入文件夹路径::" + fileItem2.getPath());
+            Logger.d(TAG, "需要导入文件夹路径::" + item.getPath());
             int result = 2;
             // 失败时最多重试3次
             for (int i = 0; i < 3; i++) {
-                result = ExternalStorageUtils.copyDir(importDirPath + externalFile.getName(), fileItem2.getPath(), state);
+                result = ExternalStorageUtils.copyDir(importDirPath + externalFile.getName(), item.getPath(), state);
                 if (result != 2) {
                     break;
                 }
@@ -349,10 +349,10 @@ public class FileTransferService {
      */
     final void importFiles(DataRequest request) {
         Logger.d(TAG, "导入目录是否创建成功" + FileUtils.createOrExistsDir(FileDialogManager.getInstance().getFileConfig().getTransferPath()));
-        for (Map.Entry<String, FileDialogItem> fileItem2Entry : request.getData().entrySet()) {
-            FileDialogItem fileItem2 = fileItem2Entry.getValue();
-            File externalFile = new File(fileItem2.getPath());
-            TransferState transferState = importStates.get(fileItem2.getId());
+        for (Map.Entry<String, FileDialogItem> entry : request.getData().entrySet()) {
+            FileDialogItem item = entry.getValue();
+            File externalFile = new File(item.getPath());
+            TransferState transferState = importStates.get(item.getId());
             if (null == transferState) {
                 continue;
             }
@@ -363,7 +363,7 @@ public class FileTransferService {
                 continue;
             }
 
-            if (FileDialogManager.getInstance().getMaxCount() != fileItem2.getSessionId()) {
+            if (FileDialogManager.getInstance().getMaxCount() != item.getSessionId()) {
                 transferState.setState(333);
                 continue;
             }
@@ -374,8 +374,8 @@ public class FileTransferService {
             }
 
             String importDir = FileDialogManager.getInstance().getFileConfig().getTransferPath();
-            if (!isInsideDir(importDir, fileItem2.getName())
-                    || !isInsideDir(importDir, fileItem2.getName().replace(".apk", ""))) {
+            if (!isInsideDir(importDir, item.getName())
+                    || !isInsideDir(importDir, item.getName().replace(".apk", ""))) {
                 transferState.setState(333);
                 continue;
             }
@@ -394,10 +394,10 @@ public class FileTransferService {
             int result = 2;
             for (int i = 0; i < 3; i++) {
                 if (hasSplits) {
-                    String appName = fileItem2.getName().replace(".apk", "");
+                    String appName = item.getName().replace(".apk", "");
                     String appLocalPath = FileDialogManager.getInstance().getFileConfig().getTransferPath() + appName + File.separator;
                     FileUtils.createOrExistsDir(appLocalPath);
-                    result = ExternalStorageUtils.copyFile(appLocalPath + externalFile.getName(), fileItem2.getPath(), transferState);
+                    result = ExternalStorageUtils.copyFile(appLocalPath + externalFile.getName(), item.getPath(), transferState);
                     // 导入同目录下的split apk文件
                     if (result == 1) {
                         File file = new File(apkLibsPath);
@@ -413,7 +413,7 @@ public class FileTransferService {
                         }
                     }
                 } else {
-                    result = ExternalStorageUtils.copyFile(FileDialogManager.getInstance().getFileConfig().getTransferPath() + fileItem2.getName(), fileItem2.getPath(), transferState);
+                    result = ExternalStorageUtils.copyFile(FileDialogManager.getInstance().getFileConfig().getTransferPath() + item.getName(), item.getPath(), transferState);
                 }
                 if (result != 2) {
                     break;
@@ -427,14 +427,14 @@ public class FileTransferService {
             }
             // 导入备份的数据
             if (result == 1
-                    && fileItem2.hasData()
-                    && isInsideDir(FileDialogManager.getInstance().getFileConfig().getObbPath(), fileItem2.getDataPath())
-                    && isInsideDir(FileDialogManager.getInstance().getFileConfig().getObbTargetPath(), fileItem2.getDataPath())
-                    && hasSourceContent(fileItem2.getDataPath())) {
+                    && item.hasData()
+                    && isInsideDir(FileDialogManager.getInstance().getFileConfig().getObbPath(), item.getDataPath())
+                    && isInsideDir(FileDialogManager.getInstance().getFileConfig().getObbTargetPath(), item.getDataPath())
+                    && hasSourceContent(item.getDataPath())) {
                 transferState.setState(122);
                 transferState.setProgress(0);
-                result = ExternalStorageUtils.copyDir(FileDialogManager.getInstance().getFileConfig().getObbPath() + fileItem2.getDataPath(),
-                        FileDialogManager.getInstance().getFileConfig().getObbTargetPath() + fileItem2.getDataPath(), transferState);
+                result = ExternalStorageUtils.copyDir(FileDialogManager.getInstance().getFileConfig().getObbPath() + item.getDataPath(),
+                        FileDialogManager.getInstance().getFileConfig().getObbTargetPath() + item.getDataPath(), transferState);
             }
             switch (result) {
                 case 1:
@@ -463,19 +463,19 @@ public class FileTransferService {
         }
 
         boolean isNotPreDownload = false;
-        for (Map.Entry<String, FileDialogItem> fileItem2Entry : request.getData().entrySet()) {
+        for (Map.Entry<String, FileDialogItem> entry : request.getData().entrySet()) {
             TransferState state = new TransferState();
             state.setCancelled(false);
-            state.setName(fileItem2Entry.getValue().getName());
+            state.setName(entry.getValue().getName());
             state.setState(100);
             state.setProgress(0);
             state.setFolder(request.isDir());
-            state.setId(fileItem2Entry.getValue().getId());
+            state.setId(entry.getValue().getId());
 
-            TransferState transferState = exportStates.get(fileItem2Entry.getValue().getId());
+            TransferState transferState = exportStates.get(entry.getValue().getId());
             if (null == transferState || transferState.getState() == 222 || transferState.getState() == 333) {
                 isNotPreDownload = true;
-                exportStates.put(fileItem2Entry.getValue().getId(), state);
+                exportStates.put(entry.getValue().getId(), state);
             }
         }
         if (!isNotPreDownload) {
@@ -488,17 +488,17 @@ public class FileTransferService {
                 @Override
                 public void run() {
                     Logger.d(TAG, "导出目录是否创建成功" + FileUtils.createOrExistsDir(FileDialogManager.getInstance().getFileConfig().getHostTransferPath()));
-                    for (Map.Entry<String, FileDialogItem> fileItem2Entry : request.getData().entrySet()) {
-                        FileDialogItem fileItem2 = fileItem2Entry.getValue();
-                        File sourceFile = new File(FileDialogManager.getInstance().getFileConfig().getHostTransferPath(), fileItem2.getName());
-                        File externalFile = new File(FileDialogManager.getInstance().getFileConfig().getRootPath() + fileItem2.getPath());
-                        Logger.d(TAG, "导出源文件：" + FileDialogManager.getInstance().getFileConfig().getRootPath() + fileItem2.getPath());
-                        TransferState state = exportStates.get(fileItem2.getId());
+                    for (Map.Entry<String, FileDialogItem> entry : request.getData().entrySet()) {
+                        FileDialogItem item = entry.getValue();
+                        File sourceFile = new File(FileDialogManager.getInstance().getFileConfig().getHostTransferPath(), item.getName());
+                        File externalFile = new File(FileDialogManager.getInstance().getFileConfig().getRootPath() + item.getPath());
+                        Logger.d(TAG, "导出源文件：" + FileDialogManager.getInstance().getFileConfig().getRootPath() + item.getPath());
+                        TransferState state = exportStates.get(item.getId());
                         if (null == state) {
                             continue;
                         }
 
-                        if (FileDialogManager.getInstance().getMaxCount() != fileItem2.getSessionId()) {
+                        if (FileDialogManager.getInstance().getMaxCount() != item.getSessionId()) {
                             state.setState(333);
                             continue;
                         }
@@ -521,16 +521,16 @@ public class FileTransferService {
                         }
 
                         String exportDir = FileDialogManager.getInstance().getFileConfig().getHostTransferPath();
-                        if (!isInsideDir(exportDir, fileItem2.getName())
-                                || !isInsideDir(exportDir, fileItem2.getName().replace(".apk", ""))
-                                || !isInsideDir(FileDialogManager.getInstance().getFileConfig().getRootPath(), fileItem2.getPath())) {
+                        if (!isInsideDir(exportDir, item.getName())
+                                || !isInsideDir(exportDir, item.getName().replace(".apk", ""))
+                                || !isInsideDir(FileDialogManager.getInstance().getFileConfig().getRootPath(), item.getPath())) {
                             state.setState(333);
                             continue;
                         }
 
                         boolean hasSplits = false;
                         String apkLibsPath = externalFile.getAbsolutePath().substring(0, externalFile.getAbsolutePath().length() - externalFile.getName().length());
-                        if (fileItem2.getPath().startsWith("/data/app") && externalFile.getName().endsWith("apk")) {
+                        if (item.getPath().startsWith("/data/app") && externalFile.getName().endsWith("apk")) {
                             hasSplits = ExternalStorageUtils.isSplitApkDir(apkLibsPath);
                         }
 
@@ -539,7 +539,7 @@ public class FileTransferService {
                         // Unlike import, the export path makes a single copy attempt with no
                         // retries.
                         if (hasSplits) {
-                            String vmFileAppNeedToLoad = fileItem2.getName().replace(".apk", "");
+                            String vmFileAppNeedToLoad = item.getName().replace(".apk", "");
                             String localKeepOrgPath = FileDialogManager.getInstance().getFileConfig().getHostTransferPath() + vmFileAppNeedToLoad + File.separator;
                             FileUtils.createOrExistsDir(localKeepOrgPath);
                             result = ExternalStorageUtils.copyFile(localKeepOrgPath + externalFile.getName(), externalFile.getAbsolutePath(), state);
@@ -557,7 +557,7 @@ public class FileTransferService {
                             }
 
                         } else {
-                            result = ExternalStorageUtils.copyFile(FileDialogManager.getInstance().getFileConfig().getHostTransferPath() + fileItem2.getName(), FileDialogManager.getInstance().getFileConfig().getRootPath() + fileItem2.getPath(), state);
+                            result = ExternalStorageUtils.copyFile(FileDialogManager.getInstance().getFileConfig().getHostTransferPath() + item.getName(), FileDialogManager.getInstance().getFileConfig().getRootPath() + item.getPath(), state);
                         }
 
                         switch (result) {
@@ -568,7 +568,7 @@ public class FileTransferService {
                                 if (Build.VERSION.SDK_INT >= 24) {
                                     uri = FileProvider.getUriForFile(FileDialogManager.getInstance().getContext(), FileDialogManager.getInstance().getCurrentPath() + ".fileProvider", sourceFile);
                                 } else {
-                                    uri = Uri.parse("file://" + FileDialogManager.getInstance().getFileConfig().getHostTransferPath() + fileItem2.getName());
+                                    uri = Uri.parse("file://" + FileDialogManager.getInstance().getFileConfig().getHostTransferPath() + item.getName());
                                 }
                                 // Asks the media scanner to index the new file so it shows up in
                                 // the gallery.
@@ -605,10 +605,10 @@ public class FileTransferService {
             }
         }
         Logger.d(TAG, "导出目录是否创建成功" + FileUtils.createOrExistsDir(exportDirPath));
-        for (Map.Entry<String, FileDialogItem> fileItem2Entry : request.getData().entrySet()) {
-            FileDialogItem fileItem2 = fileItem2Entry.getValue();
-            File sourceFile = new File(FileDialogManager.getInstance().getFileConfig().getRootPath() + fileItem2.getPath());
-            TransferState state = exportStates.get(fileItem2.getId());
+        for (Map.Entry<String, FileDialogItem> entry : request.getData().entrySet()) {
+            FileDialogItem item = entry.getValue();
+            File sourceFile = new File(FileDialogManager.getInstance().getFileConfig().getRootPath() + item.getPath());
+            TransferState state = exportStates.get(item.getId());
             if (null == state) {
                 continue;
             }
@@ -617,13 +617,13 @@ public class FileTransferService {
                 continue;
             }
 
-            if (FileDialogManager.getInstance().getMaxCount() != fileItem2.getSessionId()) {
+            if (FileDialogManager.getInstance().getMaxCount() != item.getSessionId()) {
                 state.setState(333);
                 continue;
             }
 
             if (!isInsideDir(exportDirPath, sourceFile.getName())
-                    || !isInsideDir(FileDialogManager.getInstance().getFileConfig().getRootPath(), fileItem2.getPath())) {
+                    || !isInsideDir(FileDialogManager.getInstance().getFileConfig().getRootPath(), item.getPath())) {
                 state.setState(333);
                 continue;
             }
@@ -635,12 +635,12 @@ public class FileTransferService {
             }
             state.setState(111);
             Logger.d(TAG, "导出文件夹路径::" + exportDirPath + sourceFile.getName());
-            Logger.d(TAG, "需要导出文件夹路径::" + FileDialogManager.getInstance().getFileConfig().getRootPath() + fileItem2.getPath());
+            Logger.d(TAG, "需要导出文件夹路径::" + FileDialogManager.getInstance().getFileConfig().getRootPath() + item.getPath());
             String externalStorage = FileDialogManager.getInstance().getFileConfig().getRootPath();
             Logger.d(TAG, "导出文件夹路径11::" + externalStorage);
             int result = 2;
             for (int i = 0; i < 3; i++) {
-                result = ExternalStorageUtils.copyDir(exportDirPath + sourceFile.getName(), externalStorage + fileItem2.getPath(), state);
+                result = ExternalStorageUtils.copyDir(exportDirPath + sourceFile.getName(), externalStorage + item.getPath(), state);
                 if (result != 2) {
                     break;
                 }
@@ -669,7 +669,7 @@ public class FileTransferService {
             // 备份成功时写入标识文件，否则清理目标目录
             if (request.isBackups()) {
                 if (!state.isCancelled() && state.getState() == 222) {
-                    if (ExternalStorageUtils.writeStringToFile(fileItem2.getContent(), exportDirPath + sourceFile.getName() + File.separator + "exprot_succeed.txt")) {
+                    if (ExternalStorageUtils.writeStringToFile(item.getContent(), exportDirPath + sourceFile.getName() + File.separator + "exprot_succeed.txt")) {
                         Logger.d(TAG, "备份写入标识文件成功！！！");
                     }
                 } else {

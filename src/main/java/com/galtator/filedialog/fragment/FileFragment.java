@@ -108,9 +108,9 @@ public class FileFragment extends BaseFragment implements View.OnClickListener, 
                         //全选
                         apkCount = 0;
                         List<FileDialogItem> allItems = fileAdapter.getFiles();
-                        for (FileDialogItem fileItem2 : allItems) {
-                            selectedFiles.put(fileItem2.getPath(), fileItem2);
-                            if (fileItem2.getType() == FileType.apk) {
+                        for (FileDialogItem item : allItems) {
+                            selectedFiles.put(item.getPath(), item);
+                            if (item.getType() == FileType.apk) {
                                 apkCount++;
                             }
                         }

@@ -311,8 +311,8 @@ public class SearchFragment extends BaseFragment implements DataCallback, View.O
             try {
                 VmAppLists cachedData = (VmAppLists) result;
                 List<FileDialogItem> apkFiles = cachedData.getApkFiles();
-                List<FileDialogItem> fileItem2s = cachedData.getFiles();
-                loadLocalData(apkFiles, fileItem2s);
+                List<FileDialogItem> files = cachedData.getFiles();
+                loadLocalData(apkFiles, files);
             } catch (Exception e) {
                 Logger.d(TAG, "本地数据获取失败！！！");
                 e.printStackTrace();
@@ -332,11 +332,11 @@ public class SearchFragment extends BaseFragment implements DataCallback, View.O
         }
     }
 
-    private void addFileItems(List<AppFileItem> items, List<FileDialogItem> fileItem2s, boolean isapk) {
-        if (null != fileItem2s) {
+    private void addFileItems(List<AppFileItem> items, List<FileDialogItem> files, boolean isapk) {
+        if (null != files) {
             AppFileItem info;
-            for (int i = 0; i < fileItem2s.size(); i++) {
-                FileDialogItem fileItem = fileItem2s.get(i);
+            for (int i = 0; i < files.size(); i++) {
+                FileDialogItem fileItem = files.get(i);
                 info = new AppFileItem();
                 info.setPath(fileItem.getPath());
                 // This type is overwritten with the item's own type a few lines below.
@@ -355,13 +355,13 @@ public class SearchFragment extends BaseFragment implements DataCallback, View.O
         }
     }
 
-    private void loadLocalData(List<FileDialogItem> apkFiles, List<FileDialogItem> fileItem2s) {
+    private void loadLocalData(List<FileDialogItem> apkFiles, List<FileDialogItem> files) {
         List<AppFileItem> cacheApks = new ArrayList<>();
         if (null != apkFiles && apkFiles.size() > 0) {
             addFileItems(cacheApks, apkFiles, true);
         }
-        if (null != fileItem2s && fileItem2s.size() > 0) {
-            addFileItems(cacheApks, fileItem2s, false);
+        if (null != files && files.size() > 0) {
+            addFileItems(cacheApks, files, false);
         }
         Logger.d(TAG, "本地获取的数据：" + cacheApks.size());
         // The list is replaced in place because the adapter holds this same list instance.
