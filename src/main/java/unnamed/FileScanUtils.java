@@ -268,7 +268,7 @@ public class FileScanUtils {
         return null;
     }
 
-    public static void fillArchiveInfo(String apkPath, Context context, AppFileItem appInfo2) {
+    public static void fillArchiveInfo(String apkPath, Context context, AppFileItem item) {
         if (null == context) {
             return;
         }
@@ -282,9 +282,9 @@ public class FileScanUtils {
             String packageName = appInfo.packageName;
             String version = packageInfo.versionName;
             Drawable icon = pm.getApplicationIcon(appInfo);
-            appInfo2.setPackageName(packageName);
-            appInfo2.setAppName(appName);
-            appInfo2.setIcon(icon);
+            item.setPackageName(packageName);
+            item.setAppName(appName);
+            item.setIcon(icon);
         }
     }
 
@@ -455,7 +455,7 @@ public class FileScanUtils {
      * type but take the code for "other".
      */
     public static List<AppFileItem> searchFiles(Context context, String filePath) {
-        List<AppFileItem> appInfo2List = new ArrayList<>();
+        List<AppFileItem> items = new ArrayList<>();
         String[] projection = null;
         String filter = "_data like ?";
         // '%' and '_' in filePath act as LIKE wildcards, not as literal characters.
@@ -475,26 +475,26 @@ public class FileScanUtils {
                     File file = new File(p);
                     String name = file.getName();
                     if (file.exists() && file.isFile() && name.contains(filePath) && null == map.get(p)) {
-                        AppFileItem appInfo2 = new AppFileItem();
-                        appInfo2.setFileType(getFileType(file));
-                        appInfo2.setTypeCode(FileScanUtils.getFileTypeCode(appInfo2.getFileType()));
-                        appInfo2.setName(name);
+                        AppFileItem item = new AppFileItem();
+                        item.setFileType(getFileType(file));
+                        item.setTypeCode(FileScanUtils.getFileTypeCode(item.getFileType()));
+                        item.setName(name);
                         Logger.d("queryFilesSearch", "---:" + name);
-                        appInfo2.setPath(p);
-                        if (appInfo2.getFileType() == FileType.apk) {
-                            boolean flag = FileScanUtils.loadPackageInfo(context, appInfo2);
+                        item.setPath(p);
+                        if (item.getFileType() == FileType.apk) {
+                            boolean flag = FileScanUtils.loadPackageInfo(context, item);
                             if (!flag) {
-                                appInfo2.setTypeCode(FileScanUtils.getFileTypeCode(FileType.other));
+                                item.setTypeCode(FileScanUtils.getFileTypeCode(FileType.other));
                             }
                         }
-                        map.put(p, appInfo2);
-                        appInfo2List.add(appInfo2);
+                        map.put(p, item);
+                        items.add(item);
                     }
                 } while (cursor.moveToNext());
             }
             cursor.close();
         }
-        return appInfo2List;
+        return items;
     }
 
 
