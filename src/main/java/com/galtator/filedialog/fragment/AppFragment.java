@@ -536,8 +536,8 @@ public class AppFragment extends BaseFragment implements View.OnClickListener, I
         if (null != item && itemFlag == fileType) {
 
             try {
-                VmAppLists cachedData = (VmAppLists) item;
-                dispatchLists(cachedData.getAppItems(), cachedData.getApkItems());
+                VmAppLists appLists = (VmAppLists) item;
+                dispatchLists(appLists.getAppItems(), appLists.getApkItems());
             } catch (Exception e) {
                 Logger.log(logTag, "本地数据获取失败！！！");
                 e.printStackTrace();

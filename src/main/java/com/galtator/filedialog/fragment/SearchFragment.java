@@ -309,9 +309,9 @@ public class SearchFragment extends BaseFragment implements DataCallback, View.O
 
         } else if (null != result && code == this.fileType) {
             try {
-                VmAppLists cachedData = (VmAppLists) result;
-                List<FileDialogItem> apkFiles = cachedData.getApkFiles();
-                List<FileDialogItem> files = cachedData.getFiles();
+                VmAppLists appLists = (VmAppLists) result;
+                List<FileDialogItem> apkFiles = appLists.getApkFiles();
+                List<FileDialogItem> files = appLists.getFiles();
                 loadLocalData(apkFiles, files);
             } catch (Exception e) {
                 Logger.d(TAG, "本地数据获取失败！！！");
