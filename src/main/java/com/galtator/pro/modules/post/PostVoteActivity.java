@@ -95,7 +95,7 @@ public class PostVoteActivity extends AbsMvpActivity implements View.OnClickList
     }
 
     @Override
-    public void showRecommendedTitles(RecommendedTitles voteInfo) {
+    public void showRecommendedTitles(RecommendedTitles titles) {
 
     }
 

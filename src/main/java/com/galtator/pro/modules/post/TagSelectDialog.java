@@ -72,10 +72,10 @@ public class TagSelectDialog extends Dialog {
         this.listener = listener;
     }
 
-    public void setData(RecommendedTitles voteInfo){
-        this.selectedData = voteInfo;
-        if(voteInfo!=null && voteInfo.getTitles()!=null) {
-            adapter.setItems(voteInfo.getTitles());
+    public void setData(RecommendedTitles titles){
+        this.selectedData = titles;
+        if(titles!=null && titles.getTitles()!=null) {
+            adapter.setItems(titles.getTitles());
         }
     }
     interface TagSelectListener{
