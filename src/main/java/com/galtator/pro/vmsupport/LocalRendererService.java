@@ -67,15 +67,15 @@ public class LocalRendererService extends VmServer.VmServerStub implements Handl
 
     @Override
     public boolean isReady() throws RemoteException {
-        VmEngineController display = GuestEngineRegistry.getInstance().getDisplay(vmLocalId);
-        return display != null && (display.getState() == VmEngineController.EngineStates.STARTED || display.getState() == VmEngineController.EngineStates.RUNNING);
+        VmEngineController engine = GuestEngineRegistry.getInstance().getDisplay(vmLocalId);
+        return engine != null && (engine.getState() == VmEngineController.EngineStates.STARTED || engine.getState() == VmEngineController.EngineStates.RUNNING);
     }
 
     @Override
     public void setSurface(Surface surface, int width, int height, float isFromVmView, int windowIndex) throws RemoteException {
         LogUtils.debug(tag, "requestRendererSurface() called with: surface = [" + surface + "], vmLocalId = [" + vmLocalId + "], width = [" + width + "], height = [" + height + "], zRot = [" + isFromVmView + "], windowIndex = [" + windowIndex + "]");
         // Binder calls are posted to the worker handler; the surface is applied there only if the
-        // display has started or is running, otherwise it is dropped.
+        // engine has started or is running, otherwise it is dropped.
         handler.sendMessage(Message.obtain(handler, 203, new SurfaceConfig(surface, width, height, isFromVmView, windowIndex)));
     }
 
@@ -95,9 +95,9 @@ public class LocalRendererService extends VmServer.VmServerStub implements Handl
 
     @Override
     public boolean isRunning(int keyCode) throws RemoteException {
-        VmEngineController display = GuestEngineRegistry.getInstance().getDisplay(vmLocalId);
-        if (display != null && display.getState() == VmEngineController.EngineStates.RUNNING) {
-            display.injectKey(keyCode);
+        VmEngineController engine = GuestEngineRegistry.getInstance().getDisplay(vmLocalId);
+        if (engine != null && engine.getState() == VmEngineController.EngineStates.RUNNING) {
+            engine.injectKey(keyCode);
             return true;
         }
         return false;
@@ -126,24 +126,24 @@ public class LocalRendererService extends VmServer.VmServerStub implements Handl
             case 202:
                 return true;
             case 203:
-                VmEngineController display = GuestEngineRegistry.getInstance().getDisplay(vmLocalId);
-                if (display != null && (display.getState() == VmEngineController.EngineStates.STARTED || display.getState() == VmEngineController.EngineStates.RUNNING)) {
+                VmEngineController engine = GuestEngineRegistry.getInstance().getDisplay(vmLocalId);
+                if (engine != null && (engine.getState() == VmEngineController.EngineStates.STARTED || engine.getState() == VmEngineController.EngineStates.RUNNING)) {
                     SurfaceConfig surfaceConfig = (SurfaceConfig) msg.obj;
-                    display.setSurface(surfaceConfig.surface, 0, 0, surfaceConfig.width, surfaceConfig.height, surfaceConfig.scale, surfaceConfig.rotation);
+                    engine.setSurface(surfaceConfig.surface, 0, 0, surfaceConfig.width, surfaceConfig.height, surfaceConfig.scale, surfaceConfig.rotation);
                 }
                 return true;
             case 204:
-                display = GuestEngineRegistry.getInstance().getDisplay(vmLocalId);
-                if (display != null && (display.getState() == VmEngineController.EngineStates.STARTED || display.getState() == VmEngineController.EngineStates.RUNNING)) {
+                engine = GuestEngineRegistry.getInstance().getDisplay(vmLocalId);
+                if (engine != null && (engine.getState() == VmEngineController.EngineStates.STARTED || engine.getState() == VmEngineController.EngineStates.RUNNING)) {
                     TouchData touchData = (TouchData) msg.obj;
-                    display.injectTouch(touchData.pointerIndex, touchData.action, touchData.event, touchData.pressure);
+                    engine.injectTouch(touchData.pointerIndex, touchData.action, touchData.event, touchData.pressure);
                 }
                 return true;
             case 205:
-                display = GuestEngineRegistry.getInstance().getDisplay(vmLocalId);
-                if (display != null && (display.getState() == VmEngineController.EngineStates.STARTED || display.getState() == VmEngineController.EngineStates.RUNNING)) {
+                engine = GuestEngineRegistry.getInstance().getDisplay(vmLocalId);
+                if (engine != null && (engine.getState() == VmEngineController.EngineStates.STARTED || engine.getState() == VmEngineController.EngineStates.RUNNING)) {
                     LogUtils.info(tag, "handleMessage: " + msg.obj);
-                    display.stop((int) msg.obj);
+                    engine.stop((int) msg.obj);
                 }
                 return true;
         }
