@@ -267,7 +267,7 @@ public class ApiClient extends BaseRepository {
     }
 
     /**
-     * Calls checkAllowVotePost and returns its NoticeResponse.
+     * Calls checkAllowVotePost and returns its VotePermission.
      */
     public Observable<VotePermission> checkAllowVotePost() {
         return apiService.checkAllowVotePost()

@@ -21,7 +21,7 @@ public class BbsDetailContract {
      * Network calls used by the post detail screen.
      */
     public interface DetailApi {
-        Observable<String> sendReply(CommunityPostRequest pr);
+        Observable<String> insertUserComment(CommunityPostRequest pr);
 
         Observable<String> savePostPosition(ReqPostPosition body);
 

@@ -254,7 +254,7 @@ public class BbsDetailPresenter extends BasePresenter<BbsDetailContract.DetailVi
             postRequest.pictureUrls = picUrlBuilder.toString();
         }
         // The reply position is used as the request id.
-        api.sendReply(postRequest).subscribe(new BaseObserver(this, pos) {
+        api.insertUserComment(postRequest).subscribe(new BaseObserver(this, pos) {
             @Override
             public void onSuccess(Object o) {
                 handleReplySent((String) o);

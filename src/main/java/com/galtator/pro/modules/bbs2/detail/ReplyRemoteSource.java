@@ -27,7 +27,7 @@ public class ReplyRemoteSource implements BbsDetailContract.DetailApi {
     }
 
     @Override
-    public Observable<String> sendReply(CommunityPostRequest reply) {
+    public Observable<String> insertUserComment(CommunityPostRequest reply) {
         return ApiClient.getInstance().insertUserComment(reply);
     }
 
