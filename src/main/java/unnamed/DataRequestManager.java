@@ -189,7 +189,7 @@ public class DataRequestManager implements ItemStateListener {
         String targetPath;
         targetPath = "";
         DataTypeRequestEvent event;
-        int vmId = FileDialogManager.getInstance().getMaxCount();
+        int vmId = FileDialogManager.getInstance().getVmId();
         switch (msg.what) {
 
             case 0:

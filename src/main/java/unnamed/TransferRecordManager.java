@@ -151,12 +151,12 @@ public class TransferRecordManager {
                     case 3:
                         //查询所有信息，并返回
                         if (msg.arg1 == 1) {
-                            // getMaxCount() is used as the rom id. The list reaches the type 1 or
+                            // getVmId() is used as the rom id. The list reaches the type 1 or
                             // type 0 listener through onPrimary, on the handler thread.
-                            List<FileItem> mediLists = mediaDao.queryByRomId(FileDialogManager.getInstance().getMaxCount());
+                            List<FileItem> mediLists = mediaDao.queryByRomId(FileDialogManager.getInstance().getVmId());
                             notifyPrimary(1, mediLists);
                         } else {
-                            List<ExportItem> recordlist = recordDao.queryByRomId(FileDialogManager.getInstance().getMaxCount());
+                            List<ExportItem> recordlist = recordDao.queryByRomId(FileDialogManager.getInstance().getVmId());
                             notifyPrimary(0, recordlist);
                         }
                         break;
@@ -211,7 +211,7 @@ public class TransferRecordManager {
                             extraInfo = request.getDBdate();
                         }
                         // New rows and the name-uniqueness check are both scoped to this rom id.
-                        int romId = FileDialogManager.getInstance().getMaxCount();
+                        int romId = FileDialogManager.getInstance().getVmId();
                         Logger.d(TAG, "导入导出当前对应ROMID :::" + romId);
 
                         //新增文件，去重

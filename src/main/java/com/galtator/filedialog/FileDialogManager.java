@@ -200,9 +200,9 @@ public class FileDialogManager {
         return false;
     }
 
-    public int getMaxCount() {
+    public int getVmId() {
         if (null != callback) {
-            return callback.getTaskStatus();
+            return callback.getVmId();
         }
         return 0;
     }

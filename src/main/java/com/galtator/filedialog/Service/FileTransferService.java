@@ -293,7 +293,7 @@ public class FileTransferService {
 
             // A request from an earlier session is failed rather than copied, because a session
             // change makes queued work stale.
-            if (FileDialogManager.getInstance().getMaxCount() != fileItem2.getSessionId()) {
+            if (FileDialogManager.getInstance().getVmId() != fileItem2.getSessionId()) {
                 state.setState(333);
                 continue;
             }
@@ -363,7 +363,7 @@ public class FileTransferService {
                 continue;
             }
 
-            if (FileDialogManager.getInstance().getMaxCount() != fileItem2.getSessionId()) {
+            if (FileDialogManager.getInstance().getVmId() != fileItem2.getSessionId()) {
                 transferState.setState(333);
                 continue;
             }
@@ -498,7 +498,7 @@ public class FileTransferService {
                             continue;
                         }
 
-                        if (FileDialogManager.getInstance().getMaxCount() != fileItem2.getSessionId()) {
+                        if (FileDialogManager.getInstance().getVmId() != fileItem2.getSessionId()) {
                             state.setState(333);
                             continue;
                         }
@@ -617,7 +617,7 @@ public class FileTransferService {
                 continue;
             }
 
-            if (FileDialogManager.getInstance().getMaxCount() != fileItem2.getSessionId()) {
+            if (FileDialogManager.getInstance().getVmId() != fileItem2.getSessionId()) {
                 state.setState(333);
                 continue;
             }

@@ -155,7 +155,7 @@ public class ImportExportService extends Service {
                         break;
 
                     // State 222 on an import sends the transfer-station path to the callback. An
-                    // apk whose type equals getMaxCount and is marked auto-install moves to state
+                    // apk whose rom id equals getVmId and is marked auto-install moves to state
                     // 666 and a delete event is posted, but only when isMultiSelect is true.
                     case 222: {
                         if (flag) {
@@ -163,7 +163,7 @@ public class ImportExportService extends Service {
                             String prePath = "/sdcard/VMOSfiletransferstation/" + source.getName();
                             FileDialogManager.getInstance().sendPath(prePath);
                             boolean multiTask = FileDialogManager.getInstance().isMultiSelect();
-                            if (source.getRomId() == FileDialogManager.getInstance().getMaxCount()
+                            if (source.getRomId() == FileDialogManager.getInstance().getVmId()
                                     && source.getName().endsWith("apk")
                                     && source.isAutomaticInstall()) {
                                 if (multiTask) {

@@ -188,9 +188,9 @@ public class ToolAppAdapter extends RecyclerView.Adapter {
             }
             if (v.getId() == ResourceIds.IdRes.iv_tool_install) {
                 ToolAppResult tool = tools.get(position);
-                // The value from getMaxCount is used as the rom id both when opening and when
+                // The value from getVmId is used as the rom id both when opening and when
                 // downloading.
-                int romId = FileDialogManager.getInstance().getMaxCount();
+                int romId = FileDialogManager.getInstance().getVmId();
                 // Status 7 opens the tool through worker message 105 and closes the dialogs.
                 if (tool.getStatus() == 7) {//打开工具
                     Message message = new Message();
@@ -217,7 +217,7 @@ public class ToolAppAdapter extends RecyclerView.Adapter {
     }
 
     public void downloadTool(ToolAppResult tool, int position) {
-        int romId = FileDialogManager.getInstance().getMaxCount();
+        int romId = FileDialogManager.getInstance().getVmId();
         // The rom id is written as two lowercase hex digits, so 10 gives "ot0a". Ids above 255
         // give more digits.
         String fileParentPath = "/osimg/r/ot" + String.format("%02x", romId);

@@ -19,7 +19,7 @@ public interface ImportTaskHost {
 
     boolean isFinished();
 
-    int getTaskStatus();
+    int getVmId();
 
     /**
      * Records a new status and, on failure, the path and message that caused it.

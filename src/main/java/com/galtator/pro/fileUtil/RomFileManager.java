@@ -120,8 +120,7 @@ public class RomFileManager implements ImportTaskHost {
     }
 
     @Override
-    public int getTaskStatus() {
-        // Returns the VM local id, not a status code.
+    public int getVmId() {
         return vmInfo.getLocalId();
     }
 

@@ -615,7 +615,7 @@ public class VmFileTransferManager implements EngineClient.EngineMessageListener
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventMainThread(CloseInstallMessageEvent event) {
-        int currentVm = RomFileManager.getInstance().getTaskStatus();
+        int currentVm = RomFileManager.getInstance().getVmId();
         for (Map.Entry<String, FileItem> entry : pendingRoms.entrySet()) {
             FileItem value = entry.getValue();
             if (value.getRomId() != currentVm) {

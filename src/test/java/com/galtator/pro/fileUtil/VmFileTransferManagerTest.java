@@ -196,7 +196,7 @@ public class VmFileTransferManagerTest {
         // the ball, then the menu's transfer entry: the dialog is on the VM the menu belongs to
         AppCompatActivity activity = fileDialog();
         assertNotNull("the menu's transfer entry opened no file dialog", activity.getSupportFragmentManager().findFragmentByTag("FileDialogManagermain"));
-        assertEquals(1, com.galtator.filedialog.FileDialogManager.getInstance().getMaxCount());
+        assertEquals(1, com.galtator.filedialog.FileDialogManager.getInstance().getVmId());
 
         Fragment apps = page(FileDialogManagerTest.selectTab(activity, R.id.but_import, 1), AppFragment.class);
         RecyclerView list = null;

@@ -56,8 +56,8 @@ public class ToolsAppFragment extends BaseItemFragment implements ValueHolder, H
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered with getMaxCount and removed in onDestroy with the same getMaxCount key.
-        DownloadManager.getInstance().addListener(FileDialogManager.getInstance().getMaxCount(), ToolsAppFragment.this);
+        // Registered with getVmId and removed in onDestroy with the same getVmId key.
+        DownloadManager.getInstance().addListener(FileDialogManager.getInstance().getVmId(), ToolsAppFragment.this);
         if (getArguments() != null) {
             fileTypeArg = getArguments().getInt("file_type",-1);
         }
@@ -154,7 +154,7 @@ public class ToolsAppFragment extends BaseItemFragment implements ValueHolder, H
     public void onDestroy() {
         // Listeners and pending runnables are removed here so no post reaches the adapter after
         // destruction.
-        DownloadManager.getInstance().removeListener(FileDialogManager.getInstance().getMaxCount(), this);
+        DownloadManager.getInstance().removeListener(FileDialogManager.getInstance().getVmId(), this);
         BaseApplication.getInstance().removeCallback(this);
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
@@ -196,7 +196,7 @@ public class ToolsAppFragment extends BaseItemFragment implements ValueHolder, H
                 // match download tasks.
                 String apkPath = "/sdcard/toolapps/" + tool.getCompactAppName() + tool.getAppVersionName();
                 tool.setApkPath(apkPath);
-                ToolAppResult task = DownloadManager.getInstance().getTask(FileDialogManager.getInstance().getMaxCount(), apkPath);
+                ToolAppResult task = DownloadManager.getInstance().getTask(FileDialogManager.getInstance().getVmId(), apkPath);
                 if (null != task) {
                     tool.setStatus(task.getStatus());
                     tool.setProgress(task.getProgress());
