@@ -705,30 +705,30 @@ public class VmFileTransferManager implements EngineClient.EngineMessageListener
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventGetDataTypeEvent(DataTypeRequestEvent flags) {
-        vmId = flags.getVmId();
-        if (flags.isApk()) {
+    public void onEventGetDataTypeEvent(DataTypeRequestEvent event) {
+        vmId = event.getVmId();
+        if (event.isApk()) {
             log("接收到请求消息。。。。。APK");
-            EngineController.getInstance().sendPosition(flags.getVmId(), 300);
+            EngineController.getInstance().sendPosition(event.getVmId(), 300);
         }
-        if (flags.isApp()) {
+        if (event.isApp()) {
             log("接收到请求消息。。。。。APP");
-            EngineController.getInstance().readPackageList(flags.getVmId());
+            EngineController.getInstance().readPackageList(event.getVmId());
         }
-        if (flags.isImage()) {
+        if (event.isImage()) {
             log("接收到请求消息。。。。。Image");
-            EngineController.getInstance().sendPosition(flags.getVmId(), 100);
+            EngineController.getInstance().sendPosition(event.getVmId(), 100);
         }
-        if (flags.isSearch()) {
+        if (event.isSearch()) {
             log("接收到请求消息。。。。。search");
-            if (null != flags.getSearchResult() && !TextUtils.isEmpty(flags.getSearchResult().getKeyword())) {
-                searchResultMap.put(flags.getSearchResult().getKeyword() + flags.getVmId(), flags.getSearchResult());
-                EngineController.getInstance().sendUri(flags.getVmId(), flags.getSearchResult().getKeyword());
+            if (null != event.getSearchResult() && !TextUtils.isEmpty(event.getSearchResult().getKeyword())) {
+                searchResultMap.put(event.getSearchResult().getKeyword() + event.getVmId(), event.getSearchResult());
+                EngineController.getInstance().sendUri(event.getVmId(), event.getSearchResult().getKeyword());
             }
         }
-        if (flags.isVideo()) {
+        if (event.isVideo()) {
             log("接收到请求消息。。。。。video");
-            EngineController.getInstance().sendPosition(flags.getVmId(), 200);
+            EngineController.getInstance().sendPosition(event.getVmId(), 200);
         }
     }
 
