@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Singleton that runs all queued database work in order on one background HandlerThread. arg1 == 1
- * selects mediaDao and callback type 1; any other value selects recordDao and callback type 0.
+ * selects importDao and callback type 1; any other value selects exportDao and callback type 0.
  */
 public class TransferRecordManager {
 
@@ -32,8 +32,8 @@ public class TransferRecordManager {
      * registerCallback can run on any thread while the handler thread reads it.
      */
     private Map<Integer, ExportListener> callbacks = new ConcurrentHashMap<>();
-    private ImportDao mediaDao;
-    private ExportDao recordDao;
+    private ImportDao importDao;
+    private ExportDao exportDao;
     private Context context;
     private HandlerThread handlerThread;
     private Handler handler;
@@ -50,8 +50,8 @@ public class TransferRecordManager {
      */
     public void init(Context context) {
 
-        mediaDao = RecordInfoDatabase.getInstance(context).getExportRecordDao();
-        recordDao = RecordInfoDatabase.getInstance(context).getImportRecordDao();
+        importDao = RecordInfoDatabase.getInstance(context).getImportDao();
+        exportDao = RecordInfoDatabase.getInstance(context).getExportDao();
 
         this.context = context;
 
@@ -76,7 +76,7 @@ public class TransferRecordManager {
                         if (null == dataRequest) {
                             return false;
                         }
-                        boolean isMedia = msg.arg1 == 1;
+                        boolean isImport = msg.arg1 == 1;
                         int code;
                         // Request code to stored state: 0 gives 222, 1 gives 333, and 2 or any
                         // other value gives 111.
@@ -95,13 +95,13 @@ public class TransferRecordManager {
                                 break;
                         }
 
-                        if (!isMedia) {
+                        if (!isImport) {
                             // Any exception stops the remaining entries. Rows already updated or
                             // deleted stay that way.
                             try {
                                 for (Map.Entry<String, FileDialogItem> punchClock : dataRequest.getData().entrySet()) {
                                     FileDialogItem fileItem = punchClock.getValue();
-                                    List<ExportItem> dbItems = recordDao.queryByName(fileItem.getName());
+                                    List<ExportItem> dbItems = exportDao.queryByName(fileItem.getName());
                                     //处理脏数据
                                     if (null != dbItems && dbItems.size() > 0) {
                                         // The first row with this name is kept and gets the new
@@ -111,9 +111,9 @@ public class TransferRecordManager {
                                             ExportItem exportItem = dbItems.get(i);
                                             if (i == 0) {
                                                 exportItem.setFileStateCode(code);
-                                                recordDao.updateItems(exportItem);
+                                                exportDao.updateItems(exportItem);
                                             } else {
-                                                recordDao.deleteItems(exportItem);
+                                                exportDao.deleteItems(exportItem);
                                             }
                                         }
                                     }
@@ -125,19 +125,19 @@ public class TransferRecordManager {
                             try {
                                 for (Map.Entry<String, FileDialogItem> punchClock : dataRequest.getData().entrySet()) {
                                     FileDialogItem fileItem2 = punchClock.getValue();
-                                    List<FileItem> dbItems = mediaDao.queryByName(fileItem2.getName());
+                                    List<FileItem> dbItems = importDao.queryByName(fileItem2.getName());
                                     //处理脏数据
                                     if (null != dbItems && dbItems.size() > 0) {
                                         for (int i = 0; i < dbItems.size(); i++) {
-                                            FileItem mediaItem = dbItems.get(i);
+                                            FileItem importItem = dbItems.get(i);
                                             if (i == 0) {
-                                                // Only the media side also copies vmosPath from the
+                                                // Only the import side also copies vmosPath from the
                                                 // request onto the kept row.
-                                                mediaItem.setVmosPath(punchClock.getValue().getVmosPath());
-                                                mediaItem.setFileStateCode(code);
-                                                mediaDao.updateItems(mediaItem);
+                                                importItem.setVmosPath(punchClock.getValue().getVmosPath());
+                                                importItem.setFileStateCode(code);
+                                                importDao.updateItems(importItem);
                                             } else {
-                                                mediaDao.deleteItems(mediaItem);
+                                                importDao.deleteItems(importItem);
                                             }
                                         }
                                     }
@@ -153,28 +153,28 @@ public class TransferRecordManager {
                         if (msg.arg1 == 1) {
                             // getVmId() is used as the rom id. The list reaches the type 1 or
                             // type 0 listener through onPrimary, on the handler thread.
-                            List<FileItem> mediLists = mediaDao.queryByRomId(FileDialogManager.getInstance().getVmId());
-                            notifyPrimary(1, mediLists);
+                            List<FileItem> importList = importDao.queryByRomId(FileDialogManager.getInstance().getVmId());
+                            notifyPrimary(1, importList);
                         } else {
-                            List<ExportItem> recordlist = recordDao.queryByRomId(FileDialogManager.getInstance().getVmId());
-                            notifyPrimary(0, recordlist);
+                            List<ExportItem> exportList = exportDao.queryByRomId(FileDialogManager.getInstance().getVmId());
+                            notifyPrimary(0, exportList);
                         }
                         break;
                     case 4:
                         //更新单条数据的状态
                         if (msg.arg1 == 1) {
-                            // queueUpdate always passes a FileItem, so the record branch also
+                            // queueUpdate always passes a FileItem, so the export branch also
                             // reads a FileItem.
                             FileItem item = (FileItem) msg.obj;
                             try {
-                                mediaDao.updateFileState(item.getFileId(), item.getName(), item.getFileStateCode());
+                                importDao.updateFileState(item.getFileId(), item.getName(), item.getFileStateCode());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         } else {
                             FileItem item = (FileItem) msg.obj;
                             try {
-                                recordDao.updateFileState(item.getFileId(), item.getName(), item.getFileStateCode());
+                                exportDao.updateFileState(item.getFileId(), item.getName(), item.getFileStateCode());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -184,13 +184,13 @@ public class TransferRecordManager {
                         try {
                             if (msg.arg1 == 1) {
                                 // queueBatch takes any Object. Callers must pass List<FileItem>
-                                // for media and List<ExportItem> otherwise. Any failure is printed
+                                // for imports and List<ExportItem> otherwise. Any failure is printed
                                 // and the batch is skipped.
                                 List<FileItem> items = (List<FileItem>) msg.obj;
-                                mediaDao.deleteList(items);
+                                importDao.deleteList(items);
                             } else {
                                 List<ExportItem> items = (List<ExportItem>) msg.obj;
-                                recordDao.deleteList(items);
+                                exportDao.deleteList(items);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -266,7 +266,7 @@ public class TransferRecordManager {
                                 // The first returned row id is written into the result entry, the
                                 // new row and the request item. If no id comes back, fileId stays
                                 // unset.
-                                long[] longs = mediaDao.insertItems(fileItem);
+                                long[] longs = importDao.insertItems(fileItem);
                                 if (null != longs && longs.length > 0) {
                                     long id = longs[0];
                                     Logger.d(TAG, "导入插入ID：" + id);
@@ -293,8 +293,8 @@ public class TransferRecordManager {
                                 record.setFileTypeInt(item.getFileTypeInt());
                                 record.setDir(item.getDir());
                                 // The row is built as a FileItem and copied into an ExportItem for
-                                // recordDao. Here the request's auto-install value is kept.
-                                long[] longs = recordDao.insertItems(new ExportItem().copyFrom(record));
+                                // exportDao. Here the request's auto-install value is kept.
+                                long[] longs = exportDao.insertItems(new ExportItem().copyFrom(record));
                                 if (null != longs && longs.length > 0) {
                                     long id = longs[0];
                                     Logger.d(TAG, "导出插入ID：" + id);
@@ -328,10 +328,10 @@ public class TransferRecordManager {
                         long fileId = msg.arg2;
                         try {
                             if (msg.arg1 == 1) {
-                                FileItem mediaItem = mediaDao.getByFileId(fileId);
-                                notifySecondary(1, mediaItem);
+                                FileItem importItem = importDao.getByFileId(fileId);
+                                notifySecondary(1, importItem);
                             } else {
-                                ExportItem record = recordDao.getByFileId(fileId);
+                                ExportItem record = exportDao.getByFileId(fileId);
                                 notifySecondary(0, record);
                             }
                         } catch (Exception e) {
@@ -365,12 +365,12 @@ public class TransferRecordManager {
     /**
      * Runs on the caller's thread, outside the handler queue. Needs init first.
      */
-    public FileItem getMediaById(long id) {
-        return mediaDao.getByFileId(id);
+    public FileItem getImportById(long id) {
+        return importDao.getByFileId(id);
     }
 
-    public ExportItem getRecordById(long id) {
-        return recordDao.getByFileId(id);
+    public ExportItem getExportById(long id) {
+        return exportDao.getByFileId(id);
     }
 
     /**
@@ -389,9 +389,9 @@ public class TransferRecordManager {
         int nameCount = 0;
 
         if (imported == 1) {
-            nameCount = mediaDao.queryByRomIdAndName(names[0] + "%", romId).size();
+            nameCount = importDao.queryByRomIdAndName(names[0] + "%", romId).size();
         } else {
-            nameCount = recordDao.queryByRomIdAndName(names[0] + "%", romId).size();
+            nameCount = exportDao.queryByRomIdAndName(names[0] + "%", romId).size();
         }
 
         if (nameCount < 1) {
@@ -458,13 +458,13 @@ public class TransferRecordManager {
     }
 
     /**
-     * arg1 is 1 for media and 2 otherwise. Ignored until init has run.
+     * arg1 is 1 for imports and 2 otherwise. Ignored until init has run.
      */
-    public void queueScan(boolean isMedia, DataRequest request) {
+    public void queueScan(boolean isImport, DataRequest request) {
         if (null != handler) {
             Message obtain = Message.obtain();
             obtain.what = 6;
-            obtain.arg1 = isMedia ? 1 : 2;
+            obtain.arg1 = isImport ? 1 : 2;
             obtain.obj = request;
             handler.sendMessage(obtain);
         }
@@ -473,48 +473,48 @@ public class TransferRecordManager {
     /**
      * Same as queueScan, but delivered after delayed milliseconds.
      */
-    public void queueScanDelayed(boolean isMedia, DataRequest request, long delayed) {
+    public void queueScanDelayed(boolean isImport, DataRequest request, long delayed) {
         if (null != handler) {
             Message obtain = Message.obtain();
             obtain.what = 6;
-            obtain.arg1 = isMedia ? 1 : 2;
+            obtain.arg1 = isImport ? 1 : 2;
             obtain.obj = request;
             handler.sendMessageDelayed(obtain, delayed);
         }
     }
 
     /**
-     * Type 1 receives media results and 0 record results. A new listener replaces the earlier one
+     * Type 1 receives import results and 0 export results. A new listener replaces the earlier one
      * for that type.
      */
     public void registerCallback(int type, ExportListener callback) {
         callbacks.put(type, callback);
     }
 
-    public void queryAll(boolean isMedia) {
+    public void queryAll(boolean isImport) {
         if (null != handler) {
             Message message = Message.obtain();
             message.what = 3;
-            message.arg1 = isMedia ? 1 : 2;
+            message.arg1 = isImport ? 1 : 2;
             handler.sendMessage(message);
         }
     }
 
-    public void queueUpdate(boolean isMedia, FileItem item) {
+    public void queueUpdate(boolean isImport, FileItem item) {
         if (null != handler) {
             Message message = Message.obtain();
             message.what = 4;
-            message.arg1 = isMedia ? 1 : 2;
+            message.arg1 = isImport ? 1 : 2;
             message.obj = item;
             handler.sendMessage(message);
         }
     }
 
-    public void queueBatch(boolean isMedia, Object object) {
+    public void queueBatch(boolean isImport, Object object) {
         if (null != handler) {
             Message message = Message.obtain();
             message.what = 5;
-            message.arg1 = isMedia ? 1 : 2;
+            message.arg1 = isImport ? 1 : 2;
             message.obj = object;
             handler.sendMessage(message);
         }
@@ -526,8 +526,8 @@ public class TransferRecordManager {
      */
     public void deleteByRomId(Context context, int romId) {
         try {
-            RecordInfoDatabase.getInstance(context).getExportRecordDao().deleteByRomId(romId);
-            RecordInfoDatabase.getInstance(context).getImportRecordDao().deleteByRomId(romId);
+            RecordInfoDatabase.getInstance(context).getImportDao().deleteByRomId(romId);
+            RecordInfoDatabase.getInstance(context).getExportDao().deleteByRomId(romId);
         } catch (Exception e) {
             e.printStackTrace();
         }

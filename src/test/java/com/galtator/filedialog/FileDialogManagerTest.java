@@ -278,7 +278,7 @@ public class FileDialogManagerTest {
     @Test
     public void myImportListsTheVmsRecordsAndDeletesTheChosenOne() throws Exception {
         AppCompatActivity activity = openVm();
-        ImportDao records = RecordInfoDatabase.getInstance(activity).getExportRecordDao();
+        ImportDao records = RecordInfoDatabase.getInstance(activity).getImportDao();
         Executors.newSingleThreadExecutor().submit(() -> records.insertItems(
                 importRecord("a.txt", 1), importRecord("b.txt", 1), importRecord("other-vm.txt", 2))).get();
 

@@ -140,9 +140,9 @@ public class ImportExportService extends Service {
         for (RecordTransferTask item : items) {
             tasks.put(item.getId(), item);
             if (flag) {
-                source = transferManager.getMediaById(item.getId());
+                source = transferManager.getImportById(item.getId());
             } else {
-                source = transferManager.getRecordById(item.getId());
+                source = transferManager.getExportById(item.getId());
             }
 
             if (null != source) {

@@ -31,9 +31,9 @@ abstract public class RecordInfoDatabase extends RoomDatabase {
                 .build();
     }
 
-    abstract public ExportDao getImportRecordDao();
+    abstract public ExportDao getExportDao();
 
-    abstract public ImportDao getExportRecordDao();
+    abstract public ImportDao getImportDao();
 
     private volatile ImportInfoDao importInfoDao;
     private volatile ExprotInfoDao exprotInfoDao;

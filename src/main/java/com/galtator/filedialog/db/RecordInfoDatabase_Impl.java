@@ -15,9 +15,9 @@ import java.util.HashSet;
  * the identity hash.
  */
 public final class RecordInfoDatabase_Impl extends RecordInfoDatabase {
-  private volatile ExportDao importRecordDao;
+  private volatile ExportDao exportDao;
 
-  private volatile ImportDao exportRecordDao;
+  private volatile ImportDao importDao;
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -164,33 +164,33 @@ public final class RecordInfoDatabase_Impl extends RecordInfoDatabase {
   }
 
   @Override
-  public ImportDao getExportRecordDao() {
+  public ImportDao getImportDao() {
     // Double-checked locking on a volatile field: the fast path avoids locking once the DAO
     // exists, and the second check inside the lock stops two threads from creating separate
     // instances.
-    if (exportRecordDao != null) {
-      return exportRecordDao;
+    if (importDao != null) {
+      return importDao;
     } else {
       synchronized(this) {
-        if(exportRecordDao == null) {
-          exportRecordDao = new CameraEngine(this);
+        if(importDao == null) {
+          importDao = new CameraEngine(this);
         }
-        return exportRecordDao;
+        return importDao;
       }
     }
   }
 
   @Override
-  public ExportDao getImportRecordDao() {
+  public ExportDao getExportDao() {
     // Same lazy double-checked creation as the other accessor, sharing this database's lock.
-    if (importRecordDao != null) {
-      return importRecordDao;
+    if (exportDao != null) {
+      return exportDao;
     } else {
       synchronized(this) {
-        if(importRecordDao == null) {
-          importRecordDao = new ExportDaoImpl(this);
+        if(exportDao == null) {
+          exportDao = new ExportDaoImpl(this);
         }
-        return importRecordDao;
+        return exportDao;
       }
     }
   }

@@ -54,8 +54,8 @@ public class RecordInfoDatabaseTest {
     public void aDeletedVmsRecordsGoAndOtherVmsRecordsStay() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         RecordInfoDatabase db = RecordInfoDatabase.getInstance(context);
-        ImportDao imports = db.getExportRecordDao();
-        ExportDao exports = db.getImportRecordDao();
+        ImportDao imports = db.getImportDao();
+        ExportDao exports = db.getExportDao();
         onWorker(() -> imports.insertItems(imported("a.apk", 1), imported("b.apk", 1), imported("c.apk", 2)));
         onWorker(() -> exports.insertItems(exported("x.png", 1), exported("y.png", 2)));
 
