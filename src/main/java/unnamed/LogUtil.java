@@ -12,8 +12,8 @@ public final class LogUtil {
 
     }
 
-    public static void addAdapter(@NonNull LogAdapter callback) {
-        logger.addAdapter(Preconditions.checkNotNull(callback));
+    public static void addAdapter(@NonNull LogAdapter adapter) {
+        logger.addAdapter(Preconditions.checkNotNull(adapter));
     }
 
     public static void logWithLevel(int level, @Nullable String tag, @Nullable String logMsg, @Nullable Throwable throwable) {
