@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * The set-password screen's model (SetPasswordContract): it holds nothing.
+ * An empty model of SetPasswordContract: it holds nothing. Nothing creates it; SettingPwdActivity
+ * makes a LoginModelImpl as its PasswordModel.
  */
 public class SettingPwdModelImpl implements SetPasswordContract.PasswordModel {
 }
