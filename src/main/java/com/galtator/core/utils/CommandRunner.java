@@ -7,8 +7,8 @@ import android.util.Log;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.CharCipher;
 
@@ -26,7 +26,7 @@ public class CommandRunner {
         cipherTable = new char[]{};
         cipherKey = '\u0006';
         TAG = CommandRunner.class.getSimpleName();
-        childPids = new ArrayList<>();
+        childPids = new CopyOnWriteArrayList<>();
     }
 
     /**

@@ -17,6 +17,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.StringTokenizer;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -24,10 +25,10 @@ public class SevenZUtil {
     public static final String OK_MESSAGE = "Everything is Ok";
     public static String TAG = SevenZUtil.class.getSimpleName();
     /**
-     * Filled and emptied by run7zCommand and cleared by killAllSevenZProc; one ArrayList is shared
-     * by all callers.
+     * Filled and emptied by run7zCommand and cleared by killAllSevenZProc; one CopyOnWriteArrayList
+     * is shared by all callers, so concurrent commands may add, remove and iterate it.
      */
-    public static List<Integer> sevenZPids = new ArrayList<>();
+    public static List<Integer> sevenZPids = new CopyOnWriteArrayList<>();
 
     /**
      * 执行 7z 命令
