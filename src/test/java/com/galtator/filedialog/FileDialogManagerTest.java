@@ -264,6 +264,17 @@ public class FileDialogManagerTest {
         assertEquals(finished, ((TextView) b.findViewById(R.id.item_record_file_succeed)).getText().toString());
     }
 
+    @Test
+    public void searchPageMadeVisibleBeforeItsViewLoadsOnceTheViewIsMade() throws Exception {
+        com.galtator.filedialog.fragment.SearchFragment search = com.galtator.filedialog.fragment.SearchFragment.newInstance(5, "search", 1);
+        // a pager makes its current page visible before the page's view is made
+        search.setUserVisibleHint(true);
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        host.setTheme(R.style.FileAppTheme);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, search).commitNow();
+        assertTrue(((android.os.Handler) ReflectionHelpers.getField(search, "workHandler")).hasMessages(2));
+    }
+
     static FileItem importRecord(String name, int romId) {
         FileItem record = new FileItem();
         record.setName(name);

@@ -257,6 +257,10 @@ public class SearchFragment extends BaseFragment implements DataCallback, View.O
             // into results.
             startWorkerThread();
         }
+        if (getUserVisibleHint() && !loaded) {
+            loaded = true;
+            scheduleLoad();
+        }
         return rootView;
     }
 
@@ -265,9 +269,9 @@ public class SearchFragment extends BaseFragment implements DataCallback, View.O
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
-            // The cache is loaded only once, the first time the fragment becomes visible, and then
-            // after a 200 ms delay.
+        if (isVisibleToUser && null != workHandler) {
+            // The cache is loaded only once, the first time the fragment is visible with its
+            // worker handler made (else onCreateView loads it), and then after a 200 ms delay.
             if (!loaded) {
                 loaded = true;
                 scheduleLoad();
