@@ -76,6 +76,7 @@ public class RecordGroupBodyLinearLayout extends LinearLayoutCompat {
             subItemView = (RecordGroupItemLinearLayout) LayoutInflater.from(getContext()).inflate(ResourceIds.LayoutIds.file_dialog_record_item_file_body_layout, this, false);
             // setImport must come before setDataView, because the status text depends on the mode.
             subItemView.setImport(importMode);
+            subItemView.setRecordListener(recordListener);
             subItemView.setDataView(item);
             // Items that share an id replace each other in the map, yet every view is still added.
             itemViews.put(item.getFileId(), subItemView);
