@@ -94,9 +94,9 @@ class ShortcutTransferActivity : AppCompatActivity() {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         if (intent == null) return
-        // The activity's own intent is not replaced here. fillShortcutIntent therefore still reads
-        // rom_id, title and status from the original intent, while vm_local_id comes from this
-        // one.
+        // The activity's own intent is replaced, so fillShortcutIntent and a following onStart
+        // read this shortcut's extras.
+        setIntent(intent)
         vmLocalId = intent.getIntExtra("vm_local_id", 0)
         updateBootVisibility()
         dispatchLaunch()

@@ -81,4 +81,42 @@ public class ShortcutTransferActivityTest {
         assertEquals("the shortcut's VM is not running", 3, MyApp.getInstance2().getVmList().get(0).getVmStatus());
         assertEquals(3, ((RendererActivity) rendererScreen.get()).getVmInfo().getVmStatus());
     }
+
+    /**
+     * The shortcut of a VM the user has removed, then, while that screen is stopped, the shortcut
+     * of an imported VM: the renderer it opens, then and when the screen starts again, is that
+     * VM's, with that shortcut's extras.
+     */
+    @Test
+    public void anotherVmsShortcutWhileStoppedOpensThatVm() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        VmInfo vm = importVm(UserPath.main(), "shortcut_vm.zip");
+        Intent shortcut = shortcutOf(app, vm);
+        Intent removed = new Intent(shortcut).putExtra("vm_local_id", vm.getLocalId() + 1)
+                .putExtra("rom_id", 99).putExtra("title", "Old VM");
+
+        ActivityController<ShortcutTransferActivity> transfer =
+                Robolectric.buildActivity(ShortcutTransferActivity.class, removed).setup().pause().stop();
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        transfer.newIntent(shortcut).restart().resume();
+        Intent renderer;
+        int opened = 0;
+        while ((renderer = shadowOf(app).getNextStartedActivity()) != null) {
+            assertEquals(vm.getLocalId(), renderer.getIntExtra("vm_local_id", -1));
+            assertEquals(shortcut.getIntExtra("rom_id", -1), renderer.getIntExtra("rom_id", -2));
+            assertEquals(shortcut.getStringExtra("title"), renderer.getStringExtra("title"));
+            opened++;
+        }
+        assertTrue("the shortcut opened no renderer", opened > 0);
+    }
+
+    private static Intent shortcutOf(Application app, VmInfo vm) {
+        for (ShortcutInfo info : app.getSystemService(ShortcutManager.class).getDynamicShortcuts()) {
+            if (String.valueOf(vm.getLocalId()).equals(info.getId())) {
+                return info.getIntent();
+            }
+        }
+        throw new AssertionError("the app published no shortcut for VM " + vm.getLocalId());
+    }
 }
