@@ -34,8 +34,7 @@ public class PointProcessBar extends View {
     private Paint activeCirclePaint;
     /**
      * Stroke widths come from lineWidth and offsetY, so those fields must be set before this runs.
-     * Only the two-argument constructor calls it; views built with the other constructors have
-     * null paints.
+     * Every constructor calls it.
      */
     private void initPaints(){
         inactiveLinePaint = new Paint();
@@ -221,6 +220,7 @@ public class PointProcessBar extends View {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public PointProcessBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        initPaints();
     }
 
     public PointProcessBar(Context context, @Nullable AttributeSet attrs) {
@@ -230,10 +230,12 @@ public class PointProcessBar extends View {
 
     public PointProcessBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initPaints();
     }
 
     public PointProcessBar(Context context) {
         super(context);
+        initPaints();
     }
 
     /**
