@@ -104,9 +104,6 @@ public class RomGuideLoader extends DeepGuideContract.DeepGuidePresenterBase {
      */
     @Override
     void loadRomInfo(int retry) {
-        // This runs before the list is built, so the view is told of a network error on every
-        // call, even when a list follows.
-        view.showNetworkError();
         // These three request parameters are filled but never passed on; removing them changes no
         // output of this method.
         Map<String, Object> map = new ArrayMap<>(3);
@@ -128,8 +125,7 @@ public class RomGuideLoader extends DeepGuideContract.DeepGuidePresenterBase {
                 romInfos.add(romInfo);
             }
         }
-        // The view may have been detached while parsing ran, so it is checked here, though
-        // showNetworkError above already used it unchecked.
+        // The view may have been detached while parsing ran, so it is checked here.
         if (view != null) {
             view.onRomListLoaded(romInfos);
         }
