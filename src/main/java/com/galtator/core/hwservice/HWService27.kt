@@ -13,6 +13,7 @@ import android.os.IBinder
 import android.os.Process
 import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 import com.galtator.core.utils.NativeUtil
 import com.galtator.ggp.R
 
@@ -98,7 +99,8 @@ class HWService27 : Service() {
     override fun onCreate() {
         super.onCreate()
         receiver = MyReceiver()
-        registerReceiver(
+        ContextCompat.registerReceiver(
+            this,
             receiver,
             IntentFilter(
                 decodeString(
@@ -106,7 +108,8 @@ class HWService27 : Service() {
                     resources.getString(R.string.picture_done_front_num).substring(0, 10).length + 30,
                     resources.getString(R.string.recovery_dialog_2).substring(0, 3).codePointAt(1) - 88
                 ).intern()
-            )
+            ),
+            ContextCompat.RECEIVER_NOT_EXPORTED
         )
         val i = stepCounter + 53
         roundCounter = i % 128
