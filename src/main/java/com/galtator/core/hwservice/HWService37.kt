@@ -13,6 +13,7 @@ import android.os.Build
 import android.os.IBinder
 import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 import com.galtator.core.utils.NativeUtil
 import com.galtator.ggp.R
 
@@ -90,7 +91,8 @@ class HWService37 : Service() {
     override fun onCreate() {
         super.onCreate()
         receiver = MyReceiver()
-        registerReceiver(
+        ContextCompat.registerReceiver(
+            this,
             receiver,
             IntentFilter(
                 decodeString(
@@ -98,7 +100,8 @@ class HWService37 : Service() {
                     resources.getString(R.string.picture_preview_image_num).substring(0, 9).length + 31,
                     packageName.codePointAt(2) - 82
                 ).intern()
-            )
+            ),
+            ContextCompat.RECEIVER_NOT_EXPORTED
         )
     }
 
