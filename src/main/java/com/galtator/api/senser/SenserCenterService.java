@@ -1,7 +1,8 @@
 /*
  * Keeps a set of virtual machine rom ids that arrive through start commands and, on every sensor
- * change callback, walks that set to push an empty config Bundle through MultiVMsManager to each
- * VM whose running state is 1002. Callers reach the service through startSenser, which wraps a
+ * change callback (it listens to all the device's sensors from onCreate to onDestroy), walks that
+ * set to push an empty config Bundle through MultiVMsManager to each VM whose running state is
+ * 1002. Callers reach the service through startSenser, which wraps a
  * command Bundle under KEY_CMD_BUNDLE. onStartCommand adds rom ids for ACTION_BIND_VM_PROC, and
  * onSensorChanged reads the same allVms map, dropping entries whose state is 1000.
  */
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Process;
@@ -93,6 +95,16 @@ public class SenserCenterService extends Service implements SensorEventListener 
     @Override
     public void onCreate() {
         super.onCreate();
+        SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+        for (Sensor sensor : sensorManager.getSensorList(Sensor.TYPE_ALL)) {
+            sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        ((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(this);
+        super.onDestroy();
     }
 
     @Override
