@@ -413,7 +413,7 @@ public class DeviceProfile {
         int i1 = parityToggle + 115;
         parityCounter = i1 % 128;
         boolean z = this.enablePressure;
-        if (i1 % 2 == 0) {
+        if (i1 % 2 != 0) {
             int length = ((Object[]) null).length;
         }
         int i2 = parityToggle + 31;

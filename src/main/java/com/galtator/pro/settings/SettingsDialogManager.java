@@ -94,8 +94,8 @@ public class SettingsDialogManager {
     }
 
     /**
-     * The sensor switches are kept in the VM's settings file (authority.VmosSensorDialog): the older
-     * dialog.VmosSensorDialog's profile (DeviceProfile) throws in its getters.
+     * The sensor switches are kept in the VM's settings file (authority.VmosSensorDialog), not in
+     * the older dialog.VmosSensorDialog's profile (DeviceProfile).
      */
     public void showSensorDialog(View view) {
         SetDialogManagerUtils.getInstance().showVmosSensorDialog(view);
