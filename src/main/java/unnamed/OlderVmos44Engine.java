@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.view.MotionEvent;
 
@@ -317,7 +316,7 @@ public class OlderVmos44Engine extends AbstractVmEngine {
             new Thread(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
-                    NativeUtil.start_pipe(new ApplicationInfo().nativeLibraryDir);
+                    NativeUtil.start_pipe(context.getApplicationInfo().nativeLibraryDir);
                 }
             }).start();
             NativeAudioManagerUtil.getInstance().initialize(context);

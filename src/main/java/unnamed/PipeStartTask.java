@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.content.pm.ApplicationInfo;
-
 import com.galtator.core.utils.NativeUtil;
 
 class PipeStartTask implements Runnable {
@@ -12,7 +10,7 @@ class PipeStartTask implements Runnable {
 
     @Override
     public void run() {
-        NativeUtil.start_pipe(new ApplicationInfo().nativeLibraryDir);
+        NativeUtil.start_pipe(outer.context.getApplicationInfo().nativeLibraryDir);
     }
     final OlderVmos51Engine outer;
 }
