@@ -93,7 +93,7 @@ public class CameraUtil {
             String focusMode = "";
 
             String better = "";
-            Camera camera;
+            Camera camera = null;
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
             try {
                 Camera.getCameraInfo(i, cameraInfo);
@@ -175,11 +175,13 @@ public class CameraUtil {
                         better.substring(0, better.length() - 1);
                     }
                 }
-
-                camera.release();
             } catch (Exception e) {
                 isException = true;
                 e.printStackTrace();
+            } finally {
+                if (camera != null) {
+                    camera.release();
+                }
             }
 
             String facing = cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ?

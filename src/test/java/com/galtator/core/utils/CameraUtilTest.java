@@ -1,0 +1,50 @@
+package com.galtator.core.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.hardware.Camera;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = CameraUtilTest.OpenedCameras.class) // the camera list alone: no app start
+public class CameraUtilTest {
+
+    /** Android's camera, keeping the cameras the app opened. */
+    @Implements(Camera.class)
+    public static class OpenedCameras extends ShadowCamera {
+        static final List<Camera> opened = new ArrayList<>();
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            Camera camera = ShadowCamera.open(cameraId);
+            opened.add(camera);
+            return camera;
+        }
+    }
+
+    /**
+     * A phone whose camera reports no separate video sizes: describing the cameras fails, and the
+     * camera it opened for that is released for the VM and other apps.
+     */
+    @Test
+    public void cameraListReleasesTheCameraItCouldNotDescribe() {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        assertThrows(RuntimeException.class, CameraUtil::_CameraList);
+        assertEquals(1, OpenedCameras.opened.size());
+        assertTrue(((ShadowCamera) Shadow.extract(OpenedCameras.opened.get(0))).isReleased());
+    }
+}
