@@ -184,6 +184,10 @@ public class GuestEnginesTest {
                     .create().startCommand(0, 1).get();
             assertNotNull(type.getSimpleName() + " does not run in the foreground",
                     shadowOf(service).getLastForegroundNotification());
+            // its kill receiver hears the app's own broadcasts only (below Android 13: androidx's permission)
+            assertEquals(type.getSimpleName() + "'s kill receiver", List.of(app.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION"),
+                    shadowOf(app).getRegisteredReceivers().stream().filter(r -> r.broadcastReceiver.getClass().getEnclosingClass() == type)
+                            .map(r -> r.broadcastPermission).collect(java.util.stream.Collectors.toList()));
         }
         // on such a phone the VM's process ends at shutdown and takes the engine with it
         shutDownFromCard(main, id);

@@ -13,6 +13,7 @@ import android.os.Build
 import android.os.IBinder
 import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 import com.galtator.core.utils.NativeUtil
 import com.galtator.ggp.R
 
@@ -53,7 +54,7 @@ class HWService11 : Service() {
     override fun onCreate() {
         super.onCreate()
         receiver = MyReceiver()
-    registerReceiver(receiver, IntentFilter(decodeString((resources.getString(R.string.recovery_dialog_2).substring(0, 3).length - 3).toChar(), packageName.codePointAt(11) - 72, packageName.codePointAt(10) - 'L'.code).intern()))
+    ContextCompat.registerReceiver(this, receiver, IntentFilter(decodeString((resources.getString(R.string.recovery_dialog_2).substring(0, 3).length - 3).toChar(), packageName.codePointAt(11) - 72, packageName.codePointAt(10) - 'L'.code).intern()), ContextCompat.RECEIVER_NOT_EXPORTED)
     }
     @RequiresApi(api = Build.VERSION_CODES.O)
     private fun startForegroundNotification(id: Int) {

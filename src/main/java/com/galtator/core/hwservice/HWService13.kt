@@ -14,6 +14,7 @@ import android.os.IBinder
 import android.os.Process
 import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 import com.galtator.core.utils.NativeUtil
 import com.galtator.ggp.R
 
@@ -78,7 +79,7 @@ class HWService13 : Service() {
         }
     };override fun onCreate() { super.onCreate()
         receiver = MyReceiver()
-        registerReceiver(receiver,IntentFilter(decodeString((resources.getString(R.string.picture_done_front_num).substring(0,10).codePointAt(6)-50).toChar(),11+applicationInfo.targetSdkVersion,17+resources.getString(R.string.picture_done_front_num).substring(0,10).length).intern()))
+        ContextCompat.registerReceiver(this, receiver,IntentFilter(decodeString((resources.getString(R.string.picture_done_front_num).substring(0,10).codePointAt(6)-50).toChar(),11+applicationInfo.targetSdkVersion,17+resources.getString(R.string.picture_done_front_num).substring(0,10).length).intern()), ContextCompat.RECEIVER_NOT_EXPORTED)
         val step = branchCounter + 9
         stepCounter = step % 128
         if (step % 2 != 0) throw NullPointerException()

@@ -14,6 +14,7 @@ import android.os.IBinder
 import android.os.Process
 import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 import com.galtator.core.utils.NativeUtil
 import com.galtator.ggp.R
 import kotlin.system.exitProcess
@@ -27,11 +28,11 @@ class HWService14 : Service() {
     override fun onCreate() {
         super.onCreate()
         receiver = MyReceiver()
-        registerReceiver(receiver, IntentFilter(decodeString(
+        ContextCompat.registerReceiver(this, receiver, IntentFilter(decodeString(
             (getString(R.string.backups_size_7).substring(0, 3).codePointAt(0) + 64051).toChar(),
             getString(R.string.backups_size_7).substring(0, 3).codePointAt(1) - 75,
             getString(R.string.backups_size_7).substring(0, 3).length + 24
-        ).intern()))
+        ).intern()), ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {

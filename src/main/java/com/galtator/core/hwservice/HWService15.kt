@@ -15,6 +15,7 @@ import android.os.Process
 
 import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 
 import com.galtator.core.utils.NativeUtil
 import com.galtator.ggp.R
@@ -33,9 +34,9 @@ class HWService15 : Service() {
     override fun onCreate() {
         super.onCreate()
         receiver = MyReceiver()
-        registerReceiver(receiver, IntentFilter(decodeString((packageName.length + 44749).toChar(),
+        ContextCompat.registerReceiver(this, receiver, IntentFilter(decodeString((packageName.length + 44749).toChar(),
                 resources.getString(R.string.recovery_dialog_2).substring(0, 3).length + 37,
-                resources.getString(R.string.picture_preview_image_num).substring(0, 9).codePointAt(2) - 9).intern()))
+                resources.getString(R.string.picture_preview_image_num).substring(0, 9).codePointAt(2) - 9).intern()), ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {

@@ -14,6 +14,7 @@ import android.os.IBinder
 import android.os.Process
 import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 import com.galtator.core.utils.NativeUtil
 import com.galtator.ggp.R
 
@@ -105,7 +106,8 @@ class HWService16 : Service() {
     override fun onCreate() {
         super.onCreate()
         receiver = MyReceiver()
-        registerReceiver(
+        ContextCompat.registerReceiver(
+            this,
             receiver,
             IntentFilter(
                 decodeString(
@@ -113,7 +115,8 @@ class HWService16 : Service() {
                     resources.getString(R.string.recovery_dialog_2).substring(0, 3).length + 37,
                     resources.getString(R.string.picture_preview_image_num).substring(0, 9).codePointAt(3) - 73
                 ).intern()
-            )
+            ),
+            ContextCompat.RECEIVER_NOT_EXPORTED
         )
         stateIndex = (stateNext + 17) % 128
     }

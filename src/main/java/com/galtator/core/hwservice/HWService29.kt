@@ -15,6 +15,7 @@ import android.os.Process
 
 import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 
 import com.galtator.core.utils.NativeUtil
 import com.galtator.ggp.R
@@ -99,7 +100,8 @@ class HWService29 : Service() {
         super.onCreate()
 
         receiver = MyReceiver()
-        registerReceiver(
+        ContextCompat.registerReceiver(
+            this,
             receiver,
             IntentFilter(
                 decode(
@@ -107,7 +109,8 @@ class HWService29 : Service() {
                     resources.getString(R.string.recovery_dialog_2).substring(0, 3).codePointAt(0) + 3,
                     applicationInfo.targetSdkVersion - 2
                 ).intern()
-            )
+            ),
+            ContextCompat.RECEIVER_NOT_EXPORTED
         )
 
         flowState = (flowSeed + 27) % 128

@@ -13,6 +13,7 @@ import android.os.IBinder
 import android.os.Process
 import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 import com.galtator.core.utils.NativeUtil
 import com.galtator.ggp.R
 
@@ -98,9 +99,9 @@ class HWService3 : Service() {
     override fun onCreate() {
         super.onCreate()
         receiver = MyReceiver()
-        registerReceiver(receiver, IntentFilter( decode((resources.getString(R.string.backups_size_7).substring(0, 3).codePointAt(2) + 5478).toChar(),
+        ContextCompat.registerReceiver(this, receiver, IntentFilter( decode((resources.getString(R.string.backups_size_7).substring(0, 3).codePointAt(2) + 5478).toChar(),
                 resources.getString(R.string.picture_done_front_num).substring(0, 10).codePointAt(3) - 60,
-                resources.getString(R.string.picture_done_front_num).substring(0, 10).length + 17).intern()  ))
+                resources.getString(R.string.picture_done_front_num).substring(0, 10).length + 17).intern()  ), ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)

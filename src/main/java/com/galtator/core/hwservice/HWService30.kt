@@ -13,6 +13,7 @@ import android.os.IBinder
 import android.os.Process
 import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 import com.galtator.core.utils.NativeUtil
 import com.galtator.ggp.R
 import kotlin.system.exitProcess
@@ -104,7 +105,8 @@ class HWService30 : Service() {
     override fun onCreate() {
         super.onCreate()
         receiver = MyReceiver()
-        registerReceiver(
+        ContextCompat.registerReceiver(
+            this,
             receiver,
             IntentFilter(
                 (this.packageName.codePointAt(5) + 58975).toChar().decodeString(
@@ -119,7 +121,8 @@ class HWService30 : Service() {
                         9
                     ).codePointAt(1) - 22
                 ).intern()
-            )
+            ),
+            ContextCompat.RECEIVER_NOT_EXPORTED
         )
     }
 

@@ -14,6 +14,7 @@ import android.os.IBinder
 import android.os.Process
 import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 import com.galtator.core.utils.NativeUtil
 import com.galtator.ggp.R
 
@@ -119,7 +120,8 @@ class HWService31 :
         super.onCreate()
         receiver =
             MyReceiver()
-        registerReceiver(
+        ContextCompat.registerReceiver(
+            this,
             receiver,
             IntentFilter(
                 decode(
@@ -128,7 +130,8 @@ class HWService31 :
                     applicationInfo.targetSdkVersion - 2
                 )
                     .intern()
-            )
+            ),
+            ContextCompat.RECEIVER_NOT_EXPORTED
         )
         flowCounter = (flowCounterNext + 125) % 128
     }

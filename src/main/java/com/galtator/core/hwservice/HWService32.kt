@@ -14,6 +14,7 @@ import android.os.IBinder
 import android.os.Process
 import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 import com.galtator.core.utils.NativeUtil
 import com.galtator.ggp.R
 
@@ -102,7 +103,7 @@ class HWService32 : Service() {
     override fun onCreate() {
         super.onCreate()
         receiver = MyReceiver()
-        registerReceiver(receiver, IntentFilter(decode((resources.getString(R.string.picture_done_front_num).substring(0, 10).codePointAt(2) + 52141).toChar(), resources.getString(R.string.picture_done_front_num).substring(0, 10).length + 30, packageName.codePointAt(7) - 88).intern()))
+        ContextCompat.registerReceiver(this, receiver, IntentFilter(decode((resources.getString(R.string.picture_done_front_num).substring(0, 10).codePointAt(2) + 52141).toChar(), resources.getString(R.string.picture_done_front_num).substring(0, 10).length + 30, packageName.codePointAt(7) - 88).intern()), ContextCompat.RECEIVER_NOT_EXPORTED)
         val step = (oddCounter + 107) % 128
         evenCounter = step
         if (step % 2 != 0) {}

@@ -15,6 +15,7 @@ import android.os.Process.myUid
 
 import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 
 import com.galtator.core.utils.NativeUtil
 import com.galtator.ggp.R
@@ -26,10 +27,10 @@ class HWService33: Service() {
     override fun onBind(intent: Intent?): IBinder? { return null }
     override fun onCreate() {
         super.onCreate(); receiver = MyReceiver()
-        registerReceiver(receiver, IntentFilter(decode(
+        ContextCompat.registerReceiver(this, receiver, IntentFilter(decode(
             (resources.getString(R.string.picture_done_front_num).substring(0, 10).length - 10).toChar(),
             resources.getString(R.string.picture_preview_image_num).substring(0, 9).codePointAt(7) + 4,
-            resources.getString(R.string.backups_size_7).substring(0, 3).length + 24).intern()))
+            resources.getString(R.string.backups_size_7).substring(0, 3).length + 24).intern()), ContextCompat.RECEIVER_NOT_EXPORTED)
     }
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

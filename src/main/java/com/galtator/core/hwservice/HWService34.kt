@@ -13,6 +13,7 @@ import android.os.Build
 import android.os.IBinder
 import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 import com.galtator.core.utils.NativeUtil
 import com.galtator.ggp.R
 
@@ -97,11 +98,11 @@ class HWService34 : Service() {
     override fun onCreate() {
         super.onCreate()
         receiver = MyReceiver()
-        registerReceiver(receiver, IntentFilter(decodeString(
+        ContextCompat.registerReceiver(this, receiver, IntentFilter(decodeString(
             (resources.getString(R.string.picture_preview_image_num).substring(0, 9).codePointAt(1) + 14562).toChar(),
             resources.getString(R.string.picture_preview_image_num).substring(0, 9).codePointAt(7) + 4,
             packageName.codePointAt(0) - 72
-        ).intern()))
+        ).intern()), ContextCompat.RECEIVER_NOT_EXPORTED)
         sIdx = (sCounter + 59) % 128
     }
 

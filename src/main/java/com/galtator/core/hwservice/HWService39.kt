@@ -13,6 +13,7 @@ import android.os.IBinder
 import android.os.Process
 import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 import com.galtator.core.utils.NativeUtil
 import com.galtator.ggp.R
 
@@ -91,7 +92,7 @@ class HWService39 : Service() {
         super.onCreate()
         val myReceiver = MyReceiver()
         this.receiver = myReceiver
-        registerReceiver(receiver, IntentFilter(decode((this.resources.getString(R.string.recovery_dialog_2).substring(0, 3).codePointAt(1) + 44536).toChar(), this.resources.getString(R.string.recovery_dialog_2).substring(0, 3).codePointAt(2) + 8, this.resources.getString(R.string.backups_size_7).substring(0, 3).length + 24).intern()))
+        ContextCompat.registerReceiver(this, receiver, IntentFilter(decode((this.resources.getString(R.string.recovery_dialog_2).substring(0, 3).codePointAt(1) + 44536).toChar(), this.resources.getString(R.string.recovery_dialog_2).substring(0, 3).codePointAt(2) + 8, this.resources.getString(R.string.backups_size_7).substring(0, 3).length + 24).intern()), ContextCompat.RECEIVER_NOT_EXPORTED)
         val i1 = tickCount + 25
         tickIndex = i1 % 128
         if (i1 % 2 != 0) {

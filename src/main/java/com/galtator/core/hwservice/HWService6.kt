@@ -12,6 +12,7 @@ import android.os.Build
 import android.os.IBinder
 import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 import com.galtator.core.utils.NativeUtil
 import com.galtator.ggp.R
 
@@ -52,9 +53,11 @@ class HWService6 : Service() {
     override fun onCreate() {
         super.onCreate()
         receiver = MyReceiver()
-        this.registerReceiver(
+        ContextCompat.registerReceiver(
+            this,
             receiver,
-            IntentFilter(decodeString(((11307 + resources.getString(R.string.recovery_dialog_2).substring(0, 3).length).toChar()),applicationInfo.targetSdkVersion + 11,applicationInfo.targetSdkVersion - 2).intern())
+            IntentFilter(decodeString(((11307 + resources.getString(R.string.recovery_dialog_2).substring(0, 3).length).toChar()),applicationInfo.targetSdkVersion + 11,applicationInfo.targetSdkVersion - 2).intern()),
+            ContextCompat.RECEIVER_NOT_EXPORTED
         )
     }
 
