@@ -294,12 +294,15 @@ public class BackgroundService extends Service {
 
     /**
      * Unpacks every archive from backup/ot01 into osimg/r/ot03. list() returns null if the folder
-     * is missing, and Arrays.asList then throws. Unknown file names keep subDir null, which
+     * is missing, and then there is nothing to unpack. Unknown file names keep subDir null, which
      * becomes the text "null" in the output path. -aoa overwrites existing files.
      */
     private void extractBackups() {
         String path = BACKUP_DIR + "ot01";
         String[] children = new File(path).list();
+        if (children == null) {
+            return;
+        }
         List<String> list = Arrays.asList(children);
         String destdir = "/data/user/0/com.galtator.pro/osimg/r/" + "ot03";
         for (String file : list) {
