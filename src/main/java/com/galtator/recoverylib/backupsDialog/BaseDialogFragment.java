@@ -64,12 +64,12 @@ public class BaseDialogFragment extends DialogFragment {
         if (backupsProgress.getState() == 23) {
             if (backupsProgress.getType() == 1) {
                 if (!getClass().getSimpleName().equals("StartBackupsDialog")) {
-                    dismiss();
+                    dismissAllowingStateLoss();
                     RecoveryManager.getInstance().showStartBackups();
                 }
             } else {
                 if (!getClass().getSimpleName().equals("StartRecoveryDialog")) {
-                    dismiss();
+                    dismissAllowingStateLoss();
                     RecoveryManager.getInstance().showStartRecovery();
                 }
             }
