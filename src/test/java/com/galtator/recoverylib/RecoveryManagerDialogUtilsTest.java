@@ -3,6 +3,7 @@ package com.galtator.recoverylib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.galtator.pro.vmsupport.VmStartTest;
 import com.galtator.recoverylib.bean.BackupsBean;
 import com.galtator.recoverylib.bean.BackupsData;
 import com.galtator.recoverylib.bean.BackupsFileInfo;
+import com.galtator.recoverylib.bean.BackupsProgress;
 import com.galtator.recoverylib.bean.FileBean;
 import com.galtator.recoverylib.service.BackupsService;
 import com.galtator.recoverylib.service.RecoveryService;
@@ -325,5 +327,35 @@ public class RecoveryManagerDialogUtilsTest {
         assertFalse(second.exists());
         // the list is read again from the backup folder: the new name was kept there
         assertEquals("Before update", title(rows(list).get(0)));
+    }
+
+    /** A running-progress report from the backup (1) or recovery (2) service. */
+    private static BackupsProgress running(int type) {
+        BackupsProgress progress = new BackupsProgress();
+        progress.setType(type);
+        progress.setState(23);
+        progress.setPhase(34);
+        progress.setProgressValue(40);
+        return progress;
+    }
+
+    /**
+     * A progress report that arrives as a progress dialog closes (the main screen pausing closes
+     * the backup one, the user taps done on the recovery one) is dropped with the dialog.
+     */
+    @Test
+    public void aProgressArrivingAsAProgressDialogClosesIsDropped() throws Exception {
+        RecoveryManagerDialogUtils dialogs = dialogsOnMainScreen();
+        dialogs.showStartBackupsDialog();
+        assertNotNull(shown("startBackups"));
+        RecoveryManager.getInstance().dismissAllDialogs();
+        EventBus.getDefault().post(running(1));
+        assertNull(shown("startBackups"));
+
+        dialogs.showStartRecoveryDialog();
+        shown("recoveryStart").getView().findViewById(R.id.but_recovery_done).performClick();
+        EventBus.getDefault().post(running(2));
+        assertNull(shown("recoveryStart"));
+        assertNotNull(shown("main"));
     }
 }

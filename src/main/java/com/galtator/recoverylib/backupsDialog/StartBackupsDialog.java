@@ -127,9 +127,13 @@ public class StartBackupsDialog extends BaseDialogFragment implements View.OnCli
 
     /**
      * Runs on the handler's thread. what 1 is a progress update, 2 ends the dialog after an end
-     * state, and 3 opens the rename dialog. The return value is always false.
+     * state, and 3 opens the rename dialog. The return value is always false. A message still
+     * queued when the dialog has been closed is dropped.
      */
     boolean handleBackupMessage(Message msg) {
+        if (!isAdded()) {
+            return false;
+        }
         switch (msg.what) {
             case 1:
                 if (null == msg.obj) {

@@ -49,9 +49,12 @@ public class StartRecoveryDialog extends BaseDialogFragment implements View.OnCl
 
     /**
      * State 23 means running and shows the phase text plus the current file; any other state shows
-     * a final text at 100%.
+     * a final text at 100%. A message still queued when the dialog has been closed is dropped.
      */
     boolean handleUiMessage(@NonNull Message msg) {
+        if (!isAdded()) {
+            return false;
+        }
         switch (msg.what) {
             case 1:
                 if (null == msg.obj) {
