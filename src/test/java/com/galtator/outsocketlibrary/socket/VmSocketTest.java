@@ -98,4 +98,22 @@ public class VmSocketTest {
         } while (status != null && !status.startsWith("closed"));
         assertEquals("closed 7", status);
     }
+
+    /** A VM's message sent before its socket is connected is kept and goes out once it is. */
+    @Test
+    public void aMessageSentBeforeTheConnectGoesOutAfterIt() throws Exception {
+        BlockingQueue<String> atServer = new LinkedBlockingQueue<>();
+        File socketFile = new File(BaseApplication.getInstance().getApplicationInfo().dataDir, "VMOS_PRO_NEW_SOCKET_BY_CXD");
+        for (int i = 0; i < 100 && !socketFile.exists(); i++) {
+            Thread.sleep(20);
+        }
+        SocketServer.get().registerActions((clientId, action, data) -> atServer.add(clientId + ":" + action + ":" + data), 2003);
+
+        ReflectionHelpers.setStaticField(SocketClient.class, "instance", null);
+        SocketClient client = SocketClient.get();
+        client.sendMsgToServer(2003, "early", true);
+        client.connect(8);
+
+        assertEquals("8:2003:early", await(atServer));
+    }
 }

@@ -73,7 +73,8 @@ public class SocketClient implements Handler.Callback {
     private static SocketClient instance;
     /**
      * Sent again after every successful connect. It is set by updateReconnectMsg, or by
-     * sendMsgToServerImpl when there is no socket, and while it is non-null MyFileOb reconnects.
+     * sendMsgToServerImpl when the socket is not connected, and while it is non-null MyFileOb
+     * reconnects.
      */
     private ReconnectMsg reconnectMsg;
 
@@ -246,7 +247,7 @@ public class SocketClient implements Handler.Callback {
      * failed write is only logged and the message is not kept.
      */
     public void sendMsgToServerImpl(final int action, String msg) {
-        if (null != mLocalSocket) {
+        if (mLocalSocket.isConnected() && mLocalSocket.getFileDescriptor() != null) {
             try {
                 //主发消息
                 byte[] data = msg.getBytes(StandardCharsets.UTF_8);
@@ -262,8 +263,9 @@ public class SocketClient implements Handler.Callback {
                 Log.e(TAG, "sendMsgToServer: " + e.getMessage(), e);
             }
         } else {
-            // Stores the message as the ReconnectMsg, replacing any earlier one, so it goes out
-            // after the next successful connect.
+            // Not connected yet, or closed (close drops the descriptor): stores the message as the
+            // ReconnectMsg, replacing any earlier one, so it goes out after the next successful
+            // connect.
             reconnectMsg = new ReconnectMsg(action, msg);
         }
         // Action 1018 closes the socket right after the write attempt, even when that write
