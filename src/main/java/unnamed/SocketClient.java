@@ -189,7 +189,7 @@ public class SocketClient implements Handler.Callback {
     }
 
     public void writeMessage(int action, String payload) {
-        if (socket != null) {
+        if (socket.isConnected() && socket.getFileDescriptor() != null) {
             try {
                 byte[] msgBytes = payload.getBytes(StandardCharsets.UTF_8);
                 // frame: 4-byte length, 4-byte action, then the payload
@@ -204,8 +204,8 @@ public class SocketClient implements Handler.Callback {
                 LogUtils.errorWithThrowable(tag, "sendMsgToServer: " + e.getMessage(), e);
             }
         } else {
-            // Only reached when socket is null, and then only the latest message is kept,
-            // replacing any earlier one.
+            // Reached when the socket is not connected yet or was closed (close drops its
+            // descriptor), and then only the latest message is kept, replacing any earlier one.
             pendingMessage = new PendingMessage(action, payload);
         }
 
@@ -226,8 +226,8 @@ public class SocketClient implements Handler.Callback {
     }
 
     /**
-     * The socket field is left set after close, so later writes still go to the closed socket
-     * rather than to pendingMessage.
+     * The socket field is left set after close; later writes go to pendingMessage, since the
+     * closed socket has no descriptor.
      */
     public void close() {
         if (socket != null)
