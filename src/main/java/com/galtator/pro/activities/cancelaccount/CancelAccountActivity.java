@@ -84,9 +84,9 @@ public class CancelAccountActivity extends BaseActForUmeng {
         Map<String, String> map = new HashMap<>();
         map.put("mobilePhone", phoneNumberText.getText().toString());
         map.put("smsType", "4");
-        // Starts empty; cancelAccount fills it with the typed code on each confirm, and a later
-        // confirm overwrites that code.
-        HashMap<String, String> confirmCancelBody = new HashMap<>();
+        // Starts with the phone and type the code was sent for; cancelAccount adds the typed code
+        // on each confirm, and a later confirm overwrites that code.
+        HashMap<String, String> confirmCancelBody = new HashMap<>(map);
 
 //        发送验证码
         sendSmsCode(map);
