@@ -43,11 +43,9 @@ public class ProfileUpdater extends EditProfileContract.EditProfilePresenter {
                     view.hideLoading();
                 }
 
-                // Saves the user data before the null check below, so a null body throws here.
-                AccountHelper.get().saveUserConf(bean.getData());
-
-
+                // Only a reply with the user data replaces the saved profile.
                 if (bean!=null && bean.getData()!=null) {
+                    AccountHelper.get().saveUserConf(bean.getData());
                     ConfigStore.getInstance().putString( "userImg" , bean.getData().getUserImg() );
                     ConfigStore.getInstance().putString("nickName" , bean.getData().getNickName() );
                 }

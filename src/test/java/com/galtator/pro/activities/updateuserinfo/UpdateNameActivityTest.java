@@ -17,10 +17,13 @@ import com.galtator.pro.account.AccountHelper;
 import com.galtator.pro.account.ServerSupport;
 import com.galtator.pro.activities.SettingActivity;
 import com.galtator.pro.activities.main.MainActivity;
+import com.galtator.stubserver.Routes;
+import com.galtator.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -54,6 +57,39 @@ public class UpdateNameActivityTest extends ServerSupport {
         activity.findViewById(R.id.tv_save).performClick();
         until(() -> "FayTwo".equals(AccountHelper.get().getUserConf().getNickName()));
         assertEquals("FayTwo", user.get("nickName"));
+    }
+
+    /**
+     * The server keeps the new nickname but answers without the user: the saved profile keeps
+     * its id and token, and the screen closes as on any success.
+     */
+    @Test
+    public void updateNicknameAnsweredWithoutTheUser() throws Exception {
+        MainActivity main = ServerSupport.mainScreen();
+        ServerSupport.signedIn(main, "hal@example.com", "");
+        String userId = AccountHelper.get().getUserConf().getUserId();
+        String token = AccountHelper.get().getUserConf().getAccessToken();
+        StubServer server = ServerSupport.current();
+        Map<String, Routes.Handler> routes = ReflectionHelpers.getField(server, "handlers");
+        Routes.Handler update = routes.get("login/userInfo/update");
+        server.post("login/userInfo/update", req -> {
+            update.handle(req);
+            return null;
+        });
+        try {
+            SettingActivity settings = ServerSupport.settings(main);
+            settings.findViewById(R.id.ll_userinfo).performClick();
+            ShowUserInfoActivity info = opened(settings, ShowUserInfoActivity.class);
+            info.findViewById(R.id.ll_username).performClick();
+            UpdateNameActivity activity = opened(info, UpdateNameActivity.class);
+            ((EditText) activity.findViewById(R.id.edit_username)).setText("HalTwo");
+            activity.findViewById(R.id.tv_save).performClick();
+            until(activity::isFinishing);
+            assertEquals(userId, AccountHelper.get().getUserConf().getUserId());
+            assertEquals(token, AccountHelper.get().getUserConf().getAccessToken());
+        } finally {
+            server.post("login/userInfo/update", update);
+        }
     }
 
     /**

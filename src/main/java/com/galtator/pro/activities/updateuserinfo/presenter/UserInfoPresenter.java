@@ -34,8 +34,8 @@ public class UserInfoPresenter extends UserInfoContract.Presenter {
                 if (mView != null) {
                     mView.dismissCommonLoadingDialog();
                 }
-                AccountHelper.get().saveUserConf(rsp.getData());
                 if (rsp != null && rsp.getData() != null) {
+                    AccountHelper.get().saveUserConf(rsp.getData());
                     PreferencesUtil.get().saveParam("userImg", rsp.getData().getUserImg());
                     PreferencesUtil.get().saveParam("nickName", rsp.getData().getNickName());
                 }
