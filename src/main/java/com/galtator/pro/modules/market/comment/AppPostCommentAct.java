@@ -46,6 +46,7 @@ public class AppPostCommentAct extends AbsMvpActivity<AppCommentPresenter> imple
 
     @Override
     protected void handleFail(int errorCode, String errorMsg, long requestId) {
+        showToast(errorMsg);
     }
     
     @Override

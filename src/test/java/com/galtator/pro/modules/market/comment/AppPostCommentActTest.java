@@ -33,8 +33,8 @@ import java.util.Map;
 
 /**
  * Commenting on a market app with a score, from the start (market tab, an app of the list, its
- * page's comment tab, the score bar): a comment over 200 characters is refused on the device; a
- * short one with three stars is stored.
+ * page's comment tab, the score bar): a comment over 200 characters is refused on the device, an
+ * empty one by the server with its reason shown; a short one with three stars is stored.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppPostCommentActTest {
@@ -72,6 +72,11 @@ public class AppPostCommentActTest {
         screen.findViewById(R.id.tv_download).performClick();
         // the screen's floating notice is a text laid over its window
         assertTrue(UserPath.shows(screen.getWindow().getDecorView(), screen.getString(R.string.market_comment_size)));
+
+        // an empty one is refused by the server, and the screen says why
+        text.setText("");
+        screen.findViewById(R.id.tv_download).performClick();
+        until(() -> UserPath.shows(screen.getWindow().getDecorView(), "The comment is empty"));
 
         text.setText("Slides nicely");
         ((ViewGroup) screen.findViewById(R.id.sb_score)).getChildAt(2).performClick();
