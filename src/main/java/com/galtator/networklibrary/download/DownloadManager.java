@@ -4,9 +4,10 @@
  * absolute path) key, and only the first request for a key starts a task, whose id goes into
  * mDownloadIdTasks. The shared mDownloadListener adapter sends library events back into progress,
  * pause, complete and error, which pass them to every queued callback and drop the key's entries
- * once the task ends. Network errors restart the download either at once or when NetworkHelper
- * reports connectivity, and pending restarts are kept in mReconnectingTasks so pause and cancel
- * can withdraw them.
+ * once the task ends. Network errors while connectivity is lost restart the download when
+ * NetworkHelper reports connectivity again (with connectivity present they are final, like other
+ * errors), and pending restarts are kept in mReconnectingTasks so pause and cancel can withdraw
+ * them.
  */
 package com.galtator.networklibrary.download;
 
@@ -144,12 +145,13 @@ public class DownloadManager implements DownloadListener.OnDownloadListener {
         Log.i(TAG, "error: " + e);
         final Pair<String, String> key = Pair.create(task.getUrl(), task.getTargetFilePath());
 
-        // Captured before the maps are cleared, because both retry paths below still need these
+        // Captured before the maps are cleared, because both paths below still need these
         // callbacks after the key is removed.
         final List<DownloadCallback> callbackForThisTask = mMultiCallback.get(key);
         Package pkg = e.getClass().getPackage();
         // Exceptions whose class is in a java.net or javax.net package are treated as network
-        // failures and retried; any other error is reported to the callbacks as final.
+        // failures and retried once lost connectivity returns; any other error is reported to the
+        // callbacks as final.
         if (pkg != null && (pkg.getName().startsWith("java.net") || pkg.getName().startsWith("javax.net"))) {
             // Removing the key first makes the first downloadFileImpl call below start a new task;
             // the remaining callbacks then join that task instead of each starting their own.
@@ -157,9 +159,15 @@ public class DownloadManager implements DownloadListener.OnDownloadListener {
             mMultiCallback.remove(key);
             if (NetworkHelper.get().isNetWorkAvailable()) {
                 Log.i(TAG, "error: NetworkAvailable");
+                // The device is online, so the server failed: a restart would fail the same way,
+                // and the error is final.
                 for (DownloadCallback callback : callbackForThisTask
                 ) {
-                    downloadFileImpl(task.getUrl(), new File(task.getTargetFilePath()), callback);
+                    try {
+                        callback.onError(e);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
                 }
             } else {
                 Log.i(TAG, "error: NetworkUnAvailable");
