@@ -171,11 +171,11 @@ public class BackgroundService extends Service {
     /**
      * One 7z add per file into the same archive. Codes 0 and 1 count as success; the first other
      * code stops and returns false. A non-Integer result, such as null when the class or method is
-     * not found, leaves result unchanged. An empty or null list returns false, which makes
-     * compressAll stop.
+     * not found, leaves result unchanged. An empty list has nothing to add and returns true; a
+     * null list returns false, which makes compressAll stop.
      */
     private boolean compressFiles(List<File> files, String ename, String oteBackupFile) {
-        boolean result = false;
+        boolean result = files != null && files.isEmpty();
         if (files != null) {
             for (int i = 0; i < files.size(); i++) {
                 String cmdReg =
