@@ -78,7 +78,7 @@ public class FileVerifier {
                 final int read1 = r.read(prefixBlock);
 
                 byte[] suffixBlock = new byte[blockSize];
-                r.seek((r.length() - blockSize) - r.getFilePointer());
+                r.seek(r.length() - blockSize);
                 final int read = r.read(suffixBlock);
                 byte[] buffer = new byte[blockSize * 2];
                 System.arraycopy(prefixBlock, 0, buffer, 0, prefixBlock.length);
