@@ -4,6 +4,8 @@ import android.content.SharedPreferences;
 
 import androidx.annotation.NonNull;
 
+import com.galtator.utillibrary.base.BaseApplication;
+
 import java.io.File;
 import java.util.Map;
 
@@ -18,11 +20,12 @@ public class PrefsStore {
 
     static private PrefsStore instance;
     /**
-     * prefFile is never assigned in this class.
+     * The JSON file prefs.json in the storage directory the Application hands over.
      */
     private File prefFile ;
 
     private PrefsStore( ) {
+        prefFile = new File(BaseApplication.getInstance().getStorageDir(), "prefs.json");
     }
 
     static public PrefsStore getInstance() {
