@@ -178,7 +178,8 @@ public class BackupsService extends Service {
 
     /**
      * Runs on the thread started by startWorker; exits early on a cancel (state 24) or a stop,
-     * otherwise builds the index and hands it to exportBackups.
+     * otherwise builds the index and hands it to exportBackups. An exception ends the run with
+     * state 24.
      */
     final void finishCompression() {
         try {
@@ -233,6 +234,11 @@ public class BackupsService extends Service {
             handler.sendEmptyMessage(3);
         } catch (Exception e) {
             e.printStackTrace();
+            // The run ends as an error, so the service is idle again and reports it.
+            state = 24;
+            resetAfterDone();
+            handler.removeMessages(3);
+            handler.sendEmptyMessage(3);
         }
     }
 
