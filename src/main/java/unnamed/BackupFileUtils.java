@@ -109,13 +109,13 @@ public class BackupFileUtils {
                 backupsDetail.setDateDir(backups.getDateDir());
 
                 if (null != backups.getItems()) {
-                    // Each item overwrites all four flags, so only the last item decides them. For
-                    // example, items with indexes 1 then 4 leave isImage 0 and isApp 1.
+                    // Each item sets the flag of its own index, so every kind is kept. For
+                    // example, items with indexes 1 then 4 leave isImage 1 and isApp 1.
                     for (ItemBackups item : backups.getItems()) {
-                        backupsDetail.setIsImage(item.getIndex() == 1 ? 1 : 0);
-                        backupsDetail.setIsMusic(item.getIndex() == 2 ? 1 : 0);
-                        backupsDetail.setIsVideo(item.getIndex() == 3 ? 1 : 0);
-                        backupsDetail.setIsApp(item.getIndex() == 4 ? 1 : 0);
+                        if (item.getIndex() == 1) backupsDetail.setIsImage(1);
+                        if (item.getIndex() == 2) backupsDetail.setIsMusic(1);
+                        if (item.getIndex() == 3) backupsDetail.setIsVideo(1);
+                        if (item.getIndex() == 4) backupsDetail.setIsApp(1);
                     }
                 }
 

@@ -24,6 +24,7 @@ import com.galtator.pro.UserPath;
 import com.galtator.pro.activities.main.MainActivity;
 import com.galtator.pro.vmsupport.VmStartTest;
 import com.galtator.recoverylib.bean.BackupsBean;
+import com.galtator.recoverylib.bean.BackupsConfigBean;
 import com.galtator.recoverylib.bean.BackupsData;
 import com.galtator.recoverylib.bean.BackupsFileInfo;
 import com.galtator.recoverylib.bean.BackupsProgress;
@@ -172,8 +173,8 @@ public class RecoveryManagerDialogUtilsTest {
      * "New backup": the VM answers with its pictures, music, videos and apps; the user leaves the
      * music out, picks the app "Notes" in the app list, and starts. The pictures are packed into
      * the VM's backup folder (a listed picture that is gone is passed over, two of one name are both
-     * kept), the app's data and APK beside them, the music is not, and the progress dialog ends at
-     * 100%.
+     * kept), the app's data and APK beside them, the music is not, its marker names both pictures
+     * and apps, and the progress dialog ends at 100%.
      */
     @Test
     public void backsUpTheCategoriesChosenInTheSelection() throws Exception {
@@ -209,6 +210,9 @@ public class RecoveryManagerDialogUtilsTest {
 
         File backup = backUp(select);
         assertTrue(new File(backup, "exprot_succeed.txt").exists());
+        BackupsConfigBean marker = BackupCodec.decode(BackupStorageUtils.readFileText(new File(backup, "exprot_succeed.txt").getPath()), BackupsConfigBean.class);
+        assertEquals(1, marker.getIsImage());
+        assertEquals(1, marker.getIsApp());
         assertFalse(new File(backup, "music.zip").exists());
         List<BackupsFileInfo> listed = BackupCodec.decodeList(BackupStorageUtils.readFileText(new File(backup, "image.info").getPath()), BackupsFileInfo.class);
         assertEquals(3, listed.size());

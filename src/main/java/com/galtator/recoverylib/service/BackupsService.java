@@ -126,12 +126,12 @@ public class BackupsService extends Service {
                 // totalSize is never reset here, so a second run in the same service instance adds
                 // onto the previous total.
                 totalSize += backupsBean.getTotalSize();
-                // Each pass overwrites the four flags, so only the last bean's file count decides
-                // which flag is set.
-                backupInfo.setIsImage(backupsBean.getFileCount() == 1 ? 1 : 0);
-                backupInfo.setIsMusic(backupsBean.getFileCount() == 2 ? 1 : 0);
-                backupInfo.setIsVideo(backupsBean.getFileCount() == 3 ? 1 : 0);
-                backupInfo.setIsApp(backupsBean.getFileCount() == 4 ? 1 : 0);
+                // Each bean sets the flag of its kind (its file count), so every kind in the run
+                // is recorded.
+                if (backupsBean.getFileCount() == 1) backupInfo.setIsImage(1);
+                if (backupsBean.getFileCount() == 2) backupInfo.setIsMusic(1);
+                if (backupsBean.getFileCount() == 3) backupInfo.setIsVideo(1);
+                if (backupsBean.getFileCount() == 4) backupInfo.setIsApp(1);
                 executor.submit(new BackupTask(this, backupsBean, latch));
             }
             // Integer division: a total of 250 bytes gives percent 2, so progress 125 at full run;

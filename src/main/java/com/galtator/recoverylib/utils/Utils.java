@@ -109,14 +109,13 @@ public class Utils {
                     backupsConfigBeanResult.setDateDir(backupsData.getDateDir());
                     List<ItemBackups> itemBackupss = backupsData.getBodyInfo();
                     if (null != itemBackupss) {
-                        // Each iteration sets all four flags, so only the last item's type
-                        // survives; e.g. items of type 1 then type 4 end with isImage 0 and isApp
-                        // 1.
+                        // Each item sets the flag of its own type, so every type in the backup is
+                        // kept; e.g. items of type 1 then type 4 end with isImage 1 and isApp 1.
                         for (ItemBackups itemBackups : itemBackupss) {
-                            backupsConfigBeanResult.setIsImage(itemBackups.getBackupsType() == 1 ? 1 : 0);
-                            backupsConfigBeanResult.setIsMusic(itemBackups.getBackupsType() == 2 ? 1 : 0);
-                            backupsConfigBeanResult.setIsVideo(itemBackups.getBackupsType() == 3 ? 1 : 0);
-                            backupsConfigBeanResult.setIsApp(itemBackups.getBackupsType() == 4 ? 1 : 0);
+                            if (itemBackups.getBackupsType() == 1) backupsConfigBeanResult.setIsImage(1);
+                            if (itemBackups.getBackupsType() == 2) backupsConfigBeanResult.setIsMusic(1);
+                            if (itemBackups.getBackupsType() == 3) backupsConfigBeanResult.setIsVideo(1);
+                            if (itemBackups.getBackupsType() == 4) backupsConfigBeanResult.setIsApp(1);
                         }
                     }
                     String imageConfigInfo = GsonUtil.GsonString(backupsConfigBeanResult);
