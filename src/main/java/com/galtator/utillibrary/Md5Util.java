@@ -157,7 +157,7 @@ public class Md5Util
 				raf.read(input1);
 				//c. 後方の1k
 				byte[] input2 = new byte[1024];
-				raf.seek(raf.length() - 1024 - raf.getFilePointer());
+				raf.seek(raf.length() - 1024);
 				raf.read(input2);
 
 				byte[] input = new byte[2048];

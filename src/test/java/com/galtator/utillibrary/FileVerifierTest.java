@@ -9,7 +9,7 @@ import org.junit.rules.TemporaryFolder;
 import java.io.File;
 import java.nio.file.Files;
 
-/** The quick checksum of a file over 10 KB: MD5 of its first and its last kilobyte. */
+/** The quick checksum of a file over 10 KB (FileVerifier's and Md5Util's): MD5 of its first and its last kilobyte. */
 public class FileVerifierTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -24,5 +24,6 @@ public class FileVerifierTest {
         System.arraycopy(content, 0, ends, 0, 1024);
         System.arraycopy(content, content.length - 1024, ends, 1024, 1024);
         assertEquals(FileVerifier.md5Hex(ends), FileVerifier.getQuickFileMd5(file));
+        assertEquals(FileVerifier.md5Hex(ends), Md5Util.getSimpleFileMD5String(file));
     }
 }
