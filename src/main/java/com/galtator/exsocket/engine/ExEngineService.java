@@ -125,6 +125,7 @@ public class ExEngineService extends Service {
     @Override
     public void onDestroy() {
         Log.d("jmorrow", "onDestroy----");
+        engine.stopServer();
         engineThread.quitSafely();
         threadPool.shutdown();
         super.onDestroy();

@@ -10,6 +10,7 @@ import com.galtator.exsocket.Flags;
 import com.galtator.exsocket.utils.LogUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -18,8 +19,8 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class SessionServer {
     private String socketDir;
-    private LocalServerSocket serverSocket;
-    private LocalSocket localSocket;
+    private volatile LocalServerSocket serverSocket;
+    private volatile LocalSocket localSocket;
     private Handler handler;
     private ConcurrentHashMap<Integer,SocketEngine> sessionMap;
 
@@ -37,6 +38,22 @@ public class SessionServer {
     public void startServer() {
         final Thread thread = new Thread(new ServerAcceptLoop("ex_engine"));
         thread.start();
+    }
+
+    /**
+     * Closes the bound socket, which ends the accept loop, and removes its file, so that a server
+     * started again (the service created anew) can bind the same path.
+     */
+    public void stopServer() {
+        if (serverSocket == null) {
+            return;
+        }
+        try {
+            localSocket.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        new File(socketDir + "ex_engine").delete();
     }
 
     public void sendInt(int sessionId, int value) {

@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.galtator.exsocket.EngineDataCallback;
+import com.galtator.exsocket.EngineService;
 import com.galtator.exsocket.ResultParcel;
 import com.galtator.exsocket.ShadowLocalSocketImpl;
 import com.galtator.exsocket.engine.EngineClient;
@@ -42,6 +44,7 @@ import com.galtator.exsocket.sample.rom.PackageInstaller;
 import com.galtator.exsocket.sample.rom.SampleRomService;
 
 import com.galtator.exsocket.rom.RomServiceConnector;
+import com.galtator.exsocket.rom.RomSocketConnector;
 import com.galtator.pro.StartApp;
 import com.galtator.pro.UserPath;
 import com.galtator.pro.activities.main.MainActivity;
@@ -207,6 +210,37 @@ public class EngineRomSocketTest {
             }
         }
         assertTrue("notification forwarded", shown != null && shown.mApkFile.contains("Lunch at noon"));
+    }
+
+    /**
+     * Android destroys the engine service (its clients unbound) and later creates it again: a rom
+     * that then comes up signs in to the new engine.
+     */
+    @Test
+    @Config(application = Application.class)
+    public void aRomSignsInToTheEngineCreatedAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String socketDir = app.getApplicationInfo().dataDir + "/osimg/socket/";
+        ShadowLocalSocketImpl.mount("/dev/socket/socket/", socketDir);
+        ServiceController<ExEngineService> first = Robolectric.buildService(ExEngineService.class).create();
+        await(() -> new java.io.File(socketDir + "ex_engine").exists());
+        first.destroy();
+        ServiceController<ExEngineService> engine = Robolectric.buildService(ExEngineService.class).create();
+        BlockingQueue<Integer> events = new LinkedBlockingQueue<>();
+        ((EngineService) engine.get().onBind(new Intent())).registerCallback(1, new EngineDataCallback.EngineDataCallbackStub() {
+            @Override
+            public void onData(int rom, int event, int status, List data) {
+                events.add(event);
+            }
+
+            @Override
+            public void onResult(ResultParcel result) {
+            }
+        });
+        RomSocketConnector rom = new RomSocketConnector(new LinkedBlockingQueue<>(), 1);
+        assertEquals("the rom signed in as rom 1", Integer.valueOf(9), events.poll(20, TimeUnit.SECONDS));
+        rom.closeSession();
+        engine.destroy();
     }
 
     /**
