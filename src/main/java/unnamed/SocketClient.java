@@ -105,6 +105,11 @@ public class SocketClient implements Handler.Callback {
             // makes this a no-op.
             case 400:
                 clientId = (int) msg.obj;
+                // A closed socket still reports connected but has no descriptor, and a LocalSocket
+                // cannot connect again after close, so a fresh one takes its place.
+                if (socket.isConnected() && socket.getFileDescriptor() == null) {
+                    socket = new LocalSocket();
+                }
                 if (socket.isConnected()) return true;
 
                 try {
