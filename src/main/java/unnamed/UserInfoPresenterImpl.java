@@ -14,7 +14,10 @@ public class UserInfoPresenterImpl extends UserInfoContract.UserInfoPresenter {
         ObserverAdapters.EmptyObserver<ApiResult<UserBean>> userObserver = new ObserverAdapters.EmptyObserver<ApiResult<UserBean>>() {
             @Override
             public void onError(ApiResult<UserBean> result) {
-                // failures are ignored
+                // the request failed: the loading shown for it is taken down
+                if (view != null) {
+                    view.hideLoading();
+                }
             }
 
             @Override
