@@ -107,7 +107,10 @@ public class CameraUtil {
                 List<Camera.Size> supportedPictureSizes = supportedParameters.getSupportedPictureSizes();
                 List<Camera.Size> supportedVideoSizes = supportedParameters.getSupportedVideoSizes();
                 supportedPreviewSizes.retainAll(supportedPictureSizes);
-                supportedPreviewSizes.retainAll(supportedVideoSizes);
+                // A null list means the video sizes are the preview sizes.
+                if (supportedVideoSizes != null) {
+                    supportedPreviewSizes.retainAll(supportedVideoSizes);
+                }
 
                 Camera.Size else_size = camera.new Size(1440, 1080);
                 Camera.Size temp_size = camera.new Size(800, 600);

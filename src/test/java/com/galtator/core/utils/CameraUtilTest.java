@@ -1,7 +1,7 @@
 package com.galtator.core.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -37,13 +37,13 @@ public class CameraUtilTest {
     }
 
     /**
-     * A phone whose camera reports no separate video sizes: describing the cameras fails, and the
-     * camera it opened for that is released for the VM and other apps.
+     * A phone whose camera reports no separate video sizes (they are its preview sizes): the camera
+     * is described, and the camera opened for that is released for the VM and other apps.
      */
     @Test
-    public void cameraListReleasesTheCameraItCouldNotDescribe() {
+    public void cameraListDescribesACameraWithoutSeparateVideoSizesAndReleasesIt() {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        assertThrows(RuntimeException.class, CameraUtil::_CameraList);
+        assertNotNull(CameraUtil._CameraList());
         assertEquals(1, OpenedCameras.opened.size());
         assertTrue(((ShadowCamera) Shadow.extract(OpenedCameras.opened.get(0))).isReleased());
     }
