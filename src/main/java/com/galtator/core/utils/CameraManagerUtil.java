@@ -346,7 +346,8 @@ public class CameraManagerUtil implements Camera.PreviewCallback, Camera.ErrorCa
     /**
      * Configures and starts preview on the camera opened by CameraConnect, then blocks until the
      * first frame arrives. It returns -1 if there is no id, no camera, the texture cannot be
-     * attached, preview cannot start or the camera is evicted first, and 1 once frames flow.
+     * attached, the parameters cannot be applied, preview cannot start or the camera is evicted
+     * first, and 1 once frames flow.
      */
     public int CameraStart(String fd, int width, int height, int totalLength) {
         Log.e(TAG, String.format("Camera Start :%s, width=%s, height=%s pixel_format=%s", fd, width, height, totalLength));
@@ -399,7 +400,12 @@ public class CameraManagerUtil implements Camera.PreviewCallback, Camera.ErrorCa
         }
         // Parameters are applied after the texture is attached and before startPreview, so the
         // preview starts with the chosen size, focus mode and format.
-        camera.setParameters(parameters);
+        try {
+            camera.setParameters(parameters);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            return -1;
+        }
         camera.setPreviewCallback(this);
 
         try {

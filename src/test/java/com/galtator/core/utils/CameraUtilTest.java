@@ -34,6 +34,15 @@ public class CameraUtilTest {
             opened.add(camera);
             return camera;
         }
+
+        /** As a device does, a preview size the camera does not support is refused. */
+        @Implementation
+        protected void setParameters(Camera.Parameters params) {
+            if (!params.getSupportedPreviewSizes().contains(params.getPreviewSize())) {
+                throw new RuntimeException("setParameters failed");
+            }
+            super.setParameters(params);
+        }
     }
 
     /**
@@ -46,5 +55,13 @@ public class CameraUtilTest {
         assertNotNull(CameraUtil._CameraList());
         assertEquals(1, OpenedCameras.opened.size());
         assertTrue(((ShadowCamera) Shadow.extract(OpenedCameras.opened.get(0))).isReleased());
+    }
+
+    /** The VM asks to start the camera with a preview size it does not support: it is told -1. */
+    @Test
+    public void cameraStartWithAnUnsupportedPreviewSizeAnswersMinusOne() {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        CameraUtil.CameraConnect("0");
+        assertEquals(-1, CameraUtil.CameraStart("0", 1234, 567, 17));
     }
 }
