@@ -45,7 +45,8 @@ public class CommandRunner {
         BufferedReader reader = null;
         int pid = 0;
         try {
-            Process process = Runtime.getRuntime().exec(exe);
+            // 错误输出并入标准输出，避免错误管道写满后子进程阻塞
+            Process process = new ProcessBuilder(exe.trim().split("\\s+")).redirectErrorStream(true).start();
 
             // 查找当前进程的子进程中匹配的进程
             List<Integer> descendants = ProcessKiller.getDescendantPids(android.os.Process.myPid());

@@ -1,10 +1,10 @@
 /*
  * Runs the 7z executable shipped as lib7z.so in the app's native library directory as a child
- * process and turns its standard output into a result through a LineParser. Every non-blank line
- * is parsed, and the last non-null result wins. The public helpers build fixed argument arrays for
- * listing, extracting with or without progress and zipping a directory, and they map a null result
- * to false. While a command runs, the pids of child processes whose name contains "7z" are kept in
- * a shared static list so killAllSevenZProc can stop them.
+ * process and turns its output, error lines included, into a result through a LineParser. Every
+ * non-blank line is parsed, and the last non-null result wins. The public helpers build fixed
+ * argument arrays for listing, extracting with or without progress and zipping a directory, and
+ * they map a null result to false. While a command runs, the pids of child processes whose name
+ * contains "7z" are kept in a shared static list so killAllSevenZProc can stop them.
  */
 package com.galtator.core.utils;
 
@@ -65,7 +65,9 @@ public class SevenZUtil {
         BufferedReader reader = null;
         T ret = null;
         try {
-            process = Runtime.getRuntime().exec(cmdArray);
+            // Error lines come through the same pipe, so a 7z that writes many of them cannot
+            // block on a full error pipe while its output is read.
+            process = new ProcessBuilder(cmdArray).redirectErrorStream(true).start();
             // Child pids are scanned right after the process starts; a 7z process not yet visible
             // at that moment is not recorded.
             List<Integer> allChildList = ProcessUtil.getAllChildPidByParent(context, android.os.Process.myPid());
