@@ -332,10 +332,16 @@ public class OlderVmos44Engine extends AbstractVmEngine {
             }
             File targetDir = new File(rootDir, instanceDir + config.label + decryptString2('\0', 731, 27).intern());
             File markerFile = new File(targetDir, decryptString2('\0', 1556, 6).intern());
-            FileUtils.writeStringToFile(markerFile, decryptString2('\udbf4', 1562, 5).intern(),
-                    decryptString2('\0', 1550, 5).intern());
+            // The engine threads already run by now, so a failure here is only printed.
+            try {
+                FileUtils.writeStringToFile(markerFile, decryptString2('\udbf4', 1562, 5).intern(),
+                        decryptString2('\0', 1550, 5).intern());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            onFailure(1002, e);
         }
     }
     @Override

@@ -338,10 +338,16 @@ public class OlderVmos51Engine extends AbstractVmEngine {
                 VMTools.vmtools_resetup_window(surface, 0, 0, surfaceHeight, surfaceWidth, aspectRatio);
             }
             File dataDir = new File(rootDir, subDir + config.label + decodeString('\0', 846, 27).intern());
-            FileUtils.writeStringToFile(new File(dataDir, decodeString('\u995d', 1660, 6).intern()), decodeString('\0', 1666, 5).intern(), decodeString('\u1536', 1654, 5).intern());
+            // The engine threads already run by now, so a failure here is only printed.
+            try {
+                FileUtils.writeStringToFile(new File(dataDir, decodeString('\u995d', 1660, 6).intern()), decodeString('\0', 1666, 5).intern(), decodeString('\u1536', 1654, 5).intern());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
+            onFailure(1002, e);
         }
 
     }
