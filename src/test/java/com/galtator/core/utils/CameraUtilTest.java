@@ -1,7 +1,7 @@
 package com.galtator.core.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -34,17 +34,34 @@ public class CameraUtilTest {
             opened.add(camera);
             return camera;
         }
+
+        /** As a device does, a preview size the camera does not support is refused. */
+        @Implementation
+        protected void setParameters(Camera.Parameters params) {
+            if (!params.getSupportedPreviewSizes().contains(params.getPreviewSize())) {
+                throw new RuntimeException("setParameters failed");
+            }
+            super.setParameters(params);
+        }
     }
 
     /**
-     * A phone whose camera reports no separate video sizes: describing the cameras fails, and the
-     * camera it opened for that is released for the VM and other apps.
+     * A phone whose camera reports no separate video sizes (they are its preview sizes): the camera
+     * is described, and the camera opened for that is released for the VM and other apps.
      */
     @Test
-    public void cameraListReleasesTheCameraItCouldNotDescribe() {
+    public void cameraListDescribesACameraWithoutSeparateVideoSizesAndReleasesIt() {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        assertThrows(RuntimeException.class, CameraUtil::_CameraList);
+        assertNotNull(CameraUtil._CameraList());
         assertEquals(1, OpenedCameras.opened.size());
         assertTrue(((ShadowCamera) Shadow.extract(OpenedCameras.opened.get(0))).isReleased());
+    }
+
+    /** The VM asks to start the camera with a preview size it does not support: it is told -1. */
+    @Test
+    public void cameraStartWithAnUnsupportedPreviewSizeAnswersMinusOne() {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        CameraUtil.CameraConnect("0");
+        assertEquals(-1, CameraUtil.CameraStart("0", 1234, 567, 17));
     }
 }
