@@ -249,6 +249,7 @@ public class PointProcessBar extends View {
         this.currentIndex = index;
         measureLabels();
         computeHeight();
+        requestLayout();
         invalidate();
     }
 

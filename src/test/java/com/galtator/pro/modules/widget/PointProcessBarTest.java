@@ -1,13 +1,19 @@
 package com.galtator.pro.modules.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,5 +37,18 @@ public class PointProcessBarTest {
             bar.draw(new Canvas(Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888)));
             assertEquals(1, (int) bar.getCurrentIndex());
         }
+    }
+
+    /** In a layout at its wrap-content height, laid out before its steps come, it grows to show them. */
+    @Test
+    public void laidOutBeforeItsStepsItTakesTheirHeight() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        PointProcessBar bar = new PointProcessBar(screen);
+        screen.setContentView(bar, new ViewGroup.LayoutParams(600, ViewGroup.LayoutParams.WRAP_CONTENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, bar.getHeight());
+        bar.setData(Arrays.asList("Open", "Voting", "Closed"), 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(bar.getHeight() > 0);
     }
 }
