@@ -131,10 +131,9 @@ public class EndlessRecyclerOnScrollListener extends RecyclerView.OnScrollListen
 
     /**
      * Called when scrolling stops at the bottom, with the list; screens load their next page here.
-     * Hides the given view by default.
+     * Does nothing by default.
      */
     public void onLoadMore(View view){
-        view.setVisibility(View.INVISIBLE);
     }
 
     /**
