@@ -279,4 +279,16 @@ public class VmSettingsDialogsTest {
         assertTrue(PasswdUtil.Companion.isOpenFingerPrint(1));
         assertTrue(fingerprint.isChecked());
     }
+
+    /** The password dialog is up when the screen is rebuilt (a rotation, a restored process): the
+     * screen comes back, and the dialog, whose caller is gone, closes. */
+    @Test
+    public void aScreenRebuiltUnderThePasswordDialogComesBackWithoutIt() {
+        org.robolectric.android.controller.ActivityController<AppCompatActivity> screen =
+                org.robolectric.Robolectric.buildActivity(AppCompatActivity.class).setup();
+        new PasswdUtil(screen.get(), 1, () -> kotlin.Unit.INSTANCE).showOnClosePasswd();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("PasswdUtil"));
+    }
 }

@@ -32,9 +32,10 @@ import java.util.TimerTask
 
 /**
  * inputResult receives this fragment along with the text, so the caller can dismiss the dialog or
- * call resetPasswdInput on a wrong entry.
+ * call resetPasswdInput on a wrong entry. The system rebuilds a showing dialog through the no-arg
+ * constructor, without its caller's inputResult, so that copy closes itself in onCreate.
  */
-class PasswordDialog(val inputResult: (DialogFragment, String) -> Unit) : DialogFragment() {
+class PasswordDialog(val inputResult: (DialogFragment, String) -> Unit = { _, _ -> }) : DialogFragment() {
     lateinit var rootView: DialogPasswdBinding
     /**
      * Non-null only while a keyboard-show task is pending, because each task sets it back to null
@@ -80,6 +81,9 @@ class PasswordDialog(val inputResult: (DialogFragment, String) -> Unit) : Dialog
         // onCreate runs before onCreateDialog, so this style is already in place when the dialog
         // is built.
         setStyle(STYLE_NO_TITLE, R.style.SetAppTheme)
+        if (savedInstanceState != null) {
+            dismiss()
+        }
     }
 
 
