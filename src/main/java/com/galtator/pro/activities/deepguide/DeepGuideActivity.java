@@ -163,10 +163,10 @@ public class DeepGuideActivity extends BaseAct
             lastClickTime = SystemClock.uptimeMillis();
             switch (v.getId()) {
                 case R.id.tv_just_hanging_out:
-                    // If a ROM is chosen, the download moves to the background and its URL and
-                    // file name are stored so it can be found again.
+                    // If a ROM is chosen, this screen stops listening to its download, which goes on
+                    // in the background; its URL and file name are stored so it can be found again.
                     if (romInfo != null && romInfo.getRomVersionInfo() != null) {
-                        DownloadEngine.getInstance().download(downloadUrl, romFile, this);
+                        DownloadEngine.getInstance().removeCallback(downloadUrl, romFile, this);
                         ConfigStore.getInstance().put("DEEP_GUIDE_BACKGROUND_DOWNLOAD_URL", downloadUrl);
                         ConfigStore.getInstance().put("DEEP_GUIDE_BACKGROUND_DOWNLOAD_FILE_NAME", romFile.getName());
                     }
