@@ -1,7 +1,8 @@
 /*
  * Routes a home-screen shortcut to the renderer of one virtual machine, chosen by the vm_local_id
  * extra. On each start or new intent it updates the boot screen, then dispatchLaunch chooses
- * between launchVmByStatus and the VIP check, based on the socket server's connected clients.
+ * between launchVmByStatus and the VIP check, based on the socket server's connected clients
+ * (a start that a re-gating result follows leaves that choice to onActivityResult).
  * Every path ends in one of two ways. Either launchVmActivity copies the extras into
  * shortcutIntent, starts the renderer and finishes, or a VIP dialog appears whose buttons close,
  * log in or open charging. Results from those screens return through onActivityResult and re-enter
@@ -63,6 +64,12 @@ class ShortcutTransferActivity : AppCompatActivity() {
     private val connectedClientIds: IntArray by lazy {
         SocketServer.get()!!.connectedClientIds
     }
+    /**
+     * Set while the login or VIP screen is open for a result whose handler re-runs the gate
+     * (codes 100, 120, 121). Android calls onStart before onActivityResult, so onStart leaves
+     * the gate to it then.
+     */
+    private var gateOnResult = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -88,7 +95,9 @@ class ShortcutTransferActivity : AppCompatActivity() {
         // extra yields 0.
         vmLocalId = intent.getIntExtra("vm_local_id", 0)
         updateBootVisibility()
-        dispatchLaunch()
+        if (!gateOnResult) {
+            dispatchLaunch()
+        }
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -135,6 +144,7 @@ class ShortcutTransferActivity : AppCompatActivity() {
         // sees the dialog.
         AccountHelper.get().checkVip(object : VipStatusAdapter() {
             override fun onNotLogin() {
+                gateOnResult = true
                 LoginActivity.launch(this@ShortcutTransferActivity)
             }
 
@@ -277,6 +287,7 @@ class ShortcutTransferActivity : AppCompatActivity() {
                     override fun onPositiveClick(dialog: BaseDialog?) {
                         when (DiaLogType) {
                             0 -> {
+                                gateOnResult = true
                                 LoginActivity.launch(this@ShortcutTransferActivity, 120)
                             }
 
@@ -288,6 +299,7 @@ class ShortcutTransferActivity : AppCompatActivity() {
                                         }
 
                                         override fun onChannelClosed() {
+                                            gateOnResult = true
                                             VipDetailActivity.startForResult(this@ShortcutTransferActivity, 7013, 121)
                                         }
                                     })
@@ -303,6 +315,7 @@ class ShortcutTransferActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        gateOnResult = false
         // Any result other than RESULT_OK closes this screen, whatever the request code.
         if (RESULT_OK == resultCode) {
             when (requestCode) {
