@@ -131,9 +131,10 @@ public class EndlessRecyclerOnScrollListener extends RecyclerView.OnScrollListen
 
     /**
      * Called when scrolling stops at the bottom, with the list; screens load their next page here.
-     * Does nothing by default.
+     * Hides the given view by default.
      */
     public void onLoadMore(View view){
+        view.setVisibility(View.INVISIBLE);
     }
 
     /**
