@@ -364,11 +364,11 @@ public class MyDownloadAdapter extends BaseAdapter implements View.OnClickListen
                 DownloadSession.getInstance().deleteTasks(task.downloadId);
                 break;
             case R.id.iv_state:
-                // Stopped tasks are cancelled and completed ones open the install menu. Tapping
+                // Stopped tasks are resumed and completed ones open the install menu. Tapping
                 // the state icon in any other state does nothing.
                 if (Downloads.Status.isStopped(task.status)) {
-                    //停止所选项
-                    DownloadSession.getInstance().cancelTasks(new long[]{task.downloadId});
+                    //继续所选项
+                    DownloadSession.getInstance().restartTasks(new long[]{task.downloadId});
                 } else if (Downloads.Status.isCompleted(task.status)) {
                     //安装到...
                     menuDialog = new InstallDialog(context);

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.widget.FrameLayout;
 
 import com.galtator.pro.modules.download.DownloadDatabase.DownloadContract;
 import com.galtator.pro.modules.download.DownloadService;
@@ -22,8 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.Collections;
 
 import unnamed.AppListItemDesc;
+import unnamed.MyDownloadAdapter;
 
 /**
  * Downloading a market app as its detail screen does: the entry becomes a DownloadInfo, the
@@ -72,5 +76,44 @@ public class DownloadSessionTest {
         assertEquals(100, task.process);
         assertEquals("org.example.puzzle", task.packageName);
         assertEquals(new File(task.fileName).length(), task.totalBytes);
+    }
+
+    /**
+     * A paused market download shows "continue" in the my-downloads list; a tap on it resumes the
+     * download (it is waiting to run again), it is not cancelled.
+     */
+    @Test
+    public void continueIconResumesAPausedDownload() throws Exception {
+        DownloadSession session = DownloadSession.getInstance().init(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setTheme(com.galtator.ggp.R.style.AppTheme);
+        AppListItemDesc entry = new AppListItemDesc();
+        entry.appId = 104;
+        entry.appName = "Notes";
+        entry.appDownloadUrl = "http://127.0.0.1:1/files/apps/org.example.notes.apk";
+        // (no download service runs: the task waits until it is paused)
+        assertTrue(session.downloadApk(DownloadInfo.fromProvider(entry)));
+        session.pauseTasks(taskWhen(104, DownloadContract.STATUS_PENDING).downloadId);
+
+        MyDownloadAdapter downloads = new MyDownloadAdapter(activity,
+                Collections.singletonList(taskWhen(104, DownloadContract.STATUS_PAUSED)));
+        downloads.getView(0, null, new FrameLayout(activity)).findViewById(com.galtator.ggp.R.id.iv_state).performClick();
+        assertResumed(taskWhen(104, DownloadContract.STATUS_PENDING));
+    }
+
+    private static void assertResumed(DownloadInfo task) {
+        assertTrue("the download is gone", task != null);
+        assertEquals(DownloadContract.STATUS_PENDING, task.status);
+    }
+
+    /** The session's task of the app once it has the status (or, failing that, after 2 s). */
+    private static DownloadInfo taskWhen(long appId, int status) throws Exception {
+        DownloadInfo task = null;
+        for (int i = 0; i < 100 && (task == null || task.status != status); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            task = DownloadSession.getInstance().getDownloadTasks().get(appId);
+            Thread.sleep(20);
+        }
+        return task;
     }
 }
