@@ -8,10 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtator.pro.modules.download.DownloadDatabase.DownloadContract;
 import com.galtator.pro.modules.download.DownloadService;
+import com.galtator.pro.modules.market.index.adapter.ListRecyclerAdapter;
 import com.galtator.pro.modules.mydownload.DownloadInfo;
 import com.galtator.stubserver.StubServer;
 
@@ -79,8 +84,8 @@ public class DownloadSessionTest {
     }
 
     /**
-     * A paused market download shows "continue" in the my-downloads list; a tap on it resumes the
-     * download (it is waiting to run again), it is not cancelled.
+     * A paused market download shows "continue" in the my-downloads list and in the market's app
+     * list; a tap on it resumes the download (it is waiting to run again), it is not cancelled.
      */
     @Test
     public void continueIconResumesAPausedDownload() throws Exception {
@@ -98,6 +103,18 @@ public class DownloadSessionTest {
         MyDownloadAdapter downloads = new MyDownloadAdapter(activity,
                 Collections.singletonList(taskWhen(104, DownloadContract.STATUS_PAUSED)));
         downloads.getView(0, null, new FrameLayout(activity)).findViewById(com.galtator.ggp.R.id.iv_state).performClick();
+        assertResumed(taskWhen(104, DownloadContract.STATUS_PENDING));
+
+        session.pauseTasks(taskWhen(104, DownloadContract.STATUS_PENDING).downloadId);
+        assertEquals(DownloadContract.STATUS_PAUSED, taskWhen(104, DownloadContract.STATUS_PAUSED).status);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        ListRecyclerAdapter market = new ListRecyclerAdapter(activity);
+        market.setItems(Collections.singletonList(entry));
+        list.setAdapter(market);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(com.galtator.ggp.R.id.iv_state).performClick();
         assertResumed(taskWhen(104, DownloadContract.STATUS_PENDING));
     }
 

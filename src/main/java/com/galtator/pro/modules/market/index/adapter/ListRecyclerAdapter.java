@@ -195,10 +195,9 @@ public class ListRecyclerAdapter extends RecyclerLoadMoreAdapater<AppListItemDes
 					DownloadSession.getInstance().pauseTasks(new long[]{t.downloadId});
 					break;
 				case R.id.iv_state:
-					// Paused and net-error tasks are cancelled here, not resumed, even though the
-					// icon shows "continue".
+					// Paused and net-error tasks show "continue" and are resumed here.
 					if (DownloadDatabase.DownloadContract.isPaused(t.status) || DownloadDatabase.DownloadContract.isNetError(t.status)) {
-						DownloadSession.getInstance().cancelTasks(new long[]{t.downloadId});
+						DownloadSession.getInstance().restartTasks(new long[]{t.downloadId});
 					}else if(DownloadDatabase.DownloadContract.isComplete(t.status)){
 						// Built once per row and reused, so the listener stays this holder.
 						if(downloadDialog == null){
