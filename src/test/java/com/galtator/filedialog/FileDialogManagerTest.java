@@ -275,6 +275,28 @@ public class FileDialogManagerTest {
         assertTrue(((android.os.Handler) ReflectionHelpers.getField(search, "workHandler")).hasMessages(2));
     }
 
+    @Test
+    @SuppressWarnings("unchecked")
+    public void searchTypedBeforeTheCacheLoadsListsTheCachedMatchOnceItLoads() throws Exception {
+        java.util.Map<String, unnamed.DataResult> cache = ReflectionHelpers.getField(unnamed.CacheManager.getInstance(), "appCache");
+        cache.put("APK_KEY", new unnamed.DataResult(java.util.Collections.singletonList(
+                hostFile(1, "notes.apk", "/sdcard/Download/notes.apk", 0)), "APK_KEY", 0, 1));
+        try {
+            com.galtator.filedialog.fragment.SearchFragment search = com.galtator.filedialog.fragment.SearchFragment.newInstance(5, "search", 1);
+            search.setUserVisibleHint(true);
+            androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+            host.setTheme(R.style.FileAppTheme);
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, search).commitNow();
+            // the user types before the cached APKs are read in
+            ((android.widget.EditText) search.getView().findViewById(R.id.search_edit)).setText("notes");
+            RecyclerView list = laidOut(search.getView(), R.id.search_list);
+            for (int i = 0; i < 20 && list.getAdapter().getItemCount() == 0; i++) idle();
+            assertNotNull(rowNamed(laidOut(search.getView(), R.id.search_list), R.id.search_file_name, "notes.apk"));
+        } finally {
+            cache.remove("APK_KEY");
+        }
+    }
+
     static FileItem importRecord(String name, int romId) {
         FileItem record = new FileItem();
         record.setName(name);

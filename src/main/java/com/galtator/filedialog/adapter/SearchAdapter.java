@@ -99,13 +99,18 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 FilterResults results = new FilterResults();
                 List<AppFileItem> filteredList = new ArrayList<>();
                 if (!TextUtils.isEmpty(search)) {
-                    for (AppFileItem item : sourceItems) {
-                        // Case-sensitive substring match on the raw file name.
-                        if (item.getFileName().contains(search)) {
-                            // Mutates the shared source item, so a highlight from an earlier query
-                            // stays set on items that no longer match until they match again.
-                            item.setHighlightedName(FileScanUtils.highlightKeyword(item.getFileName(), search.toString()));
-                            filteredList.add(item);
+                    // The owner replaces the source list's contents from other threads under the
+                    // same lock.
+                    synchronized (sourceItems) {
+                        for (AppFileItem item : sourceItems) {
+                            // Case-sensitive substring match on the raw file name.
+                            if (item.getFileName().contains(search)) {
+                                // Mutates the shared source item, so a highlight from an earlier
+                                // query stays set on items that no longer match until they match
+                                // again.
+                                item.setHighlightedName(FileScanUtils.highlightKeyword(item.getFileName(), search.toString()));
+                                filteredList.add(item);
+                            }
                         }
                     }
                 }

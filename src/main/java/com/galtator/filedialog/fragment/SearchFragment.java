@@ -106,6 +106,9 @@ public class SearchFragment extends BaseFragment implements DataCallback, View.O
                         }
                     }
                 }
+            } else if (msg.what == 790) {
+                // The list behind the filter was replaced: the current text is filtered again.
+                adapter.getFilter().filter(keyword);
             }
             return false;
         }
@@ -158,8 +161,11 @@ public class SearchFragment extends BaseFragment implements DataCallback, View.O
                 // unselected.
                 addFileItems(merged, appResult.getItems(), true);
                 addFileItems(merged, result.getItems(), false);
-                results.clear();
-                results.addAll(merged);
+                synchronized (results) {
+                    results.clear();
+                    results.addAll(merged);
+                }
+                uiHandler.sendEmptyMessage(790);
                 Logger.d(TAG, "读取缓存数据：" + results.size());
                 break;
             case 4:
@@ -369,10 +375,12 @@ public class SearchFragment extends BaseFragment implements DataCallback, View.O
         }
         Logger.d(TAG, "本地获取的数据：" + cacheApks.size());
         // The list is replaced in place because the adapter holds this same list instance.
-        results.clear();
-        results.addAll(cacheApks);
+        synchronized (results) {
+            results.clear();
+            results.addAll(cacheApks);
+        }
         Message msg = new Message();
-        msg.what = 533;
+        msg.what = 790;
         uiHandler.sendMessage(msg);
     }
 
