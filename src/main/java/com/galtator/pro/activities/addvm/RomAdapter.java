@@ -524,8 +524,11 @@ public class RomAdapter extends RecyclerView.Adapter<RomAdapter.RomViewHolder>
             for (File file2 : files) {
                 LogUtils.info(tag, "deleteRom: " + file2.getName());
                 // Removes every local version of this system plus anything prefixed with the
-                // current version name, such as partial download files.
-                if (file2.getName().matches(romInfo.getSystemId() + "\\d+") || file2.getName().startsWith(romInfo.getSystemId() + romInfo.getRomVersionInfo().getVersionCode())) {
+                // current version name, such as partial download files; a file whose rom_info
+                // names another system (whose id only starts with this one's) is kept.
+                RomInfo localInfo = JsonSerializer.readObject(new File(file, "rom_info/" + file2.getName()), RomInfo.class);
+                if ((file2.getName().matches(romInfo.getSystemId() + "\\d+") || file2.getName().startsWith(romInfo.getSystemId() + romInfo.getRomVersionInfo().getVersionCode()))
+                        && (localInfo == null || romInfo.getSystemId().equals(localInfo.getSystemId()))) {
                     LogUtils.info(tag, "deleteRom: 1");
                     FileIoUtils.deleteRecursively(file2);
                 }
@@ -536,7 +539,9 @@ public class RomAdapter extends RecyclerView.Adapter<RomAdapter.RomViewHolder>
         File[] files2 = file2.listFiles();
         if (files2 != null) {
             for (File romInfoFile : files2) {
-                if (romInfoFile.getName().matches(romInfo.getSystemId() + "\\d+")) {
+                RomInfo localInfo = JsonSerializer.readObject(romInfoFile, RomInfo.class);
+                if (romInfoFile.getName().matches(romInfo.getSystemId() + "\\d+")
+                        && (localInfo == null || romInfo.getSystemId().equals(localInfo.getSystemId()))) {
                     FileIoUtils.deleteRecursively(romInfoFile);
                 }
             }

@@ -354,8 +354,10 @@ public class RomDetailsActivity extends BaseAct implements RomDetailsContract.Ro
             for (File file : romFiles) {
                 // Every local version of this ROM (system id followed only by digits) and partial
                 // files of the current version are removed; other ROMs whose id merely starts with
-                // this one are kept.
-                if (file.getName().matches(romInfo.getSystemId() + "\\d+") || file.getName().startsWith(romInfo.getSystemId() + romInfo.getRomVersionInfo().getVersionCode())) {
+                // this one are kept, known by the system their rom_info names.
+                RomInfo localInfo = JsonSerializer.readObject(new File(file.getParentFile(), "rom_info/" + file.getName()), RomInfo.class);
+                if ((file.getName().matches(romInfo.getSystemId() + "\\d+") || file.getName().startsWith(romInfo.getSystemId() + romInfo.getRomVersionInfo().getVersionCode()))
+                        && (localInfo == null || romInfo.getSystemId().equals(localInfo.getSystemId()))) {
                     file.delete();
                 }
             }

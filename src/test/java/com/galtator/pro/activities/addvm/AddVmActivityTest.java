@@ -89,7 +89,7 @@ public class AddVmActivityTest {
      * The user deletes the offered ROM from the device and downloads it again: the app fetches it
      * from the ROM list's address (the backend stand-in serves that host's files here) and checks
      * it against the list's checksum; a file that is not the listed ROM is refused and removed,
-     * from the list's row and from the ROM's details alike.
+     * from the list's row and from the ROM's details alike (another system's image stays).
      */
     @Test
     public void offeredRomIsDownloadedAndCheckedAgainstItsChecksum() throws Exception {
@@ -101,6 +101,12 @@ public class AddVmActivityTest {
         AddVmActivity addVm = UserPath.follow(main, AddVmActivity.class);
         RecyclerView roms = addVm.findViewById(R.id.rv_rom_list);
         File romDir = new File(addVm.getApplicationInfo().dataDir, "rom");
+        // the image of another system, whose id is this one's followed by a digit: it stays
+        File other = new File(romDir, "android71_6405");
+        com.galtator.filedialog.FileDialogManagerTest.write(other, "ROM of android71_640, release 5");
+        com.galtator.pro.bean.rom.RomInfo otherInfo = new com.galtator.pro.bean.rom.RomInfo();
+        otherInfo.setSystemId("android71_640");
+        com.galtator.utillibrary.JsonSerializer.writeJson(new File(romDir, "rom_info/android71_6405"), otherInfo);
 
         // the ROM the first start copied in: deleted, once the user confirms
         UserPath.tapRow(roms, 1, R.id.iv_rom_delete);
@@ -132,5 +138,7 @@ public class AddVmActivityTest {
             assertEquals(fetched + 1, server.store.table("downloads").stream().filter(d -> romPath.equals(d.get("path"))).count());
         }
         assertFalse(new File(romDir, "android71_6410000").exists());
+        assertTrue(other.exists());
+        assertTrue(new File(romDir, "rom_info/android71_6405").exists());
     }
 }

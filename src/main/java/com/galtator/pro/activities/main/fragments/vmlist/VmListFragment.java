@@ -54,6 +54,7 @@ import com.galtator.pro.activities.renderer.ShortcutTransferActivity;
 import com.galtator.pro.activities.vip.VipDetailActivity;
 import com.galtator.pro.bean.RomItemBean;
 import com.galtator.pro.bean.VmInfo;
+import com.galtator.pro.bean.rom.RomInfo;
 import com.galtator.pro.bean.rom.RomUpdateResult;
 import com.galtator.pro.conf.PluginHelper;
 import com.galtator.pro.conf.VmConfigHelper;
@@ -1304,9 +1305,12 @@ public class VmListFragment extends BaseFmt implements VmListContract.VmListView
                 for (File localFile : listFiles) {
                     // Only files named by this system id followed by digits are removed, and the
                     // new file is spared. For a system id "S1" and a new file "S1202", an older
-                    // "S1101" is deleted while "S1202" and unrelated names stay.
+                    // "S1101" is deleted while "S1202" and unrelated names stay; so does a file
+                    // whose rom_info names another system, such as "S1105" of system "S11".
+                    RomInfo localInfo = JsonSerializer.readObject(new File(folder, "rom_info/" + localFile.getName()), RomInfo.class);
                     if (localFile.getName().matches(romUpdateResult.getSystemId() + "\\d+")
-                            && !localFile.getName().equals(file.getName())) {
+                            && !localFile.getName().equals(file.getName())
+                            && (localInfo == null || romUpdateResult.getSystemId().equals(localInfo.getSystemId()))) {
                         FileHelper.deleteRecursively(localFile);
                     }
                 }

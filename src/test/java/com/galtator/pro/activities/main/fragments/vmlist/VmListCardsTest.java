@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galtator.filedialog.FileDialogManagerTest;
 import com.galtator.outsocketlibrary.socket.server.SocketServer;
 import com.galtator.pro.R;
 import com.galtator.pro.StartApp;
@@ -205,7 +206,7 @@ public class VmListCardsTest {
      * "Check all VM updates" in the VM list's menu, for a VM of the offered ROM (added from the
      * add-VM screen's list): the backend answers with a newer release of that ROM; the user picks
      * the VM and updates; the new image is downloaded, checked against the release's checksum and
-     * becomes the VM's ROM, the older image going.
+     * becomes the VM's ROM, the older image going (another system's image stays).
      */
     @Test
     public void checkAllVmUpdatesUpdatesAVmToANewerRelease() throws Exception {
@@ -217,6 +218,13 @@ public class VmListCardsTest {
 
         MainActivity main = UserPath.main();
         int id = addedVmInUpdateList(main);
+        // the image of another system, whose id is this one's followed by a digit
+        File romDir = new File(main.getApplicationInfo().dataDir, "rom");
+        File other = new File(romDir, "android71_6405");
+        FileDialogManagerTest.write(other, "ROM of android71_640, release 5");
+        com.galtator.pro.bean.rom.RomInfo otherInfo = new com.galtator.pro.bean.rom.RomInfo();
+        otherInfo.setSystemId("android71_640");
+        com.galtator.utillibrary.JsonSerializer.writeJson(new File(romDir, "rom_info/android71_6405"), otherInfo);
         android.widget.LinearLayout vms = main.findViewById(R.id.ll_select_vm_to_update);
         assertEquals(1, vms.getChildCount());
         // nothing picked: no update to start
@@ -225,9 +233,9 @@ public class VmListCardsTest {
         main.findViewById(R.id.tv_update).performClick();
         UserPath.until(() -> VmConfigHelper.getInstance().getVmById(id).getRomInfo().getRomVersionInfo().getVersionCode() == 10001);
         assertEquals("android71_6410001", VmConfigHelper.getInstance().getVmById(id).getRomInfo().getExistRomFileName());
-        File romDir = new File(main.getApplicationInfo().dataDir, "rom");
         assertTrue(new File(romDir, "android71_6410001").exists());
         assertFalse(new File(romDir, "android71_6410000").exists());
+        assertTrue(other.exists());
     }
 
     /**
