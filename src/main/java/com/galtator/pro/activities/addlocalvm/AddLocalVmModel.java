@@ -3,5 +3,5 @@
  */
 package com.galtator.pro.activities.addlocalvm;
 
-public class AddLocalVmModel implements AddLocalVmContract.Model {
+public class AddLocalVmModel implements AddLocalVmContract.PresenterContract {
 }
