@@ -3,6 +3,6 @@
  */
 package com.galtator.pro.activities.addremotevm;
 
-public class AddRemoteVmModel implements AddRemoteVmContract.Model {
+public class AddRemoteVmModel implements AddRemoteVmContract.AddRemoteVmView {
 
 }
