@@ -3,6 +3,6 @@
  */
 package com.galtator.pro.activities.addvm;
 
-public class AddVmModel implements AddVmContract.Model {
+public class AddVmModel implements AddVmContract.AddVmView {
 
 }
