@@ -1,4 +1,4 @@
 package com.galtator.pro.activities.details;
 
-public class RomDetailsModel implements RomDetailsContract.Model {
+public class RomDetailsModel implements RomDetailsContract.RomDetailsViewModel {
 }
