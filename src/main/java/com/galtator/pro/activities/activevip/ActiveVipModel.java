@@ -3,5 +3,5 @@
  */
 package com.galtator.pro.activities.activevip;
 
-public class ActiveVipModel implements ActiveVipContract.Model {
+public class ActiveVipModel implements ActiveVipContract.ActiveVipModel {
 }
