@@ -6,7 +6,7 @@ import com.galtator.pro.bean.rom.RomInfo;
 
 import java.util.List;
 
-public class RomDetailsPresenter extends RomDetailsContract.Presenter {
+public class RomDetailsPresenter extends RomDetailsContract.RomDetailsPresenter {
     private Handler mH = new Handler();
 
     @Override
@@ -16,10 +16,10 @@ public class RomDetailsPresenter extends RomDetailsContract.Presenter {
 
 
     @Override
-    void getRomInfo() {
+    void loadRomDetails() {
 
         RomInfo romInfo = new RomInfo();
-        mView.onGettingRom();
+        view.onRomDetailsRefresh();
 
     }
 
