@@ -1,10 +1,10 @@
 package com.galtator.pro.activities.renderer;
 
-public class RendererModel implements RendererContract.Model {
+public class RendererModel implements RendererContract.RendererModel {
 
-    RendererPresenter presenter ;
+    RendererPresenterImpl presenter ;
 
-    public RendererModel(RendererPresenter presenter) {
+    public RendererModel(RendererPresenterImpl presenter) {
         this.presenter = presenter;
     }
 }
