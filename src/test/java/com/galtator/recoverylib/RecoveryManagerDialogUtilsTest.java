@@ -297,7 +297,10 @@ public class RecoveryManagerDialogUtilsTest {
         TestHost.write(new File(host.vmRoot, "sdcard/Music/a.mp3"), "a song");
         dialogs.showRecoveryDialog();
         File first = backUp(newBackup(category(1), category(3), category(2, TestHost.file("sdcard/Music/a.mp3")), category(4)));
+        long size = finishedBackup.getCountSize();
         File second = backUp(newBackup(category(1), category(3), category(2, TestHost.file("sdcard/Music/a.mp3")), category(4)));
+        // the second run in the same service records its own size, not the sum of both
+        assertEquals(size, finishedBackup.getCountSize());
         File unfinished = new File(host.backupsOfVm(), "2026_12_03_10_00_00");
         unfinished.mkdirs();
 

@@ -122,9 +122,9 @@ public class BackupsService extends Service {
             resultList.add(settings);
             backupInfo = new BackupsDetail();
             backupInfo.setDateDir(backupName);
+            // Each run counts its size and progress from zero, also a second run in the same service.
+            totalSize = runSize = progress = 0;
             for (BackupsBean backupsBean : backupBeans) {
-                // totalSize is never reset here, so a second run in the same service instance adds
-                // onto the previous total.
                 totalSize += backupsBean.getTotalSize();
                 // Each bean sets the flag of its kind (its file count), so every kind in the run
                 // is recorded.
