@@ -336,6 +336,28 @@ public class RecoveryManagerDialogUtilsTest {
         assertEquals("Before update", title(rows(list).get(0)));
     }
 
+    /**
+     * The user stops a backup while its pictures are still being packed (the packing waits on the
+     * service until the stop has gone through): the work folder it was packed in is deleted.
+     */
+    @Test
+    public void aBackupStoppedWhileItsTasksRunLeavesNoWorkFolder() throws Exception {
+        RecoveryManagerDialogUtils dialogs = dialogsOnMainScreen();
+        TestHost.write(new File(host.vmRoot, "sdcard/DCIM/a.jpg"), "first picture");
+        File work = new File(RecoveryManager.getInstance().getServiceInfo().getBackupDir());
+        dialogs.showRecoveryDialog();
+        Fragment select = newBackup(category(1, TestHost.file("sdcard/DCIM/a.jpg")), category(3), category(2), category(4));
+        synchronized (service.get()) {
+            select.getView().findViewById(R.id.but_start_backups).performClick();
+            Fragment progress = shown("startBackups");
+            UserPath.until(() -> null != work.list() && work.list().length == 1);
+            progress.getView().findViewById(R.id.but_backups_stop).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_recovery_stop_ok).performClick();
+            UserPath.until(() -> !service.get().isRunning());
+        }
+        UserPath.until(() -> work.list().length == 0);
+    }
+
     /** A running-progress report from the backup (1) or recovery (2) service. */
     private static BackupsProgress running(int type) {
         BackupsProgress progress = new BackupsProgress();

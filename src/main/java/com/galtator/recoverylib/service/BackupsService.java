@@ -195,6 +195,7 @@ public class BackupsService extends Service {
                 state = 33;
                 idle = true;
                 RecoveryLog.log(logTag, "停止成功，删除生成的文件夹：" + BackupFsUtils.getPathInfo(backupPath));
+                BackupFsUtils.deleteDir(backupPath);
                 return;
             }
             RecoveryLog.log(logTag, "BackupsService 压缩成功");
