@@ -116,6 +116,16 @@ public class MultiVMsManagerTest {
         org.junit.Assert.assertFalse(shot.exists());
     }
 
+    /** A VM's window detached before its engine service is bound: there is nothing to tell the engine. */
+    @Test
+    public void aWindowOfAnUnboundVmIsDetached() {
+        Application app = RuntimeEnvironment.getApplication();
+        MultiVMsManager manager = MultiVMsManager.getSingleton();
+        manager.initVMSetting(app, VMOSSettings.defaultSettings(app, 4, "rom4"));
+        manager.detachedVmWindow(4, 1, null);
+        manager.shutdownVM(4, 10);
+    }
+
     /**
      * A host without room for a guest: the boot ends with the storage code and the engine is off.
      */

@@ -581,7 +581,9 @@ public final class VMEngineProxy {
     public void detachedVmWindowProxy(int serial, RenderSurfaceCmd renderSurfaceCmd) {
         try {
             renderSurfaceCmdQueue.clear();
-            mVMEngineService.detachedVmWindow(serial);
+            if (mVMEngineService != null) {
+                mVMEngineService.detachedVmWindow(serial);
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
