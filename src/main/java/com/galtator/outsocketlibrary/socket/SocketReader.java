@@ -57,7 +57,7 @@ public class SocketReader extends Thread implements Handler.Callback {
                 MessageEnvelope envelope = (MessageEnvelope) msg.obj;
                 SocketMessageHandler handler = ((SocketMessageHandler) envelope.target);
                 try {
-                    handler.onMessage(envelope.clientId, envelope.action, envelope.data);
+                    handler.onDataReceived(envelope.clientId, envelope.action, envelope.data);
                 } catch (Exception e) {
                     LogUtils.errorWithThrowable(logTag, "mName: " + name, e);
                 }
@@ -69,7 +69,7 @@ public class SocketReader extends Thread implements Handler.Callback {
                 ArrayList<SocketMessageHandler> handlers = (ArrayList<SocketMessageHandler>) envelope.target;
                 for (SocketMessageHandler handler : handlers) {
                     try {
-                        handler.onMessage(envelope.clientId, envelope.action, envelope.data);
+                        handler.onDataReceived(envelope.clientId, envelope.action, envelope.data);
                     } catch (Exception e) {
                         LogUtils.errorWithThrowable(logTag, "mName: " + name, e);
                     }
