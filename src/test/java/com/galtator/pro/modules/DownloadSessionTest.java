@@ -2,11 +2,16 @@ package com.galtator.pro.modules;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -27,6 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.util.Collections;
@@ -107,6 +115,42 @@ public class DownloadSessionTest {
 
         session.pauseTasks(taskWhen(104, DownloadContract.STATUS_PENDING).downloadId);
         assertEquals(DownloadContract.STATUS_PAUSED, taskWhen(104, DownloadContract.STATUS_PAUSED).status);
+        marketRow(activity, entry).findViewById(com.galtator.ggp.R.id.iv_state).performClick();
+        assertResumed(taskWhen(104, DownloadContract.STATUS_PENDING));
+    }
+
+    /**
+     * A download started from the market's list asks first, with the app's size, when the phone is
+     * on mobile data; on Wi-Fi it starts at once.
+     */
+    @Test
+    public void marketListAsksBeforeADownloadOffWifiOnly() throws Exception {
+        DownloadSession session = DownloadSession.getInstance().init(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setTheme(com.galtator.ggp.R.style.AppTheme);
+        AppListItemDesc entry = new AppListItemDesc();
+        entry.appId = 105;
+        entry.appName = "Maps";
+        entry.appSize = 40960;
+        entry.appDownloadUrl = "http://127.0.0.1:1/files/apps/org.example.maps.apk";
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE));
+        View download = marketRow(activity, entry).findViewById(com.galtator.ggp.R.id.iv_state);
+
+        network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        download.performClick();
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue("no size notice on mobile data", notice != null && notice.isShowing());
+        assertNull(session.getDownloadTasks().get(105));
+        notice.findViewById(com.galtator.ggp.R.id.tv_cancel).performClick();
+
+        network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        download.performClick();
+        assertFalse(notice.isShowing());
+        assertResumed(taskWhen(105, DownloadContract.STATUS_PENDING));
+    }
+
+    /** The market's app list showing the entry, laid out; returns the entry's row. */
+    private static View marketRow(Activity activity, AppListItemDesc entry) {
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
         ListRecyclerAdapter market = new ListRecyclerAdapter(activity);
@@ -114,8 +158,7 @@ public class DownloadSessionTest {
         list.setAdapter(market);
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(com.galtator.ggp.R.id.iv_state).performClick();
-        assertResumed(taskWhen(104, DownloadContract.STATUS_PENDING));
+        return list.findViewHolderForAdapterPosition(0).itemView;
     }
 
     private static void assertResumed(DownloadInfo task) {

@@ -207,10 +207,10 @@ public class ListRecyclerAdapter extends RecyclerLoadMoreAdapater<AppListItemDes
 						downloadDialog.showTasks(t, DownloadSession.getInstance().getVmList());
 						downloadDialog.show();
 					}else {
-						// Status 180 is the not-yet-downloaded state. On Wi-Fi, a size notice is
-						// shown first and onOk starts the download; otherwise it starts at once.
+						// Status 180 is the not-yet-downloaded state. Off Wi-Fi, a size notice is
+						// shown first and onOk starts the download; on Wi-Fi it starts at once.
 						if(180 == t.status){
-							if(FileSizeFormatter.isWifiConnected(context)){
+							if(!FileSizeFormatter.isWifiConnected(context)){
 								// Dismissing first lets the shared dialog be refilled with this
 								// row's task.
 								notifyDialog.dismiss();
