@@ -65,6 +65,9 @@ public class DataRequestManager implements ItemStateListener {
         if (null != workerThread) {
             workerThread.quit();
         }
+        if (null != listeners) {
+            listeners.clear();
+        }
     }
 
 

@@ -297,6 +297,21 @@ public class FileDialogManagerTest {
         }
     }
 
+    @Test
+    public void aClosedSelectDialogsPagesAreNoLongerHeldForUpdates() throws Exception {
+        AppCompatActivity activity = openVm();
+        Fragment select = selectTab(activity, R.id.but_import, 1);
+        List<Fragment> pages = new java.util.ArrayList<>(select.getChildFragmentManager().getFragments());
+        assertNotNull(page(select, com.galtator.filedialog.fragment.AppFragment.class));
+        // the user closes the dialog with its back button
+        select.getView().findViewById(R.id.but_title_back).performClick();
+        idle();
+        java.util.Map<Integer, ?> listeners = ReflectionHelpers.getField(unnamed.DataRequestManager.getInstance(), "listeners");
+        for (Fragment page : pages) {
+            assertTrue(page + " is still held", null == listeners || !listeners.containsValue(page));
+        }
+    }
+
     static FileItem importRecord(String name, int romId) {
         FileItem record = new FileItem();
         record.setName(name);
